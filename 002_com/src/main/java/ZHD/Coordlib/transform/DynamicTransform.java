@@ -1,0 +1,234 @@
+package ZHD.Coordlib.transform;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ 动力版转换参数
+ */
+public final class DynamicTransform
+        implements Serializable {
+    /**
+     * Only the six coordinate and rotation fields are changed by applyForward and applyInverse.
+     * scale and scaleRate are persisted but never scrambled. epoch and version are neither
+     * persisted nor scrambled; only clone copies them.
+     */
+    private double coordX;
+    private double coordY;
+    private double coordZ;
+    private double rotX;
+    private double rotY;
+    private double rotZ;
+    private double scale;
+    private double scaleRate;
+    public double epoch;
+    public int version;
+
+    /**
+     * Returns 0 on any parse failure, including a null line past end of stream. A short file
+     * therefore loads zeros instead of failing.
+     */
+    private static double parseOrZero(String paramString) {
+        try {
+            return Double.parseDouble(paramString);
+        } catch (Exception localException) {
+        }
+        return 0.0D;
+    }
+
+    // applyForward 的逆运算: 用同一种子序列做除法和加法
+    public void applyInverse(double paramDouble) {
+        // The +6 seed offset, the draw order and the bounds (one of 10000000, then five of 100)
+        // must match applyForward exactly. Otherwise each field gets a different value back and
+        // the round trip no longer restores it.
+        CadElement.seed = paramDouble + 6.0D;
+        double d1 = CadElement.next(10000000);
+        double d2 = CadElement.next(100);
+        double d3 = CadElement.next(100);
+        double d4 = CadElement.next(100);
+        double d5 = CadElement.next(100);
+        double d6 = CadElement.next(100);
+        double d7 = getCoordX();
+        Double.isNaN(d1);
+        // Adds back what applyForward subtracted from coordX. The next five fields are divided to
+        // undo its multiplication.
+        setCoordX(d7 + d1);
+        d7 = getCoordY();
+        Double.isNaN(d2);
+        setCoordY(d7 / d2);
+        d7 = getCoordZ();
+        Double.isNaN(d3);
+        setCoordZ(d7 / d3);
+        d7 = getRotX();
+        Double.isNaN(d4);
+        setRotX(d7 / d4);
+        d7 = getRotY();
+        Double.isNaN(d5);
+        setRotY(d7 / d5);
+        d7 = getRotZ();
+        Double.isNaN(d6);
+        setRotZ(d7 / d6);
+    }
+
+    public void setCoordX(double paramDouble) {
+        this.coordX = paramDouble;
+    }
+
+    public void setCoordY(double paramDouble) {
+        this.coordY = paramDouble;
+    }
+
+    public void setCoordZ(double paramDouble) {
+        this.coordZ = paramDouble;
+    }
+
+    public void setRotX(double paramDouble) {
+        this.rotX = paramDouble;
+    }
+
+    public void setRotY(double paramDouble) {
+        this.rotY = paramDouble;
+    }
+
+    public double getCoordX() {
+        return this.coordX;
+    }
+
+    public double getCoordY() {
+        return this.coordY;
+    }
+
+    public double getCoordZ() {
+        return this.coordZ;
+    }
+
+    public double getRotX() {
+        return this.rotX;
+    }
+
+    public double getRotY() {
+        return this.rotY;
+    }
+
+    public double getRotZ() {
+        return this.rotZ;
+    }
+
+    public double getScale() {
+        return this.scale;
+    }
+
+    public double getScaleRate() {
+        return this.scaleRate;
+    }
+
+    // paramBoolean 为 true 时按行写出, 否则按行读入
+    public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean) {
+        try {
+            if (paramBoolean) {
+                // Version 11 and above writes scale and scaleRate first, then the six coordinate
+                // and rotation lines, for 8 lines in all. Versions 1 to 10 write only the six
+                // lines. Version 0 or below writes nothing.
+                if (paramInt >= 11) {
+                    paramBufferedWriter.write(new Double(getScale()).toString());
+                    paramBufferedWriter.newLine();
+                    paramBufferedWriter.write(new Double(getScaleRate()).toString());
+                    paramBufferedWriter.newLine();
+                }
+                if (paramInt >= 1) {
+                    paramBufferedWriter.write(new Double(getCoordX()).toString());
+                    paramBufferedWriter.newLine();
+                    paramBufferedWriter.write(new Double(getCoordY()).toString());
+                    paramBufferedWriter.newLine();
+                    paramBufferedWriter.write(new Double(getCoordZ()).toString());
+                    paramBufferedWriter.newLine();
+                    paramBufferedWriter.write(new Double(getRotX()).toString());
+                    paramBufferedWriter.newLine();
+                    paramBufferedWriter.write(new Double(getRotY()).toString());
+                    paramBufferedWriter.newLine();
+                    paramBufferedWriter.write(new Double(getRotZ()).toString());
+                    paramBufferedWriter.newLine();
+                }
+            } else {
+                // The reader must be given the version the data was written with. Reading
+                // 11-format data as version 5 takes scale and scaleRate as coordX and coordY, and
+                // every later field shifts by two lines.
+                if (paramInt >= 11) {
+                    setScale(parseOrZero(paramBufferedReader.readLine()));
+                    setScaleRate(parseOrZero(paramBufferedReader.readLine()));
+                }
+                if (paramInt >= 1) {
+                    setCoordX(parseOrZero(paramBufferedReader.readLine()));
+                    setCoordY(parseOrZero(paramBufferedReader.readLine()));
+                    setCoordZ(parseOrZero(paramBufferedReader.readLine()));
+                    setRotX(parseOrZero(paramBufferedReader.readLine()));
+                    setRotY(parseOrZero(paramBufferedReader.readLine()));
+                    setRotZ(parseOrZero(paramBufferedReader.readLine()));
+                }
+            }
+        } catch (IOException localIOException) {
+            localIOException.printStackTrace();
+        }
+    }
+
+    @Override
+    public DynamicTransform clone() {
+        DynamicTransform localDynamicTransform = new DynamicTransform();
+        localDynamicTransform.coordX = this.coordX;
+        localDynamicTransform.coordY = this.coordY;
+        localDynamicTransform.coordZ = this.coordZ;
+        localDynamicTransform.rotX = this.rotX;
+        localDynamicTransform.rotY = this.rotY;
+        localDynamicTransform.rotZ = this.rotZ;
+        localDynamicTransform.scale = this.scale;
+        localDynamicTransform.scaleRate = this.scaleRate;
+        localDynamicTransform.epoch = this.epoch;
+        localDynamicTransform.version = this.version;
+        return localDynamicTransform;
+    }
+
+    public void setRotZ(double paramDouble) {
+        this.rotZ = paramDouble;
+    }
+
+    public void setScale(double paramDouble) {
+        this.scale = paramDouble;
+    }
+
+    public void setScaleRate(double paramDouble) {
+        this.scaleRate = paramDouble;
+    }
+
+    // 用以 paramDouble 为种子的序列对参数做减法和乘法
+    public void applyForward(double paramDouble) {
+        // coordX loses the bound-10000000 draw. coordY through rotZ are multiplied by the five
+        // bound-100 draws, in that order.
+        CadElement.seed = paramDouble + 6.0D;
+        double d1 = CadElement.next(10000000);
+        double d2 = CadElement.next(100);
+        double d3 = CadElement.next(100);
+        double d4 = CadElement.next(100);
+        double d5 = CadElement.next(100);
+        double d6 = CadElement.next(100);
+        double d7 = getCoordX();
+        Double.isNaN(d1);
+        setCoordX(d7 - d1);
+        d7 = getCoordY();
+        Double.isNaN(d2);
+        setCoordY(d7 * d2);
+        d7 = getCoordZ();
+        Double.isNaN(d3);
+        setCoordZ(d7 * d3);
+        d7 = getRotX();
+        Double.isNaN(d4);
+        setRotX(d7 * d4);
+        d7 = getRotY();
+        Double.isNaN(d5);
+        setRotY(d7 * d5);
+        d7 = getRotZ();
+        Double.isNaN(d6);
+        setRotZ(d7 * d6);
+    }
+}

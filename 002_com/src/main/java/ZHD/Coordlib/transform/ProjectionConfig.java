@@ -1,0 +1,358 @@
+package ZHD.Coordlib.transform;
+
+import java.io.Serializable;
+
+/**
+ 投影公式设置
+ */
+public final class ProjectionConfig
+        implements Serializable {
+    /**
+     * Holds the same projection fields as ProjectionSettings, plus precision, zoneIndex,
+     * hemisphere and flattening. It has no extra field, no flags, and no persistence or scrambling
+     * of its own.
+     */
+    private double gridAngle;
+    private double gridConvergence;
+    private double kappa;
+    private double latDelta;
+    private double lonDelta;
+    /**
+     * The same starting constant that ProjectionSettings uses.
+     */
+    private double radiusConst = 1.9896753472735356D;
+    private double northingOffset;
+    private double lonShift;
+    private double latShift;
+    private double meridian;
+    private double arc;
+    private double originLon = 0.0D;
+    private double originLat = 0.0D;
+    private double lonOffset = 0.0D;
+    /**
+     * A fresh instance starts with falseEasting 500000 and scaleFactor 1. precision, zoneIndex and
+     * hemisphere start at 1, and the origin and lonOffset start at 0.
+     */
+    private double falseEasting = 500000.0D;
+    private double scaleFactor = 1.0D;
+    private int width;
+    private int count;
+    private int precision = 1;
+    private int zoneIndex = 1;
+    private int hemisphere = 1;
+    public int zoneCode = 0;
+    public double height = 0.0D;
+    private double easting = 0.0D;
+    private double northing = 0.0D;
+    private double aux = 0.0D;
+    private double radiusB;
+    private double meanRadius;
+    private double flattening;
+
+
+
+    public double getRadiusConst() {
+        return this.radiusConst;
+    }
+
+    public double getNorthingOffset() {
+        return this.northingOffset;
+    }
+
+    public double getLonOffset() {
+        return this.lonOffset;
+    }
+
+
+
+    public int getZoneIndex() {
+        return this.zoneIndex;
+    }
+
+
+    public double getGridAngle() {
+        return this.gridAngle;
+    }
+
+    public double getEasting() {
+        return this.easting;
+    }
+
+    public int getPrecision() {
+        return this.precision;
+    }
+
+    public void setNorthing(double paramDouble) {
+        this.northing = paramDouble;
+    }
+
+    public void setLonShift(double paramDouble) {
+        this.lonShift = paramDouble;
+    }
+
+    public void setLatShift(double paramDouble) {
+        this.latShift = paramDouble;
+    }
+
+    public void setOriginLat(double paramDouble) {
+        this.originLat = paramDouble;
+    }
+
+    public void setGridConvergence(double paramDouble) {
+        this.gridConvergence = paramDouble;
+    }
+
+    public void setOriginLon(double paramDouble) {
+        this.originLon = paramDouble;
+    }
+
+    public void setLatDelta(double paramDouble) {
+        this.latDelta = paramDouble;
+    }
+
+    /**
+     * Returns width.
+     */
+    public int getW() {
+        return this.width;
+    }
+
+    public double getNorthing() {
+        return this.northing;
+    }
+
+    public void setNorthingOffset(double paramDouble) {
+        this.northingOffset = paramDouble;
+    }
+
+    public void setFalseEasting(double paramDouble) {
+        this.falseEasting = paramDouble;
+    }
+
+    public void setMeridian(double paramDouble) {
+        this.meridian = paramDouble;
+    }
+
+    public void setArc(double paramDouble) {
+        this.arc = paramDouble;
+    }
+    public void setMeanRadius(double paramDouble) {
+        this.meanRadius = paramDouble;
+    }
+
+    public void setScaleFactor(double paramDouble) {
+        this.scaleFactor = paramDouble;
+    }
+
+    public void setFlattening(double paramDouble) {
+        this.flattening = paramDouble;
+    }
+
+
+    public double getLatDelta() {
+        return this.latDelta;
+    }
+
+    public void setKappa(double paramDouble) {
+        this.kappa = paramDouble;
+    }
+
+    public void setLonDelta(double paramDouble) {
+        this.lonDelta = paramDouble;
+    }
+
+    public void setRadiusConst(double paramDouble) {
+        this.radiusConst = paramDouble;
+    }
+
+    /**
+     * Writes the same field as setNorthingOffset, so whichever of the two is called last wins.
+     */
+    public void setNorthingOffsetAlt(double paramDouble) {
+        this.northingOffset = paramDouble;
+    }
+
+    public void setLonOffset(double paramDouble) {
+        this.lonOffset = paramDouble;
+    }
+
+
+    public double getMeanRadius() {
+        return this.meanRadius;
+    }
+
+    public double getScaleFactor() {
+        return this.scaleFactor;
+    }
+
+
+    public double getFlattening() {
+        return this.flattening;
+    }
+
+    public double getRadiusB() {
+        return this.radiusB;
+    }
+
+
+    public double getKappa() {
+        return this.kappa;
+    }
+    public double getLonDelta() {
+        return this.lonDelta;
+    }
+
+
+    public void setCount(int paramInt) {
+        this.count = paramInt;
+    }
+
+    public void setHemisphere(int paramInt) {
+        this.hemisphere = paramInt;
+    }
+
+    public void setZoneIndex(int paramInt) {
+        this.zoneIndex = paramInt;
+    }
+
+    public void setWidth(int paramInt) {
+        this.width = paramInt;
+    }
+
+    public void setPrecision(int paramInt) {
+        this.precision = paramInt;
+    }
+
+
+
+
+    public int getCount() {
+        return this.count;
+    }
+
+
+    public double getLonShift() {
+        return this.lonShift;
+    }
+
+
+    public double getLatShift() {
+        return this.latShift;
+    }
+
+    public double getOriginLat()
+    {
+        return this.originLat;
+    }
+
+    public double getGridConvergence()
+    {
+        return this.gridConvergence;
+    }
+
+    public double getOriginLon()
+    {
+        return this.originLon;
+    }
+
+    /**
+     * Reads the same field as getNorthingOffset.
+     */
+    public double getNorthingOffsetAlt()
+    {
+        return this.northingOffset;
+    }
+
+
+
+
+    public double getFalseEasting()
+    {
+        return this.falseEasting;
+    }
+
+
+    public int getHemisphere()
+    {
+        return this.hemisphere;
+    }
+
+
+
+
+    public double getMeridian()
+    {
+        return this.meridian;
+    }
+
+
+
+
+
+
+    public double getArc()
+    {
+        return this.arc;
+    }
+
+
+    public void setRadiusB(double paramDouble)
+    {
+        this.radiusB = paramDouble;
+    }
+
+    public void setEasting(double paramDouble)
+    {
+        this.easting = paramDouble;
+    }
+
+    public void setGridAngle(double paramDouble)
+    {
+        this.gridAngle = paramDouble;
+    }
+
+
+    /**
+     * The flag is ignored; field initializers supply every default.
+     */
+    public ProjectionConfig(boolean paramBoolean) {}
+
+    @Override
+    public ProjectionConfig clone()
+    {
+        // Copies every field by hand, including aux, which has no accessor. A newly added field
+        // must be copied here too or clones silently drop it. Object.clone is never called, so
+        // Cloneable is not needed.
+        ProjectionConfig localProjectionConfig = new ProjectionConfig(true);
+        localProjectionConfig.zoneCode = this.zoneCode;
+        localProjectionConfig.height = this.height;
+        localProjectionConfig.easting = this.easting;
+        localProjectionConfig.northing = this.northing;
+        localProjectionConfig.radiusConst = this.radiusConst;
+        localProjectionConfig.originLon = this.originLon;
+        localProjectionConfig.northingOffset = this.northingOffset;
+        localProjectionConfig.aux = this.aux;
+        localProjectionConfig.lonShift = this.lonShift;
+        localProjectionConfig.latShift = this.latShift;
+        localProjectionConfig.meridian = this.meridian;
+        localProjectionConfig.arc = this.arc;
+        localProjectionConfig.gridConvergence = this.gridConvergence;
+        localProjectionConfig.kappa = this.kappa;
+        localProjectionConfig.originLat = this.originLat;
+        localProjectionConfig.latDelta = this.latDelta;
+        localProjectionConfig.lonDelta = this.lonDelta;
+        localProjectionConfig.radiusB = this.radiusB;
+        localProjectionConfig.lonOffset = this.lonOffset;
+        localProjectionConfig.falseEasting = this.falseEasting;
+        localProjectionConfig.scaleFactor = this.scaleFactor;
+        localProjectionConfig.meanRadius = this.meanRadius;
+        localProjectionConfig.flattening = this.flattening;
+        localProjectionConfig.width = this.width;
+        localProjectionConfig.gridAngle = this.gridAngle;
+        localProjectionConfig.count = this.count;
+        localProjectionConfig.precision = this.precision;
+        localProjectionConfig.zoneIndex = this.zoneIndex;
+        localProjectionConfig.hemisphere = this.hemisphere;
+        return localProjectionConfig;
+    }
+}

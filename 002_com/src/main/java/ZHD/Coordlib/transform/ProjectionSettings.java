@@ -1,0 +1,548 @@
+package ZHD.Coordlib.transform;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.Serializable;
+
+/**
+ 投影公式设置
+ */
+
+public final class ProjectionSettings
+  implements Serializable
+{
+  /**
+   * zoneCode, height and aux are never written or read by saveOrLoad, and are untouched by
+   * applyForward and applyInverse. Only clone carries them.
+   */
+  private double originLon = 0.0D;
+  private double originLat = 0.0D;
+  private double lonOffset = 0.0D;
+  /**
+   * Defaults are falseEasting 500000 and scaleFactor 1. signedFlag and hemiFlag start true and
+   * invertFlag starts false.
+   */
+  private double falseEasting = 500000.0D;
+  private double scaleFactor = 1.0D;
+  private boolean signedFlag = true;
+  private boolean hemiFlag = true;
+  public int zoneCode = 0;
+  public double height = 0.0D;
+  private double easting = 0.0D;
+  private double northing = 0.0D;
+  private int count;
+  private double northingOffset;
+  private double meridian;
+  private double arc;
+
+  /**
+   * The flag is ignored; field initializers supply every default.
+   */
+  public ProjectionSettings(boolean paramBoolean) {}
+
+  /**
+   * Returns 0 on null or malformed text. Reading past end of stream therefore leaves the double
+   * fields at 0 instead of failing.
+   */
+  private static double parseOrZero(String paramString)
+  {
+    try
+    {
+      return Double.parseDouble(paramString);
+    }
+    catch (Exception localException) {
+    }
+    return 0.0D;
+  }
+
+  public double getRadiusConst() {
+    return this.radiusConst;
+  }
+
+  private double radiusConst = 1.9896753472735356D;
+  private double lonShift;
+  private double latShift;
+  private double gridConvergence;
+  private double kappa;
+  private double latDelta;
+  private double lonDelta;
+  private double aux = 0.0D;
+  private double radiusB = 0.0D;
+  private int width = 0;
+  private double meanRadius;
+  private double extra;
+  private double gridAngle = 0.0D;
+  private boolean invertFlag;
+
+  public double getNorthingOffset() {
+    return this.northingOffset;
+  }
+
+  public double getLonOffset() {
+    return this.lonOffset;
+  }
+
+  public boolean getSignedFlag() {
+    return this.signedFlag;
+  }
+
+  public double getGridAngle() {
+    return this.gridAngle;
+  }
+
+  public double getEasting() {
+    return this.easting;
+  }
+
+  public boolean getInvertFlag() {
+    return this.invertFlag;
+  }
+
+  /**
+   * Returns width.
+   */
+  public int getW() {
+    return this.width;
+  }
+
+  public double getNorthing() {
+    return this.northing;
+  }
+
+  // paramBoolean 为 true 时按行写出, 否则按行读入
+  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean) {
+    try {
+      if (paramBoolean) {
+        // Version 1 and above writes 27 lines. The first 21 are doubles, from easting to extra.
+        // Then come width, gridAngle, invertFlag, count, signedFlag and hemiFlag. The seventh and
+        // eighth values both hold northingOffset, once through the Alt getter. Version 0 or below
+        // writes nothing.
+        if (paramInt >= 1) {
+          paramBufferedWriter.write(new Double(getEasting()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getNorthing()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getRadiusConst()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getOriginLon()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getLonOffset()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getFalseEasting()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getNorthingOffsetAlt()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getNorthingOffset()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getLatDelta()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getLonDelta()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getLonShift()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getLatShift()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getGridConvergence()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getKappa()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getOriginLat()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getRadiusB()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getArc()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getMeridian()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getScaleFactor()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getMeanRadius()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getExtra()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Integer(getW()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Double(getGridAngle()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Boolean(getInvertFlag()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Integer(getCount()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Boolean(getSignedFlag()).toString());
+          paramBufferedWriter.newLine();
+          paramBufferedWriter.write(new Boolean(getHemiFlag()).toString());
+          paramBufferedWriter.newLine();
+
+          // Flushes before returning. The other saveOrLoad methods in this package leave flushing
+          // to the caller.
+          paramBufferedWriter.flush();
+        }
+      }
+      else
+      {
+        // The read order mirrors the write order line for line. The seventh and eighth values go
+        // through setters in the opposite order, but both set northingOffset, so the eighth value
+        // is the one kept.
+        if (paramInt >= 1) {
+          setEasting(parseOrZero(paramBufferedReader.readLine()));
+          setNorthing(parseOrZero(paramBufferedReader.readLine()));
+          setRadiusConst(parseOrZero(paramBufferedReader.readLine()));
+          setOriginLon(parseOrZero(paramBufferedReader.readLine()));
+          setLonOffset(parseOrZero(paramBufferedReader.readLine()));
+          setFalseEasting(parseOrZero(paramBufferedReader.readLine()));
+          setNorthingOffset(parseOrZero(paramBufferedReader.readLine()));
+          setNorthingOffsetAlt(parseOrZero(paramBufferedReader.readLine()));
+          setLatDelta(parseOrZero(paramBufferedReader.readLine()));
+          setLonDelta(parseOrZero(paramBufferedReader.readLine()));
+          setLonShift(parseOrZero(paramBufferedReader.readLine()));
+          setLatShift(parseOrZero(paramBufferedReader.readLine()));
+          setGridConvergence(parseOrZero(paramBufferedReader.readLine()));
+          setKappa(parseOrZero(paramBufferedReader.readLine()));
+          setOriginLat(parseOrZero(paramBufferedReader.readLine()));
+          setRadiusB(parseOrZero(paramBufferedReader.readLine()));
+          setArc(parseOrZero(paramBufferedReader.readLine()));
+          setMeridian(parseOrZero(paramBufferedReader.readLine()));
+          setScaleFactor(parseOrZero(paramBufferedReader.readLine()));
+          setMeanRadius(parseOrZero(paramBufferedReader.readLine()));
+          setExtra(parseOrZero(paramBufferedReader.readLine()));
+          // The ints use Integer.parseInt directly, not parseOrZero. A null or malformed line
+          // throws NumberFormatException, which the IOException catch does not handle. Fields read
+          // before that point stay set.
+          setWidth(Integer.parseInt(paramBufferedReader.readLine()));
+          setGridAngle(parseOrZero(paramBufferedReader.readLine()));
+          // Boolean.parseBoolean gives true only for "true" in any letter case. null or any other
+          // text gives false.
+          setInvertFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setCount(Integer.parseInt(paramBufferedReader.readLine()));
+          setSignedFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setHemiFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
+        }
+        return;
+      }
+    } catch (IOException localIOException) { localIOException.printStackTrace();
+    }
+  }
+
+  public void setNorthing(double paramDouble) {
+    this.northing = paramDouble;
+  }
+
+  public void setLonShift(double paramDouble) {
+    this.lonShift = paramDouble;
+  }
+
+  public void setLatShift(double paramDouble) {
+    this.latShift = paramDouble;
+  }
+
+  public void setOriginLat(double paramDouble) {
+    this.originLat = paramDouble;
+  }
+
+  public void setGridConvergence(double paramDouble) {
+    this.gridConvergence = paramDouble;
+  }
+
+  public void setLatDelta(double paramDouble) {
+    this.latDelta = paramDouble;
+  }
+
+  public void setNorthingOffset(double paramDouble) {
+    this.northingOffset = paramDouble;
+  }
+
+  public void setFalseEasting(double paramDouble) {
+    this.falseEasting = paramDouble;
+  }
+
+  public void setMeridian(double paramDouble) {
+    this.meridian = paramDouble;
+  }
+
+  public void setArc(double paramDouble) {
+    this.arc = paramDouble;
+  }
+
+  public double getOriginLon()
+  {
+    return this.originLon;
+  }
+
+  public double getLatDelta() {
+    return this.latDelta;
+  }
+
+  /**
+   * The Alt accessors read and write northingOffset, the same field as getNorthingOffset and
+   * setNorthingOffset.
+   */
+  public double getNorthingOffsetAlt() {
+    return this.northingOffset; } 
+  public double getFalseEasting() { return this.falseEasting; } 
+  public void setKappa(double paramDouble) { this.kappa = paramDouble; } 
+  public double getMeridian() { return this.meridian; } 
+  public void setRadiusConst(double paramDouble) { this.radiusConst = paramDouble; }
+
+  public void setNorthingOffsetAlt(double paramDouble)
+  {
+    this.northingOffset = paramDouble;
+  }
+
+  public void setLonOffset(double paramDouble) {
+    this.lonOffset = paramDouble;
+  }
+
+
+
+  public double getExtra() {
+    return this.extra;
+  }
+
+  public void setEasting(double paramDouble) { this.easting = paramDouble; }
+
+  public double getKappa() {
+    return this.kappa;
+  }
+  public double getLonDelta() {
+    return this.lonDelta;
+  }
+
+
+
+  // applyForward 的逆运算: 用同一种子序列做除法和加法
+  public void applyInverse(double paramDouble) {
+    // The +9 seed offset and the draw sequence (four with bound 100, then five with bound
+    // 10000000) must match applyForward draw for draw.
+    CadElement.seed = paramDouble + 9.0D;
+    double d1 = CadElement.next(100);
+    double d2 = CadElement.next(100);
+    double d3 = CadElement.next(100);
+    double d4 = CadElement.next(100);
+    double d5 = CadElement.next(10000000);
+    // This draw is discarded, but it keeps the next three aligned with applyForward. Dropping it
+    // in only one method shifts the values used for gridAngle, lonOffset and falseEasting.
+    CadElement.next(10000000);
+    double d6 = CadElement.next(10000000);
+    double d7 = CadElement.next(10000000);
+    double d8 = CadElement.next(10000000);
+    // Divides the four fields applyForward multiplied and adds back the four it subtracted. All
+    // other fields are left unchanged.
+    double d9 = getLonShift();
+    Double.isNaN(d1);
+    setLonShift(d9 / d1);
+    d9 = getLatShift();
+    Double.isNaN(d2);
+    setLatShift(d9 / d2);
+    d9 = getOriginLon();
+    Double.isNaN(d3);
+    setOriginLon(d9 / d3);
+    d9 = getRadiusConst();
+    Double.isNaN(d4);
+    setRadiusConst(d9 / d4);
+    d9 = getScaleFactor();
+    Double.isNaN(d5);
+    setScaleFactor(d9 + d5);
+    d9 = getGridAngle();
+    Double.isNaN(d6);
+    setGridAngle(d9 + d6);
+    d9 = getLonOffset();
+    Double.isNaN(d7);
+    setLonOffset(d9 + d7);
+    d9 = getFalseEasting();
+    Double.isNaN(d8);
+    setFalseEasting(d9 + d8);
+  }
+
+  public void setInvertFlag(boolean paramBoolean)
+  {
+    this.invertFlag = paramBoolean;
+  }
+
+  @Override
+  public ProjectionSettings clone() {
+    // Copies every field by hand, including zoneCode, height and aux, which saveOrLoad skips. A
+    // newly added field must be copied here too. Object.clone is never called, so Cloneable is not
+    // needed.
+    ProjectionSettings localProjectionSettings = new ProjectionSettings(true);
+    localProjectionSettings.northing = this.northing;
+    localProjectionSettings.count = this.count;
+    localProjectionSettings.meridian = this.meridian;
+    localProjectionSettings.latShift = this.latShift;
+    localProjectionSettings.invertFlag = this.invertFlag;
+    localProjectionSettings.originLat = this.originLat;
+    localProjectionSettings.hemiFlag = this.hemiFlag;
+    localProjectionSettings.gridConvergence = this.gridConvergence;
+    localProjectionSettings.signedFlag = this.signedFlag;
+    localProjectionSettings.latDelta = this.latDelta;
+    localProjectionSettings.lonShift = this.lonShift;
+    localProjectionSettings.northingOffset = this.northingOffset;
+    localProjectionSettings.falseEasting = this.falseEasting;
+    localProjectionSettings.originLon = this.originLon;
+    localProjectionSettings.lonOffset = this.lonOffset;
+    localProjectionSettings.scaleFactor = this.scaleFactor;
+    localProjectionSettings.meanRadius = this.meanRadius;
+    localProjectionSettings.extra = this.extra;
+    localProjectionSettings.radiusB = this.radiusB;
+    localProjectionSettings.kappa = this.kappa;
+    localProjectionSettings.lonDelta = this.lonDelta;
+    localProjectionSettings.radiusConst = this.radiusConst;
+    localProjectionSettings.aux = this.aux;
+    localProjectionSettings.arc = this.arc;
+    localProjectionSettings.gridAngle = this.gridAngle;
+    localProjectionSettings.easting = this.easting;
+    localProjectionSettings.width = this.width;
+    localProjectionSettings.height = this.height;
+    localProjectionSettings.zoneCode = this.zoneCode;
+    return localProjectionSettings;
+  }
+
+  public void setOriginLon(double paramDouble)
+  {
+    this.originLon = paramDouble;
+  }
+
+  public int getCount()
+  {
+    return this.count;
+  }
+
+  public double getLonShift() {
+    return this.lonShift;
+  }
+
+  public double getLatShift() {
+    return this.latShift;
+  }
+
+  public double getOriginLat() {
+    return this.originLat;
+  }
+
+  public double getGridConvergence() {
+    return this.gridConvergence;
+  }
+
+  public void setMeanRadius(double paramDouble) {
+    this.meanRadius = paramDouble;
+  }
+
+
+
+  public void setScaleFactor(double paramDouble)
+  {
+    this.scaleFactor = paramDouble;
+  }
+
+  public void setExtra(double paramDouble)
+  {
+    this.extra = paramDouble;
+  }
+
+  public void setRadiusB(double paramDouble)
+  {
+    this.radiusB = paramDouble;
+  }
+
+  public boolean getHemiFlag()
+  {
+    return this.hemiFlag;
+  }
+
+  public void setLonDelta(double paramDouble)
+  {
+    this.lonDelta = paramDouble;
+  }
+
+  public double getArc()
+  {
+    return this.arc;
+  }
+
+  public double getMeanRadius()
+  {
+    return this.meanRadius;
+  }
+
+  public double getScaleFactor()
+  {
+    return this.scaleFactor;
+  }
+
+  public void setGridAngle(double paramDouble)
+  {
+    this.gridAngle = paramDouble;
+  }
+
+
+
+
+  public double getRadiusB()
+  {
+    return this.radiusB;
+  }
+
+  public void setWidth(int paramInt)
+  {
+    this.width = paramInt;
+  }
+
+  public void setSignedFlag(boolean paramBoolean)
+  {
+    this.signedFlag = paramBoolean;
+  }
+
+  // 用以 paramDouble 为种子的序列对参数做乘法和减法
+  public void applyForward(double paramDouble) {
+    CadElement.seed = paramDouble + 9.0D;
+    double d1 = CadElement.next(100);
+    double d2 = CadElement.next(100);
+    double d3 = CadElement.next(100);
+    double d4 = CadElement.next(100);
+    double d5 = CadElement.next(10000000);
+    // Skipped here, as in applyInverse, so that d6 to d8 line up the same way in both methods.
+    CadElement.next(10000000);
+    double d6 = CadElement.next(10000000);
+    double d7 = CadElement.next(10000000);
+    double d8 = CadElement.next(10000000);
+
+    // Multiplies lonShift, latShift, originLon and radiusConst by the four bound-100 draws.
+    // Subtracts d5 from scaleFactor, d6 from gridAngle, d7 from lonOffset and d8 from
+    // falseEasting. Every other field is left unchanged.
+    double d9 = getLonShift();
+    Double.isNaN(d1);
+    setLonShift(d9 * d1);
+    d9 = getLatShift();
+    Double.isNaN(d2);
+    setLatShift(d9 * d2);
+    d9 = getOriginLon();
+    Double.isNaN(d3);
+    setOriginLon(d9 * d3);
+    d9 = getRadiusConst();
+    Double.isNaN(d4);
+    setRadiusConst(d9 * d4);
+    d9 = getScaleFactor();
+    Double.isNaN(d5);
+    setScaleFactor(d9 - d5);
+    d9 = getGridAngle();
+    Double.isNaN(d6);
+    setGridAngle(d9 - d6);
+    d9 = getLonOffset();
+    Double.isNaN(d7);
+    setLonOffset(d9 - d7);
+    d9 = getFalseEasting();
+    Double.isNaN(d8);
+    setFalseEasting(d9 - d8);
+  }
+
+  public void setRadiusConstFromText(String paramString) {
+    this.radiusConst = CoordMath.parse(3, paramString, false);
+  }
+
+  public void setCount(int paramInt) {
+    this.count = paramInt;
+  }
+  public void setHemiFlag(boolean paramBoolean) {
+    this.hemiFlag = paramBoolean;
+  }
+}

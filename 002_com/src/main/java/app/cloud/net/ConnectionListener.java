@@ -1,0 +1,14 @@
+package app.cloud.net;
+
+/**
+ * onData gets a byte count and a buffer that may be longer; only the first count bytes hold data.
+ */
+public abstract class ConnectionListener
+{
+    public abstract void onData(final int p0, final byte[] p1);
+
+    public abstract void onStateChanged(final NetworkState p0);
+
+    public ConnectionListener() {
+    }
+}

@@ -1,0 +1,41 @@
+package app.device.protocol;
+
+import app.util.sys.ByteUtils;
+import app.util.sys.LogWriter;
+
+public class TextProtocol extends BaseProtocol<TextData> {
+    public TextProtocol() {
+        super(new TextData(), 3);
+    }
+
+    @Override
+    protected byte[] encodeBody() {
+        try {
+
+
+            // Outgoing requests carry no body of their own.
+            return new byte[0];
+        } catch (Exception ex) {
+        }
+        return null;
+    }
+
+    @Override
+    protected boolean decodeBody(byte[] data) {
+        try {
+            // Cleared first, so a rejected frame leaves empty text rather than the previous text.
+            getData().clear();
+            int l = ByteUtils.bytesToInt(data, 0, false);
+            // The length must be non-negative and fit in the bytes after its 4-byte prefix.
+            if (l < 0 || l > data.length - 4) return false;
+            byte a2[] = new byte[l];
+            if (l > 0) System.arraycopy(data, 4, a2, 0, l);
+            String text = new String(a2, "GB_2312");
+            getData().setText(text);
+            return true;
+        } catch (Exception e) {
+            LogWriter.writeException(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * Package-private and declares no members, so it holds no state.
+ */
+class ModeSwitchMap {
+}

@@ -1,0 +1,44 @@
+package com.pellatec.base;
+
+public class Crc32Util {
+    private static byte[] crcTable = {};
+
+    public static long computeCrc(long length, byte[] data) {
+        long result = 0L;
+        int index = 0;
+        for (long remaining = length; remaining != 0L; --remaining) {
+            if ((int) index < (int) length) {
+                try {
+                    byte lowByte = (byte) (data[(int) index] ^ (byte) result);
+                    result = (result >> 8 & 0xFFFFFFL)
+                            ^ buildCrcTableEntry(lowByte & 0xFF);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                ++index;
+            }
+        }
+        return result;
+    }
+
+    public static byte updateCrc(byte[] data, int offset, int length) {
+        byte result = -1;
+        for (int i = offset; i < offset + length; i++) {
+            int index = (result ^ data[i]) & 0xFF;
+            result = crcTable[index];
+        }
+        return result;
+    }
+
+    private static long buildCrcTableEntry(int value) {
+        long result = value;
+        for (int i = 8; i > 0; i--) {
+            if ((result & 1L) == 1L) {
+                result = (result >> 1) ^ 0xEDB88320L;
+            } else {
+                result >>= 1;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,54 @@
+package com.pellatec.base.custom;
+
+import android.support.v4.app.E;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.x;
+
+import java.util.ArrayList;
+
+/**
+ * 选项卡与Fragment适配器
+ */
+public class FragmentTabAdapter extends E {
+    /**
+     * Titles and fragments are parallel lists that only addFragment fills together.
+     */
+    private ArrayList<String> titles = new ArrayList<String>(); //标签
+    private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+
+    public FragmentTabAdapter(x fm) {
+        super(fm);
+    }
+
+    public void addFragment(Fragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
+    //指定位置的Fragment
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+
+    //页数
+    @Override
+    public int a() {
+        // Uses the shorter list, so lookups at positions below the count stay inside both lists.
+        return Math.min(titles.size(), fragments.size());
+    }
+
+    //页标题
+    @Override
+    public CharSequence a(int position) {
+        return titles.get(position);
+    }
+
+    /**
+     * Empties both lists. No change notification is sent from here.
+     */
+    public void clear() {
+        fragments.clear();
+        titles.clear();
+    }
+}

@@ -1,0 +1,7 @@
+package com.pellatec.base.custom;
+
+/**
+ * Empty class that declares no fields, constructors or methods.
+ */
+class ProjectGridAdapterStub {
+}

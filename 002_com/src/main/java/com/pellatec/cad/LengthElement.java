@@ -1,0 +1,21 @@
+package com.pellatec.cad;
+
+/**
+ * A length, such as an arc radius. isEqualTo is identity only.
+ */
+public class LengthElement extends BaseElement
+{
+	public double length = 1.0;
+
+	@Override
+	public ElementType getType()
+	{
+		return ElementType.ELEMENT_TYPE_LENGTH;
+	}
+
+	@Override
+	public boolean isEqualTo(BaseElement del)
+	{
+		return this == del;
+	}
+}

@@ -1,0 +1,56 @@
+package com.pellatec.cad;
+
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Keeps the drag rectangle in screen pixels, normalised so left ≤ right and top ≤ bottom whichever
+ * way the finger moves.
+ */
+class SelectionTouchListener implements View.OnTouchListener
+{
+	final DxfLayerView fixture;
+
+	SelectionTouchListener(DxfLayerView fixture)
+	{
+		this.fixture = fixture;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent motionEvent)
+	{
+		switch (motionEvent.getAction())
+		{
+			case MotionEvent.ACTION_DOWN:
+				fixture.startX = motionEvent.getX();
+				fixture.startY = motionEvent.getY();
+				fixture.lastX = motionEvent.getX();
+				fixture.lastY = motionEvent.getY();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				fixture.lastX = motionEvent.getX();
+				fixture.lastY = motionEvent.getY();
+				if (fixture.selectionRect == null)
+					fixture.selectionRect = new RectF();
+				fixture.selectionRect.left = Math.min(fixture.startX, fixture.lastX);
+				fixture.selectionRect.top = Math.min(fixture.startY, fixture.lastY);
+				fixture.selectionRect.right = Math.max(fixture.startX, fixture.lastX);
+				fixture.selectionRect.bottom = Math.max(fixture.startY, fixture.lastY);
+				break;
+			case MotionEvent.ACTION_UP:
+				if (fixture.rangeSelectListener != null)
+				{
+					// The listener gets a copy, since the field is cleared right after.
+					RectF rectf = new RectF(fixture.selectionRect);
+					fixture.rangeSelectListener.onRangeSelected(rectf);
+				}
+				fixture.selectionRect = null;
+				break;
+		}
+
+		// Redraws on every event so the rubber band follows the finger. All touches are consumed.
+		fixture.invalidate();
+		return true;
+	}
+}

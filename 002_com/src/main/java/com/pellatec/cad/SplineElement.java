@@ -1,0 +1,398 @@
+package com.pellatec.cad;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import app.gesture.ScreenTransform;
+import com.pellatec.base.AppUtils;
+import com.pellatec.base.StringFormatter;
+import com.pellatec.base.UnitType;
+import com.pellatec.project.CodeEntry;
+import com.pellatec.roadlib.tagStakeNode;
+import com.pellatec.roadlib.tagStakeResult;
+import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.ufopad.R;
+import com.map.dxflib.CDxfBSpline;
+import com.map.dxflib.CDxfPolyline;
+import com.map.dxflib.tagDxfNode;
+import com.vividsolutions.jts.geom.Geometry;
+
+import java.util.ArrayList;
+
+/**
+ * Every element is a Point3D. Completeness comes from build(), not from the point count.
+ */
+public class SplineElement extends CadEntity {
+    /**
+     * The default degree is 3. The DXF constructor and fromBytes overwrite it.
+     */
+    private int degree = 3;
+
+    //是否闭合
+    private boolean closed = false;
+
+    //数据是否有效
+    private boolean built = false;
+
+
+    @Override
+    public boolean isClosed() {
+        return closed;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return built;
+    }
+
+    public int getDegree() {
+        return degree;
+    }
+
+    public void setDegree(int degree) {
+        this.degree = degree;
+    }
+
+
+    public SplineElement() {
+        closed = false;
+    }
+
+    @Override
+    public EntityType getEntityType() {
+        return EntityType.ENTITY_TYPE_CAD_BSPLINE;
+    }
+
+    @Override
+    public double distanceTo(Point3D point) {
+        // Works on the polyline cached by build(). It returns 0.0 until then.
+        CadPolyline2 polyline = this.polyline;
+        if (polyline == null) {
+            return 0.0;
+        }
+
+        return polyline.distanceTo(point);
+    }
+
+    @Override
+    public Point3D getPointFor(Point3D point) {
+        CadPolyline2 polyline = this.polyline;
+        if (polyline == null) {
+            return null;
+        }
+
+        return polyline.getPointFor(point);
+    }
+
+    @Override
+    public boolean build() {
+        // built must be true before createPolyline runs, because createPolyline returns null while
+        // the spline is incomplete. This method always returns true, even if no polyline results.
+        built = true;
+        refreshBounds();
+
+        polyline = (CadPolyline2) createPolyline();
+        return built;
+    }
+
+    @Override
+    public byte[] toBytes() {
+        int size = elements.size();
+        // A 12-byte header (point count, degree, closed flag) followed by 24 bytes per point. For
+        // example, 5 points take 12 + 120 = 132 bytes.
+        int count = 12 + size * 24;
+        byte[] data = new byte[count];
+
+        writeInt(size, data, 0);
+        writeInt(degree, data, 4);
+        writeInt(isClosed() ? 1 : 0, data, 8);
+
+        for (int i = 0; i < size; i++) {
+            int pos = 12 + i * 24;
+            Point3D point = (Point3D) elements.get(i);
+
+            writeDouble(point.x, data, pos);
+            writeDouble(point.y, data, pos + 8);
+            writeDouble(point.z, data, pos + 16);
+        }
+
+        return data;
+    }
+
+    /**
+     * Set only by build(). offset and pointAt create a fresh polyline instead.
+     */
+    private CadPolyline2 polyline = null;
+
+    public SplineElement(CDxfBSpline spline) {
+        color = spline.getColor();
+
+        // Degree and closed flag are set before the points, and build() runs last.
+        degree = spline.getDegree();
+        closed = spline.isClosed();
+        for (int i = 0; i < spline.size(); i++) {
+            tagDxfNode node = spline.get(i);
+
+            Point3D e = new Point3D();
+            e.x = node.getDN();
+            e.y = node.getDE();
+            e.z = node.getDh();
+            addElement(e);
+        }
+
+        build();
+    }
+
+    @Override
+    public ElementType getElementType() {
+        return ElementType.ELEMENT_TYPE_POINT;
+    }
+
+    @Override
+    public String getTypeName(Context context) {
+        if (elements.size() == 0) {
+            return context.getString(R.string.cad_element_type_first_point);
+        }
+
+        return context.getString(R.string.cad_element_type_next_point);
+    }
+
+    @Override
+    public int getIconRes() {
+        return R.drawable.icon_cad_spline_curves;
+    }
+
+    @Override
+    public ArrayList<CodeEntry> getProperties() {
+        ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
+        if (!isComplete()) {
+            return list;
+        }
+
+        UnitType unit = SystemConfig.getInstance().getLengthUnit();
+
+        CodeEntry entry = new CodeEntry();
+        entry.name = AppUtils.getStringById(R.string.label_degree);
+        entry.code = StringFormatter.format(getDegree());
+        list.add(entry);
+
+        entry = new CodeEntry();
+        entry.name = AppUtils.getStringById(R.string.label_length_2d);
+        entry.code = StringFormatter.format(unit.fromMeters(getMinOffset()), 4)
+                + unit.getLengthUnitLabel();
+        list.add(entry);
+
+        int count = getElementCount();
+
+        entry = new CodeEntry();
+        entry.name = AppUtils.getStringById(R.string.label_vertexes);
+        entry.code = String.valueOf(count);
+        list.add(entry);
+
+        for (int i = 0; i < count; i++) {
+            entry = new CodeEntry();
+            entry.name = StringFormatter.format("%s%d",
+                    AppUtils.getStringById(R.string.cad_entity_type_point), i + 1);
+            list.add(entry);
+
+            Point3D point = (Point3D) getElement(i);
+            entry = new CodeEntry();
+            entry.name = AppUtils.getStringById(R.string.label_point_detail_north);
+            entry.code = StringFormatter.format(unit.fromMeters(point.x));
+            list.add(entry);
+
+            entry = new CodeEntry();
+            entry.name = AppUtils.getStringById(R.string.label_point_detail_east);
+            entry.code = StringFormatter.format(unit.fromMeters(point.y));
+            list.add(entry);
+
+            entry = new CodeEntry();
+            entry.name = AppUtils.getStringById(R.string.label_point_detail_elevation);
+            entry.code = StringFormatter.format(unit.fromMeters(point.z));
+            list.add(entry);
+        }
+
+        return list;
+    }
+
+    @Override
+    public CadEntity createPolyline() {
+        if (!isComplete()) {
+            return null;
+        }
+
+        CDxfBSpline spline = new CDxfBSpline();
+
+        spline.setDegree(getDegree());
+        spline.close(isClosed());
+
+        for (int i = 0; i < getElementCount(); i++) {
+            Point3D point = (Point3D) getElement(i);
+
+            spline.add(point.x, point.y, point.z);
+        }
+
+        spline.setColor(getColor());
+
+        CDxfPolyline polyline = spline.getPolyline();
+        if (polyline == null) {
+            return null;
+        }
+
+        return new CadPolyline2(polyline);
+    }
+
+    @Override
+    public boolean isReady() {
+        // Two points are enough to treat the input as usable.
+        return (elements.size() >= 2);
+    }
+
+    @Override
+    public boolean fromBytes(byte[] data) {
+        if ((data == null) || (data.length <= 4)) {
+            return false;
+        }
+
+        int size = readInt(data, 0);
+        // Checks that the declared point count fits in the data. Trailing bytes are allowed.
+        if (data.length < (12 + size * 24)) {
+            return false;
+        }
+
+        degree = readInt(data, 4);
+        // Any positive value counts as closed.
+        closed = (readInt(data, 8) > 0);
+
+        for (int i = 0; i < size; i++) {
+            int pos = 12 + i * 24;
+            Point3D point = new Point3D();
+            point.x = readDouble(data, pos);
+            point.y = readDouble(data, pos + 8);
+            point.z = readDouble(data, pos + 16);
+
+            addElement(point);
+        }
+
+        build();
+        // Cleared after build() so the loaded spline counts as unchanged.
+        dirty = false;
+
+        return true;
+    }
+
+    @Override
+    public CadEntity offset(double distance) {
+        // Uses a freshly built polyline. It returns null if the spline has not been built.
+        CadPolyline2 polyline = (CadPolyline2) createPolyline();
+        if (polyline == null) {
+            return null;
+        }
+
+        return polyline.offset(distance);
+    }
+
+    @Override
+    public boolean fillStakeNode(double mileage, double offset, tagStakeNode node) {
+        CadPolyline2 polyline = this.polyline;
+        if (polyline == null) {
+            return false;
+        }
+
+        return polyline.fillStakeNode(mileage, offset, node);
+    }
+
+    @Override
+    public boolean intersects(Geometry envelope) {
+        CadPolyline2 polyline = this.polyline;
+        if (polyline == null) {
+            return false;
+        }
+
+        return polyline.intersects(envelope);
+    }
+
+    @Override
+    public void drawHighlights(Canvas canvas, ScreenTransform trans, Paint paint, Point3D point) {
+        // The temporary spline copies the degree but not the closed flag. build() marks it
+        // complete regardless of the point count.
+        SplineElement spline = new SplineElement();
+        spline.setDegree(getDegree());
+
+        for (int i = 0; i < elements.size(); i++) {
+            spline.addElement(elements.get(i));
+        }
+
+        if (point != null) {
+            spline.addElement(point);
+        }
+
+        spline.build();
+
+        spline.drawElement(canvas, trans, paint);
+
+        super.drawHighlights(canvas, trans, paint, point);
+    }
+
+    @Override
+    public Point3D pointAt(double mileage, double offset, double eh, double azimuth) {
+        CadPolyline2 polyline = (CadPolyline2) createPolyline();
+        if (polyline == null) {
+            return null;
+        }
+
+        return polyline.pointAt(mileage, offset, eh, azimuth);
+    }
+
+    @Override
+    public boolean fillStakeResult(double northing, double easting, double eh,
+                                   tagStakeResult result) {
+        CadPolyline2 polyline = this.polyline;
+        if (polyline == null) {
+            return false;
+        }
+
+        return polyline.fillStakeResult(northing, easting, eh, result);
+    }
+
+    @Override
+    public void drawText(Canvas canvas, ScreenTransform trans, Paint paint, boolean current) {
+        if (polyline == null) {
+            return;
+        }
+
+        int oldColor = 0xff000000;
+        boolean bChangeColor = false;
+        if (color != 0 && !current) {
+            bChangeColor = true;
+
+            oldColor = paint.getColor();
+            if (oldColor == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+                paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
+            } else {
+                paint.setColor(color);
+            }
+        }
+
+        polyline.drawText(canvas, trans, paint, current);
+
+        if (bChangeColor && (!current)) {
+            paint.setColor(oldColor);
+        }
+    }
+
+    @Override
+    public Point3D getAnchor() {
+        return null;
+    }
+
+    @Override
+    public boolean isLabel() {
+        return false;
+    }
+
+    @Override
+    public void release() {
+    }
+}

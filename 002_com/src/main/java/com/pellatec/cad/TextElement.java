@@ -1,0 +1,46 @@
+package com.pellatec.cad;
+
+public class TextElement extends BaseElement
+{
+	public String text = "";
+	public double height = 1.0;
+	public double x = 0.0;
+	public double y = 0.0;
+	public int horizontalAlignment = 0;
+	public int verticalAlignment = 0;
+
+	@Override
+	public ElementType getType()
+	{
+		return ElementType.ELEMENT_TYPE_TEXT;
+	}
+
+	/**
+	 * Height and position match within 0.0001 and the text exactly. The alignment fields are not
+	 * compared.
+	 */
+	@Override
+	public boolean isEqualTo(BaseElement del)
+	{
+		if (this == del)
+			return true;
+
+		if (getType() != del.getType())
+			return false;
+
+		TextElement point = (TextElement)del;
+		if (Math.abs(height - point.height) > 0.0001)
+			return false;
+
+		if (Math.abs(x - point.x) > 0.0001)
+			return false;
+
+		if (Math.abs(y - point.y) > 0.0001)
+			return false;
+
+		if (!text.equals(point.text))
+			return false;
+
+		return true;
+	}
+}

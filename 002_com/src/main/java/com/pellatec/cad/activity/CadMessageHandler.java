@@ -1,0 +1,61 @@
+package com.pellatec.cad.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.pellatec.cad.CadPoint;
+import com.pellatec.cad.tools.MeasureManager;
+import com.pellatec.cad.tools.ToolManager;
+import com.pellatec.project.data.CadDrawing;
+import com.pellatec.ufopad.R;
+
+/**
+ * Handles message codes: 1 means point not found, 2 means point found, 3 sets the note text, and 4
+ * means the import is finished. Codes 1 and 2 are sent by FindObjectTask. Unknown codes fall
+ * through to the base class.
+ */
+class CadMessageHandler extends Handler {
+
+    final CADFunctionActivity activity;
+
+    CadMessageHandler(CADFunctionActivity owner) {
+        this.activity = owner;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+
+            case 1:
+                this.activity.showMessage(this.activity.getString(R.string.toast_point_not_exist));
+                break;
+            case 2:
+                // A found point goes to the first active consumer: the current entity, then the
+                // draw tool, then the measure tool. If none is active, the point is dropped.
+                CadPoint localCadPoint = (CadPoint) paramMessage.obj;
+                if (CadDrawing.getInstance().hasCurrentEntity()) {
+                    this.activity.addPointToCadLayer(localCadPoint);
+                } else if (ToolManager.getInstance().hasTool()) {
+                    this.activity.addPointToDraw(localCadPoint);
+                } else if (MeasureManager .getInstance().hasTool()) {
+                    this.activity.addPointToMeasure(localCadPoint);
+                }
+                break;
+
+            case 3:
+                String text = (String) paramMessage.obj;
+                this.activity.setTextValue(R.id.text_note, text);
+                break;
+
+            case 4:
+                // 8 is View.GONE, so the progress layout gives up its space. The view is then
+                // reset to show the imported drawing.
+                this.activity.setViewVisibility(R.id.layout_import_progress, 8);
+                this.activity.dxfLayerView.reset();
+                this.activity.dxfLayerView.invalidate();
+                break;
+
+        }
+        super.handleMessage(paramMessage);
+    }
+}

@@ -1,0 +1,46 @@
+package com.pellatec.device.activity.connect;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+class ConnectStepHandler extends Handler {
+    final WifiConnectHelper helper;
+
+    ConnectStepHandler(WifiConnectHelper helper, Looper looper) {
+        super(looper);
+        this.helper = helper;
+    }
+
+    public void handleMessage(Message msg) {
+        // A message acts only while the helper is still in the matching mode (1 for scanning, 9
+        // for connecting), so one that arrives after a reset does nothing.
+        switch (msg.what) {
+            case 0:
+                if (this.helper.mode == 1 && this.helper.scanCallback != null) {
+                    // The callback is held in a local before reset(), so it is still invoked after
+                    // the helper's state is reset.
+                    WifiConnectHelper.ScanCallback cb = this.helper.scanCallback;
+                    this.helper.reset();
+                    cb.onScanResults();
+                }
+                break;
+            case 1:
+                if (this.helper.mode == 9 && this.helper.resultCallback != null) {
+                    WifiConnectHelper.ConnectResultCallback cb = this.helper.resultCallback;
+                    this.helper.reset();
+                    cb.onAlreadyConnected();
+                }
+                break;
+            // Message 2 restarts whichever operation is pending in the current mode.
+            case 2:
+                if (this.helper.mode == 1) {
+                    this.helper.startScan(this.helper.scanCallback);
+                } else if (this.helper.mode == 9) {
+                    this.helper.connect(this.helper.targetSsid, this.helper.resultCallback);
+                }
+
+                break;
+        }
+    }
+}

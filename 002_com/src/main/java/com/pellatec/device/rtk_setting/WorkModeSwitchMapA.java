@@ -1,0 +1,17 @@
+package com.pellatec.device.rtk_setting;
+
+import app.cloud.sdk.config.DataLinkType;
+
+// Ordinal lookup table for switches over DataLinkType
+class WorkModeSwitchMapA {
+    /**
+     * Maps a DataLinkType ordinal to case numbers 1 to 5, and unlisted constants stay 0.
+     * NoSuchFieldError is caught so the table still builds if a constant is missing at runtime.
+     */
+    static final int[] dataLinkType = new int[DataLinkType.values().length];
+    static{try{dataLinkType[DataLinkType.Network.ordinal()]=1;}catch(NoSuchFieldError e){}
+           try{dataLinkType[DataLinkType.UHF.ordinal()]=2;}catch(NoSuchFieldError e){}
+           try{dataLinkType[DataLinkType.ExtendSerialPort.ordinal()]=3;}catch(NoSuchFieldError e){}
+           try{dataLinkType[DataLinkType.DUAL.ordinal()]=4;}catch(NoSuchFieldError e){}
+           try{dataLinkType[DataLinkType.None.ordinal()]=5;}catch(NoSuchFieldError e){} }
+}

@@ -1,0 +1,7 @@
+package com.pellatec.layer;
+
+/**
+ * Declares no fields or methods.
+ */
+class LayerMarker {
+}

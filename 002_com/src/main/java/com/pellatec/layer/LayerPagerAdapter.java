@@ -1,0 +1,40 @@
+package com.pellatec.layer;
+
+import android.content.Context;
+import android.support.v4.app.E;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.x;
+
+import java.util.ArrayList;
+
+public class LayerPagerAdapter extends E {
+	private ArrayList<String> titles = new ArrayList<String>();
+	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+
+	public LayerPagerAdapter(x fm, Context context) {
+		super(fm);
+	}
+	
+	public void addPage(Fragment fragment, String title){
+		fragments.add(fragment);
+		titles.add(title);
+	}
+
+	@Override
+	public Fragment c(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int a() {
+		// addPage always fills both lists together. Taking the smaller size keeps every position
+		// inside both lists.
+		return Math.min(titles.size(), fragments.size());
+	}
+	
+	@Override
+	public CharSequence a(int index){
+		return titles.get(index);
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.pellatec.project;
+
+import com.pellatec.project.data.StakeoutManager;
+
+class DataReleaseTask implements Runnable {
+
+	final ProjectDataFileManageActivity activity;
+
+	DataReleaseTask(ProjectDataFileManageActivity projectdatafilemanageactivity) {
+		activity = projectdatafilemanageactivity;
+	}
+
+	@Override
+	public void run() {
+		StakeoutManager.getInstance().reloadPoints();
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.pellatec.setting.correct;
+
+import android.view.View;
+
+class BasePointClickListener implements View.OnClickListener {
+    final CorrectForBasePointActivity activity;
+
+    BasePointClickListener(CorrectForBasePointActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hands the button press to the activity, which decides whether to keep the result.
+     */
+    @Override
+    public void onClick(View v) {
+        activity.applyOrDiscardResult();
+    }
+}

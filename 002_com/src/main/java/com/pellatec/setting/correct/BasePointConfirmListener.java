@@ -1,0 +1,40 @@
+package com.pellatec.setting.correct;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.pellatec.base.widget.GeoDialogHelper;
+import com.pellatec.surpad.config.BaseChangeConfig;
+import com.pellatec.surpad.config.BaseChangeCorrection;
+
+class BasePointConfirmListener
+        implements GeoDialogHelper.ButtonCallback {
+    final CorrectForBasePointActivity activity;
+
+    BasePointConfirmListener(CorrectForBasePointActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Clears the result flag and stores all-zero offsets, in that order, before the parameter edit
+     * and close.
+     */
+    @Override
+    public void onOk(View view, DialogInterface dialog, int which) {
+        // After this the activity holds no pending result.
+        activity.hasResult = false;
+
+        BaseChangeCorrection c = activity.offsets;
+        c.offsetH = 0.0;
+        c.offsetX = 0.0;
+        c.offsetY = 0.0;
+        BaseChangeConfig.getInstance().setCorrection(activity.offsets);
+
+        activity.editCorrectParameter();
+        activity.finish();
+    }
+
+    @Override
+    public void onCancel(View view, DialogInterface dialog, int which) {
+    }
+}

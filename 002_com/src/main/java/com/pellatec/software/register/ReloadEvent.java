@@ -1,0 +1,8 @@
+package com.pellatec.software.register;
+
+/**
+ * Carries no data. Receiving it resets registration and sends a cancel request.
+ */
+public class ReloadEvent {
+
+}

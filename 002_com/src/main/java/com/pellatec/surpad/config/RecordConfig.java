@@ -1,0 +1,548 @@
+package com.pellatec.surpad.config;
+
+import android.util.Xml;
+
+import com.pellatec.base.AppUtils;
+import com.pellatec.base.GeoUtils;
+import com.pellatec.base.StringFormatter;
+import com.pellatec.parse.GnssSolutionStatus;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.survey.PointRecordMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Holds the point-recording settings for each survey mode, plus two form options, and writes and
+ * reads them as Record.cfg in the project's storage config directory. The XML element names used
+ * in save() must match the names load() compares against exactly, including the spellings
+ * "Continum", "LimitHight" and "FixedDeleay"; renaming one side only would stop existing files
+ * from being read back.
+ */
+public class RecordConfig {
+    protected RecordModeSettings continuum = new RecordModeSettings();                 //连续测量
+    protected RecordModeSettings landForm = new RecordModeSettings();                  //地形测量
+    protected RecordModeSettings control = new RecordModeSettings();                   //控制测量
+    protected RecordModeSettings quick = new RecordModeSettings();                     //快速测量
+    protected RecordModeSettings corner = new RecordModeSettings();                    //房角测量
+    protected RecordModeSettings stopAndGo = new RecordModeSettings();                 //走停测量
+    protected RecordModeSettings tilt = new RecordModeSettings();                      //倾斜测量
+    protected RecordModeSettings gps = new RecordModeSettings();                       //GPS测量
+
+    /**
+     * Defaults to 1 and is reset to 1 by resetDefaults().
+     */
+    protected int pointNameAddStep = 1;
+    protected int codeValueType = 0;
+
+    public int getCodeValueType() {
+        return codeValueType;
+    }
+
+    public int getPointNameAddStep() {
+        return pointNameAddStep;
+    }
+
+    public RecordModeSettings getContinuum() {
+        return continuum;
+    }
+
+    public RecordModeSettings getControl() {
+        return control;
+    }
+
+    public RecordModeSettings getCorner() {
+        return corner;
+    }
+
+    public RecordModeSettings getGps() {
+        return gps;
+    }
+
+    public RecordModeSettings getLandForm() {
+        return landForm;
+    }
+
+    public RecordModeSettings getQuick() {
+        return quick;
+    }
+
+    public RecordModeSettings getStopAndGo() {
+        return stopAndGo;
+    }
+
+    public RecordModeSettings getTilt() {
+        return tilt;
+    }
+
+    /**
+     * Shared instance that getInstance() creates lazily.
+     */
+    private static RecordConfig instance;
+
+    /**
+     * The first call creates the instance and applies resetDefaults(); later calls return the same
+     * object without reloading, so load() must be called separately to pick up the file.
+     */
+    public static RecordConfig getInstance() {
+        if (instance == null) {
+            instance = new RecordConfig();
+            instance.resetDefaults();
+        }
+        return instance;
+    }
+
+    /**
+     * A directly constructed instance does not run resetDefaults(), so its mode settings are
+     * whatever RecordModeSettings starts with until resetDefaults() or load() is called.
+     */
+    public RecordConfig() {
+    }
+
+    /**
+     * Rewrites the whole file from the current field values. Returns false if the file cannot be
+     * created or an IOException occurs; on success the path is shown as a toast.
+     */
+    public boolean save() {
+        File cfgFile;
+        try {
+            cfgFile = FileUtils.createFile(ProjectManager.getInstance().getStorageConfigDir() + "/" + "Record.cfg");
+            // createFile may return null, which is reported as a plain false with no exception.
+            if (cfgFile == null)
+                return false;
+
+            XmlSerializer serializer = Xml.newSerializer();
+            XmlLineWriter xmlWriter = new XmlLineWriter(serializer);
+
+            // FileWriter truncates the file, so every group that should survive must be written
+            // again on each save.
+            FileWriter fileWriter = new FileWriter(cfgFile);
+            serializer.setOutput(fileWriter);
+
+            xmlWriter.startDocument("UTF-8");
+
+            xmlWriter.startTag("HEAD");
+            xmlWriter.startTag("StoreCondition");
+            // load() has no branch for Ver, so this value is written but never checked when
+            // reading.
+            xmlWriter.writeElement("Ver", "1.0.1.1");
+
+            xmlWriter.startTag("StoreCondition_Continum"); //连续测量
+            xmlWriter.startTag("Limit");
+            // The fix status is stored as its swig integer and turned back into the enum with
+            // swigToEnum in load().
+            xmlWriter.writeElement("PosState", String.valueOf(continuum.posState.swigValue()));
+            // Doubles are written with four decimals, so for example 0.015 becomes "0.0150"; finer
+            // precision is lost on a save/load round trip.
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", continuum.hrms));
+            xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",continuum.pdop));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", continuum.vrms));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(continuum.ageOfDiff));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(continuum.smoothNumber));
+            xmlWriter.writeElement("AutoMode", String.valueOf(continuum.autoMode));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", continuum.stepLength));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_Continum");
+
+            xmlWriter.startTag("StoreCondition_LandForm"); //地形测量
+            xmlWriter.startTag("Limit");
+            xmlWriter.writeElement("PosState", String.valueOf(landForm.posState.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", landForm.hrms));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", landForm.vrms));
+            xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f", landForm.pdop));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(landForm.ageOfDiff));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(landForm.smoothNumber));
+            xmlWriter.writeElement("AutoMode", String.valueOf(landForm.autoMode));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", landForm.stepLength));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_LandForm");
+
+            // The GPS group writes no PDOP, AutoMode or StepLength, and load() has no GPS branch
+            // for those tags either.
+            xmlWriter.startTag("StoreCondition_GPS"); //GPS测量
+            xmlWriter.startTag("Limit");
+            xmlWriter.writeElement("PosState", String.valueOf(gps.posState.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", gps.hrms));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", gps.vrms));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(gps.ageOfDiff));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(gps.smoothNumber));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_GPS");
+
+            xmlWriter.startTag("StoreCondition_Corner"); //房角测量
+            xmlWriter.startTag("Limit");
+            xmlWriter.writeElement("PosState", String.valueOf(corner.posState.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f",corner.hrms));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",corner.vrms));
+            xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",corner.pdop));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(corner.ageOfDiff));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(corner.smoothNumber));
+            xmlWriter.writeElement("AutoMode", String.valueOf(corner.autoMode));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f",corner.stepLength));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_Corner");
+
+            xmlWriter.startTag("StoreCondition_Control"); //控制测量
+            xmlWriter.startTag("Limit");
+            xmlWriter.writeElement("PosState", String.valueOf(control.posState.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", control.hrms));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", control.vrms));
+            xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f", control.pdop));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(control.ageOfDiff));
+            // LimitPlane and LimitHight are matched by tag name alone in load() and always go to
+            // control, so the same tag name in any other group would overwrite control's values.
+            xmlWriter.writeElement("LimitPlane", StringFormatter.format("%.4f", control.limitPlane));
+            xmlWriter.writeElement("LimitHight", StringFormatter.format("%.4f", control.limitHeight));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(control.smoothNumber));
+            xmlWriter.writeElement("AutoMode", String.valueOf(control.autoMode));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", control.stepLength));
+            xmlWriter.writeElement("SmoothCount", String.valueOf(control.smoothCount));
+            xmlWriter.writeElement("SmoothInterval", String.valueOf(control.smoothInterval));
+            xmlWriter.writeElement("RepeatCount", String.valueOf(control.repeatCount));
+            // The tag is spelled "FixedDeleay", and load() matches that exact spelling.
+            xmlWriter.writeElement("FixedDeleay", String.valueOf(control.fixedDelay));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_Control");
+
+            xmlWriter.startTag("StoreCondition_Quick"); //快速测量
+            xmlWriter.startTag("Limit");
+            xmlWriter.writeElement("PosState", String.valueOf(quick.posState.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", quick.hrms));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",quick.vrms));
+            xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",quick.pdop));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(quick.ageOfDiff));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(quick.smoothNumber));
+            xmlWriter.writeElement("AutoMode", String.valueOf(quick.autoMode));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f",quick.stepLength));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_Quick");
+
+            // StopAndGo writes only an Option block with SmoothNumber and has no Limit block.
+            xmlWriter.startTag("StoreCondition_StopAndGo"); //走停测量
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(stopAndGo.smoothNumber));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_StopAndGo");
+
+            xmlWriter.startTag("StoreCondition_Tilt"); //倾斜测量
+            xmlWriter.startTag("Limit");
+            xmlWriter.writeElement("PosState", String.valueOf(tilt.posState.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f",tilt.hrms));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",tilt.vrms));
+            xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",tilt.pdop));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(tilt.ageOfDiff));
+            xmlWriter.endTag("Limit");
+
+            xmlWriter.startTag("Option");
+            xmlWriter.writeElement("TiltRecordMode", String.valueOf(tilt.tiltRecordMode));
+            xmlWriter.endTag("Option");
+            xmlWriter.endTag("StoreCondition_Tilt");
+
+            //保存界面选项参数
+            xmlWriter.writeElement("PointNameAddStep", String.valueOf(pointNameAddStep));
+            // These two options sit directly under StoreCondition after the Tilt group. load()
+            // matches them by tag name only, so the group name still set from Tilt does not
+            // matter.
+            xmlWriter.writeElement("CodeValueType", String.valueOf(codeValueType));
+
+            xmlWriter.endTag("StoreCondition");
+            xmlWriter.endTag("HEAD");
+
+            // The document must be ended and flushed before the writer is closed, or the closing
+            // tags may never reach the file.
+            serializer.endDocument();
+            serializer.flush();
+            fileWriter.close();
+
+            AppUtils.showToast(cfgFile.getPath());
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Loads the file over freshly reset defaults, so any element missing from the file keeps its
+     * default value. Returns false if the file does not exist, and in that case the defaults stay
+     * in place.
+     */
+    public boolean load() {
+        // Must come before parsing: only the elements found in the file are overwritten.
+        resetDefaults();
+        String cfgFileName = ProjectManager.getInstance().getStorageConfigDir() + "/" + "Record.cfg";
+        XmlPullParser parser = Xml.newPullParser();
+        File file = new File(cfgFileName);
+
+        try {
+            if (!file.exists()) {
+                return false;
+            }
+
+            FileInputStream is = new FileInputStream(file);
+            parser.setInput(is, "UTF-8");
+            // Only START_TAG and TEXT events are handled. Other events just advance the parser.
+            int eventType = parser.getEventType();
+
+            String tagName = "";
+            String groupName = "";
+            String value = "";
+
+            // tagName changes only on START_TAG and is never cleared at an end tag, so a text
+            // event after an end tag is still routed to the last opened element.
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        tagName = parser.getName();
+                        // Any tag containing "StoreCondition_" becomes the current group and stays
+                        // current until the next such tag. Elements inside Limit and Option are
+                        // resolved against it.
+                        if (tagName.contains("StoreCondition_")) {
+                            groupName = tagName;
+                        }
+                        break;
+                    case XmlPullParser.TEXT:
+                        // A text that is exactly "\n" keeps the previous value, so that whitespace
+                        // event reapplies the last value to the last opened tag rather than
+                        // parsing a newline.
+                        if (!parser.getText().equals("\n")) {
+                            value = parser.getText();
+                        }
+
+                        if (tagName.equals("PosState")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            } else if (groupName.equals("StoreCondition_GPS")) {
+                                gps.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            } else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            } else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            } else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                            }
+
+                        } else if (tagName.equals("HRMS")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.hrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.hrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.hrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_GPS")) {
+                                gps.hrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.hrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.hrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.hrms = GeoUtils.parseDoubleSafe(value);
+                            }
+
+                        } else if (tagName.equals("VRMS")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.vrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.vrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.vrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_GPS")) {
+                                gps.vrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.vrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.vrms = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.vrms = GeoUtils.parseDoubleSafe(value);
+                            }
+
+                        } else if (tagName.equals("PDOP")) {
+                            // PDOP has no GPS branch, matching save(), which writes no PDOP for
+                            // GPS.
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.pdop = GeoUtils.parseDoubleSafe(value);
+                            }
+                           else if (groupName.equals("StoreCondition_Control")) {
+                                control.pdop = GeoUtils.parseDoubleSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.pdop = GeoUtils.parseDoubleSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.pdop = GeoUtils.parseDoubleSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.pdop = GeoUtils.parseDoubleSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.pdop = GeoUtils.parseDoubleSafe(value);
+                            }
+
+                        } else if (tagName.equals("AgeOfDiff")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.ageOfDiff = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.ageOfDiff = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.ageOfDiff = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_GPS")) {
+                                gps.ageOfDiff = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.ageOfDiff = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.ageOfDiff = GeoUtils.parseIntSafe(value);
+                            }
+                        } else if (tagName.equals("LimitPlane")) {
+                            control.limitPlane = GeoUtils.parseDoubleSafe(value);
+                        } else if (tagName.equals("LimitHight")) {
+                            control.limitHeight = GeoUtils.parseDoubleSafe(value);
+                        } else if (tagName.equals("SmoothNumber")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.smoothNumber = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.smoothNumber = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.smoothNumber = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_GPS")) {
+                                gps.smoothNumber = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.smoothNumber = GeoUtils.parseIntSafe(value);
+                                // Corner smoothing is kept within 15 to 30. Anything outside that
+                                // range becomes 20: for example 10 or 40 become 20, while 25 is
+                                // kept.
+                                if (corner.smoothNumber < 15 || corner.smoothNumber> 30) {
+                                    corner.smoothNumber = 20;
+                                }
+                            }
+                            else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.smoothNumber = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_StopAndGo")) {
+                                stopAndGo.smoothNumber = GeoUtils.parseIntSafe(value);
+                            }
+                            else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.smoothNumber = GeoUtils.parseIntSafe(value);
+                            }
+                        } else if (tagName.equals("AutoMode")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.autoMode = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.autoMode = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.autoMode = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.autoMode = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.autoMode = GeoUtils.parseIntSafe(value);
+                            } else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.autoMode = GeoUtils.parseIntSafe(value);
+                            }
+                        } else if (tagName.equals("StepLength")) {
+                            if (groupName.equals("StoreCondition_Continum")) {
+                                continuum.stepLength = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Control")) {
+                                control.stepLength = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_LandForm")) {
+                                landForm.stepLength = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Corner")) {
+                                corner.stepLength = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.stepLength = GeoUtils.parseDoubleSafe(value);
+                            } else if (groupName.equals("StoreCondition_Tilt")) {
+                                tilt.stepLength = GeoUtils.parseDoubleSafe(value);
+                            }
+                        } else if (tagName.equals("SmoothCount")) {
+                            // SmoothCount, SmoothInterval, RepeatCount and FixedDeleay are matched
+                            // by tag name only and always go to control.
+                            control.smoothCount = GeoUtils.parseIntSafe(value);
+                        } else if (tagName.equals("SmoothInterval")) {
+                            control.smoothInterval = GeoUtils.parseIntSafe(value);
+                        } else if (tagName.equals("RepeatCount")) {
+                            control.repeatCount = GeoUtils.parseIntSafe(value);
+                        } else if (tagName.equals("FixedDeleay")) {
+                            control.fixedDelay = GeoUtils.parseIntSafe(value);
+                        } else if (tagName.equals("TiltRecordMode")) {
+                            tilt.tiltRecordMode = GeoUtils.parseIntSafe(value);
+                        }else if (tagName.equals("PointNameAddStep")) {
+                            pointNameAddStep = GeoUtils.parseIntSafe(value);
+                        }else if (tagName.equals("CodeValueType")) {
+                            codeValueType = GeoUtils.parseIntSafe(value);
+                        }
+                        break;
+                }//end switch
+                eventType = parser.next();
+            }//while
+
+            is.close();
+            return true;
+        } catch (XmlPullParserException e) {
+            e.printStackTrace();
+            return false;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Each mode gets the defaults of its own PointRecordMode, so the eight settings objects do not
+     * share default values.
+     */
+    public void resetDefaults() {
+        continuum.setDefaults(PointRecordMode.POINT_RECORD_MODE_CONTINUUM);
+        landForm.setDefaults(PointRecordMode.POINT_RECORD_MODE_LANDFORM);
+        gps.setDefaults(PointRecordMode.POINT_RECORD_MODE_GPS);
+        control.setDefaults(PointRecordMode.POINT_RECORD_MODE_CONTROL);
+        quick.setDefaults(PointRecordMode.POINT_RECORD_MODE_QUICK);
+        corner.setDefaults(PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER);
+        stopAndGo.setDefaults(PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO);
+        tilt.setDefaults(PointRecordMode.POINT_RECORD_MODE_TILT);
+
+        pointNameAddStep = 1;
+        codeValueType = 0;
+    }
+
+    /**
+     * The fields are updated before saving and stay updated even when save() returns false.
+     */
+    public boolean saveOptions(int pointNameAddStep, int codeValueType) {
+        this.pointNameAddStep = pointNameAddStep;
+        this.codeValueType = codeValueType;
+        return save();
+    }
+}

@@ -1,0 +1,30 @@
+package com.pellatec.survey.railway;
+
+public class RailwayElementData {
+	public String code;
+	public String category;
+    public int sequence;
+	public double startStation;
+	public double endStation;
+	public double length;
+	public double radius;
+	public double height;
+	public String remark;
+	public String label;
+
+	/**
+	 * Strings start empty and numbers zero, so no field is null after construction.
+	 */
+	public RailwayElementData(){
+         code = "";
+         category ="";
+         sequence = 0;
+         startStation = 0;
+         endStation = 0;
+         length = 0;
+         radius = 0;
+         height = 0;
+         remark = "";
+         label = "";
+	}
+}

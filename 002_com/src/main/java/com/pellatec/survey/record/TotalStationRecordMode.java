@@ -1,0 +1,366 @@
+package com.pellatec.survey.record;
+
+import android.content.Context;
+import android.content.Intent;
+
+import app.survey.LocationState;
+import app.survey.Measurement;
+import app.model.MeasureType;
+
+import com.pellatec.base.GeoUtils;
+import com.pellatec.base.PointType;
+import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.parse.GnssDataTime;
+import com.pellatec.parse.GnssRefStationData;
+import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.project.data.PointDataManager;
+import com.pellatec.roadlib.eRoadStakeMode;
+import com.pellatec.roadlib.tagPolylineItem;
+import com.pellatec.roadlib.tagStakeNode;
+import com.pellatec.roadlib.tagStakeResult;
+import com.pellatec.surpad.config.AntConfig;
+import com.pellatec.surpad.config.RecordConfig;
+import com.pellatec.surpad.config.TotalStationConfig;
+import com.pellatec.survey.PointRecordMode;
+import com.pellatec.survey.StakeoutManager;
+import com.pellatec.survey.WorkMode;
+import com.pellatec.survey.WorkModeManager;
+import com.pellatec.survey.electric.ElectricLineStakeout;
+import com.pellatec.survey.electric.PolylineStakeout;
+import com.pellatec.survey.road.RoadStakeout;
+import com.pellatec.survey.stakeout.ExistingLineLibrary;
+import com.pellatec.survey.stakeout.LineStakeoutManager;
+import com.pellatec.survey.stakeout.StakeoutPointManager;
+import com.pellatec.survey.stakeout.StakeoutRecord;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Records one total-station reading as a survey point, a survey record and a stakeout record.
+ * `recordPoint` holds the reading being saved.
+ */
+public class TotalStationRecordMode extends SurveyRecorder {
+	Measurement					recordPoint	= null;
+
+	public TotalStationRecordMode(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Requires `recordPoint` to be non-null, since its coordinates are read without a check.
+	 * Returns true only when all three SQL builds return non-null.
+	 */
+	private boolean saveRecordPoint() {
+		PointInfo xyPoint = new PointInfo();
+		SurveyRecord record = new SurveyRecord();
+		StakeoutRecord stakeoutRecord = new StakeoutRecord();
+
+		// 点
+		xyPoint.layer = this.pointName;
+		xyPoint.visible = false;
+		// The BLH coordinate is derived from the reading's XYH through the current coordinate
+		// system, so both forms describe the same point.
+		CoordinateSystemManager ptSys = CoordinateSystemManager.getInstance();
+		BLHCoord coord = ptSys.xyhToBlh(this.recordPoint.dx, this.recordPoint.dy, this.recordPoint.dh);
+		xyPoint.blhCoord.setDLatitude(coord.getDLatitude());
+		xyPoint.blhCoord.setDLongitude(coord.getDLongitude());
+		xyPoint.blhCoord.setDAltitude(coord.getDAltitude());
+		xyPoint.xyhCoord.setDx(this.recordPoint.dx);
+		xyPoint.xyhCoord.setDy(this.recordPoint.dy);
+		xyPoint.xyhCoord.setDh(this.recordPoint.dh);
+		xyPoint.level = PointType.POINT_TYPE_SURVEY.getCode();
+		xyPoint.grade = 0;
+		xyPoint.sourceCode = PointType.POINT_TYPE_TOTALSTATION_SURVEY.getCode();
+		// With no `currentPoint`, the four accuracy fields keep their defaults.
+		if (this.currentPoint != null) {
+			xyPoint.accuracyY = GeoUtils.planarDistance(xyPoint.xyhCoord.getDx(), xyPoint.xyhCoord.getDy(),
+					this.currentPoint.getAzimuth(), this.currentPoint.getPdop());
+			xyPoint.accuracyX = this.currentPoint.getCoord() + xyPoint.accuracyY;
+			xyPoint.accuracyH = GeoUtils.geodeticDistance3D(xyPoint.blhCoord.getDLatitude(),
+					xyPoint.blhCoord.getDLongitude(), xyPoint.blhCoord.getDAltitude(), this.currentPoint.getRefStation(),
+					this.currentPoint.getSampleCount(), this.currentPoint.getSettings());
+			xyPoint.accuracyZ = this.currentPoint.isReady() + xyPoint.accuracyH;
+
+		}
+		// 放样记录数据
+		WorkMode mode = WorkModeManager.getInstance().getMode();
+		stakeoutRecord.start.mode = mode.getCode();
+		if (mode == WorkMode.WORK_MODE_STAKEOUT_POINT) {
+			// 是点放样
+			tagStakeResult stakeOutResult = StakeoutPointManager.getInstance().calculateStake(xyPoint.xyhCoord.getDx(),
+					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
+			if (stakeOutResult != null) {
+				stakeoutRecord.start.pointName = stakeOutResult.getName();
+				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.start.distance = stakeOutResult.getDistance();
+			}
+			// Point stakeout always stores mileage 0.0, even when no stake result is found.
+			stakeoutRecord.start.mileage = 0.0;
+		} else if (mode == WorkMode.WORK_MODE_STAKEOUT_LINE) {
+			// 是线放样
+			tagPolylineItem line = LineStakeoutManager.getInstance().getPolyline();
+			if (line != null) {
+				stakeoutRecord.start.pointName = line.getName();
+			}
+			tagStakeResult stakeOutResult = LineStakeoutManager.getInstance().calculateStakeResult(
+					xyPoint.xyhCoord.getDx(), xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
+			if (stakeOutResult != null) {
+				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.start.distance = stakeOutResult.getDistance();
+				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
+			}
+		} else if (mode == WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE) {
+			// 原有线路放样
+			tagStakeResult stakeOutResult = ExistingLineLibrary.getInstance().stakeout(xyPoint.xyhCoord.getDx(),
+					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
+			if (stakeOutResult != null) {
+				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.start.distance = stakeOutResult.getOffset();
+				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
+
+				// The end entry is marked with this mode even when no line item is selected,
+				// leaving its other fields unset.
+				stakeoutRecord.end.mode = WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode();
+				tagPolylineItem existingLineItem = ExistingLineLibrary.getInstance().getSelectedItem();
+				if (existingLineItem != null) {
+					stakeoutRecord.start.pointName = existingLineItem.getName();
+					stakeoutRecord.end.pointName = existingLineItem.getEndName();
+
+					// The end mileage is the item's start mileage plus its length. For example,
+					// 100 + 250 gives 350.
+					stakeoutRecord.end.mileage = existingLineItem.getMileage() + existingLineItem.getLength();
+					stakeoutRecord.end.deltaN = stakeOutResult.getDetalN();
+					stakeoutRecord.end.deltaE = stakeOutResult.getDetalE();
+					stakeoutRecord.end.deltaH = stakeOutResult.getDetalH();
+					stakeoutRecord.end.distance = stakeOutResult.getDistance();
+				}
+
+			}
+		} else if (mode == WorkMode.WORK_MODE_ELECTRIC_SURVEY
+				|| mode == WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE) {
+			// 电力交采放样
+			tagStakeResult stakeOutResult = ElectricLineStakeout.getInstance().calculateStake(xyPoint.xyhCoord.getDx(),
+					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
+			if (stakeOutResult != null) {
+				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.start.distance = stakeOutResult.getOffset();
+				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
+
+				stakeoutRecord.end.mode = mode.getCode();
+			}
+		} else if (mode == WorkMode.WORK_MODE_ELECTRIC_TOWER) {
+			// 电力杆塔放样
+			tagStakeResult stakeOutResult = PolylineStakeout.getInstance().calculateStake(xyPoint.xyhCoord.getDx(),
+					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
+			if (stakeOutResult != null) {
+				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.start.distance = stakeOutResult.getDistance();
+				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
+
+				stakeoutRecord.end.mode = WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode();
+			}
+		} else if (mode == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
+			// 道路放样
+			tagStakeResult stakeOutResult = RoadStakeout.getInstance().stakeAt(xyPoint.xyhCoord.getDx(),
+					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
+			if (stakeOutResult != null) {
+				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.start.distance = stakeOutResult.getOffset();
+				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
+
+				stakeoutRecord.start.pointName = RoadStakeout.getInstance().getRoadName();
+			}
+
+			// The end mode always takes the road's current stake mode, whether or not a stake
+			// result was found.
+			tagStakeNode currentNode = RoadStakeout.getInstance().getCurrentNode();
+			stakeoutRecord.end.mode = RoadStakeout.getInstance().GetStakeMode().swigValue();
+			if (currentNode != null) {
+				stakeoutRecord.end.pointName = currentNode.getName();
+				stakeoutRecord.end.mileage = currentNode.getMileage();
+
+				stakeoutRecord.end.deltaN = stakeOutResult.getDetalN();
+				stakeoutRecord.end.deltaE = stakeOutResult.getDetalE();
+				stakeoutRecord.end.deltaH = stakeOutResult.getDetalH();
+				stakeoutRecord.end.distance = stakeOutResult.getDistance();
+			}
+
+			// Only in construction mode, and only with a result whose offset is below 1e9, is each
+			// matching construction node given the measured elevation.
+			if (RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION
+					&& stakeOutResult != null && stakeOutResult.getOffset() < 1e9) {
+				// 检测施工点高程
+				ArrayList<tagStakeNode> stakeNodes = RoadStakeout.getInstance().getConstructionNodes(
+						stakeOutResult.getMileage(), stakeOutResult.getDetalH());
+
+				for (int i = 0; i < stakeNodes.size(); i++) {
+					stakeNodes.get(i).setHeight(xyPoint.xyhCoord.getDh());
+				}
+			}
+		}
+
+		// 编码
+		if (RecordConfig.getInstance().getCodeValueType() == 0
+				|| RecordConfig.getInstance().getCodeValueType() == 1) {
+			xyPoint.unit = this.remark;
+		} else if (RecordConfig.getInstance().getCodeValueType() == 2) {
+			xyPoint.unit = "";
+		}
+
+		record.status = 1;
+		record.stage = 1;
+		record.mode = getWorkMode().getCode();
+		// Antenna types 0, 1 and 2 map to Pole, Upright and Slanting. Other values leave the
+		// measure type unset.
+		if (AntConfig.getInstance().getConfig().getAntennaType() == 0) {
+			record.heightMeasure.setMeasureType(MeasureType.Pole);
+		} else if (AntConfig.getInstance().getConfig().getAntennaType() == 1) {
+			record.heightMeasure.setMeasureType(MeasureType.Upright);
+		} else if (AntConfig.getInstance().getConfig().getAntennaType() == 2) {
+			record.heightMeasure.setMeasureType(MeasureType.Slanting);
+		}
+		record.heightMeasure.setHeight2(AntConfig.getInstance().getConfig().getHeight());
+		Date d = new java.util.Date();
+		// The second-resolution timestamp also becomes the record name and stakeout title. Two
+		// saves within the same second therefore share a name.
+		xyPoint.timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(d);
+		// 需要时间为时间类型
+		GnssDataTime dataTime = new GnssDataTime();
+		// These fields take `Date`'s raw values: the year counted from 1900, the month from 0.
+		dataTime.setYear(d.getYear());
+		dataTime.setMonth(d.getMonth());
+		dataTime.setDay(d.getDate());
+		dataTime.setHour(d.getHours());
+		dataTime.setMinute(d.getMinutes());
+		dataTime.setSecond(d.getSeconds());
+		record.point.setStartTime(dataTime);
+		// Start and last time are the same instant, because a total-station reading is a single
+		// observation.
+		record.point.setLastTime(dataTime);
+		record.point.setFixQuality(this.recordPoint.fixQuality);
+		record.point.setVerticalError(this.recordPoint.verticalError);// 垂直误差
+		record.point.setRmsResidual(this.recordPoint.rmsResidual);
+		record.point.setSampleCount(this.recordPoint.sampleCount);
+		record.point.setHeightAccuracy(this.recordPoint.heightAccuracy);
+		record.point.setPoseData(TotalStationConfig.getInstance().getStation().poseData);
+		Offset3D offset = new Offset3D();
+		offset.up = (float) TotalStationConfig.getInstance().getStation().upOffset;
+		offset.north = (float) TotalStationConfig.getInstance().getStation().northOffset;
+		record.point.setOffset(offset);
+		GnssRefStationData refStation = new GnssRefStationData();
+		// `refCoord` x/y/h are stored in the latitude/longitude/altitude slots as they are,
+		// without conversion.
+		refStation.setLatitude(TotalStationConfig.getInstance().getStation().refCoord.getDx());
+		refStation.setLongitude(TotalStationConfig.getInstance().getStation().refCoord.getDy());
+		refStation.setAltitude(TotalStationConfig.getInstance().getStation().refCoord.getDh());
+
+		refStation.setId(TotalStationConfig.getInstance().getStation().stationId);
+		record.point.setRefStation(refStation);
+
+		record.location.dx = TotalStationConfig.getInstance().getStation().locationCoord.getDx();
+		record.location.dy = TotalStationConfig.getInstance().getStation().locationCoord.getDy();
+		record.location.dh = TotalStationConfig.getInstance().getStation().locationCoord.getDh();
+
+		// The record and the stakeout entry share one title, and the station code is written to
+		// the record, the stakeout note and the point group.
+		record.name = stakeoutRecord.title = xyPoint.timestamp;
+		stakeoutRecord.note = LocationState.getInstance().stationCode;
+		record.stationCode = LocationState.getInstance().stationCode;
+		xyPoint.group = LocationState.getInstance().stationCode;
+		// 保存
+		String xyPointSql = PointDataManager.getInstance().insertSurveyPoint(xyPoint, null);
+		String recordSql = PointDataManager.getInstance().buildSurveyRecordSql(record);
+		String stakeoutSql = PointDataManager.getInstance().buildStakeoutSql(stakeoutRecord);
+		if (xyPointSql != null && recordSql != null && stakeoutSql != null) {
+			StakeoutManager.getInstance().dispatchAction(1);
+			return true;
+		}
+
+		StakeoutManager.getInstance().dispatchAction(2);
+		return false;
+	}
+
+	private void loadRecordPoint() {
+		// Names are refreshed only at stage 0, so later stages keep the current point name.
+		if (stage == 0) {
+			refreshNames();
+		}
+
+		// The previous record state is dropped before a new reading is chosen.
+		this.currentRecord = null;
+		this.records.clear();
+
+		// A callback reading takes priority over the live fix. With neither, no record screen
+		// opens and `recordPoint` keeps its earlier value.
+		if (callback != null) {
+			recordPoint = callback;
+			RecordTotalStationPointActivity.startRecord(context, recordPoint);
+		} else if (LocationState.getInstance().hasFix()) {
+			recordPoint = LocationState.getInstance().getReading();
+			RecordTotalStationPointActivity.startRecord(context, recordPoint);
+		}
+
+	}
+
+	@Override
+	public void onRecordStart() {
+
+	}
+
+	@Override
+	public void onRecordPause() {
+		// Names advance only after a successful save, so a failed save keeps the same name.
+		if (saveRecordPoint()) {
+			refreshNames();
+		}
+	}
+
+	@Override
+	public void onRecordStop() {
+
+	}
+
+	@Override
+	public void onCollectDone() {
+
+		RecordTotalStationPointActivity.startRecord(context, LocationState.getInstance().getReading());
+
+		Intent sintent = new Intent();
+		sintent.setClass(context, RecordTotalStationPointActivity.class);
+		context.startActivity(sintent);
+	}
+
+	@Override
+	public void onCollectCancel() {
+	}
+
+	@Override
+	public void onRecordUpdate() {
+		loadRecordPoint();
+	}
+
+	@Override
+	public void defaultMeasureTypes() {
+
+	}
+
+	@Override
+	public PointRecordMode getWorkMode() {
+		return PointRecordMode.POINT_RECORD_MODE_TOTALSTATION;
+	}
+
+}

@@ -1,0 +1,115 @@
+package com.pellatec.survey.road;
+
+import java.util.ArrayList;
+
+public class CrossSectionProfile
+{
+    public String name = "";
+    
+    public double rightDefault = 0.0;
+    public double leftDefault = 0.0;
+    public double height = 0.0;
+    public boolean symmetric = false;
+    
+    public ArrayList<StationElevation> leftPoints = new ArrayList<StationElevation>();
+    public ArrayList<StationElevation> rightPoints = new ArrayList<StationElevation>();
+    
+    /**
+     * Looks up the left elevation at distance. Points must be in ascending station order. Before
+     * the first point this returns the first elevation, past the last point the last elevation,
+     * and with no points leftDefault.
+     */
+    public double evaluateLeft(double distance) {
+        if (leftPoints.size() < 0) {
+            return this.leftDefault;
+        }
+        StationElevation previous = null;
+        StationElevation current = null;
+        double p = 0.0;
+        double u = 0.0;
+        double interpolatedWeight = 0.0;
+        double scale = 0.0;
+        for (int i = 0; i < leftPoints.size(); previous = current, i++) {
+            current = leftPoints.get(i);
+            if (distance <= current.station) {
+                if (i == 0) {
+                    return current.elevation;
+                }
+                // p is the fraction of the way between the two points: stations 0 and 10 with
+                // distance 2.5 give 0.25.
+                p = (distance - previous.station) / (current.station - previous.station);
+                // index 1 eases with 3p²−2p³. At p 0.25, u is 0.15625, so elevations 1.0 to 2.0
+                // give 1.156 instead of the linear 1.25.
+                if (current.index == 1) {
+                    u = 3.0 * Math.pow(p, 2.0) - 2.0 * Math.pow(p, 3.0);
+                    scale = u * (current.elevation - previous.elevation);
+                }
+                else {
+                    scale = p * (current.elevation - previous.elevation);
+                }
+                interpolatedWeight = scale + previous.elevation;
+                return interpolatedWeight;
+            }
+            if (i == leftPoints.size() - 1 && distance >= current.station) {
+                return current.elevation;
+            }
+        }
+        return this.leftDefault;
+    }
+    
+    /**
+     * Same lookup as evaluateLeft, but on rightPoints and with rightDefault when there are no
+     * points.
+     */
+    public double evaluateRight(double distance) {
+        if (this.rightPoints.size() < 0) {
+            return this.rightDefault;
+        }
+        StationElevation previous = null;
+        StationElevation current = null;
+        double p = 0.0;
+        double u = 0.0;
+        double interpolatedWeight = 0.0;
+        double scale = 0.0;
+        for (int i = 0; i < this.rightPoints.size(); previous = current, i++) {
+            current = this.rightPoints.get(i);
+            if (distance <= current.station) {
+                if (i == 0) {
+                    return current.elevation;
+                }
+                p = (distance - previous.station) / (current.station - previous.station);
+                switch (current.index) {
+                    case 1: {
+                        final double factor = 3.0;
+                        final double n = 2.0;
+                        final double n2 = this.rightPoints.get(i - 1).elevation;
+                        u = factor * Math.pow(p, 2.0) - n * Math.pow(p, 3.0);
+                        interpolatedWeight = n2 + u * (current.elevation - previous.elevation);
+                        break;
+                    }
+                    // index 2 eases with 4p³−3p⁴. At p 0.5, u is 0.3125, so the value stays nearer
+                    // the previous elevation than a linear blend would.
+                    case 2: {
+                        final double factor = 4.0;
+                        final double n = 3.0;
+                        final double n2 = this.rightPoints.get(i - 1).elevation;
+                        u = factor * Math.pow(p, 3.0) - n * Math.pow(p, 4.0);
+                        interpolatedWeight = n2 + u * (current.elevation - previous.elevation);
+                        break;
+                    }
+                    default: {
+                        scale = p * (current.elevation - previous.elevation);
+                        final double n2 = this.rightPoints.get(i - 1).elevation;
+                        interpolatedWeight = n2 + scale;
+                        break;
+                    }
+                }
+                return interpolatedWeight;
+            }
+            if (i == this.rightPoints.size() - 1 && distance >= current.station) {
+                return current.elevation;
+            }
+        }
+        return this.rightDefault;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pellatec.survey.setting;
+
+/**
+ * Declares no fields, constructors or methods of its own.
+ */
+class ModeSwitchMap {
+}

@@ -1,0 +1,48 @@
+package com.pellatec.survey.setting;
+
+import android.content.Context;
+import android.support.v4.app.E;
+import android.support.v4.app.x;
+
+import java.util.ArrayList;
+
+public class SettingPagerAdapter extends E 
+{
+	private ArrayList<String> titles;
+	private ArrayList<BaseSettingFragment> fragments;
+	public SettingPagerAdapter(x fm, Context context) 
+	{
+		super(fm);
+		titles = new ArrayList<String>();
+		fragments = new ArrayList<BaseSettingFragment>();
+	}
+
+	/**
+	 * The fragment and its title are appended together, so equal indexes stay paired.
+	 */
+	public void addPage(BaseSettingFragment fragment, String title)
+	{
+		fragments.add(fragment);
+		titles.add(title);
+	}
+	@Override
+	public BaseSettingFragment c(int position) 
+	{
+		return fragments.get(position);
+	}
+
+	@Override
+	public int a() 
+	{
+
+		// Using the smaller size keeps every counted position valid in both lists.
+		return Math.min(titles.size(), fragments.size());
+	}
+	
+	@Override
+	public CharSequence a(int position) 
+	{
+
+		return titles.get(position);
+	}
+}

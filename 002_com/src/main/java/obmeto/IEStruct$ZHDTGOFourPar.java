@@ -1,0 +1,116 @@
+package obmeto;
+
+/**
+ * ZHDTGOFourPar java native struct
+ */
+public class IEStruct$ZHDTGOFourPar {
+    /**
+     * destruct
+     */
+    @Override
+    protected void finalize() {
+        // Only an unowned wrapper frees the native object; a borrowed handle is freed by its
+        // owner.
+        if (null == owner) {
+            if (0 != handle) {
+                Destruct(handle);
+            }
+        }
+        // Zeroing the handle stops a repeated call from freeing twice.
+        handle = 0;
+        owner = null;
+    }
+    /**
+     * query c++ object handle
+     * @return c++ object handle
+     */
+    public long getHandle() {
+        return handle;
+    }
+    /**
+     * construct
+     */
+    public IEStruct$ZHDTGOFourPar() {
+        // The owner stays null, so this wrapper frees the new native object when finalized.
+        handle = Construct();
+    }
+    private Object owner;
+    /**
+     * clone
+     * @return clone object
+     */
+    @Override
+    public IEStruct$ZHDTGOFourPar clone() {
+        // Passing this as owner gets past the null check; a zero Clone result throws
+        // IllegalArgumentException.
+        IEStruct$ZHDTGOFourPar ret = new IEStruct$ZHDTGOFourPar(this, Clone(handle));
+        // The clone owns its copy and frees it when finalized.
+        ret.owner = null;
+        return ret;
+    }
+    /**
+     * construct using c++ object handle and it's owner
+     * @param owner c++ object's owner
+     * @param handle c++ object handle
+     */
+    public IEStruct$ZHDTGOFourPar(Object owner, long handle) {
+        // A borrowed view needs a nonzero handle and an owner to keep reachable.
+        if (0 == handle || null == owner) {
+            throw new IllegalArgumentException();
+        }
+        this.handle = handle;
+        this.owner = owner;
+    }
+    private long handle;
+    private static native long Clone(long $this);
+    private static native long Construct();
+    private static native void Destruct(long $this);
+    private static native void _DX(long $this, double val);
+    private static native void _DY(long $this, double val);
+    private static native void _K(long $this, double val);
+    private static native void _T(long $this, double val);
+    private static native void _X0(long $this, double val);
+    private static native void _Y0(long $this, double val);
+    /**
+     * set DX
+     * @param val new double value
+     */
+    public void setDX(double val) {
+        _DX(handle, val);
+    }
+    /**
+     * set DY
+     * @param val new double value
+     */
+    public void setDY(double val) {
+        _DY(handle, val);
+    }
+    /**
+     * set K
+     * @param val new double value
+     */
+    public void setK(double val) {
+        _K(handle, val);
+    }
+    /**
+     * set T
+     * @param val new double value
+     */
+    public void setT(double val) {
+        _T(handle, val);
+    }
+    /**
+     * set X0
+     * @param val new double value
+     */
+    public void setX0(double val) {
+        _X0(handle, val);
+    }
+    /**
+     * set Y0
+     * @param val new double value
+     */
+    public void setY0(double val) {
+        _Y0(handle, val);
+    }
+}
