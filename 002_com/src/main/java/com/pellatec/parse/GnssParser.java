@@ -238,8 +238,10 @@ final class GnssParser {
 				line.setLength(0);
 				binary = false;
 			}
-			binary |= c < ' ' && c != '\t' || line.length() >= MAX_LINE;
-			line.append(c);
+			binary |= c < ' ' && c != '\t' || line.length() == MAX_LINE;
+			if (line.length() < MAX_LINE) {
+				line.append(c);
+			}
 		}
 		return ggaEnded;
 	}

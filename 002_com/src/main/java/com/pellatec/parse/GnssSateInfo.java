@@ -13,10 +13,6 @@ public class GnssSateInfo {
     swigCPtr = cPtr;
   }
 
-  protected static long getCPtr(GnssSateInfo obj) {
-    return (obj == null) ? 0 : obj.swigCPtr;
-  }
-
   public float getAzimuth() {
     return gnssparselibJNI.GnssSateInfo_azimuth_get(swigCPtr, this);
   }

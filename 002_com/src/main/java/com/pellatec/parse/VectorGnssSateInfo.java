@@ -12,10 +12,6 @@ public class VectorGnssSateInfo {
     swigCPtr = cPtr;
   }
 
-  protected static long getCPtr(VectorGnssSateInfo obj) {
-    return (obj == null) ? 0 : obj.swigCPtr;
-  }
-
   public long size() {
     return gnssparselibJNI.VectorGnssSateInfo_size(swigCPtr, this);
   }
