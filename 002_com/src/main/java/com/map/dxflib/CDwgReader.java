@@ -3,6 +3,8 @@ package com.map.dxflib;
 /**
  * The base class gets the upcast address, which may differ from cPtr, so each level keeps its own
  * pointer.
+ * A stand-in: no DWG reader is built (see dxflibJNI), so loadFile always fails and callers show
+ * their error for a file they cannot read.
  */
 public class CDwgReader extends CCadReader {
   private long swigCPtr;

@@ -39,7 +39,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		for (int i=0; i<size(); i++) {
 			Point3D p3d = (Point3D) getElement(i);
 			double bulge = getBulge(i);
-			dxfpl.add(p3d.x, p3d.y, p3d.z, bulge);
+			dxfpl.add(new tagDxfNode(p3d.y, p3d.x, p3d.z), bulge);
 		}
 
 		dxfpl.setColor(getColor());

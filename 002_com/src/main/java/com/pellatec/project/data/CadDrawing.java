@@ -1242,7 +1242,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 								// Bulges are read by vertex index, so they follow the same order
 								// as the vertices written.
 								CadLwPolyline polyline = (CadLwPolyline)element;
-								pl.add(pt.x, pt.y, pt.z, polyline.getBulge(k));
+								pl.add(new com.map.dxflib.tagDxfNode(pt.y, pt.x, pt.z), polyline.getBulge(k));
 							}
 							pl.setColor(element.getColor());
 							pl.close(element.isClosed());
