@@ -62,13 +62,13 @@ public class IEStruct$ZHDFourPar {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
-    private static native void _Dx(long $this, double val);
-    private static native void _Dy(long $this, double val);
-    private static native void _K(long $this, double val);
-    private static native void _T(long $this, double val);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
+    private static void _Dx(long $this, double val) { StructStore.set($this, "Dx", val); }
+    private static void _Dy(long $this, double val) { StructStore.set($this, "Dy", val); }
+    private static void _K(long $this, double val) { StructStore.set($this, "K", val); }
+    private static void _T(long $this, double val) { StructStore.set($this, "T", val); }
     /**
      * set Dx
      * @param val new double value

@@ -61,14 +61,14 @@ public class IEStruct$ZHDFreeHFixPar {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
-    private static native void _B0(long $this, double val);
-    private static native void _H0(long $this, double val);
-    private static native void _Kb(long $this, double val);
-    private static native void _Kl(long $this, double val);
-    private static native void _L0(long $this, double val);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
+    private static void _B0(long $this, double val) { StructStore.set($this, "B0", val); }
+    private static void _H0(long $this, double val) { StructStore.set($this, "H0", val); }
+    private static void _Kb(long $this, double val) { StructStore.set($this, "Kb", val); }
+    private static void _Kl(long $this, double val) { StructStore.set($this, "Kl", val); }
+    private static void _L0(long $this, double val) { StructStore.set($this, "L0", val); }
     /**
      * set B0
      * @param val new double value

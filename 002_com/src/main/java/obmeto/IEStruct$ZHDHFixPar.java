@@ -63,17 +63,17 @@ public class IEStruct$ZHDHFixPar {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
-    private static native void _A(long $this, double val);
-    private static native void _B(long $this, double val);
-    private static native void _C(long $this, double val);
-    private static native void _D(long $this, double val);
-    private static native void _E(long $this, double val);
-    private static native void _F(long $this, double val);
-    private static native void _X0(long $this, double val);
-    private static native void _Y0(long $this, double val);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
+    private static void _A(long $this, double val) { StructStore.set($this, "A", val); }
+    private static void _B(long $this, double val) { StructStore.set($this, "B", val); }
+    private static void _C(long $this, double val) { StructStore.set($this, "C", val); }
+    private static void _D(long $this, double val) { StructStore.set($this, "D", val); }
+    private static void _E(long $this, double val) { StructStore.set($this, "E", val); }
+    private static void _F(long $this, double val) { StructStore.set($this, "F", val); }
+    private static void _X0(long $this, double val) { StructStore.set($this, "X0", val); }
+    private static void _Y0(long $this, double val) { StructStore.set($this, "Y0", val); }
     /**
      * set A
      * @param val new double value

@@ -61,12 +61,12 @@ public class IEStruct$ZHDPT {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
-    private static native void _X(long $this, double val);
-    private static native void _Y(long $this, double val);
-    private static native void _Z(long $this, double val);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
+    private static void _X(long $this, double val) { StructStore.set($this, "X", val); }
+    private static void _Y(long $this, double val) { StructStore.set($this, "Y", val); }
+    private static void _Z(long $this, double val) { StructStore.set($this, "Z", val); }
     /**
      * set X
      * @param val new double value

@@ -68,45 +68,45 @@ public class IEStruct$ZHDProjPars {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
     /**
      * Every field has a native setter only, so values cannot be read back through this class.
      */
-    private static native void _Ac(long $this, double val);
+    private static void _Ac(long $this, double val) { StructStore.set($this, "Ac", val); }
     /**
      * Add, Eath, North, W and bAdd take a 32-bit Java int; the rest take double.
      */
-    private static native void _Add(long $this, int val);
-    private static native void _B1(long $this, double val);
-    private static native void _B2(long $this, double val);
-    private static native void _Bc(long $this, double val);
-    private static native void _Bf(long $this, double val);
-    private static native void _Bo(long $this, double val);
-    private static native void _Bp(long $this, double val);
-    private static native void _EC(long $this, double val);
-    private static native void _EF(long $this, double val);
-    private static native void _Eath(long $this, int val);
-    private static native void _FE(long $this, double val);
-    private static native void _FN(long $this, double val);
-    private static native void _Kc(long $this, double val);
-    private static native void _Ko(long $this, double val);
-    private static native void _Kp(long $this, double val);
-    private static native void _Lc(long $this, double val);
-    private static native void _Lf(long $this, double val);
-    private static native void _Li(long $this, double val);
-    private static native void _Lo(long $this, double val);
-    private static native void _NC(long $this, double val);
-    private static native void _NF(long $this, double val);
-    private static native void _North(long $this, int val);
-    private static native void _PH(long $this, double val);
-    private static native void _Rc(long $this, double val);
-    private static native void _W(long $this, int val);
+    private static void _Add(long $this, int val) { StructStore.set($this, "Add", val); }
+    private static void _B1(long $this, double val) { StructStore.set($this, "B1", val); }
+    private static void _B2(long $this, double val) { StructStore.set($this, "B2", val); }
+    private static void _Bc(long $this, double val) { StructStore.set($this, "Bc", val); }
+    private static void _Bf(long $this, double val) { StructStore.set($this, "Bf", val); }
+    private static void _Bo(long $this, double val) { StructStore.set($this, "Bo", val); }
+    private static void _Bp(long $this, double val) { StructStore.set($this, "Bp", val); }
+    private static void _EC(long $this, double val) { StructStore.set($this, "EC", val); }
+    private static void _EF(long $this, double val) { StructStore.set($this, "EF", val); }
+    private static void _Eath(long $this, int val) { StructStore.set($this, "Eath", val); }
+    private static void _FE(long $this, double val) { StructStore.set($this, "FE", val); }
+    private static void _FN(long $this, double val) { StructStore.set($this, "FN", val); }
+    private static void _Kc(long $this, double val) { StructStore.set($this, "Kc", val); }
+    private static void _Ko(long $this, double val) { StructStore.set($this, "Ko", val); }
+    private static void _Kp(long $this, double val) { StructStore.set($this, "Kp", val); }
+    private static void _Lc(long $this, double val) { StructStore.set($this, "Lc", val); }
+    private static void _Lf(long $this, double val) { StructStore.set($this, "Lf", val); }
+    private static void _Li(long $this, double val) { StructStore.set($this, "Li", val); }
+    private static void _Lo(long $this, double val) { StructStore.set($this, "Lo", val); }
+    private static void _NC(long $this, double val) { StructStore.set($this, "NC", val); }
+    private static void _NF(long $this, double val) { StructStore.set($this, "NF", val); }
+    private static void _North(long $this, int val) { StructStore.set($this, "North", val); }
+    private static void _PH(long $this, double val) { StructStore.set($this, "PH", val); }
+    private static void _Rc(long $this, double val) { StructStore.set($this, "Rc", val); }
+    private static void _W(long $this, int val) { StructStore.set($this, "W", val); }
     /**
      * The native name keeps its lower-case b while the Java setter is setBAdd.
      */
-    private static native void _bAdd(long $this, int val);
+    private static void _bAdd(long $this, int val) { StructStore.set($this, "bAdd", val); }
     /**
      * set Ac
      * @param val new double value

@@ -62,28 +62,28 @@ public class IEStruct$ZHDSevenPar {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
     /**
      * Each field has an overloaded getter and setter under one native name; JNI puts the argument
      * signature in the exported symbol, so changing a parameter type changes the symbol the
      * library must provide.
      */
-    private static native double _DX(long $this);
-    private static native void _DX(long $this, double val);
-    private static native double _DY(long $this);
-    private static native void _DY(long $this, double val);
-    private static native double _DZ(long $this);
-    private static native void _DZ(long $this, double val);
-    private static native double _K(long $this);
-    private static native void _K(long $this, double val);
-    private static native double _WX(long $this);
-    private static native void _WX(long $this, double val);
-    private static native double _WY(long $this);
-    private static native void _WY(long $this, double val);
-    private static native double _WZ(long $this);
-    private static native void _WZ(long $this, double val);
+    private static double _DX(long $this) { return StructStore.get($this, "DX"); }
+    private static void _DX(long $this, double val) { StructStore.set($this, "DX", val); }
+    private static double _DY(long $this) { return StructStore.get($this, "DY"); }
+    private static void _DY(long $this, double val) { StructStore.set($this, "DY", val); }
+    private static double _DZ(long $this) { return StructStore.get($this, "DZ"); }
+    private static void _DZ(long $this, double val) { StructStore.set($this, "DZ", val); }
+    private static double _K(long $this) { return StructStore.get($this, "K"); }
+    private static void _K(long $this, double val) { StructStore.set($this, "K", val); }
+    private static double _WX(long $this) { return StructStore.get($this, "WX"); }
+    private static void _WX(long $this, double val) { StructStore.set($this, "WX", val); }
+    private static double _WY(long $this) { return StructStore.get($this, "WY"); }
+    private static void _WY(long $this, double val) { StructStore.set($this, "WY", val); }
+    private static double _WZ(long $this) { return StructStore.get($this, "WZ"); }
+    private static void _WZ(long $this, double val) { StructStore.set($this, "WZ", val); }
     /**
      * get DX
      * @return double value

@@ -62,15 +62,15 @@ public class IEStruct$ZHDTGOFourPar {
         this.owner = owner;
     }
     private long handle;
-    private static native long Clone(long $this);
-    private static native long Construct();
-    private static native void Destruct(long $this);
-    private static native void _DX(long $this, double val);
-    private static native void _DY(long $this, double val);
-    private static native void _K(long $this, double val);
-    private static native void _T(long $this, double val);
-    private static native void _X0(long $this, double val);
-    private static native void _Y0(long $this, double val);
+    private static long Clone(long $this) { return StructStore.copy($this); }
+    private static long Construct() { return StructStore.construct(); }
+    private static void Destruct(long $this) { StructStore.destruct($this); }
+    private static void _DX(long $this, double val) { StructStore.set($this, "DX", val); }
+    private static void _DY(long $this, double val) { StructStore.set($this, "DY", val); }
+    private static void _K(long $this, double val) { StructStore.set($this, "K", val); }
+    private static void _T(long $this, double val) { StructStore.set($this, "T", val); }
+    private static void _X0(long $this, double val) { StructStore.set($this, "X0", val); }
+    private static void _Y0(long $this, double val) { StructStore.set($this, "Y0", val); }
     /**
      * set DX
      * @param val new double value

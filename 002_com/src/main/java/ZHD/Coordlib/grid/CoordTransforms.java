@@ -84,7 +84,7 @@ public class CoordTransforms {
         }
         projConfig.setGridAngle(settings.getGridAngle());
         projConfig.setEasting(settings.getEasting());
-        projConfig.setOriginLat(settings.getW());
+        projConfig.setWidth(settings.getW());
         // The clone is what gets passed on, not projConfig itself.
         projectWithParams(precision, zone, level, projConfig.clone(), baseEast, baseNorth, outEast, outNorth, outHeight, apply, strict);
     }
@@ -288,7 +288,7 @@ public class CoordTransforms {
         }
         projConfig.setGridAngle(settings.getGridAngle());
         projConfig.setEasting(settings.getEasting());
-        projConfig.setOriginLat(settings.getW());
+        projConfig.setWidth(settings.getW());
         projectWithParamsExtended(precision, zone, level, projConfig.clone(), baseEast, baseNorth, baseHeight, outEast, outNorth, outHeight, apply, strict);
     }
 
@@ -445,7 +445,7 @@ public class CoordTransforms {
         p.setKo(params.getScaleFactor());
         p.setKc(params.getMeanRadius());
         p.setKp(params.getFlattening());
-        p.setBc(params.getW());
+        p.setW(params.getW());
         p.setPH(params.getGridAngle());
         p.setAdd(params.getCount());
         p.setBAdd(params.getPrecision());
@@ -492,7 +492,7 @@ public class CoordTransforms {
         p.setKo(params.getScaleFactor());
         p.setKc(params.getMeanRadius());
         p.setKp(params.getFlattening());
-        p.setBc(params.getW());
+        p.setW(params.getW());
         p.setPH(params.getGridAngle());
         p.setAdd(params.getCount());
         p.setBAdd(params.getPrecision());

@@ -328,20 +328,15 @@ public class GeoidGrid implements Serializable
 	}
 
 	/**
-	 * Only i == 4 reads a header, and it leaves rows and cols at 0. fileName is set only when the
-	 * file was opened and read.
+	 * ZGF, GGF and BIN99 (i 1 to 3) are read as by loadFile; i == 4 reads a header and leaves rows
+	 * and cols at 0. fileName is set only when the file was opened and read.
 	 */
 	public static boolean open(String filename,int i,Holder<GeoidGrid> modelHolder) {
 		try {
 			RandomAccessFile inf = new RandomAccessFile(filename,"r");
-			if (i == 1) { // geoidgrid
-
-			}
-			else if (i == 2) {
-
-			}
-			else if (i == 3) {
-
+			if (i >= 1 && i <= 3) { // ZGF, GGF and BIN99 headers as loadFile reads them
+				inf.close();
+				return loadFile(filename, i, modelHolder);
 			}
 			else if (i == 4) { // hmc
 				try{

@@ -41,7 +41,7 @@ public final class CoordFileLoader implements Serializable
         ProjectSettings result;
         int gridFormat;
         String t, filePath;
-        Holder<Object> holder;
+        Holder<GeoidGrid> holder;
         Holder<Boolean> bol;
         
         result = new ProjectSettings();

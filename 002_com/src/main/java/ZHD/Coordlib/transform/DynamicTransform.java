@@ -43,13 +43,13 @@ public final class DynamicTransform
         // The +6 seed offset, the draw order and the bounds (one of 10000000, then five of 100)
         // must match applyForward exactly. Otherwise each field gets a different value back and
         // the round trip no longer restores it.
-        CadElement.seed = paramDouble + 6.0D;
-        double d1 = CadElement.next(10000000);
-        double d2 = CadElement.next(100);
-        double d3 = CadElement.next(100);
-        double d4 = CadElement.next(100);
-        double d5 = CadElement.next(100);
-        double d6 = CadElement.next(100);
+        SeededCipher.seed = paramDouble + 6.0D;
+        double d1 = SeededCipher.nextBounded(10000000);
+        double d2 = SeededCipher.nextBounded(100);
+        double d3 = SeededCipher.nextBounded(100);
+        double d4 = SeededCipher.nextBounded(100);
+        double d5 = SeededCipher.nextBounded(100);
+        double d6 = SeededCipher.nextBounded(100);
         double d7 = getCoordX();
         Double.isNaN(d1);
         // Adds back what applyForward subtracted from coordX. The next five fields are divided to
@@ -205,13 +205,13 @@ public final class DynamicTransform
     public void applyForward(double paramDouble) {
         // coordX loses the bound-10000000 draw. coordY through rotZ are multiplied by the five
         // bound-100 draws, in that order.
-        CadElement.seed = paramDouble + 6.0D;
-        double d1 = CadElement.next(10000000);
-        double d2 = CadElement.next(100);
-        double d3 = CadElement.next(100);
-        double d4 = CadElement.next(100);
-        double d5 = CadElement.next(100);
-        double d6 = CadElement.next(100);
+        SeededCipher.seed = paramDouble + 6.0D;
+        double d1 = SeededCipher.nextBounded(10000000);
+        double d2 = SeededCipher.nextBounded(100);
+        double d3 = SeededCipher.nextBounded(100);
+        double d4 = SeededCipher.nextBounded(100);
+        double d5 = SeededCipher.nextBounded(100);
+        double d6 = SeededCipher.nextBounded(100);
         double d7 = getCoordX();
         Double.isNaN(d1);
         setCoordX(d7 - d1);

@@ -314,18 +314,18 @@ public final class ProjectionSettings
   public void applyInverse(double paramDouble) {
     // The +9 seed offset and the draw sequence (four with bound 100, then five with bound
     // 10000000) must match applyForward draw for draw.
-    CadElement.seed = paramDouble + 9.0D;
-    double d1 = CadElement.next(100);
-    double d2 = CadElement.next(100);
-    double d3 = CadElement.next(100);
-    double d4 = CadElement.next(100);
-    double d5 = CadElement.next(10000000);
+    SeededCipher.seed = paramDouble + 9.0D;
+    double d1 = SeededCipher.nextBounded(100);
+    double d2 = SeededCipher.nextBounded(100);
+    double d3 = SeededCipher.nextBounded(100);
+    double d4 = SeededCipher.nextBounded(100);
+    double d5 = SeededCipher.nextBounded(10000000);
     // This draw is discarded, but it keeps the next three aligned with applyForward. Dropping it
     // in only one method shifts the values used for gridAngle, lonOffset and falseEasting.
-    CadElement.next(10000000);
-    double d6 = CadElement.next(10000000);
-    double d7 = CadElement.next(10000000);
-    double d8 = CadElement.next(10000000);
+    SeededCipher.nextBounded(10000000);
+    double d6 = SeededCipher.nextBounded(10000000);
+    double d7 = SeededCipher.nextBounded(10000000);
+    double d8 = SeededCipher.nextBounded(10000000);
     // Divides the four fields applyForward multiplied and adds back the four it subtracted. All
     // other fields are left unchanged.
     double d9 = getLonShift();
@@ -494,17 +494,17 @@ public final class ProjectionSettings
 
   // 用以 paramDouble 为种子的序列对参数做乘法和减法
   public void applyForward(double paramDouble) {
-    CadElement.seed = paramDouble + 9.0D;
-    double d1 = CadElement.next(100);
-    double d2 = CadElement.next(100);
-    double d3 = CadElement.next(100);
-    double d4 = CadElement.next(100);
-    double d5 = CadElement.next(10000000);
+    SeededCipher.seed = paramDouble + 9.0D;
+    double d1 = SeededCipher.nextBounded(100);
+    double d2 = SeededCipher.nextBounded(100);
+    double d3 = SeededCipher.nextBounded(100);
+    double d4 = SeededCipher.nextBounded(100);
+    double d5 = SeededCipher.nextBounded(10000000);
     // Skipped here, as in applyInverse, so that d6 to d8 line up the same way in both methods.
-    CadElement.next(10000000);
-    double d6 = CadElement.next(10000000);
-    double d7 = CadElement.next(10000000);
-    double d8 = CadElement.next(10000000);
+    SeededCipher.nextBounded(10000000);
+    double d6 = SeededCipher.nextBounded(10000000);
+    double d7 = SeededCipher.nextBounded(10000000);
+    double d8 = SeededCipher.nextBounded(10000000);
 
     // Multiplies lonShift, latShift, originLon and radiusConst by the four bound-100 draws.
     // Subtracts d5 from scaleFactor, d6 from gridAngle, d7 from lonOffset and d8 from
@@ -533,6 +533,13 @@ public final class ProjectionSettings
     d9 = getFalseEasting();
     Double.isNaN(d8);
     setFalseEasting(d9 - d8);
+  }
+
+  /**
+   * Sets the central meridian (radiusConst), in radians.
+   */
+  public void setAngle(double paramDouble) {
+    this.radiusConst = paramDouble;
   }
 
   public void setRadiusConstFromText(String paramString) {
