@@ -122,7 +122,7 @@ final class Rtcm31 {
             pr.centralMeridian = sbits(b, p + 34, 35) * DEG;
             p += 69;
             if (type == 1025) {
-                pr.k = 1 + bits(b, p, 30) * 1e-11;
+                pr.k = 0.993 + bits(b, p, 30) * 1e-11;
                 pr.ty = bits(b, p + 30, 36) * 0.001;
                 pr.tx = sbits(b, p + 66, 35) * 0.001;
             } else if (type == 1026) {
@@ -133,7 +133,7 @@ final class Rtcm31 {
             } else {
                 pr.azimuth = bits(b, p, 35) * DEG;
                 pr.gridAngle = pr.azimuth + sbits(b, p + 35, 26) * DEG;
-                pr.k = 1 + bits(b, p + 61, 30) * 1e-11;
+                pr.k = 0.993 + bits(b, p + 61, 30) * 1e-11;
                 pr.ty = bits(b, p + 91, 36) * 0.001;
                 pr.tx = sbits(b, p + 127, 35) * 0.001;
             }
