@@ -390,18 +390,11 @@ final class CoordData {
             return super.decode(line);
         }
 
+        /** Copies the values of p into this parameter's own blocks, which keep their identity. */
         void set(Parameter p) {
             name = p.name;
-            ellipsoid = p.ellipsoid.copy();
-            projection = p.projection.copy();
-            seven = p.seven.copy();
-            four = p.four.copy();
-            heightFit = p.heightFit.copy();
-            vertical = p.vertical.copy();
-            correct = p.correct.copy();
-            geoid = p.geoid.copy();
-            grid = p.grid.copy();
-            itrf = p.itrf.copy();
+            Block[] mine = blocks(), theirs = p.blocks();
+            for (int i = 0; i < mine.length; i++) mine[i].decode(theirs[i].text());
         }
 
         @Override
