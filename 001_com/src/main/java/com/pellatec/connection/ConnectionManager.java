@@ -93,16 +93,19 @@ public class ConnectionManager {
                 // Decoded with the platform default charset.
                 String temp = new String(data, 0, length);
                 ConnectionManager.this.buffer += temp;
-                // At most one frame is taken per chunk; the rest waits in buffer for the next
+                // Every complete frame in the buffer is taken; a partial one waits for the next
                 // chunk.
                 recvString = ConnectionManager.this.parseResponse();
                 ConnectionManager.this.log("**** **** ***** on Normal callback***** ****** ****** =" + temp);
                 // Only frames beginning with @GNSS reach dataListener, and they arrive without the
                 // * checksum suffix.
-                if (!recvString.equals("") && ConnectionManager.this.dataListener != null
-                        && recvString.indexOf("@GNSS") == 0) {
-                    byte[] temp1 = recvString.getBytes();
-                    ConnectionManager.this.dataListener.onData(temp1.length, temp1);
+                while (!recvString.equals("")) {
+                    if (ConnectionManager.this.dataListener != null
+                            && recvString.indexOf("@GNSS") == 0) {
+                        byte[] temp1 = recvString.getBytes();
+                        ConnectionManager.this.dataListener.onData(temp1.length, temp1);
+                    }
+                    recvString = ConnectionManager.this.parseResponse();
                 }
                 ConnectionManager.this.log("---------- mStrTemp=" + ConnectionManager.this.buffer.length());
             }

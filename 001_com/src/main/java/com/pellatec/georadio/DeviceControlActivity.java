@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.pellatec.connection.ConnectionManager;
 import com.pellatec.connection.ConnectionMode;
-import com.pellatec.connection.listener.DataListener;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.base.DelimitedFields;
 import com.pellatec.base.widget.GeoDropDownSpinner;
 
@@ -156,7 +156,7 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
         // Only the first aLen bytes are decoded, using the platform default charset.
         ConnectionManager.getInstance().setDataListener(new DataListener() {
             @Override
-            public void onDataReceived(int aLen, byte[] aData) {
+            public void onData(int aLen, byte[] aData) {
                 String recieve = new String(aData, 0, aLen);
                 logInfo("onRecieve-----" + recieve);
                 postFeedback(stateIdle, recieve);
@@ -203,8 +203,8 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
             } else {
                 // On failure over COM, the port is put back into data mode. Buttons come back when
                 // the PORTMODE,DATA reply arrives.
-                if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
-                    ConnectionManager.getInstance().send("SET,DEVICE.PORTMODE,DATA");
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
+                    ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
                 }
             }
             processed = true;
@@ -214,8 +214,8 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
                 setButtonsEnabled(true);
                 finishWithResult("power_off");
             } else {
-                if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
-                    ConnectionManager.getInstance().send("SET,DEVICE.PORTMODE,DATA");
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
+                    ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
                 }
             }
             processed = true;
@@ -225,8 +225,8 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
                 setButtonsEnabled(true);
             }
             // Frequency table refresh and baud set return to data mode whatever the outcome.
-            if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
-                ConnectionManager.getInstance().send("SET,DEVICE.PORTMODE,DATA");
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
+                ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
             }
             processed = true;
         } else if (feedback.contains("@GNSS,SET,DEVICE.FRESET,")) {
@@ -235,8 +235,8 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
                 setButtonsEnabled(true);
                 finishWithResult("f_reset");
             } else {
-                if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
-                    ConnectionManager.getInstance().send("SET,DEVICE.PORTMODE,DATA");
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
+                    ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
                 }
             }
 
@@ -246,8 +246,8 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
                 showToast(getString(R.string.toast_serial_port_baud_modify_succeed));
                 setButtonsEnabled(true);
             }
-            if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
-                ConnectionManager.getInstance().send("SET,DEVICE.PORTMODE,DATA");
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
+                ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
             }
             processed = true;
         } else if (feedback.contains("@GNSS,GET,DEVICE.BAUD,")) {
@@ -266,8 +266,8 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
             }
             // Buttons are re-enabled for both success and error replies.
             setButtonsEnabled(true);
-            if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
-                ConnectionManager.getInstance().send("SET,DEVICE.PORTMODE,DATA");
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
+                ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
             }
             processed = true;
         } else if (feedback.contains("@GNSS,SET,DEVICE.PORTMODE,DATA,")) {
@@ -385,14 +385,14 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
         replyTimer.start();
         setButtonsEnabled(false);
 
-        if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH) {
+        if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH) {
             awaitingReply = false;
             sendCommand();
         } else {
             // Over the serial port the device must first be switched to command mode
-            if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
                 awaitingReply = true;
-                ConnectionManager.getInstance().send("**********");
+                ConnectionManager.getInstance().sendCommand("**********");
             }
         }
     }
@@ -430,7 +430,7 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
         if (actualCommand.equals(""))
             showToast(getString(R.string.toast_unknown_cmd));
         else
-            ConnectionManager.getInstance().send(actualCommand);
+            ConnectionManager.getInstance().sendCommand(actualCommand);
     }
 
     private void showToast(String s) {

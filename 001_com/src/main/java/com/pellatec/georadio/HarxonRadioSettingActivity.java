@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellatec.comm.ConnectionManager;
-import com.pellatec.comm.io.DataListener;
+import com.pellatec.connection.ConnectionManager;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.base.DelimitedFields;
 import com.pellatec.base.LocaleFormat;
 import com.pellatec.base.widget.GeoDropDownSpinner;
@@ -492,7 +492,7 @@ public class HarxonRadioSettingActivity extends AppCompatActivity implements Vie
             airBaudSpinner.selectById(2);
             return true;
         }
-        if(cm.contains("GIRECT")){
+        if(cm.contains("DIRECT")){
             spinner.selectById(2);
             airBaudSpinner.clearItems();
             airBaudSpinner.addItem("9600", 2);
@@ -500,7 +500,7 @@ public class HarxonRadioSettingActivity extends AppCompatActivity implements Vie
             return true;
         }
         if(cm.contains("TRANSMDS")){
-            spinner.selectById(2);
+            spinner.selectById(3);
             airBaudSpinner.clearItems();
             airBaudSpinner.addItem("9600", 2);
             airBaudSpinner.selectById(2);
@@ -556,7 +556,7 @@ public class HarxonRadioSettingActivity extends AppCompatActivity implements Vie
         // through handler so that parsing runs on the main thread.
         ConnectionManager.getInstance().setDataListener(new DataListener() {
             @Override
-            public void onDataReceived(int length, byte[] data) {
+            public void onData(int length, byte[] data) {
                 String cmd= new String(data,0,length).trim();
                 // After trim a carriage return can no longer be first, so a found index is always
                 // above 0 here.
@@ -598,11 +598,10 @@ public class HarxonRadioSettingActivity extends AppCompatActivity implements Vie
         spinner=(GeoDropDownSpinner) findViewById(R.id.activity_radio_station_setting_geospinner_patrol);
         spinner.addItem("Trimtalk", 1);
         spinner.addItem("Direct", 2);
-        // Shares id 2 with "Direct", so both send and select the same protocol value.
-        spinner.addItem("TransMDS",2);
+        spinner.addItem("TransMDS",3);
         spinner.addItem("Trimark3",4);
         spinner.addItem("South",5);
-        spinner.addItem("TRANSEOT",8);
+        spinner.addItem("TRANSEOT",6);
 
         spinner=(GeoDropDownSpinner) findViewById(R.id.activity_radio_station_setting_geospinner_baud_port);
         spinner.addItem("9600",1);
@@ -800,7 +799,7 @@ public class HarxonRadioSettingActivity extends AppCompatActivity implements Vie
      * thread that calls this, so a reply is always matched against the updated value.
      */
     private void sendCommand(String cmd){
-        ConnectionManager.getInstance().send(cmd);
+        ConnectionManager.getInstance().sendCommand(cmd);
         lastCommand=cmd.trim();
     }
     @Override

@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.pellatec.connection.ConnectionManager;
 import com.pellatec.connection.ConnectionMode;
 import com.pellatec.connection.DeviceInfo;
-import com.pellatec.connection.callback.ConnectionCallback;
+import com.pellatec.connection.transport.ConnectionCallback;
 import com.pellatec.base.SafeIntParser;
 import com.pellatec.base.SelectableListAdapter;
 import com.pellatec.base.widget.GeoDropDownSpinner;
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity
                 // shown again; in serial mode it stays hidden. Saved states and the manager's
                 // connected flag are cleared here as well.
                 case msgReset:
-                    if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH) {
+                    if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH) {
                         setVisibilityOf(R.id.btn_search, View.VISIBLE);
                         setEnabledOf(R.id.btn_search, true);
                         setTextOf(R.id.btn_search, getString(R.string.btn_search));
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity
 
                     updateConnectionUi(false);
                     StateRegistry.getInstance().clearStates();
-                    ConnectionManager.getInstance().setConnected(false);
+                    ConnectionManager.getInstance().setEnabled(false);
                     break;
             }
         }
@@ -111,9 +111,9 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // The manager is initialised first because initRadioControls already calls setMode and
-        // setRadioType on it through the listeners.
-        ConnectionManager.getInstance().init(this);
+        // The manager is initialised first because initRadioControls already calls setType and
+        // setMode on it through the listeners.
+        ConnectionManager.getInstance().setContext(this);
 
         initRadioControls();
         initSerialControls();
@@ -154,11 +154,11 @@ public class MainActivity extends AppCompatActivity
                 if (value == radioTypeId_Standard) {
                     modeGroup.setEnabled(true);
 
-                    ConnectionManager.getInstance().setRadioType(radioTypeId_Standard);
+                    ConnectionManager.getInstance().setMode(radioTypeId_Standard);
                 } else {
                     modeGroup.checkById(modeSerialPort);
                     modeGroup.setEnabled(false);
-                    ConnectionManager.getInstance().setRadioType(radioTypeId_Harxon);
+                    ConnectionManager.getInstance().setMode(radioTypeId_Harxon);
                 }
             }
         });
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        ConnectionManager.getInstance().setConnectionCallback(new ConnectionCallback() {
+        ConnectionManager.getInstance().setStateListener(new ConnectionCallback() {
             @Override
-            public void onConnectionChanged(boolean connected) {
+            public void onConnectResult(boolean connected) {
                 logDebug("------connectCallback ?=" + connected);
                 if (connected) {
                     postMessage(msgDisconnected, "");
@@ -197,14 +197,14 @@ public class MainActivity extends AppCompatActivity
             }
 
             @Override
-            public void onConnectionError() {
+            public void onDisconnected() {
                 postMessage(msgReset, "");
             }
         });
 
         // A resume with no live link resets the controls, so the screen cannot show a stale
         // connection.
-        if (!ConnectionManager.getInstance().isLinkActive()) {
+        if (!ConnectionManager.getInstance().isConnected()) {
             postMessage(msgReset, "");
             updateConnectionUi(false);
         }
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity
 
                 setVisibilityOf(R.id.btn_setting, View.GONE);
 
-                ConnectionManager.getInstance().setMode(ConnectionMode.BLUETOOTH);
+                ConnectionManager.getInstance().setType(ConnectionMode.BLUETOOTH);
 
                 setTextOf(R.id.btn_search, getString(R.string.btn_search));
                 stopSearch();
@@ -248,12 +248,12 @@ public class MainActivity extends AppCompatActivity
                 setVisibilityOf(R.id.btn_search, View.GONE);
                 setVisibilityOf(R.id.btn_setting, View.GONE);
 
-                ConnectionManager.getInstance().setMode(ConnectionMode.COM);
+                ConnectionManager.getInstance().setType(ConnectionMode.COM);
                 break;
         }
 
         // After either branch, the enabled state of the controls follows the current connection.
-        final boolean isConnected = ConnectionManager.getInstance().isConnected();
+        final boolean isConnected = ConnectionManager.getInstance().isEnabled();
         updateConnectionUi(isConnected);
     }
 
@@ -299,13 +299,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void showExitDialog() {
-        new AlertDialog.Builder(this).a(R.string.toast_exit_app).a(R.string.btn_exit, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setMessage(R.string.toast_exit_app).setPositiveButton(R.string.btn_exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 ConnectionManager.getInstance().disconnect();
 
                 System.exit(0);
             }
-        }).b(R.string.btn_cancel, null).c();
+        }).setNegativeButton(R.string.btn_cancel, null).show();
     }
 
     @Override
@@ -328,14 +328,14 @@ public class MainActivity extends AppCompatActivity
                 showExitDialog();
                 break;
             case R.id.btn_search:
-                if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH) {
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH) {
                     toggleSearch();
                 }
                 break;
             case R.id.btn_setting:
                 // Settings only open while the link is active. Radio type 0 expects a result back;
                 // type 1 does not.
-                if (ConnectionManager.getInstance().isLinkActive()) {
+                if (ConnectionManager.getInstance().isConnected()) {
                     GeoDropDownSpinner spinner_radio = (GeoDropDownSpinner) findViewById(R.id.spinner_radio_type);
                     int selected = spinner_radio.getSelectedId();
                     if (selected == 0) {
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void toggleConnection() {
-        if (!ConnectionManager.getInstance().isConnected()) {
-            if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH) {
+        if (!ConnectionManager.getInstance().isEnabled()) {
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH) {
                 int selectedIndex = deviceAdapter.getSelectedIndex();
                 // Connect does nothing until a device row is selected.
                 if (selectedIndex < 0) {
@@ -368,11 +368,11 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 // Parameters are passed as "name|address", e.g. "Dev|00:11:22:33:44:55".
-                String devInfo = String.format(Locale.CHINESE, "%s|%s", deviceAdapter.getSelectedName(), deviceAdapter.getSelectedAddress());
-                ConnectionManager.getInstance().setConnectionParams(devInfo);
+                String devInfo = String.format(Locale.CHINESE, "%s|%s", deviceAdapter.getSelectedLabel(), deviceAdapter.getSelectedValue());
+                ConnectionManager.getInstance().configure(devInfo);
             }
 
-            if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
                 GeoDropDownSpinner spinnerPort = (GeoDropDownSpinner) findViewById(R.id.spinner_serial_port);
                 GeoDropDownSpinner spinnerPortBaud = (GeoDropDownSpinner) findViewById(R.id.spinner_serial_port_baud);
                 if (spinnerPort != null && spinnerPortBaud != null) {
@@ -381,21 +381,21 @@ public class MainActivity extends AppCompatActivity
 
                     // Serial parameters use the same "a|b" shape, e.g. "ttyHSL0|38400".
                     String devInfo = String.format(Locale.CHINESE, "%s|%s", port, baud);
-                    ConnectionManager.getInstance().setConnectionParams(devInfo);
+                    ConnectionManager.getInstance().configure(devInfo);
                 }
             }
 
             // The connected flag is set right after connect() is called, whatever the outcome. A
             // later onConnectionError posts msgReset, which clears it again.
             ConnectionManager.getInstance().connect();
-            ConnectionManager.getInstance().setConnected(true);
+            ConnectionManager.getInstance().setEnabled(true);
         }
         else {
             ConnectionManager.getInstance().disconnect();
-            ConnectionManager.getInstance().setConnected(false);
+            ConnectionManager.getInstance().setEnabled(false);
         }
 
-        updateConnectionUi(ConnectionManager.getInstance().isConnected());
+        updateConnectionUi(ConnectionManager.getInstance().isEnabled());
     }
 
     private void updateConnectionUi(boolean isConnected) {
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // While connected, the receiver stays registered and the field keeps its value.
-        if (!ConnectionManager.getInstance().isConnected() && discoveryReceiver != null) {
+        if (!ConnectionManager.getInstance().isEnabled() && discoveryReceiver != null) {
             unregisterReceiver(discoveryReceiver);
             discoveryReceiver = null;
         }
@@ -621,8 +621,8 @@ public class MainActivity extends AppCompatActivity
                     } else {
                         // Permission denied: offer to open the app's settings page
                         new AlertDialog.Builder(this)
-                                .b("请允许位置信息权限")
-                                .a("设置",
+                                .setMessage("请允许位置信息权限")
+                                .setPositiveButton("设置",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(
@@ -634,11 +634,11 @@ public class MainActivity extends AppCompatActivity
                                                         packageURI);
                                                 startActivity(intent);
                                             }
-                                        }).b("取消", new DialogInterface.OnClickListener() {
+                                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
-                        }).c();
+                        }).show();
                     }
                 }
                 return;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.pellatec.connection.ConnectionManager;
 import com.pellatec.connection.ConnectionMode;
-import com.pellatec.connection.listener.DataListener;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.base.DelimitedFields;
 import com.pellatec.service.FormState;
 import com.pellatec.service.StateRegistry;
@@ -295,7 +295,7 @@ public class RadioInfoActivity extends AppCompatActivity implements View.OnClick
 			}
 			// Bluetooth ends the chain here. Other modes first switch the port back to data mode
 			// and finish on that reply.
-			if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH) {
+			if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH) {
 				showToast(getString(R.string.toast_read_finish));
 				setQueryEnabled(true);
 			} else {
@@ -331,12 +331,12 @@ public class RadioInfoActivity extends AppCompatActivity implements View.OnClick
 			// All labels go red first, and each one turns black only when its value is read OK in
 			// this run.
 			resetLabels();
-			if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH) {
+			if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH) {
 				// Bluetooth starts the chain directly with the serial query, so there is no need
 				// for the timeout retry.
 				awaitingSerial = false;
 				ConnectionManager.getInstance().sendCommand("GET,DEVICE.INFO.SERIAL");
-			} else if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM) {
+			} else if (ConnectionManager.getInstance().getType() == ConnectionMode.COM) {
 				// In COM mode the first command gets no serial query of its own. If no reply
 				// arrives, the timeout handler sends the serial query once.
 				awaitingSerial = true;

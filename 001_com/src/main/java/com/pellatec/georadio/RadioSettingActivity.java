@@ -14,7 +14,7 @@ import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.base.widget.GeoEditText;
 import com.pellatec.connection.ConnectionManager;
 import com.pellatec.connection.ConnectionMode;
-import com.pellatec.connection.listener.DataListener;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.service.FormState;
 import com.pellatec.service.StateRegistry;
 
@@ -359,7 +359,7 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 		super.onResume();  
 		ConnectionManager.getInstance().setDataListener(new DataListener(){
 			@Override
-			public void onReceive(int len, byte[] bytesReceived) {
+			public void onData(int len, byte[] bytesReceived) {
 				// Bytes are decoded with the platform default charset and handed to the handler,
 				// never touching views here.
 				String receiveString = new String(bytesReceived, 0, len);
@@ -394,7 +394,7 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 		// and "RADIO.RPT," does not match "RADIO.RPT.CHANNEL_RX,". Keep the trailing comma when
 		// adding keys. In Bluetooth mode this reply is not handled during a read.
 		if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,") 
-				&& ConnectionManager.getInstance().getMode() == ConnectionMode.COM){
+				&& ConnectionManager.getInstance().getType() == ConnectionMode.COM){
 			if(fields.getString(4).equals("OK")){
     			requestPortMode();
     		}else{
@@ -795,7 +795,7 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 	 * In COM mode the port is switched back first, and its reply ends the sequence.
 	 */
 	private void finishReading(){
-		if(ConnectionManager.getInstance().getMode() == ConnectionMode.COM){
+		if(ConnectionManager.getInstance().getType() == ConnectionMode.COM){
 			ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
 		}else{
 			showToast(getString(R.string.toast_read_finish));
@@ -804,7 +804,7 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 	}
 
 	private void finishSetting(){
-		if(ConnectionManager.getInstance().getMode() == ConnectionMode.COM){
+		if(ConnectionManager.getInstance().getType() == ConnectionMode.COM){
 			ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
 		}else{
 			showToast(getString(R.string.toast_setting_finish));
@@ -1254,12 +1254,12 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
                 timer.reset();
                 timer.start();
 				mode = modeGet;
-                if(ConnectionManager.getInstance().getMode() == ConnectionMode.COM){
+                if(ConnectionManager.getInstance().getType() == ConnectionMode.COM){
                 	// In COM mode a command goes out first and the sequence waits for its reply or
                 	// for a timeout. In Bluetooth mode the sequence starts at once.
                 	awaitingReply = true;
 	            	ConnectionManager.getInstance().sendCommand("**********");
-	            }else if(ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH){
+	            }else if(ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH){
 	            	awaitingReply = false;
 	            	requestPortMode();
 	            }
@@ -1271,10 +1271,10 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 				timer.reset();
 				timer.start();
 				mode = modeSet;
-				if(ConnectionManager.getInstance().getMode() == ConnectionMode.COM){
+				if(ConnectionManager.getInstance().getType() == ConnectionMode.COM){
 					awaitingReply = true;
 					ConnectionManager.getInstance().sendCommand("**********");
-				}else if(ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH){
+				}else if(ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH){
 					awaitingReply = false;
 					startSetRxChannels();
 				}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.pellatec.connection.ConnectionManager;
 import com.pellatec.connection.ConnectionMode;
-import com.pellatec.connection.listener.DataListener;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.base.DelimitedFields;
 import com.pellatec.base.widget.GeoEditText;
 import com.pellatec.georadio.SignalListAdapter.SignalInfo;
@@ -93,7 +93,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                         if(scanMode == MODE_FRESH)
                         {
                             ConnectionManager cm = ConnectionManager.getInstance();
-                            cm.send("GET,RADIO.CHANNEL_NUMBER");
+                            cm.sendCommand("GET,RADIO.CHANNEL_NUMBER");
                         }
                         else if(scanMode == MODE_DETECT)
                         {
@@ -101,7 +101,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                             // when the button was pressed.
                             GeoEditText frequency = (GeoEditText) findViewById(R.id.edit_fre_detect);
                             ConnectionManager cm = ConnectionManager.getInstance();
-                            cm.send("GET,RADIO.CCA," + frequency.getText());
+                            cm.sendCommand("GET,RADIO.CCA," + frequency.getText());
                         }
 
                         // Restart the timeout for the request just sent
@@ -209,7 +209,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
         manager.setDataListener(new DataListener()
         {
             @Override
-            public void onReceive(int len, byte[] rxBuf)
+            public void onData(int len, byte[] rxBuf)
             {
                 // Only the first len bytes of the buffer are valid; they are decoded with the
                 // platform default charset.
@@ -256,13 +256,13 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                 if (scanMode == MODE_FRESH)
                 {
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("GET,RADIO.CHANNEL_NUMBER");
+                    cm.sendCommand("GET,RADIO.CHANNEL_NUMBER");
                 }
                 else if (scanMode == MODE_DETECT)
                 {
                     GeoEditText frequency = (GeoEditText) findViewById(R.id.edit_fre_detect);
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("GET,RADIO.CCA," + frequency.getText());
+                    cm.sendCommand("GET,RADIO.CCA," + frequency.getText());
                 }
             }
             else
@@ -289,7 +289,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                 ConnectionManager cm = ConnectionManager.getInstance();
                 // The RX frequency pass always starts at channel 0; each reply requests the next
                 // channel.
-                cm.send("GET,RADIO.CHANNEL_RX,0");
+                cm.sendCommand("GET,RADIO.CHANNEL_RX,0");
             }
             else
             {
@@ -328,13 +328,13 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
             if (!nextIndex.equals("-1"))
             {
                 ConnectionManager cm = ConnectionManager.getInstance();
-                cm.send("GET,RADIO.CHANNEL_RX," + nextIndex);
+                cm.sendCommand("GET,RADIO.CHANNEL_RX," + nextIndex);
             }
             else
             {
                 ConnectionManager cm = ConnectionManager.getInstance();
                 // start to get frequency tx
-                cm.send("GET,RADIO.CHANNEL_TX,0");
+                cm.sendCommand("GET,RADIO.CHANNEL_TX,0");
             }
 
             bHandled = true;
@@ -361,13 +361,13 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
             if (!sIndex.equals("-1"))
             {
                ConnectionManager cm = ConnectionManager.getInstance();
-                cm.send("GET,RADIO.CHANNEL_TX," + sIndex);
+                cm.sendCommand("GET,RADIO.CHANNEL_TX," + sIndex);
             }
             else
             {
                 //start to get intensity
                 ConnectionManager cm = ConnectionManager.getInstance();
-                cm.send("GET,DEVICE.CHANNEL_CCA.RX,0");
+                cm.sendCommand("GET,DEVICE.CHANNEL_CCA.RX,0");
             }
 
             bHandled = true;
@@ -395,13 +395,13 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
             if (!nextChannel.equals("-1"))
             {
                 ConnectionManager connectionManager = ConnectionManager.getInstance();
-                connectionManager.send("GET,DEVICE.CHANNEL_CCA.RX," + nextChannel);
+                connectionManager.sendCommand("GET,DEVICE.CHANNEL_CCA.RX," + nextChannel);
             }
             else
             {
                 //start to get transmitted signal strength data
                 ConnectionManager connectionManager = ConnectionManager.getInstance();
-                connectionManager.send("GET,DEVICE.CHANNEL_CCA.TX,0");
+                connectionManager.sendCommand("GET,DEVICE.CHANNEL_CCA.TX,0");
             }
 
             bHandled = true;
@@ -428,13 +428,13 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
             if (!nextChannel.equals("-1"))
             {
                 ConnectionManager connectionManager = ConnectionManager.getInstance();
-                connectionManager.send("GET,DEVICE.CHANNEL_CCA.TX," + nextChannel);
+                connectionManager.sendCommand("GET,DEVICE.CHANNEL_CCA.TX," + nextChannel);
             }
             else
             {
                 // Over Bluetooth no port switch is needed, so the scan ends here; otherwise the
                 // port goes back to data mode and the PORTMODE,DATA reply ends it.
-                if(ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH)
+                if(ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH)
                 {
                     String toastMsg = getString(R.string.toast_fresh_finish);
                     showToast(toastMsg);
@@ -444,7 +444,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                 {
                     // switch the port back to data mode; the task finishes on its reply
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("SET,DEVICE.PORTMODE,DATA");
+                    cm.sendCommand("SET,DEVICE.PORTMODE,DATA");
                 }
             }
             bHandled = true;
@@ -502,7 +502,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
             }
 
             // The port is switched back after a failed detect as well as a successful one.
-            if(ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH)
+            if(ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH)
             {
                 setButtonsEnabled(true);
             }
@@ -510,7 +510,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
             {
                 // switch the port back to data mode; the task finishes on its reply
                 ConnectionManager connectionManager = ConnectionManager.getInstance();
-                connectionManager.send("SET,DEVICE.PORTMODE,DATA");
+                connectionManager.sendCommand("SET,DEVICE.PORTMODE,DATA");
             }
             bHandled = true;
         }
@@ -679,19 +679,19 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                 // Refreshing now empties the lists on screen before the first reply arrives.
                 refreshLists();
 
-                if (ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH)
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH)
                 {
                     awaitingReply = false;
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("GET,RADIO.CHANNEL_NUMBER");
+                    cm.sendCommand("GET,RADIO.CHANNEL_NUMBER");
                 }
-                else if (ConnectionManager.getInstance().getMode() == ConnectionMode.COM)
+                else if (ConnectionManager.getInstance().getType() == ConnectionMode.COM)
                 {
                     // In COM mode the port mode switch goes first; the scan request follows from
                     // its CMD reply, or from the timeout if no reply comes.
                     awaitingReply = true;
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("**********");
+                    cm.sendCommand("**********");
                 }
                 break;
 
@@ -709,20 +709,20 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                 // Clear the text view of detection info
                 TextView powerText = (TextView) findViewById(R.id.text_result);
                 powerText.setText("");
-                if(ConnectionManager.getInstance().getMode() == ConnectionMode.BLUETOOTH)
+                if(ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH)
                 {
                     awaitingReply = false;
                     GeoEditText frequency = (GeoEditText) findViewById(R.id.edit_fre_detect);
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("GET,RADIO.CCA," + frequency.getText());
+                    cm.sendCommand("GET,RADIO.CCA," + frequency.getText());
                 }
-                else if(ConnectionManager.getInstance().getMode() == ConnectionMode.COM)
+                else if(ConnectionManager.getInstance().getType() == ConnectionMode.COM)
                 {
                     // Same deferred start as the fresh scan; the CCA request is sent on the CMD
                     // reply or on the timeout.
                     awaitingReply = true;
                     ConnectionManager cm = ConnectionManager.getInstance();
-                    cm.send("**********");
+                    cm.sendCommand("**********");
                 }
                 break;
         }

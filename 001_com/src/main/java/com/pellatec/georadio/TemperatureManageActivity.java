@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellatec.comm.ConnectionManager;
-import com.pellatec.comm.ConnectionMode;
-import com.pellatec.comm.listener.DataListener;
+import com.pellatec.connection.ConnectionManager;
+import com.pellatec.connection.ConnectionMode;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.base.DelimitedFields;
 import com.pellatec.service.FormState;
 import com.pellatec.service.StateRegistry;
@@ -165,10 +165,10 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
 
         // Set again on every resume. Only the first size bytes of the buffer are decoded, using
         // the platform default charset.
-        ConnectionManager.getInstance().setListener(new DataListener() {
+        ConnectionManager.getInstance().setDataListener(new DataListener() {
 
             @Override
-            public void onReceive(int size, byte[] buffer) {
+            public void onData(int size, byte[] buffer) {
 
                 String result = new String(buffer, 0, size);
                 sendMessage(msgFeedback, result);
@@ -186,7 +186,7 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
 
         // A CMD-mode reply only counts on a COM connection. For a SET reply, the status is in
         // field 4.
-        if (msg.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,") && ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.COM)
+        if (msg.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,") && ConnectionManager.getInstance().getType() == ConnectionMode.COM)
         {
             if (parse.getString(4).equals("OK"))
             {
@@ -240,7 +240,7 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
             }
             // On COM the port must go back to DATA mode before the read counts as finished.
             // Completion is reported when that reply arrives.
-            if (ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.COM)
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM)
             {
                 ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
             }
@@ -290,7 +290,7 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
         DelimitedFields parse = new DelimitedFields();
         parse.splitFields(msg, ",");
 
-        if (msg.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,") && ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.COM)
+        if (msg.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,") && ConnectionManager.getInstance().getType() == ConnectionMode.COM)
         {
             if (parse.getString(4).equals("OK"))
             {
@@ -350,7 +350,7 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
             {
                 showToast(getString(R.string.toast_save_config_fail));
             }
-            if (ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.COM)
+            if (ConnectionManager.getInstance().getType() == ConnectionMode.COM)
             {
                 ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
             }
@@ -396,14 +396,14 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
                 timer.reset();
                 timer.start();
                 mode = modeGet;
-                if (ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.COM)
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.COM)
                 {
                     waitingReply = true;
                     // On COM, nothing else is sent until this command is answered or the first
                     // timeout fires.
                     ConnectionManager.getInstance().sendCommand("**********");
                 }
-                else if (ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.BLUETOOTH)
+                else if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH)
                 {
                     waitingReply = false;
                     // Bluetooth needs no mode switch, so the chain starts at once and a timeout
@@ -420,12 +420,12 @@ public class TemperatureManageActivity extends AppCompatActivity implements View
                 timer.reset();
                 timer.start();
                 mode = modeSet;
-                if (ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.COM)
+                if (ConnectionManager.getInstance().getType() == ConnectionMode.COM)
                 {
                     waitingReply = true;
                     ConnectionManager.getInstance().sendCommand("**********");
                 }
-                else if (ConnectionManager.getInstance().getConnectionMode() == ConnectionMode.BLUETOOTH)
+                else if (ConnectionManager.getInstance().getType() == ConnectionMode.BLUETOOTH)
                 {
                     waitingReply = false;
                     setTempThreshold();

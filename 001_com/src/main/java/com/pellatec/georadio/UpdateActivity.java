@@ -18,8 +18,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pellatec.comm.ConnectionManager;
-import com.pellatec.comm.listener.DataListener;
+import com.pellatec.connection.ConnectionManager;
+import com.pellatec.connection.transport.DataListener;
 import com.pellatec.base.DelimitedFields;
 import com.pellatec.ymodem.FirmwareUpdater;
 
@@ -129,10 +129,10 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
     {
         super.onResume();
 
-        ConnectionManager.getInstance().setListener(new DataListener() {
+        ConnectionManager.getInstance().setDataListener(new DataListener() {
 
             @Override
-            public void onReceive(int size, byte[] buffer) {
+            public void onData(int size, byte[] buffer) {
 
                 String result = new String(buffer, 0, size);
                 logMessage("onRecieve-----" + result);
@@ -143,7 +143,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
                 if (result.contains("@GNSS,SET,DEVICE.APPUPDATE,OK"))
                 {
                     ConnectionManager.getInstance().sendCommand("SET,DEVICE.RESET");
-                    ConnectionManager.getInstance().setListener((ConnectionManager.Listener) null);
+                    ConnectionManager.getInstance().setDataListener((DataListener) null);
                     updateDone = true;
                     sendMessage(msgResult, "OK");
                     sendMessage(msgDone, getString(R.string.toast_update_succeed));
@@ -151,7 +151,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
                 else if (result.contains("@GNSS,SET,RADIO.APPUPDATE,OK"))
                 {
                     ConnectionManager.getInstance().sendCommand("SET,DEVICE.RESET");
-                    ConnectionManager.getInstance().setListener((ConnectionManager.Listener) null);
+                    ConnectionManager.getInstance().setDataListener((DataListener) null);
                     updateDone = true;
                     sendMessage(msgResult, "OK");
                     sendMessage(msgDone, getString(R.string.toast_update_succeed));
@@ -178,7 +178,7 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
             ConnectionManager.getInstance().sendCommand("SET,DEVICE.PORTMODE,DATA");
         }
 
-        ConnectionManager.getInstance().setListener((ConnectionManager.Listener) null);
+        ConnectionManager.getInstance().setDataListener((DataListener) null);
     }
 
     @Override
@@ -190,9 +190,6 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
                 // updater is created only after a selected file has been parsed.
                 if (updater != null)
                 {
-                    updater.start();
-                    updateDone = false;
-
                     // A new five-second watchdog is created for each attempt. Progress callbacks
                     // reset it, so it fires only after 5 s with no progress. If no result has
                     // arrived by then, it sends the single byte 'a' and unlocks the button.
@@ -209,6 +206,9 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     });
                     timer.start();
+                    updateDone = false;
+                    // Started once the watchdog exists, since its progress callbacks reset it.
+                    updater.start();
                     sendMessage(msgResult, "ERROR");    // 启动更新后阻止继续操作
                 }
                 else

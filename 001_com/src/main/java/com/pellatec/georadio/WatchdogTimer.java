@@ -47,8 +47,9 @@ public class WatchdogTimer {
                 if(now - lastActivity < timeout) {
                     try {
                         Thread.sleep(200);
-                    } catch (Exception e) {
-
+                    } catch (InterruptedException e) {
+                        // A restart interrupts the old thread, which ends without firing.
+                        return;
                     }
                 } else {
                     break;

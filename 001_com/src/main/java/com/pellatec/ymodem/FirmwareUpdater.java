@@ -78,9 +78,9 @@ public class FirmwareUpdater {
         String command = target==TARGET_DEVICE?"SET,DEVICE.APPUPDATE":"SET,RADIO.APPUPDATE";
 
         //send command
-        ConnectionManager.getInstance().setDataCallback(new ConnectionManager.DataCallback() {
+        ConnectionManager.getInstance().setByteListener(new ConnectionManager.DataCallback() {
             @Override
-            public void onByteReceived(byte response) {
+            public void onByte(byte response) {
                 log("--------------Ymodem call back---------------- =" + describeResponse(response));
                 FirmwareUpdater.this.onResponse(response);
             }
@@ -121,8 +121,9 @@ public class FirmwareUpdater {
     private int state = STATE_IDLE;
     /**
      * Sequence: 'C' when idle sends block 0; 'C' after that sends the first data block; each ACK
-     * then sends the next block or EOT; NAK after EOT sends a second EOT; 'C' then sends the empty
-     * block 0; ACK when done unregisters the callback. CAN and other bytes change nothing.
+     * then sends the next block or EOT; NAK after EOT sends a second EOT (an ACK skips it); 'C'
+     * then sends the empty block 0; ACK when done unregisters the callback. CAN and other bytes
+     * change nothing.
      */
     public void onResponse(byte response) {
 
@@ -142,14 +143,15 @@ public class FirmwareUpdater {
                         state = STATE_EOT;
                     }
                 }else if(state == STATE_EOT){
-
+                    // A receiver that ACKs the first EOT at once then asks for the closing block 0.
+                    state = STATE_EOT_NAK;
                 }else if(state == STATE_EOT_NAK){
                     log("---------ACK----------02");
                 }else if(state == STATE_DONE ){
                     log("---------ACK----------03");
                     state = STATE_DONE;
                     // The only place the callback is cleared.
-                    ConnectionManager.getInstance().setDataCallback((ConnectionManager.DataCallback) null);
+                    ConnectionManager.getInstance().setByteListener((ConnectionManager.DataCallback) null);
                 }
                 break;
             case NAK:
@@ -202,7 +204,7 @@ public class FirmwareUpdater {
         }else{
             log("----- Send First data..." );
             logPacket(firstPacket);
-            ConnectionManager.getInstance().sendData(firstPacket);
+            ConnectionManager.getInstance().sendBytes(firstPacket);
         }
     }
 
@@ -213,7 +215,7 @@ public class FirmwareUpdater {
         }else{
             log("-----send next data="+next[0] +","+ next[1] +"," + next[2]);
             logPacket(next);
-            ConnectionManager.getInstance().sendData(next);
+            ConnectionManager.getInstance().sendBytes(next);
         }
     }
 
@@ -222,13 +224,13 @@ public class FirmwareUpdater {
         byte[] data = new byte[1];
         // 4 is the EOT byte.
         data[0]=4;
-        ConnectionManager.getInstance().sendData(data);
+        ConnectionManager.getInstance().sendBytes(data);
     }
 
     private void sendEndPacket() {
         byte[] emptyPacket = file.emptyPacket();
         logPacket(emptyPacket);
-        ConnectionManager.getInstance().sendData(emptyPacket);
+        ConnectionManager.getInstance().sendBytes(emptyPacket);
     }
 
     private void resendPacket(){
@@ -238,7 +240,7 @@ public class FirmwareUpdater {
         }else{
             log("-----re send data=");
             logPacket(next);
-            ConnectionManager.getInstance().sendData(next);
+            ConnectionManager.getInstance().sendBytes(next);
         }
     }
 

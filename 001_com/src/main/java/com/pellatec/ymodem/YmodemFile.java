@@ -69,7 +69,9 @@ public class YmodemFile {
         offset = length - remaining;
         packetIndex = 0;
 
-        byte[] packet = buildPacket(packetIndex,dataPart,dataPart.length, (byte) 0);
+        // A name and size longer than 128 bytes go in a 1024-byte block 0.
+        byte[] packet = dataPart.length <= 128 ? buildPacket(packetIndex,dataPart,dataPart.length, (byte) 0)
+                : buildLongPacket(packetIndex,dataPart,dataPart.length, (byte) 0);
 
         packetIndex++;
 

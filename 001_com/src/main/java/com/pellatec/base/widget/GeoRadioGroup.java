@@ -85,9 +85,9 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
             int height = cView.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             // Every cell is assumed to be the size of the first child, margins included.
             MeasuredWidth = width * columnCount;
-            // Row count is childCount / (columnCount + 1) + 1; for example, 4 children in 2
-            // columns give 4 / 3 + 1 = 2 rows.
-            MeasuredHeight = height * ((getChildCount() / (columnCount + 1)) + 1);
+            // Row count is childCount / columnCount rounded up; for example, 5 children in 2
+            // columns give 3 rows.
+            MeasuredHeight = height * ((getChildCount() + columnCount - 1) / columnCount);
 
         }
 

@@ -12,12 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pellatec.georadio.AppStyles;
 import com.pellatec.georadio.R;
 
 /**
  * Title bar inflated from layout_geo_title. Its attributes are read by index from
- * AppStyles.GeoTitleStyles.GeoTitleAttr.
+ * R.styleable.GeoTitleAttr.
  */
 public class GeoTitle extends FrameLayout {
 
@@ -38,7 +37,7 @@ public class GeoTitle extends FrameLayout {
     public GeoTitle(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.GeoTitleStyles.GeoTitleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GeoTitleAttr);
         // Indices used: 0 logo visible, 2 title color, 3 background, 4 title text, 5 logo text, 6
         // logo background. A missing title color gives -1, which is 0xFFFFFFFF, opaque white.
         String titleText = typedArray.getString(4);

@@ -76,8 +76,8 @@ public class BluetoothTransport extends Transport {
             }
         } else {
             try {
-                // Anything thrown here, including by getRemoteDevice, ends in the outer catch with
-                // no callback.
+                // Anything thrown here, including by getRemoteDevice on a device without an
+                // adapter, ends in the outer catch, which reports the failure.
                 final BluetoothDevice device = this.adapter.getRemoteDevice(this.address);
                 new Thread(new Runnable() {
                     @Override
@@ -177,6 +177,9 @@ public class BluetoothTransport extends Transport {
                     }
                 }).start();
             } catch (Exception e) {
+                if (this.stateListener != null) {
+                    this.stateListener.onConnectResult(false);
+                }
             }
         }
     }
@@ -210,6 +213,9 @@ public class BluetoothTransport extends Transport {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
+                if (this.stateListener != null) {
+                    this.stateListener.onConnectResult(false);
+                }
             }
         }
     }
