@@ -59,6 +59,7 @@ public class Radio implements Runnable {
 
     /** {@code java stubs.radio.Radio [--harxon]}: serves stdin and stdout until stdin ends. */
     public static void main(String[] args) {
+        System.err.println("stand-in radio ready");
         new Radio(System.in, new FileOutputStream(FileDescriptor.out), Arrays.asList(args).contains("--harxon")).run();
     }
 

@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -41,8 +43,11 @@ final class Bench {
     static void startSerialRadio(boolean harxon) throws Exception {
         String radio = System.getProperty("java.home") + "/bin/java -cp "
                 + new File("../stubs/target/classes").getAbsolutePath() + " stubs.radio.Radio" + (harxon ? " --harxon" : "");
-        socat = new ProcessBuilder("socat", "pty,link=" + PORT + ",raw,echo=0", "EXEC:" + radio).inheritIO().start();
-        waitFor(PORT::exists);
+        socat = new ProcessBuilder("socat", "pty,link=" + PORT + ",raw,echo=0", "EXEC:" + radio)
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+        // The radio says so on its error output once it runs, the link being there by then.
+        String line = new BufferedReader(new InputStreamReader(socat.getErrorStream())).readLine();
+        assertTrue(line, line != null && line.contains("ready") && PORT.exists());
     }
 
     /** Disconnects the app and ends the stand-in and its link. */

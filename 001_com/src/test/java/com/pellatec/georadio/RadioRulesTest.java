@@ -126,7 +126,8 @@ public class RadioRulesTest {
         timer.setListener(fired::incrementAndGet);
         timer.start();
         timer.start();
-        Thread.sleep(900);
+        Bench.waitFor(() -> fired.get() > 0);
+        Thread.sleep(600);
         assertEquals(1, fired.get());
     }
 

@@ -213,9 +213,6 @@ public class BluetoothTransport extends Transport {
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
-                if (this.stateListener != null) {
-                    this.stateListener.onConnectResult(false);
-                }
             }
         }
     }
