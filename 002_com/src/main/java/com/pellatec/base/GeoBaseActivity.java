@@ -24,7 +24,7 @@ import com.pellatec.base.widget.GeoValueView48;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
-import analytics.tracking.page.PageTracker;
+import lib.analytics.agent.StatisticsAgent;
 
 /**
  * Activity 基类
@@ -213,7 +213,7 @@ public class GeoBaseActivity extends Activity {
     protected void onPause() {
         // The tracker is paused before super.onPause and resumed after super.onResume, mirroring
         // the lifecycle order.
-        PageTracker.pause(this);
+        StatisticsAgent.pause(this);
         super.onPause();
     }
 
@@ -223,7 +223,7 @@ public class GeoBaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.resume(this);
+        StatisticsAgent.resume(this);
         AppUtils.currentActivity = this;
     }
 

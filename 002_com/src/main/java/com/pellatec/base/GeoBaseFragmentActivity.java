@@ -13,7 +13,7 @@ import com.pellatec.base.widget.GeoAngleEditTextLayout;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
-import analytics.tracking.page.PageTracker;
+import lib.analytics.agent.StatisticsAgent;
 
 /**
  * This is a lighter counterpart of GeoBaseActivity, with no initViews hook and no onActivityResult
@@ -71,14 +71,14 @@ public class GeoBaseFragmentActivity extends FragmentActivity {
     @Override
     public void onPause() {
         // The tracker is paused before super.onPause and resumed after super.onResume.
-        PageTracker.pause(this);
+        StatisticsAgent.pause(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        PageTracker.resume(this);
+        StatisticsAgent.resume(this);
         AppUtils.currentActivity = this;
     }
 

@@ -1,17 +1,17 @@
 package com.pellatec.layer;
 
 import android.content.Context;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public class LayerPagerAdapter extends E {
+public class LayerPagerAdapter extends FragmentPagerAdapter {
 	private ArrayList<String> titles = new ArrayList<String>();
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-	public LayerPagerAdapter(x fm, Context context) {
+	public LayerPagerAdapter(FragmentManager fm, Context context) {
 		super(fm);
 	}
 	
@@ -21,19 +21,19 @@ public class LayerPagerAdapter extends E {
 	}
 
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		// addPage always fills both lists together. Taking the smaller size keeps every position
 		// inside both lists.
 		return Math.min(titles.size(), fragments.size());
 	}
 	
 	@Override
-	public CharSequence a(int index){
+	public CharSequence getPageTitle(int index){
 		return titles.get(index);
 	}
 

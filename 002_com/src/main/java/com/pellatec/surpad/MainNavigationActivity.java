@@ -32,7 +32,7 @@ import app.gnss.core.event.GnssStatusEvent;
 import app.gnss.core.event.TextEvent;
 import app.survey.SensorHub;
 import app.gnss.core.state.LinkState.StateResult;
-import app.tracking.analytics.Analytics;
+import lib.analytics.agent.StatisticsAgent;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MapView;
@@ -430,7 +430,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
             map.put("AppName", AppUtils.currentAppId.getAppName());
             map.put("AppVersion", AppUtils.version);
             map.put("LinkerType", GnssManager.getInstance().getLinkType().name());
-            Analytics.onEvent(this, "ConnectDevice", map);
+            StatisticsAgent.logEvent(this, "ConnectDevice", map);
         }
     }
 
@@ -450,7 +450,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.onPageEnd("MainNavigationActivity");
+        StatisticsAgent.onPageEnd("MainNavigationActivity");
     }
 
     @Override
@@ -470,7 +470,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        Analytics.onPageStart("MainNavigationActivity");
+        StatisticsAgent.onPageStart("MainNavigationActivity");
 
         //项目
         title.setTitle(ProjectManager.getInstance().getProjectName());

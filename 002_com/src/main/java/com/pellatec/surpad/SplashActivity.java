@@ -16,6 +16,8 @@ import com.pellatec.base.AppUtils;
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.ufopad.R;
 
+import lib.analytics.agent.StatisticsAgent;
+
 import java.util.ArrayList;
 
 public class SplashActivity extends Activity {
@@ -48,8 +50,8 @@ public class SplashActivity extends Activity {
         initAppInfo(this);
         getWindow().setBackgroundDrawable(null);
 
-        b.f.a.b_2.a(new b.f.a.b_2.b_3(this, "YOUR_APP_KEY", AppUtils.currentAppId.getStatusSuffix()));
-        b.f.a.b_2.a(this, AppUtils.currentAppId.getStatusSuffix());
+        StatisticsAgent.start(new StatisticsAgent.Config(this, "YOUR_APP_KEY", AppUtils.currentAppId.getStatusSuffix()));
+        StatisticsAgent.setChannel(this, AppUtils.currentAppId.getStatusSuffix());
 
         // Launch is scheduled here only if every permission is already granted; otherwise it waits
         // for onRequestPermissionsResult.

@@ -33,7 +33,7 @@ import app.incline.MagneticInclineManager;
 import app.model.ReceiverMode;
 import app.model.TiltMode;
 
-import b.f.a.b_2;
+import lib.analytics.agent.StatisticsAgent;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
@@ -895,7 +895,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         WorkModeManager.getInstance().setMode(WorkMode.WORK_MODE_SURVEY);
         final HashMap<String, String> params = new HashMap<>();
         params.put("mode", WorkModeManager.getInstance().getMode().name());
-        b_2.a(this, "surveymode", params);
+        StatisticsAgent.logEvent(this, "surveymode", params);
 
         // Only the sensor manager and listener are created here. Registration happens in onResume
         // and is undone in onPause.
@@ -996,7 +996,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         // This unregisters the listener registered in onResume.
         sensorManager.unregisterListener(azimuthListener);
         super.onPause();
-        b_2.a("UfoMainSurveyActivity");
+        StatisticsAgent.onPageEnd("UfoMainSurveyActivity");
         if (tileMapView != null) {
             tileMapView.onPause();
         }
@@ -1018,7 +1018,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             tileMapView.onResume();
         }
 
-        b_2.b("UfoMainSurveyActivity");
+        StatisticsAgent.onPageStart("UfoMainSurveyActivity");
         loadToolMenus(WorkModeManager.getInstance().getMode());
         loadFunctionIds();
         updateFunctionInfo();

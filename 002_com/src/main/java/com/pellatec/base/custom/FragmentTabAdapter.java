@@ -1,22 +1,22 @@
 package com.pellatec.base.custom;
 
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
 /**
  * 选项卡与Fragment适配器
  */
-public class FragmentTabAdapter extends E {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
     /**
      * Titles and fragments are parallel lists that only addFragment fills together.
      */
     private ArrayList<String> titles = new ArrayList<String>(); //标签
     private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
-    public FragmentTabAdapter(x fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -27,20 +27,20 @@ public class FragmentTabAdapter extends E {
 
     //指定位置的Fragment
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     //页数
     @Override
-    public int a() {
+    public int getCount() {
         // Uses the shorter list, so lookups at positions below the count stay inside both lists.
         return Math.min(titles.size(), fragments.size());
     }
 
     //页标题
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

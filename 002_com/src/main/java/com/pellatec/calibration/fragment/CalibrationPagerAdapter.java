@@ -1,6 +1,6 @@
 package com.pellatec.calibration.fragment;
 
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -12,7 +12,7 @@ import java.util.List;
  * 校准页面Fragment适配器
  *
  */
-public class CalibrationPagerAdapter extends E {
+public class CalibrationPagerAdapter extends FragmentPagerAdapter {
     /**
      * This is the same list the activity holds; getCount and getItem read it live.
      */
@@ -40,11 +40,11 @@ public class CalibrationPagerAdapter extends E {
         // the shown page agree.
         if (!fragment.equals(fragments.get(position))) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.c(fragment);
+            fragmentTransaction.remove(fragment);
             fragment = fragments.get(position);
-            fragmentTransaction.a(container.getId(), fragment, tag);
-            fragmentTransaction.a(fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(container.getId(), fragment, tag);
+            fragmentTransaction.attach(fragment);
+            fragmentTransaction.commit();
         }
 
         return fragment;

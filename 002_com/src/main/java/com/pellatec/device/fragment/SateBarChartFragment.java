@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 
 import app.incline.GnssPositionManager;
 
-import b.b.a.a.a.a_2;
-import b.b.a.a.a.b_2;
-import b.b.a.a.a.c_2;
-import b.b.a.a.e.d_2;
-import b.b.a.a.e.l;
 
 import com.pellatec.parse.GnssSateInfo;
 import com.pellatec.parse.GnssSateInfoList;
 import com.pellatec.parse.VectorGnssSateInfo;
 import com.pellatec.ufopad.R;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.utils.DefaultValueFormatter;
+import com.github.mikephil.charting.utils.XLabels;
 
 import java.util.ArrayList;
 
@@ -29,10 +29,10 @@ public class SateBarChartFragment extends BaseStateFragment {
 
 	private BarChart chart;
 	private ArrayList<String> labels;
-	private ArrayList<c_2> l1Entries, l2Entries, l5Entries;
-	private ArrayList<b_2> dataSets;
-	private b_2 l1Set, l2Set, l5Set;
-	private a_2 barData;
+	private ArrayList<BarEntry> l1Entries, l2Entries, l5Entries;
+	private ArrayList<BarDataSet> dataSets;
+	private BarDataSet l1Set, l2Set, l5Set;
+	private BarData barData;
 
 	public SateBarChartFragment() {
 	}
@@ -48,15 +48,15 @@ public class SateBarChartFragment extends BaseStateFragment {
 		chart.setStartAtZero(true);
 		chart.setDrawYValues(true);
 		chart.setDrawXLabels(true);
-		l myAxis = chart.getXLabels();
-		myAxis.a(Color.BLACK);
-		myAxis.a(l.a_2.BOTTOM);
-		myAxis.a(10.0f);
-		myAxis.b(true);
-		myAxis.a(true);
-		myAxis.b(1);
+		XLabels myAxis = chart.getXLabels();
+		myAxis.setTextColor(Color.BLACK);
+		myAxis.setPosition(XLabels.XLabelPosition.BOTTOM);
+		myAxis.setTextSize(10.0f);
+		myAxis.setAdjustXLabels(true);
+		myAxis.setCenterXLabelText(true);
+		myAxis.setSpaceBetweenLabels(1);
 		chart.setPinchZoom(false);
-		chart.setValueFormatter(new d_2());
+		chart.setValueFormatter(new DefaultValueFormatter());
 		chart.setDrawBarShadow(false);
 		chart.setDrawGridBackground(true);
 		chart.setDrawHorizontalGrid(true);
@@ -104,17 +104,17 @@ public class SateBarChartFragment extends BaseStateFragment {
 		labels.clear();
 
 		if(l1Entries == null) {
-			l1Entries = new ArrayList<c_2>();
+			l1Entries = new ArrayList<BarEntry>();
 		}
 		l1Entries.clear();
 
 		if(l2Entries == null) {
-			l2Entries = new ArrayList<c_2>();
+			l2Entries = new ArrayList<BarEntry>();
 		}
 		l2Entries.clear();
 
 		if(l5Entries == null) {
-			l5Entries = new ArrayList<c_2>();
+			l5Entries = new ArrayList<BarEntry>();
 		}
 		l1Entries.clear();
 		l2Entries.clear();
@@ -161,33 +161,33 @@ public class SateBarChartFragment extends BaseStateFragment {
 
 			// The index i ties each entry to the label at the same position. All three entry lists
 			// stay the same length as labels.
-			l1Entries.add(new c_2(info.getSnr1(), i));
-			l2Entries.add(new c_2(info.getSnr2(), i));
-			l5Entries.add(new c_2(info.getSnr3(), i));
+			l1Entries.add(new BarEntry(info.getSnr1(), i));
+			l2Entries.add(new BarEntry(info.getSnr2(), i));
+			l5Entries.add(new BarEntry(info.getSnr3(), i));
 
 		}
 
-		l1Set = new b_2(l1Entries, "L1/B1");
-		l1Set.d(Color.rgb(104, 241, 175));
-		l2Set = new b_2(l2Entries, "L2/B2");
-		l2Set.d(Color.rgb(164, 228, 251));
-		l5Set = new b_2(l5Entries, "L5/B3");
-		l5Set.d(Color.rgb(242, 247, 158));
+		l1Set = new BarDataSet(l1Entries, "L1/B1");
+		l1Set.setColor(Color.rgb(104, 241, 175));
+		l2Set = new BarDataSet(l2Entries, "L2/B2");
+		l2Set.setColor(Color.rgb(164, 228, 251));
+		l5Set = new BarDataSet(l5Entries, "L5/B3");
+		l5Set.setColor(Color.rgb(242, 247, 158));
 
-		dataSets = new ArrayList<b_2>();
+		dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(l1Set);
 		dataSets.add(l2Set);
 		dataSets.add(l5Set);
 
-		barData = new a_2(labels, dataSets);
-		String state = barData.f() + "\uff0c" + barData.g();
+		barData = new BarData(labels, dataSets);
+		String state = barData.getXValCount() + "\uff0c" + barData.getYValCount();
 
-		barData.a(100f);
+		barData.setGroupSpace(100f);
 
 		// The chart is redrawn with the freshly built data on every refresh.
 		chart.setData(barData);
 
-		chart.G();
+		chart.notifyDataSetChanged();
 		chart.invalidate();
 	}
 }

@@ -19,8 +19,8 @@ import app.gnss.command.LinkController;
 import app.model.LinkType;
 import app.model.MeasureConfig;
 
-import b.c.b.e.a.a_2;
-import b.c.b.e.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoEventBaseActivity;
@@ -514,10 +514,10 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A non-null result from a_2.a is handled as a scan. Everything else goes to super.
-        b_2 result = a_2.a(requestCode, resultCode, data);
+        // A non-null result from parseActivityResult is handled as a scan. Everything else goes to super.
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            applyQrCode(result.a());
+            applyQrCode(result.getContents());
             setTextValue(R.id.edit_rtk_state, "...");
             // The pending flags are cleared even if applyQrCode failed, so the client connects
             // with whatever the config holds.
@@ -535,13 +535,13 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         switch (v.getId()) {
             case R.id.btn_QR_scan:
                 if (checkCameraPermission()) {
-                    a_2 integrator = new a_2(this);
-                    integrator.b(false);
-                    integrator.a(ScanActivity.class);
-                    integrator.a(getString(R.string.dialog_scan_qr_code_title));
-                    integrator.a(0);
-                    integrator.a(false);
-                    integrator.d();
+                    IntentIntegrator integrator = new IntentIntegrator(this);
+                    integrator.setOrientationLocked(false);
+                    integrator.setCaptureActivity(ScanActivity.class);
+                    integrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
+                    integrator.setCameraId(0);
+                    integrator.setBeepEnabled(false);
+                    integrator.initiateScan();
                 }
                 break;
             case R.id.btn_activate:

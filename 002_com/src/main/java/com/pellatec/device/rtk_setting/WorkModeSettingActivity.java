@@ -32,6 +32,8 @@ import com.pellatec.device.work_mode.RtkWorkModeConfigApplyActivity;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.setting.coordsystem.ScanActivity;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.pellatec.surpad.config.GpsConfigStore;
 import com.pellatec.surpad.config.NtripConfig;
 import com.pellatec.surpad.config.SystemConfig;
@@ -447,13 +449,13 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
     // QR code scan with ScanActivity as the capture screen
     public void startQrScan()
     {
-        b.c.b.e.a.a_2 integrator = new b.c.b.e.a.a_2(this);
-        integrator.b(false);
-        integrator.a(ScanActivity.class);
-        integrator.a(AppUtils.getStringById(R.string.dialog_scan_qr_code_title));
-        integrator.a(0);
-        integrator.a(false);
-        integrator.d();
+        IntentIntegrator integrator = new IntentIntegrator(this);
+        integrator.setOrientationLocked(false);
+        integrator.setCaptureActivity(ScanActivity.class);
+        integrator.setPrompt(AppUtils.getStringById(R.string.dialog_scan_qr_code_title));
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(false);
+        integrator.initiateScan();
     }
 
     @Override
@@ -461,9 +463,9 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // A null result means this was not the scan request, so the work-mode and menu results are
         // handled in the else branch.
-        b.c.b.e.a.b_2 result = b.c.b.e.a.a_2.a(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
-            String contents = result.a();
+            String contents = result.getContents();
             settings.loadFromString(contents);
             if (settings.loadFromString(contents))
                 showMessage(getString(R.string.toast_apply_succeed));

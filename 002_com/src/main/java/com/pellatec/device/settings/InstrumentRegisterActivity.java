@@ -156,7 +156,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 		// Results that are not a scan result go to the superclass.
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (scanResult != null) {
-			setTextById(R.id.editText_register_Result, scanResult.a());
+			setTextById(R.id.editText_register_Result, scanResult.getContents());
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
@@ -175,12 +175,12 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 			}
 
 			IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-			scanIntegrator.b(false);
+			scanIntegrator.setOrientationLocked(false);
 			scanIntegrator.setCaptureActivity(ScanActivity.class);
-			scanIntegrator.a(getString(R.string.dialog_scan_qr_code_title));
-			scanIntegrator.a(0);
-			scanIntegrator.a(false);
-			scanIntegrator.d();
+			scanIntegrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
+			scanIntegrator.setCameraId(0);
+			scanIntegrator.setBeepEnabled(false);
+			scanIntegrator.initiateScan();
 		} else if (v.getId() == R.id.btn_hex_f1) {
 			// Backspace key: removes the character before the cursor and does nothing at position
 			// 0.

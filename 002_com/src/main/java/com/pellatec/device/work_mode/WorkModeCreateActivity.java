@@ -197,7 +197,7 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
         IntentResult qrScanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (qrScanResult != null) {
             //这是一个二维码扫描的结果
-            loadConfigFile(qrScanResult.a());
+            loadConfigFile(qrScanResult.getContents());
             return;
         }
         if (requestCode == saveRequestCode) {
@@ -260,13 +260,13 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
             return;
         }
         IntentIntegrator integrator = new IntentIntegrator(this);
-        integrator.b(false);
+        integrator.setOrientationLocked(false);
         //替换我们的扫描界面
         integrator.setCaptureActivity(ScanActivity.class);
         integrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
         integrator.setCameraId(0);
-        integrator.a(false);
-        integrator.d();
+        integrator.setBeepEnabled(false);
+        integrator.initiateScan();
     }
 
     /**

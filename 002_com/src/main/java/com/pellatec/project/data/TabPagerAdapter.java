@@ -1,13 +1,13 @@
 package com.pellatec.project.data;
 
 import android.content.Context;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public class TabPagerAdapter extends E {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<String> titles = new ArrayList();
     private ArrayList<Fragment> fragments = new ArrayList();
 

@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.gnss.command.GnssManager;
-import b.c.b.w;
 
 import com.pellatec.base.GeoBaseFragment;
 import com.pellatec.base.GeoInputActivity;
@@ -38,6 +37,12 @@ import com.pellatec.setting.coordsystem.fragment.HeightChangedFragment;
 import com.pellatec.setting.coordsystem.fragment.ProjectionFragment;
 import com.pellatec.setting.coordsystem.fragment.TransformationFragment;
 import com.pellatec.ufopad.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
@@ -108,13 +113,13 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
                         startActivityForResult(fileIntent, 0);
                         break;
                     case 2:// 生成二维码
-                        b.c.b.m qrcodeWriter = new b.c.b.m();
+                        MultiFormatWriter qrcodeWriter = new MultiFormatWriter();
                         // The exported parameter string becomes the QR content. If encoding
                         // throws, only the stack trace is printed and no dialog is shown.
                         String sCoordSysPar = CoordSystemManager.getInstance().exportParameterString();
                         try {
-                            b.c.b.c.b_2 bitmatrix = qrcodeWriter.a(
-                                    sCoordSysPar, b.c.b.a_2.QR_CODE, 1000, 1000);
+                            BitMatrix bitmatrix = qrcodeWriter.encode(
+                                    sCoordSysPar, BarcodeFormat.QR_CODE, 1000, 1000);
                             BarcodeEncoder encoder = new BarcodeEncoder();
                             final Bitmap bitmap = encoder.createBitmap(bitmatrix);
                             ImageView imageView = new ImageView(getContext());
@@ -127,7 +132,7 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
                                     getString(R.string.button_cancel));
                             dialog.setCallback(new BitmapSaveListener(this, bitmap));
                             dialog.show2();
-                        } catch (w e) {
+                        } catch (WriterException e) {
                             e.printStackTrace();
                         }
 
@@ -138,22 +143,22 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
                         if (!checkCameraPermission()) {
                             return;
                         }
-                        b.c.b.e.a.a_2 integrator = new b.c.b.e.a.a_2(getActivity());
-                        integrator.b(false);
-                        integrator.a(ScanActivity.class);
-                        integrator.a(getString(R.string.dialog_scan_qr_code_title));
-                        integrator.a(0);
-                        integrator.a(false);
-                        integrator.d();
+                        IntentIntegrator integrator = new IntentIntegrator(getActivity());
+                        integrator.setOrientationLocked(false);
+                        integrator.setCaptureActivity(ScanActivity.class);
+                        integrator.setPrompt(getString(R.string.dialog_scan_qr_code_title));
+                        integrator.setCameraId(0);
+                        integrator.setBeepEnabled(false);
+                        integrator.initiateScan();
                         break;
                 }
             }
         } else {
             // Every non-menu result is first tried as a scan result. The request-code branches run
             // only when that check returns null.
-            b.c.b.e.a.b_2 result = b.c.b.e.a.a_2.a(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {// 二维码界面返回
-                String parameterName = result.a();
+                String parameterName = result.getContents();
                 CoordinateSystem_Parameter parameter =
                         CoordSystemManager.getInstance().parseParameterString(parameterName);
                 if (parameter != null) {

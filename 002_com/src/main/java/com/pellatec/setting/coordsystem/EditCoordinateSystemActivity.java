@@ -236,12 +236,12 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 			case 3: {
 				if (checkCameraPermission()) {
 					IntentIntegrator scanBuilder = new IntentIntegrator(this);
-					scanBuilder.b(false);
+					scanBuilder.setOrientationLocked(false);
 					scanBuilder.setCaptureActivity(ScanActivity.class);
 					scanBuilder.setPrompt(getString(R.string.dialog_scan_qr_code_title));
 					scanBuilder.setCameraId(0);
-					scanBuilder.a(false);
-					scanBuilder.d();
+					scanBuilder.setBeepEnabled(false);
+					scanBuilder.initiateScan();
 				}
 			}
 			default:
@@ -255,7 +255,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 		//处理扫描结果
 		if (result != null) {
-			String content = result.a();
+			String content = result.getContents();
 			// Scanned text that does not parse leaves the current parameters unchanged.
 			CoordinateSystem_Parameter par = CoordinateSystemManager.getInstance().parseParameter(content);
 			if (par != null) {

@@ -1,16 +1,16 @@
 package com.pellatec.survey.setting;
 
 import android.content.Context;
-import android.support.v4.app.E;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
 
-public class SettingPagerAdapter extends E 
+public class SettingPagerAdapter extends FragmentPagerAdapter 
 {
 	private ArrayList<String> titles;
 	private ArrayList<BaseSettingFragment> fragments;
-	public SettingPagerAdapter(x fm, Context context) 
+	public SettingPagerAdapter(FragmentManager fm, Context context) 
 	{
 		super(fm);
 		titles = new ArrayList<String>();
@@ -26,13 +26,13 @@ public class SettingPagerAdapter extends E
 		titles.add(title);
 	}
 	@Override
-	public BaseSettingFragment c(int position) 
+	public BaseSettingFragment getItem(int position) 
 	{
 		return fragments.get(position);
 	}
 
 	@Override
-	public int a() 
+	public int getCount() 
 	{
 
 		// Using the smaller size keeps every counted position valid in both lists.
@@ -40,7 +40,7 @@ public class SettingPagerAdapter extends E
 	}
 	
 	@Override
-	public CharSequence a(int position) 
+	public CharSequence getPageTitle(int position) 
 	{
 
 		return titles.get(position);

@@ -2,8 +2,8 @@ package com.melvelia.qgtp.client.android.statistics.bean;
 
 import android.content.ContentValues;
 
-import com.melvelia.external.com.google.gson.annotations.Expose;
-import com.melvelia.external.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.melvelia.qgtp.client.android.statistics.internal.util.ObjectUtil;
 import com.melvelia.qgtp.client.android.util.StringUtil;
 

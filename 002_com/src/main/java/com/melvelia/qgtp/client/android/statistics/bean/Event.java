@@ -3,8 +3,8 @@ package com.melvelia.qgtp.client.android.statistics.bean;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import com.melvelia.external.com.google.gson.annotations.Expose;
-import com.melvelia.external.com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import com.melvelia.qgtp.client.android.statistics.internal.util.ObjectUtil;
 import com.melvelia.qgtp.client.android.util.CollectionUtil;
 import com.melvelia.qgtp.client.android.util.GsonUtil;

@@ -3,7 +3,7 @@ package com.melvelia.qgtp.client.android.statistics.cache.db;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import com.melvelia.external.com.google.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import com.melvelia.qgtp.client.android.statistics.bean.Error;
 import com.melvelia.qgtp.client.android.statistics.bean.Event;
 import com.melvelia.qgtp.client.android.statistics.bean.Property;
