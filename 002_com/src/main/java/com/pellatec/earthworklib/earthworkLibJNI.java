@@ -16,8 +16,8 @@ import java.util.HashMap;
  * boundary polygon, all as north, east, height. Its surface is the ready triangles or else the
  * Delaunay triangulation of the scattered points. Volumes are taken against the plane at the
  * object elevation: as triangular prisms (mode 0), or on a grid of squares of the square edge
- * length whose corner heights come from the surface and whose cut and fill are summed over cells
- * of at most the sample length (mode 1). Areas are plan areas.
+ * length whose corner heights come from the surface, their cut and fill summed over cells of at
+ * most the sample length that lie in the boundary (mode 1). Areas are plan areas.
  */
 public class earthworkLibJNI {
   private static final HashMap<Long, Calculator> calculators = new HashMap<Long, Calculator>();
@@ -121,19 +121,19 @@ public class earthworkLibJNI {
       for (double n = box[0]; n < box[2] - 1e-9; n += edge) {
         for (double e = box[1]; e < box[3] - 1e-9; e += edge) {
           double[] h = {height(surface, n, e), height(surface, n + edge, e), height(surface, n, e + edge), height(surface, n + edge, e + edge)};
-          boolean inside = c.range.size() >= 3 ? contains(c.range, n + edge / 2, e + edge / 2) : true;
-          if (!inside || Double.isNaN(h[0] + h[1] + h[2] + h[3]))
+          if (Double.isNaN(h[0] + h[1] + h[2] + h[3]))
             continue;
           for (int i = 0; i < cells; i++) {
             for (int j = 0; j < cells; j++) {
-              double u = (i + 0.5) / cells, v = (j + 0.5) / cells;
+              double u = (i + 0.5) / cells, v = (j + 0.5) / cells, cell = edge * edge / cells / cells;
+              if (c.range.size() >= 3 && !contains(c.range, n + u * edge, e + v * edge))
+                continue;
               double d = (1 - u) * (1 - v) * h[0] + u * (1 - v) * h[1] + (1 - u) * v * h[2] + u * v * h[3] - c.elevation;
-              double cell = edge * edge / cells / cells;
               cut += cell * Math.max(d, 0);
               fill += cell * Math.max(-d, 0);
+              area += cell;
             }
           }
-          area += edge * edge;
         }
       }
     } else {
