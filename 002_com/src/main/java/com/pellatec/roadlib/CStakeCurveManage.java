@@ -2,6 +2,8 @@ package com.pellatec.roadlib;
 
 import com.pellatec.roadlib.roadLibJNI.Struct;
 
+import java.util.ArrayList;
+
 /**
  * Single curves made from a few parameters, as a road of elements: a line through two points, a
  * circle from its intersection point, through two points with a radius or through three points,
@@ -97,15 +99,15 @@ public class CStakeCurveManage extends CStakeRoadManage {
         double alpha = Math.toRadians(Math.abs(angle));
         if (alpha < 1e-9 || alpha >= Math.PI)
             return eStakeErrorType.ERROR_TYPE_ANGLE_INVALID.swigValue();
-        double[] curve = curveAt(radius, length, length, alpha);
-        if (curve[2] < 0)
+        ArrayList<Struct> parts = curveParts(new Struct().set("radius", radius).set("A1", length).set("A2", length), right ? alpha : -alpha);
+        if (radius * alpha < length)
             return eStakeErrorType.ERROR_TYPE_LENGTH_INVALID.swigValue();
-        double a = Math.toRadians(azimuth);
-        SetStartMileage(mileage - curve[0]);
+        double tangent = tangents(parts, alpha)[0], a = Math.toRadians(azimuth);
+        SetStartMileage(mileage - tangent);
         ElementClear();
-        elements.add(element(POINT, 0, 0, 0, false).set("north", north - curve[0] * Math.cos(a))
-                .set("east", east - curve[0] * Math.sin(a)).set("azimuth", azimuth));
-        addCurve(radius, length, curve[2], length, right);
+        elements.add(element(POINT, 0, 0, 0, false).set("north", north - tangent * Math.cos(a))
+                .set("east", east - tangent * Math.sin(a)).set("azimuth", azimuth));
+        elements.addAll(parts);
         return DesignCalculate(eRoadDesignType.DESIGN_TYPE_ELEMENT).swigValue();
     }
 }

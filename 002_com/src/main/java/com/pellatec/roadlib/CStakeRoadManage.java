@@ -420,44 +420,53 @@ public class CStakeRoadManage {
     }
 
     /**
-     * Shift of the circle and the tangent length along the straight that a transition spiral of
-     * length ls into radius r adds: {q, p, spiral angle}, from the integrated spiral end.
+     * The elements of the curve at an intersection point that turns by alpha (radians, either
+     * sign): spiral A1 into radius R, the circle, spiral A2 out; with full parameters spiral A1,
+     * circle R of the given length, spiral A2 from R to Radius2, circle Radius2, spiral A3 out.
+     * The last circle takes the length that makes up the turn; zero lengths are left out.
      */
-    static double[] spiralShift(double r, double ls) {
-        if (ls <= 0)
-            return new double[]{0, 0, 0};
-        double[] end = new Seg(EASE, 0, 0, 0, ls, 0, 1 / r, 0).at(ls);
-        double beta = ls / (2 * r);
-        return new double[]{end[0] - r * Math.sin(beta), end[1] - r * (1 - Math.cos(beta)), beta};
+    static ArrayList<Struct> curveParts(Struct point, double alpha) {
+        double r = point.d("radius"), ls1 = point.d("A1"), ls2 = point.d("A2"), a = Math.abs(alpha);
+        boolean right = alpha > 0;
+        ArrayList<Struct> parts = new ArrayList<Struct>();
+        parts.add(element(EASE, ls1, -1, r, right));
+        if (point.b("fullParam")) {
+            double r2 = point.d("radius2"), ls3 = point.d("A3"), circle = point.d("length");
+            parts.add(element(CIRCLE, circle, r, r, right));
+            parts.add(element(EASE, ls2, r, r2, right));
+            parts.add(element(CIRCLE, r2 * (a - ls1 / (2 * r) - circle / r - ls2 * (1 / r + 1 / r2) / 2 - ls3 / (2 * r2)), r2, r2, right));
+            parts.add(element(EASE, ls3, r2, -1, right));
+        } else {
+            parts.add(element(CIRCLE, r * (a - ls1 / (2 * r) - ls2 / (2 * r)), r, r, right));
+            parts.add(element(EASE, ls2, r, -1, right));
+        }
+        for (int k = parts.size() - 1; k >= 0; k--)
+            if (Math.abs(parts.get(k).d("length")) < 1e-9)
+                parts.remove(k);
+        return parts;
     }
 
     /**
-     * Tangent lengths {T1, T2} and circle length of a curve of radius r with spirals ls1 and ls2
-     * at an intersection that turns by alpha (radians, either sign).
+     * The tangent lengths {T1, T2} from the intersection point to the ends of the curve parts
+     * that turn by alpha, from the curve run through from a straight at the origin.
      */
-    static double[] curveAt(double r, double ls1, double ls2, double alpha) {
-        double[] in = spiralShift(r, ls1), out = spiralShift(r, ls2);
-        double a = Math.abs(alpha);
-        return new double[]{in[0] + (r + out[1]) / Math.sin(a) - (r + in[1]) / Math.tan(a),
-                out[0] + (r + in[1]) / Math.sin(a) - (r + out[1]) / Math.tan(a),
-                r * (a - in[2] - out[2])};
-    }
-
-    /** Adds the spiral, circle and spiral of a curve to the element list. */
-    void addCurve(double r, double ls1, double circle, double ls2, boolean right) {
-        if (ls1 > 0)
-            elements.add(element(EASE, ls1, -1, r, right));
-        if (circle > 1e-9)
-            elements.add(element(CIRCLE, circle, r, r, right));
-        if (ls2 > 0)
-            elements.add(element(EASE, ls2, r, -1, right));
+    static double[] tangents(ArrayList<Struct> parts, double alpha) {
+        double north = 0, east = 0, azimuth = 0, a = Math.abs(alpha);
+        for (Struct part : parts) {
+            double k0 = curvature(part.d("startRadius")), k1 = curvature(part.d("endRadius"));
+            double[] end = new Seg(EASE, north, east, azimuth, part.d("length"), k0, k1, 0).at(part.d("length"));
+            north = end[0];
+            east = end[1];
+            azimuth = end[2];
+        }
+        return new double[]{north - east / Math.tan(a), east / Math.sin(a)};
     }
 
     /**
      * Intersection points: the first is the start (its mileage the start mileage), the last the
-     * end, and each one between takes a curve of radius R with transition spirals of lengths A1
-     * and A2 (no curve when R is zero). Each point gets back its mileage, the curves' tangent
-     * points measured along the road, and an error flag when its curve does not fit.
+     * end, and each one between takes a curve (see curveParts; none when R is zero). Each point
+     * gets back its mileage, the curves' tangent points measured along the road, and an error
+     * flag when its curve does not fit.
      */
     private eStakeErrorType elementsFromIntersects() {
         elements.clear();
@@ -472,22 +481,28 @@ public class CStakeRoadManage {
             azimuth[k] = Math.atan2(b.d("east") - a.d("east"), b.d("north") - a.d("north"));
             leg[k] = Math.hypot(b.d("east") - a.d("east"), b.d("north") - a.d("north"));
         }
-        double[][] curve = new double[count][];
+        ArrayList<ArrayList<Struct>> curves = new ArrayList<ArrayList<Struct>>(Collections.<ArrayList<Struct>>nCopies(count, null));
         double[] t1 = new double[count], t2 = new double[count];
         for (int k = 0; k < count; k++) {
             Struct point = intersects.get(k).set("error", false);
             if (k == 0 || k == count - 1)
                 continue;
-            double alpha = Math.IEEEremainder(azimuth[k] - azimuth[k - 1], 2 * Math.PI), r = point.d("radius");
-            if (r <= 0 || Math.abs(alpha) < 1e-9)
+            double alpha = Math.IEEEremainder(azimuth[k] - azimuth[k - 1], 2 * Math.PI);
+            if (point.d("radius") <= 0 || Math.abs(alpha) < 1e-9)
                 continue;
-            curve[k] = curveAt(r, point.d("A1"), point.d("A2"), alpha);
-            t1[k] = curve[k][0];
-            t2[k] = curve[k][1];
-            if (curve[k][2] < -TOLERANCE) {
-                point.set("error", true);
-                result = eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
+            ArrayList<Struct> parts = curveParts(point, alpha);
+            for (Struct part : parts) {
+                if (part.d("length") < 0) {
+                    point.set("error", true);
+                    result = eStakeErrorType.ERROR_TYPE_LENGTH_INVALID;
+                }
             }
+            if (point.b("error"))
+                continue;
+            curves.set(k, parts);
+            double[] tangent = tangents(parts, alpha);
+            t1[k] = tangent[0];
+            t2[k] = tangent[1];
         }
         elements.add(element(POINT, 0, 0, 0, false).set("north", intersects.get(0).d("north"))
                 .set("east", intersects.get(0).d("east")).set("azimuth", degrees(azimuth[0])));
@@ -502,13 +517,14 @@ public class CStakeRoadManage {
                 elements.add(element(LINE, line, 0, 0, false).set("azimuth", degrees(azimuth[k])));
                 mileage += line;
             }
-            Struct point = intersects.get(k + 1);
-            point.set("mileage", display(mileage + t1[k + 1]));
-            if (curve[k + 1] != null) {
-                double ls1 = point.d("A1"), ls2 = point.d("A2"), circle = Math.max(0, curve[k + 1][2]);
-                addCurve(point.d("radius"), ls1, circle, ls2, Math.IEEEremainder(azimuth[k + 1] - azimuth[k], 2 * Math.PI) > 0);
-                curveMiddles.add(mileage + (ls1 + circle + ls2) / 2);
-                mileage += ls1 + circle + ls2;
+            intersects.get(k + 1).set("mileage", display(mileage + t1[k + 1]));
+            if (curves.get(k + 1) != null) {
+                double length = 0;
+                for (Struct part : curves.get(k + 1))
+                    length += part.d("length");
+                elements.addAll(curves.get(k + 1));
+                curveMiddles.add(mileage + length / 2);
+                mileage += length;
             }
         }
         return result;

@@ -71,6 +71,14 @@ public class roadLibJNI {
     return (ArrayList<Long>) objects.get(handle);
   }
 
+  /** A vector of count blank elements. */
+  private static ArrayList<Long> blanks(long count) {
+    ArrayList<Long> vector = new ArrayList<Long>();
+    for (long k = 0; k < count; k++)
+      vector.add(register(new Struct()));
+    return vector;
+  }
+
   private static void clearVector(long handle) {
     ArrayList<Long> vector = vector(handle);
     for (long element : vector)
@@ -375,7 +383,7 @@ public class roadLibJNI {
   public final static void tagVtcSectionItem_type_set(long jarg1, tagVtcSectionItem jarg1_, int jarg2) { put(jarg1, "type", jarg2); }
 
   public final static long new_VectorNodeText__SWIG_0() { return register(new ArrayList<Long>()); }
-  public final static long new_VectorNodeText__SWIG_1(long jarg1) { return register(new ArrayList<Long>((int) jarg1)); }
+  public final static long new_VectorNodeText__SWIG_1(long jarg1) { return register(blanks(jarg1)); }
   public final static void delete_VectorNodeText(long jarg1) { clearVector(jarg1); release(jarg1); }
   public final static long VectorNodeText_size(long jarg1, VectorNodeText jarg1_) { return vector(jarg1).size(); }
   public final static long VectorNodeText_capacity(long jarg1, VectorNodeText jarg1_) { return vector(jarg1).size(); }
@@ -386,7 +394,7 @@ public class roadLibJNI {
   public final static long VectorNodeText_get(long jarg1, VectorNodeText jarg1_, int jarg2) { return vector(jarg1).get(jarg2); }
   public final static void VectorNodeText_set(long jarg1, VectorNodeText jarg1_, int jarg2, long jarg3, tagNodeText jarg3_) { assign(vector(jarg1).get(jarg2), copyOf(jarg3)); }
   public final static long new_VectorNodeNE__SWIG_0() { return register(new ArrayList<Long>()); }
-  public final static long new_VectorNodeNE__SWIG_1(long jarg1) { return register(new ArrayList<Long>((int) jarg1)); }
+  public final static long new_VectorNodeNE__SWIG_1(long jarg1) { return register(blanks(jarg1)); }
   public final static void delete_VectorNodeNE(long jarg1) { clearVector(jarg1); release(jarg1); }
   public final static long VectorNodeNE_size(long jarg1, VectorNodeNE jarg1_) { return vector(jarg1).size(); }
   public final static long VectorNodeNE_capacity(long jarg1, VectorNodeNE jarg1_) { return vector(jarg1).size(); }

@@ -80,6 +80,32 @@ public class RoadDesignTest {
     }
 
     @Test
+    public void compoundCurveMeetsBothLegs() {
+        CStakeRoadManage road = new CStakeRoadManage();
+        double[][] points = {{0, 0}, {600, 0}, {600 - 500 * Math.cos(Math.toRadians(80)), 500 * Math.sin(Math.toRadians(80))}};
+        for (double[] p : points) {
+            tagIntersectItem item = new tagIntersectItem();
+            item.setNorth(p[0]);
+            item.setEast(p[1]);
+            item.setRadius(400);
+            item.setA1(40);
+            item.setLength(50);
+            item.setA2(30);
+            item.setRadius2(250);
+            item.setA3(40);
+            item.setFullParam(true);
+            road.AddIntersectItem(item);
+        }
+        assertEquals(eStakeErrorType.SUCCEED, road.DesignCalculate(eRoadDesignType.DESIGN_TYPE_INTERSECT));
+        tagStakeNode end = new tagStakeNode();
+        road.GetRoadNodeItem(road.GetRoadNodeCount() - 1, end);
+        assertEquals("ZD", end.getName());
+        assertEquals(points[2][0], end.getNorth(), 1e-6);
+        assertEquals(points[2][1], end.getEast(), 1e-6);
+        assertEquals(100, end.getAzimuth(), 1e-9);
+    }
+
+    @Test
     public void curveThatDoesNotFitIsFlagged() {
         CStakeRoadManage road = new CStakeRoadManage();
         double[][] points = {{0, 0, 0}, {100, 0, 300}, {100, 100, 0}};
