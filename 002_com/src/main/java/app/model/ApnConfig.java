@@ -9,6 +9,8 @@ public class ApnConfig {
 	public String password;
 	public boolean useWifi;
 	public boolean useProxy;
+	public boolean autoApn;
+	public boolean autoApnSupported;
 
 	public ApnConfig() {
 		this.apn = "";

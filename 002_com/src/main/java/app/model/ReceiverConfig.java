@@ -48,11 +48,11 @@ public class ReceiverConfig {
         this.serialNumber = config.serialNumber;
         this.firmware = config.firmware;
 
-        this.dataLink.name = config.dataLink.name;
-        this.dataLink.host = config.dataLink.host;
+        this.dataLink.apn = config.dataLink.apn;
+        this.dataLink.useWifi = config.dataLink.useWifi;
         this.dataLink.user = config.dataLink.user;
-        this.dataLink.port = config.dataLink.port;
-        this.dataLink.secret = config.dataLink.secret;
+        this.dataLink.useProxy = config.dataLink.useProxy;
+        this.dataLink.password = config.dataLink.password;
 
         // Replaced rather than filled in, through the WifiConfig copy constructor.
         this.serverConfig = new WifiConfig(config.serverConfig);

@@ -106,8 +106,8 @@ public class WorkModeConfig {
                     staticConfig.maxSats = listTemp.getInt(2);
                     staticConfig.interval = listTemp.getInt(3);
                     staticConfig.autoStart = listTemp.getBoolean(4);
-                    staticConfig.heightModel.setMeasureType(listTemp.getInt(5));
-                    staticConfig.heightModel.setMeasuredHeight(listTemp.getDouble(6));
+                    staticConfig.heightModel.setMode(listTemp.getInt(5));
+                    staticConfig.heightModel.setOffset(listTemp.getDouble(6));
 
                     // Static strings carry only sections 2 and 3, with section 3 holding the
                     // satellite system flags. The flags are applied only when at least five fields
@@ -259,8 +259,8 @@ public class WorkModeConfig {
                         staticConfig.maxSats,
                         staticConfig.interval,
                         (staticConfig.autoStart ? 1 : 0),
-                        staticConfig.heightModel.getMeasureType(),
-                        StringFormatter.formatDouble(staticConfig.heightModel.getMeasuredHeight()));
+                        staticConfig.heightModel.getMode(),
+                        StringFormatter.formatDouble(staticConfig.heightModel.getOffset()));
                 strTemp += StringFormatter.format(";%d|%d|%d|%d|%d",
                         (filterConfig.gps ? 1 : 0),
                         (filterConfig.glonass ? 1 : 0),
@@ -446,11 +446,11 @@ public class WorkModeConfig {
                 UnitType unitorLen = SystemConfig.getInstance().getLengthUnit();
                 listLeft.add(resString(R.string.label_antenna_measure_height));
                 listRight.add(StringFormatter.format("%.2f%s",
-                        unitorLen.fromMeters(staticConfig.heightModel.getMeasuredHeight()),
+                        unitorLen.fromMeters(staticConfig.heightModel.getOffset()),
                         unitorLen.getLengthUnitLabel()));
                 listLeft.add(resString(R.string.title_antenna_height));
                 listRight.add(StringFormatter.format("%.2f%s",
-                        unitorLen.fromMeters(staticConfig.heightModel.getAntennaHeight()),
+                        unitorLen.fromMeters(staticConfig.heightModel.computeCorrection()),
                         unitorLen.getLengthUnitLabel()));
                 // Static lists no differential or data link rows, matching its shorter config
                 // string.

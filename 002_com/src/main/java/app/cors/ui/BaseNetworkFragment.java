@@ -236,8 +236,8 @@ public class BaseNetworkFragment extends BaseSettingsFragment
             setViewVisibility(R.id.checkButton_Auto_APN, View.VISIBLE);
             setViewChecked(R.id.checkButton_Auto_APN, settings.dataLink.autoApn);
         }
-        String apnName = settings.dataLink.name;
-        String apnUser = settings.dataLink.username;
+        String apnName = settings.dataLink.apn;
+        String apnUser = settings.dataLink.user;
         String apnPass = settings.dataLink.password;
         setViewText(R.id.editText_APN_Name, apnName);
         setViewText(R.id.editText_APN_User, apnUser);
@@ -451,8 +451,8 @@ public class BaseNetworkFragment extends BaseSettingsFragment
             settings.serverConfig.ssid = "";
         settings.serverConfig.password = getViewText(R.id.editText_WIFI_Password);
 
-        settings.dataLink.name = getViewText(R.id.editText_APN_Name);
-        settings.dataLink.username = getViewText(R.id.editText_APN_User);
+        settings.dataLink.apn = getViewText(R.id.editText_APN_Name);
+        settings.dataLink.user = getViewText(R.id.editText_APN_User);
         settings.dataLink.password = getViewText(R.id.editText_APN_Password);
 
         settings.dataLink.autoApn = isViewChecked(R.id.checkButton_Auto_APN);

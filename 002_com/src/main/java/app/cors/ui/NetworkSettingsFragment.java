@@ -70,10 +70,10 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         // Otherwise it keeps its layout visibility.
         if (LinkController.getInstance().config.device.capability.network.autoApnSupported) {
             setViewVisibility(R.id.checkButton_Auto_APN, View.VISIBLE);
-            setViewChecked(R.id.checkButton_Auto_APN, networkConfig.apnConfig.autoApn);
+            setViewChecked(R.id.checkButton_Auto_APN, networkConfig.dataLink.autoApn);
         }
-        ApnConfig apnConfig = networkConfig.apnConfig;
-        String apn = apnConfig.apnName;
+        ApnConfig apnConfig = networkConfig.dataLink;
+        String apn = apnConfig.apn;
         String user = apnConfig.user;
         String password = apnConfig.password;
         setViewText(R.id.editText_APN_Name, apn);
@@ -378,7 +378,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
 
                 if (set) {
                     setViewText(R.id.editText_ZHD_MountPoint, networkConfig.ntripConfig.mountPoint);
-                    setViewText(R.id.editText_ZHD_Password, networkConfig.ntripConfig.account.zhdPassword);
+                    setViewText(R.id.editText_ZHD_Password, networkConfig.ntripConfig.credentials.zhdPassword);
                 }
             }
             break;
@@ -409,7 +409,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
                     // For Ntrip the mount point comes from LinkController's base station, not from
                     // networkConfig.
                     setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().baseStation.mountPoint);
-                    setViewText(R.id.editText_BasePassword, networkConfig.ntripConfig.account.basePassword);
+                    setViewText(R.id.editText_BasePassword, networkConfig.ntripConfig.credentials.basePassword);
                 }
             }
             break;
@@ -435,10 +435,10 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         }
         networkConfig.serverConfig.password = getViewText(R.id.editText_WIFI_Password);
 
-        networkConfig.apnConfig.apnName = getViewText(R.id.editText_APN_Name);
-        networkConfig.apnConfig.user = getViewText(R.id.editText_APN_User);
-        networkConfig.apnConfig.password = getViewText(R.id.editText_APN_Password);
-        networkConfig.apnConfig.autoApn = isViewChecked(R.id.checkButton_Auto_APN);
+        networkConfig.dataLink.apn = getViewText(R.id.editText_APN_Name);
+        networkConfig.dataLink.user = getViewText(R.id.editText_APN_User);
+        networkConfig.dataLink.password = getViewText(R.id.editText_APN_Password);
+        networkConfig.dataLink.autoApn = isViewChecked(R.id.checkButton_Auto_APN);
 
         networkConfig.autoReconnect = isViewChecked(R.id.checkButton_Auto);
 
@@ -455,10 +455,10 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         // are saved, and each mode keeps its own password field.
         if (networkConfig.mode == ConnectionType.ZHD) {
             networkConfig.ntripConfig.mountPoint = getViewText(R.id.editText_ZHD_MountPoint);
-            networkConfig.ntripConfig.account.zhdPassword = getViewText(R.id.editText_ZHD_Password);
+            networkConfig.ntripConfig.credentials.zhdPassword = getViewText(R.id.editText_ZHD_Password);
         } else {
             networkConfig.ntripConfig.mountPoint = getViewText(R.id.editText_BaseMountPoint);
-            networkConfig.ntripConfig.account.basePassword = getViewText(R.id.editText_BasePassword);
+            networkConfig.ntripConfig.credentials.basePassword = getViewText(R.id.editText_BasePassword);
         }
 
         // Publishes the edited copy to the shared store. The baud rate is written straight into

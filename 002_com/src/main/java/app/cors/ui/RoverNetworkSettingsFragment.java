@@ -93,13 +93,13 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
     }
 
     private void applyApnSettings() {
-        setViewText(R.id.editText_APN_Name, connectionConfig.dataLink.name);
-        setViewText(R.id.editText_APN_User, connectionConfig.dataLink.username);
+        setViewText(R.id.editText_APN_Name, connectionConfig.dataLink.apn);
+        setViewText(R.id.editText_APN_User, connectionConfig.dataLink.user);
         setViewText(R.id.editText_APN_Password, connectionConfig.dataLink.password);
         ApnConfigManager apnManager = ApnConfigManager.getInstance();
         ApnConfig apn = connectionConfig.dataLink;
         // The operator ids are list positions, so this index selects the matching APN entry by id.
-        int findApnIndex = apnManager.findApnIndex(apn.name, apn.username, apn.password);
+        int findApnIndex = apnManager.findApnIndex(apn.apn, apn.user, apn.password);
         operatorSpinner.selectById(findApnIndex);
     }
 
@@ -412,8 +412,8 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             this.connectionConfig.serverConfig.ssid = "";
         }
         this.connectionConfig.serverConfig.password = getViewText(R.id.editText_WIFI_Password);
-        this.connectionConfig.dataLink.name = getViewText(R.id.editText_APN_Name);
-        this.connectionConfig.dataLink.username = getViewText(R.id.editText_APN_User);
+        this.connectionConfig.dataLink.apn = getViewText(R.id.editText_APN_Name);
+        this.connectionConfig.dataLink.user = getViewText(R.id.editText_APN_User);
         this.connectionConfig.dataLink.password = getViewText(R.id.editText_APN_Password);
         this.connectionConfig.autoReconnect = isViewChecked(R.id.checkButton_Auto);
         this.connectionConfig.timeout = ((GeoTextViewLayoutSelectEdit) this.rootView.findViewById(R.id.editText_GGA_Interval)).getIntValue();

@@ -79,18 +79,18 @@ public class CadElement extends LinkController {
             // position as it was. Any other value is a repeat setup whose coordinates come from
             // field 5.
             if (model.contains("SINGLE")) {
-                config.base.mode = AutoShowMode.Single;
+                config.baseConfig.repeatMode = AutoShowMode.Single;
             } else {
-                config.base.mode = AutoShowMode.Repeat;
+                config.baseConfig.repeatMode = AutoShowMode.Repeat;
                 String position = splitField(message, 5, ",");
                 if (model != null && !model.isEmpty()) {
                     // Field 5 holds "longitude|latitude|altitude".
                     String longitude = splitField(position, 0, "\\|");
-                    config.base.position.setDLongitude(GeoUtils.parseDoubleSafe(longitude));
+                    config.baseConfig.position.setDLongitude(GeoUtils.parseDoubleSafe(longitude));
                     String latitude = splitField(position, 1, "\\|");
-                    config.base.position.setDLatitude(GeoUtils.parseDoubleSafe(latitude));
+                    config.baseConfig.position.setDLatitude(GeoUtils.parseDoubleSafe(latitude));
                     String altitude = splitField(position, 2, "\\|");
-                    config.base.position.setDAltitude(GeoUtils.parseDoubleSafe(altitude));
+                    config.baseConfig.position.setDAltitude(GeoUtils.parseDoubleSafe(altitude));
                 }
 
             }
@@ -109,7 +109,7 @@ public class CadElement extends LinkController {
         // keeps sendDatalinkCommand from building an account out of stale parts before all three
         // new replies are in.
         if (message.toUpperCase().contains("GET,NETWORK.QIANXUN.AUTO_CALLBACK")) {
-            MeasureConfig measure = config.receiver.config.measure;
+            MeasureConfig measure = config.dataLinkConfig.config.measureConfig;
             measure.autoSave = true;
 
 
@@ -152,14 +152,14 @@ public class CadElement extends LinkController {
 
 
         } else {
-            config.receiver.config.measure.autoSave = false;
+            config.dataLinkConfig.config.measureConfig.autoSave = false;
         }
         // The enabled flag is read from field 4 on both the GET and non-GET paths. It is on unless
         // the value contains "DISABLE", and an empty value leaves it unchanged and returns false.
         String status = splitField(message, 4, ",");
         if (status != null && !status.isEmpty()) {
             // Any value without "DISABLE" counts as enabled.
-            config.receiver.config.measure.enabled = !status.contains("DISABLE");
+            config.dataLinkConfig.config.measureConfig.enabled = !status.contains("DISABLE");
             return true;
         }
         return false;
@@ -181,7 +181,7 @@ public class CadElement extends LinkController {
     private boolean parseBaseSiteId(String message) {
         String siteId = splitField(message, 4, ",");
         if (siteId != null && !siteId.isEmpty()) {
-            config.base.siteId = siteId;
+            config.baseConfig.stationId = siteId;
             return true;
         }
         return false;
@@ -194,7 +194,7 @@ public class CadElement extends LinkController {
     private boolean parseQianxunKey(String message) {
         String serialNo = splitField(message, 4, ",");
         if (serialNo != null && !serialNo.isEmpty()) {
-            config.receiver.config.measure.serialNo = serialNo;
+            config.dataLinkConfig.config.measureConfig.serialNo = serialNo;
             EventBus.getDefault().post(new SettingQianxunActivity.KeyEvent2());
             sendDatalinkCommand();
             return true;
@@ -222,9 +222,9 @@ public class CadElement extends LinkController {
             // Only a value containing "DISABLE" turns the system off, and any other non-empty
             // value turns it on. GPS, GLONASS, GALILEO and SBAS follow the same rule.
             if (str.indexOf("DISABLE") != -1) {
-                config.gnss.beidou = false;
+                config.filterConfig.beidou = false;
             } else {
-                config.gnss.beidou = true;
+                config.filterConfig.beidou = true;
             }
             return true;
         }
@@ -234,7 +234,7 @@ public class CadElement extends LinkController {
     private boolean parseQianxunManualCallback(String message) {
         String status = splitField(message, 4, ",");
         if (status != null && !status.isEmpty()) {
-            config.receiver.config.measure.verified = !status.contains("DISABLE");
+            config.dataLinkConfig.config.measureConfig.verified = !status.contains("DISABLE");
             return true;
         }
         return false;
@@ -257,7 +257,7 @@ public class CadElement extends LinkController {
         String elevationMask = splitField(message, 4, ",");
         if (elevationMask != null && !elevationMask.isEmpty()) {
             int v = GeoUtils.parseIntSafe(elevationMask);
-            config.gps.elevationMask = v;
+            config.diffConfig.interval = v;
             return true;
         }
         return false;
@@ -273,17 +273,17 @@ public class CadElement extends LinkController {
             // unknown mode resets the mode to MODE_UNKNOWN, still posts ModeEvent and returns
             // false, so no account is built.
             if (mode.contains("ASK")) {
-                config.receiver.config.measure.mode = MeasureConfig.OrdinalCounter.MODE_ASK;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_ASK;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
                 sendDatalinkCommand();
                 return true;
             } else if (mode.contains("DSK")) {
-                config.receiver.config.measure.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
                 sendDatalinkCommand();
                 return true;
             } else {
-                config.receiver.config.measure.mode = MeasureConfig.OrdinalCounter.MODE_UNKNOWN;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_UNKNOWN;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
             }
         }
@@ -307,9 +307,9 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (enable != null && !enable.isEmpty()) {
             if (enable.indexOf("DISABLE") != -1) {
-                config.gnss.gps = false;
+                config.filterConfig.gps = false;
             } else {
-                config.gnss.gps = true;
+                config.filterConfig.gps = true;
             }
             return true;
         }
@@ -323,7 +323,7 @@ public class CadElement extends LinkController {
     private boolean parseQianxunSecret(String message) {
         String serialNo = splitField(message, 4, ",");
         if (serialNo != null && !serialNo.isEmpty()) {
-            config.receiver.config.measure.unit = serialNo;
+            config.dataLinkConfig.config.measureConfig.unit = serialNo;
             EventBus.getDefault().post(new SettingQianxunActivity.SecretEvent());
             sendDatalinkCommand();
             return true;
@@ -350,9 +350,9 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (enable != null && !enable.isEmpty()) {
             if (enable.indexOf("DISABLE") != -1) {
-                config.gnss.galileo = false;
+                config.filterConfig.galileo = false;
             } else {
-                config.gnss.galileo = true;
+                config.filterConfig.galileo = true;
             }
             return true;
         }
@@ -365,7 +365,7 @@ public class CadElement extends LinkController {
     private boolean parseQianxunVersion(String message) {
         String version = splitField(message, 4, ",");
         if (version != null && !version.isEmpty()) {
-            config.receiver.config.measure.label = version;
+            config.dataLinkConfig.config.measureConfig.label = version;
             return true;
         }
         return false;
@@ -388,9 +388,9 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (enable != null && !enable.isEmpty()) {
             if (enable.indexOf("DISABLE") != -1) {
-                config.gnss.glonass = false;
+                config.filterConfig.glonass = false;
             } else {
-                config.gnss.glonass = true;
+                config.filterConfig.glonass = true;
             }
             return true;
         }
@@ -403,7 +403,7 @@ public class CadElement extends LinkController {
     private boolean parseRadioAvailableMode(String message) {
         String modes = splitField(message, 4, ",");
         if (isValid(modes)) {
-            RadioProfile radio = config.receiver.radio;
+            RadioProfile radio = config.dataLinkConfig.radio;
             radio.name = modes;
             radio.enabled = true;
             return true;
@@ -442,7 +442,7 @@ public class CadElement extends LinkController {
         String baud = splitField(message, 4, ",");
         if (baud != null && !baud.isEmpty()) {
             int v = GeoUtils.parseIntSafe(baud);
-            config.receiver.radio.power = v;
+            config.dataLinkConfig.radio.power = v;
             return true;
         }
         return false;
@@ -476,7 +476,7 @@ public class CadElement extends LinkController {
     private boolean parseRadioChannel(String message) {
         String channel = splitField(message, 4, ",");
         if (channel != null && !channel.isEmpty()) {
-            config.receiver.radio.maxRetries = GeoUtils.parseIntSafe(channel);
+            config.dataLinkConfig.radio.maxRetries = GeoUtils.parseIntSafe(channel);
             return true;
         }
         return false;
@@ -498,7 +498,7 @@ public class CadElement extends LinkController {
         String dsk = QianXunDskListManager.getInstance().findEntry(serial);
         StringSplitter splitter = new StringSplitter();
         splitter.split(dsk, "\\|");
-        MeasureConfig measure = config.receiver.config.measure;
+        MeasureConfig measure = config.dataLinkConfig.config.measureConfig;
         measure.serialNo = splitter.getString(2);
         measure.unit = splitter.getString(3);
         // The stored record is split on '|'. Fields 2, 3 and 4 are the key, the secret and the
@@ -528,7 +528,7 @@ public class CadElement extends LinkController {
         String spacing = splitField(message, 4, ",");
         if (spacing != null && !spacing.isEmpty()) {
             double d = GeoUtils.parseDoubleSafe(spacing);
-            config.receiver.radio.distance = d;
+            config.dataLinkConfig.radio.distance = d;
             return true;
         }
         return false;
@@ -582,9 +582,9 @@ public class CadElement extends LinkController {
         if (level != null && !level.isEmpty()) {
             // Any value containing "ON" sets verified.
             if (level.indexOf("ON") != -1) {
-                config.receiver.radio.verified = true;
+                config.dataLinkConfig.radio.verified = true;
             } else {
-                config.receiver.radio.verified = false;
+                config.dataLinkConfig.radio.verified = false;
             }
             return true;
         }
@@ -627,7 +627,7 @@ public class CadElement extends LinkController {
         String limit = splitField(message, 4, ",");
         if (limit != null && !limit.isEmpty()) {
             double d = GeoUtils.parseDoubleSafe(limit);
-            config.receiver.radio.gain = d;
+            config.dataLinkConfig.radio.gain = d;
             return true;
         }
         return false;
@@ -640,7 +640,7 @@ public class CadElement extends LinkController {
         String limit = splitField(message, 4, ",");
         if (limit != null && !limit.isEmpty()) {
             double d = GeoUtils.parseDoubleSafe(limit);
-            config.receiver.radio.freqLowerLimit = d;
+            config.dataLinkConfig.radio.freqLowerLimit = d;
             return true;
         }
         return false;
@@ -661,21 +661,21 @@ public class CadElement extends LinkController {
                 if (item.length() > 4) {
                     int value = GeoUtils.parseIntSafe(item.substring(4));
                     if (item.substring(0, 4).equals("GGA:")) {
-                        config.logList.gga = value;
+                        config.roverConfig.gga = value;
                     } else if (item.substring(0, 4).equals("ZDA:")) {
-                        config.logList.zda = value;
+                        config.roverConfig.zda = value;
                     } else if (item.substring(0, 4).equals("GSA:")) {
-                        config.logList.gsa = value;
+                        config.roverConfig.gsa = value;
                     } else if (item.substring(0, 4).equals("GSV:")) {
-                        config.logList.gsv = value;
+                        config.roverConfig.gsv = value;
                     } else if (item.substring(0, 4).equals("GST:")) {
-                        config.logList.gst = value;
+                        config.roverConfig.gst = value;
                     } else if (item.substring(0, 4).equals("VTG:")) {
-                        config.logList.vtg = value;
+                        config.roverConfig.vtg = value;
                     } else if (item.substring(0, 4).equals("RMC:")) {
-                        config.logList.rmc = value;
+                        config.roverConfig.rmc = value;
                     } else if (item.substring(0, 4).equals("GLL:")) {
-                        config.logList.gll = value;
+                        config.roverConfig.gll = value;
                     }
                 }
             }
@@ -721,14 +721,14 @@ public class CadElement extends LinkController {
             int size = frequencies.trim().split("\\|").length;
             if (size > 8) {
                 size = 16;
-                config.receiver.radio.frequencies = new double[16];
+                config.dataLinkConfig.radio.frequencies = new double[16];
             } else {
                 size = 8;
             }
             for (int i = 0; i < size; i++) {
                 String frequency = splitField(frequencies, i, "\\|");
                 double d = GeoUtils.parseDoubleSafe(frequency);
-                config.receiver.radio.frequencies[i] = d;
+                config.dataLinkConfig.radio.frequencies[i] = d;
             }
             return true;
         }
@@ -752,9 +752,9 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (enable != null && !enable.isEmpty()) {
             if (enable.indexOf("DISABLE") != -1) {
-                config.gnss.sbas = false;
+                config.filterConfig.sbas = false;
             } else {
-                config.gnss.sbas = true;
+                config.filterConfig.sbas = true;
             }
             return true;
         }
@@ -789,7 +789,7 @@ public class CadElement extends LinkController {
     private boolean parseGpsStatus(String message) {
         String status = splitField(message, 4, ",");
         if (status != null && !status.isEmpty()) {
-            config.gps.gpsStatus = status;
+            config.diffConfig.path = status;
             return true;
         }
         return false;
@@ -837,7 +837,7 @@ public class CadElement extends LinkController {
             int size = table.trim().split("\\|").length;
             if (size > 8) {
                 size = 16;
-                config.receiver.radio.frequencies = new double[16];
+                config.dataLinkConfig.radio.frequencies = new double[16];
             } else {
                 size = 8;
             }
@@ -848,7 +848,7 @@ public class CadElement extends LinkController {
                 frequency = frequency.replaceAll("\"", "");
                 frequency = splitField(frequency, 0, ";");
                 double d = GeoUtils.parseDoubleSafe(frequency);
-                config.receiver.radio.frequencies[i] = d;
+                config.dataLinkConfig.radio.frequencies[i] = d;
             }
             return true;
         }
@@ -874,9 +874,9 @@ public class CadElement extends LinkController {
         String autoRecord = splitField(message, 4, ",");
         if (autoRecord != null && !autoRecord.isEmpty()) {
             if (autoRecord.indexOf("YES") != -1) {
-                config.radioSettings.autoRecord = true;
+                config.staticConfig.autoStart = true;
             } else {
-                config.radioSettings.autoRecord = false;
+                config.staticConfig.autoStart = false;
             }
             return true;
         }
@@ -913,7 +913,7 @@ public class CadElement extends LinkController {
         if (maxSats != null && !maxSats.isEmpty()) {
             try {
                 int cutAngle = GeoUtils.parseIntSafe(maxSats);
-                config.radioSettings.maxSats = cutAngle;
+                config.staticConfig.maxSats = cutAngle;
                 return true;
             } catch (Exception ex) {
 
@@ -934,14 +934,14 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (isValid(enable)) {
             if (enable.contains("YES")) {
-                if (this.datalinkPending && config.receiver.linkType == LinkType.None) {
-                    config.receiver.linkType = LinkType.L_Band;
+                if (this.datalinkPending && config.dataLinkConfig.linkType == LinkType.None) {
+                    config.dataLinkConfig.linkType = LinkType.L_Band;
                     this.lBandPending = false;
                     this.datalinkPending = false;
                 }
-                config.receiver.online = true;
+                config.dataLinkConfig.online = true;
             } else {
-                config.receiver.online = false;
+                config.dataLinkConfig.online = false;
             }
 
             return true;
@@ -974,10 +974,10 @@ public class CadElement extends LinkController {
                 // Otherwise the number before the first "S" is seconds: "2S" gives 2000. The value
                 // must therefore end in HZ or S.
                 int interval = GeoUtils.parseIntSafe(strInterval.substring(0, strInterval.toUpperCase().indexOf("HZ")));
-                config.radioSettings.interval = 1000 / interval;
+                config.staticConfig.interval = 1000 / interval;
             } else {
                 int interval = GeoUtils.parseIntSafe(strInterval.substring(0, strInterval.toUpperCase().indexOf("S")));
-                config.radioSettings.interval = interval * 1000;
+                config.staticConfig.interval = interval * 1000;
             }
 
             return true;
@@ -1015,9 +1015,9 @@ public class CadElement extends LinkController {
         if (isValid(mode)) {
             // Any value containing "AUTO" means automatic recording.
             if (mode.indexOf("AUTO") != -1) {
-                config.radioSettings.autoRecord = true;
+                config.staticConfig.autoStart = true;
             } else {
-                config.radioSettings.autoRecord = false;
+                config.staticConfig.autoStart = false;
             }
             return true;
         }
@@ -1041,7 +1041,7 @@ public class CadElement extends LinkController {
         String mode = splitField(message, 4, ",");
         if (mode != null && !mode.isEmpty()) {
             int v = GeoUtils.parseIntSafe(mode);
-            config.receiver.radio.channel = v;
+            config.dataLinkConfig.radio.channel = v;
             return true;
         }
         return false;
@@ -1051,7 +1051,7 @@ public class CadElement extends LinkController {
         String pdop = splitField(message, 4, ",");
         if (pdop != null && !pdop.isEmpty()) {
             double v = GeoUtils.parseDoubleSafe(pdop);
-            config.radioSettings.antennaHeight = v;
+            config.staticConfig.antennaHeight = v;
             return true;
         }
         return false;
@@ -1076,17 +1076,17 @@ public class CadElement extends LinkController {
             // HIGH and LOW are substring matches, and the numeric levels must match exactly. An
             // unrecognised value keeps the previous priority and still returns true.
             if (power.indexOf("HIGH") != -1) {
-                config.receiver.radio.priority = Precision.High;
+                config.dataLinkConfig.radio.priority = Precision.High;
             } else if (power.indexOf("LOW") != -1) {
-                config.receiver.radio.priority = Precision.Low;
+                config.dataLinkConfig.radio.priority = Precision.Low;
             } else if (power.equalsIgnoreCase("100")) {
-                config.receiver.radio.priority = Precision.Hemisphere_100;
+                config.dataLinkConfig.radio.priority = Precision.Hemisphere_100;
             } else if (power.equalsIgnoreCase("200")) {
-                config.receiver.radio.priority = Precision.Hemisphere_200;
+                config.dataLinkConfig.radio.priority = Precision.Hemisphere_200;
             } else if (power.equalsIgnoreCase("500")) {
-                config.receiver.radio.priority = Precision.Hemisphere_500;
+                config.dataLinkConfig.radio.priority = Precision.Hemisphere_500;
             } else if (power.equalsIgnoreCase("1000")) {
-                config.receiver.radio.priority = Precision.Hemisphere_1000;
+                config.dataLinkConfig.radio.priority = Precision.Hemisphere_1000;
             }
             return true;
         }
@@ -1099,7 +1099,7 @@ public class CadElement extends LinkController {
     private boolean parseRecordPointName(String message) {
         String pointName = splitField(message, 4, ",");
         if (pointName != null && !pointName.isEmpty()) {
-            config.radioSettings.secret = pointName;
+            config.staticConfig.secret = pointName;
             return true;
         }
         return false;
@@ -1111,7 +1111,7 @@ public class CadElement extends LinkController {
     private void parseGprsNetType(String message) {
         String netType = splitField(message, 4, ",");
         if (!isValid(netType)) return;
-        config.receiver.config.gprsNetType = netType;
+        config.dataLinkConfig.config.gprsNetType = netType;
     }
 
     /**
@@ -1122,7 +1122,7 @@ public class CadElement extends LinkController {
         if (status != null && !status.isEmpty()) {
             int code = GeoUtils.parseIntSafe(splitField(status, 0, "\\*"));
             // Stores the display text for the code, not the code itself.
-            config.receiver.radio.region = getField(code);
+            config.dataLinkConfig.radio.region = getField(code);
             return true;
         }
         return false;
@@ -1136,8 +1136,8 @@ public class CadElement extends LinkController {
         if (isValid(status)) {
             int code = GeoUtils.parseIntSafe(splitField(status, 0, "\\*"));
             // Both the numeric code and its display text are kept.
-            config.radioSettings.state = code;
-            config.radioSettings.notes = getField(code);
+            config.staticConfig.state = code;
+            config.staticConfig.notes = getField(code);
             return true;
         }
         return false;
@@ -1149,7 +1149,7 @@ public class CadElement extends LinkController {
     private void parseLocalSp(String message) {
         String sp = splitField(message, 4, ",");
         if (!isValid(sp)) return;
-        config.receiver.config.localSp = sp;
+        config.dataLinkConfig.config.localSp = sp;
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class CadElement extends LinkController {
     private boolean parseRtkFixMode(String message) {
         String mode = splitField(message, 4, ",");
         if (mode != null && !mode.isEmpty()) {
-            config.gps.rtkFixMode = mode;
+            config.diffConfig.endpoint = mode;
             return true;
         }
         return false;
@@ -1171,7 +1171,7 @@ public class CadElement extends LinkController {
         String enabled = splitField(message, 4, ",");
         if (enabled == null) return false;
         // Enabled only when the value reads as the integer 1.
-        config.remote.enabled = GeoUtils.parseIntSafe(enabled) == 1;
+        config.logConfig.enabled = GeoUtils.parseIntSafe(enabled) == 1;
         return true;
     }
 
@@ -1200,14 +1200,14 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (isValid(enable)) {
             if (enable.contains("YES")) {
-                if (this.datalinkPending && config.receiver.linkType == LinkType.None) {
-                    config.receiver.linkType = LinkType.RTX;
+                if (this.datalinkPending && config.dataLinkConfig.linkType == LinkType.None) {
+                    config.dataLinkConfig.linkType = LinkType.RTX;
                     this.rtxPending = false;
                     this.datalinkPending = false;
                 }
-                config.receiver.active = true;
+                config.dataLinkConfig.active = true;
             } else {
-                config.receiver.active = false;
+                config.dataLinkConfig.active = false;
             }
             return true;
         }
@@ -1220,7 +1220,7 @@ public class CadElement extends LinkController {
     private boolean parseRemoteAccount(String message) {
         String account = splitField(message, 4, ",");
         if (account == null) return false;
-        config.remote.account = account;
+        config.logConfig.apn = account;
         return true;
     }
 
@@ -1230,7 +1230,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkAddr(String message) {
         String addr = splitField(message, 4, ",");
         if (addr != null && !addr.isEmpty()) {
-            config.receiver.config.ntrip.address.host = addr;
+            config.dataLinkConfig.config.ntripConfig.server.host = addr;
             return true;
         }
         return false;
@@ -1255,7 +1255,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkApn(String message) {
         String name = splitField(message, 4, ",");
         if (name != null && !name.isEmpty()) {
-            config.receiver.config.apn.name = name;
+            config.dataLinkConfig.config.dataLink.apn = name;
             return true;
         }
         return false;
@@ -1280,7 +1280,7 @@ public class CadElement extends LinkController {
     private boolean parseRemoteAddr(String message) {
         String addr = splitField(message, 4, ",");
         if (addr == null) return false;
-        config.remote.address = addr;
+        config.logConfig.address = addr;
         return true;
     }
 
@@ -1292,11 +1292,11 @@ public class CadElement extends LinkController {
         // Only the exact text "AUTO" turns automatic APN on. autoDone is set in every case, so a
         // missing value still counts as answered.
         if (auto != null && auto.equals("AUTO")) {
-            config.receiver.config.apn.auto = true;
+            config.dataLinkConfig.config.dataLink.autoApn = true;
         } else {
-            config.receiver.config.apn.auto = false;
+            config.dataLinkConfig.config.dataLink.autoApn = false;
         }
-        config.receiver.config.apn.autoDone = true;
+        config.dataLinkConfig.config.dataLink.autoApnSupported = true;
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class CadElement extends LinkController {
     private boolean parseRemotePassword(String message) {
         String password = splitField(message, 4, ",");
         if (password == null) return false;
-        config.remote.password = password;
+        config.logConfig.password = password;
         return true;
     }
 
@@ -1317,9 +1317,9 @@ public class CadElement extends LinkController {
         if (connect != null && !connect.isEmpty()) {
             // Any value containing "NO" turns auto connect off, and everything else turns it on.
             if (connect.contains("NO")) {
-                config.receiver.config.autoConnect = false;
+                config.dataLinkConfig.config.autoReconnect = false;
             } else {
-                config.receiver.config.autoConnect = true;
+                config.dataLinkConfig.config.autoReconnect = true;
             }
             return true;
         }
@@ -1333,9 +1333,9 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (!isValid(enable)) return;
         if (enable.indexOf("DISABLE") != -1) {
-            config.receiver.dirty = false;
+            config.dataLinkConfig.dirty = false;
         } else {
-            config.receiver.dirty = true;
+            config.dataLinkConfig.dirty = true;
             // An enabled ARTK queues a one-second GELBD log command. It retries up to 30 times, 10
             // apart, and replaces whatever the command queue held.
             ArrayList<Command> commands = new ArrayList<>();
@@ -1359,7 +1359,7 @@ public class CadElement extends LinkController {
     private boolean parseRemotePort(String message) {
         String port = splitField(message, 4, ",");
         if (port == null) return false;
-        config.remote.port = GeoUtils.parseIntSafe(port);
+        config.logConfig.channel = GeoUtils.parseIntSafe(port);
         return true;
     }
 
@@ -1369,7 +1369,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkAvailableMode(String message) {
         String mode = splitField(message, 4, ",");
         if (mode == null) return false;
-        config.receiver.config.networkAvailableMode = mode;
+        config.dataLinkConfig.config.availableNetmode = mode;
         return true;
     }
 
@@ -1389,7 +1389,7 @@ public class CadElement extends LinkController {
     private boolean parseRemoteUpload(String message) {
         String uploan = splitField(message, 4, ",");
         if (uploan == null) return false;
-        config.remote.upload = GeoUtils.parseIntSafe(uploan);
+        config.logConfig.retries = GeoUtils.parseIntSafe(uploan);
         return true;
     }
 
@@ -1399,7 +1399,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkBaseNumber(String message) {
         String number = splitField(message, 4, ",");
         if (number != null && !number.isEmpty()) {
-            config.receiver.config.baseStation.baseNumber = number;
+            config.dataLinkConfig.config.alarmConfig.name = number;
             return true;
         }
         return false;
@@ -1411,7 +1411,7 @@ public class CadElement extends LinkController {
     private boolean parseLocalIp(String message) {
         String ip = splitField(message, 4, ",");
         if (!isValid(ip)) return false;
-        config.receiver.config.localIp = ip;
+        config.dataLinkConfig.config.localIp = ip;
         return true;
     }
 
@@ -1422,9 +1422,9 @@ public class CadElement extends LinkController {
         String enable = splitField(message, 4, ",");
         if (enable != null && !enable.isEmpty()) {
             if (enable.indexOf("YES") != -1) {
-                config.gps.recordRaw = true;
+                config.diffConfig.enabled = true;
             } else {
-                config.gps.recordRaw = false;
+                config.diffConfig.enabled = false;
             }
             return true;
         }
@@ -1438,7 +1438,7 @@ public class CadElement extends LinkController {
         String baud = splitField(message, 4, ",");
         if (baud != null && !baud.isEmpty()) {
             int baudRate = GeoUtils.parseIntSafe(baud);
-            config.receiver.config.baud = baudRate;
+            config.dataLinkConfig.config.baud = baudRate;
             return true;
         }
         return false;
@@ -1466,8 +1466,8 @@ public class CadElement extends LinkController {
         String pass = splitField(message, 4, ",");
         if (pass != null && !pass.isEmpty()) {
             // The value is "user|password", split at the first two '|' fields.
-            config.receiver.config.ntrip.userPass.user = splitField(pass, 0, "\\|");
-            config.receiver.config.ntrip.userPass.password = splitField(pass, 1, "\\|");
+            config.dataLinkConfig.config.ntripConfig.credentials.user = splitField(pass, 0, "\\|");
+            config.dataLinkConfig.config.ntripConfig.credentials.password = splitField(pass, 1, "\\|");
             return true;
         }
         return false;
@@ -1521,7 +1521,7 @@ public class CadElement extends LinkController {
         String code = splitField(message, 4, ",");
         if (code != null && !code.isEmpty()) {
             int c = GeoUtils.parseIntSafe(splitField(code, 0, "\\*"));
-            config.receiver.config.errorCode = getField(c);
+            config.dataLinkConfig.config.errorCode = getField(c);
             return true;
         }
         return false;
@@ -1579,11 +1579,11 @@ public class CadElement extends LinkController {
         if (isValid(band)) {
             //0: NO, 1: YES, 2: 其他
             if (band.indexOf("NO") != -1) {
-                config.receiver.config.gsmBand = 0;
+                config.dataLinkConfig.config.gsmBand = 0;
             } else if (band.indexOf("YES") != -1) {
-                config.receiver.config.gsmBand = 1;
+                config.dataLinkConfig.config.gsmBand = 1;
             } else {
-                config.receiver.config.gsmBand = 2;
+                config.dataLinkConfig.config.gsmBand = 2;
             }
         }
     }
@@ -1709,9 +1709,9 @@ public class CadElement extends LinkController {
         String connect = splitField(message, 4, ",");
         // Only a valid value containing "NO" turns auto connect off. A missing value leaves it on.
         if (isValid(connect) && connect.contains("NO")) {
-            config.receiver.serial.autoConnect = false;
+            config.dataLinkConfig.serial.autoConnect = false;
         } else {
-            config.receiver.serial.autoConnect = true;
+            config.dataLinkConfig.serial.autoConnect = true;
         }
     }
 
@@ -1721,7 +1721,7 @@ public class CadElement extends LinkController {
     private boolean parseWifiAvailableMode(String message) {
         String mode = splitField(message, 4, ",");
         if (mode == null) return false;
-        config.receiver.config.wifi.availableMode = mode;
+        config.dataLinkConfig.config.serverConfig.availableMode = mode;
         return true;
     }
 
@@ -1743,7 +1743,7 @@ public class CadElement extends LinkController {
     private void parseBlueUseAddr(String message) {
         String addr = splitField(message, 4, ",");
         if (!isValid(addr)) return;
-        config.receiver.serial.userAddr = addr;
+        config.dataLinkConfig.serial.userAddr = addr;
     }
 
     /**
@@ -1752,7 +1752,7 @@ public class CadElement extends LinkController {
     private boolean parseWifiClientIp(String message) {
         String ture = splitField(message, 4, ",");
         if (ture == null) return false;
-        config.receiver.config.wifi.clientIp = ture;
+        config.dataLinkConfig.config.serverConfig.clientIp = ture;
         return true;
     }
 
@@ -1774,7 +1774,7 @@ public class CadElement extends LinkController {
     private void parseBlueUserName(String message) {
         String name = splitField(message, 4, ",");
         if (!isValid(name)) return;
-        config.receiver.serial.userName = name;
+        config.dataLinkConfig.serial.userName = name;
     }
 
     /**
@@ -1783,7 +1783,7 @@ public class CadElement extends LinkController {
     private boolean parseWifiList(String message) {
         String list = splitField(message, 4, ",");
         if (list == null) return false;
-        config.receiver.config.wifi.list = list;
+        config.dataLinkConfig.config.serverConfig.savedSsids = list;
         return true;
     }
 
@@ -1808,7 +1808,7 @@ public class CadElement extends LinkController {
         // in unit) and a known mode. It is called after each key, secret and mode reply, so
         // whichever of them arrives last completes the account. The mode is checked but not part
         // of the string. Serial "A1", model "M2", key "k", secret "s" give "A1|M2|k|s".
-        MeasureConfig measure = config.receiver.config.measure;
+        MeasureConfig measure = config.dataLinkConfig.config.measureConfig;
         if (measure.serialNo.isEmpty()) return;
         if (measure.unit.isEmpty()) return;
         if (measure.mode == MeasureConfig.OrdinalCounter.MODE_UNKNOWN) return;
@@ -1825,7 +1825,7 @@ public class CadElement extends LinkController {
     private boolean parseWifiMode(String message) {
         String mode = splitField(message, 4, ",");
         if (mode == null) return false;
-        config.receiver.config.wifi.mode = mode;
+        config.dataLinkConfig.config.serverConfig.mode = mode;
         return true;
     }
 
@@ -1851,7 +1851,7 @@ public class CadElement extends LinkController {
             	// The value must be a plain integer. Integer.parseInt throws NumberFormatException
             	// on anything else, where parseIntSafe would not. It is divided by 1000.0: 1520
             	// gives an offset of 1.52.
-            	config.radioSettings.heightModel.setOffset(h / 1000.0);
+            	config.staticConfig.heightModel.setOffset(h / 1000.0);
 			return true;
 		}
 		return false;
@@ -1863,7 +1863,7 @@ public class CadElement extends LinkController {
     private boolean parseWifiPass(String message) {
         String pass = splitField(message, 4, ",");
         if (pass == null) return false;
-        config.receiver.config.wifi.password = pass;
+        config.dataLinkConfig.config.serverConfig.password = pass;
         return true;
     }
 
@@ -1876,23 +1876,23 @@ public class CadElement extends LinkController {
             // contains() matches substrings, so CUSTOM3 and CUSTOM2 must be tested before CUSTOM,
             // or both would become Custom. An unknown mode becomes Ntrip.
             if (mode.contains("NTRIP")) {
-                config.receiver.config.connectionType = ConnectionType.Ntrip;
+                config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
             } else if (mode.contains("PPP") || mode.contains("TCP_CLIENT")) {
-                config.receiver.config.connectionType = ConnectionType.PPP;
+                config.dataLinkConfig.config.mode = ConnectionType.PPP;
             } else if (mode.contains("CSD")) {
-                config.receiver.config.connectionType = ConnectionType.GSM;
+                config.dataLinkConfig.config.mode = ConnectionType.GSM;
             } else if (mode.contains("CUSTOM3")) {
-                config.receiver.config.connectionType = ConnectionType.Huace;
+                config.dataLinkConfig.config.mode = ConnectionType.Huace;
             } else if (mode.contains("CUSTOM2")) {
-                config.receiver.config.connectionType = ConnectionType.ZHD;
+                config.dataLinkConfig.config.mode = ConnectionType.ZHD;
             } else if (mode.contains("CUSTOM")) {
-                config.receiver.config.connectionType = ConnectionType.Custom;
+                config.dataLinkConfig.config.mode = ConnectionType.Custom;
             } else if (mode.contains("TCP_SERVER")) {
-                config.receiver.config.connectionType = ConnectionType.TCPServer;
+                config.dataLinkConfig.config.mode = ConnectionType.TCPServer;
             } else if (mode.contains("QIANXUN")) {
-                config.receiver.config.connectionType = ConnectionType.QIANXUN;
+                config.dataLinkConfig.config.mode = ConnectionType.QIANXUN;
             } else {
-                config.receiver.config.connectionType = ConnectionType.Ntrip;
+                config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
             }
             return true;
         }
@@ -1907,7 +1907,7 @@ public class CadElement extends LinkController {
         if (isValid(measure)) {
             try {
                 int mode = GeoUtils.parseIntSafe(measure);
-                config.radioSettings.heightModel.setMode(mode);
+                config.staticConfig.heightModel.setMode(mode);
                 return true;
             } catch (Exception ex) {
 
@@ -1922,7 +1922,7 @@ public class CadElement extends LinkController {
     private boolean parseWifiSsid(String message) {
         String ssid = splitField(message, 4, ",");
         if (ssid == null) return false;
-        config.receiver.config.wifi.ssid = ssid;
+        config.dataLinkConfig.config.serverConfig.ssid = ssid;
         return true;
     }
 
@@ -1932,7 +1932,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkMountpoint(String message) {
         String mountPoint = splitField(message, 4, ",");
         if (mountPoint != null && !mountPoint.isEmpty()) {
-            config.receiver.config.ntrip.mountPoint = mountPoint;
+            config.dataLinkConfig.config.ntripConfig.mountPoint = mountPoint;
             return true;
         }
         return false;
@@ -1957,9 +1957,9 @@ public class CadElement extends LinkController {
         String satus = splitField(message, 4, ",");
         if (satus == null) return false;
         if (satus.equals("CONNECT")) {
-            config.receiver.config.wifi.connected = true;
+            config.dataLinkConfig.config.serverConfig.connected = true;
         } else {
-            config.receiver.config.wifi.connected = false;
+            config.dataLinkConfig.config.serverConfig.connected = false;
         }
         return true;
     }
@@ -1970,11 +1970,11 @@ public class CadElement extends LinkController {
     private boolean parseNetworkApnPass(String message) {
         String pass = splitField(message, 4, ",");
         if (pass != null && !pass.isEmpty()) {
-            config.receiver.config.apn.password = pass;
+            config.dataLinkConfig.config.dataLink.password = pass;
             return true;
         }
         // An empty or missing value clears the stored password to "" and returns false.
-        config.receiver.config.apn.password = "";
+        config.dataLinkConfig.config.dataLink.password = "";
         return false;
     }
 
@@ -1985,7 +1985,7 @@ public class CadElement extends LinkController {
         String baud = splitField(message, 4, ",");
         if (baud != null && !baud.isEmpty()) {
             int baudRate = GeoUtils.parseIntSafe(baud);
-            config.receiver.serial.baud = baudRate;
+            config.dataLinkConfig.serial.baudRate = baudRate;
             return true;
         }
         return false;
@@ -1997,7 +1997,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkPort(String message) {
         String port = splitField(message, 4, ",");
         if (port != null && !port.isEmpty()) {
-            config.receiver.config.ntrip.address.port = GeoUtils.parseIntSafe(port);
+            config.dataLinkConfig.config.ntripConfig.server.port = GeoUtils.parseIntSafe(port);
             return true;
         }
         return false;
@@ -2009,7 +2009,7 @@ public class CadElement extends LinkController {
     private boolean parseAvailableNetmode(String message) {
         String network = splitField(message, 4, ",");
         if (network == null) return false;
-        config.receiver.config.availableNetmode = network;
+        config.dataLinkConfig.config.availableNetmode = network;
         return true;
     }
 
@@ -2034,9 +2034,9 @@ public class CadElement extends LinkController {
 			return;
 		}
         	if (relay.contains("ENABLE")) {
-            	config.receiver.config.relay = true;
+            	config.dataLinkConfig.config.relay = true;
         	} else {
-            	config.receiver.config.relay = false;
+            	config.dataLinkConfig.config.relay = false;
         	}
 	}
 
@@ -2068,7 +2068,7 @@ public class CadElement extends LinkController {
 	private boolean parseNetworkSignalLevel(String message) {
 		String level = splitField(message, 4, ",");
 		if (level != null && !level.isEmpty()) {
-            		config.receiver.config.signalLevel = level;
+            		config.dataLinkConfig.config.signalLevel = level;
 			return true;
 		}
 		return false;
@@ -2093,9 +2093,9 @@ public class CadElement extends LinkController {
         String base = splitField(message, 4, ",");
         if (base != null && !base.isEmpty()) {
             if (base.contains("YES")) {
-                config.base.autoBase = true;
+                config.baseConfig.enabled = true;
             } else {
-                config.base.autoBase = false;
+                config.baseConfig.enabled = false;
             }
             return true;
         }
@@ -2109,7 +2109,7 @@ public class CadElement extends LinkController {
         String state = splitField(message, 4, ",");
         if (state != null && !state.isEmpty()) {
             int code = GeoUtils.parseIntSafe(splitField(state, 0, "\\*"));
-            config.receiver.config.networkStatus = getField(code);
+            config.dataLinkConfig.config.networkStatus = getField(code);
             return true;
         }
         return false;
@@ -2131,32 +2131,32 @@ public class CadElement extends LinkController {
 			// matched exactly, and any other value is taken as UHF.
 			if (datalink.equalsIgnoreCase("NO_DATALINK")
 					|| datalink.equalsIgnoreCase("NONE")) {
-				if (this.lBandPending && config.receiver.online) {
-					config.receiver.linkType = LinkType.L_Band;
+				if (this.lBandPending && config.dataLinkConfig.online) {
+					config.dataLinkConfig.linkType = LinkType.L_Band;
 					this.lBandPending = false;
 					this.datalinkPending = false;
 				}
-				if (this.rtxPending && config.receiver.active) {
-					config.receiver.linkType = LinkType.RTX;
+				if (this.rtxPending && config.dataLinkConfig.active) {
+					config.dataLinkConfig.linkType = LinkType.RTX;
 					this.lBandPending = false;
 					this.datalinkPending = false;
 				}
-				if (config.receiver.linkType != LinkType.L_Band
-						|| config.receiver.linkType != LinkType.RTX) {
-					config.receiver.linkType = LinkType.None;
+				if (config.dataLinkConfig.linkType != LinkType.L_Band
+						|| config.dataLinkConfig.linkType != LinkType.RTX) {
+					config.dataLinkConfig.linkType = LinkType.None;
 				}
 			} else if (datalink.equals("UHF")) {
-                config.receiver.linkType = LinkType.UHF;
+                config.dataLinkConfig.linkType = LinkType.UHF;
 			} else if (datalink.equals("NETWORK")) {
-                config.receiver.linkType = LinkType.Network;
+                config.dataLinkConfig.linkType = LinkType.Network;
 			} else if (datalink.equals("EXT")) {
-                config.receiver.linkType = LinkType.ExtendSerialPort;
+                config.dataLinkConfig.linkType = LinkType.ExtendSerialPort;
 			} else if (datalink.equals("BLUE")) {
-                config.receiver.linkType = LinkType.ExtendSource;
+                config.dataLinkConfig.linkType = LinkType.ExtendSource;
 			} else if (datalink.equals("DUAL")) {
-                config.receiver.linkType = LinkType.DUAL;
+                config.dataLinkConfig.linkType = LinkType.DUAL;
 			} else {
-                config.receiver.linkType = LinkType.UHF;
+                config.dataLinkConfig.linkType = LinkType.UHF;
 			}
 			return true;
 		}
@@ -2171,7 +2171,7 @@ public class CadElement extends LinkController {
         if (!isValid(types)) return false;
         // The list is uppercased and trimmed before splitting on '|': "rtcm3|cmr" gives ["RTCM3",
         // "CMR"].
-        config.base.availableDiffTypes = types.toUpperCase().trim().split("\\|");
+        config.baseConfig.tags = types.toUpperCase().trim().split("\\|");
         return true;
     }
 
@@ -2182,7 +2182,7 @@ public class CadElement extends LinkController {
         String uploadGga = splitField(message, 4, ",");
         if (uploadGga != null && !uploadGga.isEmpty()) {
             int range = GeoUtils.parseIntSafe(uploadGga);
-            config.receiver.config.uploadGga = range;
+            config.dataLinkConfig.config.timeout = range;
             return true;
         }
         return false;
@@ -2205,7 +2205,7 @@ public class CadElement extends LinkController {
         String time = splitField(message, 4, ",");
         if (time != null && !time.isEmpty()) {
             int v = GeoUtils.parseIntSafe(time);
-            config.base.delayStart = v;
+            config.baseConfig.interval = v;
             return true;
         }
         return false;
@@ -2217,11 +2217,11 @@ public class CadElement extends LinkController {
     private boolean parseNetworkApnUser(String message) {
         String user = splitField(message, 4, ",");
         if (user != null && !user.isEmpty()) {
-            config.receiver.config.apn.user = user;
+            config.dataLinkConfig.config.dataLink.user = user;
             return true;
         }
         // An empty or missing value clears the stored user to "" and returns false.
-        config.receiver.config.apn.user = "";
+        config.dataLinkConfig.config.dataLink.user = "";
         return false;
     }
 
@@ -2231,7 +2231,7 @@ public class CadElement extends LinkController {
     private boolean parseCurNetwork(String message) {
         String network = splitField(message, 4, ",");
         if (network == null) return false;
-        config.receiver.config.currentNetwork = network;
+        config.dataLinkConfig.config.deviceName = network;
         return true;
     }
 
@@ -2244,25 +2244,25 @@ public class CadElement extends LinkController {
             // An unrecognised diff type leaves the previous format in place but still returns
             // true.
             if (diffType.equalsIgnoreCase("RTCM32")) {
-                config.gps.diffFormat = DifferentialFormat.RTCM32;
+                config.diffConfig.format = DifferentialFormat.RTCM32;
             } else if (diffType.equalsIgnoreCase("RTCM3")) {
-                config.gps.diffFormat = DifferentialFormat.RTCM3;
+                config.diffConfig.format = DifferentialFormat.RTCM3;
             } else if (diffType.equalsIgnoreCase("RTCM2")) {
-                config.gps.diffFormat = DifferentialFormat.RTCM_RTK;
+                config.diffConfig.format = DifferentialFormat.RTCM_RTK;
             } else if (diffType.equalsIgnoreCase("RTCA")) {
-                config.gps.diffFormat = DifferentialFormat.RTCA;
+                config.diffConfig.format = DifferentialFormat.RTCA;
             } else if (diffType.equalsIgnoreCase("CMR")) {
-                config.gps.diffFormat = DifferentialFormat.CMR;
+                config.diffConfig.format = DifferentialFormat.CMR;
             } else if (diffType.equalsIgnoreCase("DGPS")) {
-                config.gps.diffFormat = DifferentialFormat.RTCM_RTD;
+                config.diffConfig.format = DifferentialFormat.RTCM_RTD;
             } else if (diffType.equalsIgnoreCase("NOVATELX")) {
-                config.gps.diffFormat = DifferentialFormat.NOVATELX;
+                config.diffConfig.format = DifferentialFormat.NOVATELX;
             } else if (diffType.equalsIgnoreCase("ROX")) {
-                config.gps.diffFormat = DifferentialFormat.ROX;
+                config.diffConfig.format = DifferentialFormat.ROX;
             } else if (diffType.equalsIgnoreCase("CMRPLUS")) {
-                config.gps.diffFormat = DifferentialFormat.CMRPlus;
+                config.diffConfig.format = DifferentialFormat.CMRPlus;
             } else if (diffType.equalsIgnoreCase("SCMRX")) {
-                config.gps.diffFormat = DifferentialFormat.sCMRx;
+                config.diffConfig.format = DifferentialFormat.sCMRx;
             }
             return true;
         }
@@ -2309,7 +2309,7 @@ public class CadElement extends LinkController {
         String threshold = splitField(message, 4, ",");
         if (threshold != null && !threshold.isEmpty()) {
             double v = GeoUtils.parseDoubleSafe(threshold);
-            config.base.pdopThreshold = v;
+            config.baseConfig.heightMeters = v;
             return true;
         }
         return false;
@@ -2526,7 +2526,7 @@ public class CadElement extends LinkController {
                         // enabled. Any other link type stops a running connection, so two sources
                         // never feed corrections at once.
                         if (parseDatalink(body)) {
-                            if (LinkType.ExtendSource == config.receiver.linkType) {
+                            if (LinkType.ExtendSource == config.dataLinkConfig.linkType) {
                                 if (NtripConfig.getInstance().isEnabled()) {
                                     ConnectionManager.getInstance().start(true);
                                 }
@@ -2734,9 +2734,9 @@ public class CadElement extends LinkController {
                             if (value != null && !value.isEmpty()) {
                                 String code = splitField(value, 0, "\\*");
                                 if (code.equals("0400")) {
-                                    config.receiver.config.errorCode = "";
+                                    config.dataLinkConfig.config.errorCode = "";
                                 } else {
-                                    config.receiver.config.errorCode = code;
+                                    config.dataLinkConfig.config.errorCode = code;
                                 }
                             }
                         }

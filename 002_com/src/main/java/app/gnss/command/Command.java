@@ -17,4 +17,23 @@ public class Command {
 	public byte[] expectedBytes = null;
 	public int expectedByteCount = 0;
 
+	public void setCommand(String command) {
+		this.command = command;
+	}
+
+	public void setExpectedReply(String expectedReply) {
+		this.expectedReply = expectedReply;
+	}
+
+	public void setRetryInterval(int retryInterval) {
+		this.retryInterval = retryInterval;
+	}
+
+	public void setRetriesLeft(int retriesLeft) {
+		this.retriesLeft = retriesLeft;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

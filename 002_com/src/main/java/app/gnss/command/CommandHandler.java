@@ -18,7 +18,7 @@ public abstract class CommandHandler {
      * Shared by all callers. getInstance() creates it lazily and selectByType() may replace it.
      */
     private static CommandHandler instance = null;
-    protected ArrayList<Command> command = new ArrayList<>();
+    protected ArrayList<Command> entries = new ArrayList<>();
 
     /**
      * 获取指令管理实例

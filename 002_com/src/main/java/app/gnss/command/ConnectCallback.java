@@ -47,7 +47,7 @@ class ConnectCallback extends StateListener {
             CloudClient.getInstance().setDeviceSerial(RestrictedRegionChecker.getInstance().getDeviceSerial());
             if ((owner.getLinkType() == SourceType.COM) || (owner.getLinkType() == SourceType.UBLOX_COM)) {
                 LinkType linkType = owner.getLinkType() == SourceType.UBLOX_COM ? LinkType.ExtendSource : LinkType.ExtendSource;
-                LinkController.getInstance().config.receiverSettings.linkType = linkType;
+                LinkController.getInstance().config.dataLinkConfig.linkType = linkType;
                 LinkController.getInstance().config.workMode = WorkMode.Rover;
                 if (NtripConfig.getInstance().isAutoConnect()) {
                     ConnectionManager.getInstance().setEnabled(true);

@@ -35,7 +35,7 @@ class DataCallback extends DataListener {
         }
         // ExtendSource data skips coordinate processing. Under CORS_CONNECT_MODE_QIANXUN it is
         // forwarded raw at the end instead.
-        if (LinkController.getInstance().config.receiverSettings.linkType != LinkType.ExtendSource) {
+        if (LinkController.getInstance().config.dataLinkConfig.linkType != LinkType.ExtendSource) {
             CoordinateSystemManager.getInstance().processRtkData(buffer, nLen);
         }
         if (CloudClient.getInstance().isUploading()) {
@@ -61,7 +61,7 @@ class DataCallback extends DataListener {
             // 向服务器发送
             ConnectionManager.getInstance().pushGga(owner.parser.GetGnssDataGGA());
         }
-        if (LinkController.getInstance().config.receiverSettings.linkType == LinkType.ExtendSource &&
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.ExtendSource &&
                 NtripConfig.getInstance().getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) {
             ConnectionManager.getInstance().pushBytes(buffer, nLen);
         }

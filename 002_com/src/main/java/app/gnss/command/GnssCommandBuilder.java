@@ -173,7 +173,7 @@ public class GnssCommandBuilder extends CommandHandler
         command_netMode.description += netModeStatus;
         entries.add(command_netMode);
 
-        if (config.networkName.length() > 0) {
+        if (config.deviceName.length() > 0) {
             if (config.deviceName.equalsIgnoreCase("GPRS")) {
                 Command command9 = new Command();
                 command9.command = String.format(Locale.CHINESE, "SET,DEVICE.WIFI.MODE,%s", "MASTER");
@@ -390,7 +390,7 @@ public class GnssCommandBuilder extends CommandHandler
         }
         if(LinkController.getInstance().config.settings.config.dataLink.autoSupported)
         {
-            String apnMode = apn.auto ? "AUTO" :
+            String apnMode = apn.autoApn ? "AUTO" :
                     "MANUAL";
             Command command1 = new Command();
             command1.command = String.format(Locale.CHINESE, "SET,NETWORK.APN_AUTO,%s", apnMode);
@@ -401,18 +401,18 @@ public class GnssCommandBuilder extends CommandHandler
             String str =  String.format(Locale.CHINESE,"[%s]", apnMode);
             command1.description += str;
             entries.add(command1);
-            if(apn.auto)
+            if(apn.autoApn)
             {
                 return entries;
             }
         }
         Command command = new Command();
-        command.command = StringFormatter.format("SET,NETWORK.APN,%s", apn.name);
+        command.command = StringFormatter.format("SET,NETWORK.APN,%s", apn.apn);
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_apn_name);
-        String apnString = StringFormatter.format("[%s]", apn.name);
+        String apnString = StringFormatter.format("[%s]", apn.apn);
         command.description += apnString;
         entries.add(command);
         Command command1 = new Command();
@@ -435,7 +435,7 @@ public class GnssCommandBuilder extends CommandHandler
         command3.description = AppUtils.getStringById(R.string.command_function_set_apn_password);
         entries.add(command3);
         ReceiverConfig receiverConfig = LinkController.getInstance().config.settings.config;
-        if(!apn.name.equals(receiverConfig.dataLink.name) || !apn.user.equals(receiverConfig.dataLink.user)
+        if(!apn.apn.equals(receiverConfig.dataLink.apn) || !apn.user.equals(receiverConfig.dataLink.user)
                 || !apn.password.equals(receiverConfig.dataLink.password))
         {
             Command command4 = new Command();
@@ -557,23 +557,23 @@ public class GnssCommandBuilder extends CommandHandler
         entries.add(command);
 
         command = new Command();
-        command.command = StringFormatter.format("SET,DEVICE.ANT_HEIGHT,%d", (int) (radio.heightModel.getHeight() * 1000.0));
+        command.command = StringFormatter.format("SET,DEVICE.ANT_HEIGHT,%d", (int) (radio.heightModel.getOffset() * 1000.0));
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_ant_height);
-        str = StringFormatter.format("[%.3fm]", radio.heightModel.getHeight());
+        str = StringFormatter.format("[%.3fm]", radio.heightModel.getOffset());
         command.description = command.description + str;
         entries.add(command);
 
         command = new Command();
-        command.command = StringFormatter.format("SET,DEVICE.ANT_MEASURE,%d", radio.heightModel.getMeasureType());
+        command.command = StringFormatter.format("SET,DEVICE.ANT_MEASURE,%d", radio.heightModel.getMode());
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.awaitingEcho = false;
         command.description = AppUtils.getStringById(R.string.command_function_set_ant_measure);
-        str = StringFormatter.format("[%.3fm]", radio.heightModel.getHeight());
+        str = StringFormatter.format("[%.3fm]", radio.heightModel.getOffset());
         command.description = command.description + str;
         entries.add(command);
 

@@ -289,7 +289,7 @@ public class GnssCommandSet extends CommandHandler {
         // This writes into the caller's receiver object and lasts beyond this call. PPP makes
         // getByOptions choose the PPP text command instead of the NTRIP one.
         if (receiver.linkType == LinkType.Network) {
-            receiver.config.connectionType = ConnectionType.PPP;
+            receiver.config.mode = ConnectionType.PPP;
         }
         // Link commands are appended after the base-mode frame and before the format commands.
         this.getByOptions(receiver, false, true);
@@ -1013,7 +1013,7 @@ public class GnssCommandSet extends CommandHandler {
         // This writes into the caller's receiver object and lasts beyond this call. Ntrip makes
         // getByOptions choose the NTRIP text command.
         if (receiver.linkType == LinkType.Network) {
-            receiver.config.connectionType = ConnectionType.Ntrip;
+            receiver.config.mode = ConnectionType.Ntrip;
         }
         this.getByOptions(receiver, false, false);
         // With enabled false, this call appends nothing.
@@ -1177,7 +1177,7 @@ public class GnssCommandSet extends CommandHandler {
             this.entries.add(command);
             // connectionType here is the value getByFull or getByParams set just before the call,
             // when the link is Network.
-            if (receiver.config.connectionType == ConnectionType.PPP) {
+            if (receiver.config.mode == ConnectionType.PPP) {
                 command = new Command();
                 command.sendMode = 0;
                 command.command = "SOUTH,MODESOUTH\r\n";
@@ -1188,7 +1188,7 @@ public class GnssCommandSet extends CommandHandler {
                 this.entries.add(command);
                 command = new Command();
                 command.sendMode = 0;
-                command.command = StringFormatter.format("SOUTH,SETGPRS,%s,%s\r\n", receiver.config.ntrip.mountPoint, receiver.config.ntrip.mountPoint);
+                command.command = StringFormatter.format("SOUTH,SETGPRS,%s,%s\r\n", receiver.config.ntripConfig.mountPoint, receiver.config.ntripConfig.mountPoint);
                 command.expectedReply = "SOUTH,SETGPRS,OK";
                 command.retryInterval = 3;
                 command.retriesLeft = 9;
@@ -1215,7 +1215,7 @@ public class GnssCommandSet extends CommandHandler {
             this.entries.add(command);
             command = new Command();
             command.sendMode = 0;
-            command.command = StringFormatter.format("SOUTH,IPSET,%s,%d,%s\r\n", receiver.config.ntrip.server.host, receiver.config.ntrip.server.port, receiver.config.ntrip.mountPoint);
+            command.command = StringFormatter.format("SOUTH,IPSET,%s,%d,%s\r\n", receiver.config.ntripConfig.server.host, receiver.config.ntripConfig.server.port, receiver.config.ntripConfig.mountPoint);
             command.expectedReply = "SOUTH,IPSET,OK";
             command.retryInterval = 3;
             command.retriesLeft = 9;
@@ -1223,7 +1223,7 @@ public class GnssCommandSet extends CommandHandler {
             this.entries.add(command);
             command = new Command();
             command.sendMode = 0;
-            command.command = StringFormatter.format("SOUTH,USER,%s:%s\r\n", receiver.config.ntrip.credentials.user, receiver.config.ntrip.credentials.password);
+            command.command = StringFormatter.format("SOUTH,USER,%s:%s\r\n", receiver.config.ntripConfig.credentials.user, receiver.config.ntripConfig.credentials.password);
             command.expectedReply = "SOUTH,USER,OK";
             command.retryInterval = 3;
             command.retriesLeft = 9;

@@ -119,7 +119,7 @@ public abstract class LinkController {
      */
     protected void showLinkType() {
         // Link types not listed here produce no voice prompt.
-        switch (config.receiverSettings.linkType) {
+        switch (config.dataLinkConfig.linkType) {
             /*报出链路类型*/
             case Network:
                 VoicePrompter.getInstance().speak(AppUtils.getStringById(R.string.string_link_network));

@@ -105,13 +105,13 @@ public class M5CommandSet extends GnssCommandBuilder {
         getGnssCommands(config.dataLink, false);
 
         command = new Command();
-        command.command = StringFormatter.format("SET,NETWORK.ADDR,%s", config.ntripConfig.server.address);
+        command.command = StringFormatter.format("SET,NETWORK.ADDR,%s", config.ntripConfig.server.host);
         command.expectedReply = StringFormatter.format("@GNSS,%s,%s",
                 command.command, "OK");
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_cors_address);
-        command.description += StringFormatter.format("[%s]", config.ntripConfig.server.address);
+        command.description += StringFormatter.format("[%s]", config.ntripConfig.server.host);
 
         commands.add(command);
 

@@ -66,53 +66,53 @@ public class ReceiverMessageParser extends LinkController {
         // NET_MODE is applied first and AUTH_MODE below may overwrite connectionType, so the auth
         // mode wins when both match. If neither matches, the previous connectionType is kept.
         if (netMode.equalsIgnoreCase("MODEGSM")) {
-            config.dataLink.network.connectionType = ConnectionType.GSM;
+            config.dataLinkConfig.config.mode = ConnectionType.GSM;
         } else if (netMode.equalsIgnoreCase("MODEGPRS")) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         } else if (netMode.equalsIgnoreCase("MODECDMA")) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         }
         // AUTH_MODE
         String authMode = splitField(allConfig, 5, ",");
         // AUTH_MODE uses case-sensitive substring tests, unlike the case-insensitive exact tests
         // for NET_MODE, and MODESOUTH is tested first.
         if (authMode.indexOf("MODESOUTH") != -1) {
-            config.dataLink.network.connectionType = ConnectionType.Custom;
+            config.dataLinkConfig.config.mode = ConnectionType.Custom;
         } else if (authMode.indexOf("MODEVRS") != -1) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         } else if (authMode.indexOf("MODENTRIP") != -1) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         }
         // IPADDR
         String ipaddr = splitField(allConfig, 6, ",");
-        config.dataLink.network.ntrip.server.address = ipaddr;
+        config.dataLinkConfig.config.ntripConfig.server.host = ipaddr;
         // PORT
         String port = splitField(allConfig, 7, ",");
-        config.dataLink.network.ntrip.server.port = GeoUtils.parseIntSafe(port);
+        config.dataLinkConfig.config.ntripConfig.server.port = GeoUtils.parseIntSafe(port);
         // MOUNTPOINT
         String mountPoint = splitField(allConfig, 8, ",");
-        config.dataLink.network.ntrip.mountPoint = mountPoint;
+        config.dataLinkConfig.config.ntripConfig.mountPoint = mountPoint;
         // USER_PWD，格式为 用户名:密码
         String userpwd = splitField(allConfig, 9, ",");
         // USER_PWD holds "user:password". Index 0 of the ':' split becomes the account user and
         // index 1 the password.
         String user = splitField(userpwd, 0, ":");
-        config.dataLink.network.ntrip.account.user = user;
+        config.dataLinkConfig.config.ntripConfig.credentials.user = user;
         String pwd = splitField(userpwd, 1, ":");
-        config.dataLink.network.ntrip.account.password = pwd;
+        config.dataLinkConfig.config.ntripConfig.credentials.password = pwd;
         // APN
         String apn = splitField(allConfig, 10, ",");
         // VPDN_NAME
         String vpdnName = splitField(allConfig, 11, ",");
         // LOCAL_IP
         String localIP = splitField(allConfig, 12, ",");
-        config.dataLink.network.lan.localIp = localIP;
+        config.dataLinkConfig.config.lan.localIp = localIP;
         // MASK
         String mask = splitField(allConfig, 13, ",");
-        config.dataLink.network.lan.mask = mask;
+        config.dataLinkConfig.config.lan.mask = mask;
         // GATEWAY
         String gateway = splitField(allConfig, 14, ",");
-        config.dataLink.network.lan.gateway = gateway;
+        config.dataLinkConfig.config.lan.gateway = gateway;
         // PDOP
         String pdop = splitField(allConfig, 15, ",");
         AppDatabase.pdop = pdop;
@@ -149,45 +149,45 @@ public class ReceiverMessageParser extends LinkController {
         // Same order as in parseAllConfig: NET_MODE first, then AUTH_MODE may overwrite
         // connectionType.
         if (netMode.equalsIgnoreCase("MODEGSM")) {
-            config.dataLink.network.connectionType = ConnectionType.GSM;
+            config.dataLinkConfig.config.mode = ConnectionType.GSM;
         } else if (netMode.equalsIgnoreCase("MODEGPRS")) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         } else if (netMode.equalsIgnoreCase("MODECDMA")) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         }
         // AUTH_MODE
         String authMode = splitField(full, 5, "\\|");
         if (authMode.indexOf("MODESOUTH") != -1) {
-            config.dataLink.network.connectionType = ConnectionType.Custom;
+            config.dataLinkConfig.config.mode = ConnectionType.Custom;
         } else if (authMode.indexOf("MODEVRS") != -1) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         } else if (authMode.indexOf("MODENTRIP") != -1) {
-            config.dataLink.network.connectionType = ConnectionType.Ntrip;
+            config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         }
         // IPADDR
         String ipaddr = splitField(full, 6, "\\|");
-        config.dataLink.network.ntrip.server.address = ipaddr;
+        config.dataLinkConfig.config.ntripConfig.server.host = ipaddr;
         // PORT
         String port = splitField(full, 7, "\\|");
-        config.dataLink.network.ntrip.server.port = GeoUtils.parseIntSafe(port);
+        config.dataLinkConfig.config.ntripConfig.server.port = GeoUtils.parseIntSafe(port);
         // MOUNTPOINT
         String mountPoint = splitField(full, 8, "\\|");
-        config.dataLink.network.ntrip.mountPoint = mountPoint;
+        config.dataLinkConfig.config.ntripConfig.mountPoint = mountPoint;
         // USER_PWD，格式为 用户名:密码
         String userAndPassword = splitField(full, 9, "\\|");
         // The "user:password" pair is split on ':' as in parseAllConfig.
         String user = splitField(userAndPassword, 0, ":");
-        config.dataLink.network.ntrip.account.user = user;
+        config.dataLinkConfig.config.ntripConfig.credentials.user = user;
         String pwd = splitField(userAndPassword, 1, ":");
-        config.dataLink.network.ntrip.account.password = pwd;
+        config.dataLinkConfig.config.ntripConfig.credentials.password = pwd;
         String apn = splitField(sentence, 10, "\\|");
         String vpdnName = splitField(sentence, 11, "\\|");
         String localIP = splitField(sentence, 12, "\\|");
-        config.dataLink.network.lan.localIp = localIP;
+        config.dataLinkConfig.config.lan.localIp = localIP;
         String mask = splitField(sentence, 13, "\\|");
-        config.dataLink.network.lan.mask = mask;
+        config.dataLinkConfig.config.lan.mask = mask;
         String gateway = splitField(sentence, 14, "\\|");
-        config.dataLink.network.lan.gateway = gateway;
+        config.dataLinkConfig.config.lan.gateway = gateway;
         // PDOP
         String pdop = splitField(sentence, 15, "\\|");
         AppDatabase.pdop = pdop;
@@ -277,21 +277,21 @@ public class ReceiverMessageParser extends LinkController {
             // drives applyLinkType, so this line can open or close the network connection.
             if (parameters[6].indexOf("NET") != -1 || parameters[6].indexOf("GPRS") != -1 ||
                     parameters[6].indexOf("CDMA") != -1 || parameters[6].indexOf("VRS") != -1 || parameters[6].indexOf("NETWORK") != -1) {
-                config.dataLink.linkType = LinkType.Network;
+                config.dataLinkConfig.linkType = LinkType.Network;
             } else if (parameters[6].equalsIgnoreCase("EXT")) {
-                config.dataLink.linkType = LinkType.ExtendSerialPort;
+                config.dataLinkConfig.linkType = LinkType.ExtendSerialPort;
             } else if (parameters[6].equalsIgnoreCase("BLUETOOTH") || parameters[6].equalsIgnoreCase("BLUE")) {
-                config.dataLink.linkType = LinkType.ExtendSource;
+                config.dataLinkConfig.linkType = LinkType.ExtendSource;
             } else if (parameters[6].equalsIgnoreCase("DUAL")) {
-                config.dataLink.linkType = LinkType.DUAL;
+                config.dataLinkConfig.linkType = LinkType.DUAL;
             } else {
-                config.dataLink.linkType = LinkType.UHF;
+                config.dataLinkConfig.linkType = LinkType.UHF;
             }
         } else {
-            config.dataLink.linkType = LinkType.UHF;
+            config.dataLinkConfig.linkType = LinkType.UHF;
         }
         // 根据数据链启动或断开网络连接
-        applyLinkType(config.dataLink.linkType);
+        applyLinkType(config.dataLinkConfig.linkType);
         // 5静态天数/差分龄期
         if (parameters[3].length() >= 8) {
             // A time field shorter than 8 characters keeps the previous timeInfo.
@@ -302,7 +302,7 @@ public class ReceiverMessageParser extends LinkController {
         // 7GPS卫星数
         status.gpsSatellites = parameters[1];
         // 8电台频道
-        config.dataLink.radio.channel = GeoUtils.parseIntSafe(parameters[11]);
+        config.dataLinkConfig.radio.channel = GeoUtils.parseIntSafe(parameters[11]);
         // 工作模式确定了，去更新相关Text
         showWorkMode();
         // True tells processLine to skip '@' command handling for this line.
@@ -320,20 +320,20 @@ public class ReceiverMessageParser extends LinkController {
             if (dataLink.indexOf("RADIO") == -1 && dataLink.indexOf("UHF") == -1) {
                 if (dataLink.indexOf("NET") != -1 || dataLink.indexOf("GPRS") != -1 ||
                         dataLink.indexOf("CDMA") != -1 || dataLink.indexOf("VRS") != -1 || dataLink.indexOf("NETWORK") != -1) {
-                    config.dataLink.linkType = LinkType.Network;
+                    config.dataLinkConfig.linkType = LinkType.Network;
                 } else if (dataLink.equalsIgnoreCase("EXT")) {
-                    config.dataLink.linkType = LinkType.ExtendSerialPort;
+                    config.dataLinkConfig.linkType = LinkType.ExtendSerialPort;
                 } else if (dataLink.equalsIgnoreCase("BLUETOOTH") || dataLink.equalsIgnoreCase("BLUE")) {
-                    config.dataLink.linkType = LinkType.ExtendSource;
+                    config.dataLinkConfig.linkType = LinkType.ExtendSource;
                 } else if (dataLink.equalsIgnoreCase("DUAL")) {
-                    config.dataLink.linkType = LinkType.DUAL;
+                    config.dataLinkConfig.linkType = LinkType.DUAL;
                 } else {
-                    config.dataLink.linkType = LinkType.UHF;
+                    config.dataLinkConfig.linkType = LinkType.UHF;
                 }
             } else {
-                config.dataLink.linkType = LinkType.UHF;
+                config.dataLinkConfig.linkType = LinkType.UHF;
             }
-            applyLinkType(config.dataLink.linkType);
+            applyLinkType(config.dataLinkConfig.linkType);
         }
     }
 
@@ -413,10 +413,10 @@ public class ReceiverMessageParser extends LinkController {
             network = "未知代码";
         }
         // 设置NetWork状态信息
-        config.dataLink.network.statusText = network;
+        config.dataLinkConfig.config.statusText = network;
         // The raw line is stored next to the text, so the exact reply is kept even when the text
         // is "未知代码".
-        config.dataLink.network.statusSentence = sentence;
+        config.dataLinkConfig.config.statusSentence = sentence;
     }
 
     /**
@@ -426,7 +426,7 @@ public class ReceiverMessageParser extends LinkController {
         // Field 5 holds the channel. An invalid value leaves the current channel unchanged.
         String curChannel = splitField(sentence, 5, ",");
         if (isValid(curChannel)) {
-            config.dataLink.radio.channel = GeoUtils.parseIntSafe(curChannel);
+            config.dataLinkConfig.radio.channel = GeoUtils.parseIntSafe(curChannel);
         }
     }
 
@@ -440,7 +440,7 @@ public class ReceiverMessageParser extends LinkController {
             // least 8 elements. For example "450.05|455.05|..." puts 450.05 in frequencies[0].
             for (int i = 0; i < 8; i++) {
                 double eachFrequency = GeoUtils.parseDoubleSafe(splitField(frequency, i, "\\|"));
-                config.dataLink.radio.frequencies[i] = eachFrequency;
+                config.dataLinkConfig.radio.frequencies[i] = eachFrequency;
             }
         }
     }
@@ -453,9 +453,9 @@ public class ReceiverMessageParser extends LinkController {
         if (isValid(protocol)) {
             // "SOUTH" in any case maps to 4, and every other valid name maps to 3.
             if (protocol.equalsIgnoreCase("SOUTH")) {
-                config.dataLink.radio.protocol = 4;
+                config.dataLinkConfig.radio.channel = 4;
             } else {
-                config.dataLink.radio.protocol = 3;
+                config.dataLinkConfig.radio.channel = 3;
             }
         }
     }

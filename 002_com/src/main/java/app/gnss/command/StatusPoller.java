@@ -65,7 +65,7 @@ class StatusPoller implements Runnable {
 
         // For an external source on a rover, the connection's enabled flag follows the
         // auto-connect setting.
-        if (LinkType.ExtendSource == LinkController.getInstance().config.linkSettings.linkType && LinkController.getInstance().config.workMode == WorkMode.Rover) {
+        if (LinkType.ExtendSource == LinkController.getInstance().config.dataLinkConfig.linkType && LinkController.getInstance().config.workMode == WorkMode.Rover) {
             if (!NtripConfig.getInstance().isAutoConnect() && !ConnectionManager.getInstance().isConnected() && !ConnectionManager.getInstance().isConnecting()) {
                 ConnectionManager.getInstance().setEnabled(false);
             } else if (NtripConfig.getInstance().isAutoConnect() && ConnectionManager.getInstance().isConnected()) {
@@ -99,7 +99,7 @@ class StatusPoller implements Runnable {
             }
         }
 
-        if (reconnectCountdown < 0 && LinkType.ExtendSource == LinkController.getInstance().config.linkSettings.linkType && LinkController.getInstance().config.workMode != WorkMode.Static) {
+        if (reconnectCountdown < 0 && LinkType.ExtendSource == LinkController.getInstance().config.dataLinkConfig.linkType && LinkController.getInstance().config.workMode != WorkMode.Static) {
             if (NtripConfig.getInstance().isAutoConnect() && (!ConnectionManager.getInstance().isConnected() && ConnectionManager.getInstance().isActive())) {
                 ConnectionManager.getInstance().startConnect();
             }

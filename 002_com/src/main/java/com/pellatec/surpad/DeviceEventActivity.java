@@ -167,7 +167,7 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
                     return null;
                 }
 
-                LinkType linkType = LinkController.getInstance().config.dataLink.linkType;
+                LinkType linkType = LinkController.getInstance().config.dataLinkConfig.linkType;
                 // UHF, Network, ExtendSerialPort and DUAL share the state screen, and ExtendSource
                 // opens the Bluetooth screen. Any other link type shows a toast and leaves the
                 // intent null.

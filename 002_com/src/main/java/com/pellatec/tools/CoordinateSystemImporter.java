@@ -427,7 +427,7 @@ public class CoordinateSystemImporter
 		else if(sendConfig != null)
 		{
 	        ArrayList<Command> commands = null;
-	        WorkMode wmode = sendConfig.mode;
+	        WorkMode wmode = sendConfig.workMode;
 	        
 	        // Only Static, Base and Rover build a command list. Any other mode leaves commands
 	        // null, and the command screen still opens with whatever list CommandManager already
@@ -438,17 +438,17 @@ public class CoordinateSystemImporter
 	        }
 	        else if(wmode == WorkMode.Base)
 	        {
-	        	commands = CommandHandler.getInstance().getByFull(sendConfig.base, sendConfig.station, sendConfig.link, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByFull(sendConfig.baseConfig, sendConfig.station, sendConfig.dataLinkConfig, sendConfig.enabled);
 	        }
 	        else if(wmode == WorkMode.Rover)
 	        {	    
-	        	commands = CommandHandler.getInstance().getByOptions(sendConfig.station, sendConfig.link, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByOptions(sendConfig.station, sendConfig.dataLinkConfig, sendConfig.enabled);
 	        	
 	        	// The NTRIP settings are loaded from the mount point and saved before
 	        	// reconnecting, so the new connection uses them.
-	        	if(sendConfig.link.type == LinkType.ExtendSource)
+	        	if(sendConfig.dataLinkConfig.linkType == LinkType.ExtendSource)
 	        	{
-	    			NtripConfig.getInstance().loadFromFile(sendConfig.link.mountPoint);
+	    			NtripConfig.getInstance().loadFromFile(sendConfig.dataLinkConfig.mountPoint);
 	    			NtripConfig.getInstance().saveConfig();
 	    			
 				    ConnectionManager.getInstance().reconnect();

@@ -92,14 +92,14 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 			break;
 		}
 		
-		radioProfile.channelFrequencies[0] = parseDoubleValue(R.id.editText_Channel1);
-		radioProfile.channelFrequencies[1] = parseDoubleValue(R.id.editText_Channel2);
-		radioProfile.channelFrequencies[2] = parseDoubleValue(R.id.editText_Channel3);
-		radioProfile.channelFrequencies[3] = parseDoubleValue(R.id.editText_Channel4);
-		radioProfile.channelFrequencies[4] = parseDoubleValue(R.id.editText_Channel5);
-		radioProfile.channelFrequencies[5] = parseDoubleValue(R.id.editText_Channel6);
-		radioProfile.channelFrequencies[6] = parseDoubleValue(R.id.editText_Channel7);
-		radioProfile.channelFrequencies[7] = parseDoubleValue(R.id.editText_Channel8);
+		radioProfile.frequencies[0] = parseDoubleValue(R.id.editText_Channel1);
+		radioProfile.frequencies[1] = parseDoubleValue(R.id.editText_Channel2);
+		radioProfile.frequencies[2] = parseDoubleValue(R.id.editText_Channel3);
+		radioProfile.frequencies[3] = parseDoubleValue(R.id.editText_Channel4);
+		radioProfile.frequencies[4] = parseDoubleValue(R.id.editText_Channel5);
+		radioProfile.frequencies[5] = parseDoubleValue(R.id.editText_Channel6);
+		radioProfile.frequencies[6] = parseDoubleValue(R.id.editText_Channel7);
+		radioProfile.frequencies[7] = parseDoubleValue(R.id.editText_Channel8);
 		
 		// A null list means no commands could be built. The screen then stays open and nothing is
 		// sent.

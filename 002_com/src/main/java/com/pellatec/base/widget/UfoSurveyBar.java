@@ -118,7 +118,7 @@ public class UfoSurveyBar extends View {
         // A pressed icon takes precedence over workModeEnabled. Modes other than Base, Rover and
         // Static show the base icons.
         int resId = R.drawable.x_used_base_mode;
-        switch (LinkController.getInstance().config.mode) {
+        switch (LinkController.getInstance().config.workMode) {
             case Base:
                 if (enabled) {
                     resId = R.drawable.x_used_base_mode_press;

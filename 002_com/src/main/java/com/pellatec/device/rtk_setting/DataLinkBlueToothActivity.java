@@ -150,9 +150,9 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             raw.addItem("自动回传");
             raw.addItem("手动回传");
             raw.selectById(0);
-            if (LinkController.getInstance().config.linkSettings.cors.qianxun.autoCallback)
+            if (LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback)
                 raw.selectById(1);
-            if (LinkController.getInstance().config.linkSettings.cors.qianxun.manualCallback)
+            if (LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback)
                 raw.selectById(2);
         }
 
@@ -222,7 +222,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             case CORS_CONNECT_MODE_QIANXUN:
                 // Joins four fields with '|': appId "a", appKey "k", account "u" and password "p"
                 // give "a|k|u|p".
-                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.appId, LinkController.getInstance().status.appKey, LinkController.getInstance().config.linkSettings.cors.qianxun.account, LinkController.getInstance().config.linkSettings.cors.qianxun.password);
+                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.appId, LinkController.getInstance().status.appKey, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.account, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.password);
                 break;
             default:
                 break;
@@ -242,7 +242,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
      */
     private void enableExtendSource() {
         // 启用扩展信源
-        LinkController.getInstance().config.linkSettings.linkType = LinkType.ExtendSource;
+        LinkController.getInstance().config.dataLinkConfig.linkType = LinkType.ExtendSource;
         // When there are no active commands (null), the link type is still changed but nothing is
         // sent to the receiver.
         ArrayList<Command> commands = CommandHandler.getInstance().getByActive(true);
@@ -308,8 +308,8 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
                 commands.add(command);
                 // The stored flags are updated here so the selector in initViews reflects this
                 // choice next time.
-                LinkController.getInstance().config.linkSettings.cors.qianxun.autoCallback = auto;
-                LinkController.getInstance().config.linkSettings.cors.qianxun.manualCallback = manual;
+                LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback = auto;
+                LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback = manual;
                 CommandManager.getInstance().setCommands(commands);
                 CommandManager.getInstance().startQueue();
                 break;

@@ -138,7 +138,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         stateItems.clear();
 
         // Link types without a case leave the info list empty.
-        switch (LinkController.getInstance().config.link.type)
+        switch (LinkController.getInstance().config.dataLinkConfig.linkType)
         {
             case Network:
                 addNetworkInfo();
@@ -199,12 +199,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -214,22 +214,22 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "IP:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.ip);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.host);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "端口:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.port + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.port + "");
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "用户名:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.credentials.username);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.credentials.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "接入点:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.mountPoint);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
         infoItems.add(map);
 
     }
@@ -248,7 +248,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         // Same protocol rows as the network view. The DUAL view adds the serial baud rate at the
         // end.
-        switch (LinkController.getInstance().config.link.net.protocol)
+        switch (LinkController.getInstance().config.dataLinkConfig.config.protocol)
         {
             case PPP:
                 addPppInfo();
@@ -271,7 +271,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         }
 
         // An interval of 0 is shown as "not uploaded" instead of the number.
-        if (LinkController.getInstance().config.link.net.ggaInterval == 0)
+        if (LinkController.getInstance().config.dataLinkConfig.config.timeout == 0)
         {
             map = new HashMap<String, String>();
             map.put("Title", "GGA上传间隔:");
@@ -281,12 +281,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         {
             map = new HashMap<String, String>();
             map.put("Title", "GGA上传间隔:");
-            map.put("Content", String.valueOf(LinkController.getInstance().config.link.net.ggaInterval));
+            map.put("Content", String.valueOf(LinkController.getInstance().config.dataLinkConfig.config.timeout));
             infoItems.add(map);
         }
         map = new HashMap<String, String>();
         map.put("Title", "串口波特率:");
-        map.put("Content", LinkController.getInstance().config.link.serial.baudRate + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.serial.baudRate + "");
         infoItems.add(map);
     }
 
@@ -302,7 +302,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         map.put("Content", "NetWork");
         infoItems.add(map);
 
-        switch (LinkController.getInstance().config.link.net.protocol)
+        switch (LinkController.getInstance().config.dataLinkConfig.config.protocol)
         {
             case PPP:
                 addPppInfo();
@@ -325,7 +325,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         }
 
         // As in the DUAL view, 0 means GGA is not uploaded.
-        if (LinkController.getInstance().config.link.net.ggaInterval == 0)
+        if (LinkController.getInstance().config.dataLinkConfig.config.timeout == 0)
         {
             map = new HashMap<String, String>();
             map.put("Title", "GGA上传间隔:");
@@ -335,11 +335,11 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         {
             map = new HashMap<String, String>();
             map.put("Title", "GGA上传间隔:");
-            map.put("Content", String.valueOf(LinkController.getInstance().config.link.net.ggaInterval));
+            map.put("Content", String.valueOf(LinkController.getInstance().config.dataLinkConfig.config.timeout));
             infoItems.add(map);
         }
 
-        String operator = LinkController.getInstance().config.link.net.operator;
+        String operator = LinkController.getInstance().config.dataLinkConfig.config.operator;
         // The operator and network-type rows appear only when the text is non-null and non-empty.
         if (operator != null && !operator.isEmpty())
         {
@@ -349,14 +349,14 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             infoItems.add(map);
         }
 
-        String networkType = LinkController.getInstance().config.link.net.networkType;
+        String networkType = LinkController.getInstance().config.dataLinkConfig.config.networkType;
         if (networkType != null && !networkType.isEmpty())
         {
             map = new HashMap<String, String>();
             map.put("Title", "网络制式:");
             // A network name containing "WIFI" in any letter case shows WIFI instead of the stored
             // network type.
-            if (LinkController.getInstance().config.link.net.networkName.toUpperCase().contains("WIFI"))
+            if (LinkController.getInstance().config.dataLinkConfig.config.deviceName.toUpperCase().contains("WIFI"))
             {
                 map.put("Content", "WIFI");
             } else
@@ -380,7 +380,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<>();
         map.put("Title", "串口波特率:");
-        map.put("Content", LinkController.getInstance().config.link.serial.baudRate + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.serial.baudRate + "");
         infoItems.add(map);
     }
 
@@ -397,12 +397,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         infoItems.add(map);
 
         map = new HashMap<String, String>();
-        int channel = LinkController.getInstance().config.link.uhf.channel;
+        int channel = LinkController.getInstance().config.dataLinkConfig.radio.maxRetries;
         map.put("Title", "电台通道:");
         map.put("Content", String.valueOf(channel));
         infoItems.add(map);
 
-        double[] frequencies = LinkController.getInstance().config.link.uhf.frequencies;
+        double[] frequencies = LinkController.getInstance().config.dataLinkConfig.radio.frequencies;
         // Channels are numbered from 1, so channel 3 reads frequencies[2]. Channel 0, a negative
         // channel, or one past the array end shows frequencies[0] instead.
         int index = channel - 1;
@@ -415,12 +415,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "电台协议:");
-        map.put("Content", getRadioProtocolName(LinkController.getInstance().config.link.uhf.protocol));
+        map.put("Content", getRadioProtocolName(LinkController.getInstance().config.dataLinkConfig.radio.channel));
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         // Any power value without its own case is shown with the low label.
-        switch (LinkController.getInstance().config.link.uhf.power)
+        switch (LinkController.getInstance().config.dataLinkConfig.radio.power)
         {
             case High:
                 map.put("Title", "功率模式:");
@@ -469,7 +469,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "基站号:");
-        map.put("Content", LinkController.getInstance().config.link.net.gsm.stationId);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.alarmConfig.name);
         infoItems.add(map);
     }
 
@@ -487,12 +487,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -502,17 +502,17 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "IP:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.ip);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.host);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "端口:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.port + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.port + "");
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "用户名:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.mountPoint);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
         infoItems.add(map);
     }
 
@@ -531,12 +531,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -546,22 +546,22 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "IP:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.ip);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.host);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "端口:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.port + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.port + "");
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "用户名:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.credentials.username);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.credentials.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "接入点:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.mountPoint);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
         infoItems.add(map);
     }
 
@@ -578,12 +578,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN用户:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -593,12 +593,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "IP:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.ip);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.host);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "端口:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.port + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.port + "");
         infoItems.add(map);
     }
 
@@ -618,12 +618,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.link.net.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -633,22 +633,22 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "IP:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.ip);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.host);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "端口:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.address.port + "");
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.server.port + "");
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "分组号:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.mountPoint);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "小组号:");
-        map.put("Content", LinkController.getInstance().config.link.net.server.credentials.username);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.credentials.user);
         infoItems.add(map);
     }
 
@@ -658,12 +658,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
     public void onReconnectClick()
     {
         // ExtendSerialPort and any other link type do nothing here.
-        if (LinkController.getInstance().config.link.type == LinkType.Network || LinkController.getInstance().config.link.type == LinkType.DUAL)
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.Network || LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.DUAL)
         {
             // Commands are CRLF-terminated text lines sent through GnssManager.
             String networkReconnectCmd = "SET,NETWORK.RECONNECT\r\n";
             GnssManager.getInstance().sendCommand(networkReconnectCmd);
-        } else if (LinkController.getInstance().config.link.type == LinkType.UHF)
+        } else if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.UHF)
         {
             showChannelDialog();
         }
@@ -675,7 +675,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
     public void disconnectNetwork()
     {
         // Only Network and DUAL links have a disconnect; other types send nothing.
-        if (LinkController.getInstance().config.link.type == LinkType.Network || LinkController.getInstance().config.link.type == LinkType.DUAL)
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.Network || LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.DUAL)
         {
             String networkDisconnectCommand = "SET,NETWORK.DISCONNECT\r\n";
             GnssManager.getInstance().sendCommand(networkDisconnectCommand);
@@ -688,11 +688,11 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
      */
     public void resetDevice()
     {
-        if (LinkController.getInstance().config.link.type == LinkType.Network || LinkController.getInstance().config.link.type == LinkType.DUAL)
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.Network || LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.DUAL)
         {
             String networkResetCommand = "SET,NETWORK.RESET\r\n";
             GnssManager.getInstance().sendCommand(networkResetCommand);
-        } else if (LinkController.getInstance().config.link.type == LinkType.UHF)
+        } else if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.UHF)
         {
             String radioResetCommand = "SET,RADIO.RESET\r\n";
             GnssManager.getInstance().sendCommand(radioResetCommand);
@@ -706,7 +706,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
     {
         // Network and DUAL ask for two values, while UHF and ExtendSerialPort ask for one each.
         // The replies are handled in onDataReceived.
-        if (LinkController.getInstance().config.link.type == LinkType.Network || LinkController.getInstance().config.link.type == LinkType.DUAL)
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.Network || LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.DUAL)
         {
             String networkStatusCommand = "GET,NETWORK.SIGNAL_LEVEL\r\n";
             GnssManager.getInstance().sendCommand(networkStatusCommand);
@@ -722,11 +722,11 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             }
             networkStatusCommand = "GET,NETWORK.STATUS\r\n";
             GnssManager.getInstance().sendCommand(networkStatusCommand);
-        } else if (LinkController.getInstance().config.link.type == LinkType.UHF)
+        } else if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.UHF)
         {
             String radioStatusCommand = "GET,RADIO.STATUS\r\n";
             GnssManager.getInstance().sendCommand(radioStatusCommand);
-        } else if (LinkController.getInstance().config.link.type == LinkType.ExtendSerialPort)
+        } else if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.ExtendSerialPort)
         {
             String serialCmd = "GET,DEVICE.RTK.RXDATA\r\n";
             GnssManager.getInstance().sendCommand(serialCmd);
@@ -790,7 +790,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             }
             // The remaining indices follow the order of optionList in showOptionMenu. Changing
             // that order means changing handleNetworkOption and handleUhfOption too.
-            switch (LinkController.getInstance().config.link.type)
+            switch (LinkController.getInstance().config.dataLinkConfig.linkType)
             {
                 case Network:
                 case DUAL:
@@ -1292,7 +1292,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
     {
         // An external serial port has no actions of its own, so the menu button goes straight to
         // the settings screen.
-        if (LinkController.getInstance().config.link.type == LinkType.ExtendSerialPort)
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.ExtendSerialPort)
         {
             // 外部串口跳转到数据链设置界面
             openDataLinkActivity();
@@ -1306,7 +1306,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         // Item positions here are the indices handled in onActivityResult: 0 is settings, then the
         // per-type actions in the order listed.
-        switch (LinkController.getInstance().config.link.type)
+        switch (LinkController.getInstance().config.dataLinkConfig.linkType)
         {
             case Network:
             case DUAL:

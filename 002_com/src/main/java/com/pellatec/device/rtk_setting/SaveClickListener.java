@@ -32,7 +32,7 @@ class SaveClickListener implements GeoDialogHelper.ButtonCallback {
 
         // spinner position 0: use every configured UHF frequency, otherwise the typed one
         if (this.activity.channelTypeSpinner.getSelectedItemPosition() == 0) {
-            double[] frequencies = LinkController.getInstance().config.dataLinkConfig.uhf.frequencies;
+            double[] frequencies = LinkController.getInstance().config.dataLinkConfig.radio.frequencies;
 
             for (int index = 0; index < frequencies.length; ++index) {
                 double frequency = frequencies[index];

@@ -58,7 +58,7 @@ public class UfoBaseDataLinkActivity extends GeoBaseActivity
         // The listener is registered before the stored link type is selected, so a selection
         // notice can build its fragment.
         dataLinkSpinner.setOnItemSelectListener(this);
-        dataLinkSpinner.selectById(deviceSettings.dataLink.linkType.getCode());
+        dataLinkSpinner.selectById(deviceSettings.dataLinkConfig.linkType.getCode());
     }
 
     @Override
@@ -138,7 +138,7 @@ public class UfoBaseDataLinkActivity extends GeoBaseActivity
     private void confirm() {
         // The link type comes from the spinner, not currentLink, and the fragment then writes its
         // own fields.
-        deviceSettings.dataLink.linkType = LinkType.fromCode(dataLinkSpinner.getSelectedId());
+        deviceSettings.dataLinkConfig.linkType = LinkType.fromCode(dataLinkSpinner.getSelectedId());
         if (linkFragment != null) {
             linkFragment.saveSettings();
         }
@@ -146,7 +146,7 @@ public class UfoBaseDataLinkActivity extends GeoBaseActivity
         if (fromSettingDataLink) {
             // Commands are built only for the saved data link; an empty or null list opens no
             // sender screen.
-            ArrayList<Command> commands = CommandHandler.getInstance().getByOptions(deviceSettings.dataLink, true, true);
+            ArrayList<Command> commands = CommandHandler.getInstance().getByOptions(deviceSettings.dataLinkConfig, true, true);
             if (commands != null && commands.size() > 0) {
                 CommandManager.getInstance().setCommands(commands);
 

@@ -71,15 +71,15 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
         }
         baseSetting.roverConfig.differentialFormat = diffFormat;
         // Stored as decimal text, e.g. 25 becomes "25".
-        baseSetting.baseStation.stationId = baseId + "";
-        baseSetting.baseStation.repeatMode = AutoShowMode.fromCode(startModeSpinner.getSelectedId());
+        baseSetting.baseConfig.stationId = baseId + "";
+        baseSetting.baseConfig.repeatMode = AutoShowMode.fromCode(startModeSpinner.getSelectedId());
         // Coordinates are read only in Repeat mode; Single mode keeps the previous stored
         // position. Example: 100.000 m entered with a 1.800 m antenna stores 101.800 m.
-        if (baseSetting.baseStation.repeatMode == AutoShowMode.Repeat) {
-            baseSetting.baseStation.position.setDLongitude(getAngleValue(R.id.editText_Longitude));
-            baseSetting.baseStation.position.setDLatitude(getAngleValue(R.id.editText_Latitude));
+        if (baseSetting.baseConfig.repeatMode == AutoShowMode.Repeat) {
+            baseSetting.baseConfig.position.setDLongitude(getAngleValue(R.id.editText_Longitude));
+            baseSetting.baseConfig.position.setDLatitude(getAngleValue(R.id.editText_Latitude));
             // The stored altitude includes the base antenna height
-            baseSetting.baseStation.position.setDAltitude(getLengthInMeters(R.id.editText_Altitude) + AntennaConfig.getInstance().getBaseAntenna().computeLength());
+            baseSetting.baseConfig.position.setDAltitude(getLengthInMeters(R.id.editText_Altitude) + AntennaConfig.getInstance().getBaseAntenna().computeLength());
         }
 
         // Result 100 tells the caller the settings were accepted; the back button finishes without
@@ -100,7 +100,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
 
          // With no tag list, a fixed list is shown. Otherwise there is one entry per tag, with the
          // tag as label and its parsed format as id. Unknown tags all get the id of NONE.
-         String[] visibleComm = LinkController.getInstance().config.baseStation.tags;
+         String[] visibleComm = LinkController.getInstance().config.baseConfig.tags;
         if (visibleComm == null) {
             // saveBaseInfo parses the label text back through parseDiffMode, so each label must be
             // one of the strings it matches.
@@ -127,26 +127,26 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
         startModeSpinner.clear();
         startModeSpinner.addItemWithId(getString(R.string.radio_base_start_use_single_point), AutoShowMode.Single.getCode());
         startModeSpinner.addItemWithId(getString(R.string.radio_base_start_use_setting_point), AutoShowMode.Repeat.getCode());
-        startModeSpinner.selectById(baseSetting.baseStation.repeatMode.getCode());
+        startModeSpinner.selectById(baseSetting.baseConfig.repeatMode.getCode());
 
-        setAngleText(R.id.editText_Latitude, baseSetting.baseStation.position.getDLatitude());
-        setAngleText(R.id.editText_Longitude, baseSetting.baseStation.position.getDLongitude());
+        setAngleText(R.id.editText_Latitude, baseSetting.baseConfig.position.getDLatitude());
+        setAngleText(R.id.editText_Longitude, baseSetting.baseConfig.position.getDLongitude());
         // Shows altitude minus base antenna height, the inverse of what saveBaseInfo stores.
-        setLengthText(R.id.editText_Altitude, baseSetting.baseStation.position.getDAltitude() - AntennaConfig.getInstance().getBaseAntenna().computeLength());
+        setLengthText(R.id.editText_Altitude, baseSetting.baseConfig.position.getDAltitude() - AntennaConfig.getInstance().getBaseAntenna().computeLength());
 
         HeightMeasurement antenna = AntennaConfig.getInstance().getBaseAntenna();
         GeoEventLayout antennaParamLayout= (GeoEventLayout)findViewById(R.id.linearLayout_AntennaParam);
         String text = StringFormatter.format("%s,%s", antenna.getDisplayHeight(), antenna.getMeasureType().getLabel());
         antennaParamLayout.setValue(text);
 
-        if (baseSetting.baseStation.repeatMode == AutoShowMode.Single) {
+        if (baseSetting.baseConfig.repeatMode == AutoShowMode.Single) {
             setAngleText(R.id.editText_Latitude, 0.0);
             setAngleText(R.id.editText_Latitude, 0.0);
             setLengthText(R.id.editText_Latitude, 0.0);
             setViewVisibility(R.id.layout_start_mode_repeat, View.GONE);
         }
 
-        setTextValue(R.id.editText_BaseID, baseSetting.baseStation.stationId);
+        setTextValue(R.id.editText_BaseID, baseSetting.baseConfig.stationId);
     }
 
     @Override
@@ -158,9 +158,9 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
             boolean requireGetPoint = (itemId == AutoShowMode.Repeat.getCode());
             setViewVisibility(R.id.layout_start_mode_repeat, requireGetPoint ? View.VISIBLE : View.GONE);
             if (requireGetPoint) {
-                setAngleText(R.id.editText_Latitude, baseSetting.baseStation.position.getDLatitude());
-                setAngleText(R.id.editText_Longitude, baseSetting.baseStation.position.getDLongitude());
-                setLengthText(R.id.editText_Altitude, baseSetting.baseStation.position.getDAltitude() - AntennaConfig.getInstance().getBaseAntenna().computeLength());
+                setAngleText(R.id.editText_Latitude, baseSetting.baseConfig.position.getDLatitude());
+                setAngleText(R.id.editText_Longitude, baseSetting.baseConfig.position.getDLongitude());
+                setLengthText(R.id.editText_Altitude, baseSetting.baseConfig.position.getDAltitude() - AntennaConfig.getInstance().getBaseAntenna().computeLength());
             }
         }
 

@@ -48,14 +48,14 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
 
     private void saveDataLink(){
         // The link type is written before the fragment saves its own fields into the config.
-        settings.linkConfig.linkType =LinkType.fromCode(dataLinkSpinner.getSelectedId());
+        settings.dataLinkConfig.linkType =LinkType.fromCode(dataLinkSpinner.getSelectedId());
         if(linkFragment!=null) {
             linkFragment.saveSettings();
         }
         // Commands are built and sent only when opened with OnSettingDataLink=true. A null or
         // empty command list skips sending, and the screen still finishes.
         if(fromSettingDataLink) {
-            ArrayList<Command> commands = CommandHandler.getInstance().getByOptions(settings.linkConfig,true,false);
+            ArrayList<Command> commands = CommandHandler.getInstance().getByOptions(settings.dataLinkConfig,true,false);
             if (commands != null && commands.size() > 0) {
                 CommandManager.getInstance().setCommands(commands);
                 Intent intent = new Intent();
@@ -97,7 +97,7 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
             dataLinkSpinner.addItemWithId(getString(R.string.string_link_rtx), LinkType.RTX.getCode());
         }
 
-        dataLinkSpinner.selectById(settings.linkConfig.linkType.getCode());
+        dataLinkSpinner.selectById(settings.dataLinkConfig.linkType.getCode());
     }
     /**
      * The button shows the result of tryConnect. A later LabelEvent replaces it with

@@ -26,7 +26,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         // Static mode uses staticConfig; every other mode, Base included, stores the cut angle in
         // roverConfig.
         if (this.settings.workMode == WorkMode.Static) {
-            this.settings.staticConfig.cutAngle = spinner.getIntValue();
+            this.settings.staticConfig.maxSats = spinner.getIntValue();
         }else{
             this.settings.roverConfig.cutAngle = spinner.getIntValue();
         }
@@ -41,12 +41,12 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
                 dlg.show();
                 return;
             }
-            this.settings.linkConfig.lbandEnabled = isCheckedValue(R.id.checkButton_Lband);
+            this.settings.dataLinkConfig.online = isCheckedValue(R.id.checkButton_Lband);
             // RTX is always switched off when a base is saved from here.
-            this.settings.linkConfig.rtxEnabled = false;
-            this.settings.baseStation.pdop = pdop;
+            this.settings.dataLinkConfig.dirty = false;
+            this.settings.baseConfig.heightMeters = pdop;
             spinner = (GeoTextViewLayoutSelectEdit) findViewById(R.id.editText_Delay);
-            this.settings.baseStation.interval = spinner.getIntValue();
+            this.settings.baseConfig.interval = spinner.getIntValue();
         }
 
         if (this.settings.workMode == WorkMode.Static) {
@@ -58,15 +58,15 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
                 dlg.show();
                 return;
             }
-            this.settings.staticConfig.pdop = pdop;
+            this.settings.staticConfig.antennaHeight = pdop;
         }
 
 
-        this.settings.satelliteConfig.gps = isCheckedValue(R.id.checkButton_GPS);
-        this.settings.satelliteConfig.glonass = isCheckedValue(R.id.checkButton_GLONASS);
-        this.settings.satelliteConfig.beiDou = isCheckedValue(R.id.checkButton_BeiDou);
-        this.settings.satelliteConfig.galileo = isCheckedValue(R.id.checkButton_GALILEO);
-        this.settings.satelliteConfig.sbas = isCheckedValue(R.id.checkButton_SBAS);
+        this.settings.filterConfig.gps = isCheckedValue(R.id.checkButton_GPS);
+        this.settings.filterConfig.glonass = isCheckedValue(R.id.checkButton_GLONASS);
+        this.settings.filterConfig.beidou = isCheckedValue(R.id.checkButton_BeiDou);
+        this.settings.filterConfig.galileo = isCheckedValue(R.id.checkButton_GALILEO);
+        this.settings.filterConfig.sbas = isCheckedValue(R.id.checkButton_SBAS);
 
 
         this.setResult(100);
@@ -80,7 +80,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         GeoTextViewLayoutSelectEdit spinner = (GeoTextViewLayoutSelectEdit) this.findViewById(R.id.editText_CutAngle);
         spinner.addOptions(new String[]{"1", "2", "3", "5", "10", "15", "20", "25", "30", "35", "40", "45"});
         if (this.settings.workMode == WorkMode.Static) {
-            spinner.setValue("" + this.settings.staticConfig.cutAngle);
+            spinner.setValue("" + this.settings.staticConfig.maxSats);
         }else{
             spinner.setValue("" + this.settings.roverConfig.cutAngle);
         }
@@ -100,12 +100,12 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
 
             GeoTextViewLayoutSelectEdit basePDOP = (GeoTextViewLayoutSelectEdit) this.findViewById(R.id.editText_PDOP);
             basePDOP.addOptions(new String[]{"0.5", "1.0", "2.0", "3.0", "5.0", "10.0", "15.0", "20.0", "50.0", "99.9"});
-            basePDOP.setValue(String.valueOf(this.settings.baseStation.pdop));
+            basePDOP.setValue(String.valueOf(this.settings.baseConfig.heightMeters));
 
             GeoTextViewLayoutSelectEdit baseDelay = (GeoTextViewLayoutSelectEdit) findViewById(R.id.editText_Delay);
             baseDelay.addOptions(new String[]{"1", "2", "3", "5", "10", "15", "20", "25", "30", "60", "120", "180"});
-            baseDelay.setValue(String.valueOf(this.settings.baseStation.interval));
-            setCheckedValue(R.id.checkButton_Lband, this.settings.linkConfig.lbandEnabled);
+            baseDelay.setValue(String.valueOf(this.settings.baseConfig.interval));
+            setCheckedValue(R.id.checkButton_Lband, this.settings.dataLinkConfig.online);
             setViewVisibility(R.id.layout_lband, LinkController.getInstance().isGnssReady() ? View.VISIBLE : View.GONE);
         }
 
@@ -116,14 +116,14 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
             setViewVisibility(R.id.editText_PDOP, View.VISIBLE);
             GeoTextViewLayoutSelectEdit basePDOP = (GeoTextViewLayoutSelectEdit) this.findViewById(R.id.editText_PDOP);
             basePDOP.addOptions(new String[]{"0.5", "1.0", "2.0", "3.0", "5.0", "10.0", "15.0", "20.0", "50.0", "99.9"});
-            basePDOP.setValue(String.valueOf(this.settings.staticConfig.pdop));
+            basePDOP.setValue(String.valueOf(this.settings.staticConfig.antennaHeight));
         }
 
-        setCheckedValue(R.id.checkButton_GPS, this.settings.satelliteConfig.gps);
-        setCheckedValue(R.id.checkButton_GLONASS, this.settings.satelliteConfig.glonass);
-        setCheckedValue(R.id.checkButton_BeiDou, this.settings.satelliteConfig.beiDou);
-        setCheckedValue(R.id.checkButton_GALILEO, this.settings.satelliteConfig.galileo);
-        setCheckedValue(R.id.checkButton_SBAS, this.settings.satelliteConfig.sbas);
+        setCheckedValue(R.id.checkButton_GPS, this.settings.filterConfig.gps);
+        setCheckedValue(R.id.checkButton_GLONASS, this.settings.filterConfig.glonass);
+        setCheckedValue(R.id.checkButton_BeiDou, this.settings.filterConfig.beidou);
+        setCheckedValue(R.id.checkButton_GALILEO, this.settings.filterConfig.galileo);
+        setCheckedValue(R.id.checkButton_SBAS, this.settings.filterConfig.sbas);
 
 
 

@@ -27,7 +27,7 @@ public class UfoStaticSettingActivity extends GeoBaseActivity implements View.On
 
     private void saveStaticSettings()
     {
-        this.settings.staticConfig.name = getTextValue(R.id.editText_Name);
+        this.settings.staticConfig.secret = getTextValue(R.id.editText_Name);
         GeoTextViewLayoutSelect spinner = (GeoTextViewLayoutSelect) this.findViewById(R.id.spinner_Collection_interval);
         // The item id is the interval in milliseconds, e.g. "5HZ" gives 200 and "60s" gives 60000.
         this.settings.staticConfig.interval = spinner.getSelectedId();
@@ -39,13 +39,13 @@ public class UfoStaticSettingActivity extends GeoBaseActivity implements View.On
      * Needs initSpinners to have run, so selectById finds matching items.
      */
     private void loadSettingsToViews(){
-        setTextValue(R.id.editText_Name, this.settings.staticConfig.name);
+        setTextValue(R.id.editText_Name, this.settings.staticConfig.secret);
         GeoTextViewLayoutSelect spinner = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_Collection_interval);
         spinner.selectById(this.settings.staticConfig.interval);
         spinner = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_measure_type);
-        spinner.selectById(this.settings.staticConfig.heightMeasurement.getMeasureTypeId());
-        setLengthText(R.id.editText_MeasureHeight, this.settings.staticConfig.heightMeasurement.getMeasuredHeight());
-        setLengthText(R.id.editText_AntennaHeight, this.settings.staticConfig.heightMeasurement.computeLength());
+        spinner.selectById(this.settings.staticConfig.heightModel.getMode());
+        setLengthText(R.id.editText_MeasureHeight, this.settings.staticConfig.heightModel.getOffset());
+        setLengthText(R.id.editText_AntennaHeight, this.settings.staticConfig.heightModel.computeCorrection());
     }
 
     private void initSpinners()
@@ -104,7 +104,7 @@ public class UfoStaticSettingActivity extends GeoBaseActivity implements View.On
     public void onOptionSelected(View view, String selectedValue, int itemId) {
         // Written to the model at once, not on OK, so leaving with back keeps the new type. The
         // antenna height is recomputed for it.
-        this.settings.staticConfig.heightMeasurement.setMeasureTypeId(itemId);
-        setLengthText(R.id.editText_AntennaHeight, this.settings.staticConfig.heightMeasurement.computeLength());
+        this.settings.staticConfig.heightModel.setMode(itemId);
+        setLengthText(R.id.editText_AntennaHeight, this.settings.staticConfig.heightModel.computeCorrection());
     }
 }

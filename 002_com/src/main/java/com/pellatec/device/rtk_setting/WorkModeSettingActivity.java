@@ -100,14 +100,14 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         // This default text survives only when a branch below does not overwrite it, such as
         // ExtendSource with a QIANXUN connect mode.
         String dataLink = "数据链：手簿网络\n连接模式：千寻知寸";
-        switch (settings.receiverSettings.linkType) {
+        switch (settings.dataLinkConfig.linkType) {
             case Network:
                 // isUsbMode is true only on the first render from onCreate. Only then can the
                 // handheld NtripConfig QIANXUN mode force the host-network text; refreshView
                 // passes false, so later renders go by the receiver's connection type alone.
                 if (!isUsbMode || NtripConfig.getInstance().getConnectMode() != CorsConnectMode.CORS_CONNECT_MODE_QIANXUN)
                 {
-                    ConnectionType type = settings.receiverSettings.config.connectionType;
+                    ConnectionType type = settings.dataLinkConfig.config.mode;
                     if (type != ConnectionType.QIANXUN)
                     {
                         // A PPP connection is shown as "TCP". Every other non-QIANXUN type shows
@@ -115,12 +115,12 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                         String netType = type == ConnectionType.PPP ? "TCP" : type.toString();
                         dataLink = StringFormatter.format(
                                 getString(R.string.text_rover_data_link_network), netType,
-                                settings.receiverSettings.config.server.address.host,
-                                settings.receiverSettings.config.server.address.port,
-                                settings.receiverSettings.config.server.source.name,
-                                settings.receiverSettings.config.server.mountPoint,
-                                settings.receiverSettings.config.userName,
-                                settings.receiverSettings.config.autoConnect ? getString(R.string.button_yes)
+                                settings.dataLinkConfig.config.ntripConfig.server.host,
+                                settings.dataLinkConfig.config.ntripConfig.server.port,
+                                settings.dataLinkConfig.config.ntripConfig.source.name,
+                                settings.dataLinkConfig.config.ntripConfig.mountPoint,
+                                settings.dataLinkConfig.config.userName,
+                                settings.dataLinkConfig.config.autoReconnect ? getString(R.string.button_yes)
                                 : getString(R.string.button_no));
                     }
                     else
@@ -130,20 +130,20 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                     dataLink = "数据链：主机网络\n连接模式：千寻知寸";
                 break;
             case UHF:
-                double[] channelFqcy = settings.receiverSettings.radio.frequencies;
+                double[] channelFqcy = settings.dataLinkConfig.radio.frequencies;
                 dataLink = StringFormatter.format(getString(R.string.text_rover_data_link_uhf),
-                        settings.receiverSettings.radio.channel,
-                        channelFqcy[settings.receiverSettings.radio.channel - 1],
-                        getRadioModelName(settings.receiverSettings.radio.protocol));
+                        settings.dataLinkConfig.radio.maxRetries,
+                        channelFqcy[settings.dataLinkConfig.radio.maxRetries - 1],
+                        getRadioModelName(settings.dataLinkConfig.radio.channel));
                 break;
             case ExtendSerialPort:
                 dataLink = StringFormatter.format(getString(R.string.text_base_data_link_extend),
-                        settings.receiverSettings.serial.baudRate);
+                        settings.dataLinkConfig.serial.baudRate);
                 break;
             case ExtendSource:
                 // with a Qianxun CORS connection the default text stays
                 if ((!isUsbMode || NtripConfig.getInstance().getConnectMode() != CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) &&
-                        settings.receiverSettings.network.getConnectMode() != CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) {
+                        settings.dataLinkConfig.network.getConnectMode() != CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) {
                     dataLink = StringFormatter.format(getString(R.string.text_rover_data_link_bluetooth),
                             NtripConfig.getInstance().getHost(),
                             NtripConfig.getInstance().getPort(),
@@ -171,15 +171,15 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         String satellite = "";
         // Each enabled system is appended in fixed order. Only the BeiDou entry has no leading
         // "+".
-        if (settings.satelliteConfig.beidou)
+        if (settings.filterConfig.beidou)
             satellite += "北斗";
-        if (settings.satelliteConfig.gps)
+        if (settings.filterConfig.gps)
             satellite += "+GPS";
-        if (settings.satelliteConfig.glonass)
+        if (settings.filterConfig.glonass)
             satellite += "+Glonass";
-        if (settings.satelliteConfig.galileo)
+        if (settings.filterConfig.galileo)
             satellite += "+Galileo";
-        if (settings.satelliteConfig.sbas)
+        if (settings.filterConfig.sbas)
             satellite += "+SBAS";
         setTextValue(R.id.editText_satellite,
                 StringFormatter.format(getString(R.string.text_rover_satellite),
@@ -194,7 +194,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         // This is set explicitly because setChecked above fires no listener when the state is
         // unchanged.
         setViewVisibility(R.id.layout_name, recordRawEnabled ? View.VISIBLE : View.GONE);
-        setTextValue(R.id.editText_Name, settings.staticConfig.pointName);
+        setTextValue(R.id.editText_Name, settings.staticConfig.secret);
 
         // The aRTK option is shown only while the link controller reports logging. Otherwise it is
         // hidden and unchecked.
@@ -203,12 +203,12 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
             setCheckedValue(R.id.checkButton_aRtk, false);
         } else {
             setViewVisibility(R.id.layout_artk, View.VISIBLE);
-            setCheckedValue(R.id.checkButton_aRtk, settings.receiverSettings.dirty);
+            setCheckedValue(R.id.checkButton_aRtk, settings.dataLinkConfig.dirty);
         }
 
         // This check must come after the logging check, so that None and L_Band always hide and
         // clear the aRTK option, even while logging.
-        LinkType linkType = settings.receiverSettings.linkType;
+        LinkType linkType = settings.dataLinkConfig.linkType;
         if (linkType == LinkType.None || linkType == LinkType.L_Band) {
             setViewVisibility(R.id.layout_artk, View.GONE);
             setCheckedValue(R.id.checkButton_aRtk, false);
@@ -221,20 +221,20 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         // autostart, rover recording, file name and aRTK controls.
         if (settings.workMode == WorkMode.Static)
         {
-            settings.staticConfig.recordRaw = isCheckedValue(R.id.checkButtonStaticRecordRaw);
+            settings.staticConfig.autoStart = isCheckedValue(R.id.checkButtonStaticRecordRaw);
         }
         else
         {
-            settings.baseConfig.autoStart = isCheckedValue(R.id.checkButton_Base_StartUp);
+            settings.baseConfig.enabled = isCheckedValue(R.id.checkButton_Base_StartUp);
             settings.roverConfig.recordRaw = isCheckedValue(R.id.checkButtonRoverRecordRaw);
             settings.roverConfig.fileName = getTextValue(R.id.editText_Name);
-            LinkType linkType = settings.receiverSettings.linkType;
+            LinkType linkType = settings.dataLinkConfig.linkType;
             // dirty is forced false for None, L_Band and RTX whatever the checkbox shows. For
             // every other link type it is read from the aRTK checkbox.
             if (linkType == LinkType.None || linkType == LinkType.L_Band || linkType == LinkType.RTX) {
-                settings.receiverSettings.dirty = false;
+                settings.dataLinkConfig.dirty = false;
             } else {
-                settings.receiverSettings.dirty = isCheckedValue(R.id.checkButton_aRtk);
+                settings.dataLinkConfig.dirty = isCheckedValue(R.id.checkButton_aRtk);
             }
         }
 
@@ -243,17 +243,17 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
             commands = CommandHandler.getInstance().getByFull(
                     settings.baseConfig,
                     settings.roverConfig,
-                    settings.receiverSettings,
-                    settings.satelliteConfig);
+                    settings.dataLinkConfig,
+                    settings.filterConfig);
         } else if (settings.workMode == WorkMode.Static) {
             commands = CommandHandler.getInstance().getByRecord(
                     settings.staticConfig,
-                    settings.satelliteConfig);
+                    settings.filterConfig);
         } else {
             commands = CommandHandler.getInstance().getByParams(
                     settings.roverConfig,
-                    settings.receiverSettings,
-                    settings.satelliteConfig);
+                    settings.dataLinkConfig,
+                    settings.filterConfig);
         }
         // When no command list is built, CommandManager keeps whatever it held before. The config
         // is still saved and the send screen still opens.
@@ -295,11 +295,11 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
 
     private void showBaseInfo() {
         String baseStation = "";
-        baseStation += StringFormatter.format("\t基站ID: %s", settings.baseConfig.baseId);
-        baseStation += StringFormatter.format("\r\n\t启动模式: %s", settings.baseConfig.startMode.getLabel());
+        baseStation += StringFormatter.format("\t基站ID: %s", settings.baseConfig.stationId);
+        baseStation += StringFormatter.format("\r\n\t启动模式: %s", settings.baseConfig.repeatMode.getLabel());
         // Base coordinates are listed only for the Repeat start mode. Other modes show just the ID
         // and start mode.
-        if (settings.baseConfig.startMode == AutoShowMode.Repeat)
+        if (settings.baseConfig.repeatMode == AutoShowMode.Repeat)
         {
             AngleFormatter format = SystemConfig.getInstance().getAngleFormatter();
             baseStation
@@ -316,41 +316,41 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         baseStation += StringFormatter.format("\r\n\t差分格式: %s", settings.roverConfig.diffFormat.getLabel());
 
         String dataLink = "";
-        switch (settings.receiverSettings.linkType) {
+        switch (settings.dataLinkConfig.linkType) {
             case Network:
                 dataLink = StringFormatter.format(getString(R.string.text_base_data_link_network),
-                        settings.receiverSettings.config.connectionType.toString(),
-                        settings.receiverSettings.config.server.address.host,
-                        settings.receiverSettings.config.server.address.port,
-                        settings.receiverSettings.config.server.mountPoint,
-                        settings.receiverSettings.config.userName,
-                        settings.receiverSettings.config.autoConnect
+                        settings.dataLinkConfig.config.mode.toString(),
+                        settings.dataLinkConfig.config.ntripConfig.server.host,
+                        settings.dataLinkConfig.config.ntripConfig.server.port,
+                        settings.dataLinkConfig.config.ntripConfig.mountPoint,
+                        settings.dataLinkConfig.config.userName,
+                        settings.dataLinkConfig.config.autoReconnect
                                 ? getString(R.string.button_yes)
                                 : getString(R.string.button_no));
                 break;
             case UHF:
-                double[] channelFqcy = settings.receiverSettings.radio.frequencies;
+                double[] channelFqcy = settings.dataLinkConfig.radio.frequencies;
                 dataLink = StringFormatter.format(getString(R.string.text_base_data_link_uhf),
-                        settings.receiverSettings.radio.channel,
-                        channelFqcy[settings.receiverSettings.radio.channel - 1],
-                        settings.receiverSettings.radio.power.toString(),
-                        getRadioModelName(settings.receiverSettings.radio.protocol));
+                        settings.dataLinkConfig.radio.maxRetries,
+                        channelFqcy[settings.dataLinkConfig.radio.maxRetries - 1],
+                        settings.dataLinkConfig.radio.power.toString(),
+                        getRadioModelName(settings.dataLinkConfig.radio.channel));
                 break;
             case ExtendSerialPort:
                 dataLink = StringFormatter.format(getString(R.string.text_base_data_link_extend),
-                        settings.receiverSettings.serial.baudRate);
+                        settings.dataLinkConfig.serial.baudRate);
                 break;
             case DUAL:
                 dataLink = StringFormatter.format(getString(R.string.text_base_data_link_dual),
-                        settings.receiverSettings.config.connectionType.toString(),
-                        settings.receiverSettings.config.server.address.host,
-                        settings.receiverSettings.config.server.address.port,
-                        settings.receiverSettings.config.server.mountPoint,
-                        settings.receiverSettings.config.userName,
-                        settings.receiverSettings.config.autoConnect
+                        settings.dataLinkConfig.config.mode.toString(),
+                        settings.dataLinkConfig.config.ntripConfig.server.host,
+                        settings.dataLinkConfig.config.ntripConfig.server.port,
+                        settings.dataLinkConfig.config.ntripConfig.mountPoint,
+                        settings.dataLinkConfig.config.userName,
+                        settings.dataLinkConfig.config.autoReconnect
                                 ? getString(R.string.button_yes)
                                 : getString(R.string.button_no),
-                        settings.receiverSettings.serial.baudRate);
+                        settings.dataLinkConfig.serial.baudRate);
                 break;
             default:
                 dataLink = getString(R.string.text_base_data_link_none);
@@ -358,25 +358,25 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         }
 
         String satellite = "";
-        if (settings.satelliteConfig.beidou)
+        if (settings.filterConfig.beidou)
             satellite += "北斗";
-        if (settings.satelliteConfig.gps)
+        if (settings.filterConfig.gps)
             satellite += "+GPS";
-        if (settings.satelliteConfig.glonass)
+        if (settings.filterConfig.glonass)
             satellite += "+Glonass";
-        if (settings.satelliteConfig.galileo)
+        if (settings.filterConfig.galileo)
             satellite += "+Galileo";
-        if (settings.satelliteConfig.sbas)
+        if (settings.filterConfig.sbas)
             satellite += "+SBAS";
 
         setTextValue(R.id.editText_base_information, baseStation);
         setTextValue(R.id.editText_data_link, dataLink);
         setTextValue(R.id.editText_satellite,
                 StringFormatter.format(getString(R.string.text_base_satellite),
-                        settings.roverConfig.elevationMask, settings.baseConfig.pdopLimit,
+                        settings.roverConfig.elevationMask, settings.baseConfig.heightMeters,
                         settings.baseConfig.minSatelliteCount, satellite));
 
-        setCheckedValue(R.id.checkButton_Base_StartUp, settings.baseConfig.autoStart);
+        setCheckedValue(R.id.checkButton_Base_StartUp, settings.baseConfig.enabled);
 
         ToggleButton toggleButton = (ToggleButton) findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is cleared first so this setChecked does not fire it. It stays null until
@@ -392,7 +392,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
     private void showStaticInfo()
     {
         String static_information = "";
-        static_information+=StringFormatter.format("\t点名: %s", settings.staticConfig.pointName);
+        static_information+=StringFormatter.format("\t点名: %s", settings.staticConfig.secret);
         // interval is kept in milliseconds
         if (settings.staticConfig.interval > 1000)
         {
@@ -414,36 +414,36 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         }
         // Measure methods 0 to 4 map to labels. Any other value shows an empty text.
         static_information += StringFormatter.format("\r\n\t天线量取方式: %s",
-                settings.staticConfig.antenna.getMeasureMethod() == 0 ? getString(R.string.string_height_from_phase_center) :
-                (settings.staticConfig.antenna.getMeasureMethod() == 1 ? getString(R.string.string_slanting_from_measuring_line) :
-                (settings.staticConfig.antenna.getMeasureMethod() == 2 ? getString(R.string.string_upright_from_measuring_line) :
-                (settings.staticConfig.antenna.getMeasureMethod() == 3 ? getString(R.string.string_slanting_from_altimetry_piece) :
-                (settings.staticConfig.antenna.getMeasureMethod() == 4 ? getString(R.string.string_upright_from_device_bottom): "")))));
+                settings.staticConfig.heightModel.getMode() == 0 ? getString(R.string.string_height_from_phase_center) :
+                (settings.staticConfig.heightModel.getMode() == 1 ? getString(R.string.string_slanting_from_measuring_line) :
+                (settings.staticConfig.heightModel.getMode() == 2 ? getString(R.string.string_upright_from_measuring_line) :
+                (settings.staticConfig.heightModel.getMode() == 3 ? getString(R.string.string_slanting_from_altimetry_piece) :
+                (settings.staticConfig.heightModel.getMode() == 4 ? getString(R.string.string_upright_from_device_bottom): "")))));
         UnitType unitType = SystemConfig.getInstance().getUnitType();
-        static_information += StringFormatter.format("\r\n\t天线量取高度: %.2f%s",unitType.fromMeters(settings.staticConfig.antenna.getMeasuredHeight()),unitType.getUnitName());
+        static_information += StringFormatter.format("\r\n\t天线量取高度: %.2f%s",unitType.fromMeters(settings.staticConfig.heightModel.getOffset()),unitType.getUnitName());
 
-        static_information+=StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(settings.staticConfig.antenna.getAntennaHeight()),unitType.getUnitName());
+        static_information+=StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(settings.staticConfig.heightModel.computeCorrection()),unitType.getUnitName());
         setTextValue(R.id.editText_static_information, static_information);
 
 
         String satellite = "";
-        if (settings.satelliteConfig.beidou)
+        if (settings.filterConfig.beidou)
             satellite += "北斗";
-        if (settings.satelliteConfig.gps)
+        if (settings.filterConfig.gps)
             satellite += "+GPS";
-        if (settings.satelliteConfig.glonass)
+        if (settings.filterConfig.glonass)
             satellite += "+Glonass";
-        if (settings.satelliteConfig.galileo)
+        if (settings.filterConfig.galileo)
             satellite += "+Galileo";
-        if (settings.satelliteConfig.sbas)
+        if (settings.filterConfig.sbas)
             satellite += "+SBAS";
         setTextValue(R.id.editText_satellite,
                 StringFormatter.format("\t高度截止角度: %d°\n\tPDOP限制: %.1f\n\t卫星系统:%s",
-                        settings.staticConfig.elevationMask,
-                        settings.staticConfig.pdopLimit,
+                        settings.staticConfig.maxSats,
+                        settings.staticConfig.antennaHeight,
                         satellite));
 
-        setCheckedValue(R.id.checkButtonStaticRecordRaw, settings.staticConfig.recordRaw);
+        setCheckedValue(R.id.checkButtonStaticRecordRaw, settings.staticConfig.autoStart);
     }
 
     // QR code scan with ScanActivity as the capture screen

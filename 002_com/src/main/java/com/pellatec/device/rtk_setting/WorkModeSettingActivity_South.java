@@ -39,11 +39,11 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
     private void saveAndSendCommands() {
         ArrayList<Command> commands = null;
         if (setting.workMode == WorkMode.Base)
-            commands = CommandHandler.getInstance().getByFull(setting.baseConfig, setting.roverConfig, setting.dataLinkConfig, setting.satellites);
+            commands = CommandHandler.getInstance().getByFull(setting.baseConfig, setting.roverConfig, setting.dataLinkConfig, setting.filterConfig);
         else if (setting.workMode == WorkMode.Static)
-            commands = CommandHandler.getInstance().getByRecord(setting.staticConfig, setting.satellites);
+            commands = CommandHandler.getInstance().getByRecord(setting.staticConfig, setting.filterConfig);
         else
-            commands = CommandHandler.getInstance().getByParams(setting.roverConfig, setting.dataLinkConfig, setting.satellites);
+            commands = CommandHandler.getInstance().getByParams(setting.roverConfig, setting.dataLinkConfig, setting.filterConfig);
 
         // A null list leaves the command manager's queue as it was.
         if (commands != null) CommandManager.getInstance().setCommands(commands);
@@ -61,16 +61,16 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
     private void showBaseInformation() {
         String str = "";
         str += StringFormatter.format("\t基站ID: %s", setting.baseConfig.stationId);
-        str += StringFormatter.format("\r\n\t启动模式: %s", setting.baseConfig.autoShowMode.getLabel());
+        str += StringFormatter.format("\r\n\t启动模式: %s", setting.baseConfig.repeatMode.getLabel());
 
         // Coordinates are only listed in Repeat start mode. Height is converted from metres into
         // the configured length unit.
-        if (setting.baseConfig.autoShowMode == AutoShowMode.Repeat) {
+        if (setting.baseConfig.repeatMode == AutoShowMode.Repeat) {
             AngleFormatter angleFormatter = SystemConfig.getInstance().getAngleFormat();
-            str += StringFormatter.format("\r\n\t%s: %s", getString(R.string.string_base_b), angleFormatter.format(setting.baseConfig.coordinates.getDLatitude(), 2));
-            str += StringFormatter.format("\r\n\t%s: %s", getString(R.string.string_base_l), angleFormatter.format(setting.baseConfig.coordinates.getDLongitude(), 1));
+            str += StringFormatter.format("\r\n\t%s: %s", getString(R.string.string_base_b), angleFormatter.format(setting.baseConfig.position.getDLatitude(), 2));
+            str += StringFormatter.format("\r\n\t%s: %s", getString(R.string.string_base_l), angleFormatter.format(setting.baseConfig.position.getDLongitude(), 1));
             UnitType unitType = SystemConfig.getInstance().getLengthUnit();
-            str += StringFormatter.format("\r\n\t%s: %.2f", getString(R.string.string_base_h), unitType.fromMeters(setting.baseConfig.coordinates.getDAltitude()));
+            str += StringFormatter.format("\r\n\t%s: %.2f", getString(R.string.string_base_h), unitType.fromMeters(setting.baseConfig.position.getDAltitude()));
         }
         str += StringFormatter.format("\r\n\t差分格式: %s", setting.roverConfig.precision.getLabel());
         setTextValue(R.id.editText_base_information, str);
@@ -80,39 +80,39 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
             case Network:
                 string = getString(R.string.text_base_data_link_network);
                 string = StringFormatter.format(string,
-                        setting.dataLinkConfig.receiver.mode.toString(),
-                        setting.dataLinkConfig.receiver.ntripConfig.server.host,
-                        setting.dataLinkConfig.receiver.ntripConfig.server.port,
-                        setting.dataLinkConfig.receiver.ntripConfig.mountPoint,
-                        setting.dataLinkConfig.receiver.timeout,
-                        setting.dataLinkConfig.receiver.autoReconnect ? getString(R.string.button_yes) : getString(R.string.button_no));
+                        setting.dataLinkConfig.config.mode.toString(),
+                        setting.dataLinkConfig.config.ntripConfig.server.host,
+                        setting.dataLinkConfig.config.ntripConfig.server.port,
+                        setting.dataLinkConfig.config.ntripConfig.mountPoint,
+                        setting.dataLinkConfig.config.timeout,
+                        setting.dataLinkConfig.config.autoReconnect ? getString(R.string.button_yes) : getString(R.string.button_no));
                 break;
             case UHF:
                 // The channel is 1-based in this lookup: channel 1 reads frequencies[0].
-                double[] lstFrequency = setting.dataLinkConfig.uhf.frequencies;
+                double[] lstFrequency = setting.dataLinkConfig.radio.frequencies;
 
                 string = StringFormatter.format(getString(R.string.text_base_data_link_uhf),
-                        setting.dataLinkConfig.uhf.channel,
-                        (lstFrequency[setting.dataLinkConfig.uhf.channel - 1]),
-                        setting.dataLinkConfig.uhf.channelName.toString(),
-                        getRadioModelName(setting.dataLinkConfig.uhf.protocol));
+                        setting.dataLinkConfig.radio.maxRetries,
+                        (lstFrequency[setting.dataLinkConfig.radio.maxRetries - 1]),
+                        setting.dataLinkConfig.radio.channelName.toString(),
+                        getRadioModelName(setting.dataLinkConfig.radio.channel));
                 break;
             case ExtendSerialPort:
                 string = StringFormatter.format(getString(R.string.text_base_data_link_extend),
-                        setting.dataLinkConfig.extendSerial.portNumber);
+                        setting.dataLinkConfig.serial.parity);
                 break;
             // DUAL takes the same network arguments as Network, plus the extended serial port
             // number as the last argument.
             case DUAL:
                 string = getString(R.string.text_base_data_link_dual);
                 string = StringFormatter.format(string,
-                        setting.dataLinkConfig.receiver.mode.toString(),
-                        setting.dataLinkConfig.receiver.ntripConfig.server.host,
-                        setting.dataLinkConfig.receiver.ntripConfig.server.port,
-                        setting.dataLinkConfig.receiver.ntripConfig.mountPoint,
-                        setting.dataLinkConfig.receiver.timeout,
-                        setting.dataLinkConfig.receiver.autoReconnect ? getString(R.string.button_yes) : getString(R.string.button_no),
-                        setting.dataLinkConfig.extendSerial.portNumber);
+                        setting.dataLinkConfig.config.mode.toString(),
+                        setting.dataLinkConfig.config.ntripConfig.server.host,
+                        setting.dataLinkConfig.config.ntripConfig.server.port,
+                        setting.dataLinkConfig.config.ntripConfig.mountPoint,
+                        setting.dataLinkConfig.config.timeout,
+                        setting.dataLinkConfig.config.autoReconnect ? getString(R.string.button_yes) : getString(R.string.button_no),
+                        setting.dataLinkConfig.serial.parity);
                 break;
             default:
                 string = getString(R.string.text_base_data_link_none);
@@ -123,15 +123,15 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
         // Only BeiDou is added without a leading "+". With BeiDou and GPS on, the text is
         // "北斗+GPS", and with nothing selected it stays empty.
         str = "";
-        if (setting.satellites.beidou)
+        if (setting.filterConfig.beidou)
             str += "北斗";
-        if (setting.satellites.gps)
+        if (setting.filterConfig.gps)
             str += "+GPS";
-        if (setting.satellites.glonass)
+        if (setting.filterConfig.glonass)
             str += "+Glonass";
-        if (setting.satellites.galileo)
+        if (setting.filterConfig.galileo)
             str += "+Galileo";
-        if (setting.satellites.sbas)
+        if (setting.filterConfig.sbas)
             str += "+SBAS";
         setTextValue(R.id.editText_satellite, StringFormatter.format(getString(R.string.text_rover_satellite), setting.roverConfig.channelCount, str));
     }
@@ -175,37 +175,37 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
         switch (setting.dataLinkConfig.linkType) {
             case UHF:
                 str += getString(R.string.text_rover_data_link_uhf);
-                double[] lstFrequency = setting.dataLinkConfig.uhf.frequencies;
+                double[] lstFrequency = setting.dataLinkConfig.radio.frequencies;
                 str = StringFormatter.format(str,
-                        setting.dataLinkConfig.uhf.channel,
-                        (lstFrequency[setting.dataLinkConfig.uhf.channel]),
-                        getRadioModelName(setting.dataLinkConfig.uhf.protocol));
+                        setting.dataLinkConfig.radio.maxRetries,
+                        (lstFrequency[setting.dataLinkConfig.radio.maxRetries]),
+                        getRadioModelName(setting.dataLinkConfig.radio.channel));
                 break;
             case Network:
                 str += getString(R.string.text_rover_data_link_network);
                 str = StringFormatter.format(str,
-                        setting.dataLinkConfig.receiver.mode.toString(),
-                        setting.dataLinkConfig.receiver.ntripConfig.server.host,
-                        setting.dataLinkConfig.receiver.ntripConfig.server.port,
-                        setting.dataLinkConfig.receiver.ntripConfig.credentials.userName,
-                        setting.dataLinkConfig.receiver.ntripConfig.mountPoint,
-                        setting.dataLinkConfig.receiver.timeout,
-                        setting.dataLinkConfig.receiver.autoReconnect ? getString(R.string.button_yes) : getString(R.string.button_no));
+                        setting.dataLinkConfig.config.mode.toString(),
+                        setting.dataLinkConfig.config.ntripConfig.server.host,
+                        setting.dataLinkConfig.config.ntripConfig.server.port,
+                        setting.dataLinkConfig.config.ntripConfig.credentials.user,
+                        setting.dataLinkConfig.config.ntripConfig.mountPoint,
+                        setting.dataLinkConfig.config.timeout,
+                        setting.dataLinkConfig.config.autoReconnect ? getString(R.string.button_yes) : getString(R.string.button_no));
 
                 break;
             case ExtendSerialPort:
                 str += getString(R.string.text_base_data_link_extend);
                 str = StringFormatter.format(str,
-                        setting.dataLinkConfig.extendSerial.portNumber);
+                        setting.dataLinkConfig.serial.parity);
                 break;
             case ExtendSource:
                 str += getString(R.string.text_rover_data_link_bluetooth);
                 str = StringFormatter.format(str,
-                        setting.dataLinkConfig.extendSource.getName(),
-                        setting.dataLinkConfig.extendSource.getChannel(),
-                        setting.dataLinkConfig.extendSource.getAddress(),
-                        setting.dataLinkConfig.extendSource.getSetting(),
-                        setting.dataLinkConfig.extendSource.isAutoConnect() ? getString(R.string.button_yes) : getString(R.string.button_no)
+                        setting.dataLinkConfig.network.getName(),
+                        setting.dataLinkConfig.network.getChannel(),
+                        setting.dataLinkConfig.network.getAddress(),
+                        setting.dataLinkConfig.network.getSetting(),
+                        setting.dataLinkConfig.network.isAutoConnect() ? getString(R.string.button_yes) : getString(R.string.button_no)
                 );
                 break;
             default:
@@ -216,15 +216,15 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
         setTextValue(R.id.editText_data_link, str);
 
         str = "";
-        if (setting.satellites.beidou)
+        if (setting.filterConfig.beidou)
             str += "北斗";
-        if (setting.satellites.gps)
+        if (setting.filterConfig.gps)
             str += "+GPS";
-        if (setting.satellites.glonass)
+        if (setting.filterConfig.glonass)
             str += "+Glonass";
-        if (setting.satellites.galileo)
+        if (setting.filterConfig.galileo)
             str += "+Galileo";
-        if (setting.satellites.sbas)
+        if (setting.filterConfig.sbas)
             str += "+SBAS";
         setTextValue(R.id.editText_satellite, StringFormatter.format(getString(R.string.text_rover_satellite), setting.roverConfig.channelCount, str));
     }
@@ -235,7 +235,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
      */
     private void showStaticInformation() {
         String str = "";
-        str += StringFormatter.format("\t点名: %s", setting.staticConfig.pointName);
+        str += StringFormatter.format("\t点名: %s", setting.staticConfig.secret);
         // interval is in milliseconds: long intervals shown in seconds, short ones as a rate
         if (setting.staticConfig.interval > 1000) {
             // Integer division drops the fraction, so 1500 ms shows "1s". Exactly 1000 falls
@@ -249,32 +249,32 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
         }
 
         // Measure methods 0 to 4 each map to a label, and any other value shows an empty label.
-        str += StringFormatter.format("\r\n\t天线量取方式: %s", (setting.staticConfig.antenna.getMeasureMethod() == 0 ?
-                getString(R.string.string_height_from_phase_center) : (setting.staticConfig.antenna.getMeasureMethod() == 1 ?
-                getString(R.string.string_slanting_from_measuring_line) : (setting.staticConfig.antenna.getMeasureMethod() == 2 ?
-                getString(R.string.string_upright_from_measuring_line) : ((setting.staticConfig.antenna.getMeasureMethod() == 3) ?
-                        getString(R.string.string_slanting_from_altimetry_piece) : (setting.staticConfig.antenna.getMeasureMethod() == 4 ?
+        str += StringFormatter.format("\r\n\t天线量取方式: %s", (setting.staticConfig.heightModel.getMode() == 0 ?
+                getString(R.string.string_height_from_phase_center) : (setting.staticConfig.heightModel.getMode() == 1 ?
+                getString(R.string.string_slanting_from_measuring_line) : (setting.staticConfig.heightModel.getMode() == 2 ?
+                getString(R.string.string_upright_from_measuring_line) : ((setting.staticConfig.heightModel.getMode() == 3) ?
+                        getString(R.string.string_slanting_from_altimetry_piece) : (setting.staticConfig.heightModel.getMode() == 4 ?
                                 getString(R.string.string_upright_from_device_bottom) : ""))))));
         // Heights are stored in metres and are shown in the unit chosen in the system config.
         UnitType unitType = SystemConfig.getInstance().getLengthUnit();
-        str += StringFormatter.format("\r\n\t天线量取高度: %.2f%s", unitType.fromMeters(setting.staticConfig.antenna.getMeasureHeight()), unitType.getLengthUnitLabel());
-        str += StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(setting.staticConfig.antenna.getAntennaHeight()), unitType.getLengthUnitLabel());
+        str += StringFormatter.format("\r\n\t天线量取高度: %.2f%s", unitType.fromMeters(setting.staticConfig.heightModel.getOffset()), unitType.getLengthUnitLabel());
+        str += StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(setting.staticConfig.heightModel.computeCorrection()), unitType.getLengthUnitLabel());
         setTextValue(R.id.editText_static_information, str);
 
         str = "";
-        if (setting.satellites.beidou)
+        if (setting.filterConfig.beidou)
             str += "北斗";
-        if (setting.satellites.gps)
+        if (setting.filterConfig.gps)
             str += "+GPS";
-        if (setting.satellites.glonass)
+        if (setting.filterConfig.glonass)
             str += "+Glonass";
-        if (setting.satellites.galileo)
+        if (setting.filterConfig.galileo)
             str += "+Galileo";
-        if (setting.satellites.sbas)
+        if (setting.filterConfig.sbas)
             str += "+SBAS";
         str = StringFormatter.format("\t高度截止角度: %d°\n\tPDOP限制: %.1f\n\t卫星系统:%s",
-                setting.staticConfig.elevationAngle,
-                setting.staticConfig.pdop,
+                setting.staticConfig.maxSats,
+                setting.staticConfig.antennaHeight,
                 str);
 
         setTextValue(R.id.editText_satellite, str);

@@ -52,8 +52,8 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 				LinkController.getInstance().status.network.state,
 				LinkController.getInstance().status.network.signal,
 				LinkController.getInstance().status.network.address,
-				LinkController.getInstance().config.dataLink.network.apn,
-				LinkController.getInstance().config.dataLink.network.port);
+				LinkController.getInstance().config.dataLinkConfig.config.apn,
+				LinkController.getInstance().config.dataLinkConfig.config.port);
 		setViewText(R.id.editText_network, content);
 	}
 
@@ -75,10 +75,10 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 				LinkController.getInstance().status.radio.model,
 				LinkController.getInstance().status.radio.version,
 				LinkController.getInstance().status.radio.channel,
-				LinkController.getInstance().config.dataLink.radio.frequency,
-				LinkController.getInstance().config.dataLink.radio.power,
-				LinkController.getInstance().config.dataLink.radio.interval,
-				LinkController.getInstance().config.dataLink.radio.protocol);
+				LinkController.getInstance().config.dataLinkConfig.radio.frequency,
+				LinkController.getInstance().config.dataLinkConfig.radio.power,
+				LinkController.getInstance().config.dataLinkConfig.radio.interval,
+				LinkController.getInstance().config.dataLinkConfig.radio.channel);
 		setViewText(R.id.editText_radio, content);
 	}
 

@@ -313,7 +313,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			// extra-safe item, and "EXTRA_SAFE" forces id 2.
 			int arithmeticType = config.getArithmeticType();
 
-			String solutionModel = LinkController.getInstance().config.gnss.solutionMode;
+			String solutionModel = LinkController.getInstance().config.filterConfig.solutionMode;
 			if (solutionModel.length() > 0) {
 
 				spinnerSoluType.addItem(getString(R.string.string_solu_type_extra_safe), 2);
@@ -334,7 +334,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 
 			// Matches the receiver's mode case-insensitively. Anything other than SureFix selects
 			// normal (3).
-			if (LinkController.getInstance().config.gnss.solutionMode.equalsIgnoreCase("SureFix")) {
+			if (LinkController.getInstance().config.filterConfig.solutionMode.equalsIgnoreCase("SureFix")) {
 				spinnerSoluType.selectById(4);
 			} else {
 				spinnerSoluType.selectById(3);

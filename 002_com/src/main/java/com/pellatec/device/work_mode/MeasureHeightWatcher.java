@@ -19,8 +19,8 @@ class MeasureHeightWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable arg0) {
         double mheight = this.owner.getUnitValue(R.id.editText_MeasureHeight);
-        this.owner.config.staticConfig.measureType.setMeasureHeight(mheight);
-        this.owner.setDoubleValue(R.id.editText_AntennaHeight, this.owner.config.staticConfig.measureType.getAntennaHeight());
+        this.owner.config.staticConfig.heightModel.setOffset(mheight);
+        this.owner.setDoubleValue(R.id.editText_AntennaHeight, this.owner.config.staticConfig.heightModel.computeCorrection());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 	private void initCheckViews() {
 		// The spinner is already filled, because onCreateView runs initDataLinkSpinner before
 		// onActivityCreated calls this method.
-		dataLinkSpinner.selectById(this.config.receiverSettings.linkType.getCode());
+		dataLinkSpinner.selectById(this.config.dataLinkConfig.linkType.getCode());
 		this.rawRecordEnabled = this.config.roverConfig.rawRecord;
 		((GeoCheckButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw)).setOnCheckedChangeListener(new RawRecordCheckListener(this));
 		((GeoCheckButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw)).setChecked(this.rawRecordEnabled);
@@ -54,11 +54,11 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 			setChecked(R.id.checkButton_aRtk, false);
 		} else {
 			setViewVisibility(R.id.checkButton_aRtk, View.VISIBLE);
-			setChecked(R.id.checkButton_aRtk, this.config.receiverSettings.dirty);
+			setChecked(R.id.checkButton_aRtk, this.config.dataLinkConfig.dirty);
 		}
 		
 		// Links without correction data never offer the aRTK option
-		if (this.config.receiverSettings.linkType == LinkType.None || this.config.receiverSettings.linkType == LinkType.L_Band) {
+		if (this.config.dataLinkConfig.linkType == LinkType.None || this.config.dataLinkConfig.linkType == LinkType.L_Band) {
 			setViewVisibility(R.id.checkButton_aRtk,  View.GONE);
 			setChecked(R.id.checkButton_aRtk, false);
 		}
@@ -105,15 +105,15 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 	
 	@Override
 	public boolean validate() {
-		this.config.mode = WorkMode.Rover;
+		this.config.workMode = WorkMode.Rover;
 		
-		ReceiverSettings settings = this.config.receiverSettings;
+		ReceiverSettings settings = this.config.dataLinkConfig;
 		
 		// This checks the link type held in config before it is replaced further down.
 		if (settings.linkType == LinkType.None || settings.linkType == LinkType.L_Band) {
-			this.config.receiverSettings.dirty = false;
+			this.config.dataLinkConfig.dirty = false;
 		} else { 
-			this.config.receiverSettings.dirty = isChecked(R.id.checkButton_aRtk);
+			this.config.dataLinkConfig.dirty = isChecked(R.id.checkButton_aRtk);
 		}
 
 		this.config.roverConfig.rawRecord = isChecked(R.id.checkButtonRoverRecordRaw);
@@ -127,8 +127,8 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		if (this.dataLinkHandler != null) {
 			this.dataLinkHandler.saveSettings();
 		}
-		this.config.receiverSettings = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiverSettings);
-		this.config.receiverSettings.linkType = LinkType.fromCode(this.dataLinkSpinner.getSelectedId());
+		this.config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiverSettings);
+		this.config.dataLinkConfig.linkType = LinkType.fromCode(this.dataLinkSpinner.getSelectedId());
 		return true;
 	}
 	
@@ -145,7 +145,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		this.rootView= inflater.inflate(R.layout.activity_rover_work_mode_set, container, false) ;
 	    if(this.config==null){
 	    	this.config=new WorkModeConfig(LinkController.getInstance().config);
-	    	this.config.mode=WorkMode.Rover;
+	    	this.config.workMode=WorkMode.Rover;
 	    }
 	    
 		initDataLinkSpinner();
@@ -182,13 +182,13 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		case None:
 		case L_Band:
 		case RTX:
-			this.config.receiverSettings.online = false;
+			this.config.dataLinkConfig.online = false;
 			setViewVisibility(R.id.checkButton_aRtk, View.GONE);
 			this.dataLinkHandler = null;
 			setViewVisibility(R.id.layout_datalink_fragment,  View.GONE);
 			break;
 		case Network:
-			this.config.receiverSettings.linkType = LinkType.Network;
+			this.config.dataLinkConfig.linkType = LinkType.Network;
 			// aRTK reappears only while logging, the same rule initCheckViews applies.
 			if (LinkController.getInstance().isLogging()) {
 				setViewVisibility(R.id.checkButton_aRtk, View.VISIBLE);
@@ -196,40 +196,40 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 			setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 			this.dataLinkHandler = new RoverNetworkFragment();
 			// The handler edits the config's receiverSettings object directly.
-			this.dataLinkHandler.setCallback(this.config.receiverSettings);
+			this.dataLinkHandler.setCallback(this.config.dataLinkConfig);
 			showDataLinkFragment();
 			break;
 		case UHF:
-			this.config.receiverSettings.linkType = LinkType.UHF;
+			this.config.dataLinkConfig.linkType = LinkType.UHF;
 			if (LinkController.getInstance().isLogging()) {
 				setViewVisibility(R.id.checkButton_aRtk, View.VISIBLE);
 			}
 			setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 			this.dataLinkHandler = new RadioSettingsFragment();
-			this.dataLinkHandler.setCallback(this.config.receiverSettings);
+			this.dataLinkHandler.setCallback(this.config.dataLinkConfig);
 			// Only the radio fragment is explicitly unpaused.
 			this.dataLinkHandler.setPaused(false);
 			showDataLinkFragment();
 			break;
 		case ExtendSerialPort:
-			this.config.receiverSettings.linkType = LinkType.ExtendSerialPort;
+			this.config.dataLinkConfig.linkType = LinkType.ExtendSerialPort;
 			if (LinkController.getInstance().isLogging()) {
 				setViewVisibility(R.id.checkButton_aRtk, View.VISIBLE);
 			}
 			setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 			this.dataLinkHandler= new ExternalRadioSettingsFragment();
-			this.dataLinkHandler.setCallback(this.config.receiverSettings);
+			this.dataLinkHandler.setCallback(this.config.dataLinkConfig);
 			showDataLinkFragment();
 			break;
 		case ExtendSource:
-			this.config.receiverSettings.linkType = LinkType.ExtendSource;
+			this.config.dataLinkConfig.linkType = LinkType.ExtendSource;
 			if (LinkController.getInstance().isLogging()) {
 				setViewVisibility(R.id.checkButton_aRtk, View.VISIBLE);
 			}
 			setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 			// The network settings are copied into the stored config before CorsSettingFragment is
 			// created. That fragment gets no callback and is only activated.
-			GpsConfigStore.getInstance().getConfig().receiverSettings.network = this.config.receiverSettings.network;
+			GpsConfigStore.getInstance().getConfig().receiverSettings.network = this.config.dataLinkConfig.network;
 			this.dataLinkHandler = new CorsSettingFragment();
 			this.dataLinkHandler.setActive(true);
 			showDataLinkFragment();

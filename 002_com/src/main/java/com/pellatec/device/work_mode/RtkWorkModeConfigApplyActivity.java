@@ -93,15 +93,15 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
         }
 
         ArrayList<Command> cmds = null;
-        WorkMode type = config.mode;
+        WorkMode type = config.workMode;
         if (WorkMode.Static == type) { // 静态
-            cmds = CommandHandler.getInstance().getByRecord(config.staticLink, config.filter);
+            cmds = CommandHandler.getInstance().getByRecord(config.staticLink, config.filterConfig);
 
         } else if (WorkMode.Base == type) { // 基准站
-            cmds = CommandHandler.getInstance().getByFull(config.baseLink, config.rtkLink, config.extendLink, config.filter);
+            cmds = CommandHandler.getInstance().getByFull(config.baseLink, config.rtkLink, config.extendLink, config.filterConfig);
 
         } else if (WorkMode.Rover == type) { // 流动站
-            cmds = CommandHandler.getInstance().getByParams(config.rtkLink, config.extendLink, config.filter);
+            cmds = CommandHandler.getInstance().getByParams(config.rtkLink, config.extendLink, config.filterConfig);
 
             if(config.extendLink.type== LinkType.ExtendSource)
             {
@@ -349,7 +349,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
                     if(config==null){
                         continue;
                     }
-                    switch (config.mode){
+                    switch (config.workMode){
                         case Base:
                             baseCountHere++;
                             baseList.add(fn);

@@ -23,25 +23,25 @@ public class StaticWorkModeFragment extends WorkModeFragment implements GeoTextV
 
 	private void initStaticViews() {
 		GeoTextViewLayoutSelectEdit geoTextViewLayoutSelectEdit;
-		setViewText(R.id.editText_Name,this.config.staticConfig.name);
+		setViewText(R.id.editText_Name,this.config.staticConfig.secret);
 		
 		geoTextViewLayoutSelectEdit = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.editText_PDOP);
 		geoTextViewLayoutSelectEdit.addOptions(new String[]{"0.5","1.0","2.0","3.0","5.0","10.0","15.0","20.0","50.0","99.9"});		
-		geoTextViewLayoutSelectEdit.setValue(String.valueOf(this.config.staticConfig.pdop));
+		geoTextViewLayoutSelectEdit.setValue(String.valueOf(this.config.staticConfig.antennaHeight));
 		
 		geoTextViewLayoutSelectEdit = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.editText_Static_Angle);
 		geoTextViewLayoutSelectEdit.addOptions(new String[]{"1","2","3","5","10","15","20","25","30","35","40","45"});		
-		geoTextViewLayoutSelectEdit.setValue(String.valueOf(this.config.staticConfig.angle));
+		geoTextViewLayoutSelectEdit.setValue(String.valueOf(this.config.staticConfig.maxSats));
 
 		((GeoTextViewLayoutSelect) rootView.findViewById(R.id.spinner_Collection_interval)).selectById(this.config.staticConfig.interval);
 
-		setChecked(R.id.checkButtonStaticRecordAutoRec, this.config.staticConfig.autoRecord);
+		setChecked(R.id.checkButtonStaticRecordAutoRec, this.config.staticConfig.autoStart);
 		
-		((GeoTextViewLayoutSelect) rootView.findViewById(R.id.spinner_measure_type)).selectById(this.config.staticConfig.measureType.getMeasureTypeId());
+		((GeoTextViewLayoutSelect) rootView.findViewById(R.id.spinner_measure_type)).selectById(this.config.staticConfig.heightModel.getMode());
 		// The height watcher is already attached. Antenna height is then set from the same measure
 		// type regardless of whether it fires.
-		setDoubleValue(R.id.editText_MeasureHeight, this.config.staticConfig.measureType.getMeasureHeight());
-		setDoubleValue(R.id.editText_AntennaHeight, this.config.staticConfig.measureType.getAntennaHeight());
+		setDoubleValue(R.id.editText_MeasureHeight, this.config.staticConfig.heightModel.getOffset());
+		setDoubleValue(R.id.editText_AntennaHeight, this.config.staticConfig.heightModel.computeCorrection());
 	}
 
 	private void initStaticListeners() {
@@ -92,16 +92,16 @@ public class StaticWorkModeFragment extends WorkModeFragment implements GeoTextV
 			confirmDialog.showDialog();
 			return false;
 		}
-		this.config.mode = WorkMode.Static;
-		this.config.staticConfig.name =getViewText(R.id.editText_Name);
-		this.config.staticConfig.pdop = editText_PDOP;
+		this.config.workMode = WorkMode.Static;
+		this.config.staticConfig.secret =getViewText(R.id.editText_Name);
+		this.config.staticConfig.antennaHeight = editText_PDOP;
 		
 		geoTextViewLayoutSelectEdit = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.editText_Static_Angle);
-		this.config.staticConfig.angle = geoTextViewLayoutSelectEdit.getIntValue();
+		this.config.staticConfig.maxSats = geoTextViewLayoutSelectEdit.getIntValue();
 		
 		GeoTextViewLayoutSelect spinner_Collection_interval = (GeoTextViewLayoutSelect) rootView.findViewById(R.id.spinner_Collection_interval);
 		this.config.staticConfig.interval = spinner_Collection_interval.getSelectedId();
-		this.config.staticConfig.autoRecord = isChecked(R.id.checkButtonStaticRecordAutoRec);
+		this.config.staticConfig.autoStart = isChecked(R.id.checkButtonStaticRecordAutoRec);
 
 		// Measure type and heights are not saved here, because the watcher and onOptionSelected
 		// already write them into config as they change.
@@ -119,7 +119,7 @@ public class StaticWorkModeFragment extends WorkModeFragment implements GeoTextV
          rootView= inflater.inflate(R.layout.activity_static_set, container, false) ;
          if(this.config==null){
         	this.config=new WorkModeConfig(LinkController.getInstance().config);
- 	    	this.config.mode=WorkMode.Static;
+ 	    	this.config.workMode=WorkMode.Static;
  	    }
          initStaticListeners();
          return rootView;
@@ -129,8 +129,8 @@ public class StaticWorkModeFragment extends WorkModeFragment implements GeoTextV
 	public void onOptionSelected(View view, String option, int selectedId) {
 		// Changing the type derives the antenna height again from the measured height already
 		// stored.
-		this.config.staticConfig.measureType.setMeasureType(selectedId);
-		setDoubleValue(R.id.editText_AntennaHeight, this.config.staticConfig.measureType.getAntennaHeight());
+		this.config.staticConfig.heightModel.setMode(selectedId);
+		setDoubleValue(R.id.editText_AntennaHeight, this.config.staticConfig.heightModel.computeCorrection());
 	}
 
 }

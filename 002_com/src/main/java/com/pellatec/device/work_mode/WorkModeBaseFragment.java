@@ -48,9 +48,9 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
      * find the items added in initSpinners.
      */
     private void restoreViewValues() {
-        dataLinkSpinner.selectById(config.receiver.linkType.getCode());
-        diffModeSpinner.selectById(config.modem.format.getCode());
-        startModeSpinner.selectById(config.baseStation.repeatMode.getCode());
+        dataLinkSpinner.selectById(config.dataLinkConfig.linkType.getCode());
+        diffModeSpinner.selectById(config.diffConfig.format.getCode());
+        startModeSpinner.selectById(config.baseConfig.repeatMode.getCode());
 
         GeoTextViewLayoutSelectEdit edit;
 
@@ -58,24 +58,24 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
         // it within 0..99.9, the largest preset offered.
         edit = (GeoTextViewLayoutSelectEdit)rootView.findViewById(R.id.editText_PDOP);
         edit.addOptions(new String[]{"0.5", "1.0", "2.0", "3.0", "5.0", "10.0", "15.0", "20.0", "50.0", "99.9"});
-        edit.setValue(String.valueOf(config.baseStation.heightMeters));
+        edit.setValue(String.valueOf(config.baseConfig.heightMeters));
 
         // The CutAngle field maps to modem.interval, and the Delay field below maps to
         // baseStation.interval.
         edit = (GeoTextViewLayoutSelectEdit)rootView.findViewById(R.id.editText_CutAngle);
         edit.addOptions(new String[]{"1", "2", "3", "5", "10", "15", "20", "25", "30", "35", "40", "45"});
-        edit.setValue(String.valueOf(config.modem.interval));
+        edit.setValue(String.valueOf(config.diffConfig.interval));
 
         edit = (GeoTextViewLayoutSelectEdit)rootView.findViewById(R.id.editText_Delay);
         edit.addOptions(new String[]{"1", "2", "3", "5", "10", "15", "20", "25", "30", "60", "120", "180"});
-        edit.setValue(String.valueOf(config.baseStation.interval));
+        edit.setValue(String.valueOf(config.baseConfig.interval));
 
-        setChecked(R.id.checkButton_BaseRecordRaw, config.modem.enabled);
+        setChecked(R.id.checkButton_BaseRecordRaw, config.diffConfig.enabled);
 
-        setText(R.id.editText_BaseID, config.baseStation.stationId);
-        setChecked(R.id.checkButton_Base_StartUp, config.baseStation.enabled);
+        setText(R.id.editText_BaseID, config.baseConfig.stationId);
+        setChecked(R.id.checkButton_Base_StartUp, config.baseConfig.enabled);
 
-        setChecked(R.id.checkButton_Lband, config.receiver.online);
+        setChecked(R.id.checkButton_Lband, config.dataLinkConfig.online);
     }
 
     /**
@@ -99,7 +99,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
 
         // When the receiver reports its own format tags, they replace the fixed list. An
         // unrecognised tag is still listed, but with the NONE code.
-        String[] diffModes = LinkController.getInstance().config.baseStation.tags;
+        String[] diffModes = LinkController.getInstance().config.baseConfig.tags;
         if (diffModes == null) {
             diffModeSpinner.addItemWithId("RTCM30", DifferentialFormat.RTCM3.getCode());
             diffModeSpinner.addItemWithId("CMR", DifferentialFormat.CMR.getCode());
@@ -168,26 +168,26 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
             return false;
         }
 
-        config.mode = WorkMode.Base;
+        config.workMode = WorkMode.Base;
 
-        config.modem.format = diffMode;
+        config.diffConfig.format = diffMode;
         edit = (GeoTextViewLayoutSelectEdit)rootView.findViewById(R.id.editText_CutAngle);
-        config.modem.interval = edit.getIntValue();
-        config.modem.enabled = isChecked(R.id.checkButton_BaseRecordRaw);
+        config.diffConfig.interval = edit.getIntValue();
+        config.diffConfig.enabled = isChecked(R.id.checkButton_BaseRecordRaw);
 
         // Stored as text, so 17 becomes "17".
-        config.baseStation.stationId = "" + id;
-        config.baseStation.heightMeters = hDOP;
+        config.baseConfig.stationId = "" + id;
+        config.baseConfig.heightMeters = hDOP;
         edit = (GeoTextViewLayoutSelectEdit)rootView.findViewById(R.id.editText_Delay);
-        config.baseStation.interval = edit.getIntValue();
-        config.baseStation.enabled = isChecked(R.id.checkButton_Base_StartUp);
-        config.baseStation.repeatMode = AutoShowMode.fromCode(startModeSpinner.getSelectedId());
+        config.baseConfig.interval = edit.getIntValue();
+        config.baseConfig.enabled = isChecked(R.id.checkButton_Base_StartUp);
+        config.baseConfig.repeatMode = AutoShowMode.fromCode(startModeSpinner.getSelectedId());
         // The position is taken from the fields only in Repeat mode. In Single mode the stored
         // position is kept.
-        if (config.baseStation.repeatMode == AutoShowMode.Repeat) {
-            config.baseStation.position.setDLatitude(getAngleValue(R.id.editText_Latitude));
-            config.baseStation.position.setDLongitude(getAngleValue(R.id.editText_Longitude));
-            config.baseStation.position.setDAltitude(getUnitValue(R.id.editText_Altitude));
+        if (config.baseConfig.repeatMode == AutoShowMode.Repeat) {
+            config.baseConfig.position.setDLatitude(getAngleValue(R.id.editText_Latitude));
+            config.baseConfig.position.setDLongitude(getAngleValue(R.id.editText_Longitude));
+            config.baseConfig.position.setDAltitude(getUnitValue(R.id.editText_Altitude));
         }
 
         // 数据链设置
@@ -196,10 +196,10 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
         }
 
         // 接收机设置
-        config.receiver = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiver);
-        config.receiver.online = isChecked(R.id.checkButton_Lband);
-        config.receiver.dirty = false;
-        config.receiver.linkType = LinkType.fromCode(dataLinkSpinner.getSelectedId());
+        config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiver);
+        config.dataLinkConfig.online = isChecked(R.id.checkButton_Lband);
+        config.dataLinkConfig.dirty = false;
+        config.dataLinkConfig.linkType = LinkType.fromCode(dataLinkSpinner.getSelectedId());
 
         return true;
     }
@@ -245,17 +245,17 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
         // config made and forced to Base.
         if (config == null) {
             config = new WorkModeConfig(LinkController.getInstance().config);
-            config.mode = WorkMode.Base;
+            config.workMode = WorkMode.Base;
         }
 
         setClickListener(R.id.button_GetLocationByLibrary, this);
-        setAngleValue(R.id.editText_Latitude, config.baseStation.position.getDLatitude());
-        setAngleValue(R.id.editText_Longitude, config.baseStation.position.getDLongitude());
-        setDoubleValue(R.id.editText_Altitude, config.baseStation.position.getDAltitude());
+        setAngleValue(R.id.editText_Latitude, config.baseConfig.position.getDLatitude());
+        setAngleValue(R.id.editText_Longitude, config.baseConfig.position.getDLongitude());
+        setDoubleValue(R.id.editText_Altitude, config.baseConfig.position.getDAltitude());
 
         // Single mode shows zeros, but config keeps the stored position. Choosing Repeat in
         // onOptionSelected shows it again.
-        if (config.baseStation.repeatMode == AutoShowMode.Single) {
+        if (config.baseConfig.repeatMode == AutoShowMode.Single) {
             setAngleValue(R.id.editText_Latitude, 0);
             setAngleValue(R.id.editText_Longitude, 0);
             setDoubleValue(R.id.editText_Altitude, 0);
@@ -281,9 +281,9 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
             setViewVisibility(R.id.layout_start_mode_repeat, showRepeatConfig ? View.VISIBLE : View.GONE);
             if (showRepeatConfig) {
                 // 显示基站位置信息
-                setAngleValue(R.id.editText_Latitude, config.baseStation.position.getDLatitude());
-                setAngleValue(R.id.editText_Longitude, config.baseStation.position.getDLongitude());
-                setDoubleValue(R.id.editText_Altitude, config.baseStation.position.getDAltitude());
+                setAngleValue(R.id.editText_Latitude, config.baseConfig.position.getDLatitude());
+                setAngleValue(R.id.editText_Longitude, config.baseConfig.position.getDLongitude());
+                setDoubleValue(R.id.editText_Altitude, config.baseConfig.position.getDAltitude());
             }
         }
     }
@@ -338,7 +338,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
                 setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 
                 dataLinkFragment = new BaseNetworkFragment();
-                dataLinkFragment.setCallback(config.receiver);
+                dataLinkFragment.setCallback(config.dataLinkConfig);
                 showDataLinkFragment();
                 break;
             }
@@ -347,7 +347,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
 
                 dataLinkFragment = new RadioSettingsFragment();
                 dataLinkFragment.setPaused(true);
-                dataLinkFragment.setCallback(config.receiver);
+                dataLinkFragment.setCallback(config.dataLinkConfig);
                 showDataLinkFragment();
                 break;
             }
@@ -355,7 +355,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
                 setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 
                 dataLinkFragment = new ExternalRadioSettingsFragment();
-                dataLinkFragment.setCallback(config.receiver);
+                dataLinkFragment.setCallback(config.dataLinkConfig);
                 showDataLinkFragment();
                 break;
             }
@@ -370,7 +370,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
                 } else {
                     dataLinkFragment = new NetworkSettingsFragment();
                 }
-                dataLinkFragment.setCallback(config.receiver);
+                dataLinkFragment.setCallback(config.dataLinkConfig);
                 showDataLinkFragment();
                 break;
             }

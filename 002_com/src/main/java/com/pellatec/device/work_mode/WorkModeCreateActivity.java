@@ -178,13 +178,13 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
             GpsConfigStore workModeConfigStore = new GpsConfigStore();
             workModeConfigStore.load(ProjectManager.getInstance().getStorageConfigDir() + "/" + path);
             config = workModeConfigStore.getConfig();
-            modeSpinner.selectById(config.mode.getValue());
+            modeSpinner.selectById(config.workMode.getValue());
             //锁住文件名
             setTextValue(R.id.editText_FileName, path);
             setViewEnabled(R.id.editText_FileName, false);
         } else {
             config = new WorkModeConfig(LinkController.getInstance().config);
-            modeSpinner.selectById(config.mode.getValue());
+            modeSpinner.selectById(config.workMode.getValue());
             newFile = true;
         }
     }

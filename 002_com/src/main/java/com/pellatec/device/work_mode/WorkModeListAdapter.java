@@ -146,8 +146,8 @@ public class WorkModeListAdapter extends BaseAdapter {
         }
 
         if (config != null) {
-            modeViewHolder.modeView.setText(config.mode.getLabel());
-            modeViewHolder.dataLinkView.setText(config.dataLink.type.getLabel());
+            modeViewHolder.modeView.setText(config.workMode.getLabel());
+            modeViewHolder.dataLinkView.setText(config.dataLinkConfig.linkType.getLabel());
         }
 
         if (selectedIndex == position) {

@@ -69,16 +69,16 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // Only the toggles for the current mode are read back into config. Static reads just its
         // own raw-record toggle; Base and Rover both read the rover raw-record toggle, name and
         // aRTK toggle, even though Base hides the name and aRTK rows.
-        if (this.config.mode == WorkMode.Static) {
-            this.config.staticConfig.rawRecording = this.getChecked(R.id.checkButtonStaticRecordRaw);
+        if (this.config.workMode == WorkMode.Static) {
+            this.config.staticConfig.autoStart = this.getChecked(R.id.checkButtonStaticRecordRaw);
         } else {
             this.config.roverConfig.recording = this.getChecked(R.id.checkButtonRoverRecordRaw);
             this.config.roverConfig.name = this.getTextValue(R.id.editText_Name);
             // aRTK is only offered for links that carry corrections
-            if (this.config.receiverSettings.linkType != LinkType.None && this.config.receiverSettings.linkType != LinkType.L_Band && this.config.receiverSettings.linkType != LinkType.RTX) {
-                this.config.receiverSettings.dirty = this.getChecked(R.id.checkButton_aRtk);
+            if (this.config.dataLinkConfig.linkType != LinkType.None && this.config.dataLinkConfig.linkType != LinkType.L_Band && this.config.dataLinkConfig.linkType != LinkType.RTX) {
+                this.config.dataLinkConfig.dirty = this.getChecked(R.id.checkButton_aRtk);
             } else {
-                this.config.receiverSettings.dirty = false;
+                this.config.dataLinkConfig.dirty = false;
             }
         }
 
@@ -86,12 +86,12 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // The command set depends on the mode: Base sends the full set, including base and rover
         // settings; Static sends only the record and satellite settings; any other mode sends the
         // rover parameters.
-        if (this.config.mode == WorkMode.Base) {
-            configCommands = CommandHandler.getInstance().getByFull(this.config.baseConfig, this.config.roverConfig, this.config.receiverSettings, this.config.satelliteConfig);
-        } else if (this.config.mode == WorkMode.Static) {
-            configCommands = CommandHandler.getInstance().getByRecord(this.config.staticConfig, this.config.satelliteConfig);
+        if (this.config.workMode == WorkMode.Base) {
+            configCommands = CommandHandler.getInstance().getByFull(this.config.baseConfig, this.config.roverConfig, this.config.dataLinkConfig, this.config.filterConfig);
+        } else if (this.config.workMode == WorkMode.Static) {
+            configCommands = CommandHandler.getInstance().getByRecord(this.config.staticConfig, this.config.filterConfig);
         } else {
-            configCommands = CommandHandler.getInstance().getByParams(this.config.roverConfig, this.config.receiverSettings, this.config.satelliteConfig);
+            configCommands = CommandHandler.getInstance().getByParams(this.config.roverConfig, this.config.dataLinkConfig, this.config.filterConfig);
         }
 
         // When the handler returns null, CommandManager keeps whatever commands it already held.
@@ -116,7 +116,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // The default name is the mode label plus a timestamp with zero-padded month, day, hour
         // and minute, so month 3 and minute 5 become "03" and "05". The fixed locale keeps the
         // digits independent of the device locale.
-        nameEditText.setText(String.format(Locale.CHINESE, "%s_%d%02d%02d%02d%02d", this.config.mode.getLabel(), dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(), dateTime.getMinute()));
+        nameEditText.setText(String.format(Locale.CHINESE, "%s_%d%02d%02d%02d%02d", this.config.workMode.getLabel(), dateTime.getYear(), dateTime.getMonth(), dateTime.getDay(), dateTime.getHour(), dateTime.getMinute()));
         GeoDialogHelper dialogHelper = new GeoDialogHelper(this.getContext(), view, "保存配置集", this.getString(R.string.button_ok), this.getString(R.string.button_cancel));
         dialogHelper.setCallback(new WorkModeSettingFragment.NameDialogListener(this, nameEditText));
         dialogHelper.show2();
@@ -124,38 +124,38 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
 
     private void refreshBaseInfo() {
         String info = "";
-        info = info + StringFormatter.format("\t基站ID: %s", new Object[]{this.config.baseConfig.id});
-        info = info + StringFormatter.format("\r\n\t启动模式: %s", new Object[]{this.config.baseConfig.autoShowMode.getLabel()});
-        if (this.config.baseConfig.autoShowMode == AutoShowMode.Repeat) {
+        info = info + StringFormatter.format("\t基站ID: %s", new Object[]{this.config.baseConfig.stationId});
+        info = info + StringFormatter.format("\r\n\t启动模式: %s", new Object[]{this.config.baseConfig.repeatMode.getLabel()});
+        if (this.config.baseConfig.repeatMode == AutoShowMode.Repeat) {
             AngleFormatter angleFormatter = SystemConfig.getInstance().getAngleFormat();
-            info = info + StringFormatter.format("\r\n\t%s: %s", new Object[]{this.getString(R.string.string_base_b), angleFormatter.format(this.config.baseConfig.location.getDLatitude(), 2)});
-            info = info + StringFormatter.format("\r\n\t%s: %s", new Object[]{this.getString(R.string.string_base_l), angleFormatter.format(this.config.baseConfig.location.getDLongitude(), 1)});
+            info = info + StringFormatter.format("\r\n\t%s: %s", new Object[]{this.getString(R.string.string_base_b), angleFormatter.format(this.config.baseConfig.position.getDLatitude(), 2)});
+            info = info + StringFormatter.format("\r\n\t%s: %s", new Object[]{this.getString(R.string.string_base_l), angleFormatter.format(this.config.baseConfig.position.getDLongitude(), 1)});
             UnitType unitType = SystemConfig.getInstance().getLengthUnit();
             // Altitude is stored in meters and is shown in the configured length unit with two
             // decimals.
-            info = info + StringFormatter.format("\r\n\t%s: %.2f", new Object[]{this.getString(R.string.string_base_h), unitType.fromMeters(this.config.baseConfig.location.getDAltitude())});
+            info = info + StringFormatter.format("\r\n\t%s: %.2f", new Object[]{this.getString(R.string.string_base_h), unitType.fromMeters(this.config.baseConfig.position.getDAltitude())});
         }
 
         info = info + StringFormatter.format("\r\n\t差分格式: %s", new Object[]{this.config.roverConfig.differentialFormat.getLabel()});
         this.setText2(R.id.editText_base_information, info);
         String dataLinkStatus;
         double[] freq;
-        switch (this.config.receiverSettings.linkType) {
+        switch (this.config.dataLinkConfig.linkType) {
             case UHF:
-                freq = this.config.receiverSettings.radio.frequencies;
+                freq = this.config.dataLinkConfig.radio.frequencies;
                 // Radio channel is 1-based, so channel 1 reads frequencies[0]. A channel of 0, or
                 // one above the array length, throws here. The argument order must match the
                 // placeholders in the string resource.
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_uhf), new Object[]{this.config.receiverSettings.radio.channel, freq[this.config.receiverSettings.radio.channel - 1], this.config.receiverSettings.radio.protocol.toString(), this.getRadioModelName(this.config.receiverSettings.radio.modelCode)});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_uhf), new Object[]{this.config.dataLinkConfig.radio.maxRetries, freq[this.config.dataLinkConfig.radio.maxRetries - 1], this.config.dataLinkConfig.radio.channel.toString(), this.getRadioModelName(this.config.dataLinkConfig.radio.channel)});
                 break;
             case Network:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_network), new Object[]{this.config.receiverSettings.config.mode.toString(), this.config.receiverSettings.config.ntripConfig.server.host, this.config.receiverSettings.config.ntripConfig.server.port, this.config.receiverSettings.config.ntripConfig.mountPoint, this.config.receiverSettings.config.timeout, this.config.receiverSettings.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_network), new Object[]{this.config.dataLinkConfig.config.mode.toString(), this.config.dataLinkConfig.config.ntripConfig.server.host, this.config.dataLinkConfig.config.ntripConfig.server.port, this.config.dataLinkConfig.config.ntripConfig.mountPoint, this.config.dataLinkConfig.config.timeout, this.config.dataLinkConfig.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
                 break;
             case ExtendSerialPort:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_extend), new Object[]{this.config.receiverSettings.serial.port});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_extend), new Object[]{this.config.dataLinkConfig.serial.parity});
                 break;
             case DUAL:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_dual), new Object[]{this.config.receiverSettings.config.mode.toString(), this.config.receiverSettings.config.ntripConfig.server.host, this.config.receiverSettings.config.ntripConfig.server.port, this.config.receiverSettings.config.ntripConfig.mountPoint, this.config.receiverSettings.config.timeout, this.config.receiverSettings.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no), this.config.receiverSettings.serial.port});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_dual), new Object[]{this.config.dataLinkConfig.config.mode.toString(), this.config.dataLinkConfig.config.ntripConfig.server.host, this.config.dataLinkConfig.config.ntripConfig.server.port, this.config.dataLinkConfig.config.ntripConfig.mountPoint, this.config.dataLinkConfig.config.timeout, this.config.dataLinkConfig.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no), this.config.dataLinkConfig.serial.parity});
                 break;
             default:
                 dataLinkStatus = this.getString(R.string.text_base_data_link_none);
@@ -166,28 +166,28 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // The list is built by appending "+name" after the first entry. With BeiDou and GPS it
         // reads "北斗+GPS"; without BeiDou, GPS and Glonass read "+GPS+Glonass"; with nothing
         // enabled it is empty.
-        if (this.config.satelliteConfig.beidou) {
+        if (this.config.filterConfig.beidou) {
             dataLinkStatus = "" + "北斗";
         }
 
-        if (this.config.satelliteConfig.gps) {
+        if (this.config.filterConfig.gps) {
             dataLinkStatus = dataLinkStatus + "+GPS";
         }
 
-        if (this.config.satelliteConfig.glonass) {
+        if (this.config.filterConfig.glonass) {
             dataLinkStatus = dataLinkStatus + "+Glonass";
         }
 
-        if (this.config.satelliteConfig.galileo) {
+        if (this.config.filterConfig.galileo) {
             dataLinkStatus = dataLinkStatus + "+Galileo";
         }
 
-        if (this.config.satelliteConfig.sbas) {
+        if (this.config.filterConfig.sbas) {
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.roverConfig.elevationAngle, this.config.baseConfig.pdopLimit, this.config.baseConfig.interval, dataLinkStatus}));
-        this.setChecked2(R.id.checkButton_Base_StartUp, this.config.baseConfig.startUp);
+        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.roverConfig.elevationAngle, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
+        this.setChecked2(R.id.checkButton_Base_StartUp, this.config.baseConfig.interval);
         ToggleButton staticRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is detached before setChecked, so restoring the rover toggle here cannot
         // fire LayoutVisibilityListener. Otherwise the name row, which Base mode has just hidden,
@@ -197,9 +197,9 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
     }
 
     private void refreshWorkMode() {
-        this.setText2(R.id.editText_work_mode, StringFormatter.format("%s", new Object[]{this.config.mode.getLabel()}));
+        this.setText2(R.id.editText_work_mode, StringFormatter.format("%s", new Object[]{this.config.workMode.getLabel()}));
         // Any mode other than these three leaves the layout exactly as it was.
-        switch (this.config.mode) {
+        switch (this.config.workMode) {
             case Rover:
                 // Visibility values 0 and 8 are View.VISIBLE and View.GONE. In Rover, the name and
                 // aRTK rows are not set here because refreshRoverInfo decides them.
@@ -239,18 +239,18 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
     private void refreshRoverInfo() {
         String dataLinkStatus;
         double[] freq;
-        switch (this.config.receiverSettings.linkType) {
+        switch (this.config.dataLinkConfig.linkType) {
             case UHF:
-                freq = this.config.receiverSettings.radio.frequencies;
+                freq = this.config.dataLinkConfig.radio.frequencies;
                 // Same 1-based channel lookup as the base screen: channel 3 reads frequencies[2].
                 // The rover string takes no protocol argument.
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_uhf), new Object[]{this.config.receiverSettings.radio.channel, freq[this.config.receiverSettings.radio.channel - 1], this.getRadioModelName(this.config.receiverSettings.radio.modelCode)});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_uhf), new Object[]{this.config.dataLinkConfig.radio.maxRetries, freq[this.config.dataLinkConfig.radio.maxRetries - 1], this.getRadioModelName(this.config.dataLinkConfig.radio.channel)});
                 break;
             case Network:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_network), new Object[]{this.config.receiverSettings.config.mode.toString(), this.config.receiverSettings.config.ntripConfig.server.host, this.config.receiverSettings.config.ntripConfig.server.port, this.config.receiverSettings.config.ntripConfig.credentials.username, this.config.receiverSettings.config.ntripConfig.mountPoint, this.config.receiverSettings.config.timeout, this.config.receiverSettings.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_network), new Object[]{this.config.dataLinkConfig.config.mode.toString(), this.config.dataLinkConfig.config.ntripConfig.server.host, this.config.dataLinkConfig.config.ntripConfig.server.port, this.config.dataLinkConfig.config.ntripConfig.credentials.user, this.config.dataLinkConfig.config.ntripConfig.mountPoint, this.config.dataLinkConfig.config.timeout, this.config.dataLinkConfig.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
                 break;
             case ExtendSerialPort:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_extend), new Object[]{this.config.receiverSettings.serial.port});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_extend), new Object[]{this.config.dataLinkConfig.serial.parity});
                 break;
             case ExtendSource:
                 // The external source is read from ExtendSourceConfig, not from
@@ -269,23 +269,23 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
 
         this.setText2(R.id.editText_data_link, dataLinkStatus);
         dataLinkStatus = "";
-        if (this.config.satelliteConfig.beidou) {
+        if (this.config.filterConfig.beidou) {
             dataLinkStatus = "" + "北斗";
         }
 
-        if (this.config.satelliteConfig.gps) {
+        if (this.config.filterConfig.gps) {
             dataLinkStatus = dataLinkStatus + "+GPS";
         }
 
-        if (this.config.satelliteConfig.glonass) {
+        if (this.config.filterConfig.glonass) {
             dataLinkStatus = dataLinkStatus + "+Glonass";
         }
 
-        if (this.config.satelliteConfig.galileo) {
+        if (this.config.filterConfig.galileo) {
             dataLinkStatus = dataLinkStatus + "+Galileo";
         }
 
-        if (this.config.satelliteConfig.sbas) {
+        if (this.config.filterConfig.sbas) {
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
@@ -297,18 +297,18 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         roverRecord.setOnCheckedChangeListener(new WorkModeSettingFragment.LayoutVisibilityListener(this));
         roverRecord.setChecked(this.rawRecordChecked);
         this.setVisibility(R.id.layout_name, this.rawRecordChecked ? 0 : 8);
-        this.setText2(R.id.editText_Name, this.config.staticConfig.pointName);
+        this.setText2(R.id.editText_Name, this.config.staticConfig.secret);
         if (!LinkController.getInstance().isLogging()) {
             this.setVisibility(R.id.layout_artk, 8);
             this.setChecked2(R.id.checkButton_aRtk, false);
         } else {
             this.setVisibility(R.id.layout_artk, 0);
-            this.setChecked2(R.id.checkButton_aRtk, this.config.receiverSettings.dirty);
+            this.setChecked2(R.id.checkButton_aRtk, this.config.dataLinkConfig.dirty);
         }
 
         // This check runs after the logging check and overrides it. With no link, or with L-Band,
         // the aRTK row is hidden and unchecked even while logging.
-        if (this.config.receiverSettings.linkType == LinkType.None || this.config.receiverSettings.linkType == LinkType.L_Band) {
+        if (this.config.dataLinkConfig.linkType == LinkType.None || this.config.dataLinkConfig.linkType == LinkType.L_Band) {
             this.setVisibility(R.id.layout_artk, 8);
             this.setChecked2(R.id.checkButton_aRtk, false);
         }
@@ -317,7 +317,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
 
     private void refreshStaticInfo() {
         String satelliteSystemSummary = "";
-        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\t点名: %s", new Object[]{this.config.staticConfig.pointName});
+        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\t点名: %s", new Object[]{this.config.staticConfig.secret});
         int nCollectionInterval;
         // interval is in milliseconds: above one second show seconds, otherwise the rate in Hz
         if (this.config.staticConfig.interval > 1000) {
@@ -341,28 +341,28 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.antennaHeight.getUprightHeight()), unitType.getLengthUnitLabel()});
         this.setText2(R.id.editText_static_information, satelliteSystemSummary);
         satelliteSystemSummary = "";
-        if (this.config.satelliteConfig.beidou) {
+        if (this.config.filterConfig.beidou) {
             satelliteSystemSummary = "" + "北斗";
         }
 
-        if (this.config.satelliteConfig.gps) {
+        if (this.config.filterConfig.gps) {
             satelliteSystemSummary = satelliteSystemSummary + "+GPS";
         }
 
-        if (this.config.satelliteConfig.glonass) {
+        if (this.config.filterConfig.glonass) {
             satelliteSystemSummary = satelliteSystemSummary + "+Glonass";
         }
 
-        if (this.config.satelliteConfig.galileo) {
+        if (this.config.filterConfig.galileo) {
             satelliteSystemSummary = satelliteSystemSummary + "+Galileo";
         }
 
-        if (this.config.satelliteConfig.sbas) {
+        if (this.config.filterConfig.sbas) {
             satelliteSystemSummary = satelliteSystemSummary + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format("\t高度截止角度: %d°\n\tPDOP限制: %.1f\n\t卫星系统:%s", new Object[]{this.config.staticConfig.elevationMask, this.config.staticConfig.pdopLimit, satelliteSystemSummary}));
-        this.setChecked2(R.id.checkButtonStaticRecordRaw, this.config.staticConfig.rawRecording);
+        this.setText2(R.id.editText_satellite, StringFormatter.format("\t高度截止角度: %d°\n\tPDOP限制: %.1f\n\t卫星系统:%s", new Object[]{this.config.staticConfig.maxSats, this.config.staticConfig.antennaHeight, satelliteSystemSummary}));
+        this.setChecked2(R.id.checkButtonStaticRecordRaw, this.config.staticConfig.autoStart);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 if (intent != null) {
                     // The default of -1 is passed to WorkMode.fromValue when the extra is missing.
                     int selectedIndex = intent.getIntExtra("selectedIndex", -1);
-                    this.config.mode = WorkMode.fromValue(selectedIndex);
+                    this.config.workMode = WorkMode.fromValue(selectedIndex);
                     this.refreshWorkMode();
                 }
             } else if (resultCode == 998 && requestCode == this.requestOptionCode && intent != null) {
@@ -487,7 +487,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 values.add("基准站");
                 values.add("移动站");
                 i.putStringArrayListExtra("valueList", values);
-                i.putExtra("selectedIndex", this.config.mode.getValue());
+                i.putExtra("selectedIndex", this.config.workMode.getValue());
                 i.setClass(this.getActivity(), GeoInputActivity.class);
                 this.startActivityForResult(i, this.requestWorkModeCode);
                 break;
@@ -500,7 +500,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 i = new Intent();
                 // The data-link editor depends on the mode: Base uses the base link screen, and
                 // both Static and Rover use the rover one.
-                if (this.config.mode == WorkMode.Base) {
+                if (this.config.workMode == WorkMode.Base) {
                     i.setClass(this.getActivity(), UfoBaseDataLinkActivity.class);
                 } else {
                     i.setClass(this.getActivity(), UfoRoverDataLinkActivity.class);

@@ -50,7 +50,7 @@ class FloatMenuClickListener implements View.OnClickListener {
                     menuDialog.dismiss();
                     break;
                 }
-                LinkType linkType = LinkController.getInstance().config.dataLink.linkType;
+                LinkType linkType = LinkController.getInstance().config.dataLinkConfig.linkType;
                 Class<?> activityClass = null;
                 switch (linkType) {
                     case UHF:

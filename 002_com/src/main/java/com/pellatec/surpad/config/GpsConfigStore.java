@@ -170,284 +170,284 @@ public class GpsConfigStore {
                         else if (lastTagList.equals("HEAD.GPSConfig.Static")) {
                             if (tagName.equals("Antenna_AntennaHeight")) {
                             } else if (tagName.equals("Antenna_MeasureHeight")) {
-                                config.staticConfig.antenna.setMeasureHeight(GeoUtils.parseDoubleSafe(lastValue));
+                                config.staticConfig.heightModel.setOffset(GeoUtils.parseDoubleSafe(lastValue));
                             } else if (tagName.equals("Antenna_MeasureMode")) {
-                                config.staticConfig.antenna.setMeasureMode(GeoUtils.parseIntSafe(lastValue));
+                                config.staticConfig.heightModel.setMode(GeoUtils.parseIntSafe(lastValue));
                             } else if (tagName.equals("CutAngle")) {
-                                config.staticConfig.cutAngle = GeoUtils.parseIntSafe(lastValue);
+                                config.staticConfig.maxSats = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("PDOPThreshold")) {
-                                config.staticConfig.pdopThreshold = GeoUtils.parseDoubleSafe(lastValue);
+                                config.staticConfig.antennaHeight = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("PointName")) {
-                                config.staticConfig.pointName = lastValue;
+                                config.staticConfig.secret = lastValue;
                             } else if (tagName.equals("SampleRate")) {
-                                config.staticConfig.sampleRate = GeoUtils.parseIntSafe(lastValue);
+                                config.staticConfig.interval = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("AutoRecord")) {
                                 // For AutoRecord, and for RecordRaw, AutoStartup and
                                 // SBAS_AutoTracking below, only "0" means false. Any other text,
                                 // including an empty value, reads as true.
                                 if (lastValue.equals("0")) {
-                                    config.staticConfig.autoRecord = false;
+                                    config.staticConfig.autoStart = false;
                                 } else {
-                                    config.staticConfig.autoRecord = true;
+                                    config.staticConfig.autoStart = true;
                                 }
                             } else if (tagName.equals("Status")) {
-                                config.staticConfig.status = lastValue;
+                                config.staticConfig.notes = lastValue;
                             } else if (tagName.equals("Model")) {
-                                config.staticConfig.model = GeoUtils.parseIntSafe(lastValue);
+                                config.staticConfig.state = GeoUtils.parseIntSafe(lastValue);
                             }
                         }
                         else if (lastTagList.equals("HEAD.GPSConfig.Option")) {
                             if (tagName.equals("ElevationMask")) {
-                                config.options.elevationMask = GeoUtils.parseIntSafe(lastValue);
+                                config.diffConfig.interval = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("DifferentialType")) {
                                 if (lastValue.equals("0")) {
-                                    config.options.differentialType = DifferentialFormat.RTCM3;
+                                    config.diffConfig.format = DifferentialFormat.RTCM3;
                                 } else if (lastValue.equals("1")) {
-                                    config.options.differentialType = DifferentialFormat.CMR;
+                                    config.diffConfig.format = DifferentialFormat.CMR;
                                 } else if (lastValue.equals("2")) {
-                                    config.options.differentialType = DifferentialFormat.RTCM_RTK;
+                                    config.diffConfig.format = DifferentialFormat.RTCM_RTK;
                                 } else if (lastValue.equals("3")) {
-                                    config.options.differentialType = DifferentialFormat.RTCM_RTD;
+                                    config.diffConfig.format = DifferentialFormat.RTCM_RTD;
                                 } else if (lastValue.equals("4")) {
-                                    config.options.differentialType = DifferentialFormat.RTCA;
+                                    config.diffConfig.format = DifferentialFormat.RTCA;
                                 } else if (lastValue.equals("5")) {
-                                    config.options.differentialType = DifferentialFormat.NOVATELX;
+                                    config.diffConfig.format = DifferentialFormat.NOVATELX;
                                 } else if (lastValue.equals("6")) {
-                                    config.options.differentialType = DifferentialFormat.RTCM32;
+                                    config.diffConfig.format = DifferentialFormat.RTCM32;
                                 } else if (lastValue.equals("7")) {
-                                    config.options.differentialType = DifferentialFormat.SBAS;
+                                    config.diffConfig.format = DifferentialFormat.SBAS;
                                 } else if (lastValue.equals("8")) {
-                                    config.options.differentialType = DifferentialFormat.ROX;
+                                    config.diffConfig.format = DifferentialFormat.ROX;
                                 } else if (lastValue.equals("9")) {
-                                    config.options.differentialType = DifferentialFormat.CMRPlus;
+                                    config.diffConfig.format = DifferentialFormat.CMRPlus;
                                 } else {
-                                    config.options.differentialType = DifferentialFormat.NONE;
+                                    config.diffConfig.format = DifferentialFormat.NONE;
                                 }
 
                             } else if (tagName.equals("RecordRaw")) {
                                 if (lastValue.equals("0")) {
-                                    config.options.recordRaw = false;
+                                    config.diffConfig.enabled = false;
                                 } else {
-                                    config.options.recordRaw = true;
+                                    config.diffConfig.enabled = true;
                                 }
                             } else if (tagName.equals("RtkQualityLevel")) {
-                                config.options.rtkQualityLevel = lastValue;
+                                config.diffConfig.endpoint = lastValue;
                             } else if (tagName.equals("StaticPointName")) {
-                                config.options.staticPointName = lastValue;
+                                config.diffConfig.pin = lastValue;
                             } else if (tagName.equals("Status")) {
-                                config.options.status = lastValue;
+                                config.diffConfig.path = lastValue;
                             }
                         }
 
                         else if (lastTagList.equals("HEAD.GPSConfig.Base")) {
                             if (tagName.equals("StartupType")) {
                                 if (lastValue.equals("0"))
-                                    config.baseConfig.startupType = AutoShowMode.Single;
+                                    config.baseConfig.repeatMode = AutoShowMode.Single;
                                 else {
-                                    config.baseConfig.startupType = AutoShowMode.Repeat;
+                                    config.baseConfig.repeatMode = AutoShowMode.Repeat;
                                 }
                             } else if (tagName.equals("PDOPThreshold")) {
-                                config.baseConfig.pdopThreshold = GeoUtils.parseDoubleSafe(lastValue);
+                                config.baseConfig.heightMeters = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("DelayStartup")) {
-                                config.baseConfig.delayStartup = GeoUtils.parseIntSafe(lastValue);
+                                config.baseConfig.interval = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("AutoStartup")) {
                                 if (lastValue.equals("0")) {
-                                    config.baseConfig.autoStartup = false;
+                                    config.baseConfig.enabled = false;
                                 } else {
-                                    config.baseConfig.autoStartup = true;
+                                    config.baseConfig.enabled = true;
                                 }
                             } else if (tagName.equals("BLHCor_Lon")) {
-                                config.baseConfig.baseCoord.setDLongitude(GeoUtils.parseDoubleSafe(lastValue));
+                                config.baseConfig.position.setDLongitude(GeoUtils.parseDoubleSafe(lastValue));
                             } else if (tagName.equals("BLHCor_Lat")) {
-                                config.baseConfig.baseCoord.setDLatitude(GeoUtils.parseDoubleSafe(lastValue));
+                                config.baseConfig.position.setDLatitude(GeoUtils.parseDoubleSafe(lastValue));
                             } else if (tagName.equals("BLHCor_Hgt")) {
-                                config.baseConfig.baseCoord.setDAltitude(GeoUtils.parseDoubleSafe(lastValue));
+                                config.baseConfig.position.setDAltitude(GeoUtils.parseDoubleSafe(lastValue));
                             } else if (tagName.equals("BaseSiteID")) {
-                                config.baseConfig.baseSiteId = lastValue;
+                                config.baseConfig.stationId = lastValue;
                             }
                         }
 
                         else if (lastTagList.equals("HEAD.GPSConfig.DataLink")) {
                             if (tagName.equals("Type")) {
                                 if (lastValue.equals("0"))
-                                    config.dataLink.type = LinkType.None;
+                                    config.dataLinkConfig.linkType = LinkType.None;
                                 else if (lastValue.equals("1"))
-                                    config.dataLink.type = LinkType.Network;
+                                    config.dataLinkConfig.linkType = LinkType.Network;
                                 else if (lastValue.equals("2"))
-                                    config.dataLink.type = LinkType.UHF;
+                                    config.dataLinkConfig.linkType = LinkType.UHF;
                                 else if (lastValue.equals("3"))
-                                    config.dataLink.type = LinkType.ExtendSerialPort;
+                                    config.dataLinkConfig.linkType = LinkType.ExtendSerialPort;
                                 else if (lastValue.equals("4"))
-                                    config.dataLink.type = LinkType.ExtendSource;
+                                    config.dataLinkConfig.linkType = LinkType.ExtendSource;
                                 else if (lastValue.equals("5"))
-                                    config.dataLink.type = LinkType.DUAL;
+                                    config.dataLinkConfig.linkType = LinkType.DUAL;
                                 else if (lastValue.equals("6"))
-                                    config.dataLink.type = LinkType.L_Band;
+                                    config.dataLinkConfig.linkType = LinkType.L_Band;
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.External")) {
                             if (tagName.equals("Port"))  {
-                                config.dataLink.external.port = GeoUtils.parseIntSafe(lastValue);
+                                config.dataLinkConfig.serial.parity = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("Baud"))  {
-                                config.dataLink.external.baud = GeoUtils.parseIntSafe(lastValue);
+                                config.dataLinkConfig.serial.baudRate = GeoUtils.parseIntSafe(lastValue);
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.Network")) {
                             if (tagName.equals("ConnectionMode")) {
-                                config.dataLink.network.connectionType = ConnectionType.fromCode(
+                                config.dataLinkConfig.config.mode = ConnectionType.fromCode(
                                     GeoUtils.parseIntSafe(lastValue));
                             } else if (tagName.equals("APN_Name")) {
-                                config.dataLink.network.apn.name = lastValue;
+                                config.dataLinkConfig.config.apn.name = lastValue;
                             } else if (tagName.equals("APN_User")) {
-                                config.dataLink.network.apn.user = lastValue;
+                                config.dataLinkConfig.config.apn.user = lastValue;
                             } else if (tagName.equals("APN_Password")) {
-                                config.dataLink.network.apn.password = lastValue;
+                                config.dataLinkConfig.config.apn.password = lastValue;
                             } else if (tagName.equals("Ntrip_Host_IP")) {
-                                config.dataLink.network.ntrip.host.ip = lastValue;
+                                config.dataLinkConfig.config.ntripConfig.server.host = lastValue;
                             } else if (tagName.equals("Ntrip_Host_Port")) {
-                                config.dataLink.network.ntrip.host.port = GeoUtils.parseIntSafe(lastValue);
+                                config.dataLinkConfig.config.ntripConfig.server.port = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("Ntrip_MountPoint")) {
-                                config.dataLink.network.ntrip.mountPoint = lastValue;
+                                config.dataLinkConfig.config.ntripConfig.mountPoint = lastValue;
                             } else if (tagName.equals("Ntrip_User")) {
-                                config.dataLink.network.ntrip.auth.user = lastValue;
+                                config.dataLinkConfig.config.ntripConfig.credentials.user = lastValue;
                             } else if (tagName.equals("Ntrip_Password")) {
-                                config.dataLink.network.ntrip.auth.password = lastValue;
+                                config.dataLinkConfig.config.ntripConfig.credentials.password = lastValue;
                             } else if (tagName.equals("GSM_BaseNumber")) {
-                                config.dataLink.network.gsm.baseNumber = lastValue;
+                                config.dataLinkConfig.config.alarmConfig.name = lastValue;
                             } else if (tagName.equals("UploadGGAInterval")) {
-                                config.dataLink.network.uploadGgaInterval = GeoUtils.parseIntSafe(lastValue);
+                                config.dataLinkConfig.config.timeout = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("AutoConnect")) {
                                 // Parsed as "true" or "false" to match save. A value of "1" here
                                 // reads as false.
-                                config.dataLink.network.autoConnect = Boolean.parseBoolean(lastValue);
+                                config.dataLinkConfig.config.autoReconnect = Boolean.parseBoolean(lastValue);
                             } else if (tagName.equals("NetworkRelay")) {
-                                config.dataLink.network.networkRelay = Boolean.parseBoolean(lastValue);
+                                config.dataLinkConfig.config.relay = Boolean.parseBoolean(lastValue);
                             } else if (tagName.equals("CurNetwork")) {
                                 // Every load that sees CurNetwork also resets networkOrder to
                                 // "GPRS|WIFI". networkOrder itself is never written.
-                                config.dataLink.network.curNetwork = lastValue;
-                                config.dataLink.network.networkOrder = "GPRS|WIFI";
+                                config.dataLinkConfig.config.deviceName = lastValue;
+                                config.dataLinkConfig.config.networkOrder = "GPRS|WIFI";
                             } else if (tagName.equals("WIFI_NAME")) {
-                                config.dataLink.network.wifi.name = lastValue;
+                                config.dataLinkConfig.config.serverConfig.name = lastValue;
                             } else if (tagName.equals("WIFI_PSW")) {
-                                config.dataLink.network.wifi.password = lastValue;
+                                config.dataLinkConfig.config.serverConfig.password = lastValue;
                             } else if (tagName.equals("QIANXUN_RAWBACK")) {
                                 // The single saved code maps onto two exclusive flags: 1 sets
                                 // rawBack1, 2 sets rawBack2, and anything else clears both.
                                 int rawBack = GeoUtils.parseIntSafe(lastValue);
                                 if (rawBack == 1) {
-                                    config.dataLink.network.qianxun.rawBack1 = true;
-                                    config.dataLink.network.qianxun.rawBack2 = false;
+                                    config.dataLinkConfig.config.measureConfig.rawBack1 = true;
+                                    config.dataLinkConfig.config.measureConfig.rawBack2 = false;
                                 } else if (rawBack == 2) {
-                                    config.dataLink.network.qianxun.rawBack1 = false;
-                                    config.dataLink.network.qianxun.rawBack2 = true;
+                                    config.dataLinkConfig.config.measureConfig.rawBack1 = false;
+                                    config.dataLinkConfig.config.measureConfig.rawBack2 = true;
                                 } else {
-                                    config.dataLink.network.qianxun.rawBack1 = false;
-                                    config.dataLink.network.qianxun.rawBack2 = false;
+                                    config.dataLinkConfig.config.measureConfig.rawBack1 = false;
+                                    config.dataLinkConfig.config.measureConfig.rawBack2 = false;
                                 }
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.UHF")) {
                             if (tagName.equals("ChannelNumber")) {
-                                config.dataLink.uhf.channelNumber = GeoUtils.parseIntSafe(lastValue);
+                                config.dataLinkConfig.radio.maxRetries = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("PowerMode")) {
                                 if (lastValue.equals("LOW"))
-                                    config.dataLink.uhf.precision = Precision.Low;
+                                    config.dataLinkConfig.radio.priority = Precision.Low;
                                 else if (lastValue.equals("HIGH"))
-                                    config.dataLink.uhf.precision = Precision.High;
+                                    config.dataLinkConfig.radio.priority = Precision.High;
                                 else if (lastValue.equals("100"))
-                                    config.dataLink.uhf.precision = Precision.Hemisphere_100;
+                                    config.dataLinkConfig.radio.priority = Precision.Hemisphere_100;
                                 else if (lastValue.equals("200"))
-                                    config.dataLink.uhf.precision = Precision.Hemisphere_200;
+                                    config.dataLinkConfig.radio.priority = Precision.Hemisphere_200;
                                 else if (lastValue.equals("500"))
-                                    config.dataLink.uhf.precision = Precision.Hemisphere_500;
+                                    config.dataLinkConfig.radio.priority = Precision.Hemisphere_500;
                                 else if (lastValue.equals("1000"))
-                                    config.dataLink.uhf.precision = Precision.Hemisphere_1000;
+                                    config.dataLinkConfig.radio.priority = Precision.Hemisphere_1000;
                             } else if (tagName.equals("Name")) {
-                                config.dataLink.uhf.name = lastValue;
+                                config.dataLinkConfig.radio.name = lastValue;
                             } else if (tagName.equals("Protocol")) {
-                                config.dataLink.uhf.protocol = GeoUtils.parseIntSafe(lastValue);
+                                config.dataLinkConfig.radio.channel = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("Spacing")) {
-                                config.dataLink.uhf.spacing = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.distance = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_0")) {
-                                config.dataLink.uhf.frequencies[0] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[0] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_1")) {
-                                config.dataLink.uhf.frequencies[1] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[1] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_2")) {
-                                config.dataLink.uhf.frequencies[2] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[2] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_3")) {
-                                config.dataLink.uhf.frequencies[3] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[3] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_4")) {
-                                config.dataLink.uhf.frequencies[4] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[4] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_5")) {
-                                config.dataLink.uhf.frequencies[5] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[5] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_6")) {
-                                config.dataLink.uhf.frequencies[6] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[6] = GeoUtils.parseDoubleSafe(lastValue);
                             } else if (tagName.equals("FrequencyofChannel_7")) {
-                                config.dataLink.uhf.frequencies[7] = GeoUtils.parseDoubleSafe(lastValue);
+                                config.dataLinkConfig.radio.frequencies[7] = GeoUtils.parseDoubleSafe(lastValue);
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.Bluetooth")) {
                             if (tagName.equals("Ntrip_AutoConnect")) {
                                 // Only "1" enables this, matching the "1" or "0" that save writes.
-                                config.dataLink.bluetooth.setNtripAutoConnect(lastValue.equals("1"));
+                                config.dataLinkConfig.network.setNtripAutoConnect(lastValue.equals("1"));
                             } else if (tagName.equals("Ntrip_Mode")) {
-                                config.dataLink.bluetooth.setNtripMode(
+                                config.dataLinkConfig.network.setNtripMode(
                                     CorsConnectMode.fromCode(GeoUtils.parseIntSafe(lastValue)));
                             } else if (tagName.equals("Ntrip_IP")) {
-                                config.dataLink.bluetooth.setNtripIp(lastValue);
+                                config.dataLinkConfig.network.setNtripIp(lastValue);
                             } else if (tagName.equals("Ntrip_Port")) {
-                                config.dataLink.bluetooth.setNtripPort(GeoUtils.parseIntSafe(lastValue));
+                                config.dataLinkConfig.network.setNtripPort(GeoUtils.parseIntSafe(lastValue));
                             } else if (tagName.equals("Ntrip_MountPoint")) {
-                                config.dataLink.bluetooth.setNtripMountPoint(lastValue);
+                                config.dataLinkConfig.network.setNtripMountPoint(lastValue);
                             } else if (tagName.equals("Ntrip_User")) {
-                                config.dataLink.bluetooth.setNtripUser(lastValue);
+                                config.dataLinkConfig.network.setNtripUser(lastValue);
                             } else if (tagName.equals("Ntrip_Password")) {
-                                config.dataLink.bluetooth.setNtripPassword(lastValue);
+                                config.dataLinkConfig.network.setNtripPassword(lastValue);
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.SBAS")) {
                             if (tagName.equals("SBAS_AutoTracking")) {
                                 if (lastValue.equals("0")) {
-                                    config.sbas.autoTracking = false;
+                                    config.extraConfig.enabled = false;
                                 } else {
-                                    config.sbas.autoTracking = true;
+                                    config.extraConfig.enabled = true;
                                 }
                             } else if (tagName.equals("SBAS_Sat1Prn")) {
-                                config.sbas.sat1Prn = lastValue;
+                                config.extraConfig.primaryPort = lastValue;
                             } else if (tagName.equals("SBAS_Sat2Prn")) {
-                                config.sbas.sat2Prn = lastValue;
+                                config.extraConfig.secondaryPort = lastValue;
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.SatelliteSystem")) {
                             if (tagName.equals("UseGPS")) {
                                 // The satellite flags use the opposite rule: only "1" enables, and
                                 // anything else disables.
-                                config.satelliteSystem.useGps = lastValue.equals("1");
+                                config.filterConfig.gps = lastValue.equals("1");
                             } else if (tagName.equals("UseGlonass")) {
-                                config.satelliteSystem.useGlonass = lastValue.equals("1");
+                                config.filterConfig.glonass = lastValue.equals("1");
                             } else if (tagName.equals("UseSBAS")) {
-                                config.satelliteSystem.useSbas = lastValue.equals("1");
+                                config.filterConfig.sbas = lastValue.equals("1");
                             } else if (tagName.equals("UseBeiDou")) {
-                                config.satelliteSystem.useBeiDou = lastValue.equals("1");
+                                config.filterConfig.beidou = lastValue.equals("1");
                             } else if (tagName.equals("UseGalileo")) {
-                                config.satelliteSystem.useGalileo = lastValue.equals("1");
+                                config.filterConfig.galileo = lastValue.equals("1");
                             } else if (tagName.equals("UseFixedLife")) {
-                                config.dataLink.useFixedLife = lastValue.equals("1");
+                                config.dataLinkConfig.dirty = lastValue.equals("1");
                             } else if (tagName.equals("UseLband")) {
-                                config.dataLink.useLband = lastValue.equals("1");
+                                config.dataLinkConfig.online = lastValue.equals("1");
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.NMEA")) {
                             if (tagName.equals("GGA")) {
-                                config.nmea.gga = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.gga = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("ZDA")) {
-                                config.nmea.zda = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.zda = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GSA")) {
-                                config.nmea.gsa = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.gsa = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GSV")) {
-                                config.nmea.gsv = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.gsv = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GST")) {
-                                config.nmea.gst = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.gst = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("VTG")) {
-                                config.nmea.vtg = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.vtg = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("RMC")) {
-                                config.nmea.rmc = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.rmc = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GLL")) {
-                                config.nmea.gll = GeoUtils.parseIntSafe(lastValue);
+                                config.roverConfig.gll = GeoUtils.parseIntSafe(lastValue);
                             }
                         }
                         break;
@@ -512,144 +512,144 @@ public class GpsConfigStore {
             // Antenna height is written, but load ignores Antenna_AntennaHeight, so it is not
             // restored from the file.
             xmlLineWriter.writeElement("Antenna_AntennaHeight",
-                String.valueOf(config.staticConfig.antenna.getAntennaHeight()));
+                String.valueOf(config.staticConfig.heightModel.computeCorrection()));
             xmlLineWriter.writeElement("Antenna_MeasureHeight",
-                String.valueOf(config.staticConfig.antenna.getMeasureHeight()));
+                String.valueOf(config.staticConfig.heightModel.getOffset()));
             xmlLineWriter.writeElement("Antenna_MeasureMode",
-                String.valueOf(config.staticConfig.antenna.getMeasureMode()));
+                String.valueOf(config.staticConfig.heightModel.getMode()));
             // Type under Static repeats the measure mode. Load has no Static branch for Type, so
             // only Antenna_MeasureMode restores it.
             xmlLineWriter.writeElement("Type",
-                String.valueOf(config.staticConfig.antenna.getMeasureMode()));
+                String.valueOf(config.staticConfig.heightModel.getMode()));
 
-            xmlLineWriter.writeElement("CutAngle", String.valueOf(config.staticConfig.cutAngle));
-            xmlLineWriter.writeElement("PDOPThreshold", String.valueOf(config.staticConfig.pdopThreshold));
-            xmlLineWriter.writeElement("PointName", config.staticConfig.pointName);
-            xmlLineWriter.writeElement("SampleRate", String.valueOf(config.staticConfig.sampleRate));
+            xmlLineWriter.writeElement("CutAngle", String.valueOf(config.staticConfig.maxSats));
+            xmlLineWriter.writeElement("PDOPThreshold", String.valueOf(config.staticConfig.antennaHeight));
+            xmlLineWriter.writeElement("PointName", config.staticConfig.secret);
+            xmlLineWriter.writeElement("SampleRate", String.valueOf(config.staticConfig.interval));
 
-            if (config.staticConfig.autoRecord) {
+            if (config.staticConfig.autoStart) {
                 xmlLineWriter.writeElement("AutoRecord", "1");
             } else {
                 xmlLineWriter.writeElement("AutoRecord", "0");
             }
-            xmlLineWriter.writeElement("Status", config.staticConfig.status);
-            xmlLineWriter.writeElement("Model", String.valueOf(config.staticConfig.model));
+            xmlLineWriter.writeElement("Status", config.staticConfig.notes);
+            xmlLineWriter.writeElement("Model", String.valueOf(config.staticConfig.state));
             xmlLineWriter.endTag("Static");
 
             xmlLineWriter.startTag("Option");
-            xmlLineWriter.writeElement("ElevationMask", String.valueOf(config.options.elevationMask));
+            xmlLineWriter.writeElement("ElevationMask", String.valueOf(config.diffConfig.interval));
 
             // DifferentialType codes 0 to 9 must stay in step with the table in load. Any other
             // format, including NONE, is written as 10. Load maps 10 back to NONE because it falls
             // outside 0 to 9.
-            if(config.options.differentialType == DifferentialFormat.RTCM3)
+            if(config.diffConfig.format == DifferentialFormat.RTCM3)
                 xmlLineWriter.writeElement("DifferentialType", "0");
-            else if(config.options.differentialType == DifferentialFormat.CMR)
+            else if(config.diffConfig.format == DifferentialFormat.CMR)
                 xmlLineWriter.writeElement("DifferentialType", "1");
-            else if(config.options.differentialType == DifferentialFormat.RTCM_RTK)
+            else if(config.diffConfig.format == DifferentialFormat.RTCM_RTK)
                 xmlLineWriter.writeElement("DifferentialType", "2");
-            else if(config.options.differentialType == DifferentialFormat.RTCM_RTD)
+            else if(config.diffConfig.format == DifferentialFormat.RTCM_RTD)
                 xmlLineWriter.writeElement("DifferentialType", "3");
-            else if(config.options.differentialType == DifferentialFormat.RTCA)
+            else if(config.diffConfig.format == DifferentialFormat.RTCA)
                 xmlLineWriter.writeElement("DifferentialType", "4");
-            else if(config.options.differentialType == DifferentialFormat.NOVATELX)
+            else if(config.diffConfig.format == DifferentialFormat.NOVATELX)
                 xmlLineWriter.writeElement("DifferentialType", "5");
-            else if(config.options.differentialType == DifferentialFormat.RTCM32)
+            else if(config.diffConfig.format == DifferentialFormat.RTCM32)
                 xmlLineWriter.writeElement("DifferentialType", "6");
-            else if(config.options.differentialType == DifferentialFormat.SBAS)
+            else if(config.diffConfig.format == DifferentialFormat.SBAS)
                 xmlLineWriter.writeElement("DifferentialType", "7");
-            else if(config.options.differentialType == DifferentialFormat.ROX)
+            else if(config.diffConfig.format == DifferentialFormat.ROX)
                 xmlLineWriter.writeElement("DifferentialType", "8");
-            else if(config.options.differentialType == DifferentialFormat.CMRPlus)
+            else if(config.diffConfig.format == DifferentialFormat.CMRPlus)
                 xmlLineWriter.writeElement("DifferentialType", "9");
             else
                 xmlLineWriter.writeElement("DifferentialType", "10");
 
-            if (config.options.recordRaw) {
+            if (config.diffConfig.enabled) {
                 xmlLineWriter.writeElement("RecordRaw", "1");
             } else {
                 xmlLineWriter.writeElement("RecordRaw", "0");
             }
-            xmlLineWriter.writeElement("RtkQualityLevel", config.options.rtkQualityLevel);
-            xmlLineWriter.writeElement("StaticPointName", config.options.staticPointName);
-            xmlLineWriter.writeElement("Status", config.options.status);
+            xmlLineWriter.writeElement("RtkQualityLevel", config.diffConfig.endpoint);
+            xmlLineWriter.writeElement("StaticPointName", config.diffConfig.pin);
+            xmlLineWriter.writeElement("Status", config.diffConfig.path);
             xmlLineWriter.endTag("Option");
 
             xmlLineWriter.startTag("Base");
             // Every mode other than Single is written as 1, and load reads every value other than
             // "0" as Repeat.
-            if (config.baseConfig.startupType == AutoShowMode.Single) {
+            if (config.baseConfig.repeatMode == AutoShowMode.Single) {
                 xmlLineWriter.writeElement("StartupType", "0");
             } else {
                 xmlLineWriter.writeElement("StartupType", "1");
             }
-            xmlLineWriter.writeElement("PDOPThreshold", String.valueOf(config.baseConfig.pdopThreshold));
-            xmlLineWriter.writeElement("DelayStartup", String.valueOf(config.baseConfig.delayStartup));
+            xmlLineWriter.writeElement("PDOPThreshold", String.valueOf(config.baseConfig.heightMeters));
+            xmlLineWriter.writeElement("DelayStartup", String.valueOf(config.baseConfig.interval));
 
-            if (config.baseConfig.autoStartup) {
+            if (config.baseConfig.enabled) {
                 xmlLineWriter.writeElement("AutoStartup", "1");
             } else {
                 xmlLineWriter.writeElement("AutoStartup", "0");
             }
-            xmlLineWriter.writeElement("BLHCor_Lon", String.valueOf(config.baseConfig.baseCoord.getDLongitude()));
-            xmlLineWriter.writeElement("BLHCor_Lat", String.valueOf(config.baseConfig.baseCoord.getDLatitude()));
-            xmlLineWriter.writeElement("BLHCor_Hgt", String.valueOf(config.baseConfig.baseCoord.getDAltitude()));
-            xmlLineWriter.writeElement("BaseSiteID", config.baseConfig.baseSiteId);
+            xmlLineWriter.writeElement("BLHCor_Lon", String.valueOf(config.baseConfig.position.getDLongitude()));
+            xmlLineWriter.writeElement("BLHCor_Lat", String.valueOf(config.baseConfig.position.getDLatitude()));
+            xmlLineWriter.writeElement("BLHCor_Hgt", String.valueOf(config.baseConfig.position.getDAltitude()));
+            xmlLineWriter.writeElement("BaseSiteID", config.baseConfig.stationId);
             xmlLineWriter.endTag("Base");
 
             xmlLineWriter.startTag("DataLink");
 
             // Link type codes 0 to 6 mirror load. Any other type writes no Type element. Load
             // likewise leaves the type unchanged for an unknown code.
-            if(config.dataLink.type == LinkType.None)
+            if(config.dataLinkConfig.linkType == LinkType.None)
                 xmlLineWriter.writeElement("Type", "0");
-            else if(config.dataLink.type == LinkType.Network)
+            else if(config.dataLinkConfig.linkType == LinkType.Network)
                 xmlLineWriter.writeElement("Type", "1");
-            else if(config.dataLink.type == LinkType.UHF)
+            else if(config.dataLinkConfig.linkType == LinkType.UHF)
                 xmlLineWriter.writeElement("Type", "2");
-            else if(config.dataLink.type == LinkType.ExtendSerialPort)
+            else if(config.dataLinkConfig.linkType == LinkType.ExtendSerialPort)
                 xmlLineWriter.writeElement("Type", "3");
-            else if(config.dataLink.type == LinkType.ExtendSource)
+            else if(config.dataLinkConfig.linkType == LinkType.ExtendSource)
                 xmlLineWriter.writeElement("Type", "4");
-            else if(config.dataLink.type == LinkType.DUAL)
+            else if(config.dataLinkConfig.linkType == LinkType.DUAL)
                 xmlLineWriter.writeElement("Type", "5");
-            else if(config.dataLink.type == LinkType.L_Band) 
+            else if(config.dataLinkConfig.linkType == LinkType.L_Band) 
                 xmlLineWriter.writeElement("Type", "6");
 
             // The Network section is written only for DUAL or Network. For other link types its
             // fields are absent from the file, so a later load keeps the network values already in
             // memory.
-            if (config.dataLink.type == LinkType.DUAL
-                || config.dataLink.type == LinkType.Network) {
+            if (config.dataLinkConfig.linkType == LinkType.DUAL
+                || config.dataLinkConfig.linkType == LinkType.Network) {
                 xmlLineWriter.startTag("Network");
 
                 // ConnectionMode is stored as a numeric code and read back through
                 // ConnectionType.fromCode. Ntrip_Mode in Bluetooth works the same way with
                 // CorsConnectMode.
-                xmlLineWriter.writeElement("ConnectionMode", "" + config.dataLink.network.connectionType.getCode());
-                xmlLineWriter.writeElement("APN_Name", config.dataLink.network.apn.name);
-                xmlLineWriter.writeElement("APN_User", config.dataLink.network.apn.user);
-                xmlLineWriter.writeElement("APN_Password", config.dataLink.network.apn.password);
-                xmlLineWriter.writeElement("Ntrip_Host_IP", config.dataLink.network.ntrip.host.ip);
-                xmlLineWriter.writeElement("Ntrip_Host_Port", String.valueOf(config.dataLink.network.ntrip.host.port));
-                xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLink.network.ntrip.mountPoint);
-                xmlLineWriter.writeElement("Ntrip_User", config.dataLink.network.ntrip.auth.user);
-                xmlLineWriter.writeElement("Ntrip_Password", config.dataLink.network.ntrip.auth.password);
-                xmlLineWriter.writeElement("GSM_BaseNumber", config.dataLink.network.gsm.baseNumber);
-                xmlLineWriter.writeElement("UploadGGAInterval", String.valueOf(config.dataLink.network.uploadGgaInterval));
+                xmlLineWriter.writeElement("ConnectionMode", "" + config.dataLinkConfig.config.mode.getCode());
+                xmlLineWriter.writeElement("APN_Name", config.dataLinkConfig.config.apn.name);
+                xmlLineWriter.writeElement("APN_User", config.dataLinkConfig.config.apn.user);
+                xmlLineWriter.writeElement("APN_Password", config.dataLinkConfig.config.apn.password);
+                xmlLineWriter.writeElement("Ntrip_Host_IP", config.dataLinkConfig.config.ntripConfig.server.host);
+                xmlLineWriter.writeElement("Ntrip_Host_Port", String.valueOf(config.dataLinkConfig.config.ntripConfig.server.port));
+                xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLinkConfig.config.ntripConfig.mountPoint);
+                xmlLineWriter.writeElement("Ntrip_User", config.dataLinkConfig.config.ntripConfig.credentials.user);
+                xmlLineWriter.writeElement("Ntrip_Password", config.dataLinkConfig.config.ntripConfig.credentials.password);
+                xmlLineWriter.writeElement("GSM_BaseNumber", config.dataLinkConfig.config.alarmConfig.name);
+                xmlLineWriter.writeElement("UploadGGAInterval", String.valueOf(config.dataLinkConfig.config.timeout));
                 // AutoConnect and NetworkRelay are written as "true" or "false", unlike the 0/1
                 // flags elsewhere. Changing the format on only one side breaks the round trip.
-                xmlLineWriter.writeElement("AutoConnect", String.valueOf(config.dataLink.network.autoConnect));
-                xmlLineWriter.writeElement("NetworkRelay", String.valueOf(config.dataLink.network.networkRelay));
-                xmlLineWriter.writeElement("CurNetwork", config.dataLink.network.curNetwork);
-                xmlLineWriter.writeElement("WIFI_NAME", config.dataLink.network.wifi.name);
-                xmlLineWriter.writeElement("WIFI_PSW", config.dataLink.network.wifi.password);
+                xmlLineWriter.writeElement("AutoConnect", String.valueOf(config.dataLinkConfig.config.autoReconnect));
+                xmlLineWriter.writeElement("NetworkRelay", String.valueOf(config.dataLinkConfig.config.relay));
+                xmlLineWriter.writeElement("CurNetwork", config.dataLinkConfig.config.deviceName);
+                xmlLineWriter.writeElement("WIFI_NAME", config.dataLinkConfig.config.serverConfig.name);
+                xmlLineWriter.writeElement("WIFI_PSW", config.dataLinkConfig.config.serverConfig.password);
 
                 // rawBack1 wins when both flags are set, so saving with both true and reloading
                 // gives rawBack1 only.
-                if (config.dataLink.network.qianxun.rawBack1) {
+                if (config.dataLinkConfig.config.measureConfig.rawBack1) {
                     xmlLineWriter.writeElement("QIANXUN_RAWBACK", "1");
-                } else if (config.dataLink.network.qianxun.rawBack2) {
+                } else if (config.dataLinkConfig.config.measureConfig.rawBack2) {
                     xmlLineWriter.writeElement("QIANXUN_RAWBACK", "2");
                 } else {
                     xmlLineWriter.writeElement("QIANXUN_RAWBACK", "0");
@@ -660,61 +660,61 @@ public class GpsConfigStore {
 
             // External is written only for DUAL or ExtendSerialPort, with the same effect on load
             // as the Network section.
-            if (config.dataLink.type == LinkType.DUAL
-                || config.dataLink.type == LinkType.ExtendSerialPort) {
+            if (config.dataLinkConfig.linkType == LinkType.DUAL
+                || config.dataLinkConfig.linkType == LinkType.ExtendSerialPort) {
                 xmlLineWriter.startTag("External");
-                xmlLineWriter.writeElement("Port", String.valueOf(config.dataLink.external.port));
-                xmlLineWriter.writeElement("Baud", String.valueOf(config.dataLink.external.baud));
+                xmlLineWriter.writeElement("Port", String.valueOf(config.dataLinkConfig.serial.parity));
+                xmlLineWriter.writeElement("Baud", String.valueOf(config.dataLinkConfig.serial.baudRate));
                 xmlLineWriter.endTag("External");
             }
 
             // UHF is written only for DUAL or UHF.
-            if (config.dataLink.type == LinkType.DUAL
-                || config.dataLink.type == LinkType.UHF) {
+            if (config.dataLinkConfig.linkType == LinkType.DUAL
+                || config.dataLinkConfig.linkType == LinkType.UHF) {
                 xmlLineWriter.startTag("UHF");
-                xmlLineWriter.writeElement("ChannelNumber", String.valueOf(config.dataLink.uhf.channelNumber));
+                xmlLineWriter.writeElement("ChannelNumber", String.valueOf(config.dataLinkConfig.radio.maxRetries));
                 // PowerMode strings must match load exactly. If precision is none of these six, no
                 // PowerMode is written, and load keeps the previous precision.
-                if(config.dataLink.uhf.precision == Precision.Low)
+                if(config.dataLinkConfig.radio.priority == Precision.Low)
                     xmlLineWriter.writeElement("PowerMode", "LOW");
-                else if(config.dataLink.uhf.precision == Precision.High)
+                else if(config.dataLinkConfig.radio.priority == Precision.High)
                     xmlLineWriter.writeElement("PowerMode", "HIGH");
-                else if(config.dataLink.uhf.precision == Precision.Hemisphere_100)
+                else if(config.dataLinkConfig.radio.priority == Precision.Hemisphere_100)
                     xmlLineWriter.writeElement("PowerMode", "100");
-                else if(config.dataLink.uhf.precision == Precision.Hemisphere_200)
+                else if(config.dataLinkConfig.radio.priority == Precision.Hemisphere_200)
                     xmlLineWriter.writeElement("PowerMode", "200");
-                else if(config.dataLink.uhf.precision == Precision.Hemisphere_500)
+                else if(config.dataLinkConfig.radio.priority == Precision.Hemisphere_500)
                     xmlLineWriter.writeElement("PowerMode", "500");
-                else if(config.dataLink.uhf.precision == Precision.Hemisphere_1000)
+                else if(config.dataLinkConfig.radio.priority == Precision.Hemisphere_1000)
                     xmlLineWriter.writeElement("PowerMode", "1000");
                 
-                xmlLineWriter.writeElement("Name", config.dataLink.uhf.name);
-                xmlLineWriter.writeElement("Protocol", String.valueOf(config.dataLink.uhf.protocol));
-                xmlLineWriter.writeElement("Spacing", String.valueOf(config.dataLink.uhf.spacing));
+                xmlLineWriter.writeElement("Name", config.dataLinkConfig.radio.name);
+                xmlLineWriter.writeElement("Protocol", String.valueOf(config.dataLinkConfig.radio.channel));
+                xmlLineWriter.writeElement("Spacing", String.valueOf(config.dataLinkConfig.radio.distance));
                 // Indices 0 to 7 are written, so frequencies must have at least eight entries.
                 // Load fills the same eight slots.
-                xmlLineWriter.writeElement("FrequencyofChannel_0", String.valueOf(config.dataLink.uhf.frequencies[0]));
-                xmlLineWriter.writeElement("FrequencyofChannel_1", String.valueOf(config.dataLink.uhf.frequencies[1]));
-                xmlLineWriter.writeElement("FrequencyofChannel_2", String.valueOf(config.dataLink.uhf.frequencies[2]));
-                xmlLineWriter.writeElement("FrequencyofChannel_3", String.valueOf(config.dataLink.uhf.frequencies[3]));
-                xmlLineWriter.writeElement("FrequencyofChannel_4", String.valueOf(config.dataLink.uhf.frequencies[4]));
-                xmlLineWriter.writeElement("FrequencyofChannel_5", String.valueOf(config.dataLink.uhf.frequencies[5]));
-                xmlLineWriter.writeElement("FrequencyofChannel_6", String.valueOf(config.dataLink.uhf.frequencies[6]));
-                xmlLineWriter.writeElement("FrequencyofChannel_7", String.valueOf(config.dataLink.uhf.frequencies[7]));
+                xmlLineWriter.writeElement("FrequencyofChannel_0", String.valueOf(config.dataLinkConfig.radio.frequencies[0]));
+                xmlLineWriter.writeElement("FrequencyofChannel_1", String.valueOf(config.dataLinkConfig.radio.frequencies[1]));
+                xmlLineWriter.writeElement("FrequencyofChannel_2", String.valueOf(config.dataLinkConfig.radio.frequencies[2]));
+                xmlLineWriter.writeElement("FrequencyofChannel_3", String.valueOf(config.dataLinkConfig.radio.frequencies[3]));
+                xmlLineWriter.writeElement("FrequencyofChannel_4", String.valueOf(config.dataLinkConfig.radio.frequencies[4]));
+                xmlLineWriter.writeElement("FrequencyofChannel_5", String.valueOf(config.dataLinkConfig.radio.frequencies[5]));
+                xmlLineWriter.writeElement("FrequencyofChannel_6", String.valueOf(config.dataLinkConfig.radio.frequencies[6]));
+                xmlLineWriter.writeElement("FrequencyofChannel_7", String.valueOf(config.dataLinkConfig.radio.frequencies[7]));
                 xmlLineWriter.endTag("UHF");
             }
 
             // Bluetooth is written only for ExtendSource. DUAL does not include it.
-            if(config.dataLink.type == LinkType.ExtendSource)
+            if(config.dataLinkConfig.linkType == LinkType.ExtendSource)
             {
                 xmlLineWriter.startTag("Bluetooth");
-                xmlLineWriter.writeElement("Ntrip_AutoConnect", config.dataLink.bluetooth.isNtripAutoConnect() ? "1" : "0");
-                xmlLineWriter.writeElement("Ntrip_Mode", "" + config.dataLink.bluetooth.getNtripMode().getCode());
-                xmlLineWriter.writeElement("Ntrip_IP", config.dataLink.bluetooth.getNtripIp());
-                xmlLineWriter.writeElement("Ntrip_Port", String.valueOf(config.dataLink.bluetooth.getNtripPort()));
-                xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLink.bluetooth.getNtripMountPoint());
-                xmlLineWriter.writeElement("Ntrip_User", config.dataLink.bluetooth.getNtripUser());
-                xmlLineWriter.writeElement("Ntrip_Password", config.dataLink.bluetooth.getNtripPassword());
+                xmlLineWriter.writeElement("Ntrip_AutoConnect", config.dataLinkConfig.network.isNtripAutoConnect() ? "1" : "0");
+                xmlLineWriter.writeElement("Ntrip_Mode", "" + config.dataLinkConfig.network.getNtripMode().getCode());
+                xmlLineWriter.writeElement("Ntrip_IP", config.dataLinkConfig.network.getNtripIp());
+                xmlLineWriter.writeElement("Ntrip_Port", String.valueOf(config.dataLinkConfig.network.getNtripPort()));
+                xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLinkConfig.network.getNtripMountPoint());
+                xmlLineWriter.writeElement("Ntrip_User", config.dataLinkConfig.network.getNtripUser());
+                xmlLineWriter.writeElement("Ntrip_Password", config.dataLinkConfig.network.getNtripPassword());
                 xmlLineWriter.endTag("Bluetooth");
             }
 
@@ -722,38 +722,38 @@ public class GpsConfigStore {
             // "HEAD.GPSConfig.DataLink.SBAS". Moving it out of DataLink on one side alone would
             // stop it loading.
             xmlLineWriter.startTag("SBAS");
-            if (config.sbas.autoTracking) {
+            if (config.extraConfig.enabled) {
                 xmlLineWriter.writeElement("SBAS_AutoTracking", "1");
             } else {
                 xmlLineWriter.writeElement("SBAS_AutoTracking", "0");
             }
-            xmlLineWriter.writeElement("SBAS_Sat1Prn", config.sbas.sat1Prn);
-            xmlLineWriter.writeElement("SBAS_Sat2Prn", config.sbas.sat2Prn);
+            xmlLineWriter.writeElement("SBAS_Sat1Prn", config.extraConfig.primaryPort);
+            xmlLineWriter.writeElement("SBAS_Sat2Prn", config.extraConfig.secondaryPort);
             xmlLineWriter.endTag("SBAS");
 
             xmlLineWriter.endTag("DataLink");
 
             xmlLineWriter.startTag("SatelliteSystem");
-            xmlLineWriter.writeElement("UseGPS", config.satelliteSystem.useGps ? "1" : "0");
-            xmlLineWriter.writeElement("UseGlonass", config.satelliteSystem.useGlonass ? "1" : "0");
-            xmlLineWriter.writeElement("UseSBAS", config.satelliteSystem.useSbas ? "1" : "0");
-            xmlLineWriter.writeElement("UseBeiDou", config.satelliteSystem.useBeiDou ? "1" : "0");
-            xmlLineWriter.writeElement("UseGalileo", config.satelliteSystem.useGalileo ? "1" : "0");
+            xmlLineWriter.writeElement("UseGPS", config.filterConfig.gps ? "1" : "0");
+            xmlLineWriter.writeElement("UseGlonass", config.filterConfig.glonass ? "1" : "0");
+            xmlLineWriter.writeElement("UseSBAS", config.filterConfig.sbas ? "1" : "0");
+            xmlLineWriter.writeElement("UseBeiDou", config.filterConfig.beidou ? "1" : "0");
+            xmlLineWriter.writeElement("UseGalileo", config.filterConfig.galileo ? "1" : "0");
             // useLband and useFixedLife belong to dataLink but are stored in SatelliteSystem,
             // which is where load reads them back.
-            xmlLineWriter.writeElement("UseLband", config.dataLink.useLband ? "1" : "0");
-            xmlLineWriter.writeElement("UseFixedLife", config.dataLink.useFixedLife ? "1" : "0");
+            xmlLineWriter.writeElement("UseLband", config.dataLinkConfig.online ? "1" : "0");
+            xmlLineWriter.writeElement("UseFixedLife", config.dataLinkConfig.dirty ? "1" : "0");
             xmlLineWriter.endTag("SatelliteSystem");
 
             xmlLineWriter.startTag("NMEA");
-            xmlLineWriter.writeElement("GGA", String.valueOf(config.nmea.gga));
-            xmlLineWriter.writeElement("ZDA", String.valueOf(config.nmea.zda));
-            xmlLineWriter.writeElement("GSA", String.valueOf(config.nmea.gsa));
-            xmlLineWriter.writeElement("GSV", String.valueOf(config.nmea.gsv));
-            xmlLineWriter.writeElement("GST", String.valueOf(config.nmea.gst));
-            xmlLineWriter.writeElement("VTG", String.valueOf(config.nmea.vtg));
-            xmlLineWriter.writeElement("RMC", String.valueOf(config.nmea.rmc));
-            xmlLineWriter.writeElement("GLL", String.valueOf(config.nmea.gll));
+            xmlLineWriter.writeElement("GGA", String.valueOf(config.roverConfig.gga));
+            xmlLineWriter.writeElement("ZDA", String.valueOf(config.roverConfig.zda));
+            xmlLineWriter.writeElement("GSA", String.valueOf(config.roverConfig.gsa));
+            xmlLineWriter.writeElement("GSV", String.valueOf(config.roverConfig.gsv));
+            xmlLineWriter.writeElement("GST", String.valueOf(config.roverConfig.gst));
+            xmlLineWriter.writeElement("VTG", String.valueOf(config.roverConfig.vtg));
+            xmlLineWriter.writeElement("RMC", String.valueOf(config.roverConfig.rmc));
+            xmlLineWriter.writeElement("GLL", String.valueOf(config.roverConfig.gll));
             xmlLineWriter.endTag("NMEA");
 
             xmlLineWriter.endTag("GPSConfig");

@@ -276,7 +276,7 @@ public class ControlPointRecord extends SurveyRecorder {
         }
 
         return exportReport(sXmlPath,
-                LinkController.getInstance().config.link.type,
+                LinkController.getInstance().config.dataLinkConfig.linkType,
                 AntennaConfig.getInstance(),
                 LinkController.getInstance().status.coordinateRecord);
     }
