@@ -1728,8 +1728,8 @@ public class SurveyDatabase {
                 UnitType unitType = SystemConfig.getInstance().getLengthUnit();
                 // Latitude and longitude use the default angle format with 10 decimals. Heights
                 // and coordinates are converted from stored metres with 4 or 3 decimals.
-                values.add(formatter.format(point.blh.getDLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                values.add(formatter.format(point.blh.getDLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                values.add(formatter.format(point.blh.getDLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                values.add(formatter.format(point.blh.getDLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                 values.add(StringFormatter.format("%.4f", unitType.fromMeters(point.blh.getDAltitude())));
                 values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDx())));
                 values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDy())));
@@ -1787,8 +1787,8 @@ public class SurveyDatabase {
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().north)));
                     GnssRefStationData ref = surveyRecord.solution.getRefStation();
                     values.add(String.valueOf(ref.getId()));
-                    values.add(formatter.format(ref.getLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                    values.add(formatter.format(ref.getLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                    values.add(formatter.format(ref.getLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                    values.add(formatter.format(ref.getLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                     values.add(StringFormatter.format("%.4f", unitType.fromMeters(ref.getAltitude())));
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().height)));
                     values.add(formatter.format(surveyRecord.solution.getBasePosition().getDLatitude()));

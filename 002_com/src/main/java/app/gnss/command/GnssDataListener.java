@@ -282,12 +282,12 @@ class GnssDataListener extends GnssOutputListener {
                     AngleFormatter angleFormatter = SystemConfig.getInstance().getAngleFormat();
                     String notice = StringFormatter.format(AppUtils.getStringById(R.string.toast_base_change)
                             , owner.refStationData.getId()
-                            , angleFormatter.format(owner.refStationData.getLatitude(), AngleFormatter.LATITUDE_FORMAT)
-                            , angleFormatter.format(owner.refStationData.getLongitude(), AngleFormatter.LONGITUDE_FORMAT)
+                            , angleFormatter.format(owner.refStationData.getLatitude(), AngleFormatter.LATITUDE)
+                            , angleFormatter.format(owner.refStationData.getLongitude(), AngleFormatter.LONGITUDE)
                             , owner.refStationData.getAltitude()
                             , gnssRefStationData.getId()
-                            , angleFormatter.format(gnssRefStationData.getLatitude(), AngleFormatter.LATITUDE_FORMAT)
-                            , angleFormatter.format(gnssRefStationData.getLongitude(), AngleFormatter.LONGITUDE_FORMAT)
+                            , angleFormatter.format(gnssRefStationData.getLatitude(), AngleFormatter.LATITUDE)
+                            , angleFormatter.format(gnssRefStationData.getLongitude(), AngleFormatter.LONGITUDE)
                             , gnssRefStationData.getAltitude()
                             , GeoUtils.geodeticDistance3D(owner.refStationData.getLatitude(), owner.refStationData.getLongitude(), owner.refStationData.getAltitude(), gnssRefStationData.getLatitude(), gnssRefStationData.getLongitude(), gnssRefStationData.getAltitude()));
                     // The stored base takes the new values before the notice is posted, so the

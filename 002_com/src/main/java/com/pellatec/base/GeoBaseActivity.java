@@ -390,7 +390,7 @@ public class GeoBaseActivity extends Activity {
      * 设置角度值（使用默认格式）
      */
     public void setAngleText(int viewId, double value) {
-        setAngleText(viewId, value, AngleFormatter.DEFAULT_DIGITS);
+        setAngleText(viewId, value, AngleFormatter.DEFAULT_ACCURACY);
     }
 
     /**

@@ -88,7 +88,7 @@ public class GeoBaseFragmentActivity extends FragmentActivity {
     }
 
     protected void setAngleText(int viewId, double value) {
-        setAngleText(viewId, value, AngleFormatter.DEFAULT_DIGITS);
+        setAngleText(viewId, value, AngleFormatter.DEFAULT_ACCURACY);
     }
 
     protected void setDecimalText(int viewId, double value, int decimalPlaces) {

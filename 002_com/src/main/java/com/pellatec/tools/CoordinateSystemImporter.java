@@ -205,7 +205,7 @@ public class CoordinateSystemImporter
 		values.add(projectTypeName);	
 		
 		titles.add(getString(R.string.title_central_meridian));
-		values.add(angleFormat.format(projectParam.getDCentralMeridian(), AngleFormatter.FORMAT_LONGITUDE));
+		values.add(angleFormat.format(projectParam.getDCentralMeridian(), AngleFormatter.LONGITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_tx));
 		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDTx()), 6));
@@ -220,13 +220,13 @@ public class CoordinateSystemImporter
 		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDProjectionHeight()), 6));
 		
 		titles.add(getString(R.string.title_project_parameter_referenceLatitude));
-		values.add(angleFormat.format(projectParam.getDReferenceLatitude(), AngleFormatter.FORMAT_LATITUDE));
+		values.add(angleFormat.format(projectParam.getDReferenceLatitude(), AngleFormatter.LATITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_parallel1));
-		values.add(angleFormat.format(projectParam.getDParallel1(), AngleFormatter.FORMAT_LATITUDE));
+		values.add(angleFormat.format(projectParam.getDParallel1(), AngleFormatter.LATITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_parallel2));
-		values.add(angleFormat.format(projectParam.getDParallel2(), AngleFormatter.FORMAT_LATITUDE));
+		values.add(angleFormat.format(projectParam.getDParallel2(), AngleFormatter.LATITUDE));
 		
 		CoordinateSystem_SevenParameter coordPar = csPar.getSevenPar();
 		if(coordPar.getBUse())

@@ -304,8 +304,8 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		
 		final UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 		final AngleFormatter angleFormat = SystemConfig.getInstance().getAngleFormat();
-		array.add(angleFormat.format(stationData.getLatitude(), AngleFormatter.LATITUDE_FORMAT));
-		array.add(angleFormat.format(stationData.getLongitude(), AngleFormatter.LONGITUDE_FORMAT));
+		array.add(angleFormat.format(stationData.getLatitude(), AngleFormatter.LATITUDE));
+		array.add(angleFormat.format(stationData.getLongitude(), AngleFormatter.LONGITUDE));
 		array.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(stationData.getAltitude())));
 		
 		return array;

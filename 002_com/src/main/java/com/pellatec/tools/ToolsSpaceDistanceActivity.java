@@ -82,13 +82,13 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements View.
 		// Request code 1 fills the start point and 2 fills the end point, for both the library and
 		// the GPS pickers.
 		if (requestCode == 1) {
-			setAngleText(R.id.editText_Latitude_start, data.getDoubleExtra("point_B", 0), AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude_start, data.getDoubleExtra("point_L", 0), AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude_start, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude_start, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editText_Altitude_start, data.getDoubleExtra("point_H", 0.0));
 		}
 		if (requestCode == 2) {
-			setAngleText(R.id.editText_Latitude_end, data.getDoubleExtra("point_B", 0), AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude_end, data.getDoubleExtra("point_L", 0), AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude_end, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude_end, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editText_Altitude_end, data.getDoubleExtra("point_H", 0.0));
 		}
 	}
@@ -157,14 +157,14 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements View.
 		// Renaming or moving the class changes the file and loses the saved inputs.
 		SharedPreferences sp = getSharedPreferences("activity_" + ToolsSpaceDistanceActivity.class.getName().hashCode(), MODE_PRIVATE);
 		// Angles are stored as plain numbers and re-formatted here. A missing key gives 0.
-		setAngleText(R.id.editText_Latitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0North, "0")), AngleFormatter.latitudeFormat);
-		setAngleText(R.id.editText_Longitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0East, "0")), AngleFormatter.longitudeFormat);
+		setAngleText(R.id.editText_Latitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0North, "0")), AngleFormatter.LATITUDE);
+		setAngleText(R.id.editText_Longitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0East, "0")), AngleFormatter.LONGITUDE);
 		// Heights are stored as the raw field text, so an empty field is restored as empty rather
 		// than 0.
 		setTextValue(R.id.editText_Altitude_start, sp.getString(keyV0Height, ""));
 
-		setAngleText(R.id.editText_Latitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1North, "0")), AngleFormatter.latitudeFormat);
-		setAngleText(R.id.editText_Longitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1East, "0")), AngleFormatter.longitudeFormat);
+		setAngleText(R.id.editText_Latitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1North, "0")), AngleFormatter.LATITUDE);
+		setAngleText(R.id.editText_Longitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1East, "0")), AngleFormatter.LONGITUDE);
 		setTextValue(R.id.editText_Altitude_end, sp.getString(keyV1Height, ""));
 	}
 

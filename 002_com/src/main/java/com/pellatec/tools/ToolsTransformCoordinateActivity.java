@@ -55,8 +55,8 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity
 			radioGroup.setOnCheckedChangeListener(this);
 		}
 		// Start angles begin as a formatted zero rather than empty text.
-		setAngleText(R.id.editText_Latitude_Start, 0, AngleFormatter.latitudeFormat);
-		setAngleText(R.id.editText_Longitude_Start, 0, AngleFormatter.longitudeFormat);
+		setAngleText(R.id.editText_Latitude_Start, 0, AngleFormatter.LATITUDE);
+		setAngleText(R.id.editText_Longitude_Start, 0, AngleFormatter.LONGITUDE);
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity
 		// Request codes are the ids of the launching buttons. A picked point fills both the BLH
 		// and the NEZ start fields, so either direction can use it without picking again.
 		if (requestCode == R.id.button_GetLocationByGPS || requestCode == R.id.button_GetLocationByLibrary) {
-			setAngleText(R.id.editText_Latitude_Start, data.getDoubleExtra("point_B", 0), AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude_Start, data.getDoubleExtra("point_L", 0), AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude_Start, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude_Start, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editText_Altitude_Start, data.getDoubleExtra("point_H", 0.0));
 
 			setLengthText(R.id.editText_North_Start, data.getDoubleExtra("point_N", 0.0));
@@ -97,8 +97,8 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity
 		} else if (checkedId == R.id.radio_xyhtoBLH) {
 			isBlhMode = false;
 
-			setAngleText(R.id.editText_Latitude, 0, AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude, 0, AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude, 0, AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude, 0, AngleFormatter.LONGITUDE);
 			setTextValue(R.id.editText_Altitude, "");
 		}
 
@@ -197,8 +197,8 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity
 			longitude = blh.getDLongitude();
 			altitude = blh.getDAltitude();
 
-			setAngleText(R.id.editText_Latitude, latitude, AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude, longitude, AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude, latitude, AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude, longitude, AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editText_Altitude, altitude);
 		}
 	}

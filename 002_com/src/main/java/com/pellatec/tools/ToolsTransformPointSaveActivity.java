@@ -79,8 +79,8 @@ public class ToolsTransformPointSaveActivity extends GeoBaseActivity implements 
 
 		// show point values
 		if(pointType == 1){
-			setAngleText(R.id.editView_Latitude, pointB, AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editView_Longitude, pointL, AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editView_Latitude, pointB, AngleFormatter.LATITUDE);
+			setAngleText(R.id.editView_Longitude, pointL, AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editView_Altitude, pointH);
 
 			setViewVisibility(R.id.editView_North, View.GONE);

@@ -68,8 +68,8 @@ public class GpsStateDetailFragment extends BaseStateFragment {
 		}
 
 		AngleFormatter angleFormatter = SystemConfig.getInstance().getAngleFormat();
-		setTextById(R.id.text_B, angleFormatter.format(positionManager.getBlh().getDLatitude(), AngleFormatter.LATITUDE_MODE));
-		setTextById(R.id.text_L, angleFormatter.format(positionManager.getBlh().getDLongitude(), AngleFormatter.LONGITUDE_MODE));
+		setTextById(R.id.text_B, angleFormatter.format(positionManager.getBlh().getDLatitude(), AngleFormatter.LATITUDE));
+		setTextById(R.id.text_L, angleFormatter.format(positionManager.getBlh().getDLongitude(), AngleFormatter.LONGITUDE));
 		setTextById(R.id.text_H, StringFormatter.format("%.4f", unitType.fromMeters(positionManager.getBlh().getDAltitude())));
 		
 		xyhCoord coord = positionManager.getXyh();

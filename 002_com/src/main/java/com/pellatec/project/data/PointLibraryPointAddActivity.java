@@ -150,8 +150,8 @@ public class PointLibraryPointAddActivity extends GeoBaseActivity implements Vie
 		setLengthText(R.id.editView_North, pt.getDeltaH());
 		setLengthText(R.id.editView_East, pt.getDeltaN());
 		setLengthText(R.id.editView_Elevation, pt.getDeltaE());
-		setAngleText(R.id.editView_Latitude, pt.getNorth(), AngleFormatter.latitudeFormat);
-		setAngleText(R.id.editView_Longitude, pt.getEast(), AngleFormatter.longitudeFormat);
+		setAngleText(R.id.editView_Latitude, pt.getNorth(), AngleFormatter.LATITUDE);
+		setAngleText(R.id.editView_Longitude, pt.getEast(), AngleFormatter.LONGITUDE);
 		setLengthText(R.id.editView_Altitude, pt.getHeight());
 		PointType ptType = pt.getPointType();
 		updateCoordFieldVisibility(pt.getStatus());
@@ -288,8 +288,8 @@ public class PointLibraryPointAddActivity extends GeoBaseActivity implements Vie
 			setTextValue(R.id.editText_Name, intent.getStringExtra("PtName"));
 			// New points start with latitude and longitude at zero; the local fields take optional
 			// initial strings from the caller.
-			setAngleText(R.id.editView_Latitude, 0, AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editView_Longitude, 0, AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editView_Latitude, 0, AngleFormatter.LATITUDE);
+			setAngleText(R.id.editView_Longitude, 0, AngleFormatter.LONGITUDE);
 			setTextValue(R.id.editView_North, intent.getStringExtra("init_north"));
 			setTextValue(R.id.editView_East, intent.getStringExtra("init_east"));
 			setTextValue(R.id.editView_Elevation, intent.getStringExtra("init_height"));

@@ -127,7 +127,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		}
 		GeoTextViewLayoutSelect angleFormatSelect = 
 				(GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_angle_format_type);
-		AngleFormatter angleFormat = AngleFormatter.getFormat(angleFormatSelect.getSelectedId());
+		AngleFormatter angleFormat = AngleFormatter.fromCode(angleFormatSelect.getSelectedId());
 		// The angle format is saved to the project file before the file picker opens, so it
 		// persists even if no file is chosen.
 		ProjectManager.getInstance().setAngleFormatType(angleFormat);

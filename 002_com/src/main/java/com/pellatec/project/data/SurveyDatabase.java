@@ -416,8 +416,8 @@ public class SurveyDatabase {
             cursor.moveToFirst();
             strings.add(cursor.getString(1));
             strings.add(cursor.getString(2));
-            strings.add(angleFormat.format(cursor.getDouble(3), AngleFormatter.FORMAT_LATITUDE));
-            strings.add(angleFormat.format(cursor.getDouble(4), AngleFormatter.FORMAT_LONGITUDE));
+            strings.add(angleFormat.format(cursor.getDouble(3), AngleFormatter.LATITUDE));
+            strings.add(angleFormat.format(cursor.getDouble(4), AngleFormatter.LONGITUDE));
             strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(5))}));
             strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(6))}));
             strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(7))}));
@@ -545,8 +545,8 @@ public class SurveyDatabase {
                     strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(30))}));
                     strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(31))}));
                     strings.add("" + cursor.getInt(32));
-                    strings.add(angleFormat.format(cursor.getDouble(33), AngleFormatter.FORMAT_LATITUDE));
-                    strings.add(angleFormat.format(cursor.getDouble(34), AngleFormatter.FORMAT_LONGITUDE));
+                    strings.add(angleFormat.format(cursor.getDouble(33), AngleFormatter.LATITUDE));
+                    strings.add(angleFormat.format(cursor.getDouble(34), AngleFormatter.LONGITUDE));
                     strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(35))}));
                     int nHasEBubble = cursor.getInt(36);
                     switch (nHasEBubble) {

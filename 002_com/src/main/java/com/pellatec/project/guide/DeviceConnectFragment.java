@@ -314,8 +314,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
         GeoCheckButton structCheckButton = (GeoCheckButton) rootView.findViewById(R.id.checkButton_Random);
 		structCheckButton.setOnCheckedChangeListener(new AutoDirectionToggleListener(this));
-		setAngleValue(R.id.editText_Latitude, latitude, AngleFormatter.FORMAT_LAT);
-		setAngleValue(R.id.editText_Longitude, longitude, AngleFormatter.FORMAT_LON);
+		setAngleValue(R.id.editText_Latitude, latitude, AngleFormatter.LATITUDE);
+		setAngleValue(R.id.editText_Longitude, longitude, AngleFormatter.LONGITUDE);
 		setDecimalValue(R.id.editText_Altitude, height);
 
 		if (angle < 0.0) {
@@ -534,8 +534,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			if (data == null) {
 				return;
 			}
-			setAngleValue(R.id.editText_Latitude, data.getDoubleExtra("point_B", 0), AngleFormatter.FORMAT_LAT);
-			setAngleValue(R.id.editText_Longitude, data.getDoubleExtra("point_L", 0), AngleFormatter.FORMAT_LON);
+			setAngleValue(R.id.editText_Latitude, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+			setAngleValue(R.id.editText_Longitude, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
 			setDecimalValue(R.id.editText_Altitude, data.getDoubleExtra("point_H", 0));
 		} else if (resultCode == 998 && requestCode == 1){
 

@@ -254,8 +254,8 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
         setLengthText(R.id.editText_North, basePoint.getDeltaH());
         setLengthText(R.id.editText_East, basePoint.getDeltaN());
         setLengthText(R.id.editText_Height, basePoint.getDeltaE());
-        setAngleText(R.id.editText_Latitude, this.geoPoint.getNorth(), AngleFormatter.LATITUDE_FORMAT);
-        setAngleText(R.id.editText_Longitude, this.geoPoint.getEast(), AngleFormatter.LONGITUDE_FORMAT);
+        setAngleText(R.id.editText_Latitude, this.geoPoint.getNorth(), AngleFormatter.LATITUDE);
+        setAngleText(R.id.editText_Longitude, this.geoPoint.getEast(), AngleFormatter.LONGITUDE);
         setLengthText(R.id.editText_Altitude, this.geoPoint.getHeight());
 
         HeightMeasurement antennaConfig = AntennaConfig.getInstance().getBaseAntenna();

@@ -57,8 +57,8 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
                 double by = intent.getDoubleExtra("point_B", 0);
                 double lx = intent.getDoubleExtra("point_L", 0);
                 double hz = intent.getDoubleExtra("point_H", 0);
-                this.setAngleText(R.id.editText_Latitude, by, AngleFormatter.LATITUDE_FORMAT);
-                this.setAngleText(R.id.editText_Longitude, lx, AngleFormatter.LONGITUDE_FORMAT);
+                this.setAngleText(R.id.editText_Latitude, by, AngleFormatter.LATITUDE);
+                this.setAngleText(R.id.editText_Longitude, lx, AngleFormatter.LONGITUDE);
                 this.setLengthText(R.id.editText_Altitude, hz);
                 String name = intent.getStringExtra("point_name");
                 // A missing or empty name leaves the previous name in place.
@@ -232,8 +232,8 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
         setLengthText(R.id.editText_North, this.knownPoint.getDeltaH());
         setLengthText(R.id.editText_East, this.knownPoint.getDeltaN());
         setLengthText(R.id.editText_Height, this.knownPoint.getDeltaE());
-        setAngleText(R.id.editText_Latitude, this.geoPoint.getNorth(), AngleFormatter.LATITUDE_FORMAT);
-        setAngleText(R.id.editText_Longitude, this.geoPoint.getEast(), AngleFormatter.LONGITUDE_FORMAT);
+        setAngleText(R.id.editText_Latitude, this.geoPoint.getNorth(), AngleFormatter.LATITUDE);
+        setAngleText(R.id.editText_Longitude, this.geoPoint.getEast(), AngleFormatter.LONGITUDE);
         setLengthText(R.id.editText_Altitude, this.geoPoint.getHeight());
     }
 

@@ -110,9 +110,9 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 		texts.add(StringFormatter.format("%.3f", unitType.fromMeters(point.getDKnownh())));
 
 		// 添加控制点源纬度
-		texts.add(formatter.format(point.getDSourceB(), AngleFormatter.LATITUDE_FORMAT));
+		texts.add(formatter.format(point.getDSourceB(), AngleFormatter.LATITUDE));
 		// 添加控制点源经度
-		texts.add(formatter.format(point.getDSourceL(), AngleFormatter.LONGITUDE_FORMAT));
+		texts.add(formatter.format(point.getDSourceL(), AngleFormatter.LONGITUDE));
 		// 添加控制点源高程
 		texts.add(StringFormatter.format("%.3f", unitType.fromMeters(point.getDSourceH())));
 

@@ -122,7 +122,7 @@ public class TransformParameterResultActivity extends GeoDetailListActivity impl
         labelList.add(getString(R.string.title_central_meridian));
         // The central meridian is shown in DMS, while the latitude and parallels below are shown
         // in decimal degrees.
-        valueList.add(angleFormatter.format(projectParameter.getDCentralMeridian(),AngleFormatter.FORMAT_DMS));
+        valueList.add(angleFormatter.format(projectParameter.getDCentralMeridian(),AngleFormatter.LONGITUDE));
 
         labelList.add(getString(R.string.title_project_parameter_tx));
         valueList.add(StringFormatter.format("%.4f",unitType.fromMeters(projectParameter.getDTx())));
@@ -137,13 +137,13 @@ public class TransformParameterResultActivity extends GeoDetailListActivity impl
         valueList.add(StringFormatter.format("%.6f",unitType.fromMeters(projectParameter.getDProjectionHeight())));
 
         labelList.add(getString(R.string.title_project_parameter_referenceLatitude));
-        valueList.add(angleFormatter.format(projectParameter.getDReferenceLatitude(),AngleFormatter.FORMAT_DEG));
+        valueList.add(angleFormatter.format(projectParameter.getDReferenceLatitude(),AngleFormatter.LATITUDE));
 
         labelList.add(getString(R.string.title_project_parameter_parallel1));
-        valueList.add(angleFormatter.format(projectParameter.getDParallel1(),AngleFormatter.FORMAT_DEG));
+        valueList.add(angleFormatter.format(projectParameter.getDParallel1(),AngleFormatter.LATITUDE));
 
         labelList.add(getString(R.string.title_project_parameter_parallel2));
-        valueList.add(angleFormatter.format(projectParameter.getDParallel2(),AngleFormatter.FORMAT_DEG));
+        valueList.add(angleFormatter.format(projectParameter.getDParallel2(),AngleFormatter.LATITUDE));
 
         //七参数
         CoordinateSystem_SevenParameter sevenParameter=cardinateSystem.getSevenPar();

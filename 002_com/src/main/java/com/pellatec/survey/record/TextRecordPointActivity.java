@@ -479,8 +479,8 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         setLengthText(R.id.editText_Height, record.getXyhCoord().getDh());
 
         AngleFormatter angleFormat = SystemConfig.getInstance().getAngleFormat();
-        setTextValue(R.id.editText_Latitude, angleFormat.formatAngle(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE_FORMAT));
-        setTextValue(R.id.editText_Longitude, angleFormat.formatAngle(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE_FORMAT));
+        setTextValue(R.id.editText_Latitude, angleFormat.formatAngle(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
+        setTextValue(R.id.editText_Longitude, angleFormat.formatAngle(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
         setLengthText(R.id.editText_Altitude, record.getCoord().getDAltitude());
     }
 

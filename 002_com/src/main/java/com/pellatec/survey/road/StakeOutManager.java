@@ -272,7 +272,7 @@ public class StakeOutManager extends RoadDesignManager {
 			Point sp = st.toScreenPoint(curve.stake.getNorth(), curve.stake.getEast());
 			canvas.drawCircle(sp.x, sp.y, 3.0f, paint);
 			paint.setColor(Color.rgb(0xFF, 0x00, 0x00));
-			canvas.drawText(StringFormatter.formatMileage(curve.stake.getMileage()), sp.x+2*dpi, sp.y+2*dpi, paint);
+			canvas.drawText(SystemConfig.getInstance().getMileageType().format(curve.stake.getMileage()), sp.x+2*dpi, sp.y+2*dpi, paint);
 			//取当前屏幕内的地理坐标
 			double[] geoRect = st.toGeoBounds(canvas.getClipBounds());
 			tagRect geoZone = new tagRect();

@@ -202,8 +202,8 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 		ret.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(pt.getDeltaE())));
 		// After observation, North holds the horizontal angle, East the horizontal distance and
 		// Height the vertical angle.
-		ret.add(angleFormatter.format(pt.getNorth(), AngleFormatter.MODE_HORIZONTAL_ANGLE));
-		ret.add(angleFormatter.format(pt.getEast(), AngleFormatter.MODE_HORIZONTAL_DISTANCE));
+		ret.add(angleFormatter.format(pt.getNorth(), AngleFormatter.DEFAULT_ACCURACY));
+		ret.add(angleFormatter.format(pt.getEast(), AngleFormatter.DEFAULT_ACCURACY));
 		ret.add(angleFormatter.format(pt.getHeight()));
 		return ret;
 	}

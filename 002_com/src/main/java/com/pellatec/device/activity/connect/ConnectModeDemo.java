@@ -90,8 +90,8 @@ public class ConnectModeDemo extends ConnectPage
         GeoCheckButton autoRandom = (GeoCheckButton) getActivity().findViewById(R.id.checkButton_Random);
         autoRandom.setOnCheckedChangeListener(new DirectionCheckListener(this));
 
-        setAngleValue(R.id.editText_Latitude, 纬度, AngleFormatter.LATITUDE_FORMAT);
-        setAngleValue(R.id.editText_Longitude, 经度, AngleFormatter.LONGITUDE_FORMAT);
+        setAngleValue(R.id.editText_Latitude, 纬度, AngleFormatter.LATITUDE);
+        setAngleValue(R.id.editText_Longitude, 经度, AngleFormatter.LONGITUDE);
         writeValue(R.id.editText_Altitude, 高度);
         // Any negative stored direction means random: the box is checked, the direction field is
         // disabled, and the field shows 0.
@@ -136,8 +136,8 @@ public class ConnectModeDemo extends ConnectPage
 
             // A missing extra reads as 0. Altitude goes through writeValue, so it gets the
             // display-unit conversion.
-            setAngleValue(R.id.editText_Latitude, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE_FORMAT);
-            setAngleValue(R.id.editText_Longitude, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE_FORMAT);
+            setAngleValue(R.id.editText_Latitude, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+            setAngleValue(R.id.editText_Longitude, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
             writeValue(R.id.editText_Altitude, data.getDoubleExtra("point_H", 0));
             success = true;
         }
@@ -269,7 +269,7 @@ public class ConnectModeDemo extends ConnectPage
 
 
     private void setValue(int viewId,double value) {
-		setAngleValue(viewId, value, AngleFormatter.DEFAULT_FORMAT);
+		setAngleValue(viewId, value, AngleFormatter.DEFAULT_ACCURACY);
 	}
 
     /**

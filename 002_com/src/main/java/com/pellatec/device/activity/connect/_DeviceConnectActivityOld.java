@@ -187,8 +187,8 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
             latitude = 0.0;
         }
         ((GeoCheckButton) findViewById(R.id.checkButton_Random)).setOnCheckedChangeListener(new RandomCheckedChangeListener(this));
-        setAngleText(R.id.editText_Latitude, latitude, AngleFormatter.LATITUDE_FORMAT);
-        setAngleText(R.id.editText_Longitude, longitude, AngleFormatter.LONGITUDE_FORMAT);
+        setAngleText(R.id.editText_Latitude, latitude, AngleFormatter.LATITUDE);
+        setAngleText(R.id.editText_Longitude, longitude, AngleFormatter.LONGITUDE);
         setLengthText(R.id.editText_Altitude, altitude);
         // 方向为负表示随机方向
         if (azimuth < 0.0) {
@@ -388,8 +388,8 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
             double B = data.getDoubleExtra("point_B",0);
             double L = data.getDoubleExtra("point_L",0);
             double H = data.getDoubleExtra("point_H",0);
-            setAngleText(R.id.editText_Latitude,B,AngleFormatter.LATITUDE_FORMAT);
-            setAngleText(R.id.editText_Longitude,L,AngleFormatter.LONGITUDE_FORMAT);
+            setAngleText(R.id.editText_Latitude,B,AngleFormatter.LATITUDE);
+            setAngleText(R.id.editText_Longitude,L,AngleFormatter.LONGITUDE);
             setLengthText(R.id.editText_Altitude,H);
         }else if(requestCode == CommandSendActivity.resultNone) {
             if(resultCode == CommandSendActivity.resultFinished) {

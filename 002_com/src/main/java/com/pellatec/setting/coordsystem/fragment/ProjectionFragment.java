@@ -165,12 +165,12 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                 strTypeName = getString(R.string.spinner_item_projection_type_gaussian);
                 // Gauss is the only template that also takes the projection height.
                 strDescription = StringFormatter.format(getString(R.string.text_projection_gauss),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                     projectPar.getDTx(),
                     projectPar.getDTy(),
                     projectPar.getDTK(),
                     projectPar.getDProjectionHeight(),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                     );
                 break;
             // Both Romania projections show only a name, and their description stays empty.
@@ -185,14 +185,14 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                 // UTM and UTM south share one template whose only value is the central meridian.
                 strDescription = StringFormatter.format(
                     getString(R.string.text_projection_utm),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT)
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE)
                     );
                 break;
             case PRJ_UTM_SOUTH:
                 strTypeName = getString(R.string.spinner_item_projection_type_utm_south);
                 strDescription = StringFormatter.format(
                         getString(R.string.text_projection_utm),
-                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT)
+                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE)
                 );
                 break;
             case PRJ_TRANSVERSE_MERCATOR:
@@ -201,33 +201,33 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                 // reuse this template with the same five values.
                 strDescription = StringFormatter.format(
                     getString(R.string.text_projection_mercator),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                     projectPar.getDTx(),
                     projectPar.getDTy(),
                     projectPar.getDTK(),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                     );
                 break;
             case PRJ_TRANSVERSE_MERCATOR_SOUTH:
                 strTypeName = getString(R.string.spinner_item_projection_type_tm_south);
                 strDescription = StringFormatter.format(
                         getString(R.string.text_projection_mercator),
-                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                         projectPar.getDTx(),
                         projectPar.getDTy(),
                         projectPar.getDTK(),
-                        formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                        formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                 );
                 break;
             case PRJ_LAMBERT_CONFORMAL_CONIC_1SP:
                 strTypeName = getString(R.string.spinner_item_projection_type_Lambert_1);
                 strDescription = StringFormatter.format(
                         getString(R.string.text_projection_mercator),
-                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                         projectPar.getDTx(),
                         projectPar.getDTy(),
                         projectPar.getDTK(),
-                        formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                        formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                 );
                 break;
             case PRJ_LAMBERT_CONFORMAL_CONIC_2SP:
@@ -235,42 +235,42 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                 strDescription = StringFormatter.format(getString(R.string.text_projection_lambert),
                     projectPar.getDTx(),
                     projectPar.getDTy(),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT),
-                    formatter.formatAngle(projectPar.getDParallel1(), AngleFormatter.DECIMAL_FORMAT),
-                    formatter.formatAngle(projectPar.getDParallel2(), AngleFormatter.DECIMAL_FORMAT)
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE),
+                    formatter.formatAngle(projectPar.getDParallel1(), AngleFormatter.LATITUDE),
+                    formatter.formatAngle(projectPar.getDParallel2(), AngleFormatter.LATITUDE)
                     );
                 break;
             case PRJ_STERE:
                 strTypeName = getString(R.string.spinner_item_projection_type_stereo);
                 strDescription = StringFormatter.format(
                     getString(R.string.text_projection_mercator),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                     projectPar.getDTx(),
                     projectPar.getDTy(),
                     projectPar.getDTK(),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                     );
                 break;
             case PRJ_STEREA:
                 strTypeName = getString(R.string.spinner_item_projection_type_stereoa);
                 strDescription = StringFormatter.format(
                         getString(R.string.text_projection_mercator),
-                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                        formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                         projectPar.getDTx(),
                         projectPar.getDTy(),
                         projectPar.getDTK(),
-                        formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                        formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                 );
                 break;
             case PRJ_CASSINI:
                 strTypeName = getString(R.string.spinner_item_projection_type_cassini_soldner);
                 // Cassini passes no TK.
                 strDescription = StringFormatter.format(getString(R.string.text_projection_cassini),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                     projectPar.getDTx(),
                     projectPar.getDTy(),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                     );
                 break;
             case PRJ_SOMERC:
@@ -280,8 +280,8 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                     projectPar.getDTx(),
                     projectPar.getDTy(),
                     projectPar.getDTK(),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT)
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE)
                     );
                 break;
             case PRJ_OMERC:
@@ -292,8 +292,8 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                     projectPar.getDTx(),
                     projectPar.getDTy(),
                     projectPar.getDTK(),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT),
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE),
                     formatter.formatAngle(projectPar.getDAzimuth()),
                     formatter.formatAngle(projectPar.getDGridAngle())
                     );
@@ -303,10 +303,10 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                 // Krovak takes an azimuth but no TK.
                 strDescription = StringFormatter.format(
                     getString(R.string.text_projection_krovak_oblique_conic_conformal),
-                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.DMS_FORMAT),
+                    formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                     projectPar.getDTx(),
                     projectPar.getDTy(),
-                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.DECIMAL_FORMAT),
+                    formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE),
                     formatter.formatAngle(projectPar.getDAzimuth())
                     );
                 break;

@@ -135,8 +135,8 @@ public class PointRecordInfoList2 extends RecordInfoList {
         values.add(distance);   //距离上一次数据
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
-        values.add(formatter.formatLatLon(point.getLocalBlh().getDLongitude(), AngleFormatter.FORMAT_LONGITUDE));   //经度
-        values.add(formatter.formatLatLon(point.getLocalBlh().getDLatitude(), AngleFormatter.FORMAT_LATITUDE));   //纬度
+        values.add(formatter.formatLatLon(point.getLocalBlh().getDLongitude(), AngleFormatter.LONGITUDE));   //经度
+        values.add(formatter.formatLatLon(point.getLocalBlh().getDLatitude(), AngleFormatter.LATITUDE));   //纬度
         values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalBlh().getDAltitude())));   //海拔高度
 
         GnssDataTime time = point.getLocalTime();

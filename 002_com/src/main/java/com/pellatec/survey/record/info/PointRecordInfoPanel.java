@@ -180,8 +180,8 @@ public class PointRecordInfoPanel extends RecordInfoList
         }
         list.add((strDistanceToLastPoint));
         AngleFormatter angleformat = SystemConfig.getInstance().getAngleFormat();
-        list.add(angleformat.format(record.getGeodeticCoord().getDLongitude(), AngleFormatter.LONGITUDE_FORMAT));
-        list.add(angleformat.format(record.getGeodeticCoord().getDLatitude(), AngleFormatter.LATITUDE_FORMAT));
+        list.add(angleformat.format(record.getGeodeticCoord().getDLongitude(), AngleFormatter.LONGITUDE));
+        list.add(angleformat.format(record.getGeodeticCoord().getDLatitude(), AngleFormatter.LATITUDE));
         list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getGeodeticCoord().getDAltitude())));
 
         GnssDataTime gnsstime = record.getGnssTime();

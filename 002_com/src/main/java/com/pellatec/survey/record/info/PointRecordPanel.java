@@ -267,8 +267,8 @@ public class PointRecordPanel extends RecordInfoList {
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
         // Longitude comes before latitude here to match the label order in rebuild.
-        strings.add(formatter.format(pointInfo.getBlh().getDLongitude(), AngleFormatter.LONGITUDE_FORMAT));
-        strings.add(formatter.format(pointInfo.getBlh().getDLatitude(), AngleFormatter.LATITUDE_FORMAT));
+        strings.add(formatter.format(pointInfo.getBlh().getDLongitude(), AngleFormatter.LONGITUDE));
+        strings.add(formatter.format(pointInfo.getBlh().getDLatitude(), AngleFormatter.LATITUDE));
         strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getBlh().getDAltitude())));
 
         GnssDataTime time = pointInfo.getTime();

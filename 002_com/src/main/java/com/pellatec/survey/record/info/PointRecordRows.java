@@ -198,8 +198,8 @@ public class PointRecordRows extends RecordInfoList
 
         values.add(distanceFromLastPoint);
         AngleFormatter af = SystemConfig.getInstance().getAngleFormat();
-        values.add(af.format(point.getBlh().getDLongitude(), AngleFormatter.FORMAT_LONGITUDE));
-        values.add(af.format(point.getBlh().getDLatitude(), AngleFormatter.FORMAT_LATITUDE));
+        values.add(af.format(point.getBlh().getDLongitude(), AngleFormatter.LONGITUDE));
+        values.add(af.format(point.getBlh().getDLatitude(), AngleFormatter.LATITUDE));
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getBlh().getDAltitude())));
         GnssDataTime dataTime = point.getDataTime();
         // Time fields are zero-padded to two digits, so 9:5:3 shows as 09:05:03. In the date, only
