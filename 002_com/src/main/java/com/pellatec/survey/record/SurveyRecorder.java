@@ -419,17 +419,17 @@ public abstract class SurveyRecorder {
             }
         }
         pointInfo.remark = this.remark;
-        surveyRecord.index = 1;
-        surveyRecord.count = 1;
-        surveyRecord.recordMode = getWorkMode().getCode();
-        surveyRecord.antennaInfo.set(getSolutionSource().getHeight());
-        surveyRecord.antennaInfo.set(getSolutionSource().getMethod());
-        surveyRecord.record = this.currentRecord;
-        surveyRecord.serialNumber = LinkController.getInstance().status.serialNumber;
-        pointInfo.group = surveyRecord.serialNumber;
-        stakeoutRecord.note = surveyRecord.serialNumber;
-        surveyRecord.correction = getCoordinateConfig();
-        GnssDataTime lastTime = surveyRecord.record.getLastTime();
+        surveyRecord.subIndex = 1;
+        surveyRecord.subTotal = 1;
+        surveyRecord.gnssDataMode = getWorkMode().getCode();
+        surveyRecord.antenna.setHeight2(getSolutionSource().getHeight());
+        surveyRecord.antenna.setMeasureType(getSolutionSource().getMeasureType());
+        surveyRecord.gnssData = this.currentRecord;
+        surveyRecord.instrumentId = LinkController.getInstance().status.serialNumber;
+        pointInfo.group = surveyRecord.instrumentId;
+        stakeoutRecord.note = surveyRecord.instrumentId;
+        surveyRecord.baseChangeCorrection = getCoordinateConfig();
+        GnssDataTime lastTime = surveyRecord.gnssData.getLastTime();
         // The feature code is the last epoch time as year, then month, day, hour, minute and
         // second zero-padded to two digits, joined by an underscore after the day (month 3 becomes
         // "03"). It is the key that links the point, the GPS row, the stakeout row, covariance,
@@ -445,10 +445,10 @@ public abstract class SurveyRecorder {
             pointAttribute.geoidSeparation = this.currentRecord.getGeoidSeparation();
             pointAttribute.referenceHeight = this.currentRecord.getReferenceHeight();
         }
-        surveyRecord.featureCode = pointInfo.featureCode;
+        surveyRecord.id = pointInfo.featureCode;
         stakeoutRecord.title = pointInfo.featureCode;
         stakeoutRecord.note = LinkController.getInstance().status.serialNumber;
-        surveyRecord.receiverSerial = LinkController.getInstance().status.serialNumber;
+        surveyRecord.hostImei = LinkController.getInstance().status.serialNumber;
         pointInfo.group = LinkController.getInstance().status.serialNumber;
         pointInfo.flag = LinkController.getInstance().config.baseStatus.serialNumber;
         // The description holds the recorded time, which is the start time of the last sample, and
@@ -604,11 +604,11 @@ public abstract class SurveyRecorder {
             // The raw samples are backed up only after the averaged record has been saved and
             // uploaded, because this loop reuses surveyRecord and overwrites its record, index and
             // count. The samples are numbered 1..n with count n inside one transaction.
-            surveyRecord.count = this.records.size();
+            surveyRecord.subTotal = this.records.size();
             com.pellatec.project.data.SurveyDatabase.getInstance().beginTransaction();
             for (int i5 = 0; i5 < this.records.size(); i5++) {
-                surveyRecord.index = i5 + 1;
-                surveyRecord.record = this.records.get(i5);
+                surveyRecord.subIndex = i5 + 1;
+                surveyRecord.gnssData = this.records.get(i5);
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildGpsBackupSql(surveyRecord);
             }
             com.pellatec.project.data.SurveyDatabase.getInstance().commitTransaction();

@@ -221,23 +221,23 @@ public class TotalStationRecordMode extends SurveyRecorder {
 			xyPoint.unit = "";
 		}
 
-		record.status = 1;
-		record.stage = 1;
-		record.mode = getWorkMode().getCode();
+		record.subIndex = 1;
+		record.subTotal = 1;
+		record.recordMode = getWorkMode().getCode();
 		// Antenna types 0, 1 and 2 map to Pole, Upright and Slanting. Other values leave the
 		// measure type unset.
 		if (AntConfig.getInstance().getConfig().getAntennaType() == 0) {
-			record.heightMeasure.setMeasureType(MeasureType.Pole);
+			record.antenna.setMeasureType(MeasureType.Pole);
 		} else if (AntConfig.getInstance().getConfig().getAntennaType() == 1) {
-			record.heightMeasure.setMeasureType(MeasureType.Upright);
+			record.antenna.setMeasureType(MeasureType.Upright);
 		} else if (AntConfig.getInstance().getConfig().getAntennaType() == 2) {
-			record.heightMeasure.setMeasureType(MeasureType.Slanting);
+			record.antenna.setMeasureType(MeasureType.Slanting);
 		}
-		record.heightMeasure.setHeight2(AntConfig.getInstance().getConfig().getHeight());
+		record.antenna.setHeight2(AntConfig.getInstance().getConfig().getHeight());
 		Date d = new java.util.Date();
 		// The second-resolution timestamp also becomes the record name and stakeout title. Two
 		// saves within the same second therefore share a name.
-		xyPoint.timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(d);
+		xyPoint.featureCode = new SimpleDateFormat("yyyyMMdd_HHmmss").format(d);
 		// 需要时间为时间类型
 		GnssDataTime dataTime = new GnssDataTime();
 		// These fields take `Date`'s raw values: the year counted from 1900, the month from 0.
@@ -247,20 +247,20 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		dataTime.setHour(d.getHours());
 		dataTime.setMinute(d.getMinutes());
 		dataTime.setSecond(d.getSeconds());
-		record.point.setStartTime(dataTime);
+		record.gnssData.setStartTime(dataTime);
 		// Start and last time are the same instant, because a total-station reading is a single
 		// observation.
-		record.point.setLastTime(dataTime);
-		record.point.setFixQuality(this.recordPoint.fixQuality);
-		record.point.setVerticalError(this.recordPoint.verticalError);// 垂直误差
-		record.point.setRmsResidual(this.recordPoint.rmsResidual);
-		record.point.setSampleCount(this.recordPoint.sampleCount);
-		record.point.setHeightAccuracy(this.recordPoint.heightAccuracy);
-		record.point.setPoseData(TotalStationConfig.getInstance().getStation().poseData);
+		record.gnssData.setLastTime(dataTime);
+		record.gnssData.setFixQuality(this.recordPoint.fixQuality);
+		record.gnssData.setVerticalError(this.recordPoint.verticalError);// 垂直误差
+		record.gnssData.setRmsResidual(this.recordPoint.rmsResidual);
+		record.gnssData.setSampleCount(this.recordPoint.sampleCount);
+		record.gnssData.setHeightAccuracy(this.recordPoint.heightAccuracy);
+		record.gnssData.setPoseData(TotalStationConfig.getInstance().getStation().poseData);
 		Offset3D offset = new Offset3D();
 		offset.up = (float) TotalStationConfig.getInstance().getStation().upOffset;
 		offset.north = (float) TotalStationConfig.getInstance().getStation().northOffset;
-		record.point.setOffset(offset);
+		record.gnssData.setOffset(offset);
 		GnssRefStationData refStation = new GnssRefStationData();
 		// `refCoord` x/y/h are stored in the latitude/longitude/altitude slots as they are,
 		// without conversion.
@@ -269,17 +269,17 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		refStation.setAltitude(TotalStationConfig.getInstance().getStation().refCoord.getDh());
 
 		refStation.setId(TotalStationConfig.getInstance().getStation().stationId);
-		record.point.setRefStation(refStation);
+		record.gnssData.setRefStation(refStation);
 
-		record.location.dx = TotalStationConfig.getInstance().getStation().locationCoord.getDx();
-		record.location.dy = TotalStationConfig.getInstance().getStation().locationCoord.getDy();
-		record.location.dh = TotalStationConfig.getInstance().getStation().locationCoord.getDh();
+		record.baseChangeCorrection.correctX = TotalStationConfig.getInstance().getStation().locationCoord.getDx();
+		record.baseChangeCorrection.correctY = TotalStationConfig.getInstance().getStation().locationCoord.getDy();
+		record.baseChangeCorrection.correctH = TotalStationConfig.getInstance().getStation().locationCoord.getDh();
 
 		// The record and the stakeout entry share one title, and the station code is written to
 		// the record, the stakeout note and the point group.
-		record.name = stakeoutRecord.title = xyPoint.timestamp;
+		record.id = stakeoutRecord.title = xyPoint.featureCode;
 		stakeoutRecord.note = LocationState.getInstance().stationCode;
-		record.stationCode = LocationState.getInstance().stationCode;
+		record.instrumentId = LocationState.getInstance().stationCode;
 		xyPoint.group = LocationState.getInstance().stationCode;
 		// 保存
 		String xyPointSql = PointDataManager.getInstance().insertSurveyPoint(xyPoint, null);
