@@ -3,7 +3,7 @@ package com.pellatec.cad;
 /**
  * An angle in degrees. isEqualTo is identity only, so equal angles still differ.
  */
-public class AngleElement extends BaseElement
+public class AngleElement extends CadElement3
 {
 	public double angle = 0;
 
@@ -14,7 +14,7 @@ public class AngleElement extends BaseElement
 	}
 
 	@Override
-	public boolean isEqualTo(BaseElement del)
+	public boolean isEqualTo(CadElement3 del)
 	{
 		return this == del;
 	}

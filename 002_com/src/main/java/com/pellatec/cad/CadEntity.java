@@ -100,7 +100,7 @@ public abstract class CadEntity extends CadElement {
 			return false;
 		}
 		if (this.elements.size() > 0) {
-			if (element.isSameAs(this.elements.get(this.elements.size() - 1))) {
+			if (element.isEqualTo(this.elements.get(this.elements.size() - 1))) {
 				return false;
 			}
 		}

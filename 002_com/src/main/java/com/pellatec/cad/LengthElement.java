@@ -3,7 +3,7 @@ package com.pellatec.cad;
 /**
  * A length, such as an arc radius. isEqualTo is identity only.
  */
-public class LengthElement extends BaseElement
+public class LengthElement extends CadElement3
 {
 	public double length = 1.0;
 
@@ -14,7 +14,7 @@ public class LengthElement extends BaseElement
 	}
 
 	@Override
-	public boolean isEqualTo(BaseElement del)
+	public boolean isEqualTo(CadElement3 del)
 	{
 		return this == del;
 	}

@@ -3,7 +3,7 @@ package com.pellatec.cad;
 /**
  * An integer value. isEqualTo is identity, so equal numbers still differ.
  */
-public class NumberElement extends BaseElement
+public class NumberElement extends CadElement3
 {
 	public int value = 1;
 
@@ -14,7 +14,7 @@ public class NumberElement extends BaseElement
 	}
 
 	@Override
-	public boolean isEqualTo(BaseElement del)
+	public boolean isEqualTo(CadElement3 del)
 	{
 		return this == del;
 	}

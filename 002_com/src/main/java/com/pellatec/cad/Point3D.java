@@ -1,6 +1,6 @@
 package com.pellatec.cad;
 
-public class Point3D extends BaseElement
+public class Point3D extends CadElement3
 {
 	public double x = 0.0;
 	public double y = 0.0;
@@ -28,7 +28,7 @@ public class Point3D extends BaseElement
 	/**
 	 * Returns 0 for a non-point, the same as for coincident points.
 	 */
-	public double distanceTo3D(BaseElement del)
+	public double distanceTo3D(CadElement3 del)
 	{
 		double result = 0;
 		if (del.getType() != getType())
@@ -43,7 +43,7 @@ public class Point3D extends BaseElement
 	 * Points match when x, y and z each differ by at most 0.0001.
 	 */
 	@Override
-	public boolean isEqualTo(BaseElement del)
+	public boolean isEqualTo(CadElement3 del)
 	{
 		if (this == del)
 			return true;
@@ -66,7 +66,7 @@ public class Point3D extends BaseElement
 	 * Bearing counter-clockwise from +x, kept in [0, 360). For example, from (0,0) to (0,-1) it is
 	 * 270.
 	 */
-	public double angleTo(BaseElement del)
+	public double angleTo(CadElement3 del)
 	{
 		double result = 0;
 		if (del.getType() != getType())
@@ -82,7 +82,7 @@ public class Point3D extends BaseElement
 	/**
 	 * Planar distance; z is ignored.
 	 */
-	public double distanceTo(BaseElement del)
+	public double distanceTo(CadElement3 del)
 	{
 		double result = 0;
 		if (del.getType() != getType())

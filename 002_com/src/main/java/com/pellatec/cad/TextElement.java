@@ -1,6 +1,6 @@
 package com.pellatec.cad;
 
-public class TextElement extends BaseElement
+public class TextElement extends CadElement3
 {
 	public String text = "";
 	public double height = 1.0;
@@ -20,7 +20,7 @@ public class TextElement extends BaseElement
 	 * compared.
 	 */
 	@Override
-	public boolean isEqualTo(BaseElement del)
+	public boolean isEqualTo(CadElement3 del)
 	{
 		if (this == del)
 			return true;

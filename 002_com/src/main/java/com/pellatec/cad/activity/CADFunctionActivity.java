@@ -29,7 +29,7 @@ import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.base.widget.PromptDialog;
 import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadEntity;
-import com.pellatec.cad.CadInputElement;
+import com.pellatec.cad.CadElement3;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.CadTextElement;
@@ -593,7 +593,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                                                                                                             setFunctionPanelMode(0);
                                                                                                         } else if (ToolManager.getInstance().hasTool() &&
                                                                                                                 (ToolManager.getInstance().toolType() == EntityType.ENTITY_TYPE_TOOLS_OFFSET)) {
-                                                                                                            ToolManager.getInstance().addElement((CadInputElement) null);
+                                                                                                            ToolManager.getInstance().addElement((CadElement3) null);
                                                                                                             refreshToolsPanel();
                                                                                                         }
                                                                                                         // This is checked independently of the tool branch,

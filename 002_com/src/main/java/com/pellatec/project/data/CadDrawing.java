@@ -44,7 +44,7 @@ import com.pellatec.cad.CadText;
 import com.pellatec.cad.CadTextValue;
 import com.pellatec.cad.CadThreePointArc;
 import com.pellatec.cad.CadThreePointCircle;
-import com.pellatec.cad.CadValue;
+import com.pellatec.cad.CadElement3;
 import com.pellatec.cad.CadXLine;
 import com.pellatec.cad.DxfExportOptions;
 import com.pellatec.cad.Point3D;
@@ -214,7 +214,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 	{
 		return hasCurrentEntity() && currentEntity.isComplete();
 	}
-	public boolean currentEntityMatches(CadValue element)
+	public boolean currentEntityMatches(CadElement3 element)
 	{
 		if(currentEntity==null)
 			return false;
