@@ -190,11 +190,11 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (SystemConfig.getInstance().getMapMode() == com.pellatec.layer.NetworkMapMode.NETWORD_MAP_MODE_SATELLITE) {
             // 卫星图
             osmMapView.setTileSource(new com.pellatec.survey.map.GoogleTileSource(
-                    "GoogleSatellite", GoogleTileSource.SATELLITE_URL));
+                    "GoogleSatellite", GoogleTileSource.SATELLITE_TILE));
         } else {
             // 普通地图
             osmMapView.setTileSource(new com.pellatec.survey.map.GoogleTileSource(
-                    "GoogleRoad", GoogleTileSource.ROAD_URL));
+                    "GoogleRoad", GoogleTileSource.ROAD_TILE));
         }
         // 隐藏默认缩放控件
         osmMapView.setBuiltInZoomControls(false);
@@ -439,7 +439,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
      * stakeout.
      */
     private void setupToolMenu(WorkMode mode) {
-        com.pellatec.survey.display.ModeDisplay config = StatusBarConfig.getInstance().getWorkModeDisplay(mode);
+        com.pellatec.survey.display.DisplayLayout config = StatusBarConfig.getInstance().getWorkModeDisplay(mode);
         setTextValue(R.id.button_point_lib, getWorkModeTitle(mode));
         GeoToolMenu toolMenu = (GeoToolMenu) findViewById(R.id.tool_menu_left);
         toolMenu.clearTools();
@@ -619,11 +619,11 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
                 // In NULL mode an existing recorder is kept. Every other mode always installs a
                 // new PointRecorder.
                 if (SurveyRecorder.getInstance() == null) {
-                    SurveyRecorder.setCallback(new PointRecorder(this));
+                    SurveyRecorder.setInstance(new PointRecorder(this));
                 }
                 break;
             default:
-                SurveyRecorder.setCallback(new PointRecorder(this));
+                SurveyRecorder.setInstance(new PointRecorder(this));
                 break;
         }
         // The stage reset and record update happen only when the tilt restriction does not block
@@ -659,7 +659,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         // anything reads it.
         int mode = getIntent().getIntExtra("SurveyWordModeId", 0);
         WorkModeManager.getInstance().setMode(WorkMode.fromCode(mode));
-        SurveyRecorder.setCallback(new PointRecorder(this));
+        SurveyRecorder.setInstance(new PointRecorder(this));
         setViewVisibility(R.id.text_cad_info, android.view.View.INVISIBLE);
         // The electric tools and their listener are set up only in electric survey mode. The
         // distance panel is shown only for point and object stakeout.

@@ -447,7 +447,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         pendingRecordMode = SurveyRecorder.getInstance().getWorkMode();
 
         final SurveyRecorder recordCallBack = new LandformRecorder(this);
-        SurveyRecorder.setCallback(recordCallBack);
+        SurveyRecorder.setInstance(recordCallBack);
         if (isRecordBlocked()) {
             return;
         }
@@ -667,7 +667,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         panel.setPositionListener(this);
 
         setCadEntityType(EntityType.ENTITY_TYPE_POINT, true);
-        SurveyRecorder.setPositionListener(this);
+        SurveyRecorder.setListener(this);
 
         updateSurveyMenuTitle(SurveyRecorder.getInstance().getWorkMode());
 
@@ -731,7 +731,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         if (SurveyRecorder.getInstance() == null) {
 
             final SurveyRecorder recordCallBack = new PointRecorder(this);
-            SurveyRecorder.setCallback(recordCallBack);
+            SurveyRecorder.setInstance(recordCallBack);
         } else {
             SurveyRecorder.getInstance().setContext(this);
         }
@@ -1116,25 +1116,25 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         switch (mode) {
             default:
             case POINT_RECORD_MODE_LANDFORM:
-                SurveyRecorder.setCallback(new PointRecorder(this));
+                SurveyRecorder.setInstance(new PointRecorder(this));
                 break;
             case POINT_RECORD_MODE_CONTROL:
-                SurveyRecorder.setCallback(new ControlPointRecord(this));
+                SurveyRecorder.setInstance(new ControlPointRecord(this));
                 break;
             case POINT_RECORD_MODE_QUICK:
-                SurveyRecorder.setCallback(new LandformRecorder(this));
+                SurveyRecorder.setInstance(new LandformRecorder(this));
                 break;
             case POINT_RECORD_MODE_CONTINUUM:
-                SurveyRecorder.setCallback(new ContinuumRecorder(this));
+                SurveyRecorder.setInstance(new ContinuumRecorder(this));
                 break;
             case POINT_RECORD_MODE_HOUSE_CORNER:
-                SurveyRecorder.setCallback(new HouseCornerRecorder(this));
+                SurveyRecorder.setInstance(new HouseCornerRecorder(this));
                 break;
             case POINT_RECORD_MODE_STOP_AND_GO:
-                SurveyRecorder.setCallback(new StopAndGoRecorder(this));
+                SurveyRecorder.setInstance(new StopAndGoRecorder(this));
                 break;
             case POINT_RECORD_MODE_TILT:
-                SurveyRecorder.setCallback(new TiltPointRecorder(this));
+                SurveyRecorder.setInstance(new TiltPointRecorder(this));
                 break;
         }
         updateSurveyMenuTitle(mode);
@@ -1148,7 +1148,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     private void showAutoPointDialog(boolean isFinishActivity) {
 
         GeoDialogHelper dialog = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_recording_auto_point, R.string.button_ok, R.string.button_cancel);
-        dialog.setCallback(new AutoPointDialogListener(this, isFinishActivity));
+        dialog.setCallback(new LeaveDialogListener(this, isFinishActivity));
 
         dialog.show2();
     }
@@ -1548,32 +1548,32 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
                 // Landform goes to the total-station recorder when the RTK type says so.
                 // applyRecordMode does not make this check and always uses PointRecorder.
                 if (GpsSettings.getInstance().getRtkType().isTotalStation()) {
-                    SurveyRecorder.setCallback(new TotalStationRecordMode(this));
+                    SurveyRecorder.setInstance(new TotalStationRecordMode(this));
                 } else {
-                    SurveyRecorder.setCallback(new PointRecorder(this));
+                    SurveyRecorder.setInstance(new PointRecorder(this));
                 }
 
                 break;
             case POINT_RECORD_MODE_CONTROL:
-                SurveyRecorder.setCallback(new ControlPointRecord(this));
+                SurveyRecorder.setInstance(new ControlPointRecord(this));
                 break;
             case POINT_RECORD_MODE_QUICK:
-                SurveyRecorder.setCallback(new LandformRecorder(this));
+                SurveyRecorder.setInstance(new LandformRecorder(this));
                 break;
             case POINT_RECORD_MODE_CONTINUUM:
-                SurveyRecorder.setCallback(new ContinuumRecorder(this));
+                SurveyRecorder.setInstance(new ContinuumRecorder(this));
                 break;
             case POINT_RECORD_MODE_HOUSE_CORNER:
-                SurveyRecorder.setCallback(new HouseCornerRecorder(this));
+                SurveyRecorder.setInstance(new HouseCornerRecorder(this));
                 break;
             case POINT_RECORD_MODE_TILT:
-                SurveyRecorder.setCallback(new TiltPointRecorder(this));
+                SurveyRecorder.setInstance(new TiltPointRecorder(this));
                 break;
             case POINT_RECORD_MODE_NULL:
                 // NULL only creates a recorder when none exists, so the hardware record keys
                 // record with the recorder already selected.
                 if (SurveyRecorder.getInstance() == null) {
-                    SurveyRecorder.setCallback(new PointRecorder(this));
+                    SurveyRecorder.setInstance(new PointRecorder(this));
                 }
                 break;
         }

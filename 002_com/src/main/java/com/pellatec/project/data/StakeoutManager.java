@@ -26,7 +26,6 @@ import com.pellatec.software.VoicePrompter;
 import com.pellatec.surpad.config.DisplayConfig;
 import com.pellatec.surpad.config.StakeoutPointConfig;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.SurveyActionHandler;
 import com.pellatec.survey.electric.ElectricLineStakeout;
 import com.pellatec.ufopad.R;
 
@@ -534,7 +533,7 @@ public class StakeoutManager extends CadElement2 {
 								promptState = 3;
 								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
 							} else {
-								SurveyActionHandler.getInstance().dispatchAction(10);
+								com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(10);
 								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, true);
 							}
 						}

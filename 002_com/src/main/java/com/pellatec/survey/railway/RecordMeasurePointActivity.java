@@ -17,7 +17,6 @@ import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.StakeoutManager;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.SurveyStateManager;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.road.RoadStakeout;
 import com.pellatec.survey.stakeout.StakeoutRecord;
@@ -218,7 +217,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         // Nothing is sent or counted unless both SQL strings are non-empty. The totals above have
         // already been increased, and the element choice below is cleared either way.
         if (!point.isEmpty() && !line.isEmpty()) {
-            SurveyStateManager.getInstance().setState(1);
+            com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(1);
             String logFile = com.pellatec.project.ProjectManager.getInstance().getProjectName();
             // The point record is written before its line attribute record, both to the project's
             // ".RTK" file on the receiver, each command ending in CRLF.

@@ -33,21 +33,21 @@ public class ReceiveBroadCaster extends BroadcastReceiver {
             // A new recorder is set only while nothing is being stored. Otherwise the current
             // recorder is kept, but the update below still runs.
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-                SurveyRecorder.setPointRecorder(new PointRecorder(context));
+                SurveyRecorder.setInstance(new PointRecorder(context));
             }
         }
         // 采控制点
         else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-                SurveyRecorder.setControlPointRecorder(new ControlPointRecord(context));
+                SurveyRecorder.setInstance(new ControlPointRecord(context));
             }
         } else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-                SurveyRecorder.setLandformRecorder(new LandformRecorder(context));
+                SurveyRecorder.setInstance(new LandformRecorder(context));
             }
         } else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
-                SurveyRecorder.setContinuumRecorder(new ContinuumRecorder(context));
+                SurveyRecorder.setInstance(new ContinuumRecorder(context));
             }
         } else {
             // A key that matches no configured code shows no dialog and triggers no update.

@@ -66,7 +66,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
     /**
      * 采样任务，开始记录后延迟 1 秒投递。
      */
-    Runnable sampleRunnable = new TiltSampleRunnable(this);
+    Runnable sampleRunnable = new TiltPollTask(this);
 
     /**
      * 采样一次倾角；连续 3 次静止且倾角变化不超过 0.3° 时返回 true。
@@ -154,7 +154,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
     private void setupViews() {
         // 从天线配置初始化杆型号与杆高
         antenna.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        antenna.setHeight(AntennaConfig.getInstance().getHeight());
+        antenna.setHeight2(AntennaConfig.getInstance().getHeight());
 
         GeoEditTextLayout antennaHeight = (GeoEditTextLayout) findViewById(R.id.editText_MeasureHeight);
         String textLabel = this.getString(R.string.textview_antenna_measure_height);

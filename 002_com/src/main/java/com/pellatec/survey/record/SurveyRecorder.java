@@ -29,7 +29,6 @@ import com.pellatec.surpad.config.BaseChangeCorrection;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.survey.PointRecordMode;
-import com.pellatec.survey.RecordStatusNotifier;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.stakeout.ExistingLineLibrary;
 import com.pellatec.survey.stakeout.LineStakeoutManager;
@@ -524,7 +523,7 @@ public abstract class SurveyRecorder {
         // statements were all built. Otherwise the failure status (2) is dispatched and false is
         // returned.
         if (insertSurveyPointSql != null && buildGpsCoordinateSql != null && buildStakeoutSql != null) {
-            RecordStatusNotifier.getInstance().dispatchAction(1);
+            com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(1);
             com.pellatec.project.data.SurveyDatabase.getInstance().updatePointNameCode(LinkController.getInstance().status.deviceType, LinkController.getInstance().status.serialNumber, LinkController.getInstance().status.deviceVersion);
             if (pointAttribute != null) {
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildNetConvertSql(pointAttribute);
@@ -614,7 +613,7 @@ public abstract class SurveyRecorder {
             com.pellatec.project.data.SurveyDatabase.getInstance().commitTransaction();
             return true;
         }
-        RecordStatusNotifier.getInstance().dispatchAction(2);
+        com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(2);
         return false;
     }
 

@@ -150,7 +150,7 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 			return;
 		}
 
-		SurveyRecorder.setRecordMode(new TotalStationRecordMode(this));
+		SurveyRecorder.setInstance(new TotalStationRecordMode(this));
 
 		// 保存成果
 		Measurement newPoint = new Measurement();

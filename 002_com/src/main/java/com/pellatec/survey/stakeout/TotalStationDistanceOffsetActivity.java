@@ -80,7 +80,7 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		
 		height += this.offsetUp;
 		
-		SurveyRecorder.setRecordMode(new TotalStationRecordMode(this));
+		SurveyRecorder.setInstance(new TotalStationRecordMode(this));
 		
 		// 保存成果
 		Measurement newPoint = new Measurement();

@@ -213,7 +213,7 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 	 */
 	protected void recordSolution() {
 		if (solved) {
-			SurveyRecorder.setRecordMode(new TotalStationRecordMode(this));
+			SurveyRecorder.setInstance(new TotalStationRecordMode(this));
 			Measurement result = new Measurement();
 			result.dx = solution.getDx();
 			result.dy = solution.getDy();

@@ -341,7 +341,7 @@ public class TotalStationStakeoutActivity extends GeoEventBaseActivity implement
      * at stage 0. The object passed is observation itself, because s is reassigned to it.
      */
     protected void save() {
-        SurveyRecorder.setCallback(new TotalStationRecordMode(this));
+        SurveyRecorder.setInstance(new TotalStationRecordMode(this));
 
         Measurement s = new Measurement();
         s = observation;

@@ -3,15 +3,16 @@ package com.pellatec.survey.display;
 import java.util.ArrayList;
 
 /**
- * Shares its 25 display items, in the same order, with FormatTemplate. The function sets differ:
- * this one offers STAKE_ROAD_MEASURE where FormatTemplate offers STAKE_ROAD_SWITCH.
+ * Display layout with 32 selectable items and 7 functions. Unlike RoadStakeoutPreset, RoadBridgePreset
+ * and RoadSwitchPreset, it has no MILEAGE or OFFSET item. It is the only one of them with the DOP,
+ * RECORD_MODE, TARGET, slope and height-difference items.
  */
-public class ConnectionManager extends DisplayLayout {
+public class PointSurveyPreset extends DisplayLayout {
 
 	@Override
 	public ArrayList<Integer> getAllDisplayItemIds() {
-		// A fresh list is returned on each call and no id repeats. An edit here does not carry
-		// over to FormatTemplate's copy of the same items.
+		// A new list is built on every call, so a caller can reorder or trim the result without
+		// changing later results. No id appears twice.
 		ArrayList<Integer> ls = new ArrayList<>();
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_NAME.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_CODE.getValue());
@@ -30,37 +31,44 @@ public class ConnectionManager extends DisplayLayout {
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_PointVDiff.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_NRMS.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_ERMS.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_PDOP.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_HDOP.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_VDOP.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_RECORD_MODE.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_NetworkDiff.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_NetworkArg.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_TARGET.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_Distance.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_Detal_N.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_Detal_E.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_Detal_H.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_HEIGHT_DIFF.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_DESIGN_H.getValue());
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_MILEAGE.getValue());
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_OFFSET.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_SLOPE_1.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_SLOPE_2.getValue());
 		return ls;
 	}
 
 	@Override
 	public ArrayList<Integer> getAllFunctionIds() {
 		ArrayList<Integer> ls = new ArrayList<>();
-		ls.add(FunctionType.FUNCTION_TYPE_POINT_LIBRARY.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_MOVE_CANTER.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_ZOOM_ALL.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_MAP_SWITCH.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE.getCode());
-		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_MEASURE.getCode());
-		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode());
+		ls.add(FunctionType.FUNCTION_TYPE_TOOL_ANGLE_CONVERT.getCode());
+		ls.add(FunctionType.FUNCTION_TYPE_TOOL_COORD_CONVERT.getCode());
+		ls.add(FunctionType.FUNCTION_TYPE_TOOL_AREA_CALCULATE.getCode());
 		return ls;
 	}
 
 	@Override
 	public ArrayList<Integer> getDefaultDisplayItemIds() {
 		ArrayList<Integer> ls = new ArrayList<>();
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_ELEVATION.getValue());
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_MILEAGE.getValue());
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_OFFSET.getValue());
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_DESIGN_H.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_TARGET.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_Distance.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_SLOPE_1.getValue());
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_AntennaHeight.getValue());
 		return ls;
 	}
 
@@ -70,15 +78,16 @@ public class ConnectionManager extends DisplayLayout {
 		ls.add(FunctionType.FUNCTION_TYPE_MOVE_CANTER.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_ZOOM_ALL.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_MAP_SWITCH.getCode());
-		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_MEASURE.getCode());
-		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode());
-
 		return ls;
 	}
 
 	@Override
 	public ArrayList<Integer> getExtraDisplayItemIds() {
+		// Unlike the other layouts here, this list is not empty, and it is filled with
+		// FunctionType codes from getCode() rather than DisplayItemType values.
 		ArrayList<Integer> ls = new ArrayList<>();
+		ls.add(FunctionType.FUNCTION_TYPE_STAKE_POINT_SETTING.getCode());
+		ls.add(FunctionType.FUNCTION_TYPE_STAKE_POINT_LIBRARY.getCode());
 		return ls;
 	}
 

@@ -3,15 +3,15 @@ package com.pellatec.survey.display;
 import java.util.ArrayList;
 
 /**
- * Same 25 display items, in the same order, as ConnectionManager. Its functions swap
- * STAKE_ROAD_MEASURE for STAKE_ROAD_SWITCH.
+ * Shares its 25 display items, in the same order, with RoadSwitchPreset. The function sets differ:
+ * this one offers STAKE_ROAD_MEASURE where RoadSwitchPreset offers STAKE_ROAD_SWITCH.
  */
-public class FormatTemplate extends DisplayLayout {
+public class RoadStakeoutPreset extends DisplayLayout {
 
 	@Override
 	public ArrayList<Integer> getAllDisplayItemIds() {
-		// A new list is built on each call, and no id repeats. Changes here are not mirrored in
-		// ConnectionManager's identical list.
+		// A fresh list is returned on each call and no id repeats. An edit here does not carry
+		// over to RoadSwitchPreset's copy of the same items.
 		ArrayList<Integer> ls = new ArrayList<>();
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_NAME.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_CODE.getValue());
@@ -49,17 +49,17 @@ public class FormatTemplate extends DisplayLayout {
 		ls.add(FunctionType.FUNCTION_TYPE_ZOOM_ALL.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_MAP_SWITCH.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_ELECTRON_BUBBLE.getCode());
+		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_MEASURE.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode());
-		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_SWITCH.getCode());
 		return ls;
 	}
 
 	@Override
 	public ArrayList<Integer> getDefaultDisplayItemIds() {
 		ArrayList<Integer> ls = new ArrayList<>();
+		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_ELEVATION.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_MILEAGE.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_OFFSET.getValue());
-		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_ELEVATION.getValue());
 		ls.add(DisplayItemType.DISPLAY_ITEM_TYPE_DESIGN_H.getValue());
 		return ls;
 	}
@@ -70,8 +70,9 @@ public class FormatTemplate extends DisplayLayout {
 		ls.add(FunctionType.FUNCTION_TYPE_MOVE_CANTER.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_ZOOM_ALL.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_MAP_SWITCH.getCode());
+		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_MEASURE.getCode());
 		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode());
-		ls.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_SWITCH.getCode());
+
 		return ls;
 	}
 

@@ -3,10 +3,10 @@ package com.pellatec.survey.display;
 import java.util.ArrayList;
 
 /**
- * Display items are ConnectionManager's 25 plus HorizontalDist, VerticalDist and SLOPE_DIST, 28 in
+ * Display items are RoadStakeoutPreset's 25 plus HorizontalDist, VerticalDist and SLOPE_DIST, 28 in
  * all. It is the only layout here offering the BRIDGE_PRE and BRIDGE_NEXT functions.
  */
-public class FormatField extends DisplayLayout {
+public class RoadBridgePreset extends DisplayLayout {
 
 	@Override
 	public ArrayList<Integer> getAllDisplayItemIds() {
