@@ -1145,19 +1145,19 @@ public class SurveyDatabase {
             BaseChangeCorrection BCP = BaseChangeConfig.getInstance().getCorrection();
             // Plate correction rows appear only when X or Y exceeds 1e-10 in magnitude, or H
             // exceeds 0.0001.
-            if (Math.abs(BCP.correctX) > 1e-10 || Math.abs(BCP.correctY) > 1e-10 || Math.abs(BCP.correctH) > 0.0001) {
+            if (Math.abs(BCP.dx) > 1e-10 || Math.abs(BCP.dy) > 1e-10 || Math.abs(BCP.dh) > 0.0001) {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"3\">" + AppUtils.getStringById(R.string.correct_test_station_correct) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_x) + "</th>\r\n";
-                str += "<td>" + BCP.correctX + "</td>";
+                str += "<td>" + BCP.dx + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_y) + "</th>\r\n";
-                str += "<td>" + BCP.correctY + "</td>\r\n";
+                str += "<td>" + BCP.dy + "</td>\r\n";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_h) + "</th>\r\n";
-                str += "<td>" + BCP.correctH + "</td>\r\n";
+                str += "<td>" + BCP.dh + "</td>\r\n";
                 str += "</tr>\r\n";
             }
             // ITRF参数

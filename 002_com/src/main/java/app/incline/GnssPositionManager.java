@@ -392,17 +392,17 @@ public class GnssPositionManager extends GnssLocationData {
         // Any non-negligible base-change offset rebuilds the position from the raw fix plus the
         // offsets, so the ITRF result above is not kept. It also zeroes the shared plane offsets,
         // so they stay zero for later fixes too.
-        if (Math.abs(correction.latitudeOffset) > 1.0E-10 || Math.abs(correction.longitudeOffset) > 1.0E-10 || Math.abs(correction.altitudeOffset) > 1.0E-4) {
-            blhCoord.setDLatitude(this.getLatitude() + correction.latitudeOffset);
-            blhCoord.setDLongitude(this.getLongitude() + correction.longitudeOffset);
-            blhCoord.setDAltitude(this.getAltitude() + correction.altitudeOffset);
-            correction.xOffset = 0.0;
-            correction.yOffset = 0.0;
-            correction.hOffset = 0.0;
+        if (Math.abs(correction.dLatitude) > 1.0E-10 || Math.abs(correction.dLongitude) > 1.0E-10 || Math.abs(correction.dAltitude) > 1.0E-4) {
+            blhCoord.setDLatitude(this.getLatitude() + correction.dLatitude);
+            blhCoord.setDLongitude(this.getLongitude() + correction.dLongitude);
+            blhCoord.setDAltitude(this.getAltitude() + correction.dAltitude);
+            correction.dx = 0.0;
+            correction.dy = 0.0;
+            correction.dh = 0.0;
         }
-        double offsetX = correction.xOffset;
-        double offsetY = correction.yOffset;
-        double offsetH = correction.hOffset;
+        double offsetX = correction.dx;
+        double offsetY = correction.dy;
+        double offsetH = correction.dh;
         // Tilt corrections apply only with a calculated pose, a usable magnetic incline and the
         // parameter value 2. Otherwise the antenna height is taken off the altitude here.
         if (sensorData != null && sensorData.getBIsCalculateOK() && MagneticInclineManager.getInstance().isUsable() && SystemConfig.getInstance().getCoordinateSystemParEncrypt() == 2) {

@@ -1,13 +1,13 @@
 package app.model;
 
-import com.pellatec.surpad.config.NetworkSettings;
+import com.pellatec.surpad.config.NtripConfig;
 
 public class ReceiverSettings {
     public LinkType linkType = LinkType.None;
     public SerialSettings serial = new SerialSettings();
     public ReceiverConfig config = new ReceiverConfig();
     public RadioProfile radio = new RadioProfile();
-    public NetworkSettings network = new NetworkSettings();
+    public NtripConfig network = new NtripConfig();
 
     public boolean online = false;
     public boolean active = false;

@@ -181,9 +181,9 @@ public class WorkModeConfig {
                     dataLinkConfig.serial.baudRate = listTemp.getInt(1);
                     break;
                 case ExtendSource:
-                    dataLinkConfig.network.setAddress(listTemp.getString(1));
+                    dataLinkConfig.network.setIp(listTemp.getString(1));
                     dataLinkConfig.network.setPort(listTemp.getInt(2));
-                    dataLinkConfig.network.setUser(listTemp.getString(3));
+                    dataLinkConfig.network.setUserName(listTemp.getString(3));
                     dataLinkConfig.network.setPassword(listTemp.getString(4));
                     dataLinkConfig.network.setMountPoint(listTemp.getString(5));
                     break;
@@ -328,9 +328,9 @@ public class WorkModeConfig {
             case ExtendSource:
                 strTemp += StringFormatter.format(";%d|%s|%d|%s|%s|%s",
                         dataLinkConfig.linkType.getCode(),
-                        dataLinkConfig.network.getAddress(),
+                        dataLinkConfig.network.getIp(),
                         dataLinkConfig.network.getPort(),
-                        dataLinkConfig.network.getUser(),
+                        dataLinkConfig.network.getUserName(),
                         dataLinkConfig.network.getPassword(),
                         dataLinkConfig.network.getMountPoint());
                 break;
@@ -623,13 +623,13 @@ public class WorkModeConfig {
                 break;
             case ExtendSource:
                 listLeft.add(resString(R.string.string_cors_server_show));
-                listRight.add(StringFormatter.format("%s:%d", dataLinkConfig.network.getAddress(), dataLinkConfig.network.getPort()));
+                listRight.add(StringFormatter.format("%s:%d", dataLinkConfig.network.getIp(), dataLinkConfig.network.getPort()));
 
                 listLeft.add(resString(R.string.string_cors_mountpoint_show));
                 listRight.add(dataLinkConfig.network.getMountPoint());
 
                 listLeft.add(resString(R.string.string_cors_user_show));
-                listRight.add(dataLinkConfig.network.getUser());
+                listRight.add(dataLinkConfig.network.getUserName());
 
                 listLeft.add(resString(R.string.string_cors_password_show));
                 listRight.add(dataLinkConfig.network.getPassword());

@@ -2527,7 +2527,7 @@ public class CadElement extends LinkController {
                         // never feed corrections at once.
                         if (parseDatalink(body)) {
                             if (LinkType.ExtendSource == config.receiver.linkType) {
-                                if (NtripConfig.getInstance().isEnabled()) {
+                                if (NtripConfig.getInstance().isAutoConnect()) {
                                     ConnectionManager.getInstance().start(true);
                                 }
                             } else if (ConnectionManager.getInstance().isRunning()) {

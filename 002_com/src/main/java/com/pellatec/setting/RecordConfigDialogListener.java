@@ -24,6 +24,6 @@ class RecordConfigDialogListener implements GeoDialogHelper.ButtonCallback {
     	// to the activity. Cancel changes nothing.
     	RecordModeSettings recordModeSettings = new RecordModeSettings();
     	recordModeSettings.applyRecordMode(activity.recordMode);		
-		activity.applyRecordModeSettings(recordModeSettings);
+		activity.applyRecordSettings(recordModeSettings);
 	}
 }

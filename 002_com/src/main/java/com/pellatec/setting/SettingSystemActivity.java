@@ -65,7 +65,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		GeoTextViewLayoutSelectEdit spinner = (GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_Point_Name);
 		spinner.clearOptions();
 		spinner.addOptions(new String[] { "1", "2", "3", "5", "10", "15", "30" });
-		spinner.setValue(String.valueOf(RecordConfig.getInstance().getPointNameIncrement()));
+		spinner.setValue(String.valueOf(RecordConfig.getInstance().getPointNameAddStep()));
 
 		GeoTextViewLayoutSelect spinner_code_value = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Point_Code);
 		spinner_code_value.clear();
@@ -76,7 +76,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		spinner_code_value.addItem(this
 				.getString(R.string.string_code_value_type_3));
 		spinner_code_value.setValue(String.valueOf(RecordConfig.getInstance()
-				.getPointNameIncrement()));
+				.getPointNameAddStep()));
 		spinner_code_value.selectById(RecordConfig.getInstance().getCodeValueType());
 
 		SystemConfig systemConfig = SystemConfig.getInstance();
@@ -93,7 +93,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		spinner_unit.addItemWithId(
 				this.getString(R.string.display_info_seeting_feet),
 				UnitType.UNIT_TYPE_FEET_IOS.getCode());
-		spinner_unit.selectById(systemConfig.getUnitType().getCode());
+		spinner_unit.selectById(systemConfig.getLengthUnit().getCode());
 		GeoTextViewLayoutSelect spinner_angle_format = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_angle_format);
 		spinner_angle_format.clear();
 		spinner_angle_format
@@ -154,7 +154,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		GeoTextViewLayoutSelect spinner_text_encoding = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_text_encoding);
 		spinner_text_encoding.clear();
 		spinner_text_encoding.addItem("ANSI");
-		spinner_text_encoding.addItems(systemConfig.getTextEncodings());
+		spinner_text_encoding.addItems(systemConfig.getSupportedEncodings());
 		spinner_text_encoding.setValue(systemConfig.getTextEncoding());
 
 		GeoTextViewLayoutSelect linearLayout_BackgroundColor = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_BackgroundColor);
@@ -164,7 +164,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		linearLayout_BackgroundColor.addItem(this
 				.getString(R.string.string_color_black));
 		linearLayout_BackgroundColor
-				.selectById(SystemConfig.getInstance().getBackgroundColor() != Color.BLACK ? 0 : 1);
+				.selectById(SystemConfig.getInstance().getDisplayBackgroundColor() != Color.BLACK ? 0 : 1);
 		/** 点显示 */
 		GeoTextViewLayoutSelect linearLayout_DisplayLabel = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_DisplayLabel);
 		linearLayout_DisplayLabel.clear();
@@ -174,10 +174,10 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 				.getString(R.string.label_point_detail_code));
 		linearLayout_DisplayLabel.addItem(this
 				.getString(R.string.lable_elevation_not_h));
-		linearLayout_DisplayLabel.selectById(DisplayConfig.getInstance().getLabelType());
+		linearLayout_DisplayLabel.selectById(DisplayConfig.getInstance().getContent());
 
 		// types of 2 and above select the last option
-		int type = DisplayConfig.getInstance().getCountType();
+		int type = DisplayConfig.getInstance().getType();
 		// Example: a stored count type of 5 selects option 2. Closing the screen then saves that
 		// option's id in its place.
 		int s_type = type <2 ? type :2;
@@ -192,8 +192,8 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		linearLayout_DisplayCount.addItem(this
 				.getString(R.string.radiobutton_show_last_point_name));
 		linearLayout_DisplayCount.selectById(s_type);
-		setTextValue(R.id.editText_display_code, DisplayConfig.getInstance().getDisplayCode());
-		setIntText(R.id.editText_last_count, DisplayConfig.getInstance().getLastCount());
+		setTextValue(R.id.editText_display_code, DisplayConfig.getInstance().getCode());
+		setIntText(R.id.editText_last_count, DisplayConfig.getInstance().getLastPtCount());
 
 		GeoTextViewLayoutSelect spinner_map_display = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_map_display);
 		spinner_map_display.setOnItemSelectListener(this);
@@ -205,24 +205,24 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		spinner_map_display.addItemWithId("Google Map(Tile)",
 				NetworkMapType.NETWORD_MAP_TYPE_GOOGLE_TILE.getValue());
 		spinner_map_display
-				.selectById(systemConfig.getNetworkMapType().getValue());
+				.selectById(systemConfig.getMapType().getValue());
 
 		((GeoCheckButton) findViewById(R.id.checkButton_Fullscreen))
-				.setChecked(systemConfig.isFullscreen());
+				.setChecked(systemConfig.isFullScreen());
 		((GeoCheckButton) findViewById(R.id.checkButton_Fullscreen))
 				.setOnCheckedChangeListener(new FullScreenSwitchListener(this));
 
 		((GeoCheckButton) findViewById(R.id.checkButton_FloatButton))
-				.setChecked(FloatButtonManager.getInstance().isEnabled());
+				.setChecked(FloatButtonManager.getInstance().isFloatModeOn());
 		((GeoCheckButton) findViewById(R.id.checkButton_FloatButton))
 				.setOnCheckedChangeListener(new ModeSwitchListener(this));
 
 		((GeoCheckButton) findViewById(R.id.checkButton_tts_enable))
-				.setChecked(systemConfig.isTtsEnabled());
+				.setChecked(systemConfig.isTtsEnable());
 
 		// The TTS settings row is shown only while TTS is enabled.
 		setViewVisibility(R.id.eventLayout_tts_setting, 
-			systemConfig.isTtsEnabled() ? View.VISIBLE : View.GONE);
+			systemConfig.isTtsEnable() ? View.VISIBLE : View.GONE);
 
 		((GeoCheckButton) findViewById(R.id.checkButton_tts_enable))
 				.setOnCheckedChangeListener(new TtsSwitchListener(this));
@@ -244,7 +244,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 	private void saveSettings() {
  
 		GeoTextViewLayoutSelect spinner_unit = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_unit);
-		SystemConfig.getInstance().setUnitType(UnitType.fromCode(spinner_unit.getSelectedId()));
+		SystemConfig.getInstance().setLengthUnit(UnitType.fromCode(spinner_unit.getSelectedId()));
 
 		GeoTextViewLayoutSelect spinner_angle_format = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_angle_format);
 		SystemConfig.getInstance().setAngleFormat(AngleFormatter.fromCode(spinner_angle_format.getSelectedId()));
@@ -265,12 +265,12 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		// Any unit other than meter forces the plain 0.000 mileage format. This must follow the
 		// line above or the spinner value would overwrite it. It matches onOptionSelected, which
 		// hides the mileage spinner unless the meter entry is chosen.
-		if (SystemConfig.getInstance().getUnitType() != UnitType.UNIT_TYPE_METER) {
+		if (SystemConfig.getInstance().getLengthUnit() != UnitType.UNIT_TYPE_METER) {
 			SystemConfig.getInstance().setMileageType(MileageType.Mileage_TYPE_0);
 		}
 
 		GeoTextViewLayoutSelect spinner_map_display = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_map_display);
-		SystemConfig.getInstance().setNetworkMapType(NetworkMapType.fromValue(spinner_map_display.getSelectedId()));
+		SystemConfig.getInstance().setMapType(NetworkMapType.fromValue(spinner_map_display.getSelectedId()));
 
 		GeoTextViewLayoutSelect linearLayout_BackgroundColor = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_BackgroundColor);
 		// Only id 1 means black; any other selection saves white. initViews23 shows any non-black
@@ -280,14 +280,14 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 						: Color.WHITE);
 
 		// SystemConfig and DisplayConfig are persisted separately, each by its own save().
-		SystemConfig.getInstance().save();
+		SystemConfig.getInstance().saveConfig();
 
 		GeoTextViewLayoutSelect linearLayout_DisplayLabel = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_DisplayLabel);
-		DisplayConfig.getInstance().setLabelType(linearLayout_DisplayLabel.getSelectedId());
+		DisplayConfig.getInstance().setContent(linearLayout_DisplayLabel.getSelectedId());
 		GeoTextViewLayoutSelect linearLayout_DisplayCount = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_DisplayCount);
-		DisplayConfig.getInstance().setCountType(linearLayout_DisplayCount.getSelectedId());
-		DisplayConfig.getInstance().setDisplayCode(getTextValue(R.id.editText_display_code));
-		DisplayConfig.getInstance().setLastCount(getIntValue2(R.id.editText_last_count));
+		DisplayConfig.getInstance().setType(linearLayout_DisplayCount.getSelectedId());
+		DisplayConfig.getInstance().setCode(getTextValue(R.id.editText_display_code));
+		DisplayConfig.getInstance().setLastPtCount(getIntValue2(R.id.editText_last_count));
 		DisplayConfig.getInstance().save();
 
 		refreshTtsSetting();

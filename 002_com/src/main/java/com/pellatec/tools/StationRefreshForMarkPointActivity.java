@@ -85,18 +85,18 @@ public class StationRefreshForMarkPointActivity extends GeoBaseActivity
 		xyhCoord xy2 = CoordinateTransformer.getInstance().toXYH(b, longitude);
 
 		BaseChangeCorrection bc = new BaseChangeCorrection();
-		bc.offsetNorth = 0.0;
-		bc.offsetEast = 0.0;
-		bc.offsetHeight = 0.0;
+		bc.dLatitude = 0.0;
+		bc.dLongitude = 0.0;
+		bc.dAltitude = 0.0;
 		// The correction is known minus surveyed, in grid coordinates; the offsets are zeroed.
-		bc.diffNorth = xy1.getDx() - xy2.getDx();
-		bc.diffEast = xy1.getDy() - xy2.getDy();
-		bc.diffHeight = xy1.getDh() - xy2.getDh();
+		bc.dx = xy1.getDx() - xy2.getDx();
+		bc.dy = xy1.getDy() - xy2.getDy();
+		bc.dh = xy1.getDh() - xy2.getDh();
 
 		// A difference below 1e-6 on all three axes means the points coincide. This is reported as
 		// a setting error and nothing is stored.
-		if (Math.abs(bc.diffNorth) < 1.0e-6 && Math.abs(bc.diffEast) < 1.0e-6
-				&& Math.abs(bc.diffHeight) < 1.0e-6) {
+		if (Math.abs(bc.dx) < 1.0e-6 && Math.abs(bc.dy) < 1.0e-6
+				&& Math.abs(bc.dh) < 1.0e-6) {
 			showToast(R.string.toast_knownpoint_setting_error);
 			return;
 		}

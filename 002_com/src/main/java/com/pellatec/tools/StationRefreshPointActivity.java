@@ -182,9 +182,9 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 				// point is then projected with a meridian at its own longitude, the plane offsets
 				// are added, and it is projected back with that same meridian. The steps must stay
 				// in this order because each offset set belongs to a different coordinate space.
-				double latitude = blh.getDLatitude() - pointOffset.latOffset;
-				double longitude = blh.getDLongitude() - pointOffset.lonOffset;
-				double altitude = blh.getDAltitude() - pointOffset.altOffset;
+				double latitude = blh.getDLatitude() - pointOffset.dLatitude;
+				double longitude = blh.getDLongitude() - pointOffset.dLongitude;
+				double altitude = blh.getDAltitude() - pointOffset.dAltitude;
 				
 				BLHCoord blhOffset = new BLHCoord();
 				blhOffset.setDLatitude(latitude);
@@ -192,9 +192,9 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 				blhOffset.setDAltitude(altitude);
 				xyhCoord xyh = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(blhOffset, longitude);
 
-				xyh.setDx(xyh.getDx() + pointOffset.xOffset);
-				xyh.setDy(xyh.getDy() + pointOffset.yOffset);
-				xyh.setDh(xyh.getDh() + pointOffset.hOffset);
+				xyh.setDx(xyh.getDx() + pointOffset.dx);
+				xyh.setDy(xyh.getDy() + pointOffset.dy);
+				xyh.setDh(xyh.getDh() + pointOffset.dh);
 				BLHCoord blhWithOffset = CoordinateSystemManager.getInstance().xyhToBlhWithMeridian(xyh, longitude);
 				// The corrected geodetic position is then projected with the project's own
 				// coordinate system to give the plane coordinates that are stored.

@@ -215,14 +215,14 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
 
         // 计算.
         // 经过常数与参数修正的目标棱镜距.
-        double distance = event.getValue() + offsets.distanceOffset;
+        double distance = event.getValue() + offsets.diffDist;
 
         double az = manager.getPoseData().getDAzimuthAngle();
-        double incline = manager.getPoseData().getDInclineAngle() + offsets.inclineOffset;
-        double azimuth = manager.getPoseData().getDYaw() + offsets.yawOffset;
+        double incline = manager.getPoseData().getDInclineAngle() + offsets.diffAngle;
+        double azimuth = manager.getPoseData().getDYaw() + offsets.rawDiffAngle;
 
         // 经过z偏移修正的测站坐标.
-        xyhCoord xyh = manager.computeXyhAt(offsets.heightOffset);
+        xyhCoord xyh = manager.computeXyhAt(offsets.height);
 
         AngleFormatter format = SystemConfig.getInstance().getAngleFormat();
         setTextValue(R.id.editText_AzimuthAngle, format.format(az));

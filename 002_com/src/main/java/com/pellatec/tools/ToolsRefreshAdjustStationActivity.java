@@ -86,15 +86,15 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 		// Only x, y and h come from the user; the delta terms are always reset to zero when saving
 		// from here.
 		BaseChangeCorrection correction = new BaseChangeCorrection();
-		correction.deltaX = 0;
-		correction.deltaY = 0;
-		correction.deltaH = 0;
+		correction.dLatitude = 0;
+		correction.dLongitude = 0;
+		correction.dAltitude = 0;
 		
 		// Lengths are read back in meters whatever display unit is set, so the stored correction
 		// stays in meters.
-		correction.x = getLengthInMeters(R.id.linearLayout_Correct_x);
-		correction.y = getLengthInMeters(R.id.linearLayout_Correct_y);
-		correction.h = getLengthInMeters(R.id.linearLayout_Correct_h);
+		correction.dx = getLengthInMeters(R.id.linearLayout_Correct_x);
+		correction.dy = getLengthInMeters(R.id.linearLayout_Correct_y);
+		correction.dh = getLengthInMeters(R.id.linearLayout_Correct_h);
 		
 		BaseChangeConfig config =  BaseChangeConfig.getInstance();
 		config.setRefreshCorrection(correction);
@@ -111,8 +111,8 @@ public class ToolsRefreshAdjustStationActivity extends GeoBaseActivity implement
 		BaseChangeCorrection correction = config.getRefreshCorrection();
 		
 		// Show
-		setLengthText(R.id.linearLayout_Correct_x, correction.x);
-		setLengthText(R.id.linearLayout_Correct_y, correction.y);
-		setLengthText(R.id.linearLayout_Correct_h, correction.h);
+		setLengthText(R.id.linearLayout_Correct_x, correction.dx);
+		setLengthText(R.id.linearLayout_Correct_y, correction.dy);
+		setLengthText(R.id.linearLayout_Correct_h, correction.dh);
 	}
 }

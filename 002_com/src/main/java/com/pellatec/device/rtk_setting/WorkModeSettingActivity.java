@@ -145,7 +145,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                 if ((!isUsbMode || NtripConfig.getInstance().getConnectMode() != CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) &&
                         settings.receiverSettings.network.getConnectMode() != CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) {
                     dataLink = StringFormatter.format(getString(R.string.text_rover_data_link_bluetooth),
-                            NtripConfig.getInstance().getHost(),
+                            NtripConfig.getInstance().getIp(),
                             NtripConfig.getInstance().getPort(),
                             NtripConfig.getInstance().getMountPoint(),
                             NtripConfig.getInstance().getUserName(),
@@ -301,14 +301,14 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         // and start mode.
         if (settings.baseConfig.startMode == AutoShowMode.Repeat)
         {
-            AngleFormatter format = SystemConfig.getInstance().getAngleFormatter();
+            AngleFormatter format = SystemConfig.getInstance().getAngleFormat();
             baseStation
                     += StringFormatter.format("\r\n\t%s: %s",
                     getString(R.string.string_base_b), format.format(settings.baseConfig.position.getDLatitude(), 2));
             baseStation
                     += StringFormatter.format("\r\n\t%s: %s",
                     getString(R.string.string_base_l), format.format(settings.baseConfig.position.getDLongitude(), 1));
-            UnitType height = SystemConfig.getInstance().getUnitType();
+            UnitType height = SystemConfig.getInstance().getLengthUnit();
             baseStation
                     += StringFormatter.format("\r\n\t%s: %.2f",
                     getString(R.string.string_base_h), height.fromMeters(settings.baseConfig.position.getDAltitude()));
@@ -419,7 +419,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                 (settings.staticConfig.antenna.getMeasureMethod() == 2 ? getString(R.string.string_upright_from_measuring_line) :
                 (settings.staticConfig.antenna.getMeasureMethod() == 3 ? getString(R.string.string_slanting_from_altimetry_piece) :
                 (settings.staticConfig.antenna.getMeasureMethod() == 4 ? getString(R.string.string_upright_from_device_bottom): "")))));
-        UnitType unitType = SystemConfig.getInstance().getUnitType();
+        UnitType unitType = SystemConfig.getInstance().getLengthUnit();
         static_information += StringFormatter.format("\r\n\t天线量取高度: %.2f%s",unitType.fromMeters(settings.staticConfig.antenna.getMeasuredHeight()),unitType.getUnitName());
 
         static_information+=StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(settings.staticConfig.antenna.getAntennaHeight()),unitType.getUnitName());

@@ -1620,7 +1620,7 @@ public class SurveyDatabase {
             // instrument and antenna, 32 to 35 base station.
             String strKeys = "[ID],[Sub_Index],[Sub_Total],[RecordMode],[WGS84Latitude],[WGS84Longitude],[WGS84Altitude],[Undulation],[BaseChangeCorrect_Latitude],[BaseChangeCorrect_Longitude],[BaseChangeCorrect_Altitude],[Satellite_Locked],[Satellite_Tracked],[HRMS],[VRMS],[PDOP],[HDOP],[VDOP],[Pos_State],[Pos_Type],[Pos_Delay],[LocalDate],[LocalTime],[UTCDate],[UTCTime],[Velocity],[Direction],[DistancetoBase],[InstrumentID],[Antenna_MeasureMode],[Antenna_MeasureHeight],[Antenna_AntennaHeight],[Base_ID],[Base_Latitude],[Base_Longitude],[Base_Altitude],[CompensationType],[Pitch],[Roll],[Rot],[GyroX],[GyroY],[GyroZ],[MagneticX],[MagneticY],[MagneticZ],[Magnetic2X],[Magnetic2Y],[Magnetic2Z],[Yaw],[Yaw2],[CorrectX],[CorrectY],[CorrectH],[BaseChangeCorrect_CorrectX],[BaseChangeCorrect_CorrectY],[BaseChangeCorrect_CorrectH],[HostIMEI],[NRMS],[ERMS]";
             String id = "'" + sqlText(record.id) + "'";
-            String blhCoord = StringFormatter.format("%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", record.gnssData.getPosition().getDLatitude(), record.gnssData.getPosition().getDLongitude(), record.gnssData.getPosition().getDAltitude(), record.gnssData.getUndulation(), record.baseChangeCorrection.latitude, record.baseChangeCorrection.longitude, record.baseChangeCorrection.altitude);
+            String blhCoord = StringFormatter.format("%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", record.gnssData.getPosition().getDLatitude(), record.gnssData.getPosition().getDLongitude(), record.gnssData.getPosition().getDAltitude(), record.gnssData.getUndulation(), record.baseChangeCorrection.dLatitude, record.baseChangeCorrection.dLongitude, record.baseChangeCorrection.dAltitude);
             String strSolStatus = "";
             // A status not listed here stores Pos_State as an empty string.
             if (record.gnssData.getSolutionStatus() == GnssSolutionStatus.ST_INVALID_FIX) {
@@ -1644,7 +1644,7 @@ public class SurveyDatabase {
             String base = StringFormatter.format("%d, %.16f, %.16f, %.6f", record.gnssData.getBaseStation().getId(), record.gnssData.getBaseStation().getLatitude(), record.gnssData.getBaseStation().getLongitude(), record.gnssData.getBaseStation().getAltitude());
             GnssPoseSensorData posesensor = record.gnssData.getPoseSensorData();
             String posesensorStr = StringFormatter.format("%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f", record.gnssData.getCompensationType(), posesensor.getDPitch(), posesensor.getDRoll(), posesensor.getDRot(), posesensor.getDGyro_x(), posesensor.getDGyro_y(), posesensor.getDGyro_z(), posesensor.getDMag_x(), posesensor.getDMag_y(), posesensor.getDMag_z(), posesensor.getDMag_x_2(), posesensor.getDMag_y_2(), posesensor.getDMag_z_2(), posesensor.getDYaw(), posesensor.getDYaw_2(), posesensor.getDCorrect_x(), posesensor.getDCorrect_y(), posesensor.getDCorrect_h());
-            String posesensorStr2 = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.correctX, record.baseChangeCorrection.correctY, record.baseChangeCorrection.correctH);
+            String posesensorStr2 = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.dx, record.baseChangeCorrection.dy, record.baseChangeCorrection.dh);
             // The value count has to match the 60 keys: 1 id + 3 + 7 position + 14 satellite and
             // time + 3 motion + 4 antenna + 4 base + 18 pose + 3 correction + HostIMEI + 2 RMS.
             String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, posesensorStr2, sqlText(record.hostImei), record.gnssData.getNrms(), record.gnssData.getErms());
@@ -1982,7 +1982,7 @@ public class SurveyDatabase {
             return false;
         }
         try {
-            database.execSQL(String.format(Locale.CHINESE, "update GPSCoordinate set BaseChangeCorrect_Latitude=%.16f,BaseChangeCorrect_Longitude=%.16f,BaseChangeCorrect_Altitude=%.4f,BaseChangeCorrect_CorrectX=%.4f, BaseChangeCorrect_CorrectY=%.4f,BaseChangeCorrect_CorrectH=%.4f where ID==?;", correction.latitude, correction.longitude, correction.altitude, correction.correctX, correction.correctY, correction.correctH), new Object[]{recordID});
+            database.execSQL(String.format(Locale.CHINESE, "update GPSCoordinate set BaseChangeCorrect_Latitude=%.16f,BaseChangeCorrect_Longitude=%.16f,BaseChangeCorrect_Altitude=%.4f,BaseChangeCorrect_CorrectX=%.4f, BaseChangeCorrect_CorrectY=%.4f,BaseChangeCorrect_CorrectH=%.4f where ID==?;", correction.dLatitude, correction.dLongitude, correction.dAltitude, correction.dx, correction.dy, correction.dh), new Object[]{recordID});
             return true;
         } catch (Exception e) {
             return false;

@@ -39,7 +39,7 @@ import com.pellatec.device.work_mode.RtkWorkModeConfigApplyActivity;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.setting.coordsystem.ScanActivity;
-import com.pellatec.surpad.config.ExtendSourceConfig;
+import com.pellatec.surpad.config.NtripConfig;
 import com.pellatec.surpad.config.GpsConfigStore;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
@@ -255,7 +255,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             case ExtendSource:
                 // The external source is read from ExtendSourceConfig, not from
                 // config.receiverSettings, so edits made to config do not show here.
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_bluetooth), new Object[]{ExtendSourceConfig.getInstance().getIp(), ExtendSourceConfig.getInstance().getPort(), ExtendSourceConfig.getInstance().getUserName(), ExtendSourceConfig.getInstance().getMountPoint(), ExtendSourceConfig.getInstance().isAutoConnect() ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_bluetooth), new Object[]{NtripConfig.getInstance().getIp(), NtripConfig.getInstance().getPort(), NtripConfig.getInstance().getUserName(), NtripConfig.getInstance().getMountPoint(), NtripConfig.getInstance().isAutoConnect() ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
                 break;
             case L_Band:
                 dataLinkStatus = this.getString(R.string.text_rover_data_link_Lband);

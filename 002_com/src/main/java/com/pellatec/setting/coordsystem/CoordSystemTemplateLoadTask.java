@@ -16,7 +16,7 @@ class CoordSystemTemplateLoadTask implements Runnable
     
     @Override
     public void run() {
-        this.activity.repository.load();
+        this.activity.repository.loadProjections();
         final Message m = this.activity.handler.obtainMessage();
         m.what = 1;
         this.activity.handler.sendMessage(m);

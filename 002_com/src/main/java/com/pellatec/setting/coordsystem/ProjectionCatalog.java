@@ -13,13 +13,13 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
- * Reads Projections.csv from assets into ProjectionInfo rows, plus a list of distinct group names
+ * Reads Projections.csv from assets into CoordSystemConfig rows, plus a list of distinct group names
  * in first-seen order.
  */
 public class ProjectionCatalog
 {
     private ArrayList<String> projectionNames;
-    private ArrayList<ProjectionInfo> projections;
+    private ArrayList<CoordSystemConfig> projections;
     
     public ProjectionCatalog() {
         this.projectionNames = new ArrayList();
@@ -30,10 +30,10 @@ public class ProjectionCatalog
      * The group test is a case-sensitive substring match, and the name test a case-insensitive
      * one. An empty name matches every row of a matching group.
      */
-    public ArrayList<ProjectionInfo> findByCodeAndName(final String code, final String name) {
-        final ArrayList<ProjectionInfo> result = new ArrayList();
-        for (final ProjectionInfo r : this.projections) {
-            if (r.group.contains(code) && r.name.toUpperCase().contains(name.toUpperCase())) {
+    public ArrayList<CoordSystemConfig> findByCodeAndName(final String code, final String name) {
+        final ArrayList<CoordSystemConfig> result = new ArrayList();
+        for (final CoordSystemConfig r : this.projections) {
+            if (r.title.contains(code) && r.projectName.toUpperCase().contains(name.toUpperCase())) {
                 result.add(r);
             }
         }
@@ -59,26 +59,26 @@ public class ProjectionCatalog
             String line;
             while ((line = reader.readLine()) != null) {
                 ss.split(line, ",");
-                final ProjectionInfo proj = new ProjectionInfo();
-                proj.group = ss.getString(0);
-                proj.name = ss.getString(1);
+                final CoordSystemConfig proj = new CoordSystemConfig();
+                proj.title = ss.getString(0);
+                proj.projectName = ss.getString(1);
                 proj.ellipsoidName = ss.getString(2);
                 proj.semiMajorAxis = ss.getDouble(3);
-                proj.inverseFlattening = ss.getDouble(4);
+                proj.flattening = ss.getDouble(4);
                 String type = ss.getString(5);
                 if (type.equalsIgnoreCase("Transverse_Mercator")) {
                     proj.projectType = CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR.swigValue();
                     // A Transverse Mercator row in group "UTM" with scale 0.9996 in column 9
                     // becomes PRJ_UTM. Its method label also becomes "UTM". A scale of 0.9999
                     // stays plain Transverse Mercator.
-                    if (proj.group.equals("UTM") && Math.abs(ss.getDouble(9) - 0.9996) < 1.0E-8) {
+                    if (proj.title.equals("UTM") && Math.abs(ss.getDouble(9) - 0.9996) < 1.0E-8) {
                         proj.projectType = CoordinateSystem_ProjectType.PRJ_UTM.swigValue();
                         type = "UTM";
                     }
                 }
                 else if (type.equalsIgnoreCase("Transverse_Mercator_South_Orientated")) {
                     // South-orientated and Krovak rows are the only ones with reversed axes.
-                    proj.axisReversed = true;
+                    proj.southFlag = true;
                     proj.projectType = CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR_SOUTH.swigValue();
                 }
                 else if (type.equalsIgnoreCase("Oblique_Mercator")) {
@@ -113,43 +113,43 @@ public class ProjectionCatalog
                     if (!type.equalsIgnoreCase("Krovak_Oblique_Conic_Conformal")) {
                         continue;
                     }
-                    proj.axisReversed = true;
+                    proj.southFlag = true;
                     proj.projectType = CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue();
                 }
                 // Groups are registered only for rows whose method was accepted.
-                if (!this.projectionNames.contains(proj.group)) {
-                    this.projectionNames.add(proj.group);
+                if (!this.projectionNames.contains(proj.title)) {
+                    this.projectionNames.add(proj.title);
                 }
-                proj.projectionMethod = type;
-                proj.falseEasting = ss.getDouble(6);
-                proj.falseNorthing = ss.getDouble(7);
+                proj.remark = type;
+                proj.translationY = ss.getDouble(6);
+                proj.translationX = ss.getDouble(7);
                 proj.centralMeridian = ss.getDouble(8);
                 proj.scaleFactor = ss.getDouble(9);
-                proj.originLatitude = ss.getDouble(10);
-                proj.standardParallel1 = ss.getDouble(11);
-                proj.standardParallel2 = ss.getDouble(12);
+                proj.referenceLatitude = ss.getDouble(10);
+                proj.parallel1 = ss.getDouble(11);
+                proj.parallel2 = ss.getDouble(12);
                 proj.azimuth = ss.getDouble(13);
-                proj.rectifiedGridAngle = ss.getDouble(14);
+                proj.gridAngle = ss.getDouble(14);
                 // Column 15 is not read.
-                proj.dx = ss.getDouble(16);
-                proj.dy = ss.getDouble(17);
-                proj.dz = ss.getDouble(18);
-                proj.rx = ss.getDouble(19);
-                proj.ry = ss.getDouble(20);
-                proj.rz = ss.getDouble(21);
-                proj.scale = ss.getDouble(22);
+                proj.shiftX = ss.getDouble(16);
+                proj.shiftY = ss.getDouble(17);
+                proj.shiftZ = ss.getDouble(18);
+                proj.rotationX = ss.getDouble(19);
+                proj.rotationY = ss.getDouble(20);
+                proj.rotationZ = ss.getDouble(21);
+                proj.scalePpm = ss.getDouble(22);
                 // If the six translations and rotations sum in absolute value to under 1e-4, the
                 // row has no seven parameters. Scale in column 22 is not part of this test, and
                 // such rows keep their rotation signs.
-                if (Math.abs(proj.dx) + Math.abs(proj.dy) + Math.abs(proj.dz) + Math.abs(proj.rx) + Math.abs(proj.ry) + Math.abs(proj.rz) < 1.0E-4) {
-                    proj.hasSevenParameters = false;
+                if (Math.abs(proj.shiftX) + Math.abs(proj.shiftY) + Math.abs(proj.shiftZ) + Math.abs(proj.rotationX) + Math.abs(proj.rotationY) + Math.abs(proj.rotationZ) < 1.0E-4) {
+                    proj.sevenParamUse = false;
                 }
                 else {
-                    proj.hasSevenParameters = true;
+                    proj.sevenParamUse = true;
                     // the file uses the opposite rotation sign convention
-                    proj.rx *= -1.0;
-                    proj.ry *= -1.0;
-                    proj.rz *= -1.0;
+                    proj.rotationX *= -1.0;
+                    proj.rotationY *= -1.0;
+                    proj.rotationZ *= -1.0;
                 }
                 this.projections.add(proj);
             }
@@ -161,10 +161,10 @@ public class ProjectionCatalog
         return true;
     }
     
-    public ArrayList<ProjectionInfo> findByName(final String name) {
-        final ArrayList<ProjectionInfo> result = new ArrayList();
-        for (final ProjectionInfo r : this.projections) {
-            if (r.name.toUpperCase().contains(name.toUpperCase())) {
+    public ArrayList<CoordSystemConfig> findByName(final String name) {
+        final ArrayList<CoordSystemConfig> result = new ArrayList();
+        for (final CoordSystemConfig r : this.projections) {
+            if (r.projectName.toUpperCase().contains(name.toUpperCase())) {
                 result.add(r);
             }
         }

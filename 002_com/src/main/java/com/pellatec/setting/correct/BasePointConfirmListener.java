@@ -25,9 +25,9 @@ class BasePointConfirmListener
         activity.hasResult = false;
 
         BaseChangeCorrection c = activity.offsets;
-        c.offsetH = 0.0;
-        c.offsetX = 0.0;
-        c.offsetY = 0.0;
+        c.dh = 0.0;
+        c.dx = 0.0;
+        c.dy = 0.0;
         BaseChangeConfig.getInstance().setCorrection(activity.offsets);
 
         activity.editCorrectParameter();

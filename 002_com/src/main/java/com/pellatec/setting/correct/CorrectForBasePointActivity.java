@@ -186,18 +186,18 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
             return;
         }
 
-        offsets.offsetLatitude = 0.0;
-        offsets.offsetLongitude = 0.0;
-        offsets.offsetAltitude = 0.0;
+        offsets.dLatitude = 0.0;
+        offsets.dLongitude = 0.0;
+        offsets.dAltitude = 0.0;
         // Known grid minus station grid, in meters, e.g. dx 3521004.250 - 3521000.000 = 4.250.
-        offsets.offsetNorth = grid1.getDx() - grid2.getDx();
-        offsets.offsetEast = grid1.getDy() - grid2.getDy();
-        offsets.offsetHeight = grid1.getDh() - grid2.getDh();
+        offsets.dx = grid1.getDx() - grid2.getDx();
+        offsets.dy = grid1.getDy() - grid2.getDy();
+        offsets.dh = grid1.getDh() - grid2.getDh();
 
         // 判断偏移量差值是否超出最小精度
-        if (Math.abs(offsets.offsetNorth) < 0.000001
-                && Math.abs(offsets.offsetEast) < 0.000001
-                && Math.abs(offsets.offsetHeight) < 0.000001) {
+        if (Math.abs(offsets.dx) < 0.000001
+                && Math.abs(offsets.dy) < 0.000001
+                && Math.abs(offsets.dh) < 0.000001) {
             // All three offsets under 1e-6 m count as an input error, and no result is recorded.
             this.showToast(R.string.toast_knownpoint_setting_error);
             return;
@@ -217,16 +217,16 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
                 || Math.abs(wgs84.getDLongitude() - geoPoint.getEast()) > 1
                 || Math.abs(wgs84.getDAltitude() - geoPoint.getHeight()) > 1000;
         if (!isParameterValueTooLarge) {
-            layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(unitType.fromMeters(offsets.offsetNorth)));
-            layout.addValue(getString(R.string.dialog_message_adjustment_value_dy), StringFormatter.formatNumber(unitType.fromMeters(offsets.offsetEast)));
-            layout.addValue(getString(R.string.dialog_message_adjustment_value_dz), StringFormatter.formatNumber(unitType.fromMeters(offsets.offsetHeight)));
+            layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(unitType.fromMeters(offsets.dx)));
+            layout.addValue(getString(R.string.dialog_message_adjustment_value_dy), StringFormatter.formatNumber(unitType.fromMeters(offsets.dy)));
+            layout.addValue(getString(R.string.dialog_message_adjustment_value_dz), StringFormatter.formatNumber(unitType.fromMeters(offsets.dh)));
         } else {
             resultOutOfRange = true;
 
             // The extra -65536 argument sets these rows apart from in-range rows.
-            layout.addValue(getString(R.string.dialog_message_adjustment_value_dx),StringFormatter.formatNumber(unitType.fromMeters(offsets.offsetNorth)), -65536);
-            layout.addValue(getString(R.string.dialog_message_adjustment_value_dy),StringFormatter.formatNumber(unitType.fromMeters(offsets.offsetEast)), -65536);
-            layout.addValue(getString(R.string.dialog_message_adjustment_value_dz),StringFormatter.formatNumber(unitType.fromMeters(offsets.offsetHeight)), -65536);
+            layout.addValue(getString(R.string.dialog_message_adjustment_value_dx),StringFormatter.formatNumber(unitType.fromMeters(offsets.dx)), -65536);
+            layout.addValue(getString(R.string.dialog_message_adjustment_value_dy),StringFormatter.formatNumber(unitType.fromMeters(offsets.dy)), -65536);
+            layout.addValue(getString(R.string.dialog_message_adjustment_value_dz),StringFormatter.formatNumber(unitType.fromMeters(offsets.dh)), -65536);
         }
     }
 

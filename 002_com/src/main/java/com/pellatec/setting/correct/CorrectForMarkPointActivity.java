@@ -153,18 +153,18 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
         xyhCoord grid2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(b2, L0);
         if(BaseChangeConfig.getInstance().setPoints(knownPoint,geoPoint))
         {
-            offsets.offsetLatitude = 0;
-            offsets.offsetLongitude = 0;
-            offsets.offsetAltitude = 0;
+            offsets.dLatitude = 0;
+            offsets.dLongitude = 0;
+            offsets.dAltitude = 0;
             // Known grid minus current grid, in meters, e.g. dy 500012.800 - 500010.300 = 2.500.
-            offsets.offsetNorth = grid1.getDx() - grid2.getDx();
-            offsets.offsetEast = grid1.getDy() - grid2.getDy();
-            offsets.offsetHeight = grid1.getDh() - grid2.getDh();
+            offsets.dx = grid1.getDx() - grid2.getDx();
+            offsets.dy = grid1.getDy() - grid2.getDy();
+            offsets.dh = grid1.getDh() - grid2.getDh();
 
             // Check if parameter values are too small.
-            if (Math.abs(offsets.offsetNorth) < 0.000001
-                    && Math.abs(offsets.offsetEast) < 0.000001
-                    && Math.abs(offsets.offsetHeight) < 0.000001) {
+            if (Math.abs(offsets.dx) < 0.000001
+                    && Math.abs(offsets.dy) < 0.000001
+                    && Math.abs(offsets.dh) < 0.000001) {
                 // Offsets all under 1e-6 m count as a setting error, and hasResult is not set.
                 this.showToast(R.string.toast_knownpoint_setting_error);
                 return;
@@ -185,15 +185,15 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
                     || Math.abs(b1.getDAltitude() - geoPoint.getHeight()) > 1000;
 
             if (!isParameterValueTooLarge) {
-                layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.offsetNorth)));
-                layout.addValue(getString(R.string.dialog_message_adjustment_value_dy), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.offsetEast)));
-                layout.addValue(getString(R.string.dialog_message_adjustment_value_dz), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.offsetHeight)));
+                layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dx)));
+                layout.addValue(getString(R.string.dialog_message_adjustment_value_dy), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dy)));
+                layout.addValue(getString(R.string.dialog_message_adjustment_value_dz), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dh)));
             } else {
                 resultOutOfRange = true;
                 // The extra -65536 argument sets out-of-range rows apart.
-                layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.offsetNorth)), -65536);
-                layout.addValue(getString(R.string.dialog_message_adjustment_value_dy), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.offsetEast)), -65536);
-                layout.addValue(getString(R.string.dialog_message_adjustment_value_dz), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.offsetHeight)), -65536);
+                layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dx)), -65536);
+                layout.addValue(getString(R.string.dialog_message_adjustment_value_dy), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dy)), -65536);
+                layout.addValue(getString(R.string.dialog_message_adjustment_value_dz), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dh)), -65536);
             }
         }else{
             this.showToast(R.string.toast_calculation_local_offset_failed);

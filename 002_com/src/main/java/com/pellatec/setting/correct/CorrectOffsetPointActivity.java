@@ -54,8 +54,8 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     	}
 
     	String msg = "";
-    	msg = AppUtils.getStringById(R.string.title_magnetic_north_angle_diff) + StringFormatter.format(angleFormatter.format(m_diffGps.northAngleDiff)) + "\r\n";
-		msg += AppUtils.getStringById(R.string.title_tilt_angle_calibration) + StringFormatter.format(angleFormatter.format(m_diffGps.tiltAngleDiff)) + "\r\n";    	
+    	msg = AppUtils.getStringById(R.string.title_magnetic_north_angle_diff) + StringFormatter.format(angleFormatter.format(m_diffGps.rawDiffAngle)) + "\r\n";
+		msg += AppUtils.getStringById(R.string.title_tilt_angle_calibration) + StringFormatter.format(angleFormatter.format(m_diffGps.diffAngle)) + "\r\n";    	
     
     	GeoDialogHelper dlg = new GeoDialogHelper(this, this.getString(R.string.dialog_prompt), 
     			msg, this.getString(R.string.button_ok), this.getString(R.string.button_cancel));
@@ -155,18 +155,18 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     	m_diffGps = new CorrectParameter();
 		// heightOffset is antenna height minus device height, e.g. 2.000 - 0.150 = 1.850. onCreate
 		// subtracts it again to show 0.150.
-		m_diffGps.heightOffset = hDiffDistNew;
-		m_diffGps.distanceOffset = hDiffDist;
-		m_diffGps.tiltAngleDiff = daInc - daFixedInc;	//倾角差,第二次测量 与 固化点的 倾斜角的差
+		m_diffGps.height = hDiffDistNew;
+		m_diffGps.diffDist = hDiffDist;
+		m_diffGps.diffAngle = daInc - daFixedInc;	//倾角差,第二次测量 与 固化点的 倾斜角的差
 		// The difference is folded into [-180, 180), so whole turns added to daAz drop out. For
 		// example, -350 - 5 = -355 becomes 5.
-		m_diffGps.northAngleDiff = daAz - daFixedAz;		//磁北角减,固化点的磁北角度减仅修正后的磁北角的差
+		m_diffGps.rawDiffAngle = daAz - daFixedAz;		//磁北角减,固化点的磁北角度减仅修正后的磁北角的差
 		//规范到 -180~180 度
-		while (m_diffGps.northAngleDiff < -180) m_diffGps.northAngleDiff += 360;
-		while (m_diffGps.northAngleDiff >= 180) m_diffGps.northAngleDiff -= 360;
+		while (m_diffGps.rawDiffAngle < -180) m_diffGps.rawDiffAngle += 360;
+		while (m_diffGps.rawDiffAngle >= 180) m_diffGps.rawDiffAngle -= 360;
 		//显示出磁北角差和倾斜差
-		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.tiltAngleDiff));
-		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.northAngleDiff));
+		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.diffAngle));
+		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.rawDiffAngle));
 		
     	// The 3D distance less the meter reading and the stored offset, e.g. 10.020 - 10.000 -
     	// 0.015 = 0.005.
@@ -256,11 +256,11 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
         m_diffGps = LaicaCorrectConfig.getInstance().getCorrectParameter();
         
         //获得并设置到界面上
-        setLengthText(R.id.editText_DeviceHeight, AntennaConfig.getInstance().getAntennaHeight() - m_diffGps.heightOffset);
-		setLengthText(R.id.editText_DiffDist, m_diffGps.distanceOffset);
+        setLengthText(R.id.editText_DeviceHeight, AntennaConfig.getInstance().getAntennaHeight() - m_diffGps.height);
+		setLengthText(R.id.editText_DiffDist, m_diffGps.diffDist);
 
-		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.tiltAngleDiff));
-		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.northAngleDiff));
+		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.diffAngle));
+		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.rawDiffAngle));
 
 		// Stored values are shown only. Calculate shows no dialog until a fresh calculation sets
 		// m_diffGps.

@@ -22,9 +22,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 	{
 		BaseChangeCorrection correct = BaseChangeConfig.getInstance().getCorrection();
 		
-		correct.correctX = getLengthInMeters(R.id.linearLayout_Correct_x);
-		correct.correctY = getLengthInMeters(R.id.linearLayout_Correct_y);
-		correct.correctH = getLengthInMeters(R.id.linearLayout_Correct_h);
+		correct.dx = getLengthInMeters(R.id.linearLayout_Correct_x);
+		correct.dy = getLengthInMeters(R.id.linearLayout_Correct_y);
+		correct.dh = getLengthInMeters(R.id.linearLayout_Correct_h);
 		
 		BaseChangeConfig.getInstance().setCorrection(correct);
 	}
@@ -33,9 +33,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 	{
 		BaseChangeCorrection correct = BaseChangeConfig.getInstance().getCorrection();
 		
-        setLengthText(R.id.linearLayout_Correct_x, correct.correctX);
-        setLengthText(R.id.linearLayout_Correct_y, correct.correctY);
-        setLengthText(R.id.linearLayout_Correct_h, correct.correctH);
+        setLengthText(R.id.linearLayout_Correct_x, correct.dx);
+        setLengthText(R.id.linearLayout_Correct_y, correct.dy);
+        setLengthText(R.id.linearLayout_Correct_h, correct.dh);
 	}
 	
 	@Override

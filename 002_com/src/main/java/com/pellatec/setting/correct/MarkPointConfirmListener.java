@@ -24,9 +24,9 @@ class MarkPointConfirmListener
         // After this the activity holds no pending result.
         activity.hasResult = false;
         BaseChangeCorrection c = activity.offsets;
-        c.offsetH = 0.0;
-        c.offsetX = 0.0;
-        c.offsetY = 0.0;
+        c.dh = 0.0;
+        c.dx = 0.0;
+        c.dy = 0.0;
         BaseChangeConfig.getInstance().setCorrection(activity.offsets);
 
         activity.editCorrectParameter();

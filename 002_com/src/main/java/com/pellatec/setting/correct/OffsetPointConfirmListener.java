@@ -19,7 +19,7 @@ class OffsetPointConfirmListener implements GeoDialogHelper.ButtonCallback {
      */
     @Override
     public void onOk(View view, DialogInterface dialog, int which) {
-        LaicaCorrectConfig.getInstance().setCorrectParameter(activity.diffResult);
+        LaicaCorrectConfig.getInstance().setCorrectParameter(activity.m_diffGps);
         activity.finish();
     }
 

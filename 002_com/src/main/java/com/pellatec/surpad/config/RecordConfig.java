@@ -137,35 +137,35 @@ public class RecordConfig {
             xmlWriter.startTag("Limit");
             // The fix status is stored as its swig integer and turned back into the enum with
             // swigToEnum in load().
-            xmlWriter.writeElement("PosState", String.valueOf(continuum.posState.swigValue()));
+            xmlWriter.writeElement("PosState", String.valueOf(continuum.solutionStatus.swigValue()));
             // Doubles are written with four decimals, so for example 0.015 becomes "0.0150"; finer
             // precision is lost on a save/load round trip.
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", continuum.hrms));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", continuum.horizontalAccuracy));
             xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",continuum.pdop));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", continuum.vrms));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(continuum.ageOfDiff));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", continuum.verticalAccuracy));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(continuum.minSatellites));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(continuum.smoothNumber));
-            xmlWriter.writeElement("AutoMode", String.valueOf(continuum.autoMode));
-            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", continuum.stepLength));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(continuum.sampleCount));
+            xmlWriter.writeElement("AutoMode", String.valueOf(continuum.solutionFlag));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", continuum.timeout));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Continum");
 
             xmlWriter.startTag("StoreCondition_LandForm"); //地形测量
             xmlWriter.startTag("Limit");
-            xmlWriter.writeElement("PosState", String.valueOf(landForm.posState.swigValue()));
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", landForm.hrms));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", landForm.vrms));
+            xmlWriter.writeElement("PosState", String.valueOf(landForm.solutionStatus.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", landForm.horizontalAccuracy));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", landForm.verticalAccuracy));
             xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f", landForm.pdop));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(landForm.ageOfDiff));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(landForm.minSatellites));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(landForm.smoothNumber));
-            xmlWriter.writeElement("AutoMode", String.valueOf(landForm.autoMode));
-            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", landForm.stepLength));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(landForm.sampleCount));
+            xmlWriter.writeElement("AutoMode", String.valueOf(landForm.solutionFlag));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", landForm.timeout));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_LandForm");
 
@@ -173,92 +173,92 @@ public class RecordConfig {
             // for those tags either.
             xmlWriter.startTag("StoreCondition_GPS"); //GPS测量
             xmlWriter.startTag("Limit");
-            xmlWriter.writeElement("PosState", String.valueOf(gps.posState.swigValue()));
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", gps.hrms));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", gps.vrms));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(gps.ageOfDiff));
+            xmlWriter.writeElement("PosState", String.valueOf(gps.solutionStatus.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", gps.horizontalAccuracy));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", gps.verticalAccuracy));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(gps.minSatellites));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(gps.smoothNumber));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(gps.sampleCount));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_GPS");
 
             xmlWriter.startTag("StoreCondition_Corner"); //房角测量
             xmlWriter.startTag("Limit");
-            xmlWriter.writeElement("PosState", String.valueOf(corner.posState.swigValue()));
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f",corner.hrms));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",corner.vrms));
+            xmlWriter.writeElement("PosState", String.valueOf(corner.solutionStatus.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f",corner.horizontalAccuracy));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",corner.verticalAccuracy));
             xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",corner.pdop));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(corner.ageOfDiff));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(corner.minSatellites));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(corner.smoothNumber));
-            xmlWriter.writeElement("AutoMode", String.valueOf(corner.autoMode));
-            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f",corner.stepLength));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(corner.sampleCount));
+            xmlWriter.writeElement("AutoMode", String.valueOf(corner.solutionFlag));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f",corner.timeout));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Corner");
 
             xmlWriter.startTag("StoreCondition_Control"); //控制测量
             xmlWriter.startTag("Limit");
-            xmlWriter.writeElement("PosState", String.valueOf(control.posState.swigValue()));
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", control.hrms));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", control.vrms));
+            xmlWriter.writeElement("PosState", String.valueOf(control.solutionStatus.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", control.horizontalAccuracy));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f", control.verticalAccuracy));
             xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f", control.pdop));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(control.ageOfDiff));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(control.minSatellites));
             // LimitPlane and LimitHight are matched by tag name alone in load() and always go to
             // control, so the same tag name in any other group would overwrite control's values.
-            xmlWriter.writeElement("LimitPlane", StringFormatter.format("%.4f", control.limitPlane));
-            xmlWriter.writeElement("LimitHight", StringFormatter.format("%.4f", control.limitHeight));
+            xmlWriter.writeElement("LimitPlane", StringFormatter.format("%.4f", control.horizontalThreshold));
+            xmlWriter.writeElement("LimitHight", StringFormatter.format("%.4f", control.verticalThreshold));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(control.smoothNumber));
-            xmlWriter.writeElement("AutoMode", String.valueOf(control.autoMode));
-            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", control.stepLength));
-            xmlWriter.writeElement("SmoothCount", String.valueOf(control.smoothCount));
-            xmlWriter.writeElement("SmoothInterval", String.valueOf(control.smoothInterval));
-            xmlWriter.writeElement("RepeatCount", String.valueOf(control.repeatCount));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(control.sampleCount));
+            xmlWriter.writeElement("AutoMode", String.valueOf(control.solutionFlag));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f", control.timeout));
+            xmlWriter.writeElement("SmoothCount", String.valueOf(control.maxEpochs));
+            xmlWriter.writeElement("SmoothInterval", String.valueOf(control.epochLimit));
+            xmlWriter.writeElement("RepeatCount", String.valueOf(control.checkEpochs));
             // The tag is spelled "FixedDeleay", and load() matches that exact spelling.
-            xmlWriter.writeElement("FixedDeleay", String.valueOf(control.fixedDelay));
+            xmlWriter.writeElement("FixedDeleay", String.valueOf(control.checkInterval));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Control");
 
             xmlWriter.startTag("StoreCondition_Quick"); //快速测量
             xmlWriter.startTag("Limit");
-            xmlWriter.writeElement("PosState", String.valueOf(quick.posState.swigValue()));
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", quick.hrms));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",quick.vrms));
+            xmlWriter.writeElement("PosState", String.valueOf(quick.solutionStatus.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f", quick.horizontalAccuracy));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",quick.verticalAccuracy));
             xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",quick.pdop));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(quick.ageOfDiff));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(quick.minSatellites));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(quick.smoothNumber));
-            xmlWriter.writeElement("AutoMode", String.valueOf(quick.autoMode));
-            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f",quick.stepLength));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(quick.sampleCount));
+            xmlWriter.writeElement("AutoMode", String.valueOf(quick.solutionFlag));
+            xmlWriter.writeElement("StepLength", StringFormatter.format("%.4f",quick.timeout));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Quick");
 
             // StopAndGo writes only an Option block with SmoothNumber and has no Limit block.
             xmlWriter.startTag("StoreCondition_StopAndGo"); //走停测量
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("SmoothNumber", String.valueOf(stopAndGo.smoothNumber));
+            xmlWriter.writeElement("SmoothNumber", String.valueOf(stopAndGo.sampleCount));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_StopAndGo");
 
             xmlWriter.startTag("StoreCondition_Tilt"); //倾斜测量
             xmlWriter.startTag("Limit");
-            xmlWriter.writeElement("PosState", String.valueOf(tilt.posState.swigValue()));
-            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f",tilt.hrms));
-            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",tilt.vrms));
+            xmlWriter.writeElement("PosState", String.valueOf(tilt.solutionStatus.swigValue()));
+            xmlWriter.writeElement("HRMS", StringFormatter.format("%.4f",tilt.horizontalAccuracy));
+            xmlWriter.writeElement("VRMS", StringFormatter.format("%.4f",tilt.verticalAccuracy));
             xmlWriter.writeElement("PDOP", StringFormatter.format("%.4f",tilt.pdop));
-            xmlWriter.writeElement("AgeOfDiff", String.valueOf(tilt.ageOfDiff));
+            xmlWriter.writeElement("AgeOfDiff", String.valueOf(tilt.minSatellites));
             xmlWriter.endTag("Limit");
 
             xmlWriter.startTag("Option");
-            xmlWriter.writeElement("TiltRecordMode", String.valueOf(tilt.tiltRecordMode));
+            xmlWriter.writeElement("TiltRecordMode", String.valueOf(tilt.tiltEnabled));
             xmlWriter.endTag("Option");
             xmlWriter.endTag("StoreCondition_Tilt");
 
@@ -337,53 +337,53 @@ public class RecordConfig {
 
                         if (tagName.equals("PosState")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                continuum.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                control.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                landForm.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             } else if (groupName.equals("StoreCondition_GPS")) {
-                                gps.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                gps.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             } else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                corner.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             } else if (groupName.equals("StoreCondition_Quick")) {
-                                quick.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                quick.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             } else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.posState = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
+                                tilt.solutionStatus = GnssSolutionStatus.swigToEnum(GeoUtils.parseIntSafe(value));
                             }
 
                         } else if (tagName.equals("HRMS")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.hrms = GeoUtils.parseDoubleSafe(value);
+                                continuum.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.hrms = GeoUtils.parseDoubleSafe(value);
+                                control.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.hrms = GeoUtils.parseDoubleSafe(value);
+                                landForm.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_GPS")) {
-                                gps.hrms = GeoUtils.parseDoubleSafe(value);
+                                gps.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.hrms = GeoUtils.parseDoubleSafe(value);
+                                corner.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Quick")) {
-                                quick.hrms = GeoUtils.parseDoubleSafe(value);
+                                quick.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.hrms = GeoUtils.parseDoubleSafe(value);
+                                tilt.horizontalAccuracy = GeoUtils.parseDoubleSafe(value);
                             }
 
                         } else if (tagName.equals("VRMS")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.vrms = GeoUtils.parseDoubleSafe(value);
+                                continuum.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.vrms = GeoUtils.parseDoubleSafe(value);
+                                control.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.vrms = GeoUtils.parseDoubleSafe(value);
+                                landForm.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_GPS")) {
-                                gps.vrms = GeoUtils.parseDoubleSafe(value);
+                                gps.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.vrms = GeoUtils.parseDoubleSafe(value);
+                                corner.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Quick")) {
-                                quick.vrms = GeoUtils.parseDoubleSafe(value);
+                                quick.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.vrms = GeoUtils.parseDoubleSafe(value);
+                                tilt.verticalAccuracy = GeoUtils.parseDoubleSafe(value);
                             }
 
                         } else if (tagName.equals("PDOP")) {
@@ -410,94 +410,94 @@ public class RecordConfig {
 
                         } else if (tagName.equals("AgeOfDiff")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.ageOfDiff = GeoUtils.parseIntSafe(value);
+                                continuum.minSatellites = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.ageOfDiff = GeoUtils.parseIntSafe(value);
+                                control.minSatellites = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.ageOfDiff = GeoUtils.parseIntSafe(value);
+                                landForm.minSatellites = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_GPS")) {
-                                gps.ageOfDiff = GeoUtils.parseIntSafe(value);
+                                gps.minSatellites = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.ageOfDiff = GeoUtils.parseIntSafe(value);
+                                corner.minSatellites = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.ageOfDiff = GeoUtils.parseIntSafe(value);
+                                tilt.minSatellites = GeoUtils.parseIntSafe(value);
                             }
                         } else if (tagName.equals("LimitPlane")) {
-                            control.limitPlane = GeoUtils.parseDoubleSafe(value);
+                            control.horizontalThreshold = GeoUtils.parseDoubleSafe(value);
                         } else if (tagName.equals("LimitHight")) {
-                            control.limitHeight = GeoUtils.parseDoubleSafe(value);
+                            control.verticalThreshold = GeoUtils.parseDoubleSafe(value);
                         } else if (tagName.equals("SmoothNumber")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.smoothNumber = GeoUtils.parseIntSafe(value);
+                                continuum.sampleCount = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.smoothNumber = GeoUtils.parseIntSafe(value);
+                                control.sampleCount = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.smoothNumber = GeoUtils.parseIntSafe(value);
+                                landForm.sampleCount = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_GPS")) {
-                                gps.smoothNumber = GeoUtils.parseIntSafe(value);
+                                gps.sampleCount = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.smoothNumber = GeoUtils.parseIntSafe(value);
+                                corner.sampleCount = GeoUtils.parseIntSafe(value);
                                 // Corner smoothing is kept within 15 to 30. Anything outside that
                                 // range becomes 20: for example 10 or 40 become 20, while 25 is
                                 // kept.
-                                if (corner.smoothNumber < 15 || corner.smoothNumber> 30) {
-                                    corner.smoothNumber = 20;
+                                if (corner.sampleCount < 15 || corner.sampleCount> 30) {
+                                    corner.sampleCount = 20;
                                 }
                             }
                             else if (groupName.equals("StoreCondition_Quick")) {
-                                quick.smoothNumber = GeoUtils.parseIntSafe(value);
+                                quick.sampleCount = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_StopAndGo")) {
-                                stopAndGo.smoothNumber = GeoUtils.parseIntSafe(value);
+                                stopAndGo.sampleCount = GeoUtils.parseIntSafe(value);
                             }
                             else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.smoothNumber = GeoUtils.parseIntSafe(value);
+                                tilt.sampleCount = GeoUtils.parseIntSafe(value);
                             }
                         } else if (tagName.equals("AutoMode")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.autoMode = GeoUtils.parseIntSafe(value);
+                                continuum.solutionFlag = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.autoMode = GeoUtils.parseIntSafe(value);
+                                control.solutionFlag = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.autoMode = GeoUtils.parseIntSafe(value);
+                                landForm.solutionFlag = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.autoMode = GeoUtils.parseIntSafe(value);
+                                corner.solutionFlag = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_Quick")) {
-                                quick.autoMode = GeoUtils.parseIntSafe(value);
+                                quick.solutionFlag = GeoUtils.parseIntSafe(value);
                             } else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.autoMode = GeoUtils.parseIntSafe(value);
+                                tilt.solutionFlag = GeoUtils.parseIntSafe(value);
                             }
                         } else if (tagName.equals("StepLength")) {
                             if (groupName.equals("StoreCondition_Continum")) {
-                                continuum.stepLength = GeoUtils.parseDoubleSafe(value);
+                                continuum.timeout = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Control")) {
-                                control.stepLength = GeoUtils.parseDoubleSafe(value);
+                                control.timeout = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_LandForm")) {
-                                landForm.stepLength = GeoUtils.parseDoubleSafe(value);
+                                landForm.timeout = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Corner")) {
-                                corner.stepLength = GeoUtils.parseDoubleSafe(value);
+                                corner.timeout = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Quick")) {
-                                quick.stepLength = GeoUtils.parseDoubleSafe(value);
+                                quick.timeout = GeoUtils.parseDoubleSafe(value);
                             } else if (groupName.equals("StoreCondition_Tilt")) {
-                                tilt.stepLength = GeoUtils.parseDoubleSafe(value);
+                                tilt.timeout = GeoUtils.parseDoubleSafe(value);
                             }
                         } else if (tagName.equals("SmoothCount")) {
                             // SmoothCount, SmoothInterval, RepeatCount and FixedDeleay are matched
                             // by tag name only and always go to control.
-                            control.smoothCount = GeoUtils.parseIntSafe(value);
+                            control.maxEpochs = GeoUtils.parseIntSafe(value);
                         } else if (tagName.equals("SmoothInterval")) {
-                            control.smoothInterval = GeoUtils.parseIntSafe(value);
+                            control.epochLimit = GeoUtils.parseIntSafe(value);
                         } else if (tagName.equals("RepeatCount")) {
-                            control.repeatCount = GeoUtils.parseIntSafe(value);
+                            control.checkEpochs = GeoUtils.parseIntSafe(value);
                         } else if (tagName.equals("FixedDeleay")) {
-                            control.fixedDelay = GeoUtils.parseIntSafe(value);
+                            control.checkInterval = GeoUtils.parseIntSafe(value);
                         } else if (tagName.equals("TiltRecordMode")) {
-                            tilt.tiltRecordMode = GeoUtils.parseIntSafe(value);
+                            tilt.tiltEnabled = GeoUtils.parseIntSafe(value);
                         }else if (tagName.equals("PointNameAddStep")) {
                             pointNameAddStep = GeoUtils.parseIntSafe(value);
                         }else if (tagName.equals("CodeValueType")) {
@@ -524,14 +524,14 @@ public class RecordConfig {
      * share default values.
      */
     public void resetDefaults() {
-        continuum.setDefaults(PointRecordMode.POINT_RECORD_MODE_CONTINUUM);
-        landForm.setDefaults(PointRecordMode.POINT_RECORD_MODE_LANDFORM);
-        gps.setDefaults(PointRecordMode.POINT_RECORD_MODE_GPS);
-        control.setDefaults(PointRecordMode.POINT_RECORD_MODE_CONTROL);
-        quick.setDefaults(PointRecordMode.POINT_RECORD_MODE_QUICK);
-        corner.setDefaults(PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER);
-        stopAndGo.setDefaults(PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO);
-        tilt.setDefaults(PointRecordMode.POINT_RECORD_MODE_TILT);
+        continuum.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_CONTINUUM);
+        landForm.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_LANDFORM);
+        gps.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_GPS);
+        control.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_CONTROL);
+        quick.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_QUICK);
+        corner.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER);
+        stopAndGo.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO);
+        tilt.applyRecordMode(PointRecordMode.POINT_RECORD_MODE_TILT);
 
         pointNameAddStep = 1;
         codeValueType = 0;

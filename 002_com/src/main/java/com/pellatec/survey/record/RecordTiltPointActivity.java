@@ -80,7 +80,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
                         + "(" + pendingIdx + ")..."
                         + (3 - stableCount));
         // Mode 0 shows the prompt to open tilt survey and restarts the streak.
-        if (SystemConfig.getInstance().getTiltSurveyMode() == 0) {
+        if (SystemConfig.getInstance().getCoordinateSystemParEncrypt() == 0) {
             setTextValue(R.id.editText_State, getString(R.string.string_open_tilt_survey));
             stableCount = 0;
             return false;

@@ -420,17 +420,17 @@ public class SurveyPointRecord {
 		// The base change applies only when a latitude or longitude delta exceeds 1e-10 or the
 		// altitude delta exceeds 1e-4. It also zeroes the plane deltas on the returned correction
 		// object, so they are not added below.
-		if(Math.abs(corr.deltaLatitude)>1e-10 || Math.abs(corr.deltaLongitude)>1e-10 || Math.abs(corr.deltaAltitude)>1e-4){
-			blhCoord.setDLatitude(getBlhCoord().getDLatitude()+corr.deltaLatitude);
-			blhCoord.setDLongitude(getBlhCoord().getDLongitude()+corr.deltaLongitude);
-			blhCoord.setDAltitude(getBlhCoord().getDAltitude()+corr.deltaAltitude);
-			corr.deltaX = 0.0;corr.deltaY = 0.0;corr.deltaH = 0.0;
+		if(Math.abs(corr.dLatitude)>1e-10 || Math.abs(corr.dLongitude)>1e-10 || Math.abs(corr.dAltitude)>1e-4){
+			blhCoord.setDLatitude(getBlhCoord().getDLatitude()+corr.dLatitude);
+			blhCoord.setDLongitude(getBlhCoord().getDLongitude()+corr.dLongitude);
+			blhCoord.setDAltitude(getBlhCoord().getDAltitude()+corr.dAltitude);
+			corr.dx = 0.0;corr.dy = 0.0;corr.dh = 0.0;
 		}
 		// Plane shift is the base change plane delta plus the pose correction. For example, deltaX
 		// 0 and correct_x 0.012 shift x by 0.012.
-		double xdlt = corr.deltaX + this.getPoseData().getDCorrect_x();
-		double ydlt = corr.deltaY + this.getPoseData().getDCorrect_y();
-		double hdlt = corr.deltaH + this.getPoseData().getDCorrect_h();
+		double xdlt = corr.dx + this.getPoseData().getDCorrect_x();
+		double ydlt = corr.dy + this.getPoseData().getDCorrect_y();
+		double hdlt = corr.dh + this.getPoseData().getDCorrect_h();
 		if(Math.abs(xdlt)>1E-4 || Math.abs(ydlt)>1E-4 || Math.abs(hdlt)>1E-4){
 			double lon = blhCoord.getDLongitude();
 			// Projects with the point's own longitude as meridian, then converts back with the

@@ -157,7 +157,7 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
         String     strDescription = "";
         // Central meridians are shown in DMS, and reference latitudes and parallels in decimal
         // form. Azimuth and grid angle use the formatter's default format.
-        AngleFormatter formatter = SystemConfig.getInstance().getAngleFormatter();
+        AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
 
         switch (prjType)
         {

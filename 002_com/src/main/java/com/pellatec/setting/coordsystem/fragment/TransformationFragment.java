@@ -216,7 +216,7 @@ public class TransformationFragment extends BaseSettingFragment implements
         }
 
         UnitType unitLength = SystemConfig.getInstance().getLengthUnit();       //长度单位
-        AngleFormatter formatter = SystemConfig.getInstance().getAngleFormatter();
+        AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
 
         //根据参数生成提示信息
         StringBuilder tempSB = new StringBuilder();
