@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity
                 if (connected) {
                     postMessage(msgDisconnected, "");
                 } else {
-                    postMessage(msgConnected, "");
+                    postMessage(msgReset, "");
                 }
             }
 
@@ -386,7 +386,7 @@ public class MainActivity extends AppCompatActivity
             }
 
             // The connected flag is set right after connect() is called, whatever the outcome. A
-            // later onConnectionError posts msgReset, which clears it again.
+            // failed connect or a later disconnect posts msgReset, which clears it again.
             ConnectionManager.getInstance().connect();
             ConnectionManager.getInstance().setEnabled(true);
         }

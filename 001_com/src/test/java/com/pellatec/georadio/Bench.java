@@ -95,7 +95,7 @@ final class Bench {
         return connect(main);
     }
 
-    private static MainActivity connect(MainActivity main) {
+    static MainActivity connect(MainActivity main) {
         click(main, R.id.btn_connect);
         waitFor(() -> main.findViewById(R.id.btn_setting).getVisibility() == View.VISIBLE);
         return main;

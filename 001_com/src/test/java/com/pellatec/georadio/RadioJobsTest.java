@@ -85,6 +85,20 @@ public class RadioJobsTest {
     }
 
     @Test
+    public void aFailedSerialConnectLeavesTheScreenReadyToConnectAgain() throws Exception {
+        MainActivity main = Bench.start();
+        ((GeoDropDownSpinner) main.findViewById(R.id.spinner_radio_type)).selectByText("Acme");
+        click(main, R.id.btn_connect);
+        waitFor(() -> main.getString(R.string.btn_connect).equals(text(main, R.id.btn_connect)));
+        assertTrue(main.findViewById(R.id.spinner_serial_port).isEnabled()
+                && main.findViewById(R.id.spinner_radio_type).isEnabled());
+
+        Bench.startSerialRadio(false);
+        Bench.connect(main);
+        assertEquals(main.getString(R.string.btn_disconnect), text(main, R.id.btn_connect));
+    }
+
+    @Test
     public void menuOpensEachScreenAndA998ResultDisconnects() {
         MainActivity main = Bench.connectBluetooth();
         click(main, R.id.btn_setting);
@@ -215,7 +229,8 @@ public class RadioJobsTest {
         assertTrue(files.isFinishing());
         shadowOf(update).receiveResult(files.getIntent(), Activity.RESULT_OK, shadowOf(files).getResultIntent());
         String check = text(update, R.id.text_check_info);
-        assertTrue(check, check.contains("2.5.0") && check.contains(update.getString(R.string.info_check_succeed)));
+        assertTrue(check, check.contains("Type: " + update.getString(R.string.info_device_file)) && check.contains("Version: 2.5.0")
+                && check.contains("Check: " + update.getString(R.string.info_check_succeed)));
 
         click(update, R.id.btn_update);
         waitFor(update::isFinishing);
