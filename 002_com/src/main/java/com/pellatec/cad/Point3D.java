@@ -6,6 +6,13 @@ public class Point3D extends CadElement3
 	public double y = 0.0;
 	public double z = 0.0;
 
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getZ() { return z; }
+	public void setX(double x) { this.x = x; }
+	public void setY(double y) { this.y = y; }
+	public void setZ(double z) { this.z = z; }
+
 	@Override
 	public ElementType getType()
 	{

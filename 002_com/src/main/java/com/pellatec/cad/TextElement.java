@@ -4,8 +4,8 @@ public class TextElement extends CadElement3
 {
 	public String text = "";
 	public double height = 1.0;
-	public double x = 0.0;
-	public double y = 0.0;
+	public double width = 0.0;
+	public double angle = 0.0;
 	public int horizontalAlignment = 0;
 	public int verticalAlignment = 0;
 
@@ -32,10 +32,10 @@ public class TextElement extends CadElement3
 		if (Math.abs(height - point.height) > 0.0001)
 			return false;
 
-		if (Math.abs(x - point.x) > 0.0001)
+		if (Math.abs(width - point.width) > 0.0001)
 			return false;
 
-		if (Math.abs(y - point.y) > 0.0001)
+		if (Math.abs(angle - point.angle) > 0.0001)
 			return false;
 
 		if (!text.equals(point.text))

@@ -56,9 +56,8 @@ public class TextEntity extends CadTextElement
         {
             te.text = "";
         }
-        // te.y carries the rotation angle in radians and te.x the MText width.
-        te.y = text.getAngle();
-        te.x = text.getWidth();
+        te.angle = text.getAngle();
+        te.width = text.getWidth();
         te.height = text.getHeight();
         te.horizontalAlignment = text.getHalign();
         te.verticalAlignment = text.getValign();
@@ -115,9 +114,9 @@ public class TextEntity extends CadTextElement
         
         te.height = readDouble(data, offset);
         offset += 8;
-        te.x = readDouble(data, offset);
+        te.width = readDouble(data, offset);
         offset += 8;
-        te.y = readDouble(data, offset);
+        te.angle = readDouble(data, offset);
         offset += 8;
         
         te.horizontalAlignment = data[offset];
@@ -257,7 +256,7 @@ public class TextEntity extends CadTextElement
         // Text Direction
         infoItem = new CodeEntry();
         infoItem.name = AppUtils.getStringById(R.string.textview_direction);
-        infoItem.code = SystemConfig.getInstance().getAngleFormat().format(te.y);
+        infoItem.code = SystemConfig.getInstance().getAngleFormat().format(te.angle);
         infoItems.add(infoItem);
         
         // point position
@@ -383,7 +382,7 @@ public class TextEntity extends CadTextElement
         Vector2D vectorOld = new Vector2D(yCentor - p.y, xCenter - p.x);
         // Rotating the box centre by the negative angle about the anchor lets it be tested against
         // the unrotated text rectangle.
-        Vector2D vectorNew = vectorOld.rotate(-te.y);
+        Vector2D vectorNew = vectorOld.rotate(-te.angle);
         
         double xRotate = vectorNew.getY() + p.x;
         double yRotate = vectorNew.getX() + p.y;
@@ -430,8 +429,8 @@ public class TextEntity extends CadTextElement
         writeInt(temp.length, result, 0);
         System.arraycopy(temp, 0, result, 4, temp.length);
         writeDouble(te.height, result, 4 + temp.length);
-        writeDouble(te.x, result, 4 + temp.length + 8);
-        writeDouble(te.y, result, 4 + temp.length + 8 * 2);
+        writeDouble(te.width, result, 4 + temp.length + 8);
+        writeDouble(te.angle, result, 4 + temp.length + 8 * 2);
         
         // Alignment codes are stored in one byte each and read back the same way.
         result[4 + temp.length + 8 * 3] = (byte) te.horizontalAlignment;
@@ -487,7 +486,7 @@ public class TextEntity extends CadTextElement
         canvas.translate(pointX[0], pointY[0]);
         
         // Canvas rotation is clockwise in degrees, so an angle of pi/2 becomes 270 degrees.
-        canvas.rotate((float) (360.0 - te.y * 180.0 / Math.PI));
+        canvas.rotate((float) (360.0 - te.angle * 180.0 / Math.PI));
         
         final float originSize = paint.getTextSize();
         paint.setTextSize(textSize);

@@ -13,40 +13,39 @@ import com.pellatec.base.AppGlobals;
 import com.pellatec.base.LocaleCharsetHelper;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.TextFileWriter;
-import com.pellatec.cad.CadAngle;
-import com.pellatec.cad.CadArc;
-import com.pellatec.cad.CadBSpline;
-import com.pellatec.cad.CadBaseRectangle;
-import com.pellatec.cad.CadCenterRectangle;
-import com.pellatec.cad.CadCenterSquare;
-import com.pellatec.cad.CadCircle;
-import com.pellatec.cad.CadDrawingBase;
-import com.pellatec.cad.CadElementType;
+import com.pellatec.cad.AngleElement;
+import com.pellatec.cad.ArcElement;
+import com.pellatec.cad.SplineElement;
+import com.pellatec.cad.CadRectBase;
+import com.pellatec.cad.CadRectCenterMidPoints;
+import com.pellatec.cad.CadSquareCenter;
+import com.pellatec.cad.CenterRadiusCircle;
+import com.pellatec.cad.ElementType;
 import com.pellatec.cad.CadEllipse;
 import com.pellatec.cad.CadEntity;
-import com.pellatec.cad.CadEntityType;
+import com.pellatec.cad.EntityType;
 import com.pellatec.cad.CadLayer;
 import com.pellatec.cad.CadLine;
 import com.pellatec.cad.CadLwPolyline;
-import com.pellatec.cad.CadMText;
+import com.pellatec.cad.TextEntity;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolygon;
-import com.pellatec.cad.CadPolyline;
+import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.CadRay;
-import com.pellatec.cad.CadScalar;
-import com.pellatec.cad.CadSelection;
-import com.pellatec.cad.CadShape;
-import com.pellatec.cad.CadSimplePolyline;
+import com.pellatec.cad.LengthElement;
+import com.pellatec.cad.ElementRef;
+import com.pellatec.cad.CadElement;
+import com.pellatec.cad.CadPolyline;
 import com.pellatec.cad.CadSpline;
 import com.pellatec.cad.CadSquare;
-import com.pellatec.cad.CadSurveyPoint;
-import com.pellatec.cad.CadText;
-import com.pellatec.cad.CadTextValue;
-import com.pellatec.cad.CadThreePointArc;
-import com.pellatec.cad.CadThreePointCircle;
+import com.pellatec.cad.CadPoint2;
+import com.pellatec.cad.CadTextElement;
+import com.pellatec.cad.TextElement;
+import com.pellatec.cad.ThreePointArc;
+import com.pellatec.cad.ThreePointCircle;
 import com.pellatec.cad.CadElement3;
-import com.pellatec.cad.CadXLine;
-import com.pellatec.cad.DxfExportOptions;
+import com.pellatec.cad.CadXLineElement;
+import com.pellatec.cad.DrawStyle;
 import com.pellatec.cad.Point3D;
 import com.pellatec.cad.three_dimensional.CameraState;
 import com.pellatec.cad.three_dimensional.ItemSource;
@@ -77,7 +76,7 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class CadDrawing extends CadDrawingBase implements ItemSource
+public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSource
 {
 	private static CadDrawing instance = null;
 	/**
@@ -94,7 +93,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 	private CadEntity currentEntity = null; //only one entity can be created
 	private boolean creatingEntity = false; //whether the current entity goes to the current layer on commit
 	
-	private CadSelection selection = null; //selected shape
+	private ElementRef selection = null; //selected shape
 	
 	public void clearSelection()
 	{
@@ -116,9 +115,9 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			selectedLayer = null;
 			for(int i=0; i<layers.size(); i++)
 			{
-				if(layers.get(i) == selection.layer)
+				if(layers.get(i) == selection.entity)
 				{
-					selectedLayer = selection.layer;
+					selectedLayer = selection.entity;
 					break;
 				}
 			}
@@ -133,7 +132,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 	{
 		pendingPolygon = null;
 	}
-	public boolean isPendingPolygon(CadShape element)
+	public boolean isPendingPolygon(CadElement element)
 	{
 		return element == pendingPolygon;
 	}
@@ -180,29 +179,29 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			return currentEntity.getIconResource();
 		}
 	}
-	public CadEntityType getCurrentEntityType()
+	public EntityType getCurrentEntityType()
 	{
 		if(currentEntity==null)
-			return CadEntityType.ENTITY_TYPE_NULL;
+			return EntityType.ENTITY_TYPE_NULL;
 		else
 			return currentEntity.getEntityType();
 	}
-	public CadElementType getCurrentElementType()
+	public ElementType getCurrentElementType()
 	{
 		if(currentEntity==null)
-			return CadElementType.ELEMENT_TYPE_NULL;
+			return ElementType.ELEMENT_TYPE_NULL;
 		else
 			return currentEntity.getElementType();
 	}
 	
-	public CadShape getSelectedEntity()
+	public CadElement getSelectedEntity()
 	{
 		if(selection!=null)
-			return selection.entity;
+			return selection.anchor;
 		else
 			return null;
 	}
-	public CadSelection getSelection()
+	public ElementRef getSelection()
 	{
 		return selection;
 	}
@@ -293,7 +292,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			currentEntity.draw(canvas, transformer, polygonPaint, cursor);
 		}
 		
-		if(selection!=null && selection.entity!=null)
+		if(selection!=null && selection.anchor!=null)
 		{
 			if(selectionPaint==null)
 			{
@@ -309,8 +308,8 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			// The color is reset on each draw because the same paint draws the blue box and then
 			// the red cross.
 			selectionPaint.setColor(Color.BLUE);
-			selection.entity.drawBoxed(canvas, transformer, selectionPaint);
-			Point3D center = selection.entity.getCenter();
+			selection.anchor.drawBoxed(canvas, transformer, selectionPaint);
+			Point3D center = selection.anchor.getCenter();
 			if(center!=null)
 			{
 				selectionPaint.setColor(Color.RED);
@@ -402,7 +401,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 				// Column order of CadEntityTable: 0 ID, 1 LayerID, 2 EntityType, 3 color, 4 value
 				// blob. Only the types below are rebuilt, and rows with any other type are
 				// skipped.
-				switch (CadEntityType.fromValue(cursor.getInt(2))) {
+				switch (EntityType.fromCode(cursor.getInt(2))) {
 				case ENTITY_TYPE_CAD_LINE:
 					curEntity = new CadLine();
 					break;
@@ -410,37 +409,37 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 					curEntity = new CadEllipse();
 					break;
 				case ENTITY_TYPE_CAD_CIRCLE:
-					curEntity = new CadCircle();
+					curEntity = new CenterRadiusCircle();
 					break;
 				case ENTITY_TYPE_CAD_ARC:
-					curEntity = new CadArc();
+					curEntity = new ArcElement();
 					break;
 				case ENTITY_TYPE_CAD_XLINE:
-					curEntity = new CadXLine();
+					curEntity = new CadXLineElement();
 					break;
 				case ENTITY_TYPE_CAD_RAY:
 					curEntity = new CadRay();
 					break;
 				case ENTITY_TYPE_CAD_TEXT:
-					curEntity = new CadText();
+					curEntity = new CadTextElement();
 					break;
 				case ENTITY_TYPE_CAD_MTEXT:
-					curEntity = new CadMText();
+					curEntity = new TextEntity();
 					break;
 				case ENTITY_TYPE_CAD_BSPLINE:
-					curEntity = new CadBSpline();
+					curEntity = new SplineElement();
 					break;
 				case ENTITY_TYPE_CAD_SPLINE:
 					curEntity = new CadSpline();
 					break;
 				case ENTITY_TYPE_CAD_POINT:
-					curEntity = new CadPoint();
+					curEntity = new CadPoint2();
 					break;
 				case ENTITY_TYPE_CAD_POLYLINE:
-					curEntity = new CadPolyline();
+					curEntity = new CadPolyline2();
 					break;
 				case ENTITY_TYPE_POLYLINE:
-					curEntity = new CadSimplePolyline();
+					curEntity = new CadPolyline();
 					break;
 				case ENTITY_TYPE_CAD_LWPOLYLINE:
 					curEntity = new CadLwPolyline();
@@ -509,7 +508,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 					{
 						ContentValues values = new ContentValues();
 						values.put("LayerID", layer.getId());
-						values.put("EntityType", element.getEntityType().getValue());
+						values.put("EntityType", element.getEntityType().getCode());
 						values.put("EntityColor", element.getColor());
 						values.put("ValueDetails", element.toBytes());
 						long id = db.insert("CadEntityTable", null, values);
@@ -540,14 +539,14 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		}
 	}
 
-	public void setSelection(CadSelection newSelection)
+	public void setSelection(ElementRef newSelection)
 	{
 		selection = newSelection;
 		if(newSelection==null)
 			selectedLayer = null;
 	}
 	
-	public void startEntity(CadEntityType type)
+	public void startEntity(EntityType type)
 	{
 		// An entity set with creatingEntity false is kept. Only an entity being created can be
 		// replaced by a new start.
@@ -560,52 +559,52 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			currentEntity = new CadLine();
 			break;
 		case ENTITY_TYPE_CAD_ARC:
-			currentEntity = new CadArc();
+			currentEntity = new ArcElement();
 			break;
 		case ENTITY_TYPE_CAD_CIRCLE:
-			currentEntity = new CadCircle();
+			currentEntity = new CenterRadiusCircle();
 			break;
 		case ENTITY_TYPE_CIRCLE_3P:
-			currentEntity = new CadThreePointCircle();
+			currentEntity = new ThreePointCircle();
 			break;
 		case ENTITY_TYPE_CAD_TEXT:
-			currentEntity = new CadText();
+			currentEntity = new CadTextElement();
 			break;
 		case ENTITY_TYPE_CAD_MTEXT:
-			currentEntity = new CadMText();
+			currentEntity = new TextEntity();
 			break;
 		case ENTITY_TYPE_CAD_BSPLINE:
-			currentEntity = new CadBSpline();
+			currentEntity = new SplineElement();
 			break;
 		case ENTITY_TYPE_CAD_SPLINE:
 			currentEntity = new CadSpline();
 			break;
 		case ENTITY_TYPE_CAD_POLYLINE:
-			currentEntity = new CadPolyline();
+			currentEntity = new CadPolyline2();
 			break;
 		case ENTITY_TYPE_POLYLINE:
-			currentEntity = new CadSimplePolyline();
+			currentEntity = new CadPolyline();
 			break;
 		case ENTITY_TYPE_CAD_LWPOLYLINE:
 			currentEntity = new CadLwPolyline();
 			break;
 		case ENTITY_TYPE_ARC_3P:
-			currentEntity = new CadThreePointArc();
+			currentEntity = new ThreePointArc();
 			break;
 		case ENTITY_TYPE_CAD_POLYGON:
 			currentEntity = new CadPolygon();
 			break;
 		case ENTITY_TYPE_RECT_CENTER:
-			currentEntity = new CadCenterRectangle();
+			currentEntity = new CadRectCenterMidPoints();
 			break;
 		case ENTITY_TYPE_RECT_BASE:
-			currentEntity = new CadBaseRectangle();
+			currentEntity = new CadRectBase();
 			break;
 		case ENTITY_TYPE_SQUARE:
 			currentEntity = new CadSquare();
 			break;
 		case ENTITY_TYPE_SQUARE_CENTER:
-			currentEntity = new CadCenterSquare();
+			currentEntity = new CadSquareCenter();
 			break;
 		// A type with no case leaves no current entity, but creatingEntity is still set.
 		default:
@@ -773,7 +772,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						{
 							ContentValues values = new ContentValues();
 							values.put("LayerID", layer.getId());
-							values.put("EntityType", element.getEntityType().getValue());
+							values.put("EntityType", element.getEntityType().getCode());
 							values.put("EntityColor", element.getColor());
 							values.put("ValueDetails", element.toBytes());
 							long id = db.insert("CadEntityTable", null, values);
@@ -803,13 +802,13 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		return false;
 	}
 
-	public boolean exportDxf(String fileName, String charset, DxfExportOptions style)
+	public boolean exportDxf(String fileName, String charset, DrawStyle style)
 	{
 		// With neither layers nor points selected, no file is written.
-		if(!style.exportLayers && !style.exportPoints)
+		if(!style.showPoints && !style.showPolylines)
 			return false;
-		ArrayList<CadSurveyPoint> points = null;
-		if(style.exportPoints)
+		ArrayList<CadPoint> points = null;
+		if(style.showPolylines)
 		{
 			points = SurveyPointLayer.getInstance().getPoints();
 			// An empty point list is passed as null, so writeDxf skips everything that concerns
@@ -817,12 +816,12 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			if(points.size()<=0)
 				points = null;
 		}
-		return writeDxf(fileName, charset, style.exportLayers?layers:null, 
+		return writeDxf(fileName, charset, style.showPoints?layers:null, 
 				points, 
 						style);
 	}
 
-	public boolean writeDxf(String fileName, String charset, ArrayList<CadLayer> layers, ArrayList<CadSurveyPoint> points, DxfExportOptions style)
+	public boolean writeDxf(String fileName, String charset, ArrayList<CadLayer> layers, ArrayList<CadPoint> points, DrawStyle style)
 	{
 		// Both null means nothing to write, and no file is opened.
 		if(layers==null && points==null)
@@ -848,12 +847,12 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			y[0]=-1e10;
 			cx[0]=-1e10;
 
-			for(CadSurveyPoint iter : points)
+			for(CadPoint iter : points)
 			{
-				ox[0] = Math.min(ox[0], iter.x);
-				h[0] = Math.min(h[0], iter.y);
-				y[0] = Math.max(y[0], iter.x);
-				cx[0] = Math.max(cx[0], iter.y);
+				ox[0] = Math.min(ox[0], iter.north);
+				h[0] = Math.min(h[0], iter.east);
+				y[0] = Math.max(y[0], iter.north);
+				cx[0] = Math.max(cx[0], iter.east);
 				isset = true;
 			}
 		}
@@ -875,11 +874,11 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		int layerCount = 0;
 		if(points != null)
 		{
-			if(style.separateLabelLayers)
+			if(style.showLabels)
 				layerCount += 4;
 			else
 				layerCount++;
-			if(style.exportCodeLines)
+			if(style.showBounds)
 				layerCount++;
 		}
 		boolean haveLayer0 = false;
@@ -928,27 +927,27 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		{
 			byte[] name = "Survey".getBytes();
 			dxf.addTableLayer(name, name.length, style.pointColor);
-			if(style.exportCodeLines)
+			if(style.showBounds)
 			{
 				byte[] name1 = "CodeLine".getBytes();
 				dxf.addTableLayer(name1, name1.length, style.pointColor);
 			}
-			if(style.separateLabelLayers)
+			if(style.showLabels)
 			{
-				if(style.showName)
+				if(style.showText)
 				{
 					byte[] name1 = "Name".getBytes();
-					dxf.addTableLayer(name1, name1.length, style.nameColor);
+					dxf.addTableLayer(name1, name1.length, style.lineColor);
 				}
-				if(style.showCode)
+				if(style.showHatch)
 				{
 					byte[] name1 = "Code".getBytes();
-					dxf.addTableLayer(name1, name1.length, style.codeColor);
+					dxf.addTableLayer(name1, name1.length, style.textColor);
 				}
-				if(style.showHeight)
+				if(style.showDimensions)
 				{
 					byte[] name1 = "Height".getBytes();
-					dxf.addTableLayer(name1, name1.length, style.heightColor);
+					dxf.addTableLayer(name1, name1.length, style.polygonColor);
 				}
 			}
 		}
@@ -988,11 +987,11 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		dxf.writerSectionEntities();
 
 		ArrayList<String> codes = new  ArrayList<String>();
-		ArrayList<CadPolyline> lines = new  ArrayList<CadPolyline>();
+		ArrayList<CadPolyline2> lines = new  ArrayList<CadPolyline2>();
 
 		if(points!=null && points.size()>0)
 		{
-			double height = style.textHeight;
+			double height = style.scale;
 			if(height<=0)
 			{
 				// With no fixed text height, labels are sized from the x extent of the survey
@@ -1008,10 +1007,10 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			//add text into entities, and find all code lines
 			for(int i=0; i<points.size(); i++)
 			{
-				CadSurveyPoint pt = points.get(i);
+				CadPoint pt = points.get(i);
 
 				//first, try to find the code line
-				if(style.exportCodeLines && pt.code.length()>0) //the code of point exists
+				if(style.showBounds && pt.code.length()>0) //the code of point exists
 				{
 					int index = -1;
 					for(int j=0; j<codes.size(); j++)
@@ -1022,33 +1021,33 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 							break;
 						}
 					}
-					CadPolyline line = null;
+					CadPolyline2 line = null;
 					if(index >= 0) //found
 					{
 						line = lines.get(index);
 					}
 					else
 					{
-						line = new CadPolyline();
+						line = new CadPolyline2();
 						codes.add(pt.code);
 						lines.add(line);
 					}
 					Point3D p = new Point3D();
-					p.x = pt.x;
-					p.y = pt.y;
-					p.z = pt.z;
+					p.x = pt.north;
+					p.y = pt.east;
+					p.z = pt.elevation;
 					line.addValue(p);
 				}
 
 				//root point
 				CDxfPoint rootPoint = new CDxfPoint();
-				rootPoint.setPoint(pt.x, pt.y, pt.z);
+				rootPoint.setPoint(pt.north, pt.east, pt.elevation);
 				byte[] name = "Survey".getBytes();
 				dxf.writeEntity(name, name.length, rootPoint);
 				
-				if(style.separateLabelLayers)
+				if(style.showLabels)
 				{
-					if(style.showName && !pt.name.isEmpty()) //point name
+					if(style.showText && !pt.name.isEmpty()) //point name
 					{
 						byte[] name1 = "Name".getBytes();
 						String value = " "+pt.name;
@@ -1057,7 +1056,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						CDxfMText dt = new CDxfMText();
 						byte[] name2 = value.getBytes();
 						dt.setText(name2, name2.length);
-						dt.setPoint(pt.x, pt.y, pt.z);
+						dt.setPoint(pt.north, pt.east, pt.elevation);
 						dt.setHeight(height);
 						// The +1 counts the leading space added to the label. For example, the
 						// name "P12" at height 0.5 gives a width of 4*0.5 = 2.0.
@@ -1067,7 +1066,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						dt.setHalign(7);
 						dxf.writeEntity(name1, name1.length, dt);
 					}
-					if(style.showCode && !pt.code.isEmpty()) //point code
+					if(style.showHatch && !pt.code.isEmpty()) //point code
 					{
 						byte[] name1 = "Code".getBytes();
 						String value = " "+pt.code;
@@ -1075,7 +1074,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						CDxfMText dt = new CDxfMText();
 						byte[] name2 = value.getBytes();
 						dt.setText(name2, name2.length);
-						dt.setPoint(pt.x, pt.y, pt.z);
+						dt.setPoint(pt.north, pt.east, pt.elevation);
 						dt.setHeight(height);
 						dt.setWidth((double)(pt.code.length()+1)*height);
 						dt.setAngle(0);
@@ -1083,22 +1082,22 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						dt.setHalign(1);
 						dxf.writeEntity(name1, name1.length, dt);
 					}
-					if(style.showHeight) //point height
+					if(style.showDimensions) //point height
 					{
 						byte[] name1 = "Height".getBytes();
 						String name3 = "";
-						if(style.showCode && !pt.code.isEmpty())
+						if(style.showHatch && !pt.code.isEmpty())
 						{
 							// The DXF MTEXT code \P starts a new paragraph, so the height text
 							// sits one line below the code label at the same insertion point.
 							name3 += " \\P";
 						}
-						String value1 = " "+StringFormatter.formatDecimal(pt.z, style.heightDecimals);
+						String value1 = " "+StringFormatter.formatDecimal(pt.elevation, style.lineWidth);
 						String value = name3+value1;
 						CDxfMText dt = new CDxfMText();
 						byte[] name2 = value.getBytes();
 						dt.setText(name2, name2.length);
-						dt.setPoint(pt.x, pt.y, pt.z);
+						dt.setPoint(pt.north, pt.east, pt.elevation);
 						dt.setHeight(height);
 						dt.setWidth((double)value1.length()*height);
 						dt.setAngle(0);
@@ -1111,13 +1110,13 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 				{
 					String name1 = "";
 					int length = 0;
-					if(style.showName) //point name
+					if(style.showText) //point name
 					{
 						String value = " "+pt.name;
 						name1 += value;
 						length = Math.max(length, pt.name.length()+1);
 					}
-					if(style.showCode && !pt.code.isEmpty()) //point code
+					if(style.showHatch && !pt.code.isEmpty()) //point code
 					{
 						if(!name1.isEmpty())
 						{
@@ -1129,13 +1128,13 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						name1 += value;
 						length = Math.max(length, pt.code.length()+1);
 					}
-					if(style.showHeight) //point height
+					if(style.showDimensions) //point height
 					{
 						if(!name1.isEmpty())
 						{
 							name1 += "\\P";
 						}
-						String value = " "+StringFormatter.formatDecimal(pt.z, style.heightDecimals);
+						String value = " "+StringFormatter.formatDecimal(pt.elevation, style.lineWidth);
 						name1 += value;
 						length = Math.max(length, value.length());
 					}
@@ -1143,7 +1142,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 					CDxfMText mt = new CDxfMText();
 					byte[] name2 = name1.getBytes();
 					mt.setText(name2, name2.length);
-					mt.setPoint(pt.x, pt.y, pt.z);
+					mt.setPoint(pt.north, pt.east, pt.elevation);
 					mt.setHeight(height);
 					mt.setWidth((double)length*height);
 					mt.setAngle(0);
@@ -1154,7 +1153,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 			}
 		}
 
-		if(style.exportCodeLines)
+		if(style.showBounds)
 		{
 			//add codelines as polyline
 			if(lines.size()>0)
@@ -1163,7 +1162,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 				byte[] name = "CodeLine".getBytes();
 				for(int j=0; j<lines.size(); j++)
 				{
-					CadPolyline line = lines.get(j);
+					CadPolyline2 line = lines.get(j);
 
 					// A code shared by fewer than two points gives no line.
 					if(line.getValueCount()<2)
@@ -1198,8 +1197,8 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 
 						if(!element.isComplete())
 							continue;
-						if(element.getEntityType()==CadEntityType.ENTITY_TYPE_CAD_BSPLINE || 
-								element.getEntityType()==CadEntityType.ENTITY_TYPE_CAD_SPLINE)
+						if(element.getEntityType()==EntityType.ENTITY_TYPE_CAD_BSPLINE || 
+								element.getEntityType()==EntityType.ENTITY_TYPE_CAD_SPLINE)
 						{
 							// Splines are converted before the switch, so the converted entity's
 							// type picks the branch. A null result skips the entity.
@@ -1253,10 +1252,10 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						{
 							//center
 							Point3D pt = (Point3D) element.getValue(0);
-							CadScalar m = (CadScalar)element.getValue(1);
+							LengthElement m = (LengthElement)element.getValue(1);
 							CDxfCircle circle = new CDxfCircle();
 							circle.setCenterPoint(pt.x, pt.y, pt.z);
-							circle.setRadius(m.value);
+							circle.setRadius(m.length);
 							circle.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, circle);
 						}
@@ -1265,15 +1264,15 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						{
 							//center
 							Point3D pt = (Point3D)element.getValue(0);
-							CadScalar m = (CadScalar)element.getValue(1);
-							CadAngle l1 = (CadAngle)element.getValue(2);
-							CadAngle l2 = (CadAngle)element.getValue(3);
+							LengthElement m = (LengthElement)element.getValue(1);
+							AngleElement l1 = (AngleElement)element.getValue(2);
+							AngleElement l2 = (AngleElement)element.getValue(3);
 
 							CDxfArc arc = new CDxfArc();
 							arc.setCenterPoint(pt.x, pt.y, pt.z);
-							arc.setRadius(m.value);
-							arc.setStartAngle(l1.value);
-							arc.setEndAngle(l2.value);
+							arc.setRadius(m.length);
+							arc.setStartAngle(l1.angle);
+							arc.setEndAngle(l2.angle);
 							arc.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, arc);
 						}
@@ -1285,9 +1284,9 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 							Point3D pt1 = (Point3D) element.getValue(0);
 							Point3D pt2 = (Point3D) element.getValue(1);
 							CDxfLine line;
-							if(CadEntityType.ENTITY_TYPE_CAD_XLINE==element.getEntityType())
+							if(EntityType.ENTITY_TYPE_CAD_XLINE==element.getEntityType())
 								line = new CDxfXLine();
-							else if(CadEntityType.ENTITY_TYPE_CAD_RAY==element.getEntityType())
+							else if(EntityType.ENTITY_TYPE_CAD_RAY==element.getEntityType())
 								line = new CDxfRay();
 							else
 								line = new CDxfLine();
@@ -1299,7 +1298,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						break;
 						case ENTITY_TYPE_CAD_TEXT:
 						{
-							CadTextValue entity = (CadTextValue) element.getValue(0);
+							TextElement entity = (TextElement) element.getValue(0);
 							Point3D pt = (Point3D) element.getValue(1);
 							byte[] value = entity.text.getBytes();
 							CDxfText dt = new CDxfText();
@@ -1313,7 +1312,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						break;
 						case ENTITY_TYPE_CAD_MTEXT:
 						{
-							CadTextValue entity = (CadTextValue) element.getValue(0);
+							TextElement entity = (TextElement) element.getValue(0);
 							Point3D pt = (Point3D) element.getValue(1);
 							byte[] value = entity.text.getBytes();
 							CDxfMText dt = new CDxfMText();
@@ -1328,7 +1327,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 						break;
 						case ENTITY_TYPE_CAD_BSPLINE:
 						{
-							CadBSpline bspline = (CadBSpline) element;
+							SplineElement bspline = (SplineElement) element;
 							CDxfBSpline dt = new CDxfBSpline();
 							dt.setDegree(bspline.getDegree());
 							dt.close(bspline.isClosed());
@@ -1367,15 +1366,15 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 							// start angle and the end angle.
 							Point3D pt1 = (Point3D)element.getValue(0);
 							Point3D pt2 = (Point3D)element.getValue(1);
-							CadScalar m = (CadScalar)element.getValue(2);
-							CadAngle l1 = (CadAngle)element.getValue(3);
-							CadAngle l2 = (CadAngle)element.getValue(4);							
+							LengthElement m = (LengthElement)element.getValue(2);
+							AngleElement l1 = (AngleElement)element.getValue(3);
+							AngleElement l2 = (AngleElement)element.getValue(4);							
 							CDxfEllipse ellipse = new CDxfEllipse();
 							ellipse.setCenterPoint(pt1.x, pt1.y, pt1.z);
 							ellipse.setMajorPoint(pt2.x, pt2.y, pt2.z);
-							ellipse.setRatio(m.value);
-							ellipse.setStartAngle(l1.value);
-							ellipse.setEndAngle(l2.value);							
+							ellipse.setRatio(m.length);
+							ellipse.setStartAngle(l1.angle);
+							ellipse.setEndAngle(l2.angle);							
 							ellipse.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, ellipse);
 						} 
