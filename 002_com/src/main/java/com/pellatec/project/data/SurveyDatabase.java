@@ -1689,7 +1689,7 @@ public class SurveyDatabase {
         try {
             // There is no column list, so the values must follow the table's full column order:
             // NULL for the ID, then 19 fields. Returns null when the insert failed.
-            String sql = StringFormatter.format("insert into Electric_Data_DH values(%s);", StringFormatter.format("NULL,'%s',%d,'%s',%d,%d,'%s',%d,'%s',%.6f,'%s','%s',%d,'%s','%s','%s','%s','%s','%s','%s'", sqlText(data.gpsId), data.type, sqlText(data.name), data.number, data.subNumber, sqlText(data.category), data.count, sqlText(data.material), data.length, sqlText(data.voltage), sqlText(data.specification), data.level, sqlText(data.owner), sqlText(data.builder), sqlText(data.date), sqlText(data.state), sqlText(data.note), sqlText(data.extra), sqlText(data.hostImei)));
+            String sql = StringFormatter.format("insert into Electric_Data_DH values(%s);", StringFormatter.format("NULL,'%s',%d,'%s',%d,%d,'%s',%d,'%s',%.6f,'%s','%s',%d,'%s','%s','%s','%s','%s','%s','%s'", sqlText(data.name), data.type, "", data.index, data.spanIndex, sqlText(data.span), data.poleType, sqlText(data.pointCode), data.height, sqlText(data.angle), sqlText(data.width), data.codeIndex, sqlText(data.code), "", "", sqlText(data.ptAfterSel), sqlText(data.ptBeforSel), sqlText(data.featureCode), sqlText(data.serialNumber)));
             database.execSQL(sql);
             return sql + "/r/n";
         } catch (Exception e) {
@@ -1706,7 +1706,7 @@ public class SurveyDatabase {
         }
         try {
             // There is no column list: NULL for the ID, then nine fields in table order.
-            String sql = StringFormatter.format("insert into Electric_Data_SW values(%s);", StringFormatter.format("NULL,'%s','%s',%.6f,'%s','%s','%s','%s','%s','%s'", sqlText(data.gpsId), sqlText(data.name), data.value, sqlText(data.type), sqlText(data.material), sqlText(data.specification), sqlText(data.owner), sqlText(data.note), sqlText(data.hostImei)));
+            String sql = StringFormatter.format("insert into Electric_Data_SW values(%s);", StringFormatter.format("NULL,'%s','%s',%.6f,'%s','%s','%s','%s','%s','%s'", sqlText(data.name), sqlText(data.code), data.mileage, sqlText(data.label), sqlText(data.pointType), sqlText(data.geology), sqlText(data.remark), sqlText(data.featureCode), sqlText(data.serialNumber)));
             database.execSQL(sql);
             return sql + "/r/n";
         } catch (Exception e) {
@@ -1723,7 +1723,7 @@ public class SurveyDatabase {
         }
         try {
             // There is no column list: NULL for the ID, then 17 fields in table order.
-            String sql = StringFormatter.format("insert into Electric_Data_TG values(%s);", StringFormatter.format("NULL,'%s',%.6f,%.6f,%.6f,'%s',%.6f,%.6f,'%s',%d,'%s',%.6f,%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", sqlText(data.gpsId), data.north, data.east, data.height, sqlText(data.name), data.length, data.width, sqlText(data.type), data.count, sqlText(data.material), data.startNorth, data.startEast, data.startHeight, data.endNorth, data.endEast, data.endHeight, sqlText(data.hostImei)));
+            String sql = StringFormatter.format("insert into Electric_Data_TG values(%s);", StringFormatter.format("NULL,'%s',%.6f,%.6f,%.6f,'%s',%.6f,%.6f,'%s',%d,'%s',%.6f,%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", sqlText(data.name), data.north, data.east, data.height, sqlText(data.code), data.length, data.width, sqlText(data.type), data.count, sqlText(data.featureCode), data.startNorth, data.startEast, data.startHeight, data.endNorth, data.endEast, data.endHeight, sqlText(data.serialNumber)));
             database.execSQL(sql);
             return sql + "/r/n";
         } catch (Exception e) {
@@ -1828,7 +1828,7 @@ public class SurveyDatabase {
         }
         try {
             // A fixed locale keeps the number text independent of the device locale.
-            String values = String.format(Locale.CHINESE, "NULL,'%s',%d,%.8f,%.3f,%.3f,%.3f,%.3f,'%s','%s','%s'", sqlText(data.gpsId), data.mode, data.lineAngle, data.horizontalDistance, data.horizontalHeightDiff, data.mileage, data.mileageHeightDiff, sqlText(data.lineAttributeId), sqlText(data.pointName), sqlText(data.hostImei));
+            String values = String.format(Locale.CHINESE, "NULL,'%s',%d,%.8f,%.3f,%.3f,%.3f,%.3f,'%s','%s','%s'", sqlText(data.recordId), data.type, data.reference, data.offset, data.heightDiff, data.mileage, data.height, sqlText(data.pointCode), sqlText(data.label), sqlText(data.deviceId));
             String sql = String.format(Locale.CHINESE, "insert into Measure (%s) values(%s);", "[ID],[GPSID],[nMode],[Line_Jiajiao],[PingJu],[PJ_HightDiff],[LiCheng],[LiCheng_HightDiff],[LineAttributeID],[PtName],[HostIMEI]", values);
             database.execSQL(sql);
             return sql + "/r/n";

@@ -283,7 +283,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
         data.mileage = mileage;
 
         // 将记录数据保存到测量管理器
-        SurveyRecorder.getInstance().setElectricSWRecord( data );
+        SurveyRecorder.getInstance().setElectricTowerRecord( data );
 
         //保存后，默认进入采集暂停状态
         SurveyRecorder.getInstance().onRecordPause();

@@ -110,7 +110,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
         SurveyRecorder.getInstance().setRemark(this.getTextValue(R.id.editText_Remark));
 
         // 将记录数据保存到测量管理器
-        SurveyRecorder.getInstance().setElectricTowerRecord( data );
+        SurveyRecorder.getInstance().setElectricLineRecord( data );
 
         //保存后，默认进入采集暂停状态
         SurveyRecorder.getInstance().onRecordPause();

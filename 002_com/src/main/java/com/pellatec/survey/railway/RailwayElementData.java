@@ -11,6 +11,14 @@ public class RailwayElementData {
 	public double height;
 	public String remark;
 	public String label;
+	public int type;
+	public String pointCode = "";
+	public double reference;
+	public double offset;
+	public double heightDiff;
+	public double mileage;
+	public String recordId = "";
+	public String deviceId = "";
 
 	/**
 	 * Strings start empty and numbers zero, so no field is null after construction.

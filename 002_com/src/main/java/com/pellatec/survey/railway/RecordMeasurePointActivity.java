@@ -126,11 +126,11 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         intent.putExtra("ok", "0");
         if (record != null) {
             intent.putExtra("ok", "1");
-            intent.putExtra("WZ", record.wz);
-            intent.putExtra("CL", record.cl);
-            intent.putExtra("SM", record.sm);
-            intent.putExtra("MS", record.ms);
-            intent.putExtra("FZ", record.fz);
+            intent.putExtra("WZ", record.place);
+            intent.putExtra("CL", record.material);
+            intent.putExtra("SM", record.explanation);
+            intent.putExtra("MS", record.description);
+            intent.putExtra("FZ", record.note);
             intent.putExtra("BridgeCode", record.bridgeCode);
         }
         startActivityForResult(intent, 0);
@@ -169,7 +169,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                         mileageHeightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
                 measureData.deviceId = LinkController.getInstance().deviceInfo.deviceId;
-                lineRecord.elementType = elementCode + "";
+                lineRecord.bridgePtType = elementCode + "";
                 break;
             case 1:
                 heightSum += getLengthInMeters(R.id.editText_height_diff);
@@ -186,7 +186,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                         heightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
                 measureData.deviceId = LinkController.getInstance().deviceInfo.deviceId;
-                lineRecord.elementType = elementCode + "";
+                lineRecord.bridgePtType = elementCode + "";
                 break;
             case 2:
                 // Once an add point is submitted, nothing here re-enables the type selector.
@@ -206,7 +206,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 } else {
                     measureData.label = String.format("%.3f/%.3f", measureData.mileage, measureData.height);
                 }
-                lineRecord.elementType = elementCode + "";
+                lineRecord.bridgePtType = elementCode + "";
                 setTextValue(R.id.tv_name, measureData.label);
                 measureData.deviceId = LinkController.getInstance().deviceInfo.deviceId;
                 break;
@@ -306,14 +306,14 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         // Any returned data for request 0 replaces the current element, whatever the result code.
         if (requestCode == 0 && data != null) {
             lineRecord = new LineAttributeRecord();
-            lineRecord.wz = data.getStringExtra("WZ");
-            lineRecord.cl = data.getStringExtra("CL");
-            lineRecord.sm = data.getStringExtra("SM");
-            lineRecord.ms = data.getStringExtra("MS");
-            lineRecord.fz = data.getStringExtra("FZ");
+            lineRecord.place = data.getStringExtra("WZ");
+            lineRecord.material = data.getStringExtra("CL");
+            lineRecord.explanation = data.getStringExtra("SM");
+            lineRecord.description = data.getStringExtra("MS");
+            lineRecord.note = data.getStringExtra("FZ");
             lineRecord.bridgeCode = data.getStringExtra("BridgeCode");
             // Each of the six values is joined with "/", and a missing extra appears as "null".
-            String value = String.format("%s/%s/%s/%s/%s/%s", lineRecord.wz, lineRecord.cl, lineRecord.sm, lineRecord.ms, lineRecord.fz, lineRecord.bridgeCode);
+            String value = String.format("%s/%s/%s/%s/%s/%s", lineRecord.place, lineRecord.material, lineRecord.explanation, lineRecord.description, lineRecord.note, lineRecord.bridgeCode);
             GeoEventLayout eventView = (GeoEventLayout) findViewById(R.id.linearLayout_Element);
             eventView.setValue(value);
         }
@@ -356,7 +356,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         SurveyDatabase.getInstance().loadLineAttribute(pointRecord.getCode(), record);
         // The element code comes from this point's saved line attribute, and refreshDisplay treats
         // 0 as unset.
-        elementCode = GeoUtils.parseIntSafe(record.elementType);
+        elementCode = GeoUtils.parseIntSafe(record.bridgePtType);
 
         // bindViews must run first, because it assigns and clears the selectors that
         // refreshDisplay fills.

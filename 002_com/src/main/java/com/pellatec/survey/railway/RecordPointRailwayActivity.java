@@ -121,11 +121,11 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         intent.putExtra("ok", "0");
         if (null != attr) {
             intent.putExtra("ok", "1");
-            intent.putExtra("WZ", attr.wz);
-            intent.putExtra("CL", attr.cl);
-            intent.putExtra("SM", attr.sm);
-            intent.putExtra("MS", attr.ms);
-            intent.putExtra("FZ", attr.fz);
+            intent.putExtra("WZ", attr.place);
+            intent.putExtra("CL", attr.material);
+            intent.putExtra("SM", attr.explanation);
+            intent.putExtra("MS", attr.description);
+            intent.putExtra("FZ", attr.note);
             intent.putExtra("BridgeCode", attr.bridgeCode);
         }
         // Request code 0 is the one onActivityResult treats as the element picker.
@@ -215,14 +215,14 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // A picker that returns no data leaves the element text and line attribute as they were.
         if (requestCode == 0 && null != data) {
             LineAttributeRecord attr = new LineAttributeRecord();
-            attr.wz = data.getStringExtra("WZ");
-            attr.cl = data.getStringExtra("CL");
-            attr.sm = data.getStringExtra("SM");
-            attr.ms = data.getStringExtra("MS");
-            attr.fz = data.getStringExtra("FZ");
+            attr.place = data.getStringExtra("WZ");
+            attr.material = data.getStringExtra("CL");
+            attr.explanation = data.getStringExtra("SM");
+            attr.description = data.getStringExtra("MS");
+            attr.note = data.getStringExtra("FZ");
             attr.bridgeCode = data.getStringExtra("BridgeCode");
             // Shown as six slash-separated fields; a missing extra prints as "null".
-            String text = String.format("%s/%s/%s/%s/%s/%s", attr.wz, attr.cl, attr.sm, attr.ms, attr.fz, attr.bridgeCode);
+            String text = String.format("%s/%s/%s/%s/%s/%s", attr.place, attr.material, attr.explanation, attr.description, attr.note, attr.bridgeCode);
             ((GeoEventLayout) findViewById(R.id.linearLayout_Element)).setValue(text);
             SurveyRecorder.getInstance().setLineAttribute(attr);
         } else if (R.id.linearLayout_AntennaParam == requestCode) {

@@ -507,7 +507,7 @@ public abstract class SurveyRecorder {
             if (this.pendingCode == 85) {
                 this.pendingName = pointInfo.featureCode;
             } else if (this.pendingCode == 86) {
-                this.railwayExtra.relatedName = this.pendingName;
+                this.railwayExtra.bridgeLjdGpsId = this.pendingName;
             }
             buildLineAttributeSql = com.pellatec.project.data.SurveyDatabase.getInstance().buildLineAttributeSql(this.railwayExtra, pointInfo.featureCode, LinkController.getInstance().status.serialNumber);
             // The line attribute is used once: it is cleared along with pendingCode after its SQL
@@ -802,7 +802,7 @@ public abstract class SurveyRecorder {
         // values. Passing null clears only the record.
         this.pendingElectricRecord = electricDataDH;
         if (electricDataDH != null) {
-            setPointName(electricDataDH.pointName);
+            setPointName(electricDataDH.name);
             setRemark(electricDataDH.remark);
         }
     }
@@ -810,7 +810,7 @@ public abstract class SurveyRecorder {
     public void setElectricTowerRecord(com.pellatec.survey.electric.ElectricDataSW electricDataSW) {
         this.electricTowerRecord = electricDataSW;
         if (electricDataSW != null) {
-            setPointName(electricDataSW.pointName);
+            setPointName(electricDataSW.name);
             setRemark(electricDataSW.remark);
         }
     }
@@ -822,7 +822,7 @@ public abstract class SurveyRecorder {
     public void setElectricLineRecord(com.pellatec.survey.electric.ElectricDataTG electricDataTG) {
         this.electricLineRecord = electricDataTG;
         if (electricDataTG != null) {
-            setPointName(electricDataTG.pointName);
+            setPointName(electricDataTG.name);
             setRemark(electricDataTG.remark);
         }
     }
@@ -857,7 +857,7 @@ public abstract class SurveyRecorder {
             this.railwayExtra = new com.pellatec.survey.railway.LineAttributeRecord();
         }
         this.pendingCode = i;
-        this.railwayExtra.code = "" + i;
+        this.railwayExtra.bridgePtType = "" + i;
     }
 
     /**

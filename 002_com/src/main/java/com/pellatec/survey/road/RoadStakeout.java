@@ -47,7 +47,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-public class RoadStakeout extends FormatTemplate {
+public class RoadStakeout extends RoadDesignManager {
     private static RoadStakeout instance;
 
     /**
