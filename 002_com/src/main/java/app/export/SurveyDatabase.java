@@ -1673,7 +1673,7 @@ public class SurveyDatabase {
         AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
         boolean ret = writer.open();
         if (!ret) return false;
-        boolean bfirstHead = formatFile.withHeader;
+        boolean bfirstHead = formatFile.writeHead;
         Cursor cursor = null;
         try {
             // The SQL drops rows whose DeleteSign is 1. Any other value except "0" still sets
@@ -1703,7 +1703,7 @@ public class SurveyDatabase {
 
                 // The survey point CSV format checks only the point type. It ignores the filter
                 // flags and point.deleted. All other formats go through isPointEnabled.
-                if (formatFile.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getCode()) {
+                if (formatFile.formatCode == FormatType.FormatType_SURVEY_POINT_CSV.getCode()) {
                     if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode()) {
                         continue;
                     }

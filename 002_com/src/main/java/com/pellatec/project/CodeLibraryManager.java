@@ -96,7 +96,7 @@ public class CodeLibraryManager {
                             codeLibrary.path = text;
                             // Entries are read as soon as the path is known. An unreadable file
                             // still leaves the library in the list with no entries.
-                            readCodeFile(text, codeLibrary.entries);
+                            readCodeFile(text, codeLibrary.items);
                         }
                         break;
                 }
@@ -133,7 +133,7 @@ public class CodeLibraryManager {
                 CodeEntry entry = new CodeEntry();
                 entry.name = splitter.getString(0);
                 entry.code = splitter.getString(1);
-                library.entries.add(entry);
+                library.items.add(entry);
             }
             isr.close();
             // The library is added only after the whole asset was read, so on an IOException

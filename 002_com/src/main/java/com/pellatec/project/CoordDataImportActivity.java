@@ -51,7 +51,7 @@ public class CoordDataImportActivity extends GeoBaseActivity implements View.OnC
 		for (int i = 0; i < PointDataFormat.getInstance().count(); i++) {
 			FormatTemplate def = PointDataFormat.getInstance().getFormat(i);
 			if (def != null) {
-				spinner.addItemWithId(def.name, def.id);
+				spinner.addItemWithId(def.name, def.formatCode);
 			}
 		}
 		spinner.setOnItemSelectListener(new FormatSelectListener(this));
@@ -83,7 +83,7 @@ public class CoordDataImportActivity extends GeoBaseActivity implements View.OnC
 		String fClass = "";
 		// Extensions are '|'-separated and empty tokens are skipped. Example: name "CSV" with
 		// "txt||csv" gives "CSV(*.txt,*.csv)".
-		String[] tokens = def.extensions.split("\\|");
+		String[] tokens = def.extension.split("\\|");
 		if (tokens != null) {
 			for (int i = 0; i < tokens.length; i++) {
 				if (!tokens[i].isEmpty()) {

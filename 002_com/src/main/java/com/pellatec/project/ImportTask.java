@@ -21,7 +21,7 @@ class ImportTask implements Runnable {
 		GeoTextViewLayoutSelect unitSelect = (GeoTextViewLayoutSelect) activity.findViewById(R.id.spinner_unit);
 		// The unit type is set on the shared instance before validate is called.
 		PointDataFormat.getInstance().setUnitType(UnitType.fromCode(unitSelect.getSelectedId()));
-		boolean valid = PointDataFormat.getInstance().validate(theFormat.id, filePath);
+		boolean valid = PointDataFormat.getInstance().validate(theFormat.formatCode, filePath);
 		// The result goes through the handler: 1 means the file validated, 0 means a format error.
 		// These match ImportHandler's cases.
 		activity.handler.sendEmptyMessage(valid ? 1 : 0);

@@ -47,8 +47,8 @@ public class ProjectCodeManageActivity extends CommonListActivity implements
 			library.name = getTextValue(R.id.editText_Name);
 			library.path = StringFormatter.format("%s/%s.txt", new Object[]{ProjectManager.getInstance().getStorageConfigDir(), library.name});
 			saveCodesToFile(library.path);
-			library.entries.clear();
-			library.entries.addAll(codes);
+			library.items.clear();
+			library.items.addAll(codes);
 
 			if (CodeLibraryManager.getInstance().addOrReplaceLibrary(library)) {
 				setResult(100);
@@ -59,8 +59,8 @@ public class ProjectCodeManageActivity extends CommonListActivity implements
 			CodeLibrary library = CodeLibraryManager.getInstance().getLibrary(libraryIndex);
 			library.name = getTextValue(R.id.editText_Name);
 			saveCodesToFile(library.path);
-			library.entries.clear();
-			library.entries.addAll(codes);
+			library.items.clear();
+			library.items.addAll(codes);
 			CodeLibraryManager.getInstance().setLibrary(libraryIndex, library);
 		}
 
@@ -79,7 +79,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements
 		// A null library leaves the name field and the list empty, as for a new library.
 		if (cl != null) {
 			setTextValue(R.id.editText_Name, cl.name);
-			codes.addAll(cl.entries);
+			codes.addAll(cl.items);
 		}
 	}
 

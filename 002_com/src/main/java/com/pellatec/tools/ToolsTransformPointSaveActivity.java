@@ -132,7 +132,7 @@ public class ToolsTransformPointSaveActivity extends GeoBaseActivity implements 
 
             //找到已经选择的索引
             String code = getTextValue(R.id.editText_Code);
-            int selectedIndex = codeLibrary.findIndex(code);
+            int selectedIndex = codeLibrary.indexOfCode(code);
             intent.putExtra("SelectedValue", selectedIndex);
             
             intent.setClass(this, GeoInputActivity.class);

@@ -35,7 +35,7 @@ class ExportFormatSelectListener implements GeoTextViewLayoutSelect.OnOptionSele
         activity.setTextValue(R.id.textView_Description, description);
         // MidPeg is hidden first, so the default branch brings it back only for transect data.
         activity.setViewVisibility(R.id.checkButton_MidPeg, View.GONE);
-        switch (FormatType.fromCode(template.formatType))
+        switch (FormatType.fromCode(template.formatCode))
         {
             // The four transect format cases set only the sort and height-diff spinners. The
             // CAD/point layouts and the angle spinner keep whatever state the previous selection
@@ -60,16 +60,16 @@ class ExportFormatSelectListener implements GeoTextViewLayoutSelect.OnOptionSele
                 // Transect data, and these formats, show neither the CAD nor the point export
                 // options. Only the CAD format gets the CAD layout; every other format gets the
                 // point layout.
-                if (template.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getCode() ||
+                if (template.formatCode == FormatType.FormatType_SURVEY_POINT_CSV.getCode() ||
                         activity.formatSet.getDataFormatType() == DataFormatType.DataFormatType_Transect ||
-                        template.formatType == FormatType.FormatType_POINT_PS_PHOTO.getCode() ||
-                        template.formatType == FormatType.FormatType_DOL_HTML.getCode() ||
-                        template.formatType == FormatType.FormatType_CONTROL_REPORT_CSV.getCode())
+                        template.formatCode == FormatType.FormatType_POINT_PS_PHOTO.getCode() ||
+                        template.formatCode == FormatType.FormatType_DOL_HTML.getCode() ||
+                        template.formatCode == FormatType.FormatType_CONTROL_REPORT_CSV.getCode())
                 {
                     activity.setViewVisibility(R.id.linearLayout_ExportCAD, View.GONE);
                     activity.setViewVisibility(R.id.linearLayout_ExportPoint, View.GONE);
                 }
-                else if (template.formatType == FormatType.FormatType_CAD.getCode())
+                else if (template.formatCode == FormatType.FormatType_CAD.getCode())
                 {
                     activity.setViewVisibility(R.id.linearLayout_ExportCAD, View.VISIBLE);
                     activity.setViewVisibility(R.id.linearLayout_ExportPoint, View.GONE);
@@ -82,10 +82,10 @@ class ExportFormatSelectListener implements GeoTextViewLayoutSelect.OnOptionSele
 
                 // Any code at or above the custom code counts as a custom template, so built-in
                 // codes must stay below it.
-                if (template.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getCode() ||
-                        template.formatType >= FormatType.FormatType_CUSTOM.getCode() ||
-                        template.formatType == FormatType.FormatType_CONTROL_REPORT_CSV.getCode() ||
-                        template.formatType == FormatType.FormatType_SURVEY_BLH.getCode())
+                if (template.formatCode == FormatType.FormatType_SURVEY_POINT_CSV.getCode() ||
+                        template.formatCode >= FormatType.FormatType_CUSTOM.getCode() ||
+                        template.formatCode == FormatType.FormatType_CONTROL_REPORT_CSV.getCode() ||
+                        template.formatCode == FormatType.FormatType_SURVEY_BLH.getCode())
                     activity.setViewVisibility(R.id.geo_spinner_angle_format_type, View.VISIBLE);
                 else
                     activity.setViewVisibility(R.id.geo_spinner_angle_format_type, View.GONE);

@@ -29,14 +29,14 @@ class ImportFormatSelectListener implements GeoTextViewLayoutSelect.OnOptionSele
         {
             // A PD template shows the option layout and hides the description and preview. All
             // other templates do the reverse.
-            boolean isPS = (template.formatType == FormatType.FormatType_PD.getCode());
+            boolean isPS = (template.formatCode == FormatType.FormatType_PD.getCode());
             activity.setViewVisibility(R.id.linearLayout_Option, isPS ? View.VISIBLE : View.GONE);
             activity.setViewVisibility(R.id.textView_Description, isPS ? View.GONE : View.VISIBLE);
             activity.setViewVisibility(R.id.check_preview, isPS ? View.GONE : View.VISIBLE);
             // The description text is set even when its view is hidden.
             activity.setTextValue(R.id.textView_Description, template.getDescription());
 
-            if (template.formatType == FormatType.FormatType_PD.getCode())
+            if (template.formatCode == FormatType.FormatType_PD.getCode())
             {
                 activity.setViewVisibility(R.id.geo_spinner_angle_format_type, View.GONE);
             }
@@ -44,8 +44,8 @@ class ImportFormatSelectListener implements GeoTextViewLayoutSelect.OnOptionSele
             {
                 // The angle format spinner is shown only for templates that are not PD, CASS or
                 // SURVEY_NEH.
-                if (template.formatType == FormatType.FormatType_CASS.getCode() ||
-                        template.formatType == FormatType.FormatType_SURVEY_NEH.getCode())
+                if (template.formatCode == FormatType.FormatType_CASS.getCode() ||
+                        template.formatCode == FormatType.FormatType_SURVEY_NEH.getCode())
                     activity.setViewVisibility(R.id.geo_spinner_angle_format_type, View.GONE);
                 else
                     activity.setViewVisibility(R.id.geo_spinner_angle_format_type, View.VISIBLE);

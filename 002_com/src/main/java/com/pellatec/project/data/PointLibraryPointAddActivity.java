@@ -112,7 +112,7 @@ public class PointLibraryPointAddActivity extends GeoBaseActivity implements Vie
 	private void openCodeSelect(){
 		CodeLibrary codeLib = CodeLibraryManager.getInstance().getUsedLibrary();
 		// With no library in use or an empty one, code management opens instead of the picker.
-		if (codeLib == null || codeLib.codeList.size() == 0){
+		if (codeLib == null || codeLib.items.size() == 0){
 			Intent intent = new Intent();
 			intent.setClass(this, ProjectCodeActivity.class);
 			startActivity(intent);
@@ -122,15 +122,15 @@ public class PointLibraryPointAddActivity extends GeoBaseActivity implements Vie
 		// Entry 0 is the management item, so code i sits at list index i + 1; onActivityResult
 		// subtracts one to undo this.
 		valueList.add(getString(R.string.title_code_library_manage));
-		int iCount = codeLib.codeList.size();
+		int iCount = codeLib.items.size();
 		for (int i = 0 ; i < iCount; ++i){
-			valueList.add(codeLib.codeList.get(i).name);
+			valueList.add(codeLib.items.get(i).name);
 		}
 		Intent intent = new Intent();
 		intent.putExtra("title", getString(R.string.textview_code));
 		intent.putExtra("mode", 2);
 		intent.putStringArrayListExtra("valueList", valueList);
-		intent.putExtra("SelectedValue", codeLib.indexOf(getTextValue(R.id.editView_Code)));
+		intent.putExtra("SelectedValue", codeLib.indexOfCode(getTextValue(R.id.editView_Code)));
 		intent.setClass(this, GeoInputActivity.class);
 		startActivityForResult(intent, R.id.imageButton_CodeSelect);
 	}
@@ -240,8 +240,8 @@ public class PointLibraryPointAddActivity extends GeoBaseActivity implements Vie
 				--selectedIndex;
 				// This range check also covers a missing extra, which is -1 and becomes -2 after
 				// the decrement.
-				if (selectedIndex >= 0 && selectedIndex < codeLib.codeList.size()){
-					setTextValue(R.id.editView_Code, codeLib.codeList.get(selectedIndex).code);
+				if (selectedIndex >= 0 && selectedIndex < codeLib.items.size()){
+					setTextValue(R.id.editView_Code, codeLib.items.get(selectedIndex).code);
 				}
 			}
 		}

@@ -78,12 +78,12 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		angleFormatSelect.selectById(ProjectManager.getInstance().getAngleFormatType().getCode());
 		
 		// 添加模板导入字段
-		for (int i = 0 ; i < FormatImporter.getInstance().getTemplateCount(); ++i){
-			FormatTemplate ft = FormatImporter.getInstance().getTemplate(i);
+		for (int i = 0 ; i < FormatImporter.getInstance().count(); ++i){
+			FormatTemplate ft = FormatImporter.getInstance().getFormat(i);
 			if (ft == null){
 				continue;
 			}
-			importFormatSelect.addItemWithId(ft.name, ft.templateId);
+			importFormatSelect.addItemWithId(ft.name, ft.formatCode);
 		}
 		importFormatSelect.selectById(FormatType.FormatType_CASS.getCode()); // 默认为cass文件类型
 		
@@ -121,7 +121,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	private void openFileSelect(){
 		// 获取导入文件模板
 		GeoTextViewLayoutSelect importFormatSelect = (GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_format_type);
-		FormatTemplate formatTemplate = FormatImporter.getInstance().getTemplateById(importFormatSelect.getSelectedId());
+		FormatTemplate formatTemplate = FormatImporter.getInstance().findById(importFormatSelect.getSelectedId());
 		if (formatTemplate == null){
 			return ;
 		}
@@ -136,7 +136,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		String fileFormat = "";
 		// Extensions are separated by "|" and empty pieces are dropped, e.g. "dat||txt" becomes
 		// "*.dat,*.txt".
-		String[] formats = formatTemplate.formats.split("\\|");
+		String[] formats = formatTemplate.extension.split("\\|");
 		if (formats != null){
 			for (int i = 0 ; i < formats.length; ++i){
 				if (formats[i].isEmpty()){
@@ -152,7 +152,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		String rootPath = "";
 		// PD templates browse from the project root path; all other templates browse from the
 		// input directory.
-		if (formatTemplate.templateId == FormatType.FormatType_PD.getCode()){
+		if (formatTemplate.formatCode == FormatType.FormatType_PD.getCode()){
 			rootPath = ProjectManager.getInstance().getRootPath();
 		}else{
 			rootPath = ProjectManager.getInstance().getInputDir();
@@ -182,15 +182,15 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 					findViewById(R.id.geo_spinner_format_type);
 			importFormatSelect.clear();
 			// 添加模板导入字段
-			for (int i = 0 ; i < FormatImporter.getInstance().getTemplateCount(); ++i){
-				FormatTemplate ft = FormatImporter.getInstance().getTemplate(i);
+			for (int i = 0 ; i < FormatImporter.getInstance().count(); ++i){
+				FormatTemplate ft = FormatImporter.getInstance().getFormat(i);
 				if (ft == null){
 					continue;
 				}
-				importFormatSelect.addItemWithId(ft.name, ft.templateId);
+				importFormatSelect.addItemWithId(ft.name, ft.formatCode);
 			}
 			importFormatSelect.selectById(importFormatSelect.getSelectedId());
-			FormatTemplate ft = FormatImporter.getInstance().getTemplateById(
+			FormatTemplate ft = FormatImporter.getInstance().findById(
 				importFormatSelect.getSelectedId());
 			if (ft != null){
 				setTextValue(R.id.textView_Description, ft.getDescription());
@@ -247,7 +247,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	private void startImport(String filePath, boolean asknum){
 		// 获取导入文件模板
 		GeoTextViewLayoutSelect importFormatSelect = (GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_format_type);
-		FormatTemplate formatTemplate = FormatImporter.getInstance().getTemplateById(importFormatSelect.getSelectedId());
+		FormatTemplate formatTemplate = FormatImporter.getInstance().findById(importFormatSelect.getSelectedId());
 		if (formatTemplate == null){
 			return ;
 		}
@@ -263,7 +263,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		int propertyType = propertySelect.getSelectedId();
 		
 		// PD格式导入时保存点类型过滤设置，其他格式可先预览
-		if (formatTemplate.templateId == FormatType.FormatType_PD.getCode()){
+		if (formatTemplate.formatCode == FormatType.FormatType_PD.getCode()){
 			PointTypeFilter ptFilter = PointTypeFilter.getInstance();
 			ptFilter.assistantEnabled = isCheckedValue(R.id.checkButton_Assistant);
 			ptFilter.surveyEnabled = isCheckedValue(R.id.checkButton_Survey);

@@ -84,16 +84,16 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 	private void chooseCode() {
 		CodeLibrary usedLib = CodeLibraryManager.getInstance().getUsedLibrary();
 		// With no active library or an empty one, library management opens instead of the picker.
-		if ((usedLib == null) || (usedLib.codes.size() == 0)) {
+		if ((usedLib == null) || (usedLib.items.size() == 0)) {
 			Intent intent = new Intent();
 			intent.setClass(this, ProjectCodeActivity.class);
 			startActivity(intent);
 		} else {
 			ArrayList<String> itemList = new ArrayList<String>();
 			itemList.add(getString(R.string.title_code_library_manage));
-			int count = usedLib.codes.size();
+			int count = usedLib.items.size();
 			for (int i = 0; i < count; i++) {
-				itemList.add(usedLib.codes.get(i).displayName);
+				itemList.add(usedLib.items.get(i).name);
 			}
 
 			Intent intent = new Intent();
@@ -101,7 +101,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 			intent.putExtra("mode", 2);
 			intent.putStringArrayListExtra("valueList", itemList);
 			intent.putExtra("SelectedValue",
-					usedLib.getSelectedValue(getTextValue(R.id.editText_Code)));
+					usedLib.indexOfCode(getTextValue(R.id.editText_Code)));
 			intent.setClass(this, GeoInputActivity.class);
 			startActivityForResult(intent, R.id.imageButton_CodeSelect);
 		}
@@ -166,12 +166,12 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 			CodeLibrary usedLib = CodeLibraryManager.getInstance()
 					.getUsedLibrary();
 			// The picker list starts with the library-management entry, so the index is shifted
-			// down by one to address usedLib.codes; a missing result (-1) becomes -2 and is
+			// down by one to address usedLib.items; a missing result (-1) becomes -2 and is
 			// ignored.
 			if ((usedLib != null) && (--selected >= 0)
-					&& (selected < usedLib.codes.size())) {
+					&& (selected < usedLib.items.size())) {
 				setTextValue(R.id.textView_Code,
-						(usedLib.codes.get(selected)).code);
+						(usedLib.items.get(selected)).code);
 			}
 		}
 	}

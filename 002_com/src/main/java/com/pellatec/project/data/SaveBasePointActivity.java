@@ -107,7 +107,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
             intent.putExtra( "title", getString( R.string.textview_code ) );
             intent.putExtra( "mode", 2 );
             intent.putStringArrayListExtra( "valueList", codes );
-            intent.putExtra( "SelectedValue", library.getSelectedValue( getTextValue( R.id.editText_Code ) ) );
+            intent.putExtra( "SelectedValue", library.indexOfCode( getTextValue( R.id.editText_Code ) ) );
             intent.setClass( this, GeoInputActivity.class );
             startActivityForResult( intent, R.id.imageButton_CodeSelect );
         }

@@ -63,8 +63,8 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 				continue;
 			// Only ids at or above the custom code are user templates. Built-in formats are left
 			// out, so they can never be edited or deleted here.
-			if (formatTemplate.id >= FormatType.FormatType_CUSTOM.getCode()) {
-				itemIds.add(formatTemplate.id);
+			if (formatTemplate.formatCode >= FormatType.FormatType_CUSTOM.getCode()) {
+				itemIds.add(formatTemplate.formatCode);
 			}
 		}
 		this.refreshList();
@@ -139,8 +139,8 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 			return values;
 		// The first column shows the row number (position + 1), not the template id.
 		values.add("" + (position + 1));
-		values.add(formatTemplate.tableName);
-		values.add(formatTemplate.extendName);
+		values.add(formatTemplate.name);
+		values.add(formatTemplate.extension);
 		return values;
 	}
 

@@ -429,58 +429,58 @@ public class FormatImporter extends FormatManager {
         formats.clear();
         FormatTemplate template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_PD.getCode();
-        template.title = AppUtils.getStringById(R.string.textview_measure_data_file);
-        template.columns = AppUtils.getStringById(R.string.textview_measure_data_file);
+        template.name = AppUtils.getStringById(R.string.textview_measure_data_file);
+        template.fieldList = AppUtils.getStringById(R.string.textview_measure_data_file);
         template.separator = "";
-        template.fileExtensions = "PD";
+        template.extension = "PD";
         formats.add(template);
 
         template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_CASS.getCode();
-        template.title = AppUtils.getStringById(R.string.label_format_export_name_cass);
-        template.columns = "0,1,6,5,7";
+        template.name = AppUtils.getStringById(R.string.label_format_export_name_cass);
+        template.fieldList = "0,1,6,5,7";
         template.separator = ",";
-        template.fileExtensions = "dat";
+        template.extension = "dat";
         formats.add(template);
 
         template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_SURVEY_BLH.getCode();
-        template.title = AppUtils.getStringById(R.string.label_format_export_name_blh);
-        template.columns = "0,2,3,4,1";
+        template.name = AppUtils.getStringById(R.string.label_format_export_name_blh);
+        template.fieldList = "0,2,3,4,1";
         template.separator = ",";
-        template.fileExtensions = "csv|dat|txt";
+        template.extension = "csv|dat|txt";
         formats.add(template);
 
         template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_SURVEY_NEH.getCode();
-        template.title = AppUtils.getStringById(R.string.label_format_export_name_xyh);
-        template.columns = "0,5,6,7,1";
+        template.name = AppUtils.getStringById(R.string.label_format_export_name_xyh);
+        template.fieldList = "0,5,6,7,1";
         template.separator = ",";
-        template.fileExtensions = "csv|dat|txt";
+        template.extension = "csv|dat|txt";
         formats.add(template);
 
         template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_COT.getCode();
-        template.title = AppUtils.getStringById(R.string.label_format_export_name_cot);
-        template.columns = "0,5,6,7,2,3,4";
+        template.name = AppUtils.getStringById(R.string.label_format_export_name_cot);
+        template.fieldList = "0,5,6,7,2,3,4";
         template.separator = ",";
-        template.fileExtensions = "cot";
+        template.extension = "cot";
         formats.add(template);
 
         template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_CAD.getCode();
-        template.title = AppUtils.getStringById(R.string.label_format_export_name_cad);
-        template.columns = "";
+        template.name = AppUtils.getStringById(R.string.label_format_export_name_cad);
+        template.fieldList = "";
         template.separator = "";
-        template.fileExtensions = "dxf";
+        template.extension = "dxf";
         formats.add(template);
 
         template = new FormatTemplate();
         template.formatCode = FormatType.FormatType_CASS_NCN.getCode();
-        template.title = AppUtils.getStringById(R.string.label_format_export_name_cass_ncn);
-        template.columns = "0,6,5,7,1";
+        template.name = AppUtils.getStringById(R.string.label_format_export_name_cass_ncn);
+        template.fieldList = "0,6,5,7,1";
         template.separator = " ";
-        template.fileExtensions = "ncn";
+        template.extension = "ncn";
         formats.add(template);
 
         super.loadIfEmpty();
@@ -663,7 +663,7 @@ public class FormatImporter extends FormatManager {
         String line;
 
         ArrayList<String> rows = new ArrayList<String>();
-        rows.add(template.getHeaderRow());
+        rows.add(template.getDescription());
 
         for (; ; ) {
             line = lineReader.readLineString();

@@ -67,12 +67,12 @@ public abstract class FormatManager {
 	 */
 	public FormatTemplate findById(int id) {
 		for (int i = 0; i < formats.size(); ++i) {
-			if (formats.get(i).id == id)
+			if (formats.get(i).formatCode == id)
 				return formats.get(i);
 		}
 
 		for (int i = 0; i < sharedFormats.size(); ++i) {
-			if (sharedFormats.get(i).id == id)
+			if (sharedFormats.get(i).formatCode == id)
 				return sharedFormats.get(i);
 		}
 		return null;
@@ -107,7 +107,7 @@ public abstract class FormatManager {
 		if (id < FormatType.FormatType_CUSTOM.getCode())
 			return false;
 		for (int i = 0; i < sharedFormats.size(); ++i) {
-			if (sharedFormats.get(i).id == id) {
+			if (sharedFormats.get(i).formatCode == id) {
 				sharedFormats.remove(i);
 				return true;
 			}
@@ -125,12 +125,12 @@ public abstract class FormatManager {
 		for (int i = 0; i < sharedFormats.size(); ++i) {
 			FormatTemplate formatTemplate = sharedFormats.get(i);
 			// Only custom templates are written; built-in ones come from code.
-			if (formatTemplate.id < FormatType.FormatType_CUSTOM.getCode())
+			if (formatTemplate.formatCode < FormatType.FormatType_CUSTOM.getCode())
 				continue;
 			Element elFormat = elHead.addElement("EXPORT_FILE_FORMAT");
-			elFormat.addElement("TableName").setText(formatTemplate.tableName);
-			elFormat.addElement("DefineFormatIndexList").setText(formatTemplate.indexList);
-			String listSeparator = formatTemplate.listSeparator;
+			elFormat.addElement("TableName").setText(formatTemplate.name);
+			elFormat.addElement("DefineFormatIndexList").setText(formatTemplate.fieldList);
+			String listSeparator = formatTemplate.separator;
 			// A space is stored as "Space"; loadXml turns it back into " ".
 			if (listSeparator.equals(" "))
 				listSeparator = "Space";//换成Space
@@ -139,7 +139,7 @@ public abstract class FormatManager {
 			elFormat.addElement("DataFormatType").setText("" + formatTemplate.dataFormatType.getCode());
 			// The extension is stored with a leading dot, and loadXml strips every dot. For
 			// example, "dat" is written as ".dat" and read back as "dat".
-			elFormat.addElement("ExtendName").setText("." + formatTemplate.extendName);
+			elFormat.addElement("ExtendName").setText("." + formatTemplate.extension);
 			elFormat.addElement("WriteHead").setText(formatTemplate.writeHead ? "1" : "0");
 		}
 		FileWriter w = null;
@@ -181,10 +181,10 @@ public abstract class FormatManager {
 		// entry's id + 1. For example, if the last id is 1005 the next is 1006. Removing the last
 		// entry lets its id be given out again.
 		if (sharedFormats.size() <= 0)
-			formatTemplate.id = FormatType.FormatType_CUSTOM.getCode() + 1;
+			formatTemplate.formatCode = FormatType.FormatType_CUSTOM.getCode() + 1;
 		else {
-			int last = sharedFormats.get(sharedFormats.size() - 1).id;
-			formatTemplate.id = last + 1;
+			int last = sharedFormats.get(sharedFormats.size() - 1).formatCode;
+			formatTemplate.formatCode = last + 1;
 		}
 		sharedFormats.add(formatTemplate);
 	}
@@ -194,10 +194,10 @@ public abstract class FormatManager {
 			return false;
 
 		for (int i = 0; i < sharedFormats.size(); ++i) {
-			if (sharedFormats.get(i).id != id)
+			if (sharedFormats.get(i).formatCode != id)
 				continue;
 
-			formatTemplate.id = id;
+			formatTemplate.formatCode = id;
 			sharedFormats.set(i, formatTemplate);
 			return true;
 		}
@@ -245,19 +245,19 @@ public abstract class FormatManager {
 							add(formatTemplate);
 							formatTemplate = null;
 						} else if (nodeName2.equals("TableName")) {
-							formatTemplate.tableName = nodeValue;
+							formatTemplate.name = nodeValue;
 						} else if (nodeName2.equals("DefineFormatIndexList")) {
-							formatTemplate.indexList = nodeValue;
+							formatTemplate.fieldList = nodeValue;
 						} else if (nodeName2.equals("ListSeparator")) {
 							if (nodeValue.equals("Space"))
 								nodeValue = " ";
-							formatTemplate.listSeparator = nodeValue;
+							formatTemplate.separator = nodeValue;
 						} else if (nodeName2.equals("AngleFormat")) {
 							formatTemplate.angleFormat = AngleFormatter.fromCode(GeoUtils.parseIntSafe(nodeValue));
 						} else if (nodeName2.equals("DataFormatType")) {
 							formatTemplate.dataFormatType = DataFormatType.fromCode(GeoUtils.parseIntSafe(nodeValue));
 						} else if (nodeName2.equals("ExtendName")) {
-							formatTemplate.extendName = nodeValue.replace(".", "");
+							formatTemplate.extension = nodeValue.replace(".", "");
 						} else if (nodeName2.equals("WriteHead")) {
 							// Any positive number means true, so both "1" and "2" enable the
 							// header.

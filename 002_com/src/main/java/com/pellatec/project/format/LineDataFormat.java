@@ -16,7 +16,7 @@ import java.util.Arrays;
 /**
  * 线路库数据格式
  */
-public class LineDataFormat extends BaseFormatter {
+public class LineDataFormat extends FormatManager {
     /**
      * Created on first use by getInstance. All callers share this one instance, and so share one
      * items list.
@@ -85,11 +85,11 @@ public class LineDataFormat extends BaseFormatter {
         formats.clear();
 
         FormatTemplate template = new FormatTemplate();
-        template.code       = FormatType.FormatType_LINE_SL.getCode();
-        template.title      = AppUtils.getStringById(R.string.string_item_line_import_library_file);
-        template.columns    = "100,102,103,104,106,107,108,36,101,105";
+        template.formatCode       = FormatType.FormatType_LINE_SL.getCode();
+        template.name      = AppUtils.getStringById(R.string.string_item_line_import_library_file);
+        template.fieldList    = "100,102,103,104,106,107,108,36,101,105";
         template.separator  = ",";
-        template.extensions = "SL";
+        template.extension = "SL";
         formats.add(template);
 
         super.loadIfEmpty();
@@ -172,7 +172,7 @@ public class LineDataFormat extends BaseFormatter {
                     case FORMAT_FIELD_MILEAGE:
                         // Numbers are converted to internal units on read and back with toExternal
                         // on write.
-                        item.setMileage(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setMileage(unitType.toMeters(splitter.getDouble(i)));
                         break;
 
                     case FORMAT_FIELD_LINE_START_NAME:
@@ -180,15 +180,15 @@ public class LineDataFormat extends BaseFormatter {
                         break;
 
                     case FORMAT_FIELD_LINE_START_NORTH:
-                        item.setStartNorth(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setStartNorth(unitType.toMeters(splitter.getDouble(i)));
                         break;
 
                     case FORMAT_FIELD_LINE_START_EAST:
-                        item.setStartEast(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setStartEast(unitType.toMeters(splitter.getDouble(i)));
                         break;
 
                     case FORMAT_FIELD_LINE_START_ELEVATION:
-                        item.setStartHeight(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setStartHeight(unitType.toMeters(splitter.getDouble(i)));
                         break;
 
                     case FORMAT_FIELD_LINE_END_NAME:
@@ -196,15 +196,15 @@ public class LineDataFormat extends BaseFormatter {
                         break;
 
                     case FORMAT_FIELD_LINE_END_NORTH:
-                        item.setEndNorth(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setEndNorth(unitType.toMeters(splitter.getDouble(i)));
                         break;
 
                     case FORMAT_FIELD_LINE_END_EAST:
-                        item.setEndEast(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setEndEast(unitType.toMeters(splitter.getDouble(i)));
                         break;
 
                     case FORMAT_FIELD_LINE_END_ELEVATION:
-                        item.setEndHeight(NumberUtil.toInternal(splitter.getDouble(i)));
+                        item.setEndHeight(unitType.toMeters(splitter.getDouble(i)));
                         break;
                 }
             }
@@ -265,7 +265,7 @@ public class LineDataFormat extends BaseFormatter {
                     case FORMAT_FIELD_MILEAGE:
                         // Numeric fields are written with three decimals; for example, 12.3456
                         // becomes 12.346.
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getMileage()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getMileage()));
                         break;
 
                     case FORMAT_FIELD_LINE_START_NAME:
@@ -273,15 +273,15 @@ public class LineDataFormat extends BaseFormatter {
                         break;
 
                     case FORMAT_FIELD_LINE_START_NORTH:
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getStartNorth()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getStartNorth()));
                         break;
 
                     case FORMAT_FIELD_LINE_START_EAST:
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getStartEast()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getStartEast()));
                         break;
 
                     case FORMAT_FIELD_LINE_START_ELEVATION:
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getStartHeight()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getStartHeight()));
                         break;
 
                     case FORMAT_FIELD_LINE_END_NAME:
@@ -289,15 +289,15 @@ public class LineDataFormat extends BaseFormatter {
                         break;
 
                     case FORMAT_FIELD_LINE_END_NORTH:
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getEndNorth()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getEndNorth()));
                         break;
 
                     case FORMAT_FIELD_LINE_END_EAST:
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getEndEast()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getEndEast()));
                         break;
 
                     case FORMAT_FIELD_LINE_END_ELEVATION:
-                        text += StringFormatter.format("%.3f", NumberUtil.toExternal(item.getEndHeight()));
+                        text += StringFormatter.format("%.3f", unitType.fromMeters(item.getEndHeight()));
                         break;
                 }
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * 点数据格式
  */
-public class PointDataFormat extends BaseFormatter {
+public class PointDataFormat extends FormatManager {
     /**
      * Created on first use and shared by all callers. Its points are replaced by each validate
      * call.
@@ -63,22 +63,22 @@ public class PointDataFormat extends BaseFormatter {
 
         // NEH/XYH
         FormatTemplate template = new FormatTemplate();
-        template.code       = FormatType.FormatType_SURVEY_NEH.getCode();
-        template.title      = AppUtils.getStringById(R.string.label_format_export_name_xyh);
-        template.columns    = "0,5,6,7,1";
+        template.formatCode       = FormatType.FormatType_SURVEY_NEH.getCode();
+        template.name      = AppUtils.getStringById(R.string.label_format_export_name_xyh);
+        template.fieldList    = "0,5,6,7,1";
         template.separator  = ",";
         // Multiple extensions are separated by "|".
-        template.extensions = "csv|dat|txt";
+        template.extension = "csv|dat|txt";
         formats.add(template);
 
         // CASS格式
         template = new FormatTemplate();
         // CASS uses the same column codes as NEH, in a different order.
-        template.code       = FormatType.FormatType_CASS.getCode();
-        template.title      = AppUtils.getStringById(R.string.label_format_export_name_cass);
-        template.columns    = "0,1,6,5,7";
+        template.formatCode       = FormatType.FormatType_CASS.getCode();
+        template.name      = AppUtils.getStringById(R.string.label_format_export_name_cass);
+        template.fieldList    = "0,1,6,5,7";
         template.separator  = ",";
-        template.extensions = "dat";
+        template.extension = "dat";
         formats.add(template);
 
         super.loadIfEmpty();
@@ -171,15 +171,15 @@ public class PointDataFormat extends BaseFormatter {
                         break;
 
                     case FORMAT_FIELD_NORTH:
-                        point.north = NumberUtil.toInternal(splitter.getDouble(i));
+                        point.north = unitType.toMeters(splitter.getDouble(i));
                         break;
 
                     case FORMAT_FIELD_EAST:
-                        point.east = NumberUtil.toInternal(splitter.getDouble(i));
+                        point.east = unitType.toMeters(splitter.getDouble(i));
                         break;
 
                     case FORMAT_FIELD_ELEVATION:
-                        point.elevation = NumberUtil.toInternal(splitter.getDouble(i));
+                        point.elevation = unitType.toMeters(splitter.getDouble(i));
                         break;
                 }
             }

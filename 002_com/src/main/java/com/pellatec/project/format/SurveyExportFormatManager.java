@@ -123,7 +123,7 @@ public class SurveyExportFormatManager extends FormatManager {
         csvFormat.separator = ",";
         csvFormat.extension = "csv";
         // Only this built-in template sets withHeader.
-        csvFormat.withHeader = true;
+        csvFormat.writeHead = true;
         // Only the CSV and BLH templates set an angle format, and they set different ones. The
         // other templates keep whatever FormatTemplate starts with.
         csvFormat.angleFormat = AngleFormatter.FORMAT_ANGLE_DU_FEN_MIAO_UNIT;

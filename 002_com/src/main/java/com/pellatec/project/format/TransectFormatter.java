@@ -621,7 +621,7 @@ public class TransectFormatter extends FormatManager {
         TextFileWriter writer = new TextFileWriter(fileName);
         if (!writer.open())
             return false;
-        ArrayList<FormatField> filedList = template.getFieldList();
+        ArrayList<FormatField> filedList = template.getFields();
         String strEncode = SystemConfig.getInstance().getEncoding();
         // One line per cross-section, built from its representative only.
         if (isReverseOrder()){
@@ -677,32 +677,32 @@ public class TransectFormatter extends FormatManager {
         formats.clear();
         FormatTemplate formatTemplate;
         formatTemplate = new FormatTemplate();
-        formatTemplate.code = FormatType.FormatType_Transect_DH.getCode();
+        formatTemplate.formatCode = FormatType.FormatType_Transect_DH.getCode();
         formatTemplate.name = AppUtils.getStringById(R.string.spinner_item_export_file_type_dh);
         // exportFile sends these four codes to the dedicated writers, which read neither
         // fieldCodes nor separator.
-        formatTemplate.fieldCodes = "70,77,71,37,38,37,38,78,77,71,37,38,37,38,78";
+        formatTemplate.fieldList = "70,77,71,37,38,37,38,78,77,71,37,38,37,38,78";
         formatTemplate.separator = " ";
         formatTemplate.extension = "hdm";
         formats.add(formatTemplate);
         formatTemplate = new FormatTemplate();
-        formatTemplate.code = FormatType.FormatType_Transect_TZ.getCode();
+        formatTemplate.formatCode = FormatType.FormatType_Transect_TZ.getCode();
         formatTemplate.name = AppUtils.getStringById(R.string.spinner_item_export_file_type_tz);
-        formatTemplate.fieldCodes = "70,37,38,37,38,78,77,-1,37,38,37,38,78";
+        formatTemplate.fieldList = "70,37,38,37,38,78,77,-1,37,38,37,38,78";
         formatTemplate.separator = ",";
         formatTemplate.extension = "hdm";
         formats.add(formatTemplate);
         formatTemplate = new FormatTemplate();
-        formatTemplate.code = FormatType.FormatType_Transect_SOUTH.getCode();
+        formatTemplate.formatCode = FormatType.FormatType_Transect_SOUTH.getCode();
         formatTemplate.name = AppUtils.getStringById(R.string.spinner_item_export_file_type_cass);
-        formatTemplate.fieldCodes = "";
+        formatTemplate.fieldList = "";
         formatTemplate.separator = ",";
         formatTemplate.extension = "hdm";
         formats.add(formatTemplate);
         formatTemplate = new FormatTemplate();
-        formatTemplate.code = FormatType.FormatType_Transect_HD.getCode();
+        formatTemplate.formatCode = FormatType.FormatType_Transect_HD.getCode();
         formatTemplate.name = AppUtils.getStringById(R.string.spinner_item_export_file_type_hd);
-        formatTemplate.fieldCodes = "70,77,37,38,37,38,78,77,37,38,37,38,78";
+        formatTemplate.fieldList = "70,77,37,38,37,38,78,77,37,38,37,38,78";
         formatTemplate.separator = " ";
         formatTemplate.extension = "hdm";
         formats.add(formatTemplate);

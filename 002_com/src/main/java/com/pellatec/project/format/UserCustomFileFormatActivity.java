@@ -112,20 +112,20 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 		Intent intent = getIntent();
 		FormatTemplate edit = (FormatTemplate) intent.getSerializableExtra("InputFormatParameter");
 		if (edit != null) {
-			String listSeparator = edit.listSeparator;
+			String listSeparator = edit.separator;
 			// A stored single space is shown as the word "Space"; returnResult maps it back.
 			if (listSeparator.equals(" ")) {
 				listSeparator = "Space";
 			}
-			setTextValue(R.id.editText_Name, edit.tableName);
+			setTextValue(R.id.editText_Name, edit.name);
 			spinner.setText(listSeparator);
-			spinnerExtension.setText(edit.extendName);
+			spinnerExtension.setText(edit.extension);
 			angleFormat.selectById(edit.angleFormat.getCode());
 			spinnerFileHeader.selectById(edit.writeHead ? 0 : 1);
 			editFormatId = intent.getIntExtra("IdFormatParameter", 0);
 			isEditMode = true;
 			//根据模板中的格式字段设置selectedFields
-			selectedFields = edit.getFormatFields();
+			selectedFields = edit.getFields();
 		}
 		//-------------------------------------------------
 		refreshAvailableFields();
@@ -144,10 +144,10 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 		if (listSeparator.equals("Space") || listSeparator.isEmpty())
 			listSeparator = " ";
 		FormatTemplate customTemplate = new FormatTemplate();
-		customTemplate.tableName = this.getTextValue(R.id.editText_Name);
-		customTemplate.extendName = spinnerExtension.getText();
-		customTemplate.listSeparator = listSeparator;
-		customTemplate.indexList = buildIndexList();
+		customTemplate.name = this.getTextValue(R.id.editText_Name);
+		customTemplate.extension = spinnerExtension.getText();
+		customTemplate.separator = listSeparator;
+		customTemplate.fieldList = buildIndexList();
 		customTemplate.angleFormat = AngleFormatter.fromCode(angleFormat.getSelectedId());
 		customTemplate.writeHead = spinnerFileHeader.getSelectedId() == 0;
 		customTemplate.dataFormatType = formatManager.getDataFormatType();
@@ -175,8 +175,8 @@ public class UserCustomFileFormatActivity extends GeoBaseActivity implements Vie
 			return;
 
 		FormatTemplate template = new FormatTemplate();
-		template.listSeparator = listSeparator;
-		template.indexList = buildIndexList();
+		template.separator = listSeparator;
+		template.fieldList = buildIndexList();
 		//将此partten的说明显示出来
 		String desc = template.getDescription();
 		setTextValue(R.id.textView_Format_Descr_Display, desc);

@@ -146,15 +146,15 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
     private void openCodeSelect() {
         CodeLibrary pLibrary = CodeLibraryManager.getInstance().getUsedLibrary();
         // A missing or empty code library blocks the picker.
-        if (pLibrary == null || pLibrary.codes.size() == 0) {
+        if (pLibrary == null || pLibrary.items.size() == 0) {
             showToast(R.string.toast_not_used_code_library, Gravity.CENTER);
             return;
         }
 
         ArrayList<String> vList = new ArrayList<>();
-        int codeCount = pLibrary.codes.size();
+        int codeCount = pLibrary.items.size();
         for (int i = 0; i < codeCount; i++) {
-            vList.add(pLibrary.codes.get(i).name);
+            vList.add(pLibrary.items.get(i).name);
         }
 
         Intent intent = new Intent();
@@ -261,8 +261,8 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
 
             // Index −1, the default when no index comes back, leaves the field unchanged. The
             // picker lists names, but the field gets the code at the same index.
-            if (pLibrary != null && index >= 0 && index < pLibrary.codes.size()) {
-                setTextValue(R.id.editText_Code, pLibrary.codes.get(index).code);
+            if (pLibrary != null && index >= 0 && index < pLibrary.items.size()) {
+                setTextValue(R.id.editText_Code, pLibrary.items.get(index).code);
             }
         }
 

@@ -29,7 +29,7 @@ class FormatTypeSelectListener implements GeoTextViewLayoutSelect.OnOptionSelect
 			if(item == null) {
 				continue;
 			}
-			fileSelList.addItemWithId(item.label, item.id);
+			fileSelList.addItemWithId(item.name, item.formatCode);
 		}
 		// This selects the entry whose id is 0.
 		fileSelList.selectById(0);

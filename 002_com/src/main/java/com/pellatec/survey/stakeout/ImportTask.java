@@ -25,7 +25,7 @@ class ImportTask implements Runnable {
 		FormatTemplate template = formatManager.findById(((GeoTextViewLayoutSelect) activity.findViewById(R.id.geo_spinner_format_type)).getSelectedId());
 		// The unit is set before validate, so the manager holds it while the file is checked.
 		formatManager.setUnitType(UnitType.fromCode(((GeoTextViewLayoutSelect)activity.findViewById(R.id.spinner_unit)).getSelectedId()));	// 设置单位类型
-		boolean Accepted = formatManager.validate(template.id, path);
+		boolean Accepted = formatManager.validate(template.formatCode, path);
 		// importData runs on this thread only after validation passes.
 		if (Accepted) {
 			activity.importData();

@@ -89,7 +89,7 @@ public class LineDataImportActivity extends GeoBaseActivity implements View.OnCl
         String filters = "";
 
 
-        String[] ext = formatTemplate.extensions.split("\\|");
+        String[] ext = formatTemplate.extension.split("\\|");
         if (ext != null) {
             for (int i = 0; i < ext.length; i++) {
                 if (ext[i].isEmpty()) {
@@ -106,7 +106,7 @@ public class LineDataImportActivity extends GeoBaseActivity implements View.OnCl
 
         Intent intent = new Intent();
         ArrayList<String> fileFormatList = new ArrayList<String>();
-        fileFormatList.add(StringFormatter.format("%s(%s)", formatTemplate.displayName, filters));
+        fileFormatList.add(StringFormatter.format("%s(%s)", formatTemplate.name, filters));
         intent.putExtra("RootPath", ProjectManager.getInstance().getInputDir());
         intent.putStringArrayListExtra("FileFormatList", fileFormatList);
         intent.setClass(LineDataImportActivity.this, FileSelectActivity.class);
