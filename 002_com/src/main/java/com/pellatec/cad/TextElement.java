@@ -1,11 +1,11 @@
 package com.pellatec.cad;
 
-public class TextElement extends BaseElement
+public class TextElement extends CadElement3
 {
 	public String text = "";
 	public double height = 1.0;
-	public double x = 0.0;
-	public double y = 0.0;
+	public double width = 0.0;
+	public double angle = 0.0;
 	public int horizontalAlignment = 0;
 	public int verticalAlignment = 0;
 
@@ -20,7 +20,7 @@ public class TextElement extends BaseElement
 	 * compared.
 	 */
 	@Override
-	public boolean isEqualTo(BaseElement del)
+	public boolean isEqualTo(CadElement3 del)
 	{
 		if (this == del)
 			return true;
@@ -32,10 +32,10 @@ public class TextElement extends BaseElement
 		if (Math.abs(height - point.height) > 0.0001)
 			return false;
 
-		if (Math.abs(x - point.x) > 0.0001)
+		if (Math.abs(width - point.width) > 0.0001)
 			return false;
 
-		if (Math.abs(y - point.y) > 0.0001)
+		if (Math.abs(angle - point.angle) > 0.0001)
 			return false;
 
 		if (!text.equals(point.text))
