@@ -1145,19 +1145,19 @@ public class SurveyDatabase {
             BaseChangeCorrection BCP = BaseChangeConfig.getInstance().getCorrection();
             // Plate correction rows appear only when X or Y exceeds 1e-10 in magnitude, or H
             // exceeds 0.0001.
-            if (Math.abs(BCP.correctX) > 1e-10 || Math.abs(BCP.correctY) > 1e-10 || Math.abs(BCP.correctH) > 0.0001) {
+            if (Math.abs(BCP.dx) > 1e-10 || Math.abs(BCP.dy) > 1e-10 || Math.abs(BCP.dh) > 0.0001) {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"3\">" + AppUtils.getStringById(R.string.correct_test_station_correct) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_x) + "</th>\r\n";
-                str += "<td>" + BCP.correctX + "</td>";
+                str += "<td>" + BCP.dx + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_y) + "</th>\r\n";
-                str += "<td>" + BCP.correctY + "</td>\r\n";
+                str += "<td>" + BCP.dy + "</td>\r\n";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_h) + "</th>\r\n";
-                str += "<td>" + BCP.correctH + "</td>\r\n";
+                str += "<td>" + BCP.dh + "</td>\r\n";
                 str += "</tr>\r\n";
             }
             // ITRF参数
@@ -1673,7 +1673,7 @@ public class SurveyDatabase {
         AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
         boolean ret = writer.open();
         if (!ret) return false;
-        boolean bfirstHead = formatFile.withHeader;
+        boolean bfirstHead = formatFile.writeHead;
         Cursor cursor = null;
         try {
             // The SQL drops rows whose DeleteSign is 1. Any other value except "0" still sets
@@ -1703,7 +1703,7 @@ public class SurveyDatabase {
 
                 // The survey point CSV format checks only the point type. It ignores the filter
                 // flags and point.deleted. All other formats go through isPointEnabled.
-                if (formatFile.formatType == FormatType.FormatType_SURVEY_POINT_CSV.getCode()) {
+                if (formatFile.formatCode == FormatType.FormatType_SURVEY_POINT_CSV.getCode()) {
                     if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode()) {
                         continue;
                     }
