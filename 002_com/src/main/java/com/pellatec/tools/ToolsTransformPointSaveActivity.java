@@ -79,8 +79,8 @@ public class ToolsTransformPointSaveActivity extends GeoBaseActivity implements 
 
 		// show point values
 		if(pointType == 1){
-			setAngleText(R.id.editView_Latitude, pointB, AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editView_Longitude, pointL, AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editView_Latitude, pointB, AngleFormatter.LATITUDE);
+			setAngleText(R.id.editView_Longitude, pointL, AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editView_Altitude, pointH);
 
 			setViewVisibility(R.id.editView_North, View.GONE);
@@ -132,7 +132,7 @@ public class ToolsTransformPointSaveActivity extends GeoBaseActivity implements 
 
             //找到已经选择的索引
             String code = getTextValue(R.id.editText_Code);
-            int selectedIndex = codeLibrary.findIndex(code);
+            int selectedIndex = codeLibrary.indexOfCode(code);
             intent.putExtra("SelectedValue", selectedIndex);
             
             intent.setClass(this, GeoInputActivity.class);
