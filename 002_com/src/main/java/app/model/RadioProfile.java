@@ -11,6 +11,7 @@ public class RadioProfile {
     public double distance = 25;
     public double[] frequencies = new double[8];
     public double bandwidth = 0;
+    public double freqLowerLimit = 0;
     public double gain = 0;
     public String name = "";
     public int power = 0;

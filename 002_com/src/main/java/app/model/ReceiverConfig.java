@@ -33,6 +33,15 @@ public class ReceiverConfig {
 
     public boolean enabled = false;
     public int retryCount = 0;
+    public boolean relay = false;
+    public int baud = 0;
+    public String gprsNetType = "";
+    public String localSp = "";
+    public String errorCode = "";
+    public String signalLevel = "";
+    public String networkStatus = "";
+    public String mask = "";
+    public String gateway = "";
 
     public ReceiverConfig() {
     }

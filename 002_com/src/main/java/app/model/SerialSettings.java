@@ -6,6 +6,9 @@ public class SerialSettings {
     public boolean flowControl = false;
     public String mode = "";
     public String label = "";
+    public boolean autoConnect = false;
+    public String userAddr = "";
+    public String userName = "";
 
     /**
      * Sets the same values as the field initializers: baud 38400 and parity 0.

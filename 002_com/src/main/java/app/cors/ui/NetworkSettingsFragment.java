@@ -203,7 +203,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         this.wifiSsidInput.clearOptions();
         // ssidList is '|'-separated. Empty pieces, for example from "a||b" or a trailing '|', are
         // skipped.
-        String ssid = networkConfig.serverConfig.ssidList;
+        String ssid = networkConfig.serverConfig.savedSsids;
 
         String[] ssids = ssid.split("\\|");
         if (ssids != null) {

@@ -345,7 +345,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         wifiSsidEdit.clearOptions();
         // Saved SSIDs are kept as one "|"-separated string. Empty parts, such as those from a
         // trailing "|", are skipped.
-        String[] wifiConfigStrings = settings.serverConfig.ssidList.split("\\|");
+        String[] wifiConfigStrings = settings.serverConfig.savedSsids.split("\\|");
         if (wifiConfigStrings != null) {
             for (int i = 0; i < wifiConfigStrings.length; i++) {
                 if (wifiConfigStrings[i].length() > 0) {
@@ -375,8 +375,8 @@ public class RoverNetworkFragment extends BaseSettingsFragment
     private void startWifiScan() {
         ArrayList<Command> cmds = null;
         //检测网络
-        if (settings.serverConfig.workMode != null) {
-            cmds = CommandHandler.getInstance().getByEnabledName(true, settings.serverConfig.workMode);
+        if (settings.serverConfig.mode != null) {
+            cmds = CommandHandler.getInstance().getByEnabledName(true, settings.serverConfig.mode);
         } else {
             cmds = CommandHandler.getInstance().getByEnabledName(true, "CLIENT");
         }
@@ -398,9 +398,9 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         settings.deviceName = networkModeSpinner.getText();
         // Any work mode other than CLIENT or CLIENTAP is stored as CLIENT. This call expects
         // workMode to be non-null, while startWifiScan falls back to CLIENT on null.
-        if (!settings.serverConfig.workMode.equals("CLIENT")
-                && !settings.serverConfig.workMode.equals("CLIENTAP")) {
-            settings.serverConfig.workMode = "CLIENT";
+        if (!settings.serverConfig.mode.equals("CLIENT")
+                && !settings.serverConfig.mode.equals("CLIENTAP")) {
+            settings.serverConfig.mode = "CLIENT";
         }
         settings.serverConfig.ssid = wifiSsidEdit.getText();
         if (settings.serverConfig.ssid == null) {

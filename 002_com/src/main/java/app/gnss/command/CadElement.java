@@ -115,7 +115,7 @@ public class CadElement extends LinkController {
 
             measure.serialNo = "";
             measure.unit = "";
-            measure.mode = MeasureConfig.OrdinalCounter.MODE_UNKNOWN;
+            measure.mode = MeasureConfig.MeasureMode.MODE_UNKNOWN;
             // The three requests run in order: key, secret, then mode. Each waits for
             // "@GNSS,<command>,OK" and retries up to 9 times, 3 apart. Only the last one is queued
             // with awaitingEcho off.
@@ -273,17 +273,17 @@ public class CadElement extends LinkController {
             // unknown mode resets the mode to MODE_UNKNOWN, still posts ModeEvent and returns
             // false, so no account is built.
             if (mode.contains("ASK")) {
-                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_ASK;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_ASK;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
                 sendDatalinkCommand();
                 return true;
             } else if (mode.contains("DSK")) {
-                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_DSK;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
                 sendDatalinkCommand();
                 return true;
             } else {
-                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_UNKNOWN;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_UNKNOWN;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
             }
         }
@@ -504,7 +504,7 @@ public class CadElement extends LinkController {
         // The stored record is split on '|'. Fields 2, 3 and 4 are the key, the secret and the
         // mode. Only the exact text "DSK" selects MODE_DSK, so any other value, empty included,
         // gives MODE_ASK. ConnectionManager receives the whole record, not a rebuilt string.
-        measure.mode = (splitter.getString(4).equals("DSK") ? MeasureConfig.OrdinalCounter.MODE_DSK : MeasureConfig.OrdinalCounter.MODE_ASK);
+        measure.mode = (splitter.getString(4).equals("DSK") ? MeasureConfig.MeasureMode.MODE_DSK : MeasureConfig.MeasureMode.MODE_ASK);
         ConnectionManager.getInstance().setAccount(dsk);
         return true;
     }
@@ -1811,7 +1811,7 @@ public class CadElement extends LinkController {
         MeasureConfig measure = config.dataLinkConfig.config.measureConfig;
         if (measure.serialNo.isEmpty()) return;
         if (measure.unit.isEmpty()) return;
-        if (measure.mode == MeasureConfig.OrdinalCounter.MODE_UNKNOWN) return;
+        if (measure.mode == MeasureConfig.MeasureMode.MODE_UNKNOWN) return;
         if (status.serial.isEmpty()) return;
         if (status.model.isEmpty()) return;
 

@@ -205,7 +205,7 @@ public class GnssCommandBuilder extends CommandHandler
         }
         if (config.mode == ConnectionType.QIANXUN) {
             Command command = new Command();
-            command.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", config.measureConfig.manualCallback ? "ENABLE" : "DISABLE");
+            command.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", config.measureConfig.verified ? "ENABLE" : "DISABLE");
             command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
             command.retryInterval = 3;
             command.retriesLeft = 9;
@@ -213,7 +213,7 @@ public class GnssCommandBuilder extends CommandHandler
             entries.add(command);
 
             Command command2 = new Command();
-            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", config.measureConfig.autoCallback ? "ENABLE" : "DISABLE");
+            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", config.measureConfig.enabled ? "ENABLE" : "DISABLE");
             command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command2.command);
             command2.retryInterval = 3;
             command2.retriesLeft = 9;
@@ -629,7 +629,7 @@ public class GnssCommandBuilder extends CommandHandler
         if (resetGnss)
             entries.clear();
 
-        String gpsState = gnssSystem.gpsEnabled ? "ENABLE" : "DISABLE";
+        String gpsState = gnssSystem.gps ? "ENABLE" : "DISABLE";
         Command command1 = new Command();
         command1.command = String.format(Locale.CHINESE, "SET,GPS.GPS,%s", gpsState);
         command1.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command1.command);
@@ -640,7 +640,7 @@ public class GnssCommandBuilder extends CommandHandler
         command1.description += gpsStatus;
         entries.add(command1);
 
-        String glonassState = gnssSystem.glonassEnabled ? "ENABLE" : "DISABLE";
+        String glonassState = gnssSystem.glonass ? "ENABLE" : "DISABLE";
         Command command2 = new Command();
         command2.command = String.format(Locale.CHINESE, "SET,GPS.GLONASS,%s", glonassState);
         command2.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command2.command);
@@ -651,7 +651,7 @@ public class GnssCommandBuilder extends CommandHandler
         command2.description += glonassStatus;
         entries.add(command2);
 
-        String sbas = gnssSystem.sbasEnabled ? "ENABLE" : "DISABLE";
+        String sbas = gnssSystem.sbas ? "ENABLE" : "DISABLE";
         Command command4 = new Command();
         command4.command = String.format(Locale.CHINESE, "SET,GPS.SBAS,%s", sbas);
         command4.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command4.command);
@@ -663,7 +663,7 @@ public class GnssCommandBuilder extends CommandHandler
         command4.description += sbasStatus;
         entries.add(command4);
 
-        String beidouState = gnssSystem.beidouEnabled ? "ENABLE" : "DISABLE";
+        String beidouState = gnssSystem.beidou ? "ENABLE" : "DISABLE";
         Command command5 = new Command();
         command5.command = String.format(Locale.CHINESE, "SET,GPS.BEIDOU,%s", beidouState);
         command5.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK",  command5.command);
@@ -674,7 +674,7 @@ public class GnssCommandBuilder extends CommandHandler
         command5.description += beidouString;
         entries.add(command5);
         if (LinkController.getInstance().isPaused()) {
-            String galileoState = gnssSystem.galileoEnabled ? "ENABLE" : "DISABLE";
+            String galileoState = gnssSystem.galileo ? "ENABLE" : "DISABLE";
             Command command6 = new Command();
             command6.command = String.format(Locale.CHINESE, "SET,GPS.GALILEO,%s", galileoState);
             command6.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command6.command);
@@ -984,7 +984,7 @@ public class GnssCommandBuilder extends CommandHandler
             getBluetoothCommands(compose.serial, false);
         } else if (useBluetooth && AppUtils.isCallbackSupported()) {
             Command command2 = new Command();
-            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", compose.config.measureConfig.manualCallback ? "ENABLE" : "DISABLE");
+            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", compose.config.measureConfig.verified ? "ENABLE" : "DISABLE");
             command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command2.command);
             command2.retryInterval = 3;
             command2.retriesLeft = 9;
@@ -992,7 +992,7 @@ public class GnssCommandBuilder extends CommandHandler
             entries.add(command2);
 
             Command command1 = new Command();
-            command1.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", compose.config.measureConfig.autoCallback ? "ENABLE" : "DISABLE");
+            command1.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", compose.config.measureConfig.enabled ? "ENABLE" : "DISABLE");
             command1.expectedReply = StringFormatter.format("@GNSS,%s,OK", command1.command);
             command1.retryInterval = 3;
             command1.retriesLeft = 9;

@@ -11,7 +11,7 @@ public class M5CommandSet extends GnssCommandBuilder {
     @Override
     public ArrayList<Command> getByTwoFlags(boolean clearAll, boolean verifyPwd) {
         if (clearAll) {
-            commands.clear();
+            entries.clear();
         }
 
         Command command;
@@ -25,7 +25,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.retryInterval = 3;
             command.retriesLeft = 9;
             command.description = AppUtils.getStringById(R.string.command_function_set_wifi_password);
-            commands.add(command);
+            entries.add(command);
         }
 
         command = new Command();
@@ -35,9 +35,9 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_data_output);
-        commands.add(command);
+        entries.add(command);
 
-        return commands;
+        return entries;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         Command command;
 
         if (isActiveName) {
-            commands.clear();
+            entries.clear();
 
             command = new Command();
             command.command = "SET,DEVICE.CUR_DATALINK,BLUE";
@@ -61,7 +61,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.retryInterval = 3;
             command.retriesLeft = 9;
             command.description = AppUtils.getStringById(R.string.command_function_set_cur_dataLink_blue);
-            commands.add(command);
+            entries.add(command);
 
             // Command GETALL
             command = new Command();
@@ -72,14 +72,14 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.retryInterval = 3;
             command.retriesLeft = 9;
             command.description = AppUtils.getStringById(R.string.command_function_set_getall_output);
-            commands.add(command);
+            entries.add(command);
         }
 
-        return commands;
+        return entries;
     }
 
     /**
-     * config, its ntripConfig, server and credentials must be non-null. The data-link commands
+     * config, its ntripConfig, server and credentials must be non-null. The data-link entries
      * from getGnssCommands land between the NETWORK switch and the NTRIP settings.
      */
     @Override
@@ -90,7 +90,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         String password;
 
         if (clearAll) {
-            commands.clear();
+            entries.clear();
 
             command = new Command();
             command.command = "SET,DEVICE.CUR_DATALINK,NETWORK";
@@ -99,7 +99,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.retryInterval = 3;
             command.retriesLeft = 9;
             command.description = AppUtils.getStringById(R.string.command_function_set_cur_dataLink_network);
-            commands.add(command);
+            entries.add(command);
         }
 
         getGnssCommands(config.dataLink, false);
@@ -113,7 +113,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.description = AppUtils.getStringById(R.string.command_function_set_cors_address);
         command.description += StringFormatter.format("[%s]", config.ntripConfig.server.host);
 
-        commands.add(command);
+        entries.add(command);
 
         command = new Command();
         command.command = StringFormatter.format("SET,NETWORK.PORT,%d", config.ntripConfig.server.port);
@@ -124,7 +124,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.description = AppUtils.getStringById(R.string.command_function_set_cors_port);
         command.description += StringFormatter.format("[%d]", config.ntripConfig.server.port);
 
-        commands.add(command);
+        entries.add(command);
 
         mountPoint = config.ntripConfig.mountPoint;
 
@@ -137,7 +137,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.description = AppUtils.getStringById(R.string.command_function_set_cors_mountpoint);
         command.description += StringFormatter.format("[%s]", config.ntripConfig.mountPoint);
 
-        commands.add(command);
+        entries.add(command);
 
         command = new Command();
         // User and password are joined with '|', e.g. "user|pass". The description shows only the
@@ -152,7 +152,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.description = AppUtils.getStringById(R.string.command_function_set_cors_user);
         command.description += StringFormatter.format("[%s]", config.ntripConfig.credentials.user);
 
-        commands.add(command);
+        entries.add(command);
 
         command = new Command();
         // config.timeout is what is sent as the GGA upload interval.
@@ -165,7 +165,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.description = AppUtils.getStringById(R.string.command_function_set_upload_gga_interval);
         command.description += StringFormatter.format("[%d]", config.timeout);
 
-        commands.add(command);
+        entries.add(command);
 
         // Command GETALL
         command = new Command();
@@ -174,9 +174,9 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_getall_output);
-        commands.add(command);
+        entries.add(command);
 
-        return commands;
+        return entries;
     }
 
     @Override
@@ -190,9 +190,9 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_getall_output);
-        commands.add(command);
+        entries.add(command);
 
-        return commands;
+        return entries;
     }
 
     @Override
@@ -200,7 +200,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         Command command;
 
         if (clear) {
-            commands.clear();
+            entries.clear();
         }
 
         if (connectType.equalsIgnoreCase("CLIENT")) {
@@ -213,7 +213,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.description = AppUtils.getStringById(R.string.command_function_set_wifi_name);
             command.description += StringFormatter.format("[%s]", ssidName);
 
-            commands.add(command);
+            entries.add(command);
 
             String password = ssidPwd;
 
@@ -227,21 +227,21 @@ public class M5CommandSet extends GnssCommandBuilder {
             // the password itself is masked in the description
             command.description += StringFormatter.format("[%s]", "****");
 
-            commands.add(command);
+            entries.add(command);
         }
 
         command = new Command();
         command.command = StringFormatter.format("SET,DEVICE.WIFI.MODE,%s", connectType);
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK",
                 command.command);
-        // Unlike the other SET commands, the mode switch gets 90 retries and does not wait for an
+        // Unlike the other SET entries, the mode switch gets 90 retries and does not wait for an
         // echo.
         command.awaitingEcho = false;
         command.retryInterval = 3;
         command.retriesLeft = 90;
         command.description = AppUtils.getStringById(R.string.command_function_set_wifi_mode);
         command.description += StringFormatter.format("[%s]", connectType);
-        commands.add(command);
+        entries.add(command);
 
         // Command GETALL
         command = new Command();
@@ -250,9 +250,9 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_getall_output);
-        commands.add(command);
+        entries.add(command);
 
-        return commands;
+        return entries;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class M5CommandSet extends GnssCommandBuilder {
         Command command;
 
         if (isClear) {
-            commands.clear();
+            entries.clear();
         }
 
         if (!mode.equalsIgnoreCase("CLIENT")) {
@@ -273,7 +273,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.retriesLeft = 90;
             command.description = AppUtils.getStringById(R.string.command_function_set_wifi_mode);
             command.description += StringFormatter.format("[%s]", "CLIENT");
-            commands.add(command);
+            entries.add(command);
         }
 
         command = new Command();
@@ -281,11 +281,11 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.command = cmd;
         command.expectedReply = StringFormatter.format("@GNSS,%s", cmd);
         command.awaitingEcho = false;
-        // The scan waits 30 between retries, ten times the interval of the other commands.
+        // The scan waits 30 between retries, ten times the interval of the other entries.
         command.retryInterval = 30;
         command.retriesLeft = 90;
         command.description = AppUtils.getStringById(R.string.command_function_get_wifi_scanlist);
-        commands.add(command);
+        entries.add(command);
 
         if (!mode.equalsIgnoreCase("CLIENT")) {
             command = new Command();
@@ -296,7 +296,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command.retriesLeft = 90;
             command.description = AppUtils.getStringById(R.string.command_function_set_wifi_mode);
             command.description += StringFormatter.format("[%s]", "MASTER");
-            commands.add(command);
+            entries.add(command);
         }
 
         // Command GETALL
@@ -306,9 +306,9 @@ public class M5CommandSet extends GnssCommandBuilder {
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_getall_output);
-        commands.add(command);
+        entries.add(command);
 
-        return commands;
+        return entries;
     }
 
 }

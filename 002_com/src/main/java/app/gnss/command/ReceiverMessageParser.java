@@ -106,13 +106,13 @@ public class ReceiverMessageParser extends LinkController {
         String vpdnName = splitField(allConfig, 11, ",");
         // LOCAL_IP
         String localIP = splitField(allConfig, 12, ",");
-        config.dataLinkConfig.config.lan.localIp = localIP;
+        config.dataLinkConfig.config.ip = localIP;
         // MASK
         String mask = splitField(allConfig, 13, ",");
-        config.dataLinkConfig.config.lan.mask = mask;
+        config.dataLinkConfig.config.mask = mask;
         // GATEWAY
         String gateway = splitField(allConfig, 14, ",");
-        config.dataLinkConfig.config.lan.gateway = gateway;
+        config.dataLinkConfig.config.gateway = gateway;
         // PDOP
         String pdop = splitField(allConfig, 15, ",");
         AppDatabase.pdop = pdop;
@@ -183,11 +183,11 @@ public class ReceiverMessageParser extends LinkController {
         String apn = splitField(sentence, 10, "\\|");
         String vpdnName = splitField(sentence, 11, "\\|");
         String localIP = splitField(sentence, 12, "\\|");
-        config.dataLinkConfig.config.lan.localIp = localIP;
+        config.dataLinkConfig.config.ip = localIP;
         String mask = splitField(sentence, 13, "\\|");
-        config.dataLinkConfig.config.lan.mask = mask;
+        config.dataLinkConfig.config.mask = mask;
         String gateway = splitField(sentence, 14, "\\|");
-        config.dataLinkConfig.config.lan.gateway = gateway;
+        config.dataLinkConfig.config.gateway = gateway;
         // PDOP
         String pdop = splitField(sentence, 15, "\\|");
         AppDatabase.pdop = pdop;

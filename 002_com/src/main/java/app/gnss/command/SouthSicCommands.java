@@ -681,9 +681,9 @@ public class SouthSicCommands extends CommandHandler {
         Command enableGps = new Command();
         // Each system sends an enable or disable command with ",all". The description gets
         // [ENABLE] or [DISABLE] appended.
-        String str = gnss.gpsEnabled ? "ENABLE" : "DISABLE";
-        String str2 = gnss.gpsEnabled ? "#sic,,set,gnss.satellite.enable.gps,all" : "#sic,,set,gnss.satellite.disable.gps,all";
-        String str3 = gnss.gpsEnabled ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GPS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GPS,ALL,OK";
+        String str = gnss.gps ? "ENABLE" : "DISABLE";
+        String str2 = gnss.gps ? "#sic,,set,gnss.satellite.enable.gps,all" : "#sic,,set,gnss.satellite.disable.gps,all";
+        String str3 = gnss.gps ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GPS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GPS,ALL,OK";
         enableGps.setCommand(str2);
         enableGps.setExpectedReply(str3);
         enableGps.setRetryInterval(3);
@@ -693,9 +693,9 @@ public class SouthSicCommands extends CommandHandler {
         entries.add(enableGps);
 
         Command enableGlonass = new Command();
-        String str4 = gnss.glonassEnabled ? "ENABLE" : "DISABLE";
-        String str5 = gnss.glonassEnabled ? "#sic,,set,gnss.satellite.enable.glonass,all" : "#sic,,set,gnss.satellite.disable.glonass,all";
-        String str6 = gnss.glonassEnabled ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GLONASS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GLONASS,ALL,OK";
+        String str4 = gnss.glonass ? "ENABLE" : "DISABLE";
+        String str5 = gnss.glonass ? "#sic,,set,gnss.satellite.enable.glonass,all" : "#sic,,set,gnss.satellite.disable.glonass,all";
+        String str6 = gnss.glonass ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GLONASS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GLONASS,ALL,OK";
         enableGlonass.setCommand(str5);
         enableGlonass.setExpectedReply(str6);
         enableGlonass.setRetryInterval(3);
@@ -705,9 +705,9 @@ public class SouthSicCommands extends CommandHandler {
         entries.add(enableGlonass);
 
         Command enableSbas = new Command();
-        String str7 = gnss.sbasEnabled ? "ENABLE" : "DISABLE";
-        String str8 = gnss.sbasEnabled ? "#sic,,set,gnss.satellite.enable.sbas,all" : "#sic,,set,gnss.satellite.disable.sbas,all";
-        String str9 = gnss.sbasEnabled ? "SIC,,SET,GNSS.SATELLITE.ENABLE.SBAS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.SBAS,ALL,OK";
+        String str7 = gnss.sbas ? "ENABLE" : "DISABLE";
+        String str8 = gnss.sbas ? "#sic,,set,gnss.satellite.enable.sbas,all" : "#sic,,set,gnss.satellite.disable.sbas,all";
+        String str9 = gnss.sbas ? "SIC,,SET,GNSS.SATELLITE.ENABLE.SBAS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.SBAS,ALL,OK";
         enableSbas.setCommand(str8);
         enableSbas.setExpectedReply(str9);
         enableSbas.setRetryInterval(3);
@@ -717,9 +717,9 @@ public class SouthSicCommands extends CommandHandler {
         entries.add(enableSbas);
 
         Command enableBeidou = new Command();
-        String str10 = gnss.beidouEnabled ? "ENABLE" : "DISABLE";
-        String str11 = gnss.beidouEnabled ? "#sic,,set,gnss.satellite.enable.bds,all" : "#sic,,set,gnss.satellite.disable.bds,all";
-        String str12 = gnss.beidouEnabled ? "SIC,,SET,GNSS.SATELLITE.ENABLE.BDS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.BDS,ALL,OK";
+        String str10 = gnss.beidou ? "ENABLE" : "DISABLE";
+        String str11 = gnss.beidou ? "#sic,,set,gnss.satellite.enable.bds,all" : "#sic,,set,gnss.satellite.disable.bds,all";
+        String str12 = gnss.beidou ? "SIC,,SET,GNSS.SATELLITE.ENABLE.BDS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.BDS,ALL,OK";
         enableBeidou.setCommand(str11);
         enableBeidou.setExpectedReply(str12);
         enableBeidou.setRetryInterval(3);
@@ -729,9 +729,9 @@ public class SouthSicCommands extends CommandHandler {
         entries.add(enableBeidou);
 
         Command enableGalileo = new Command();
-        String str13 = gnss.galileoEnabled ? "ENABLE" : "DISABLE";
-        String str14 = gnss.galileoEnabled ? "#sic,,set,gnss.satellite.enable.galileo,all" : "#sic,,set,gnss.satellite.disable.galileo,all";
-        String str15 = gnss.galileoEnabled ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GALILEO,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GALILEO,ALL,OK";
+        String str13 = gnss.galileo ? "ENABLE" : "DISABLE";
+        String str14 = gnss.galileo ? "#sic,,set,gnss.satellite.enable.galileo,all" : "#sic,,set,gnss.satellite.disable.galileo,all";
+        String str15 = gnss.galileo ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GALILEO,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GALILEO,ALL,OK";
         enableGalileo.setCommand(str14);
         enableGalileo.setExpectedReply(str15);
         enableGalileo.setRetryInterval(3);

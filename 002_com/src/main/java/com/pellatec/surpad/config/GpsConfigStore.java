@@ -334,14 +334,14 @@ public class GpsConfigStore {
                                 // rawBack1, 2 sets rawBack2, and anything else clears both.
                                 int rawBack = GeoUtils.parseIntSafe(lastValue);
                                 if (rawBack == 1) {
-                                    config.dataLinkConfig.config.measureConfig.rawBack1 = true;
-                                    config.dataLinkConfig.config.measureConfig.rawBack2 = false;
+                                    config.dataLinkConfig.config.measureConfig.enabled = true;
+                                    config.dataLinkConfig.config.measureConfig.verified = false;
                                 } else if (rawBack == 2) {
-                                    config.dataLinkConfig.config.measureConfig.rawBack1 = false;
-                                    config.dataLinkConfig.config.measureConfig.rawBack2 = true;
+                                    config.dataLinkConfig.config.measureConfig.enabled = false;
+                                    config.dataLinkConfig.config.measureConfig.verified = true;
                                 } else {
-                                    config.dataLinkConfig.config.measureConfig.rawBack1 = false;
-                                    config.dataLinkConfig.config.measureConfig.rawBack2 = false;
+                                    config.dataLinkConfig.config.measureConfig.enabled = false;
+                                    config.dataLinkConfig.config.measureConfig.verified = false;
                                 }
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.UHF")) {
@@ -647,9 +647,9 @@ public class GpsConfigStore {
 
                 // rawBack1 wins when both flags are set, so saving with both true and reloading
                 // gives rawBack1 only.
-                if (config.dataLinkConfig.config.measureConfig.rawBack1) {
+                if (config.dataLinkConfig.config.measureConfig.enabled) {
                     xmlLineWriter.writeElement("QIANXUN_RAWBACK", "1");
-                } else if (config.dataLinkConfig.config.measureConfig.rawBack2) {
+                } else if (config.dataLinkConfig.config.measureConfig.verified) {
                     xmlLineWriter.writeElement("QIANXUN_RAWBACK", "2");
                 } else {
                     xmlLineWriter.writeElement("QIANXUN_RAWBACK", "0");
