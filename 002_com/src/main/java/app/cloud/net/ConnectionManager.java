@@ -86,7 +86,7 @@ public class ConnectionManager {
         data[offset++] = 'G';
         data[offset++] = 'L';
         data[offset++] = 0;
-        String deviceno = LinkController.getInstance().status.serialNumber;
+        String deviceno = LinkController.getInstance().status.serial;
         if (deviceno.length() > 7) {
             deviceno = deviceno.substring(deviceno.length() - 7);
         }
@@ -177,7 +177,7 @@ public class ConnectionManager {
         0, 0, 0, 0, 0, 'P', 'a', 's', 's', 'W', 'o', 'r', 'd', 'P', 'a', 's', 's', 'W', 'o', 'r', 'd',
         0x0A, 0x0A, 0x0A, 0x0A, 0, 0, 0x04, 0x02, 'R', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         (byte)0xBF, 0x0D, 0x0A};
-        String serial = LinkController.getInstance().status.serialNumber;
+        String serial = LinkController.getInstance().status.serial;
         if (!(serial == null || serial.length() <= 6)) {
             serial = serial.substring(serial.length() - 6);
         }

@@ -90,7 +90,7 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
             protocolSpinner.setEnabled(true);
 
         }
-        else if (LinkController.getInstance().status.radioInfo.moduleName.contains("XDL"))
+        else if (LinkController.getInstance().status.radioInfo.model.contains("XDL"))
         {
             protocolSpinner.addItemWithId(protocolName(0), 0);
             protocolSpinner.addItemWithId(protocolName(1), 1);
@@ -101,7 +101,7 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
             protocolSpinner.addItemWithId(protocolName(8), 8);
             protocolSpinner.setEnabled(true);
         }
-        else if (LinkController.getInstance().status.radioInfo.moduleName.contains("SATEL"))
+        else if (LinkController.getInstance().status.radioInfo.model.contains("SATEL"))
         {
             protocolSpinner.addItemWithId(protocolName(0), 0);
             protocolSpinner.addItemWithId(protocolName(1), 1);
@@ -109,20 +109,20 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.setEnabled(true);
         }
-        else if (LinkController.getInstance ().status.radioInfo.moduleName.contains ("U1002"))
+        else if (LinkController.getInstance ().status.radioInfo.model.contains ("U1002"))
         {
             protocolSpinner.addItemWithId (protocolName (6), 6);
             protocolSpinner.addItemWithId(protocolName(7), 7);
             protocolSpinner.setEnabled(true);
         }
-        else if (LinkController.getInstance ().status.radioInfo.moduleName.contains ("DU1003D"))
+        else if (LinkController.getInstance ().status.radioInfo.model.contains ("DU1003D"))
         {
             protocolSpinner.addItemWithId (protocolName (3), 3);
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.setEnabled(true);
         }
-        else if (LinkController.getInstance().status.radioInfo.moduleName.contains("DU1006D")
-                || LinkController.getInstance().status.radioInfo.moduleName.contains("DU5001D"))
+        else if (LinkController.getInstance().status.radioInfo.model.contains("DU1006D")
+                || LinkController.getInstance().status.radioInfo.model.contains("DU5001D"))
         {
             protocolSpinner.addItemWithId(protocolName(2), 2);
             protocolSpinner.addItemWithId(protocolName(3), 3);
@@ -131,8 +131,8 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
             protocolSpinner.addItemWithId(protocolName(10), 10);
             protocolSpinner.setEnabled(true);
         }
-        else if (LinkController.getInstance ().status.radioInfo.moduleName.contains ("U101") ||
-                 LinkController.getInstance ().status.radioInfo.moduleName.contains ("U113"))
+        else if (LinkController.getInstance ().status.radioInfo.model.contains ("U101") ||
+                 LinkController.getInstance ().status.radioInfo.model.contains ("U113"))
         {
             protocolSpinner.addItemWithId (protocolName (3), 3);
             protocolSpinner.addItemWithId (protocolName (9), 9);

@@ -117,7 +117,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
                 protocolSpinner.addItemWithId(protocolName(channel), channel);
             }
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("XDL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("XDL")) {
             protocolSpinner.addItemWithId(protocolName(0), 0);
             protocolSpinner.addItemWithId(protocolName(1), 1);
             protocolSpinner.addItemWithId(protocolName(2), 2);
@@ -125,30 +125,30 @@ public class RoverNetworkFragment extends BaseSettingsFragment
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.addItemWithId(protocolName(8), 8);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("SATEL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("SATEL")) {
             protocolSpinner.addItemWithId(protocolName(0), 0);
             protocolSpinner.addItemWithId(protocolName(1), 1);
             protocolSpinner.addItemWithId(protocolName(2), 2);
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("U1002")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U1002")) {
             protocolSpinner.addItemWithId(protocolName(6), 6);
             protocolSpinner.addItemWithId(protocolName(7), 7);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("DU1003D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1003D")) {
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("DU1006D") ||
-                LinkController.getInstance().status.radioModule.model.contains("DU5001D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1006D") ||
+                LinkController.getInstance().status.radioInfo.model.contains("DU5001D")) {
             protocolSpinner.addItemWithId(protocolName(2), 2);
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.addItemWithId(protocolName(9), 9);
             protocolSpinner.addItemWithId(protocolName(10), 10);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("U101") ||
-                LinkController.getInstance().status.radioModule.model.contains("U113")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U101") ||
+                LinkController.getInstance().status.radioInfo.model.contains("U113")) {
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.addItemWithId(protocolName(9), 9);
             protocolSpinner.setEnabled(true);

@@ -250,7 +250,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
                 protocolSpinner.addItemWithId(protocolNameFor(ct), ct);
             }
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("XDL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("XDL")) {
             protocolSpinner.addItemWithId(protocolNameFor(0), 0);
             protocolSpinner.addItemWithId(protocolNameFor(1), 1);
             protocolSpinner.addItemWithId(protocolNameFor(2), 2);
@@ -258,28 +258,28 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             protocolSpinner.addItemWithId(protocolNameFor(4), 4);
             protocolSpinner.addItemWithId(protocolNameFor(8), 8);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("SATEL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("SATEL")) {
             protocolSpinner.addItemWithId(protocolNameFor(0), 0);
             protocolSpinner.addItemWithId(protocolNameFor(1), 1);
             protocolSpinner.addItemWithId(protocolNameFor(2), 2);
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("U1002")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U1002")) {
             protocolSpinner.addItemWithId(protocolNameFor(6), 6);
             protocolSpinner.addItemWithId(protocolNameFor(7), 7);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("DU1003D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1003D")) {
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.addItemWithId(protocolNameFor(4), 4);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("DU1006D") || LinkController.getInstance().status.formatField.name.contains("DU5001D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1006D") || LinkController.getInstance().status.radioInfo.model.contains("DU5001D")) {
             protocolSpinner.addItemWithId(protocolNameFor(2), 2);
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.addItemWithId(protocolNameFor(4), 4);
             protocolSpinner.addItemWithId(protocolNameFor(9), 9);
             protocolSpinner.addItemWithId(protocolNameFor(10), 10);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("U101") || LinkController.getInstance().status.formatField.name.contains("U113")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U101") || LinkController.getInstance().status.radioInfo.model.contains("U113")) {
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.addItemWithId(protocolNameFor(9), 9);
             protocolSpinner.setEnabled(true);

@@ -1482,7 +1482,7 @@ public class CadElement extends LinkController {
             double h = GeoUtils.parseDoubleSafe(height);
             // The reported value is scaled by 0.0001: 1500 gives 0.15. R, HL1 and HL2 use the same
             // factor.
-            status.antenna.height = h * 0.0001;
+            status.coordinate.altitude = h * 0.0001;
             return true;
         }
         return false;
@@ -1495,7 +1495,7 @@ public class CadElement extends LinkController {
         String radius = splitField(message, 4, ",");
         if (radius != null && !radius.isEmpty()) {
             double r = GeoUtils.parseDoubleSafe(radius);
-            status.antenna.radius = r * 0.0001;
+            status.coordinate.latitude = r * 0.0001;
             return true;
         }
         return false;
@@ -1544,7 +1544,7 @@ public class CadElement extends LinkController {
         String height = splitField(message, 4, ",");
         if (height != null && !height.isEmpty()) {
             double h = GeoUtils.parseDoubleSafe(height);
-            status.antenna.hl1 = h * 0.0001;
+            status.coordinate.longitude = h * 0.0001;
             return true;
         }
         return false;
@@ -1595,7 +1595,7 @@ public class CadElement extends LinkController {
         String height = splitField(message, 4, ",");
         if (height != null && !height.isEmpty()) {
             double h = GeoUtils.parseDoubleSafe(height);
-            status.antenna.hl2 = h * 0.0001;
+            status.coordinate.height = h * 0.0001;
             return true;
         }
         return false;
@@ -1660,7 +1660,7 @@ public class CadElement extends LinkController {
     private boolean parseAntennaType(String message) {
         String type = splitField(message, 4, ",");
         if (type != null && !type.isEmpty()) {
-            status.antenna.type = type;
+            status.coordinate.label = type;
             return true;
         }
         return false;
@@ -2466,7 +2466,7 @@ public class CadElement extends LinkController {
      * 解析接收机应答，格式如 @GNSS,GET,KEY,OK,VALUE*CS
      */
     @Override
-    public void parseResponse(String response) {
+    public void processLine(String response) {
         // Parses one receiver reply of the form "@GNSS,GET,KEY,OK,VALUE*CS", with fields split on
         // ",": 0 is "@GNSS", 1 the command word, 2 the key, 3 the result and 4 the value. Anything
         // before the first '@' is dropped, so leading noise on the line does no harm. For
@@ -2971,7 +2971,7 @@ public class CadElement extends LinkController {
 	}
 
     @Override
-    public int getType() {
+    public int getState() {
         return 0;
     }
 

@@ -951,8 +951,8 @@ public class GnssCommandBuilder extends CommandHandler
             netMode = "DUAL";
             useBluetooth = false;
             useNetwork = true;
-            if (LinkController.getInstance().status.modelName.contains("S6")
-                    || LinkController.getInstance().status.modelName.contains("G99")) {
+            if (LinkController.getInstance().status.model.contains("S6")
+                    || LinkController.getInstance().status.model.contains("G99")) {
                 useRadio = true;
                 useExternal = false;
             } else {
@@ -1314,7 +1314,7 @@ public class GnssCommandBuilder extends CommandHandler
     }
 
     @Override
-    public ArrayList<Command> getSensorCommands(String parameter, boolean clear) {
+    public ArrayList<Command> getByNameFlag(String parameter, boolean clear) {
         if (clear) {
             entries.clear();
         }

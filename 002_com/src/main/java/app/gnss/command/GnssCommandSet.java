@@ -1344,7 +1344,7 @@ public class GnssCommandSet extends CommandHandler {
     }
 
     @Override
-    public ArrayList<Command> getByFlagName(boolean enabled, String name) {
+    public ArrayList<Command> getByActiveName(boolean enabled, String name) {
         return this.entries;
     }
 

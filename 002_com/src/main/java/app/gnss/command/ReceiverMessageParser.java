@@ -262,13 +262,13 @@ public class ReceiverMessageParser extends LinkController {
             IndicatorControl.getInstance().setBoardType(0);
         }
         // 3按0.0001缩放的数值，后两项取相对参考值的差
-        status.coordinate.primaryValue = GeoUtils.parseDoubleSafe(parameters[12]) * 0.0001;
+        status.coordinate.altitude = GeoUtils.parseDoubleSafe(parameters[12]) * 0.0001;
         // referenceValue must be set before the two lines below, which subtract it. Example:
         // fields 13 = 12345 and 14 = 12500 give reference 1.2345 and firstOffset 1.25 - 1.2345 =
         // 0.0155.
-        status.coordinate.referenceValue = GeoUtils.parseDoubleSafe(parameters[13]) * 0.0001;
-        status.coordinate.firstOffset = GeoUtils.parseDoubleSafe(parameters[14]) * 0.0001 - status.coordinate.referenceValue;
-        status.coordinate.secondOffset = GeoUtils.parseDoubleSafe(parameters[15]) * 0.0001 - status.coordinate.referenceValue;
+        status.coordinate.latitude = GeoUtils.parseDoubleSafe(parameters[13]) * 0.0001;
+        status.coordinate.longitude = GeoUtils.parseDoubleSafe(parameters[14]) * 0.0001 - status.coordinate.latitude;
+        status.coordinate.height = GeoUtils.parseDoubleSafe(parameters[15]) * 0.0001 - status.coordinate.latitude;
         // 4数据链
         if (parameters[6].indexOf("RADIO") == -1 && parameters[6].indexOf("UHF") == -1) {
             // RADIO or UHF anywhere in the field forces UHF even if NET also appears. The network

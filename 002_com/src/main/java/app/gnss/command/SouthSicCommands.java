@@ -745,7 +745,7 @@ public class SouthSicCommands extends CommandHandler {
     }
 
     @Override
-    public ArrayList<Command> getByName(String param, boolean clearFirst) {
+    public ArrayList<Command> getByNameFlag(String param, boolean clearFirst) {
         if (clearFirst) {
             this.entries.clear();
         }

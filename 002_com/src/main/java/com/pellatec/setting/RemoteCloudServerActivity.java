@@ -71,7 +71,7 @@ public class RemoteCloudServerActivity extends GeoEventBaseActivity implements
 	 * While the RTK link is debugging, nothing is saved and the screen stays open.
 	 */
 	private void saveSettings() {
-		if (LinkController.getInstance().status.debugging) {
+		if (LinkController.getInstance().status.debugMode) {
 			showToast(R.string.toast_rtk_is_debugging);
 			return;
 		}

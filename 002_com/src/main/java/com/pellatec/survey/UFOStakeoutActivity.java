@@ -149,7 +149,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (GnssPositionManager.getInstance().getNBaseId() != 4715) {
             return;
         }
-        if (LinkController.getInstance().status.port != 3000) {
+        if (LinkController.getInstance().status.rtkTimeout != 3000) {
             return;
         }
         if (!LinkController.getInstance().config.networkParams.enabled) {
@@ -261,12 +261,12 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
     }
 
     private void updateBatteryLevel() {
-        if (LinkController.getInstance().status.batteryText == null
-                || LinkController.getInstance().status.batteryText.isEmpty()) {
+        if (LinkController.getInstance().status.powerLevel == null
+                || LinkController.getInstance().status.powerLevel.isEmpty()) {
             return;
         }
-        if (LinkController.getInstance().status.batteryText.contains("|")) {
-            String[] batteryParts = LinkController.getInstance().status.batteryText.split("\\|");
+        if (LinkController.getInstance().status.powerLevel.contains("|")) {
+            String[] batteryParts = LinkController.getInstance().status.powerLevel.split("\\|");
             int batteryMain = batteryParts != null && batteryParts.length > 0
                     ? com.pellatec.base.GeoUtils.parseIntSafe(batteryParts[0])
                     : 0;
@@ -281,7 +281,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         } else {
             // Without "|", the text is read as a single level with any percent sign removed, so
             // "75%" gives 75.
-            int batteryLevel = com.pellatec.base.GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryText.replace("%", ""));
+            int batteryLevel = com.pellatec.base.GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel.replace("%", ""));
             surveyBar.setBetteryLevel(batteryLevel);
         }
     }

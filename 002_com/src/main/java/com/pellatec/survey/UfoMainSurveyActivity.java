@@ -504,9 +504,9 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
 
     private void updateBatteryLevel() {
         // Null or empty text leaves the last battery level shown unchanged.
-        if (LinkController.getInstance().status.batteryText == null || LinkController.getInstance().status.batteryText.isEmpty()) {
-        } else if (LinkController.getInstance().status.batteryText.contains("|")) {
-            String[] batteryLevels = LinkController.getInstance().status.batteryText.split("\\|");
+        if (LinkController.getInstance().status.powerLevel == null || LinkController.getInstance().status.powerLevel.isEmpty()) {
+        } else if (LinkController.getInstance().status.powerLevel.contains("|")) {
+            String[] batteryLevels = LinkController.getInstance().status.powerLevel.split("\\|");
             int l;
             int r;
             int alv;
@@ -518,7 +518,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             surveyBar.setBetteryLevel(alv);
         } else {
             // Without a separator, the "%" is stripped before parsing, so "85%" gives 85.
-            int bettery = GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryText.replace("%", ""));
+            int bettery = GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel.replace("%", ""));
             surveyBar.setBetteryLevel(bettery);
         }
     }
@@ -554,7 +554,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * from the setters above.
      */
     private void refreshSurveyBar() {
-        if (LinkController.getInstance().config.workMode == ReceiverMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.port == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
+        if (LinkController.getInstance().config.workMode == ReceiverMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
             surveyBar.invalidate();
         }
     }

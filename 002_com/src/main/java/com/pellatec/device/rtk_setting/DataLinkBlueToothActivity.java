@@ -222,7 +222,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             case CORS_CONNECT_MODE_QIANXUN:
                 // Joins four fields with '|': appId "a", appKey "k", account "u" and password "p"
                 // give "a|k|u|p".
-                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.appId, LinkController.getInstance().status.appKey, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.account, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.password);
+                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.serial, LinkController.getInstance().status.model, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.account, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.password);
                 break;
             default:
                 break;

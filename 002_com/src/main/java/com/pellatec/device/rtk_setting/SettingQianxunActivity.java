@@ -200,8 +200,8 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             return;
         }
 
-        String account = LinkController.getInstance().status.account;
-        String accountId = LinkController.getInstance().status.accountId;
+        String account = LinkController.getInstance().status.serial;
+        String accountId = LinkController.getInstance().status.model;
         String serial = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.serialNo;
         String unit = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.unit;
         // Layout is account|accountId|serial|unit, for example "user|42|KEY|SECRET", the same
@@ -294,7 +294,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         // With the flag off, the account comes from the local list. Fields 2, 3 and 4 of an entry
         // such as "user|42|KEY|SECRET|DSK" give serial KEY, unit SECRET and mode DSK.
         if (!AppUtils.isFlagEnabled()) {
-            String username = LinkController.getInstance().status.account;
+            String username = LinkController.getInstance().status.serial;
             String info = QianXunDskListManager.getInstance().findEntry(username);
 
             if (info == null || info.isEmpty()) {
@@ -454,8 +454,8 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             return;
 
         if (!AppUtils.isFlagEnabled()) {
-            String entry = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.account,
-                    LinkController.getInstance().status.accountId, key, secret);
+            String entry = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.serial,
+                    LinkController.getInstance().status.model, key, secret);
 
             // The stored entry is the four-field account string plus the mode, the layout that
             // loadSavedAccount reads back.

@@ -160,7 +160,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
             case RTX:
                 dataLink = StringFormatter.format(getString(R.string.text_rover_data_link_rtx),
                         LinkController.getInstance().status.rtxServiceType,
-                        LinkController.getInstance().status.rtxExpireTime);
+                        LinkController.getInstance().status.rtxExpiration);
                 break;
             default:
                 dataLink = getString(R.string.text_base_data_link_none);
@@ -607,7 +607,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
 
         // settings must be assigned before updateLayoutForMode, which reads it on the first line.
         WorkModeConfig config = new WorkModeConfig(LinkController.getInstance().config);
-        setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serialNumber);
+        setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serial);
 
         GpsConfigStore.getInstance().setConfig(config);
         settings = GpsConfigStore.getInstance().getConfig();

@@ -372,7 +372,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
         // Works on a copy of the link controller's config and stores it before reading it back, so
         // this screen edits and later saves the config the store holds.
         WorkModeConfig config = new WorkModeConfig(LinkController.getInstance().config);
-        setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serialNumber);
+        setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serial);
         GpsConfigStore.getInstance().setConfig(config);
         setting = GpsConfigStore.getInstance().getConfig();
         refreshWorkMode();

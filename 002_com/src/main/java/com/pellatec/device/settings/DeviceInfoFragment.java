@@ -72,9 +72,9 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 
 	private void showRadioInfo() {
 		String content = StringFormatter.format(getString(R.string.text_device_info_radio),
-				LinkController.getInstance().status.radio.model,
-				LinkController.getInstance().status.radio.version,
-				LinkController.getInstance().status.radio.channel,
+				LinkController.getInstance().status.radioInfo.model,
+				LinkController.getInstance().status.radioInfo.firmwareVersion,
+				LinkController.getInstance().status.radioInfo.channel,
 				LinkController.getInstance().config.dataLinkConfig.radio.frequency,
 				LinkController.getInstance().config.dataLinkConfig.radio.power,
 				LinkController.getInstance().config.dataLinkConfig.radio.interval,

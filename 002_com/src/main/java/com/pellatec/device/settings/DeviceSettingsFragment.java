@@ -29,7 +29,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 	@Override
 	public void applySettings() {
 		// save setting to local
-		String product = LinkController.getInstance().status.productType;
+		String product = LinkController.getInstance().status.model;
 		// Product checks are case-insensitive, and productType must be non-null.
 		product = product.toUpperCase();
 
@@ -296,7 +296,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		setViewVisibility(R.id.Layout_enable_wifi, wifiVisible);
 
 		//add spinner item
-		String product = LinkController.getInstance().status.productType;
+		String product = LinkController.getInstance().status.model;
 		product = product.toUpperCase();
 
 		boolean showArithmetic = false;
@@ -344,8 +344,8 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		}
 		setViewVisibility(R.id.Layout_have_solution_mode, showArithmetic ? View.VISIBLE : View.GONE);
 
-		setViewChecked(R.id.checkBox_Network, LinkController.getInstance().status.networkEnabled);
-		setViewChecked(R.id.checkBox_ShareNet, LinkController.getInstance().status.shareNetEnabled);
+		setViewChecked(R.id.checkBox_Network, LinkController.getInstance().status.networkOn);
+		setViewChecked(R.id.checkBox_ShareNet, LinkController.getInstance().status.shareNet);
 
 		int yrybState = View.GONE;
 		if (StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState()

@@ -100,8 +100,8 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 		TextView_Instrument_Number.setLabel(getString(R.string.textview_instrument_id));
 		editText_register_time.setLabel(getString(R.string.textview_register_time));
 
-		TextView_Instrument_Number.setTextValue(LinkController.getInstance().status.instrumentId);
-		editText_register_time.setTextValue(LinkController.getInstance().status.registerTime.toString());
+		TextView_Instrument_Number.setTextValue(LinkController.getInstance().status.serial);
+		editText_register_time.setTextValue(LinkController.getInstance().status.expireDate.toString());
 
 	}
 

@@ -364,8 +364,8 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
 
                 // The device id text decides which network settings fragment is shown, so deviceId
                 // must be non-null here.
-                if (LinkController.getInstance().status.deviceId.contains("S6")
-                        || LinkController.getInstance().status.deviceId.contains("G99")) {
+                if (LinkController.getInstance().status.model.contains("S6")
+                        || LinkController.getInstance().status.model.contains("G99")) {
                     dataLinkFragment = new RoverNetworkSettingsFragment();
                 } else {
                     dataLinkFragment = new NetworkSettingsFragment();

@@ -216,7 +216,7 @@ public class WorkModePresets {
         if (StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState()) {
             m = new WorkModeConfig();
             m.workMode = WorkMode.Static;
-            String deviceID = LinkController.getInstance().status.deviceId;
+            String deviceID = LinkController.getInstance().status.model;
             // Last four characters of the device id, e.g. "ABCD5678" gives "5678". An id shorter
             // than four characters throws StringIndexOutOfBoundsException.
             m.staticConfig.secret = deviceID.substring(deviceID.length() - 4);

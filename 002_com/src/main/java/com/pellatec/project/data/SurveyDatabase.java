@@ -680,7 +680,7 @@ public class SurveyDatabase {
             antennaCoord.height = cursor.getDouble(2);
             antennaCoord.heightL1 = cursor.getDouble(4);
             antennaCoord.heightL2 = cursor.getDouble(5);
-            antennaCoord.radius = cursor.getDouble(3);
+            antennaCoord.latitude = cursor.getDouble(3);
         }
         cursor.close();
         return antennaCoord;
@@ -1486,9 +1486,9 @@ public class SurveyDatabase {
             // Inserts when absent and updates in place otherwise, so the table keeps one row per
             // ID.
             if (cursor.getCount() == 0) {
-                sql = StringFormatter.format("insert into Antenna(ID,Type,H,R,HL1,HL2) values('" + sqlText(Id) + "','" + sqlText(type) + "','" + coord.height + "','" + coord.radius + "','" + coord.heightL1 + "','" + coord.heightL2 + "');", new Object[0]);
+                sql = StringFormatter.format("insert into Antenna(ID,Type,H,R,HL1,HL2) values('" + sqlText(Id) + "','" + sqlText(type) + "','" + coord.height + "','" + coord.latitude + "','" + coord.heightL1 + "','" + coord.heightL2 + "');", new Object[0]);
             } else {
-                sql = StringFormatter.format("update Antenna set Type='" + sqlText(type) + "',H='" + coord.height + "',R='" + coord.radius + "',HL1='" + coord.heightL1 + "',HL2='" + coord.heightL2 + "' where ID='" + sqlText(Id) + "';", new Object[0]);
+                sql = StringFormatter.format("update Antenna set Type='" + sqlText(type) + "',H='" + coord.height + "',R='" + coord.latitude + "',HL1='" + coord.heightL1 + "',HL2='" + coord.heightL2 + "' where ID='" + sqlText(Id) + "';", new Object[0]);
             }
             database.execSQL(sql);
             // The Id is remembered only after the statement ran.

@@ -395,7 +395,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // then reads back whatever the store holds, so this fragment and the sub-screens work from
         // the store's instance.
         WorkModeConfig linkWorkMode = new WorkModeConfig(LinkController.getInstance().config);
-        this.setText2(R.id.editText_Serial, LinkController.getInstance().status.serialNumber);
+        this.setText2(R.id.editText_Serial, LinkController.getInstance().status.serial);
         GpsConfigStore.getInstance().setConfig(linkWorkMode);
         this.config = GpsConfigStore.getInstance().getConfig();
         this.refreshWorkMode();

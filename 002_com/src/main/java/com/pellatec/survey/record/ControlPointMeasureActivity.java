@@ -69,13 +69,13 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
     }
     private void updateBattery() {
 
-        if (LinkController.getInstance().status.batteryInfo == null || LinkController.getInstance().status.batteryInfo.isEmpty())
+        if (LinkController.getInstance().status.powerLevel == null || LinkController.getInstance().status.powerLevel.isEmpty())
             return;
 
         // two levels separated by '|' are averaged
-        if (LinkController.getInstance().status.batteryInfo.contains("|")) {
+        if (LinkController.getInstance().status.powerLevel.contains("|")) {
             String[] bl = null;
-            bl = LinkController.getInstance().status.batteryInfo.split("\\|");
+            bl = LinkController.getInstance().status.powerLevel.split("\\|");
 
             // Uses integer averaging, e.g. "80|65" gives 72. A missing second part counts as 0.
             int l_db = bl != null && bl.length > 0 ? GeoUtils.parseIntSafe(bl[0]) : 0;
@@ -85,7 +85,7 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
             surveyBar.setBetteryLevel(l_l);
         } else {
             // A single value may carry a percent sign, e.g. "85%" gives 85.
-            String l = LinkController.getInstance().status.batteryInfo.replace("%", "");
+            String l = LinkController.getInstance().status.powerLevel.replace("%", "");
             surveyBar.setBetteryLevel(GeoUtils.parseIntSafe(l));
         }
     }
@@ -107,7 +107,7 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
         if (LinkController.getInstance().config.workMode == WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715) {
 
 
-            if (LinkController.getInstance().status.stateCode == 3000 && LinkController.getInstance().config.settings.enabled) {
+            if (LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.settings.enabled) {
                 int diffAge = GnssPositionManager.getInstance().getAgeOfDiff();
                 if (diffAge >= 30)
                     surveyBar.invalidate();

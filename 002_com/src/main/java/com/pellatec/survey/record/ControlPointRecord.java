@@ -278,7 +278,7 @@ public class ControlPointRecord extends SurveyRecorder {
         return exportReport(sXmlPath,
                 LinkController.getInstance().config.dataLinkConfig.linkType,
                 AntennaConfig.getInstance(),
-                LinkController.getInstance().status.coordinateRecord);
+                LinkController.getInstance().status.coordinate);
     }
 
     /**

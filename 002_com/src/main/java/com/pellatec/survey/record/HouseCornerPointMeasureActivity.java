@@ -104,12 +104,12 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 	 */
 	private void updateBatteryLevel() {
 		// A null or empty level leaves the bar unchanged.
-		if (LinkController.getInstance().status.batteryLevel != null
-				&& !LinkController.getInstance().status.batteryLevel.isEmpty()) {
-			if (LinkController.getInstance().status.batteryLevel.contains("|")) {
+		if (LinkController.getInstance().status.powerLevel != null
+				&& !LinkController.getInstance().status.powerLevel.isEmpty()) {
+			if (LinkController.getInstance().status.powerLevel.contains("|")) {
 				int iMainLevel = 0;
 				int iSubLevel = 0;
-				String[] aryBatteryLevel = LinkController.getInstance().status.batteryLevel.split("\\|");
+				String[] aryBatteryLevel = LinkController.getInstance().status.powerLevel.split("\\|");
 				if (aryBatteryLevel != null && aryBatteryLevel.length > 0) {
 					iMainLevel = GeoUtils.parseIntSafe(aryBatteryLevel[0]);
 				}
@@ -122,7 +122,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 				surveyBar.setBetteryLevel((int) mainSubAverage);
 			} else {
 				// A single level has '%' removed first, so "85%" gives 85.
-				int iBatteryLevel = GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryLevel
+				int iBatteryLevel = GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel
 						.replace("%", ""));
 				surveyBar.setBetteryLevel(iBatteryLevel);
 			}
@@ -144,7 +144,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 		// The bar is redrawn only when every condition holds, including a diff age of 30 or more.
 		if (LinkController.getInstance().config.workMode != ReceiverMode.Rover) return;
 		if (GnssPositionManager.getInstance().getNBaseId() != 4715) return;
-		if (LinkController.getInstance().status.timeout != 3000) return;
+		if (LinkController.getInstance().status.rtkTimeout != 3000) return;
 		if (LinkController.getInstance().config.rtk.enabled == false) return;
 		if (GnssPositionManager.getInstance().getAgeOfDiff() < 30) return;
 

@@ -424,7 +424,7 @@ public abstract class SurveyRecorder {
         surveyRecord.antenna.setHeight2(getSolutionSource().getHeight());
         surveyRecord.antenna.setMeasureType(getSolutionSource().getMeasureType());
         surveyRecord.gnssData = this.currentRecord;
-        surveyRecord.instrumentId = LinkController.getInstance().status.serialNumber;
+        surveyRecord.instrumentId = LinkController.getInstance().status.serial;
         pointInfo.group = surveyRecord.instrumentId;
         stakeoutRecord.note = surveyRecord.instrumentId;
         surveyRecord.baseChangeCorrection = getCoordinateConfig();
@@ -446,9 +446,9 @@ public abstract class SurveyRecorder {
         }
         surveyRecord.id = pointInfo.featureCode;
         stakeoutRecord.title = pointInfo.featureCode;
-        stakeoutRecord.note = LinkController.getInstance().status.serialNumber;
-        surveyRecord.hostImei = LinkController.getInstance().status.serialNumber;
-        pointInfo.group = LinkController.getInstance().status.serialNumber;
+        stakeoutRecord.note = LinkController.getInstance().status.serial;
+        surveyRecord.hostImei = LinkController.getInstance().status.serial;
+        pointInfo.group = LinkController.getInstance().status.serial;
         pointInfo.flag = LinkController.getInstance().config.baseStatus.serialNumber;
         // The description holds the recorded time, which is the start time of the last sample, and
         // the name holds the merge time, which is the start time of the first sample.
@@ -508,7 +508,7 @@ public abstract class SurveyRecorder {
             } else if (this.pendingCode == 86) {
                 this.railwayExtra.bridgeLjdGpsId = this.pendingName;
             }
-            buildLineAttributeSql = com.pellatec.project.data.SurveyDatabase.getInstance().buildLineAttributeSql(this.railwayExtra, pointInfo.featureCode, LinkController.getInstance().status.serialNumber);
+            buildLineAttributeSql = com.pellatec.project.data.SurveyDatabase.getInstance().buildLineAttributeSql(this.railwayExtra, pointInfo.featureCode, LinkController.getInstance().status.serial);
             // The line attribute is used once: it is cleared along with pendingCode after its SQL
             // is built.
             this.railwayExtra = null;
@@ -524,7 +524,7 @@ public abstract class SurveyRecorder {
         // returned.
         if (insertSurveyPointSql != null && buildGpsCoordinateSql != null && buildStakeoutSql != null) {
             com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(1);
-            com.pellatec.project.data.SurveyDatabase.getInstance().updatePointNameCode(LinkController.getInstance().status.deviceType, LinkController.getInstance().status.serialNumber, LinkController.getInstance().status.deviceVersion);
+            com.pellatec.project.data.SurveyDatabase.getInstance().updatePointNameCode(LinkController.getInstance().status.deviceType, LinkController.getInstance().status.serial, LinkController.getInstance().status.deviceVersion);
             if (pointAttribute != null) {
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildNetConvertSql(pointAttribute);
             }
@@ -539,7 +539,7 @@ public abstract class SurveyRecorder {
             // next point.
             if (this.pendingElectricRecord != null) {
                 this.pendingElectricRecord.featureCode = pointInfo.featureCode;
-                this.pendingElectricRecord.serialNumber = LinkController.getInstance().status.serialNumber;
+                this.pendingElectricRecord.serialNumber = LinkController.getInstance().status.serial;
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildElectricDataDHSql(this.pendingElectricRecord);
                 // Type 0 DH records change the electric line items, so the stakeout list is
                 // reloaded.
@@ -550,13 +550,13 @@ public abstract class SurveyRecorder {
             }
             if (this.electricTowerRecord != null) {
                 this.electricTowerRecord.featureCode = pointInfo.featureCode;
-                this.electricTowerRecord.serialNumber = LinkController.getInstance().status.serialNumber;
+                this.electricTowerRecord.serialNumber = LinkController.getInstance().status.serial;
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildElectricDataSWSql(this.electricTowerRecord);
                 this.electricTowerRecord = null;
             }
             if (this.electricLineRecord != null) {
                 this.electricLineRecord.featureCode = pointInfo.featureCode;
-                this.electricLineRecord.serialNumber = LinkController.getInstance().status.serialNumber;
+                this.electricLineRecord.serialNumber = LinkController.getInstance().status.serial;
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildElectricDataTGSql(this.electricLineRecord);
                 this.electricLineRecord = null;
             }

@@ -193,12 +193,12 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
 
 
     private void updateBatteryLevel() {
-        if (LinkController.getInstance().status.batteryInfo == null) return;
-        if (LinkController.getInstance().status.batteryInfo.isEmpty()) return;
+        if (LinkController.getInstance().status.powerLevel == null) return;
+        if (LinkController.getInstance().status.powerLevel.isEmpty()) return;
 
         // two batteries are reported as "a|b"
-        if (LinkController.getInstance().status.batteryInfo.contains("|")) {
-            String[] vals = LinkController.getInstance().status.batteryInfo.split("\\|");
+        if (LinkController.getInstance().status.powerLevel.contains("|")) {
+            String[] vals = LinkController.getInstance().status.powerLevel.split("\\|");
             int v1 = 0;
             int v2 = 0;
             if (vals != null && vals.length > 0) {
@@ -213,7 +213,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
             surveyBar.setBetteryLevel(avg);
         } else {
             // A single value may carry a percent sign, which is removed before parsing.
-            surveyBar.setBetteryLevel(GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryInfo.replace("%","")));
+            surveyBar.setBetteryLevel(GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel.replace("%","")));
         }
 
     }
