@@ -225,7 +225,7 @@ public class GnssPositionManager extends GnssLocationData {
             }
             surveyPointRecord.getMotionInfo().velocity = this.getVelocity();
             surveyPointRecord.getMotionInfo().azimuth = this.getAzimuth();
-            surveyPointRecord.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+            surveyPointRecord.setAntennaHeight(AntennaConfig.getInstance().computeLength());
             if (this.extraInfo != null && this.extraInfo.valid) {
                 surveyPointRecord.setPositionStats(this.extraInfo);
             }
@@ -410,7 +410,7 @@ public class GnssPositionManager extends GnssLocationData {
             offsetY += sensorData.getDCorrect_y();
             offsetH += sensorData.getDCorrect_h();
         } else {
-            blhCoord.setDAltitude(blhCoord.getDAltitude() - AntennaConfig.getInstance().getAntennaHeight());
+            blhCoord.setDAltitude(blhCoord.getDAltitude() - AntennaConfig.getInstance().computeLength());
         }
         // Plane offsets are added in a projection whose central meridian is the fix's own
         // longitude, then converted back with the same meridian. When all offsets are within
@@ -454,7 +454,7 @@ public class GnssPositionManager extends GnssLocationData {
             }
         }
         else {
-            PoseConverter.computePose(poseSensorData, AntennaConfig.getInstance().getAntennaHeight());
+            PoseConverter.computePose(poseSensorData, AntennaConfig.getInstance().computeLength());
         }
         if (this.poseData == null) {
             this.poseData = new GnssPoseSensorData();

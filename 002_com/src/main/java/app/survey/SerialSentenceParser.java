@@ -49,7 +49,7 @@ public class SerialSentenceParser extends SensorReader {
         Measurement m = new Measurement();
         m.pointCode = Double.valueOf(p[3]);
         // the configured constant is in millimetres
-        m.slopeDistance = Double.valueOf(p[4]) - AntConfig.getInstance().getPrismConstant() / 1000.0;
+        m.slopeDistance = Double.valueOf(p[4]) - AntConfig.getInstance().getConfig().getHeight() / 1000.0;
         m.verticalAngle = Double.valueOf(p[5]);
         m.horizontalAngle = Double.valueOf(p[6]);
         m.verticalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.format(String.valueOf(m.verticalAngle));

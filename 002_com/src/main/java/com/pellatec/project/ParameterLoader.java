@@ -27,7 +27,7 @@ class ParameterLoader implements Runnable {
 			return;
 		}
 		EventPoster.postLoginResultEvent(0);
-		owner.client.loadParams();
+		owner.client.requestDatumList();
 		GeoConvertClient.instance.setDatum(owner.datumName);
 		owner.running = false;
 	}

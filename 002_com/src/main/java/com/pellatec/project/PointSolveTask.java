@@ -34,7 +34,7 @@ class PointSolveTask implements Runnable {
 		// Input degrees are converted to radians.
 		TrackPoint pt = new TrackPoint(clientSeq, 0, owner.datumId, latitude / 180 * Math.PI, longitude / 180 * Math.PI, elevation);
 		pt.flag = false;
-		BaseProtocol reply = owner.client.sendRequest(pt, replyCode);
+		BaseProtocol reply = owner.client.queryDatum(pt, replyCode);
 		if (reply.isEnabled()) {
 			SampleData sampleData = (SampleData) reply.getData();
 			List<TrackPoint> list = sampleData.getExtraSamples();

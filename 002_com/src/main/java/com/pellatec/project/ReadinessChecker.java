@@ -11,11 +11,11 @@ class ReadinessChecker implements Runnable {
 	@Override
 	public void run() {
 		// Request result codes: 0 loaded, 1 load failed, 2 no connected client.
-		if(owner.client == null || !owner.client.isConnected()) {
+		if(owner.client == null || !owner.client.isLoggedIn()) {
 			EventPoster.postRequestParamEvent(2);
 			return;
 		}
-		if(owner.client.loadParams()) {
+		if(owner.client.requestDatumList()) {
 			EventPoster.postRequestParamEvent(0);
 		} else {
 			EventPoster.postRequestParamEvent(1);

@@ -123,11 +123,11 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 
 		AntennaListManager antennas = AntennaListManager.getInstance();
 		// The default antenna is added to the shared list each time the screen is built.
-		antennas.addAntenna(AntennaConfig.getInstance().getDefaultAntenna());
+		antennas.addAntenna(AntennaConfig.getInstance().getCoefficients());
 		GeoTextViewLayoutSelect spinner2 = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Antenna_Type);
 		for (int i = 0; i < antennas.count(); i++) {
 			// Spinner ids are list indexes, and -1 marks the custom entry.
-			spinner2.addItemWithId(antennas.getAntenna(i).label, i);
+			spinner2.addItemWithId(antennas.getAntenna(i).name, i);
 		}
 		spinner2.addItemWithId(getString(R.string.label_shortcut_custom), -1);
 		spinner2.setOnItemSelectListener(new AntennaPresetSelectListener(this));

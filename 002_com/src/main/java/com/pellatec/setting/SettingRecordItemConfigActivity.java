@@ -259,7 +259,7 @@ public class SettingRecordItemConfigActivity extends GeoBaseActivity implements 
     private void showDefaultDialog() {
         GeoDialogHelper helper = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_used_default_setting, R.string.button_ok, R.string.button_cancel);
         helper.setCallback(new RecordConfigDialogListener(this));
-        helper.showDialog();
+        helper.show2();
     }
 
     /**

@@ -53,7 +53,7 @@ public class SettingRoverAntennaActivity extends GeoBaseActivity {
         spinner.setOnItemSelectListener(new RoverAntennaSelectListener(this));
         spinner.selectById(model.getMeasureType().getCode());
 
-        CoordinateRecord record = AntennaConfig.getInstance().getCoordinateRecord();
+        CoordinateRecord record = AntennaConfig.getInstance().getCoefficients();
         setTextValue(R.id.linearLayout_Antenna_Type, record.label);
         // Stored record values are shown scaled by 1000, so 0.0525 is displayed as 52.5.
         setDecimalText(R.id.textView_R, record.latitude * 1000.0);

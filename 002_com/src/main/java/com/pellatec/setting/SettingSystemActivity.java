@@ -55,8 +55,8 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 
 		((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam))
 				.setValue(StringFormatter.format("%s,%s", new Object[] {
-						AntennaConfig.getInstance().getAntennaName(),
-						AntennaConfig.getInstance().getMeasureType().getName() }));
+						AntennaConfig.getInstance().getDisplayHeight(),
+						AntennaConfig.getInstance().getMeasureType().getLabel() }));
 
 		// The function row keeps its click listener but is hidden, so its onClick branch cannot be
 		// reached while it stays gone.
@@ -308,8 +308,8 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		if (R.id.linearLayout_AntennaParam == requestCode) {
 			((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam))
 					.setValue(StringFormatter.format("%s,%s", new Object[] {
-							AntennaConfig.getInstance().getAntennaName(),
-							AntennaConfig.getInstance().getMeasureType().getName() }));
+							AntennaConfig.getInstance().getDisplayHeight(),
+							AntennaConfig.getInstance().getMeasureType().getLabel() }));
 			return;
 		}
 

@@ -297,7 +297,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
 
     private void updateAntennaButton() {
         setTextValue(R.id.button_Antenna, StringFormatter.format("H: %.3f m", AntennaConfig.getInstance().getHeight()));
-        switch (AntennaConfig.getInstance().getAntennaType()) {
+        switch (AntennaConfig.getInstance().getMeasureType()) {
             case Upright:
                 setButtonLeftIcon(R.id.button_Antenna, R.drawable.icon_ufo_antenna_upright);
                 break;

@@ -206,7 +206,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      */
     private void refreshAntennaButton() {
         setTextValue(R.id.button_Antenna, StringFormatter.format("H: %.3f m", AntennaConfig.getInstance().getHeight()));
-        switch (AntennaConfig.getInstance().getAntennaType()) {
+        switch (AntennaConfig.getInstance().getMeasureType()) {
             case Upright:
                 setButtonLeftIcon(R.id.button_Antenna, R.drawable.icon_ufo_antenna_upright);
                 break;

@@ -189,7 +189,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
 
 
         bleConnector = ReceiverDevice.getInstance(this);
-        String totalStationMake = GpsSettings.getInstance().getTotalStationMake();
+        String totalStationMake = GpsSettings.getInstance().getLaicaDeviceName();
         String mac = GpsSettings.getInstance().getLaicaDeviceAddress();
         // A saved address is preloaded and selected, so Connect works without a new scan.
         if (!mac.isEmpty()) {

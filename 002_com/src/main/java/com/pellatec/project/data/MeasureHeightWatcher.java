@@ -19,11 +19,11 @@ class MeasureHeightWatcher implements TextWatcher
     {
         // Runs after every edit, so the antenna height always reflects the current text.
         double v = activity.getLengthInMeters(R.id.editText_MeasureHeight);
-        // This must come before getAntennaHeight. Otherwise the display would show the height from
+        // This must come before computeHeightWith. Otherwise the display would show the height from
         // the previous edit.
-        activity.measureCalculator.setMeasureHeight(v);
+        activity.measureCalculator.setHeight2(v);
         activity.setLengthText(R.id.textView_AntennaHeight,
-                activity.measureCalculator.getAntennaHeight(activity.antennaParams));
+                activity.measureCalculator.computeHeightWith(activity.antennaParams));
     }
 
     @Override

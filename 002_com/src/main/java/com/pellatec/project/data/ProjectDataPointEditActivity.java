@@ -220,7 +220,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 
 			measureCalculator.setMeasureType(MeasureType
 					.fromCode(measureType));
-			measureCalculator.setHeight(height);
+			measureCalculator.setHeight2(height);
 
 			antennaParams = PointDataManager.getInstance().getAntenna(
 					gpsInfo.get(0));

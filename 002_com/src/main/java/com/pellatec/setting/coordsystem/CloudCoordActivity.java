@@ -55,12 +55,12 @@ public class CloudCoordActivity extends GeoEventBaseActivity implements View.OnC
             String userLimit = "";
             // For TYPE_CS the limit is a count, endTime minus startTime; for example start 3 and
             // end 10 shows "7".
-            if (((StatusData) session.getData()).getType() == StatusData.UserType.TYPE_CS) {
+            if (((StatusData) session.getData()).getType() == StatusData.DeviceType.TYPE_CS) {
                 userTypeStr = getString(R.string.user_type_times);
                 userLimitTypeStr = getString(R.string.textview_user_type_times_limit);
                 userLimit = "" + (((StatusData) session.getData()).getEndTime()
                         - ((StatusData) session.getData()).getStartTime());
-            } else if (((StatusData) session.getData()).getType() == StatusData.UserType.TYPE_SJ) {
+            } else if (((StatusData) session.getData()).getType() == StatusData.DeviceType.TYPE_SJ) {
                 userTypeStr = getString(R.string.user_type_date);
                 userLimitTypeStr = getString(R.string.textview_user_type_date_limit);
                 String timeStr = "" + ((StatusData) session.getData()).getDate();
@@ -168,7 +168,7 @@ public class CloudCoordActivity extends GeoEventBaseActivity implements View.OnC
     private void loadDatumList() {
         ListView listParameter = (ListView) findViewById(R.id.listview_parameters);
         List<String> projCodes = new ArrayList<String>();
-        List<String> datumns = GeoConvertClient.getInstance().getCoordService().getDatumNames();
+        List<String> datumns = GeoConvertClient.getInstance().getCoordService().getKeys();
         projCodes.addAll(datumns);
 
         // The adapter and the click listener are given the same list object, so positions mean the

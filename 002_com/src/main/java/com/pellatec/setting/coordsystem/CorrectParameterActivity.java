@@ -33,7 +33,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
     }
 
 
-    private void initViews() {
+    private void initViews52() {
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);
 
@@ -77,7 +77,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
         } else {
             correctParameter = CoordinateSystemManager.getInstance().getCorrectPar();
         }
-        initViews();
+        initViews52();
     }
 
 }

@@ -90,7 +90,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements and
 
 		GeoCheckButton use_Encryption = (GeoCheckButton) findViewById(R.id.checkButton_Use);
 		CCoordinateSystem  conversion=new CCoordinateSystem();
-		CoordinateSystem_Parameter pSystemParameter = CoordinateSystemManager.getInstance().getCurrentParameter();
+		CoordinateSystem_Parameter pSystemParameter = CoordinateSystemManager.getInstance().buildCurrentParameter();
 		conversion.SetCoordinateSystemPar(pSystemParameter);
 		if (use_Encryption.isChecked()) {
 			// The extensions match what EditCoordinateSystemActivity recognises when loading; an

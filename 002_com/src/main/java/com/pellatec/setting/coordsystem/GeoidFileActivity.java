@@ -51,7 +51,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		startActivityForResult(intent, R.id.textView_FilePath);
 	}
 
-	private void initViews() {
+	private void initViews55() {
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.textView_FilePath, this);
 		setClickListener(R.id.button_ufo_back, this);
@@ -107,7 +107,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_coord_system_geoid);
 		geoidPar = CoordinateSystemManager.getInstance().getGeoidPar();
-		initViews();
+		initViews55();
 	}
 
 	CoordinateSystem_GeoidPar geoidPar = null;

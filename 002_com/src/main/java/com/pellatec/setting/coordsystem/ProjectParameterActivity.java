@@ -127,7 +127,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
     }
 
     /** 初始化各个控件 */
-    private void initViews() {
+    private void initViews58() {
         // 设置响应事件
         setClickListener(R.id.imageView_CentralMeridian, this);
         setClickListener(R.id.button_OK, this);
@@ -417,7 +417,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         projectParameter = CoordinateSystemManager.getInstance().getProjectPar();
 
         // 初始化各个UI控件
-        initViews();
+        initViews58();
     }
 
     @Override

@@ -57,7 +57,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
             HeightMeasurement antennaConfig = AntennaConfig.getInstance().getBaseAntenna();
 
             GeoEventLayout layout = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
-            layout.setValue(StringFormatter.format("%s,%s", new Object[]{antennaConfig.getDisplayHeight(), antennaConfig.getMeasureType().getDisplayName()}));
+            layout.setValue(StringFormatter.format("%s,%s", new Object[]{antennaConfig.getDisplayHeight(), antennaConfig.getMeasureType().getLabel()}));
             //查看基准站天线相位高
             GnssRefStationData data = GnssPositionManager.getInstance().getRefStation();
             if (data != null) {
@@ -260,7 +260,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
 
         HeightMeasurement antennaConfig = AntennaConfig.getInstance().getBaseAntenna();
         GeoEventLayout layout = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
-        layout.setValue(StringFormatter.format("%s,%s", new Object[]{antennaConfig.getDisplayHeight(), antennaConfig.getMeasureType().getDisplayName()}));
+        layout.setValue(StringFormatter.format("%s,%s", new Object[]{antennaConfig.getDisplayHeight(), antennaConfig.getMeasureType().getLabel()}));
 
     }
 

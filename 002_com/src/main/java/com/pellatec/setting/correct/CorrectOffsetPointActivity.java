@@ -60,7 +60,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     	GeoDialogHelper dlg = new GeoDialogHelper(this, this.getString(R.string.dialog_prompt), 
     			msg, this.getString(R.string.button_ok), this.getString(R.string.button_cancel));
         dlg.setCallback(new OffsetPointConfirmListener(this));
-        dlg.showDialog();
+        dlg.show2();
     }
 
     private void registerClickListeners()
@@ -97,7 +97,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     public void calculateOffset()
     {    	
     	//对中杆总长,测得垂距
-    	double hHeight =AntennaConfig.getInstance().getAntennaHeight() - getDoubleValue(R.id.editText_DeviceHeight);
+    	double hHeight =AntennaConfig.getInstance().computeLength() - getDoubleValue(R.id.editText_DeviceHeight);
     	//差值(本仪器倾斜计算值 与 测量平距)
     	double hDiffDist = getDoubleValue(R.id.editText_DiffDist);
     	//求得修正距离
@@ -250,13 +250,13 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
         registerClickListeners();
         
         //界面显示天线对中杆高
-        setLengthText(R.id.editText_AntennaHeight, AntennaConfig.getInstance().getAntennaHeight());
+        setLengthText(R.id.editText_AntennaHeight, AntennaConfig.getInstance().computeLength());
         
         //获得校准缓存
         m_diffGps = LaicaCorrectConfig.getInstance().getCorrectParameter();
         
         //获得并设置到界面上
-        setLengthText(R.id.editText_DeviceHeight, AntennaConfig.getInstance().getAntennaHeight() - m_diffGps.height);
+        setLengthText(R.id.editText_DeviceHeight, AntennaConfig.getInstance().computeLength() - m_diffGps.height);
 		setLengthText(R.id.editText_DiffDist, m_diffGps.diffDist);
 
 		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.diffAngle));
@@ -323,7 +323,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			return;
 		
 		//取支杆参数h距离，计算出采集点的xyz,加入数据缓存
-		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().getAntennaHeight()-GeoUtils.parseDouble(getTextValue(R.id.editText_Height)));
+		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().computeLength()-GeoUtils.parseDouble(getTextValue(R.id.editText_Height)));
 		// The four lists grow together, so one index names the same sample in each. They must be
 		// cleared together too.
 		m_xyhList.add(pt);

@@ -78,7 +78,7 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 					R.string.dialog_message_used_clear_parameter,
 					R.string.button_ok, R.string.button_cancel);
 			dlg.setCallback(new ParameterShowResetListener(this));
-			dlg.showDialog();
+			dlg.show2();
 		} 
 		else if (R.id.button_OK == v.getId()) 
 		{

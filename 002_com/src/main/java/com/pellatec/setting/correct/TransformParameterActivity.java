@@ -203,10 +203,10 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 					// all lower case only. Paths with neither extension are ignored without a
 					// message.
 					if (fileName.contains(".COT") || fileName.contains(".cot")) {
-						ConvertPointStore.getInstance().importCotFile(fileName);
+						ConvertPointStore.getInstance().loadFromCsv(fileName);
 						reloadPoints();
 					} else if (fileName.contains(".loc") || fileName.contains(".LOC")) {
-						ConvertPointStore.getInstance().importLocFile(fileName);
+						ConvertPointStore.getInstance().loadFromXml(fileName);
 						reloadPoints();
 					}
 				}
@@ -215,7 +215,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 				String fileWholeName = data.getStringExtra("RootPath");
 				if (fileWholeName != null) {
 					// 导出cot格式坐标文件
-					ConvertPointStore.getInstance().exportCotFile(fileWholeName);
+					ConvertPointStore.getInstance().saveToFile(fileWholeName);
 				}
 			} else if (requestCode == R.id.button_more) {
 				if (null == data) {
@@ -548,7 +548,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 			confirmApplyParameter();
 		} else {
 			// 销毁计算的控制点参数
-			ConvertPointStore.getInstance().release();
+			ConvertPointStore.getInstance().recreateFile();
 			super.finish();
 		}
 	}
@@ -579,7 +579,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 	 * 将当前坐标系统参数设置到计算对象
 	 */
 	private void syncCoordinateSystem() {
-		CoordinateSystem_Parameter parameter = CoordinateSystemManager.getInstance().getCoordinateSystem();
+		CoordinateSystem_Parameter parameter = CoordinateSystemManager.getInstance().buildCurrentParameter();
 		ConvertPointStore.getInstance().SetCoordinateSystem(parameter);
 	}
 
@@ -591,8 +591,8 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 		// The applied system is always renamed "default" before it replaces and saves the current
 		// one.
 		system_Parameter.setStrName("default");
-		CoordinateSystemManager.getInstance().setCoordinateSystem(system_Parameter);
-		CoordinateSystemManager.getInstance().save();
+		CoordinateSystemManager.getInstance().setParameter(system_Parameter);
+		CoordinateSystemManager.getInstance().saveParameters();
 	}
 
 	/**
@@ -601,7 +601,7 @@ public class TransformParameterActivity extends CommonListActivity implements Vi
 	 * @param isWarning 是否使用七参数
 	 * @return 是否已经计算
 	 */
-	private boolean calculateParameters(boolean isWarning) {
+	boolean calculateParameters(boolean isWarning) {
 		// 获取计算对象
 		CCoordinateCalculate calculate = ConvertPointStore.getInstance();
 		// 设置计算参数

@@ -14,18 +14,18 @@ class TransformParameterFlagListener
     }
 
     /**
-     * pendingApply is set only when trySelectTransformFlag accepts the choice. Cancel passes false
+     * pendingApply is set only when calculateParameters accepts the choice. Cancel passes false
      * and OK passes true.
      */
     @Override
     public void onCancel(View view, DialogInterface dialog, int which) {
-        if (activity.trySelectTransformFlag(false))
+        if (activity.calculateParameters(false))
             activity.pendingApply = true;
     }
 
     @Override
     public void onOk(View view, DialogInterface dialog, int which) {
-        if (activity.trySelectTransformFlag(true))
+        if (activity.calculateParameters(true))
             activity.pendingApply = true;
     }
 }

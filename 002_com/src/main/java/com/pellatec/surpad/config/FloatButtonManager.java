@@ -163,7 +163,7 @@ public class FloatButtonManager {
             GeoDialogHelper helper = new GeoDialogHelper(activity, "提示", "请打开悬浮窗权限！", "去设置", "取消");
             helper.setCancelable(false);
             helper.setCallback(new FloatPermissionListener(this, activity));
-            helper.showDialog();
+            helper.show2();
         }
     }
 
@@ -225,7 +225,7 @@ public class FloatButtonManager {
                     "下次再说");
             helper.setCancelable(false);
             helper.setCallback(new FloatButtonPromptListener(this));
-            helper.showDialog();
+            helper.show2();
         } else {
             if (getInstance().isFloatModeOn()) {
                 showOrRequestPermission();

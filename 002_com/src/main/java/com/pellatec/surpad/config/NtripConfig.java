@@ -152,8 +152,8 @@ public class NtripConfig {
                         }
                         if (tag.equals("Connect_Mode")) {
                             // The mode is stored as its integer value: saveToFile writes it with
-                            // getValue, and it is mapped back here with fromValue.
-                            connectMode = CorsConnectMode.fromValue(GeoUtils.parseIntSafe(value));
+                            // getCode, and it is mapped back here with fromCode.
+                            connectMode = CorsConnectMode.fromCode(GeoUtils.parseIntSafe(value));
                         } else if (tag.equals("Ntrip_IP")) {
                             ip = value;
                         } else if (tag.equals("Ntrip_MountPoint")) {
@@ -211,7 +211,7 @@ public class NtripConfig {
                 writer.startTag("NtripParameter");
                 // Element names must match those tested in loadFromFile. A name that does not
                 // match leaves that setting unchanged on load.
-                writer.writeElement("Connect_Mode", String.valueOf(connectMode.getValue()));
+                writer.writeElement("Connect_Mode", String.valueOf(connectMode.getCode()));
                 writer.writeElement("Ntrip_IP", ip);
                 writer.writeElement("Ntrip_Port", String.valueOf(port));
                 writer.writeElement("Ntrip_UserName", userName);

@@ -285,8 +285,8 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		GeoEventLayout antennaLayout = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
 		if (antennaLayout != null) {
 			String antenna = StringFormatter.format("%s,%s",
-					AntennaConfig.getInstance().getAntennaHeightText(),
-					AntennaConfig.getInstance().getAntennaInfo().getFullTypeName());
+					AntennaConfig.getInstance().getDisplayHeight(),
+					AntennaConfig.getInstance().getMeasureType().getLabel());
 			antennaLayout.setValue(antenna);
 		}
 		// The angle defaults to 90 each time the screen opens.
@@ -454,7 +454,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		params.setCode(recordType, params.formatCode(recordType, elec.codeIndex, elec.index));
 
 		/******* 6. 保持当前编码配置 ********/
-		ElectricSurveyConfig.getInstance().setPtFName(params.tertiaryCode);
+		ElectricSurveyConfig.getInstance().setrecordFileName(params.tertiaryCode);
 		ElectricSurveyConfig.getInstance().setPtJName(params.primaryCode);
 		ElectricSurveyConfig.getInstance().setPtZName(params.secondaryCode);
 		// The type and index are persisted so that reopening continues a multi-point sequence.
@@ -708,7 +708,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		{
 			GeoEventLayout layout = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
 			layout.setValue(StringFormatter.format("%s,%s",
-					AntennaConfig.getInstance().getAntennaHeightText(),AntennaConfig.getInstance().getAntennaInfo().getFullTypeName()));
+					AntennaConfig.getInstance().getDisplayHeight(),AntennaConfig.getInstance().getMeasureType().getLabel()));
 		}
 	}
 

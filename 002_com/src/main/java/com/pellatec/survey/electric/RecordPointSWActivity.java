@@ -97,8 +97,8 @@ public class RecordPointSWActivity extends RecordPointActivity {
         if(pRoverParam != null) {
             pRoverParam.setValue(
                     StringFormatter.format("%s,%s",
-                            AntennaConfig.getInstance().getAntennaName(),
-                            AntennaConfig.getInstance().getAntennaHeight().getDisplayText()));
+                            AntennaConfig.getInstance().getDisplayHeight(),
+                            AntennaConfig.getInstance().getMeasureType().getLabel()));
         }
         // The default angle also feeds the label when the angle field is hidden or left unedited.
         setTextValue(R.id.editText_Angle, "90");
@@ -141,8 +141,8 @@ public class RecordPointSWActivity extends RecordPointActivity {
             GeoEventLayout pRoverParam = (GeoEventLayout)findViewById(R.id.linearLayout_AntennaParam);
             pRoverParam.setValue(
                     StringFormatter.format("%s,%s",
-                            AntennaConfig.getInstance().getAntennaName(),
-                            AntennaConfig.getInstance().getAntennaHeight().getDisplayText()));
+                            AntennaConfig.getInstance().getDisplayHeight(),
+                            AntennaConfig.getInstance().getMeasureType().getLabel()));
         }
     }
 

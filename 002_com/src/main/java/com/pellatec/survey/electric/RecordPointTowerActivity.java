@@ -67,8 +67,8 @@ public class RecordPointTowerActivity extends RecordPointActivity {
         if(pRoverParam != null) {
             pRoverParam.setValue( 
                     StringFormatter.format("%s,%s", 
-                            AntennaConfig.getInstance().getAntennaName(),
-                            AntennaConfig.getInstance().getAntennaHeight().getDisplayText()));
+                            AntennaConfig.getInstance().getDisplayHeight(),
+                            AntennaConfig.getInstance().getMeasureType().getLabel()));
         }
 
         setClickListener(R.id.linearLayout_AntennaParam, this);
@@ -127,8 +127,8 @@ public class RecordPointTowerActivity extends RecordPointActivity {
             GeoEventLayout pRoverParam = (GeoEventLayout)findViewById(R.id.linearLayout_AntennaParam);
             pRoverParam.setValue(
                     StringFormatter.format("%s,%s", 
-                            AntennaConfig.getInstance().getAntennaName(),
-                            AntennaConfig.getInstance().getAntennaHeight().getDisplayText()));
+                            AntennaConfig.getInstance().getDisplayHeight(),
+                            AntennaConfig.getInstance().getMeasureType().getLabel()));
         }
     }
 }

@@ -65,7 +65,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         setClickListener(R.id.btn_three_point_intersect, this);
         setClickListener(R.id.button_ufo_back, this);
         setTextValue(R.id.editText_Name, SurveyRecorder.getInstance().getPointName());
-        ((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", new Object[]{AntennaConfig.getInstance().getAntennaName(), AntennaConfig.getInstance().getAntennaHeight().getDisplayText()}));
+        ((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", new Object[]{AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()}));
         ((GeoEventLayout) findViewById(R.id.linearLayout_Element)).setValue(getString(R.string.string_none));
 
         setLengthText(R.id.editText_Width, 0);
@@ -226,7 +226,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             ((GeoEventLayout) findViewById(R.id.linearLayout_Element)).setValue(text);
             SurveyRecorder.getInstance().setLineAttribute(attr);
         } else if (R.id.linearLayout_AntennaParam == requestCode) {
-            ((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", new Object[]{AntennaConfig.getInstance().getAntennaName(), AntennaConfig.getInstance().getAntennaHeight().getDisplayText()}));
+            ((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", new Object[]{AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()}));
         }
     }
 

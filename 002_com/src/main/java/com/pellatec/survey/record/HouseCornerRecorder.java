@@ -78,7 +78,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 	@Override
 	public void onCollectCancel()
 	{
-		tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+		tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().computeLength());
 		// Faster output while sampling; onRecordStop sets it back to 1 Hz.
 		GnssManager.getInstance().sendCommand("log,gga,ontime,5hz\r\n");
 		storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
@@ -118,7 +118,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 		}
 		
 		// Re-read so the solution uses the currently configured antenna height.
-		this.tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+		this.tiltGeometry.SetAntennaHeight(AntennaConfig.getInstance().computeLength());
 
 		BLHCoord blhCoord=new BLHCoord();
 		TiltPoint_State pDPoint = new TiltPoint_State();
@@ -206,7 +206,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 			pTiltPoint.setXyh(record.getXyhCoord());
 			
 			// tolerance scales with the antenna height
-			double threshold = AntennaConfig.getInstance().getAntennaHeight() * 0.12;
+			double threshold = AntennaConfig.getInstance().computeLength() * 0.12;
 			
 			// With a 2.0 m antenna height the threshold is 0.24; samples that fail IsConform are
 			// shown but not stored.

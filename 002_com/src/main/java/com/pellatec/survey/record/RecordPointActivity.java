@@ -144,7 +144,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
         if (R.id.linearLayout_AntennaParam == requestCode) {
             GeoEventLayout editText_antennaParam = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
             editText_antennaParam.setValue(StringFormatter.format("%s,%s",
-                    AntennaConfig.getInstance().getHeightText(), AntennaConfig.getInstance()
+                    AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance()
                             .getMeasureType().getName()));
         } else if (R.id.button_Code_Library == requestCode) {// 项目选择编码库
             // A null intent means the chooser returned without a selection. A missing extra passes
@@ -271,7 +271,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
         GeoEventLayout editText_antennaParam = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
         if (editText_antennaParam != null) {
             editText_antennaParam.setValue(StringFormatter.format("%s,%s",
-                    AntennaConfig.getInstance().getHeightText(), AntennaConfig.getInstance()
+                    AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance()
                             .getMeasureType().getName()));
         }
         requestFocusOn(SurveyRecorder.getInstance().getSourceType());
@@ -453,7 +453,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
                             SurveyRecorder.getInstance().getWorkMode() == PointRecordMode.POINT_RECORD_MODE_TILT) {
                         // In house-corner and tilt modes an antenna height below 0.1 blocks the
                         // first press, and recordReady stays false.
-                        if (AntennaConfig.getInstance().getAntennaHeight() < 0.1) {
+                        if (AntennaConfig.getInstance().computeLength() < 0.1) {
                             showToast(R.string.toast_antenna_value_error);
                             break;
                         }

@@ -226,7 +226,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
 
         // 保存本次使用的杆型号与杆高
         AntennaConfig.getInstance().setMeasureType(antenna.getMeasureType());
-        AntennaConfig.getInstance().setHeight(antenna.getHeight());
+        AntennaConfig.getInstance().setHeight2(antenna.getHeight());
         AntennaConfig.getInstance().save();
 
         Intent intent = new Intent();

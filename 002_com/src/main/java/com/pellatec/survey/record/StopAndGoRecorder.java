@@ -51,7 +51,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
 
         // Antenna types not listed below are sent as 0.
         int type = 0;
-        switch (AntennaConfig.getInstance().getAntennaType()) {
+        switch (AntennaConfig.getInstance().getMeasureType()) {
             case Slanting: type = 1; break;
             case AltimetryTablet: type = 3; break;
             case Pole: type = 4; break;

@@ -73,7 +73,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			if (useWgs84) {
 				texts.add(angleFormat.format(point.getBlhCoord().getDLatitude(), AngleFormatter.LATITUDE));
 				texts.add(angleFormat.format(point.getBlhCoord().getDLongitude(), AngleFormatter.LONGITUDE));
-				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().getHeightCorrection())));
+				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().computeLength())));
 			} else {
 				texts.add(angleFormat.format(point.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
 				texts.add(angleFormat.format(point.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
@@ -122,7 +122,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			// The receiver's BLH altitude has the antenna height correction subtracted. The local
 			// coordinate altitude below is returned as it is. This matches what showPointDetail
 			// displays.
-			intent.putExtra("point_H", currentPoint.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().getHeightCorrection());
+			intent.putExtra("point_H", currentPoint.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().computeLength());
 		} else {
 			intent.putExtra("point_B", currentPoint.getCoord().getDLatitude());
 			intent.putExtra("point_L", currentPoint.getCoord().getDLongitude());
@@ -370,7 +370,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 		// After the antenna screen, the existing point's height is recomputed and redisplayed.
 		// This branch returns without calling the superclass.
 		if (R.id.linearLayout_AntennaParam == requestCode) {
-			((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getAntennaName(), AntennaConfig.getInstance().getMeasureMode().getName()));
+			((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()));
 			if (null != currentPoint) {
 				currentPoint.refreshHeight();
 				showPointDetail(currentPoint);
@@ -426,7 +426,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 		requestFocusOn(R.id.editText_Name);
 		useWgs84 = getIntent().getBooleanExtra("WGS84Coord", false);
 		setViewVisibility(R.id.editText_Name, getIntent().getBooleanExtra("InputName", false) ? View.VISIBLE : View.GONE);
-		((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getAntennaName(), AntennaConfig.getInstance().getMeasureMode().getName()));
+		((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()));
 		showPointDetail(null);
 		// Loads surveyLimits, which onEventMainThread and checkPointQuality read without a null
 		// check.

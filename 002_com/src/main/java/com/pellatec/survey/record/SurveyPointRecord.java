@@ -85,7 +85,7 @@ public class SurveyPointRecord {
 	public void refreshHeight() {
 		// delta is the current antenna height minus the height this record was built with. Below
 		// 1e-4 nothing changes, and heightOffset keeps its old value.
-		double delta = AntennaConfig.getInstance().getAntennaHeight() - this.getHeightOffset();
+		double delta = AntennaConfig.getInstance().computeLength() - this.getHeightOffset();
 		if (Math.abs(delta)<1.0E-4) {
 			return;
 		}
@@ -94,7 +94,7 @@ public class SurveyPointRecord {
 		boolean bIsCalculateOK = this.getPoseData().getBIsCalculateOK();
 		if (bIsCalculateOK) {
 			GnssPoseSensorData posedata = this.poseData;
-			PoseConverter.computePose(posedata, AntennaConfig.getInstance().getAntennaHeight());
+			PoseConverter.computePose(posedata, AntennaConfig.getInstance().computeLength());
 			this.poseData = posedata;
 			BLHCoord coord = this.computeCoord();
 			this.setCoord(coord);
@@ -112,7 +112,7 @@ public class SurveyPointRecord {
 			xyh.setDh(h - delta);
 		}
 		// Stored last, so calling again with an unchanged antenna height returns early.
-		this.setHeightOffset(AntennaConfig.getInstance().getAntennaHeight());
+		this.setHeightOffset(AntennaConfig.getInstance().computeLength());
 	}
 
 	public void setOffset(Offset3D offset){
