@@ -38,8 +38,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class CloudClient extends TcpConnection {
     private static CloudClient instance;
-    private StateListener connectionCallback = new CloudConnectCallback(this);
-    private ConnectionListener connectionListener = new CloudConnectionListener(this);
+    private StateListener connectionCallback = new SessionCallback(this);
+    private ConnectionListener connectionListener = new ResponseParser(this);
     /**
      * Null until the first position is sent. After that it holds the time of the last accepted
      * position and drives the interval throttle.
@@ -47,7 +47,7 @@ public class CloudClient extends TcpConnection {
     GnssDataTime lastUploadTime = null;
     private String previousDeviceSerial = "";
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    Runnable uploadTask = new UploadTask(this);
+    Runnable uploadTask = new HeartbeatTask2(this);
     String deviceSerial = "";
     String workGroup = "test";
     String password = "test";

@@ -19,36 +19,37 @@ import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 
 public class ConnectionManager {
-    boolean loggedIn = false;
+    boolean connected = false;
     private boolean periodicEnabled = false;
-    Connection connection = null;
-    int loginStatus = 2;
-    boolean sourceTableMode = false;
+    Connection client = null;
+    int retryInterval = 2;
+    boolean fetchingSourceTable = false;
     CorsConnectMode connectMode = CorsConnectMode.CORS_CONNECT_MODE_NTRIP;
 
     private String host = "";
     private int port = 0;
 
-    int silentCount = 0;
-    int countdown = 0;
+    int idleCounter = 0;
+    int heartbeatCounter = 0;
     String info = "";
+    String heartbeatMessage = "";
     private int deviceId = 0;
     private String username = "";
     private String password = "";
     private String mountPoint = "";
     private String deviceKey = "";
     private TransportLink dataListener = null;
-    Runnable heartbeatTask = new HeartbeatTask(this);
+    Runnable heartbeatRunnable = new HeartbeatTask(this);
     // 任务队列
     Handler handler = new Handler();
     static ConnectionManager instance = null;
 
     private void attachListener() {
-        if (connection == null) return;
-        connection.setListener(new CorsStateListener(this));
+        if (client == null) return;
+        client.setListener(new CorsStateListener(this));
     }
 
-    public byte[] buildLoginPacket() {
+    public byte[] buildZhdHeartbeat() {
         byte[] data = new byte[16];
         int offset = 0;
         data[offset++] = '$';
@@ -79,7 +80,7 @@ public class ConnectionManager {
         return data;
     }
 
-    public byte[] buildRegisterPacket() {
+    public byte[] buildZhdConnectRequest() {
         byte[] data = new byte[17];
         int offset = 0;
         data[offset++] = '$';
@@ -114,36 +115,41 @@ public class ConnectionManager {
     }
 
     public boolean isConnected() {
-        if (connection == null) return false;
-        return connection.isConnecting();
+        if (client == null) return false;
+        return client.isOpen();
     }
 
-    public void connectDirect() {
-        if (connection == null || mountPoint.length() == 0) {
+    public boolean isConnecting() {
+        if (client == null) return false;
+        return client.isConnecting();
+    }
+
+    public void connect() {
+        if (client == null || mountPoint.length() == 0) {
             return;
         }
-        if (connection.isOpen()) {
-            connection.disconnect();
+        if (client.isOpen()) {
+            client.disconnect();
         }
         if ((host.length() >= 0) && (port > 0)) {
-            sourceTableMode = false;
-            connection.setAddress(host, port);
-            loggedIn = false;
+            fetchingSourceTable = false;
+            client.setAddress(host, port);
+            connected = false;
             new Thread(new LoginTask(this)).start();
         }
     }
 
-    public void connectNtrip() {
-        if (connection == null) return;
+    public void requestMountPoints() {
+        if (client == null) return;
         if (connectMode != CorsConnectMode.CORS_CONNECT_MODE_NTRIP) {
             return;
         }
-        if (connection.isOpen()) {
-            connection.disconnect();
+        if (client.isOpen()) {
+            client.disconnect();
         }
         if ((host.length() >= 0) && (port > 0)) {
-            sourceTableMode = true;
-            connection.setAddress(host, port);
+            fetchingSourceTable = true;
+            client.setAddress(host, port);
             SourceTable.getInstance().reset();
             new Thread(new ReconnectTask(this)).start();
         }
@@ -172,7 +178,7 @@ public class ConnectionManager {
         return btreated;
     }
 
-    public byte[] buildPasswordPacket() {
+    public byte[] buildHuaceConnectRequest() {
         byte[] data = new byte[] {'$', 0x03, (byte)0xFC, '9', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
         0, 0, 0, 0, 0, 'P', 'a', 's', 's', 'W', 'o', 'r', 'd', 'P', 'a', 's', 's', 'W', 'o', 'r', 'd',
         0x0A, 0x0A, 0x0A, 0x0A, 0, 0, 0x04, 0x02, 'R', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -200,11 +206,11 @@ public class ConnectionManager {
     }
 
     // build the NTRIP request
-    public String buildHttpRequest() {
+    public String buildNtripRequest() {
         String credentials = username + ":" + password;
         credentials = Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         String request;
-        if (sourceTableMode) {
+        if (fetchingSourceTable) {
             // Request the source table
             request = "GET / HTTP/1.0\r\n";
         } else {
@@ -222,13 +228,13 @@ public class ConnectionManager {
     /**
      * 服务器登录状态
      */
-    public int getLoginStatus() {
-        return loginStatus;
+    public int getRetryInterval() {
+        return retryInterval;
     }
 
     public boolean isRunning() {
-        if (connection == null) return false;
-        return connection.isOpen();
+        if (client == null) return false;
+        return client.isOpen();
     }
 
     /**
@@ -238,35 +244,52 @@ public class ConnectionManager {
         info = status;
     }
 
-    public void setPeriodic(boolean enable) {
+    public void setEnabled(boolean enable) {
         if (enable == periodicEnabled) {
             return;
         }
         periodicEnabled = enable;
         if (periodicEnabled) {
-            handler.post(heartbeatTask);
+            handler.post(heartbeatRunnable);
         } else {
-            handler.removeCallbacks(heartbeatTask);
+            handler.removeCallbacks(heartbeatRunnable);
         }
     }
 
-    public boolean isPeriodicEnabled() {
+    public boolean isDisabled() {
+        return !periodicEnabled;
+    }
+
+    public void start(boolean enable) {
+        setEnabled(enable);
+        connect();
+    }
+
+    public void pushGga(String gga) {
+        heartbeatMessage = gga;
+    }
+
+    void setQianxunConnected(boolean value) {
+        connected = value;
+    }
+
+    public boolean isActive() {
         return periodicEnabled;
     }
 
-    final void handleBinaryPacket(int packetLen, byte[] packetData) {
+    final void onZhdData(int packetLen, byte[] packetData) {
         if (packetLen <= 4) return;
         int res;
         if ((packetData[0] == '$') && (packetData[2] == 'L')) {
             port = ((packetData[packetLen - 2] & 0xFF) << 8) + (packetData[packetLen - 1] & 0xFF);
-            loginStatus = 2;
-            handler.post(heartbeatTask);
-            countdown = 10;
-            loggedIn = true;
-            connection.setAddress(host, port);
+            retryInterval = 2;
+            handler.post(heartbeatRunnable);
+            heartbeatCounter = 10;
+            connected = true;
+            client.setAddress(host, port);
             EventPoster.postLabel(AppUtils.getStringById(R.string.string_login_succeed));
         } else if ((packetData[0] == '$') && (packetData[2] == 'M')) {
-            silentCount = 0;
+            idleCounter = 0;
             if (packetLen < 16) {
                 return;
             }
@@ -286,47 +309,47 @@ public class ConnectionManager {
         }
     }
 
-    private void handleResponse(int packetlen, byte[] packetData) {
+    void onHuaceData(int packetlen, byte[] packetData) {
         if (packetlen < 2) return;
         if ((packetData[0] == '$') && (packetData[packetlen - 1] == '\n')) {
-            if (!loggedIn) {
-                loginStatus = 2;
-                countdown = 10;
-                loggedIn = true;
+            if (!connected) {
+                retryInterval = 2;
+                heartbeatCounter = 10;
+                connected = true;
                 EventPoster.postLabel(AppUtils.getStringById(R.string.string_login_succeed));
             }
         } else if (packetlen > 8) {
-            silentCount = 0;
+            idleCounter = 0;
             dispatchData(packetlen, packetData);
         }
     }
 
-    private void handleTextResponse(int packetlen, byte[] packetData) {
-        silentCount = 0;
-        if (sourceTableMode) {
+    void onRawData(int packetlen, byte[] packetData) {
+        idleCounter = 0;
+        if (fetchingSourceTable) {
             String sourceTable = new String(packetData, 0, packetlen);
             SourceTable.getInstance().parseBlock(sourceTable);
         } else {
-            if (!loggedIn) {
+            if (!connected) {
                 String header = new String(packetData, 0, packetlen);
                 if (header.indexOf("ICY 200 OK") >= 0) {
-                    loginStatus = 2;
-                    countdown = 10;
-                    loggedIn = true;
+                    retryInterval = 2;
+                    heartbeatCounter = 10;
+                    connected = true;
                     EventPoster.postLabel(AppUtils.getStringById(R.string.string_login_succeed));
                 } else if (header.indexOf("401 Unauthorized") >= 0) {
-                    loginStatus = 10;
-                    loggedIn = true;
+                    retryInterval = 10;
+                    connected = true;
                     EventPoster.postLabel(AppUtils.getStringById(R.string.string_login_failed));
                 } else if (header.indexOf("SOURCETABLE 200 OK") >= 0) {
-                    loginStatus = 5;
-                    loggedIn = true;
+                    retryInterval = 5;
+                    connected = true;
                     EventPoster.postLabel(AppUtils.getStringById(R.string.toast_mount_point_not_exist));
                 } else {
                     try {
                         header = new String(packetData, "GBK");
                         EventPoster.postLabel(header);
-                        loggedIn = true;
+                        connected = true;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -338,7 +361,7 @@ public class ConnectionManager {
     }
 
     final void dispatchData(int length, byte[] data) {
-        silentCount = 0;
+        idleCounter = 0;
         if (CommandManager.getInstance().getQueueSize() > 0) {
             return;
         }
@@ -362,12 +385,12 @@ public class ConnectionManager {
         return sum;
     }
 
-    public boolean sendData(byte[] data, int count) {
-        if (connection == null) return false;
-        return connection.sendRange(data, count);
+    public boolean pushBytes(byte[] data, int count) {
+        if (client == null) return false;
+        return client.sendRange(data, count);
     }
 
-    public byte[] getStopPacket() {
+    public byte[] buildHuaceHeartbeat() {
         byte[] data = new byte[16];
         data[0] = '$';
         data[1] = 0x07;
@@ -396,7 +419,7 @@ public class ConnectionManager {
         return instance;
     }
 
-    public void setDeviceKey(String key) {
+    public void setAccount(String key) {
         if (!deviceKey.equals(key)) {
             NosrClient.notifyEnabled = false;
             disconnect();
@@ -405,15 +428,15 @@ public class ConnectionManager {
         deviceKey = key;
     }
 
-    public void connectWithCredentials(CorsConnectMode mode, String address, int port,
+    public void configure(CorsConnectMode mode, String address, int port,
                                 String username, String password, String mountpoint) {
         this.username = username;
         this.password = password;
         this.mountPoint = mountpoint;
-        connect(mode, address, port);
+        setServer(mode, address, port);
     }
 
-    public void connect(CorsConnectMode mode, String address, int port) {
+    public void setServer(CorsConnectMode mode, String address, int port) {
         CorsMode cmode = CorsMode.MODE_TCP;
         switch (mode) {
             case CORS_CONNECT_MODE_QIANXUN:
@@ -424,27 +447,27 @@ public class ConnectionManager {
                 cmode = CorsMode.MODE_UDP;
                 break;
         }
-        if ((instance.connection != null) && (instance.connection.getMode() != cmode)) {
-            instance.connection.disconnect();
-            instance.connection = null;
+        if ((instance.client != null) && (instance.client.getMode() != cmode)) {
+            instance.client.disconnect();
+            instance.client = null;
         }
-        if (instance.connection == null) {
+        if (instance.client == null) {
             switch (cmode) {
                 case MODE_TCP:
-                    instance.connection = new TcpConnection();
+                    instance.client = new TcpConnection();
                     break;
                 case MODE_QIANSUN:
-                    instance.connection = new NosrClient();
+                    instance.client = new NosrClient();
                     break;
                 case MODE_UDP:
-                    instance.connection = new UdpConnection();
+                    instance.client = new UdpConnection();
                     break;
                 default:
-                    instance.connection = new TcpConnection();
+                    instance.client = new TcpConnection();
             }
         }
-        if (instance.connection.getMode() == CorsMode.MODE_QIANSUN) {
-            NosrClient client = (NosrClient) instance.connection;
+        if (instance.client.getMode() == CorsMode.MODE_QIANSUN) {
+            NosrClient client = (NosrClient) instance.client;
             client.parseConfig(deviceKey);
         }
         instance.attachListener();
@@ -454,12 +477,12 @@ public class ConnectionManager {
     }
 
     public void disconnect() {
-        if (connection == null) return;
+        if (client == null) return;
         deviceKey = "";
-        connection.disconnect();
+        client.disconnect();
     }
 
-    public void setDataListener(TransportLink listener) {
+    public void setTransport(TransportLink listener) {
         dataListener = listener;
     }
 

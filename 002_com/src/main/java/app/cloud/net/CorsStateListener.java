@@ -28,7 +28,7 @@ class CorsStateListener extends ConnectionListener
                 owner.onHuaceData(dwCount, pParam);
                 break;
             case CORS_CONNECT_MODE_QIANXUN:
-                owner.onQianxunData(dwCount, pParam);
+                owner.dispatchData(dwCount, pParam);
                 break;
             default:
                 owner.onRawData(dwCount, pParam);
@@ -44,10 +44,10 @@ class CorsStateListener extends ConnectionListener
             case NETWORK_STATE_CONNECT_SUCCEED:
                 switch (owner.connectMode) {
                     case CORS_CONNECT_MODE_ZHD:
-                        owner.client.send(owner.buildZhdConnectRequest());
+                        owner.client.sendBytes(owner.buildZhdConnectRequest());
                         break;
                     case CORS_CONNECT_MODE_HUACE:
-                        owner.client.send(owner.buildHuaceConnectRequest());
+                        owner.client.sendBytes(owner.buildHuaceConnectRequest());
                         break;
                     case CORS_CONNECT_MODE_TCP:
                         // Plain TCP counts as connected at once. With the counter at 10, the first

@@ -93,13 +93,13 @@ class DifferentialCallback implements DifferentialDataClientCallback {
                 case 123:
                 case 124:
                     if (owner.activationListener != null) {
-                        owner.activationListener.setEnabled(true);
+                        owner.activationListener.onResult(true);
                     }
                     owner.onConnectResult(true);
                     break;
                 case 125:
                     if (owner.activationListener != null) {
-                        owner.activationListener.setEnabled(false);
+                        owner.activationListener.onResult(false);
                     }
                     break;
                 default:

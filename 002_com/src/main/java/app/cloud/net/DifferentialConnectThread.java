@@ -26,7 +26,7 @@ class DifferentialConnectThread extends Thread {
                     if (owner.client == null) {
                         Looper.prepare();
                         owner.handler = new Handler();
-                        if (settings.mode == MeasureConfig.OrdinalCounter.MODE_ASK) {
+                        if (settings.mode == MeasureConfig.MeasureMode.MODE_ASK) {
                             owner.client = new DifferentialDataClient.Builder(AppUtils.currentActivity)
                                     .setAppKey(owner.host).setAppSecret(owner.mountPoint)
                                     .setDeviceType(owner.password).setDeviceId(owner.account)

@@ -11,13 +11,13 @@ class HeartbeatTask implements Runnable {
         if( owner.client != null ) {
             // A heartbeat is sent once the counter passes 10, so about every 11 ticks. It is never
             // sent while fetching or when the message is empty.
-            if(!owner.fetchingSourceTable && owner.heartbeatMessage.length()>0 && owner.heartbeatCounter>10 && owner.client.isConnected()) {
+            if(!owner.fetchingSourceTable && owner.heartbeatMessage.length()>0 && owner.heartbeatCounter>10 && owner.client.isOpen()) {
                 owner.heartbeatCounter = 0;
 
-                if(owner.connectMode==InternetMode.CORS_CONNECT_MODE_ZHD) {
-                    owner.client.send(owner.buildZhdHeartbeat());
-                }else if(owner.connectMode==InternetMode.CORS_CONNECT_MODE_HUACE){
-                    owner.client.send(owner.buildHuaceHeartbeat());
+                if(owner.connectMode==CorsConnectMode.CORS_CONNECT_MODE_ZHD) {
+                    owner.client.sendBytes(owner.buildZhdHeartbeat());
+                }else if(owner.connectMode==CorsConnectMode.CORS_CONNECT_MODE_HUACE){
+                    owner.client.sendBytes(owner.buildHuaceHeartbeat());
                 }
                 else {
                     //发送心跳

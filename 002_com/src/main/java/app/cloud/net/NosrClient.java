@@ -64,7 +64,7 @@ public class NosrClient extends Connection {
 
     // NOSR 差分数据客户端（乾讯 SDK 对象）
     DifferentialDataClient client = null;
-    DifferentialDataClientCallback clientCallback = new TextData(this);
+    DifferentialDataClientCallback clientCallback = new DifferentialCallback(this);
 
     Handler handler = null;
 
@@ -286,7 +286,7 @@ public class NosrClient extends Connection {
         if (password.isEmpty()
                 || host.isEmpty()
                 || mountPoint.isEmpty()
-                || nosrConfig.mode == MeasureConfig.OrdinalCounter.MODE_UNKNOWN) {
+                || nosrConfig.mode == MeasureConfig.MeasureMode.MODE_UNKNOWN) {
             postStateEvent();
             return;
         }
@@ -303,7 +303,7 @@ public class NosrClient extends Connection {
         // A worker is started only when none is referenced. Otherwise state still moves to
         // connecting, but no new thread runs.
         if (thread == null) {
-            thread = new Point3D(this, nosrConfig);
+            thread = new DifferentialConnectThread(this, nosrConfig);
             thread.start();
         }
     }
@@ -316,7 +316,7 @@ public class NosrClient extends Connection {
     /**
      * 根据登录结果更新连接状态并通知回调
      */
-    private void onConnectResult(boolean isSucceed) {
+    void onConnectResult(boolean isSucceed) {
         // The callback is read once, so a concurrent change cannot split the null check from the
         // call. It runs before state is updated, so it still sees the old state.
         StateListener callback = this.callback;

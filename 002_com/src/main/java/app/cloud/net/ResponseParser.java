@@ -92,19 +92,19 @@ class ResponseParser extends ConnectionListener {
             owner.serverEnabled = true;
         } else if (owner.serverEnabled && text.contains("GET,DEVICE.INFO.SERIAL")) {
             String buffer = StringFormatter.format("@GNSS,GET,DEVICE.INFO.SERIAL,%s\r\n", owner.deviceSerial);
-            owner.sendCommand(buffer);
+            owner.send(buffer);
         } else if (text.contains("@GNSS,SET,DEVICE.LOGIN,ERROR")) {
-            owner.resetConnection();
+            owner.disconnect();
         } else if (text.contains("@GNSS,SET,DEVICE.LOGOUT,OK")) {
             owner.serverEnabled = false;
-            owner.resetConnection();
+            owner.disconnect();
         } else if (text.contains("SET,DEVICE.REMOTE.OFF")) {
             // The command is echoed back, and uploading is toggled, which decides whether
             // dispatch() forwards later lines to the receiver.
-            owner.sendCommand("@GNSS,SET,DEVICE.REMOTE.OFF\r\n");
+            owner.send("@GNSS,SET,DEVICE.REMOTE.OFF\r\n");
             owner.uploading = false;
         } else if (text.contains("SET,DEVICE.REMOTE.ON")) {
-            owner.sendCommand("@GNSS,SET,DEVICE.REMOTE.ON\r\n");
+            owner.send("@GNSS,SET,DEVICE.REMOTE.ON\r\n");
             owner.uploading = true;
         } else {
             return false;

@@ -43,7 +43,7 @@ class SessionCallback extends StateListener {
             String buffer = StringFormatter.format(
                     "SET,DEVICE.LOGIN,%s|%s|%s|%s\r\n",
                     owner.workGroup, owner.password, owner.deviceSerial, "");
-            owner.sendCommand(buffer);
+            owner.send(buffer);
         }
     }
 }

@@ -126,7 +126,7 @@ public class UdpConnection extends Connection {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-			NetworkManager.getInstance().stop();
+			NetworkManager.getInstance().release();
 			if(callback != null) {
 				callback.onConnectResult(false);
 			}

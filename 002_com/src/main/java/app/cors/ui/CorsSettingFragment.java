@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import app.survey.cors.net.ConnectionManager;
+import app.cloud.net.ConnectionManager;
 import app.cloud.net.CorsConnectMode;
 import app.cloud.net.SourceTable;
 import app.event.IntValueEvent;
@@ -191,8 +191,8 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         String ip = getViewText(R.id.editText_Ip);
         int port = getViewInt(R.id.editText_Port);
         GeoTextViewLayoutSelect select = (GeoTextViewLayoutSelect) rootView.findViewById(R.id.geo_radio_group_connect_mode);
-        ConnectionManager.getInstance().connect(CorsConnectMode.fromCode(select.getSelectedId()), ip, port);
-        ConnectionManager.getInstance().startConnection();
+        ConnectionManager.getInstance().setServer(CorsConnectMode.fromCode(select.getSelectedId()), ip, port);
+        ConnectionManager.getInstance().requestMountPoints();
     }
 
     //region 重写
@@ -206,7 +206,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         if (!ConnectionManager.getInstance().isConnected() && !ConnectionManager.getInstance().isConnecting()) {
             // Marked connecting before the session starts so a second call takes the disconnect
             // branch instead of starting again.
-            ConnectionManager.getInstance().setConnecting(true);
+            ConnectionManager.getInstance().setEnabled(true);
             // Passing true locks the form while connecting.
             setControlsEnabled(true);
 
@@ -246,9 +246,9 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
             }
 
             // Set before connect and startSession so they use the extras for this mode.
-            ConnectionManager.getInstance().setExtraParams(extra);
-            ConnectionManager.getInstance().connect(connectMode, ip, port, user, password, mountPoint);
-            ConnectionManager.getInstance().startSession();
+            ConnectionManager.getInstance().setAccount(extra);
+            ConnectionManager.getInstance().configure(connectMode, ip, port, user, password, mountPoint);
+            ConnectionManager.getInstance().connect();
 
             // Stores the values that were actually used, including the mode-specific user,
             // password or mount point chosen above.
@@ -275,7 +275,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         }
         else {
             ConnectionManager.getInstance().disconnect();
-            ConnectionManager.getInstance().setConnecting(false);
+            ConnectionManager.getInstance().setEnabled(false);
             setControlsEnabled(false);
             return false;
         }
@@ -506,7 +506,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
             // Without auto-connect, a failed attempt clears the connecting flag. With auto-connect
             // on, the flag stays set and the form stays locked.
             if (!NtripConfig.getInstance().isAutoConnect() && !ConnectionManager.getInstance().isConnected()) {
-                ConnectionManager.getInstance().setConnecting(false);
+                ConnectionManager.getInstance().setEnabled(false);
             }
 
             if (!ConnectionManager.getInstance().isConnecting()) {

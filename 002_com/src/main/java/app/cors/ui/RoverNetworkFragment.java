@@ -531,7 +531,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         if (isViewChecked(R.id.checkButton_RoverUsePhoneNetwork)) {
             ConnectionManager connectionManager = ConnectionManager.getInstance();
             connectionManager.setServer(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, cfg.server.host, cfg.server.port);
-            ConnectionManager.getInstance().connect();
+            ConnectionManager.getInstance().requestMountPoints();
         } else {
             startCommandSend(cfg);
         }

@@ -1681,7 +1681,7 @@ public class CadElement extends LinkController {
                 // Any mode other than ROVER or BASE counts as Static, and a running network
                 // correction connection is stopped before the mode changes.
                 if (ConnectionManager.getInstance().isRunning()) {
-                    ConnectionManager.getInstance().stop();
+                    ConnectionManager.getInstance().disconnect();
                 }
                 config.workMode = WorkMode.Static;
             }
@@ -2531,7 +2531,7 @@ public class CadElement extends LinkController {
                                     ConnectionManager.getInstance().start(true);
                                 }
                             } else if (ConnectionManager.getInstance().isRunning()) {
-                                ConnectionManager.getInstance().stop();
+                                ConnectionManager.getInstance().disconnect();
                             }
                         }
                     } else if (key.equals("DEVICE.CUR_LANGUAGE")) {

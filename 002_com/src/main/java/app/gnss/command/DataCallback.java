@@ -40,7 +40,7 @@ class DataCallback extends DataListener {
         }
         if (CloudClient.getInstance().isUploading()) {
             // Decodes with the platform default charset.
-            CloudClient.getInstance().uploadText(new String(buffer, 0, nLen));
+            CloudClient.getInstance().send(new String(buffer, 0, nLen));
         }
         // Total-station data goes to the command manager line by line on "\r\n" and then as raw
         // bytes. Collection stops on every chunk, and the chunk still reaches the GNSS parser

@@ -26,7 +26,7 @@ public class ReceiverMessageParser extends LinkController {
                 if (!ConnectionManager.getInstance().isConnected()) {
                     // Parameters are pushed before connect() so the connection uses the current
                     // NtripConfig values and not ones left from an earlier session.
-                    ConnectionManager.getInstance().setParameters(NtripConfig.getInstance().getConnectMode(), NtripConfig.getInstance().getIp(), NtripConfig.getInstance().getPort(),
+                    ConnectionManager.getInstance().configure(NtripConfig.getInstance().getConnectMode(), NtripConfig.getInstance().getIp(), NtripConfig.getInstance().getPort(),
                             NtripConfig.getInstance().getUserName(), NtripConfig.getInstance().getPassword(), NtripConfig.getInstance().getMountPoint());
 
                     ConnectionManager.getInstance().connect();

@@ -85,7 +85,7 @@ class StatusPoller implements Runnable {
                                 NtripConfig.getInstance().getUserName(),
                                 NtripConfig.getInstance().getPassword(),
                                 NtripConfig.getInstance().getMountPoint());
-                        ConnectionManager.getInstance().startConnect();
+                        ConnectionManager.getInstance().connect();
                     }
                 }
             }
@@ -101,7 +101,7 @@ class StatusPoller implements Runnable {
 
         if (reconnectCountdown < 0 && LinkType.ExtendSource == LinkController.getInstance().config.linkSettings.linkType && LinkController.getInstance().config.workMode != WorkMode.Static) {
             if (NtripConfig.getInstance().isAutoConnect() && (!ConnectionManager.getInstance().isConnected() && ConnectionManager.getInstance().isActive())) {
-                ConnectionManager.getInstance().startConnect();
+                ConnectionManager.getInstance().connect();
             }
             reconnectCountdown = ConnectionManager.getInstance().getRetryInterval();
         }

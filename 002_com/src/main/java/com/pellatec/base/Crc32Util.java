@@ -1,7 +1,18 @@
 package com.pellatec.base;
 
 public class Crc32Util {
-    private static byte[] crcTable = {};
+    private static byte[] crcTable = new byte[256];
+
+    // CRC-8 table of the reflected polynomial 0x07 (0xE0), the same table as GeoUtils.crc8.
+    static {
+        for (int i = 0; i < 256; i++) {
+            int c = i;
+            for (int k = 0; k < 8; k++) {
+                c = (c & 1) != 0 ? (c >>> 1) ^ 0xE0 : c >>> 1;
+            }
+            crcTable[i] = (byte) c;
+        }
+    }
 
     public static long computeCrc(long length, byte[] data) {
         long result = 0L;

@@ -451,7 +451,7 @@ public class CoordinateSystemImporter
 	    			NtripConfig.getInstance().loadFromFile(sendConfig.link.mountPoint);
 	    			NtripConfig.getInstance().saveConfig();
 	    			
-				    ConnectionManager.getInstance().reconnect();
+				    ConnectionManager.getInstance().connect();
 	        	}
 	        }
 	        

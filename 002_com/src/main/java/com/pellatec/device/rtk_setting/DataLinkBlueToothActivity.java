@@ -189,7 +189,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             ConnectionManager.getInstance().disconnect();
             // Auto-reconnect is cleared after disconnect so the manager does not bring the link
             // back.
-            ConnectionManager.getInstance().setAutoReconnect(false);
+            ConnectionManager.getInstance().setEnabled(false);
             updateConnectionUi(false);
             return;
         }
@@ -197,7 +197,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // The UI switches to connected before connect is issued, so the button shows Stop even if
         // the attempt later fails. The LabelEvent handler resets it when the manager reports not
         // connected.
-        ConnectionManager.getInstance().setAutoReconnect(true);
+        ConnectionManager.getInstance().setEnabled(true);
         updateConnectionUi(true);
 
         String ip = getTextValue(R.id.editText_Ip);
@@ -229,9 +229,9 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         }
 
         // The extra params must be set before connect() so this connection uses them.
-        ConnectionManager.getInstance().setExtraParams(extra);
-        ConnectionManager.getInstance().connect(mode, ip, port, user, password, mountpoint);
-        ConnectionManager.getInstance().start();
+        ConnectionManager.getInstance().setAccount(extra);
+        ConnectionManager.getInstance().configure(mode, ip, port, user, password, mountpoint);
+        ConnectionManager.getInstance().connect();
         // Saved only after the connection is started, so the persisted values are the ones
         // actually used.
         this.saveSettings();
@@ -567,8 +567,8 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
 
         // Auto-reconnect stays on only if the user enabled auto connect or a reconnect is already
         // in progress.
-        if (!NtripConfig.getInstance().isAutoConnect() && !ConnectionManager.getInstance().isReconnecting())
-            ConnectionManager.getInstance().setAutoReconnect(false);
+        if (!NtripConfig.getInstance().isAutoConnect() && !ConnectionManager.getInstance().isConnecting())
+            ConnectionManager.getInstance().setEnabled(false);
 
         if (!ConnectionManager.getInstance().isConnected()) {
             updateConnectionUi(false);
