@@ -268,6 +268,10 @@ public class NosrClient extends Connection {
         return false;
     }
 
+    public void setActivationListener(ActivationListener listener) {
+        activationListener = listener;
+    }
+
     /**
      * 手动启用/禁用 NOSR 服务
      */

@@ -185,7 +185,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         operatorSpinner = (GeoTextViewLayoutSelect) rootView.findViewById(R.id.spinner_operator);
         if (operatorSpinner != null) {
             operatorSpinner.clear();
-            List<ApnConfigManager.OperatorApn> items = ApnConfigManager.getInstance().getApns();
+            List<ApnConfigManager.ApnConfig> items = ApnConfigManager.getInstance().getApns();
             for (int i = 0; i < items.size(); ++i) {
                 operatorSpinner.addItemWithId(items.get(i).name, i);
             }
@@ -260,7 +260,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         if (R.id.image_button_operator_manage == requestCode && 100 == resultCode) {
             if (operatorSpinner != null) {
                 operatorSpinner.clear();
-                List<ApnConfigManager.OperatorApn> items = ApnConfigManager.getInstance().getApns();
+                List<ApnConfigManager.ApnConfig> items = ApnConfigManager.getInstance().getApns();
                 for (int i = 0; i < items.size(); ++i) {
                     operatorSpinner.addItemWithId(items.get(i).name, i);
                 }
@@ -472,7 +472,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
     public void onOptionSelected(View layout, String text, int selectId) {
         if (layout.getId() == R.id.spinner_operator) {
             if (selectId >= 0) {
-                ApnConfigManager.OperatorApn config = ApnConfigManager.getInstance().getApn(selectId);
+                ApnConfigManager.ApnConfig config = ApnConfigManager.getInstance().getApn(selectId);
                 // Fields are filled only when the preset at that id still has the shown name. This
                 // guards against a list that changed under the spinner.
                 if (config.name.equals(text)) {
@@ -494,7 +494,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
             if (selectId >= 0) {
                 CorsConfigManager.CorsConfig config = CorsConfigManager.getInstance().getCors(selectId);
                 if (config.name.equals(text)) {
-                    setViewText(R.id.editText_IP, config.ip);
+                    setViewText(R.id.editText_IP, config.host);
                     setViewTextRes(R.id.editText_Port, config.port);
                 }
             } else {

@@ -164,7 +164,7 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
      * Always reports no changes.
      */
     @Override
-    public boolean hasChanges()
+    public boolean tryConnect()
     {
         return false;
     }

@@ -9,6 +9,6 @@ class ActivateResultRunnable implements Runnable {
      */
     @Override public void run() {
         owner.activity.showMessage( success ? "激活成功" : "激活失败");
-        owner.activity.updateActivationUi( !success );
+        owner.activity.updateActivateButton( !success );
     }
 }

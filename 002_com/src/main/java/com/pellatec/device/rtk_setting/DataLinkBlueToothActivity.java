@@ -134,13 +134,13 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
         // Item ids are CorsConnectMode ids, so getSelectedId() can be passed straight to
         // CorsConnectMode.fromId elsewhere.
-        protocol.addItemWithId(getString(R.string.network_connect_type_tcp), CorsConnectMode.CORS_CONNECT_MODE_TCP.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_ntrip), CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_zhd), CorsConnectMode.CORS_CONNECT_MODE_ZHD.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_huace), CorsConnectMode.CORS_CONNECT_MODE_HUACE.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_qianxun), CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getId());
+        protocol.addItemWithId(getString(R.string.network_connect_type_tcp), CorsConnectMode.CORS_CONNECT_MODE_TCP.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_ntrip), CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_zhd), CorsConnectMode.CORS_CONNECT_MODE_ZHD.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_huace), CorsConnectMode.CORS_CONNECT_MODE_HUACE.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_qianxun), CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
         protocol.setOnItemSelectListener(this);
-        protocol.selectById(NtripConfig.getInstance().getConnectMode().getId());
+        protocol.selectById(NtripConfig.getInstance().getConnectMode().getCode());
 
         // Ids 0, 1 and 2 mean off, auto and manual, and saveSettings reads them the same way. If
         // both stored flags are set, manual wins because it is selected last.
@@ -173,7 +173,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         String ip = getTextValue(R.id.editText_Ip);
         int port = getIntValue2(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
-        ConnectionManager.getInstance().setServer(CorsConnectMode.fromId(protocol.getSelectedId()), ip, port);
+        ConnectionManager.getInstance().setServer(CorsConnectMode.fromCode(protocol.getSelectedId()), ip, port);
         ConnectionManager.getInstance().requestMountPoints();
     }
 
@@ -206,7 +206,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         String password = getTextValue(R.id.editText_Password);
         String mountpoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
-        CorsConnectMode mode = CorsConnectMode.fromId(protocol.getSelectedId());
+        CorsConnectMode mode = CorsConnectMode.fromCode(protocol.getSelectedId());
         // Modes other than QIANXUN send an empty extra string, which replaces any value left by an
         // earlier QIANXUN connect.
         String extra = "";
@@ -262,7 +262,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         String ip = getTextValue(R.id.editText_Ip);
         int port = getIntValue2(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
-        CorsConnectMode mode = CorsConnectMode.fromId(protocol.getSelectedId());
+        CorsConnectMode mode = CorsConnectMode.fromCode(protocol.getSelectedId());
         String mountPoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
         String user = getTextValue(R.id.editText_User);
         String password = getTextValue(R.id.editText_Password);
@@ -485,7 +485,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             // again.
             setViewVisibility(R.id.linearLayout_RawBack, View.GONE);
             setViewVisibility(R.id.linearLayout_QianXun_Reg, View.GONE);
-            CorsConnectMode mode = CorsConnectMode.fromId(id);
+            CorsConnectMode mode = CorsConnectMode.fromCode(id);
             switch (mode) {
                 case CORS_CONNECT_MODE_TCP: {
                     setViewVisibility(R.id.editText_User, View.GONE);

@@ -13,7 +13,7 @@ class NameInputDialogListener implements GeoDialogHelper.ButtonCallback {
     @Override public void onOk(View view, DialogInterface dialog, int id ) {
         // The text is passed as typed, even when empty, and cancel does nothing.
         final String input = nameInput.getText().toString();
-        activity.onNameEntered( input);
+        activity.saveConfig( input);
     }
     @Override public void onCancel(View view, DialogInterface dialog, int id ) {}
 }

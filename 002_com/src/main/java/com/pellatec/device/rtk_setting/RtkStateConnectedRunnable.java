@@ -9,9 +9,9 @@ class RtkStateConnectedRunnable implements Runnable {
         // Does nothing when no activation dialog exists. Otherwise the dialog's state is shown and
         // the inverse of auth-expired is passed.
         if (owner.activity.activationDialog != null) {
-            owner.activity.setTextValue(R.id.edit_rtk_state, owner.activity.activationDialog.getStateText());
-            boolean accountAuthExpired = owner.activity.activationDialog.isAccountAuthExpired();
-            owner.activity.updateActivationUi( !accountAuthExpired );
+            owner.activity.setTextValue(R.id.edit_rtk_state, owner.activity.activationDialog.getStatusText());
+            boolean accountAuthExpired = owner.activity.activationDialog.isNotInactive();
+            owner.activity.updateActivateButton( !accountAuthExpired );
         }
     }
 }

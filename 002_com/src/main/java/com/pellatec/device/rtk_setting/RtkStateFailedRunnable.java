@@ -5,6 +5,6 @@ class RtkStateFailedRunnable implements Runnable {
     RtkStateFailedRunnable( RtkStateListener owner ){this.owner=owner;}
     @Override public void run() {
         // Reached for every state except connect-succeeded.
-        owner.activity.updateActivationUi( false );
+        owner.activity.updateActivateButton( false );
     }
 }

@@ -217,7 +217,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         if (activationDialog == null) {
             activationDialog = new NosrClient();
             activationDialog.setEnabled(false);
-            activationDialog.setActivationListener(new RtkStateListener(this));
+            activationDialog.setListener(new RtkStateListener(this));
         }
         // Disconnects first so that parseConfig and connect start from the new account data rather
         // than an earlier connection.
@@ -226,7 +226,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         activationDialog.connect();
     }
 
-    private void updateActivateButton(boolean active) {
+    void updateActivateButton(boolean active) {
         setViewEnabled(R.id.btn_activate, active);
         setButtonTextColor(R.id.btn_activate, active ? Color.BLACK : Color.LTGRAY);
     }

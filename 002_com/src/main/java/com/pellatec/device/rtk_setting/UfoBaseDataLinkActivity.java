@@ -40,7 +40,7 @@ public class UfoBaseDataLinkActivity extends GeoBaseActivity
     private LinkType currentLink = null;
     private boolean fromSettingDataLink = false;
 
-    private void initViews() {
+    protected void initViews() {
         setClickListener(R.id.button_ufo_back, this);
         setClickListener(R.id.button_OK, this);
 

@@ -88,7 +88,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
         this.finish();
     }
 
-    private void initViews()
+    protected void initViews()
     {
         setClickListener(R.id.button_ufo_back, this);
         setClickListener(R.id.button_OK, this);

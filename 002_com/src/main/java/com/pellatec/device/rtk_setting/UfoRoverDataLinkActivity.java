@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.gnss.core.net.ConnectionManager;
+import app.cloud.net.ConnectionManager;
 import app.cloud.net.NosrClient;
 import app.cors.ui.BaseSettingsFragment;
 import app.cors.ui.CorsSettingFragment;
@@ -73,7 +73,7 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
         fgTrns.commit();
     }
 
-    private void initViews() {
+    protected void initViews() {
         setClickListener(R.id.button_ufo_back, this);
         setClickListener(R.id.button_start, this);
         setViewVisibility(R.id.button_start, View.VISIBLE);

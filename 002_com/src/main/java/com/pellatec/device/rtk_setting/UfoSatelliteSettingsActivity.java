@@ -73,7 +73,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         this.finish();
     }
 
-    private void initViews()
+    protected void initViews()
     {
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);

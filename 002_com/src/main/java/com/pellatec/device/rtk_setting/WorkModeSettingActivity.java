@@ -615,7 +615,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         updateLayoutForMode(true);
     }
 
-    private void saveConfig(String name) {
+    void saveConfig(String name) {
         // The file is written as <storage config dir>/<name>.set, with the name used as given.
         GpsConfigStore.getInstance().save(ProjectManager.getInstance().getStorageConfigDir() + "/" + name + ".set");
         Toast.makeText(getApplicationContext(), R.string.toast_save_config_success, Toast.LENGTH_SHORT).show();
