@@ -134,13 +134,13 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
         // Item ids are CorsConnectMode ids, so getSelectedId() can be passed straight to
         // CorsConnectMode.fromId elsewhere.
-        protocol.addItemWithId(getString(R.string.network_connect_type_tcp), CorsConnectMode.CORS_CONNECT_MODE_TCP.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_ntrip), CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_zhd), CorsConnectMode.CORS_CONNECT_MODE_ZHD.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_huace), CorsConnectMode.CORS_CONNECT_MODE_HUACE.getId());
-        protocol.addItemWithId(getString(R.string.network_connect_type_qianxun), CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getId());
+        protocol.addItemWithId(getString(R.string.network_connect_type_tcp), CorsConnectMode.CORS_CONNECT_MODE_TCP.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_ntrip), CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_zhd), CorsConnectMode.CORS_CONNECT_MODE_ZHD.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_huace), CorsConnectMode.CORS_CONNECT_MODE_HUACE.getCode());
+        protocol.addItemWithId(getString(R.string.network_connect_type_qianxun), CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
         protocol.setOnItemSelectListener(this);
-        protocol.selectById(NtripConfig.getInstance().getConnectMode().getId());
+        protocol.selectById(NtripConfig.getInstance().getConnectMode().getCode());
 
         // Ids 0, 1 and 2 mean off, auto and manual, and saveSettings reads them the same way. If
         // both stored flags are set, manual wins because it is selected last.
@@ -150,9 +150,9 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             raw.addItem("自动回传");
             raw.addItem("手动回传");
             raw.selectById(0);
-            if (LinkController.getInstance().config.linkSettings.cors.qianxun.autoCallback)
+            if (LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback)
                 raw.selectById(1);
-            if (LinkController.getInstance().config.linkSettings.cors.qianxun.manualCallback)
+            if (LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback)
                 raw.selectById(2);
         }
 
@@ -173,7 +173,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         String ip = getTextValue(R.id.editText_Ip);
         int port = getIntValue2(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
-        ConnectionManager.getInstance().setServer(CorsConnectMode.fromId(protocol.getSelectedId()), ip, port);
+        ConnectionManager.getInstance().setServer(CorsConnectMode.fromCode(protocol.getSelectedId()), ip, port);
         ConnectionManager.getInstance().requestMountPoints();
     }
 
@@ -189,7 +189,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             ConnectionManager.getInstance().disconnect();
             // Auto-reconnect is cleared after disconnect so the manager does not bring the link
             // back.
-            ConnectionManager.getInstance().setAutoReconnect(false);
+            ConnectionManager.getInstance().setEnabled(false);
             updateConnectionUi(false);
             return;
         }
@@ -197,7 +197,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // The UI switches to connected before connect is issued, so the button shows Stop even if
         // the attempt later fails. The LabelEvent handler resets it when the manager reports not
         // connected.
-        ConnectionManager.getInstance().setAutoReconnect(true);
+        ConnectionManager.getInstance().setEnabled(true);
         updateConnectionUi(true);
 
         String ip = getTextValue(R.id.editText_Ip);
@@ -206,7 +206,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         String password = getTextValue(R.id.editText_Password);
         String mountpoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
-        CorsConnectMode mode = CorsConnectMode.fromId(protocol.getSelectedId());
+        CorsConnectMode mode = CorsConnectMode.fromCode(protocol.getSelectedId());
         // Modes other than QIANXUN send an empty extra string, which replaces any value left by an
         // earlier QIANXUN connect.
         String extra = "";
@@ -222,16 +222,16 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             case CORS_CONNECT_MODE_QIANXUN:
                 // Joins four fields with '|': appId "a", appKey "k", account "u" and password "p"
                 // give "a|k|u|p".
-                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.appId, LinkController.getInstance().status.appKey, LinkController.getInstance().config.linkSettings.cors.qianxun.account, LinkController.getInstance().config.linkSettings.cors.qianxun.password);
+                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.appId, LinkController.getInstance().status.appKey, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.account, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.password);
                 break;
             default:
                 break;
         }
 
         // The extra params must be set before connect() so this connection uses them.
-        ConnectionManager.getInstance().setExtraParams(extra);
-        ConnectionManager.getInstance().connect(mode, ip, port, user, password, mountpoint);
-        ConnectionManager.getInstance().start();
+        ConnectionManager.getInstance().setAccount(extra);
+        ConnectionManager.getInstance().configure(mode, ip, port, user, password, mountpoint);
+        ConnectionManager.getInstance().connect();
         // Saved only after the connection is started, so the persisted values are the ones
         // actually used.
         this.saveSettings();
@@ -242,7 +242,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
      */
     private void enableExtendSource() {
         // 启用扩展信源
-        LinkController.getInstance().config.linkSettings.linkType = LinkType.ExtendSource;
+        LinkController.getInstance().config.dataLinkConfig.linkType = LinkType.ExtendSource;
         // When there are no active commands (null), the link type is still changed but nothing is
         // sent to the receiver.
         ArrayList<Command> commands = CommandHandler.getInstance().getByActive(true);
@@ -262,7 +262,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         String ip = getTextValue(R.id.editText_Ip);
         int port = getIntValue2(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
-        CorsConnectMode mode = CorsConnectMode.fromId(protocol.getSelectedId());
+        CorsConnectMode mode = CorsConnectMode.fromCode(protocol.getSelectedId());
         String mountPoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
         String user = getTextValue(R.id.editText_User);
         String password = getTextValue(R.id.editText_Password);
@@ -308,8 +308,8 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
                 commands.add(command);
                 // The stored flags are updated here so the selector in initViews reflects this
                 // choice next time.
-                LinkController.getInstance().config.linkSettings.cors.qianxun.autoCallback = auto;
-                LinkController.getInstance().config.linkSettings.cors.qianxun.manualCallback = manual;
+                LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback = auto;
+                LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback = manual;
                 CommandManager.getInstance().setCommands(commands);
                 CommandManager.getInstance().startQueue();
                 break;
@@ -485,7 +485,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             // again.
             setViewVisibility(R.id.linearLayout_RawBack, View.GONE);
             setViewVisibility(R.id.linearLayout_QianXun_Reg, View.GONE);
-            CorsConnectMode mode = CorsConnectMode.fromId(id);
+            CorsConnectMode mode = CorsConnectMode.fromCode(id);
             switch (mode) {
                 case CORS_CONNECT_MODE_TCP: {
                     setViewVisibility(R.id.editText_User, View.GONE);
@@ -567,8 +567,8 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
 
         // Auto-reconnect stays on only if the user enabled auto connect or a reconnect is already
         // in progress.
-        if (!NtripConfig.getInstance().isAutoConnect() && !ConnectionManager.getInstance().isReconnecting())
-            ConnectionManager.getInstance().setAutoReconnect(false);
+        if (!NtripConfig.getInstance().isAutoConnect() && !ConnectionManager.getInstance().isConnecting())
+            ConnectionManager.getInstance().setEnabled(false);
 
         if (!ConnectionManager.getInstance().isConnected()) {
             updateConnectionUi(false);
