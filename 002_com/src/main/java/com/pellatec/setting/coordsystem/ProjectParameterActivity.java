@@ -3,7 +3,7 @@ package com.pellatec.setting.coordsystem;
 import android.os.Bundle;
 import android.view.View;
 
-import app.gnss.core.command.ConnectionManager;
+import app.gnss.command.GnssManager;
 import app.incline.GnssPositionManager;
 
 import com.pellatec.base.AngleFormatter;
@@ -412,7 +412,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         if (isEditMode) {
             // Paired with setReady(false) in onDestroy. Both depend on isEditMode, which does not
             // change after this point, so the two calls stay balanced.
-            ConnectionManager.getInstance().setReady(true);
+            GnssManager.getInstance().setReady(true);
         }
         projectParameter = CoordinateSystemManager.getInstance().getProjectPar();
 
@@ -423,7 +423,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
     @Override
     public void onDestroy() {
         if (isEditMode) {
-            ConnectionManager.getInstance().setReady(false);
+            GnssManager.getInstance().setReady(false);
         }
 
         super.onDestroy();

@@ -386,20 +386,20 @@ public class GpsConfigStore {
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.Bluetooth")) {
                             if (tagName.equals("Ntrip_AutoConnect")) {
                                 // Only "1" enables this, matching the "1" or "0" that save writes.
-                                config.dataLinkConfig.network.setNtripAutoConnect(lastValue.equals("1"));
+                                config.dataLinkConfig.network.setAutoConnect(lastValue.equals("1"));
                             } else if (tagName.equals("Ntrip_Mode")) {
-                                config.dataLinkConfig.network.setNtripMode(
+                                config.dataLinkConfig.network.setConnectMode(
                                     CorsConnectMode.fromCode(GeoUtils.parseIntSafe(lastValue)));
                             } else if (tagName.equals("Ntrip_IP")) {
-                                config.dataLinkConfig.network.setNtripIp(lastValue);
+                                config.dataLinkConfig.network.setIp(lastValue);
                             } else if (tagName.equals("Ntrip_Port")) {
-                                config.dataLinkConfig.network.setNtripPort(GeoUtils.parseIntSafe(lastValue));
+                                config.dataLinkConfig.network.setPort(GeoUtils.parseIntSafe(lastValue));
                             } else if (tagName.equals("Ntrip_MountPoint")) {
-                                config.dataLinkConfig.network.setNtripMountPoint(lastValue);
+                                config.dataLinkConfig.network.setMountPoint(lastValue);
                             } else if (tagName.equals("Ntrip_User")) {
-                                config.dataLinkConfig.network.setNtripUser(lastValue);
+                                config.dataLinkConfig.network.setUserName(lastValue);
                             } else if (tagName.equals("Ntrip_Password")) {
-                                config.dataLinkConfig.network.setNtripPassword(lastValue);
+                                config.dataLinkConfig.network.setPassword(lastValue);
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.DataLink.SBAS")) {
                             if (tagName.equals("SBAS_AutoTracking")) {
@@ -708,13 +708,13 @@ public class GpsConfigStore {
             if(config.dataLinkConfig.linkType == LinkType.ExtendSource)
             {
                 xmlLineWriter.startTag("Bluetooth");
-                xmlLineWriter.writeElement("Ntrip_AutoConnect", config.dataLinkConfig.network.isNtripAutoConnect() ? "1" : "0");
-                xmlLineWriter.writeElement("Ntrip_Mode", "" + config.dataLinkConfig.network.getNtripMode().getCode());
-                xmlLineWriter.writeElement("Ntrip_IP", config.dataLinkConfig.network.getNtripIp());
-                xmlLineWriter.writeElement("Ntrip_Port", String.valueOf(config.dataLinkConfig.network.getNtripPort()));
-                xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLinkConfig.network.getNtripMountPoint());
-                xmlLineWriter.writeElement("Ntrip_User", config.dataLinkConfig.network.getNtripUser());
-                xmlLineWriter.writeElement("Ntrip_Password", config.dataLinkConfig.network.getNtripPassword());
+                xmlLineWriter.writeElement("Ntrip_AutoConnect", config.dataLinkConfig.network.isAutoConnect() ? "1" : "0");
+                xmlLineWriter.writeElement("Ntrip_Mode", "" + config.dataLinkConfig.network.getConnectMode().getCode());
+                xmlLineWriter.writeElement("Ntrip_IP", config.dataLinkConfig.network.getIp());
+                xmlLineWriter.writeElement("Ntrip_Port", String.valueOf(config.dataLinkConfig.network.getPort()));
+                xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLinkConfig.network.getMountPoint());
+                xmlLineWriter.writeElement("Ntrip_User", config.dataLinkConfig.network.getUserName());
+                xmlLineWriter.writeElement("Ntrip_Password", config.dataLinkConfig.network.getPassword());
                 xmlLineWriter.endTag("Bluetooth");
             }
 

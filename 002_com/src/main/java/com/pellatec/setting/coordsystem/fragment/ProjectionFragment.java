@@ -294,8 +294,8 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                     projectPar.getDTK(),
                     formatter.formatAngle(projectPar.getDCentralMeridian(), AngleFormatter.LONGITUDE),
                     formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE),
-                    formatter.formatAngle(projectPar.getDAzimuth()),
-                    formatter.formatAngle(projectPar.getDGridAngle())
+                    formatter.format(projectPar.getDAzimuth()),
+                    formatter.format(projectPar.getDGridAngle())
                     );
                 break;
             case PRJ_KROVAK:
@@ -307,7 +307,7 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
                     projectPar.getDTx(),
                     projectPar.getDTy(),
                     formatter.formatAngle(projectPar.getDReferenceLatitude(), AngleFormatter.LATITUDE),
-                    formatter.formatAngle(projectPar.getDAzimuth())
+                    formatter.format(projectPar.getDAzimuth())
                     );
                 break;
             // An unlisted type leaves both the name and the description empty.

@@ -225,7 +225,7 @@ public class TransformationFragment extends BaseSettingFragment implements
         tempSB.append(StringFormatter.format(getString(R.string.text_projection_four_parameter),
                 unitLength.fromMeters(fourPar.getDCx()),     //dx
                 unitLength.fromMeters(fourPar.getDCy()),     //dy
-                formatter.formatAngle(fourPar.getDCa()),    //da
+                formatter.format(fourPar.getDCa()),    //da
                 fourPar.getDCk(),                           //dk
                 unitLength.fromMeters(fourPar.getDOrgx()),   //原点x
                 unitLength.fromMeters(fourPar.getDOrgy())));  //原点y
