@@ -51,7 +51,7 @@ public class GestureHandler implements View.OnTouchListener{
 					pressTime = System.currentTimeMillis();
 				else {
 					if (listener != null){
-						listener.doubleClick(event.getX(), event.getY());
+						listener.onDoubleTap(event.getX(), event.getY());
 					}
 					// Both timestamps are reset, so a third quick press starts a new pair instead
 					// of firing again.
@@ -69,8 +69,8 @@ public class GestureHandler implements View.OnTouchListener{
 				// Mode_Down means no move came after the press. A release within 200 ms of
 				// pressTime also counts as a click, even after a drag.
 				if (mode == TouchMode.Mode_Down || System.currentTimeMillis() - pressTime < 200){
-					if (listener != null) listener.click(event.getX(), event.getY());
-				}else if (listener != null) listener.touchEnd();
+					if (listener != null) listener.onTap(event.getX(), event.getY());
+				}else if (listener != null) listener.onGestureEnd();
 				mode = TouchMode.Mode_None;
 				break;
 			// second pointer pressed
@@ -90,7 +90,7 @@ public class GestureHandler implements View.OnTouchListener{
 					float scale = spacing(event) / lastSpacing;
 					// lastSpacing advances only when the listener accepts the scale, so a rejected
 					// step is folded into the next ratio. Spacing 100 then 150 gives scale 1.5.
-					if (listener != null && listener.mapScale(midPoint.x, midPoint.y, scale))
+					if (listener != null && listener.onScale(midPoint.x, midPoint.y, scale))
 						lastSpacing = spacing(event);
 
 					mode = TouchMode.Mode_Zoom;
@@ -102,7 +102,7 @@ public class GestureHandler implements View.OnTouchListener{
 					lastX = event.getX();
 					lastY = event.getY();
 					if (listener != null)
-						listener.mapDrag(xOffset, yOffset);
+						listener.onScroll(xOffset, yOffset);
 					mode = TouchMode.Mode_Drag;
 				}
 				break;

@@ -1,12 +1,12 @@
 package com.pellatec.cad;
 
-import app.ui.gesture.GestureCallback;
+import app.gesture.BaseFormatter;
 
 /**
  * Pinch and drag move the view's map transform and redraw. A tap is forwarded only when a map
  * click listener is set.
  */
-class LayerGestureListener extends GestureCallback
+class LayerGestureListener extends BaseFormatter
 {
 	final DxfLayerView view;
 
@@ -36,7 +36,7 @@ class LayerGestureListener extends GestureCallback
 	}
 
 	@Override
-	public void onLongPress(float cx, float cy)
+	public void onDoubleTap(float cx, float cy)
 	{
 	}
 

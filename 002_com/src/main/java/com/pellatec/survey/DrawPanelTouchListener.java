@@ -51,7 +51,7 @@ class DrawPanelTouchListener extends BaseFormatter {
     }
 
     @Override
-    public void onPan(float dx, float dy) {
+    public void onScroll(float dx, float dy) {
         // The screen transform and the road stakeout map are moved by the same delta so they stay
         // aligned.
         ScreenTransform.getInstance().panBy(dx, dy);
@@ -123,10 +123,10 @@ class DrawPanelTouchListener extends BaseFormatter {
     }
 
     @Override
-    public void onRefresh() {
+    public void onGestureEnd() {
     }
 
     @Override
-    public void onRelease(float x, float y) {
+    public void onDoubleTap(float x, float y) {
     }
 }

@@ -13,11 +13,11 @@ import android.view.View;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
+import app.gesture.BaseFormatter;
+import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
-import app.core.gesture.MapChangeListener;
 import app.core.gesture.OverlayRenderer;
 import app.gesture.ScreenTransform;
-import app.core.gesture.TouchCallback;
 import app.core.gesture.TrackRenderer;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
@@ -68,9 +68,9 @@ public class DrawPanelView extends View {
     // 传感器方位角（弧度）
     private double sensorAzimuth = -1;
     // 地图视图变化监听器，处理地图位置更新
-    MapChangeListener mapListener = new DrawPanelInvalidator(this);
+    GestureCallback mapListener = new DrawPanelInvalidator(this);
     PositionListener positionListener = null;
-    TouchCallback touchCallback = new DrawPanelTouchListener(this);
+    BaseFormatter touchCallback = new DrawPanelTouchListener(this);
 
     boolean inMapBounds = false;
 
@@ -340,7 +340,7 @@ public class DrawPanelView extends View {
         // map.
         this.map = map;
         initMapCenter();
-        mapListener.onMapChanged();
+        mapListener.onRefresh();
     }
 
     public void setSensorAzimuth(float azimuth) {

@@ -10,10 +10,10 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.gesture.BaseFormatter;
+import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
-import app.view.gesture.GestureListener;
 import app.gesture.ScreenTransform;
-import app.view.gesture.ViewportListener;
 
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
@@ -625,7 +625,7 @@ public class DrawRoadDesignView extends View {
 	 * These initializers run before any constructor body, so initView already sees both listeners
 	 * as non-null.
 	 */
-	ViewportListener viewportListener = new RoadDesignInvalidator(this);
-	GestureListener gestureListener=new RoadDesignTouchListener(this);
+	GestureCallback viewportListener = new RoadDesignInvalidator(this);
+	BaseFormatter gestureListener=new RoadDesignTouchListener(this);
 
 }

@@ -24,7 +24,7 @@ class RoadDesignTouchListener extends BaseFormatter {
     }
 
     @Override
-    public void onPan(float dx, float dy) {
+    public void onScroll(float dx, float dy) {
         // mode 1 only scrolls horizontally
         if(this.view.mode == 1) {
             dy = 0;
@@ -40,10 +40,10 @@ class RoadDesignTouchListener extends BaseFormatter {
     }
 
     @Override
-    public void onRefresh() {
+    public void onGestureEnd() {
     }
 
     @Override
-    public void onRelease(float x, float y) {
+    public void onDoubleTap(float x, float y) {
     }
 }

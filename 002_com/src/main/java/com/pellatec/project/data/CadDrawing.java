@@ -70,7 +70,7 @@ import com.map.dxflib.CDxfWriter;
 import com.map.dxflib.CDxfXLine;
 
 import core.map.device.location.LocationManager;
-import core.map.view.MapTransform;
+import app.gesture.ScreenTransform;
 
 import java.util.ArrayList;
 
@@ -251,7 +251,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 	private Paint selectionPaint = null;
 	private Paint greenPaint = null;
 	@Override
-	public void draw(final Canvas canvas, MapTransform transformer)
+	public void draw(final Canvas canvas, ScreenTransform transformer)
 	{
 		super.draw(canvas, transformer);
 		
@@ -260,7 +260,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			Point3D cursor = null;
 			// The live position serves as the cursor only on the current map transform, and only
 			// when a position exists.
-			if(MapTransform.getCurrent()==transformer && LocationManager.getInstance().hasPosition())
+			if(ScreenTransform.current()==transformer && LocationManager.getInstance().hasPosition())
 			{
 				cursor = new Point3D();
 				cursor.x = LocationManager.getInstance().getPosition().getDx();

@@ -1,6 +1,6 @@
 package com.pellatec.project.data;
 
-import app.ui.gesture.BaseFormatter;
+import app.gesture.BaseFormatter;
 
 /**
  * Maps recognised gestures onto the view's transform and redraws after each change.
@@ -24,14 +24,14 @@ class MapGestureListener extends BaseFormatter {
     }
 
     @Override
-    public void onLongPress(float x, float y) {
+    public void onDoubleTap(float x, float y) {
     }
 
     /**
      * Passes screen coordinates, not world coordinates.
      */
     @Override
-    public void onClick(float x, float y) {
+    public void onTap(float x, float y) {
         if (mapView.mapClickListener != null) {
             mapView.mapClickListener.onMapClick(x, y);
         }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnticipateOvershootInterpolator;
 
-import app.ui.gesture.BaseFormatter;
+import app.gesture.BaseFormatter;
 import app.gesture.GestureHandler;
 import app.gesture.ScreenTransform;
 
