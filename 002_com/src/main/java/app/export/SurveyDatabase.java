@@ -248,16 +248,16 @@ public class SurveyDatabase {
                 PointInfo point = new PointInfo();
                 KmlWriter.Feature f = writer.new Feature();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 // Any delete sign other than "0" counts as deleted, and isPointEnabled then drops
                 // the point.
@@ -266,13 +266,13 @@ public class SurveyDatabase {
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
                 ret = isPointEnabled(point);
                 if (ret) {
-                    f.setName(point.name);
+                    f.setName(point.layer);
                     f.getCoords().clear();
-                    f.getCoords().add(point.blh);
+                    f.getCoords().add(point.blhCoord);
                     writer.writeFeature(f);
                 }
             }
@@ -363,40 +363,40 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
 
                 // Point columns 20 to 22 hold the elevation mask and the start and end times.
-                point.elevationMask = cursor.getInt(20);
-                point.startTime = cursor.getString(21);
-                point.endTime = cursor.getString(22);
+                point.flag = cursor.getInt(20);
+                point.name = cursor.getString(21);
+                point.description = cursor.getString(22);
 
                 // 验证导出的点类型
                 // 非法SURVEY点不导出
                 if (point.deleted) continue;
                 // Only live survey points with a stored and loadable survey record are written.
                 // Any other point produces no row.
-                if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode())
+                if (point.level != PointType.POINT_TYPE_SURVEY.getCode())
                     continue;
-                if (point.recordId.isEmpty())
+                if (point.featureCode.isEmpty())
                     continue;
-                SurveyRecord surveyRecord = loadSurveyRecord(point.recordId);
+                SurveyRecord surveyRecord = loadSurveyRecord(point.featureCode);
                 if (surveyRecord == null) continue;
 
                 // 观测类型
@@ -434,22 +434,22 @@ public class SurveyDatabase {
                 // 6 decimals.
                 String excelLine = StringFormatter.format("%d,%s,%s,%s,%.4f,%.4f,%.4f,%s,%s,%.3f",
                         point.id,
-                        point.name,
-                        point.code,
+                        point.layer,
+                        point.unit,
                         entStr,
-                        unitType.fromMeters(point.xyh.getDx()),
-                        unitType.fromMeters(point.xyh.getDy()),
-                        unitType.fromMeters(point.xyh.getDh()),
-                        formatter.format(point.blh.getDLatitude(), 0, 6),
-                        formatter.format(point.blh.getDLongitude(), 0, 6),
-                        unitType.fromMeters(point.blh.getDAltitude()));
+                        unitType.fromMeters(point.xyhCoord.getDx()),
+                        unitType.fromMeters(point.xyhCoord.getDy()),
+                        unitType.fromMeters(point.xyhCoord.getDh()),
+                        formatter.format(point.blhCoord.getDLatitude(), 0, 6),
+                        formatter.format(point.blhCoord.getDLongitude(), 0, 6),
+                        unitType.fromMeters(point.blhCoord.getDAltitude()));
                 // WGS84点坐标(XYZ)
                 double[] x = new double[1];
                 double[] y = new double[1];
                 double[] z = new double[1];
                 // Converts the stored latitude, longitude and altitude to Earth-centred XYZ
                 // through one-element output arrays.
-                GeoUtils.blhToXyz(point.blh.getDLatitude(), point.blh.getDLongitude(), point.blh.getDAltitude(), x, y, z);
+                GeoUtils.blhToXyz(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude(), point.blhCoord.getDAltitude(), x, y, z);
                 excelLine += StringFormatter.format(",%.4f,%.4f,%.4f",
                         x[0],
                         y[0],
@@ -471,9 +471,9 @@ public class SurveyDatabase {
                 int[] WorstDiffAge = {0};
                 // 添加其他数据
                 excelLine += StringFormatter.format(",%d,%s,%s,%.3f,%.3f,%.3f,%d,%d",
-                        countBackupRecords(point.recordId, BestDiffAge, WorstDiffAge),
-                        point.startTime,
-                        point.endTime,
+                        countBackupRecords(point.featureCode, BestDiffAge, WorstDiffAge),
+                        point.name,
+                        point.description,
                         surveyRecord.solution.getPdop(),
                         surveyRecord.solution.getHdop(),
                         surveyRecord.solution.getVdop(),
@@ -484,7 +484,7 @@ public class SurveyDatabase {
                         Math.sqrt(Math.pow(surveyRecord.solution.getRmsEast(), 2) + Math.pow(surveyRecord.solution.getRmsNorth(), 2)),
                         surveyRecord.solution.getRmsEast(),
                         surveyRecord.solution.getRmsNorth(),
-                        point.elevationMask,
+                        point.flag,
                         WorstDiffAge[0],
                         BestDiffAge[0]);
                 excelLine += "\r\n";
@@ -527,40 +527,40 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
                 boolean ret = isPointEnabled(point);
                 if (ret) {
                     StakeoutRecord stRecord = new StakeoutRecord();
                     // loadStakeoutData also returns true when no Stakeout row matches, so such
                     // points are still written using the record's initial mileage and offset. It
                     // returns false only for an empty id, a closed database or a query error.
-                    ret = loadStakeoutData(point.recordId, stRecord);
+                    ret = loadStakeoutData(point.featureCode, stRecord);
                     if (!ret) continue;
                     UnitType unitType = SystemConfig.getInstance().getLengthUnit();
                     // Each line holds name, x, y, h, mileage and offset, all converted from metres
                     // to the configured length unit with 4 decimals.
                     str = StringFormatter.format("%s,%.4f,%.4f,%.4f,%.4f,%.4f\r\n",
-                            point.name,
-                            unitType.fromMeters(point.xyh.getDx()),
-                            unitType.fromMeters(point.xyh.getDy()),
-                            unitType.fromMeters(point.xyh.getDh()),
+                            point.layer,
+                            unitType.fromMeters(point.xyhCoord.getDx()),
+                            unitType.fromMeters(point.xyhCoord.getDy()),
+                            unitType.fromMeters(point.xyhCoord.getDh()),
                             unitType.fromMeters(stRecord.stakeInfo.mileage),
                             unitType.fromMeters(stRecord.stakeInfo.offset));
                     writer.write(str, charset);
@@ -979,7 +979,7 @@ public class SurveyDatabase {
             PointInfo entPoint = points.get(i);
             record = new StakeoutRecord();
             settings2 = new Settings2();
-            boolean ret = loadStakeoutData(entPoint.recordId, record);
+            boolean ret = loadStakeoutData(entPoint.featureCode, record);
 
             // && binds tighter than ||. Existing-line stakeout always qualifies, while road
             // stakeout qualifies only in transect mode.
@@ -987,11 +987,11 @@ public class SurveyDatabase {
                     || record.stakeInfo.mode == WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode()
                     && record.lineInfo.mode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
                 CadPoint cadPoint = new CadPoint();
-                cadPoint.name = entPoint.name;
-                cadPoint.x = entPoint.xyh.getDx();
-                cadPoint.y = entPoint.xyh.getDy();
-                cadPoint.h = entPoint.xyh.getDh();
-                cadPoint.code = entPoint.code;
+                cadPoint.name = entPoint.layer;
+                cadPoint.x = entPoint.xyhCoord.getDx();
+                cadPoint.y = entPoint.xyhCoord.getDy();
+                cadPoint.h = entPoint.xyhCoord.getDh();
+                cadPoint.code = entPoint.unit;
                 settings2.point = cadPoint;
                 // lineInfo supplies the line's mileage, dx, dy and offset; stakeInfo supplies the
                 // point's own offset and mileage.
@@ -1451,38 +1451,38 @@ public class SurveyDatabase {
                 while (cursor.moveToNext()) {
                     PointInfo point = new PointInfo();
                     point.id = cursor.getInt(0);
-                    point.name = cursor.getString(1);
-                    point.code = cursor.getString(2);
-                    point.blh.setDLatitude(cursor.getDouble(3));
-                    point.blh.setDLongitude(cursor.getDouble(4));
-                    point.blh.setDAltitude(cursor.getDouble(5));
-                    point.xyh.setDx(cursor.getDouble(6));
-                    point.xyh.setDy(cursor.getDouble(7));
-                    point.xyh.setDh(cursor.getDouble(8));
-                    point.status = cursor.getInt(9);
-                    point.pointType = cursor.getInt(10);
+                    point.layer = cursor.getString(1);
+                    point.unit = cursor.getString(2);
+                    point.blhCoord.setDLatitude(cursor.getDouble(3));
+                    point.blhCoord.setDLongitude(cursor.getDouble(4));
+                    point.blhCoord.setDAltitude(cursor.getDouble(5));
+                    point.xyhCoord.setDx(cursor.getDouble(6));
+                    point.xyhCoord.setDy(cursor.getDouble(7));
+                    point.xyhCoord.setDh(cursor.getDouble(8));
+                    point.grade = cursor.getInt(9);
+                    point.level = cursor.getInt(10);
                     String entStr = cursor.getString(11);
                     if (entStr.equals("0")) {
                         point.deleted = false;
                     } else {
                         point.deleted = true;
                     }
-                    point.recordId = cursor.getString(12);
-                    point.entityId = cursor.getInt(13);
-                    point.hostImei = cursor.getString(15);
-                    point.elevationMask = cursor.getInt(20);
-                    point.startTime = cursor.getString(21);
-                    point.endTime = cursor.getString(22);
+                    point.featureCode = cursor.getString(12);
+                    point.timestamp = cursor.getInt(13);
+                    point.group = cursor.getString(15);
+                    point.flag = cursor.getInt(20);
+                    point.name = cursor.getString(21);
+                    point.description = cursor.getString(22);
 
                     // 验证导出的点类型
                     // 非法SURVEY点不导出
                     if (point.deleted)
                         continue;
-                    if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode())
+                    if (point.level != PointType.POINT_TYPE_SURVEY.getCode())
                         continue;
-                    if (point.recordId.isEmpty())
+                    if (point.featureCode.isEmpty())
                         continue;
-                    SurveyRecord surveyRecord = loadSurveyRecord(point.recordId);
+                    SurveyRecord surveyRecord = loadSurveyRecord(point.featureCode);
                     if (surveyRecord == null)
                         continue;
 
@@ -1517,18 +1517,18 @@ public class SurveyDatabase {
 
                     // Row numbers start at 0 and count only the rows written.
                     str = "<tr>\r\n<td>" + i + "</td>\r\n";
-                    str += "<td>" + point.name + "</td>\r\n";
-                    str += "<td>" + point.code + "</td>\r\n";
+                    str += "<td>" + point.layer + "</td>\r\n";
+                    str += "<td>" + point.unit + "</td>\r\n";
                     str += "<td>" + entStr + "</td>\r\n";
                     // Values in this table stay in stored metres with 3 decimals, unlike the CSV
                     // export, which converts to the configured unit.
-                    str += "<td>" + StringFormatter.format("%.3f", point.xyh.getDx()) + "</td>\r\n";
-                    str += "<td>" + StringFormatter.format("%.3f", point.xyh.getDy()) + "</td>\r\n";
-                    str += "<td>" + StringFormatter.format("%.3f", point.xyh.getDh()) + "</td>\r\n";
-                    str += "<td>" + formatter.format(point.blh.getDLatitude(), 0, 6) + "</td>\r\n";
-                    str += "<td>" + formatter.format(point.blh.getDLongitude(), 0, 6) + "</td>\r\n";
+                    str += "<td>" + StringFormatter.format("%.3f", point.xyhCoord.getDx()) + "</td>\r\n";
+                    str += "<td>" + StringFormatter.format("%.3f", point.xyhCoord.getDy()) + "</td>\r\n";
+                    str += "<td>" + StringFormatter.format("%.3f", point.xyhCoord.getDh()) + "</td>\r\n";
+                    str += "<td>" + formatter.format(point.blhCoord.getDLatitude(), 0, 6) + "</td>\r\n";
+                    str += "<td>" + formatter.format(point.blhCoord.getDLongitude(), 0, 6) + "</td>\r\n";
                     {
-                        str += "<td>" + StringFormatter.format("%.3f", point.blh.getDAltitude()) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", point.blhCoord.getDAltitude()) + "</td>\r\n";
                     }
                     // 添加基准站数据
                     {
@@ -1549,7 +1549,7 @@ public class SurveyDatabase {
                     }
                     // 添加天线高数据
                     {
-                        str += "<td>" + point.hostImei + "</td>\r\n";
+                        str += "<td>" + point.group + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.quality.getMeasuredHeight()) + "</td>\r\n";
                         str += "<td>" + surveyRecord.quality.getMeasureType().toString() + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.quality.getAntennaHeight()) + "</td>\r\n";
@@ -1559,9 +1559,9 @@ public class SurveyDatabase {
                     int[] WorstDiffAge = {0};
                     // 添加其他数据
                     {
-                        str += "<td>" + countBackupRecords(point.recordId, BestDiffAge, WorstDiffAge) + "</td>\r\n";
-                        str += "<td>" + point.startTime + "</td>\r\n";
-                        str += "<td>" + point.endTime + "</td>\r\n";
+                        str += "<td>" + countBackupRecords(point.featureCode, BestDiffAge, WorstDiffAge) + "</td>\r\n";
+                        str += "<td>" + point.name + "</td>\r\n";
+                        str += "<td>" + point.description + "</td>\r\n";
                         str += "<td>" + surveyRecord.solution.getBaseId() + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getPdop()) + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getHdop()) + "</td>\r\n";
@@ -1570,7 +1570,7 @@ public class SurveyDatabase {
                         str += "<td>" + surveyRecord.solution.getTrackSatellites() + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getRmsEast()) + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getRmsNorth()) + "</td>\r\n";
-                        str += "<td>" + point.elevationMask + "</td>\r\n";
+                        str += "<td>" + point.flag + "</td>\r\n";
                         str += "<td>" + BestDiffAge[0] + "</td>\r\n";
                         str += "<td>" + WorstDiffAge[0] + "</td>\r\n";
                     }
@@ -1623,14 +1623,14 @@ public class SurveyDatabase {
     public boolean isPointEnabled(PointInfo point) {
         // 删除的点不显示
         if (point.deleted) return false;
-        if (point.pointType == PointType.POINT_TYPE_SURVEY.getCode() && surveyFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_CONTROL.getCode() && controlFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_ASSISTANT.getCode() && assistantFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_INPUT.getCode() && inputFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_CALCULATE.getCode() && calculateFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_STAKEOUT.getCode() && stakeoutFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_SCREEN.getCode() && screenFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_BASE.getCode() && baseFlag) return true;
+        if (point.level == PointType.POINT_TYPE_SURVEY.getCode() && surveyFlag) return true;
+        if (point.level == PointType.POINT_TYPE_CONTROL.getCode() && controlFlag) return true;
+        if (point.level == PointType.POINT_TYPE_ASSISTANT.getCode() && assistantFlag) return true;
+        if (point.level == PointType.POINT_TYPE_INPUT.getCode() && inputFlag) return true;
+        if (point.level == PointType.POINT_TYPE_CALCULATE.getCode() && calculateFlag) return true;
+        if (point.level == PointType.POINT_TYPE_STAKEOUT.getCode() && stakeoutFlag) return true;
+        if (point.level == PointType.POINT_TYPE_SCREEN.getCode() && screenFlag) return true;
+        if (point.level == PointType.POINT_TYPE_BASE.getCode() && baseFlag) return true;
         return false;
     }
 
@@ -1682,29 +1682,29 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getLong(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getLong(13);
 
                 // The survey point CSV format checks only the point type. It ignores the filter
                 // flags and point.deleted. All other formats go through isPointEnabled.
                 if (formatFile.formatCode == FormatType.FormatType_SURVEY_POINT_CSV.getCode()) {
-                    if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode()) {
+                    if (point.level != PointType.POINT_TYPE_SURVEY.getCode()) {
                         continue;
                     }
                 } else if (!isPointEnabled(point)) {
@@ -1713,7 +1713,7 @@ public class SurveyDatabase {
 
                 SurveyRecord surveyRecord = null;
                 if (!withPoint) {
-                    surveyRecord = loadSurveyRecord(point.recordId);
+                    surveyRecord = loadSurveyRecord(point.featureCode);
                 }
 
                 // values is rebuilt for each point in master-field order. It holds 8 coordinate
@@ -1723,19 +1723,19 @@ public class SurveyDatabase {
                 // values.add shifts every later column of every template.
                 values.clear();
 
-                values.add(point.name);
-                values.add(point.code);
+                values.add(point.layer);
+                values.add(point.unit);
                 UnitType unitType = SystemConfig.getInstance().getLengthUnit();
                 // Latitude and longitude use the default angle format with 10 decimals. Heights
                 // and coordinates are converted from stored metres with 4 or 3 decimals.
-                values.add(formatter.format(point.blh.getDLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                values.add(formatter.format(point.blh.getDLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                values.add(StringFormatter.format("%.4f", unitType.fromMeters(point.blh.getDAltitude())));
-                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDx())));
-                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDy())));
-                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDh())));
+                values.add(formatter.format(point.blhCoord.getDLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                values.add(formatter.format(point.blhCoord.getDLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                values.add(StringFormatter.format("%.4f", unitType.fromMeters(point.blhCoord.getDAltitude())));
+                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDx())));
+                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDy())));
+                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDh())));
                 StakeoutRecord entStakeoutRecord = new StakeoutRecord();
-                ret = loadStakeoutData(point.recordId, entStakeoutRecord);
+                ret = loadStakeoutData(point.featureCode, entStakeoutRecord);
                 if (ret) {
                     values.add(entStakeoutRecord.stakeInfo.name);
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.stakeInfo.mileage)));
@@ -1764,7 +1764,7 @@ public class SurveyDatabase {
                     values.add("");
                 }
                 // 类型
-                values.add(PointType.getLabel(point.pointType));
+                values.add(PointType.getLabel(point.level));
                 if (surveyRecord != null) {
                     values.add(StringFormatter.format("%d", surveyRecord.solution.getTrackSatellites()));
                     values.add(StringFormatter.format("%d", surveyRecord.solution.getSolutionSatellites()));
@@ -1817,7 +1817,7 @@ public class SurveyDatabase {
                     // loadCovariance also returns true when no Covariance row exists, leaving
                     // entPositionStats as constructed. The "0.0" entries appear only when it
                     // returns false.
-                    ret = loadCovariance(point.recordId, entPositionStats);
+                    ret = loadCovariance(point.featureCode, entPositionStats);
                     if (ret) {
                         values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xx)));
                         values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xy)));
@@ -2241,30 +2241,30 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode() || point.recordId.isEmpty()) {
+                point.featureCode = cursor.getString(12);
+                if (point.level != PointType.POINT_TYPE_SURVEY.getCode() || point.featureCode.isEmpty()) {
                     continue;
                 }
                 // Only survey points with a loadable survey record become track points.
-                SurveyRecord surveyRecord = loadSurveyRecord(point.recordId);
+                SurveyRecord surveyRecord = loadSurveyRecord(point.featureCode);
                 if (surveyRecord == null) {
                     continue;
                 }
-                segment.addPoint(point.blh.getDLatitude(), point.blh.getDLongitude());
+                segment.addPoint(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude());
                 GpxTrackPoint trackPoint = segment.getLastPoint();
-                trackPoint.setElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blh.getDAltitude()));
+                trackPoint.setElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
                 GnssDataTime time = surveyRecord.solution.getTime();
                 // Time is written as YYYY-MM-DDThh:mm:ss.sssZ from the solution time.
                 trackPoint.setTime(StringFormatter.format("%sT%sZ",
@@ -2305,28 +2305,28 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.pointType = cursor.getInt(10);
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
-                point.elevationMask = cursor.getInt(20);
-                point.startTime = cursor.getString(21);
-                point.endTime = cursor.getString(22);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.level = cursor.getInt(10);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
+                point.flag = cursor.getInt(20);
+                point.name = cursor.getString(21);
+                point.description = cursor.getString(22);
                 // Skips delete sign "1", non-survey points and points without a record id; no
                 // survey record is loaded.
-                if (cursor.getString(11).equals("1") || point.pointType != PointType.POINT_TYPE_SURVEY.getCode()
-                        || point.recordId.isEmpty()) {
+                if (cursor.getString(11).equals("1") || point.level != PointType.POINT_TYPE_SURVEY.getCode()
+                        || point.featureCode.isEmpty()) {
                     continue;
                 }
                 // Each line holds name, y, x, h, a literal 0, the quoted code and two empty quoted
                 // fields; y comes before x.
-                writer.write(StringFormatter.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", point.name,
-                        unitType.fromMeters(point.xyh.getDy()), unitType.fromMeters(point.xyh.getDx()),
-                        unitType.fromMeters(point.xyh.getDh()), point.code), charset);
+                writer.write(StringFormatter.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", point.layer,
+                        unitType.fromMeters(point.xyhCoord.getDy()), unitType.fromMeters(point.xyhCoord.getDx()),
+                        unitType.fromMeters(point.xyhCoord.getDh()), point.unit), charset);
             }
         } catch (SQLiteException e) {
             writer.close();
@@ -2475,31 +2475,31 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
+                point.featureCode = cursor.getString(12);
 
-                point.entityId = cursor.getInt(13);
-                point.netConvertType = cursor.getInt(14);
-                point.hostImei = cursor.getString(15);
-                point.totalXyhDistance = cursor.getDouble(16);
-                point.lastXyhDistance = cursor.getDouble(17);
-                point.totalSpaceDistance = cursor.getDouble(18);
-                point.lastSpaceDistance = cursor.getDouble(19);
+                point.timestamp = cursor.getInt(13);
+                point.sourceCode = cursor.getInt(14);
+                point.group = cursor.getString(15);
+                point.accuracyX = cursor.getDouble(16);
+                point.accuracyY = cursor.getDouble(17);
+                point.accuracyZ = cursor.getDouble(18);
+                point.accuracyH = cursor.getDouble(19);
                 points.add(point);
             }
             db.setTransactionSuccessful();

@@ -16,6 +16,8 @@ public class PointInfo {
 
 	public int code;
 
+	public boolean deleted;
+
 	public String description;
 
 	public String featureCode;
@@ -23,6 +25,8 @@ public class PointInfo {
 	public boolean visible;
 
 	public int grade;
+
+	public int id;
 
 	public String group;
 
