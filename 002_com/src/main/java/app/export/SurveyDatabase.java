@@ -57,7 +57,6 @@ import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.data.CadDrawing;
-import com.pellatec.project.data.ProjectDatabase;
 import com.pellatec.project.format.FormatField;
 import com.pellatec.project.format.FormatTemplate;
 import com.pellatec.project.format.FormatType;
@@ -315,7 +314,7 @@ public class SurveyDatabase {
                 int id = cursor.getInt(0);
                 // Only points with a stored image remark produce a file; the file name uses column
                 // 1 of the Point row.
-                byte[] data = ProjectDatabase.getInstance().getImageRemark(id);
+                byte[] data = com.pellatec.project.data.SurveyDatabase.getInstance().getImageRemark(id);
                 if (data == null)  continue;
                 // 输出图片文件
                 String code = cursor.getString(1);

@@ -16,7 +16,7 @@ import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.cad.CadLayer;
 import com.pellatec.cad.activity.LayerListAdapter;
-import com.pellatec.project.data.ProjectDrawing;
+import com.pellatec.project.data.CadDrawing;
 import com.pellatec.ufopad.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 	
 	private void showDeleteAllDialog(){
 		// With no layers there is nothing to confirm, so no dialog appears.
-		if(ProjectDrawing.getInstance().getLayerCount() <= 0)
+		if(CadDrawing.getInstance().getLayerCount() <= 0)
 			return;
 		GeoDialogHelper dlg = new GeoDialogHelper(getContext(),
 				R.string.button_delete, R.string.toast_cad_delete_all_layer_ask,
@@ -86,9 +86,9 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 					}
 				}else{
 					// any other request code is the index of the layer being renamed
-					CadLayer layer = ProjectDrawing.getInstance().getLayer(requestCode);
+					CadLayer layer = CadDrawing.getInstance().getLayer(requestCode);
 					layer.setName(newLayerName);
-					ProjectDrawing.getInstance().updateLayer(layer);
+					CadDrawing.getInstance().updateLayer(layer);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -169,16 +169,16 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 	public void onItemClicked(int index, View button) {
 		switch (button.getId()) {
 		case R.id.img_button_activate:
-			ProjectDrawing.getInstance().selectLayer(index);
+			CadDrawing.getInstance().selectLayer(index);
 			break;
 		case R.id.img_button_lock:{
-			boolean selectable = ProjectDrawing.getInstance().getLayer(index).isLayerSelectable();
-			ProjectDrawing.getInstance().getLayer(index).setSelectable(!selectable);
+			boolean selectable = CadDrawing.getInstance().getLayer(index).isLayerSelectable();
+			CadDrawing.getInstance().getLayer(index).setSelectable(!selectable);
 			break;
 		}
 		case R.id.img_button_display:{
-			boolean layerVisible = ProjectDrawing.getInstance().getLayer(index).isVisible();
-			ProjectDrawing.getInstance().getLayer(index).setVisible(!layerVisible);
+			boolean layerVisible = CadDrawing.getInstance().getLayer(index).isVisible();
+			CadDrawing.getInstance().getLayer(index).setVisible(!layerVisible);
 			break;
 		}
 		case R.id.img_button_style:
@@ -234,9 +234,9 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 	
 	@Override
 	public void onColorSelected(int newColor, int dataTag) {
-		CadLayer layer = ProjectDrawing.getInstance().getLayer(dataTag);
+		CadLayer layer = CadDrawing.getInstance().getLayer(dataTag);
 		layer.setColor(newColor);
-		ProjectDrawing.getInstance().updateLayer(layer);
+		CadDrawing.getInstance().updateLayer(layer);
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -9,7 +9,7 @@ import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.ElementRef;
 import com.pellatec.cad.Point3D;
 import com.pellatec.project.data.CadDrawing;
-import com.pellatec.project.data.PointDataManager;
+import com.pellatec.project.data.StakeoutManager;
 import com.pellatec.survey.electric.ElectricLineStakeout;
 import com.pellatec.survey.electric.ElectricSurveyTool;
 import com.pellatec.survey.road.RoadStakeout;
@@ -71,7 +71,7 @@ class DrawPanelTouchListener extends BaseFormatter {
                 type = 1;
             }
             else {
-                point = PointDataManager.getInstance().pickPointAt(new PointF(x, y));
+                point = StakeoutManager.getInstance().pickPointAt(new PointF(x, y));
                 type = 0;
             }
 
@@ -84,9 +84,9 @@ class DrawPanelTouchListener extends BaseFormatter {
         // Mode handling runs after the tap handling above, not instead of it. One tap can both add
         // an electric point and select a stakeout target.
         if(WorkModeManager.getInstance().getMode() == WorkMode.WORK_MODE_STAKEOUT_POINT) {
-            CadPoint pickedPoint = PointDataManager.getInstance().pickPointAt(new PointF(x, y));
+            CadPoint pickedPoint = StakeoutManager.getInstance().pickPointAt(new PointF(x, y));
             if(pickedPoint != null) {
-                PointDataManager.getInstance().selectPoint(pickedPoint);
+                StakeoutManager.getInstance().selectPoint(pickedPoint);
             }
         }
         else if(WorkModeManager.getInstance().getMode() == WorkMode.WORK_MODE_STAKEOUT_LINE
@@ -111,7 +111,7 @@ class DrawPanelTouchListener extends BaseFormatter {
         else {
             // The position is reported only when a listener is set and the hit test finds a point.
             if(this.panel.positionListener != null) {
-                Point3D point = PointDataManager.getInstance().hitTestAt(new PointF(x, y));
+                Point3D point = StakeoutManager.getInstance().hitTestAt(new PointF(x, y));
                 if(point != null) {
                     this.panel.positionListener.onPosition(point.x, point.y, point.z);
                 }

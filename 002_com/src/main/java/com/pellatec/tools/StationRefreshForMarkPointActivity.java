@@ -9,7 +9,7 @@ import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoBaseActivity;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.pellatec.project.CoordinateTransformer;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointMode;
 import com.pellatec.project.data.PointRecord;
@@ -73,16 +73,16 @@ public class StationRefreshForMarkPointActivity extends GeoBaseActivity
 
 		// Both points are projected with the surveyed longitude, so their difference comes from
 		// one projection.
-		BLHCoord datumB = CoordinateTransformer.getInstance().toBLH(p1.getDeltaH(), p1.getDeltaN(),
+		BLHCoord datumB = CoordinateSystemManager.getInstance().xyhToBlh(p1.getDeltaH(), p1.getDeltaN(),
 				p1.getDeltaE());
 		double longitude = p2.getEast();
-		xyhCoord xy1 = CoordinateTransformer.getInstance().toXYH(datumB, longitude);
+		xyhCoord xy1 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(datumB, longitude);
 
 		BLHCoord b = new BLHCoord();
 		b.setDLatitude(p2.getNorth());
 		b.setDLongitude(p2.getEast());
 		b.setDAltitude(p2.getHeight());
-		xyhCoord xy2 = CoordinateTransformer.getInstance().toXYH(b, longitude);
+		xyhCoord xy2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(b, longitude);
 
 		BaseChangeCorrection bc = new BaseChangeCorrection();
 		bc.offsetNorth = 0.0;

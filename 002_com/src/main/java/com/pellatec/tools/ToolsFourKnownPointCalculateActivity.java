@@ -14,7 +14,7 @@ import com.pellatec.base.PointType;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.coordconvert.BLHCoord;
-import com.pellatec.project.CoordinateConverter;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointMode;
 import com.pellatec.project.data.PointRecord;
@@ -170,7 +170,7 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         point.setDescription("4Pt");
 
         BLHCoord blh =
-                CoordinateConverter.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
+                CoordinateSystemManager.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
 
         // After conversion these fields hold latitude, longitude and altitude, not plane
         // coordinates.

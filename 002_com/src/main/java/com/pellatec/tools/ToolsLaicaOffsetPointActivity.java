@@ -16,7 +16,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
-import com.pellatec.project.CoordinateConverter;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.config.CorrectParameter;
@@ -75,7 +75,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         point.setDescription("Diastimeter");
 
         BLHCoord blh =
-                CoordinateConverter.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
+                CoordinateSystemManager.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
 
         point.setNorth(blh.getDLatitude());
         point.setEast(blh.getDLongitude());

@@ -364,7 +364,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		currentLayer = null;
 		layers.clear();
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return;
 		
@@ -488,7 +488,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		if(layers.size()<=0)
 			return;
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return;
 
@@ -622,7 +622,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		if(layer==null || layer.getId()<0)
 			return false;
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return false;
 		
@@ -639,20 +639,20 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 	@Override
 	public boolean addLayer(CadLayer layer)
 	{
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return false;
 
 		//create the tables if they do not exist yet
 		
-		if(!ProjectDatabase.getInstance().tableExists("CadLayerTable"))
+		if(!SurveyDatabase.getInstance().hasTable("CadLayerTable"))
 		{
-			db.execSQL(DatabaseSchema.CREATE_CAD_LAYER_TABLE);
+			db.execSQL(DatabaseSchema.createCadLayerTable);
 		}
 		
-		if(!ProjectDatabase.getInstance().tableExists("CadEntityTable"))
+		if(!SurveyDatabase.getInstance().hasTable("CadEntityTable"))
 		{
-			db.execSQL(DatabaseSchema.CREATE_CAD_ENTITY_TABLE);
+			db.execSQL(DatabaseSchema.createCadEntityTable);
 		}
 		
 		ContentValues values = new ContentValues();
@@ -674,7 +674,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 		if(layer==null || layer.getId()<0 || !layer.isSelectable())
 			return false;
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return false;
 		
@@ -749,7 +749,7 @@ public class CadDrawing extends CadDrawingBase implements ItemSource
 	{
 		if(super.importFile(file, listener))
 		{
-			SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+			SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 			if(db==null || !db.isOpen())
 			{
 				if(listener!=null)

@@ -24,7 +24,7 @@ class LoadPointsTask implements Runnable {
         }
 
         ArrayList<CadPoint> loaded = null;
-        // An empty search uses StakeoutManager's lists. A search goes to PointDataManager: over
+        // An empty search uses StakeoutManager's lists. A search goes to SurveyDatabase: over
         // all points in survey-point mode, and over visible points otherwise.
         if (this.activity.searchText.isEmpty()) {
             if (activity.mode == PointMode.MODE_SELECT_SURVEY_POINT) {
@@ -33,9 +33,9 @@ class LoadPointsTask implements Runnable {
                 loaded = StakeoutManager.getInstance().getPoints();
             }
         } else if (activity.mode == PointMode.MODE_SELECT_SURVEY_POINT) {
-            loaded = PointDataManager.getInstance().searchAllPoints(this.activity.searchText);
+            loaded = SurveyDatabase.getInstance().searchAllPoints(this.activity.searchText);
         } else {
-            loaded = PointDataManager.getInstance().searchVisiblePoints(this.activity.searchText);
+            loaded = SurveyDatabase.getInstance().searchVisiblePoints(this.activity.searchText);
         }
 
         // The list is refilled in place, so anything holding the same list sees the new points.

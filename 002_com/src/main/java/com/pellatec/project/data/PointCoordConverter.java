@@ -18,11 +18,11 @@ public class PointCoordConverter {
      * Returns false only when there is no database.
      */
     public boolean convertAll() {
-        ArrayList<PointRecord> pointRecordList = PointDataManager.getInstance().getAllPoints();
+        ArrayList<PointRecord> pointRecordList = SurveyDatabase.getInstance().getAllPoints();
         if (pointRecordList.size() < 0) {
             return false;
         } else {
-            SQLiteDatabase database = PointDataManager.getInstance().getDatabase();
+            SQLiteDatabase database = SurveyDatabase.getInstance().getDatabase();
             if (database == null) {
                 return false;
             } else {
@@ -39,7 +39,7 @@ public class PointCoordConverter {
                             if (pointRecord.getPointType() == PointType.POINT_TYPE_SURVEY) {
                                 xyhCoord xyhCoord = new xyhCoord();
                                 CoordinateSystemManager.getInstance().blhToXyhInto(pointRecord.getNorth(), pointRecord.getEast(), pointRecord.getHeight(), xyhCoord);
-                                PointDataManager.getInstance().updatePointCoord(pointRecord.getId(), xyhCoord);
+                                SurveyDatabase.getInstance().updatePointCoord(pointRecord.getId(), xyhCoord);
                             } else {
                                 // For other points, the delta fields go in as local coordinates.
                                 // The resulting latitude, longitude and altitude overwrite north,
@@ -48,7 +48,7 @@ public class PointCoordConverter {
                                 pointRecord.setNorth(bLHCoord.getDLatitude());
                                 pointRecord.setEast(bLHCoord.getDLongitude());
                                 pointRecord.setHeight(bLHCoord.getDAltitude());
-                                PointDataManager.getInstance().updatePoint(pointRecord);
+                                SurveyDatabase.getInstance().updatePoint(pointRecord);
                             }
                         }
                     }

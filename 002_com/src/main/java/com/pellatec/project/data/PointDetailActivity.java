@@ -62,7 +62,7 @@ public class PointDetailActivity extends GeoDetailListActivity implements View.O
 
 	@Override
 	protected List<String> getValues() {
-		PointDataManager manager = PointDataManager.getInstance();
+		SurveyDatabase manager = SurveyDatabase.getInstance();
 		return manager.getPointDetails(pointId);
 	}
 
@@ -78,7 +78,7 @@ public class PointDetailActivity extends GeoDetailListActivity implements View.O
 		// only sketchSaved decides whether to store.
 		if(R.id.eventLayout_PhotoSketch == requestCode){
 			if(PhotoSketch2Activity.sketchSaved){
-				PointDataManager.getInstance().saveImageRemark(pointId, PhotoSketch2Activity.sketchBytes);
+				SurveyDatabase.getInstance().saveImageRemark(pointId, PhotoSketch2Activity.sketchBytes);
 				// Clear the shared static buffer after saving, so a later sketch session does not
 				// start from, or save, this point's bytes.
 				PhotoSketch2Activity.sketchBytes = null;
@@ -92,9 +92,9 @@ public class PointDetailActivity extends GeoDetailListActivity implements View.O
 			Intent it = new Intent(this, PhotoSketch2Activity.class);
 			// Preload the static buffer with this point's stored image remark so the sketch screen
 			// opens on the existing sketch.
-			PhotoSketch2Activity.sketchBytes = PointDataManager.getInstance().getImageRemark(pointId);
+			PhotoSketch2Activity.sketchBytes = SurveyDatabase.getInstance().getImageRemark(pointId);
 			Bundle b = new Bundle();
-			b.putSerializable("PointNode", PointDataManager.getInstance().getPoint(pointId));
+			b.putSerializable("PointNode", SurveyDatabase.getInstance().getPoint(pointId));
 			it.putExtras(b);
 			startActivityForResult(it, R.id.eventLayout_PhotoSketch);
 		}

@@ -37,7 +37,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 				&& getTextValue(R.id.textView_Code).equals(originalCode)) {
 			showToast(R.string.toast_no_point_change);
 		} else {
-			int ret = PointDataManager.getInstance().updatePointNameCode(
+			int ret = SurveyDatabase.getInstance().updatePointNameCode(
 					pointId, getTextValue(R.id.textView_Name),
 					getTextValue(R.id.textView_Code));
 			// A zero count means nothing was written; otherwise the count prefixes the message and
@@ -59,7 +59,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 		double hDif = newHeight - originalHeight;
 		// 高程变化超过阈值时同步更新
 		if (Math.abs(hDif) > 0.001) {
-			PointDataManager.getInstance().updatePointAltitude(
+			SurveyDatabase.getInstance().updatePointAltitude(
 					measureCalculator.getMeasureType().getCode(),
 					measureCalculator.getHeight(), newHeight, hDif, pointId);
 
@@ -70,7 +70,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 		Bundle bundle = new Bundle();
 		// The point is reloaded after the updates, so the caller receives the edited name, code
 		// and altitude with result code 100.
-		bundle.putSerializable("PointNode", PointDataManager.getInstance()
+		bundle.putSerializable("PointNode", SurveyDatabase.getInstance()
 				.getPoint(pointId));
 		intent.putExtras(bundle);
 		setResult(100, intent);
@@ -110,7 +110,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 	protected void initViews() {
 		requestFocusOn(R.id.textView_Name);
 
-		PointRecord pt = PointDataManager.getInstance().getPoint(pointId);
+		PointRecord pt = SurveyDatabase.getInstance().getPoint(pointId);
 		originalName = pt.getName();
 		originalCode = pt.getCode();
 		setTextValue(R.id.textView_Name, originalName);
@@ -147,7 +147,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 
 		if (R.id.eventLayout_PhotoSketch == requestCode) {
 			if (PhotoSketch2Activity.saved) {
-				PointDataManager.getInstance().saveImageRemark(
+				SurveyDatabase.getInstance().saveImageRemark(
 						pointId, PhotoSketch2Activity.imageRemark);
 
 				// The remark is passed through a static field, so it is cleared after saving to
@@ -186,10 +186,10 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 			Intent intent = new Intent(this, PhotoSketch2Activity.class);
 			// The sketch screen reads the current remark from this static field rather than from
 			// the intent.
-			PhotoSketch2Activity.imageRemark = PointDataManager.getInstance()
+			PhotoSketch2Activity.imageRemark = SurveyDatabase.getInstance()
 					.getImageRemark(pointId);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("PointNode", PointDataManager.getInstance()
+			bundle.putSerializable("PointNode", SurveyDatabase.getInstance()
 					.getPoint(pointId));
 			intent.putExtras(bundle);
 			startActivityForResult(intent, R.id.eventLayout_PhotoSketch);
@@ -205,7 +205,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 
 		Intent intent = getIntent();
 		pointId = intent.getLongExtra("PointID", -1);
-		List<String> gpsInfo = PointDataManager.getInstance()
+		List<String> gpsInfo = SurveyDatabase.getInstance()
 				.getGpsInfo(pointId);
 		// Without GPS info there is no height to edit, so the screen closes before any view is set
 		// up.
@@ -222,7 +222,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 					.fromCode(measureType));
 			measureCalculator.setHeight(height);
 
-			antennaParams = PointDataManager.getInstance().getAntenna(
+			antennaParams = SurveyDatabase.getInstance().getAntenna(
 					gpsInfo.get(0));
 
 			initViews();

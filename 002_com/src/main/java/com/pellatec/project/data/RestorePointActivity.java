@@ -109,7 +109,7 @@ public class RestorePointActivity extends CommonListActivity implements View.OnC
 
         CadPoint p = points.get( index );
         // Row text comes from the stored record looked up by id, not from the CadPoint itself.
-        PointRecord pr = PointDataManager.getInstance().getPoint( p.getId() );
+        PointRecord pr = SurveyDatabase.getInstance().getPoint( p.getId() );
 
         ArrayList<String> r = new ArrayList<String>();
 
@@ -138,7 +138,7 @@ public class RestorePointActivity extends CommonListActivity implements View.OnC
         if (pr.getPointType() == PointType.POINT_TYPE_SURVEY) {
             // This fills the stakeout fields of pr from its note, so it must run before they are
             // read below.
-            PointDataManager.getInstance().loadPointStakeout(pr.getNote(),pr);
+            SurveyDatabase.getInstance().loadPointStakeout(pr.getNote(),pr);
             r.add(SystemConfig.getInstance().getMileageType().format(pr.getRadius()));
             r.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(pr.getGridScale())));
             r.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(pr.getDistance())));

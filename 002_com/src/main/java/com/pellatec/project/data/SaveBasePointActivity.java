@@ -77,7 +77,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
         record.setDeltaN( c.getDy() );
         record.setDeltaE( c.getDh() );
 
-        PointDataManager.getInstance().insertPoint( record );
+        SurveyDatabase.getInstance().insertPoint( record );
         finish();
 
     }

@@ -51,7 +51,7 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		record.setNorth(c.getDLatitude());
 		record.setEast(c.getDLongitude());
 		record.setHeight(c.getDAltitude());
-		PointDataManager.getInstance().insertPoint( record );
+		SurveyDatabase.getInstance().insertPoint( record );
 		
 		
 		// Result code 100 tells the caller a point was saved. Leaving by the back button sets no

@@ -86,11 +86,11 @@ public class StakeoutManager extends CadElement2 {
 	}
 
 	/**
-	 * Deletes the point through PointDataManager, then drops only the first in-memory entry with
+	 * Deletes the point through SurveyDatabase, then drops only the first in-memory entry with
 	 * that id.
 	 */
 	public void removePoint(long id) {
-		PointDataManager.getInstance().deletePoint(id);
+		SurveyDatabase.getInstance().deletePoint(id);
 		for (int i = 0; i < points.size(); ++i) {
 			if (points.get(i).getId() == id) {
 				points.remove(i);
@@ -188,15 +188,15 @@ public class StakeoutManager extends CadElement2 {
 	 * Marks every stored point as deleted and empties the in-memory list.
 	 */
 	public void clearAll() {
-		PointDataManager.getInstance().setAllDeleted();
+		SurveyDatabase.getInstance().setAllDeleted();
 		points.clear();
 	}
 
 	/**
-	 * Returns the points PointDataManager reports as deleted, not the in-memory list.
+	 * Returns the points SurveyDatabase reports as deleted, not the in-memory list.
 	 */
 	public ArrayList<CadPoint> loadAllPoints() {
-		return PointDataManager.getInstance().getDeletedPoints();
+		return SurveyDatabase.getInstance().getDeletedPoints();
 	}
 
 	public CadPoint findLastSurveyPoint() {
@@ -268,7 +268,7 @@ public class StakeoutManager extends CadElement2 {
 	 * sits at that position in the new list.
 	 */
 	public ArrayList<CadPoint> reloadPoints() {
-		this.points = PointDataManager.getInstance().searchVisiblePoints("");
+		this.points = SurveyDatabase.getInstance().searchVisiblePoints("");
 		ElectricLineStakeout.getInstance().reloadItems();
 		return points;
 	}
@@ -277,7 +277,7 @@ public class StakeoutManager extends CadElement2 {
 	 * Restores the stored point with this id. The in-memory list is left unchanged.
 	 */
 	public void deletePoint(long id) {
-		PointDataManager.getInstance().restorePoint(id);
+		SurveyDatabase.getInstance().restorePoint(id);
 	}
 
 	public Point3D hitTestAt(PointF screenPt) {

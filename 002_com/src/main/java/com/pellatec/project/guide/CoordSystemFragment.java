@@ -26,7 +26,7 @@ import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.coordconvert.CCoordinateSystem;
 import com.pellatec.coordconvert.CoordinateSystem_Parameter;
-import com.pellatec.project.CoordSystemManager;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.setting.coordsystem.CoordSystemConfig;
@@ -116,7 +116,7 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
                         MultiFormatWriter qrcodeWriter = new MultiFormatWriter();
                         // The exported parameter string becomes the QR content. If encoding
                         // throws, only the stack trace is printed and no dialog is shown.
-                        String sCoordSysPar = CoordSystemManager.getInstance().exportParameterString();
+                        String sCoordSysPar = CoordinateSystemManager.getInstance().serializeParameters();
                         try {
                             BitMatrix bitmatrix = qrcodeWriter.encode(
                                     sCoordSysPar, BarcodeFormat.QR_CODE, 1000, 1000);
@@ -160,10 +160,10 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
             if (result != null) {// 二维码界面返回
                 String parameterName = result.getContents();
                 CoordinateSystem_Parameter parameter =
-                        CoordSystemManager.getInstance().parseParameterString(parameterName);
+                        CoordinateSystemManager.getInstance().parseParameter(parameterName);
                 if (parameter != null) {
                     // Scanned parameters are applied without calling save().
-                    CoordSystemManager.getInstance().setParameter(parameter);
+                    CoordinateSystemManager.getInstance().setParameter(parameter);
                     onParameterApplied();
                     showToast(getString(R.string.toast_apply_succeed));
                 } else {
@@ -189,8 +189,8 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
                             || sCoordinateFile.contains(".sp")) {
                         CCoordinateSystem coordinateSystem = new CCoordinateSystem();
                         if (coordinateSystem.Read_SP(sCoordinateFile)) {
-                            CoordSystemManager.getInstance().setParameter(coordinateSystem.GetCoordinateSystemPar());// 套用
-                            CoordSystemManager.getInstance().save();// 保存坐标系文件
+                            CoordinateSystemManager.getInstance().setParameter(coordinateSystem.GetCoordinateSystemPar());// 套用
+                            CoordinateSystemManager.getInstance().saveParameters();// 保存坐标系文件
                             // 套用成功订阅操作
                             onParameterApplied();
                             bResult = true;
@@ -219,7 +219,7 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
                         if (central_meridian > 180) {
                             parameter.getProjectPar().setDCentralMeridian(central_meridian - 360.0);
                         }
-                        CoordSystemManager.getInstance().setParameter(parameter);// 套用
+                        CoordinateSystemManager.getInstance().setParameter(parameter);// 套用
                         onParameterApplied();// 套用成功订阅操作
                     }
                 } else if (requestCode == 1233) {
@@ -267,7 +267,7 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
             if (fragment != null) {
                 fragment.initViews();
             }
-            boolean result = CoordSystemManager.getInstance().save();
+            boolean result = CoordinateSystemManager.getInstance().saveParameters();
             String sTest = result ? "保存成功":"保存失败";
             Toast.makeText(getContext(), sTest, Toast.LENGTH_SHORT).show();
             return result;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.coordconvert.CCoordinateSystem;
-import com.pellatec.project.CoordSystemManager;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.ufopad.R;
 
@@ -42,15 +42,15 @@ class PasswordConfirmListener implements GeoDialogHelper.ButtonCallback {
                 coordSystem.Save();
                 ProjectManager.getInstance().setEncrypted(true);// 保存下这个标志
                 ProjectManager.getInstance().setPassword(sPassword);// 保存下密码
-                fragment.showExpireDate(CoordSystemManager.getInstance().getLimitDate());
+                fragment.showExpireDate(CoordinateSystemManager.getInstance().getLimitDate());
                 fragment.onEncryptedSaved();
 
             } else {
                 // Unencrypted content is applied and saved as a coordinate system file, with no
                 // .EP copy.
-                CoordSystemManager.getInstance().setParameter(
+                CoordinateSystemManager.getInstance().setParameter(
                         coordSystem.GetCoordinateSystemPar());// 套用
-                CoordSystemManager.getInstance().save();// 保存坐标系文件
+                CoordinateSystemManager.getInstance().saveParameters();// 保存坐标系文件
                 fragment.onParameterApplied();// 套用成功
             }
         } else {

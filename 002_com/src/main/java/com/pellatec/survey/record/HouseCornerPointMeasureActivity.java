@@ -19,7 +19,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.widget.GeoSurveyBar;
 import com.pellatec.cad.CadPoint;
-import com.pellatec.project.data.ProjectPointManager;
+import com.pellatec.project.data.StakeoutManager;
 import com.pellatec.setting.SettingRoverAntennaActivity;
 import com.pellatec.software.AboutProgramActivity;
 import com.pellatec.surpad.config.SystemConfig;
@@ -70,7 +70,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 		}
 
 		// find origin
-		CadPoint originPoint = ProjectPointManager.getInstance().findLastSurveyPoint();
+		CadPoint originPoint = StakeoutManager.getInstance().findLastSurveyPoint();
 		// With no earlier survey point, the name shows empty.
 		String name = originPoint != null ? originPoint.name : "";
 

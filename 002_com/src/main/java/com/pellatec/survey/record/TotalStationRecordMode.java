@@ -13,7 +13,7 @@ import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.parse.GnssDataTime;
 import com.pellatec.parse.GnssRefStationData;
 import com.pellatec.project.CoordinateSystemManager;
-import com.pellatec.project.data.PointDataManager;
+import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.roadlib.tagPolylineItem;
 import com.pellatec.roadlib.tagStakeNode;
@@ -282,9 +282,9 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		record.instrumentId = LocationState.getInstance().stationCode;
 		xyPoint.group = LocationState.getInstance().stationCode;
 		// 保存
-		String xyPointSql = PointDataManager.getInstance().insertSurveyPoint(xyPoint, null);
-		String recordSql = PointDataManager.getInstance().buildSurveyRecordSql(record);
-		String stakeoutSql = PointDataManager.getInstance().buildStakeoutSql(stakeoutRecord);
+		String xyPointSql = SurveyDatabase.getInstance().insertSurveyPoint(xyPoint, null);
+		String recordSql = SurveyDatabase.getInstance().buildGpsCoordinateSql(record);
+		String stakeoutSql = SurveyDatabase.getInstance().buildStakeoutSql(stakeoutRecord);
 		if (xyPointSql != null && recordSql != null && stakeoutSql != null) {
 			StakeoutManager.getInstance().dispatchAction(1);
 			return true;
