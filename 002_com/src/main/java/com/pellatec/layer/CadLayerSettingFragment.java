@@ -205,7 +205,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 	/**
 	 * Exactly one of the add bar and the delete bar is visible.
 	 */
-	private void setMultiDeleteMode(boolean enabled){
+	void setMultiDeleteMode(boolean enabled){
 		deleteLayout.setVisibility(enabled ? View.VISIBLE: View.GONE);
 		addLayout.setVisibility(enabled ? View.GONE: View.VISIBLE);
 	}
@@ -240,7 +240,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 		adapter.notifyDataSetChanged();
 	}
 	
-	private void showToast(String message){
+	void showToast(String message){
 		Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
 	}
 }

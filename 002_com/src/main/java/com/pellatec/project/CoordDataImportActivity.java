@@ -33,7 +33,7 @@ public class CoordDataImportActivity extends GeoBaseActivity implements View.OnC
 	/**
 	 * Only one dialog is referenced. Hiding it clears the field, so a second hide does nothing.
 	 */
-	private void showLoading(boolean loading) {
+	void showLoading(boolean loading) {
 		if (loading) {
 			this.loadingDialog = new Dialog(this, R.style.new_circle_progress);
 			this.loadingDialog.setCanceledOnTouchOutside(false);

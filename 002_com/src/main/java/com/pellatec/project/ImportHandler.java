@@ -19,12 +19,12 @@ class ImportHandler extends Handler {
         switch (msg.what) {
             case 0:
                 activity.showToast(R.string.toast_file_format_error);
-                activity.setLoading(false);
+                activity.showLoading(false);
                 break;
             case 1:
                 Intent intent = new Intent();
                 activity.setResult(0, intent);
-                activity.setLoading(false);
+                activity.showLoading(false);
                 activity.showToast(R.string.note_import_succeed, Gravity.CENTER);
                 // setResult(int) replaces both the earlier code and its intent, so the caller
                 // receives 100 with no data.

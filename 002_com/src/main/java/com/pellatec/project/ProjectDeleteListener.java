@@ -24,6 +24,6 @@ class ProjectDeleteListener implements GeoDialogHelper.ButtonCallback {
 
 	@Override
 	public void onOk(View v, DialogInterface d, int n) {
-		activity.deleteProject(projectName);
+		ProjectManageActivity.access$3900(activity, projectName);
 	}
 }

@@ -30,7 +30,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
     /**
      * 显示/关闭加载进度对话框.
      */
-    private void showLoading(boolean status) {
+    void showLoading(boolean status) {
         if (status) {
             loadingDialog = new Dialog(this, R.style.new_circle_progress);
             loadingDialog.setCanceledOnTouchOutside(false);

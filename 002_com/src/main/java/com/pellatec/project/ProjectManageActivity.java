@@ -254,7 +254,7 @@ public class ProjectManageActivity extends GeoBaseActivity
     /**
      * 加载指定路径下的工程文件夹列表
      */
-    private void loadProjects(String rootPath) {
+    void loadProjects(String rootPath) {
         // Stored first, because open and delete compare it with the workspace directory.
         this.rootPath = rootPath;
         String activeName = ProjectManager.getInstance().getName();
@@ -322,7 +322,7 @@ public class ProjectManageActivity extends GeoBaseActivity
     /**
      * 显示和关闭加载进度对话框.
      */
-    private void showLoading(boolean status) {
+    void showLoading(boolean status) {
         if (status) {
             loadingDialog = new Dialog(this, R.style.new_circle_progress);
             loadingDialog.setCanceledOnTouchOutside(false);

@@ -52,7 +52,7 @@ public class ImportPreviewActivity extends GeoBaseActivity implements View.OnCli
      * Each show call creates a new dialog. Clearing the field after dismiss makes a second hide a
      * no-op.
      */
-    private void showProgress(boolean status) {
+    void showProgress(boolean status) {
         if (status) {
             this.progressDialog = new Dialog(this, R.style.new_circle_progress);
             this.progressDialog.setCanceledOnTouchOutside(false);

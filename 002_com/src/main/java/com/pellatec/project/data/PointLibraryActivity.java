@@ -499,7 +499,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	/**
 	 * Only the most recently created dialog is kept, so calls should alternate true and false.
 	 */
-	private void setLoading(boolean loading) {
+	void setLoading(boolean loading) {
 		if (loading) {
 			loadingDialog = new Dialog(this, R.style.new_circle_progress);
 			loadingDialog.setCanceledOnTouchOutside(false);

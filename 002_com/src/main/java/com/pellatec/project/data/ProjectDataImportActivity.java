@@ -39,7 +39,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	Handler handler = new ImportResultHandler(this);
 	
 	/// 显示等待框
-	private void showProgress(boolean show){
+	void showProgress(boolean show){
 		if (show){
 			progressDialog = new Dialog(this, R.style.new_circle_progress);
 			// 点击加载框以外的区域不能取消

@@ -529,7 +529,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         return true;
     }
 
-    private void saveConfigFile(String fileName) {
+    void saveConfigFile(String fileName) {
         // The file goes in the project's config directory as "<name>.set". An empty name yields
         // just ".set".
         GpsConfigStore.getInstance().save(ProjectManager.getInstance().getStorageConfigDir() + "/" + fileName + ".set");
