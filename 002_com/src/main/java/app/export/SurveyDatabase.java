@@ -1144,19 +1144,19 @@ public class SurveyDatabase {
             BaseChangeCorrection BCP = BaseChangeConfig.getInstance().getCorrection();
             // Plate correction rows appear only when X or Y exceeds 1e-10 in magnitude, or H
             // exceeds 0.0001.
-            if (Math.abs(BCP.correctX) > 1e-10 || Math.abs(BCP.correctY) > 1e-10 || Math.abs(BCP.correctH) > 0.0001) {
+            if (Math.abs(BCP.dx) > 1e-10 || Math.abs(BCP.dy) > 1e-10 || Math.abs(BCP.dh) > 0.0001) {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"3\">" + AppUtils.getStringById(R.string.correct_test_station_correct) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_x) + "</th>\r\n";
-                str += "<td>" + BCP.correctX + "</td>";
+                str += "<td>" + BCP.dx + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_y) + "</th>\r\n";
-                str += "<td>" + BCP.correctY + "</td>\r\n";
+                str += "<td>" + BCP.dy + "</td>\r\n";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_h) + "</th>\r\n";
-                str += "<td>" + BCP.correctH + "</td>\r\n";
+                str += "<td>" + BCP.dh + "</td>\r\n";
                 str += "</tr>\r\n";
             }
             // ITRF参数
@@ -1727,8 +1727,8 @@ public class SurveyDatabase {
                 UnitType unitType = SystemConfig.getInstance().getLengthUnit();
                 // Latitude and longitude use the default angle format with 10 decimals. Heights
                 // and coordinates are converted from stored metres with 4 or 3 decimals.
-                values.add(formatter.format(point.blhCoord.getDLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                values.add(formatter.format(point.blhCoord.getDLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                values.add(formatter.format(point.blhCoord.getDLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                values.add(formatter.format(point.blhCoord.getDLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                 values.add(StringFormatter.format("%.4f", unitType.fromMeters(point.blhCoord.getDAltitude())));
                 values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDx())));
                 values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDy())));
@@ -1786,8 +1786,8 @@ public class SurveyDatabase {
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().north)));
                     GnssRefStationData ref = surveyRecord.solution.getRefStation();
                     values.add(String.valueOf(ref.getId()));
-                    values.add(formatter.format(ref.getLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                    values.add(formatter.format(ref.getLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                    values.add(formatter.format(ref.getLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                    values.add(formatter.format(ref.getLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                     values.add(StringFormatter.format("%.4f", unitType.fromMeters(ref.getAltitude())));
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().height)));
                     values.add(formatter.format(surveyRecord.solution.getBasePosition().getDLatitude()));

@@ -205,7 +205,7 @@ public class CoordinateSystemImporter
 		values.add(projectTypeName);	
 		
 		titles.add(getString(R.string.title_central_meridian));
-		values.add(angleFormat.format(projectParam.getDCentralMeridian(), AngleFormatter.FORMAT_LONGITUDE));
+		values.add(angleFormat.format(projectParam.getDCentralMeridian(), AngleFormatter.LONGITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_tx));
 		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDTx()), 6));
@@ -220,13 +220,13 @@ public class CoordinateSystemImporter
 		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDProjectionHeight()), 6));
 		
 		titles.add(getString(R.string.title_project_parameter_referenceLatitude));
-		values.add(angleFormat.format(projectParam.getDReferenceLatitude(), AngleFormatter.FORMAT_LATITUDE));
+		values.add(angleFormat.format(projectParam.getDReferenceLatitude(), AngleFormatter.LATITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_parallel1));
-		values.add(angleFormat.format(projectParam.getDParallel1(), AngleFormatter.FORMAT_LATITUDE));
+		values.add(angleFormat.format(projectParam.getDParallel1(), AngleFormatter.LATITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_parallel2));
-		values.add(angleFormat.format(projectParam.getDParallel2(), AngleFormatter.FORMAT_LATITUDE));
+		values.add(angleFormat.format(projectParam.getDParallel2(), AngleFormatter.LATITUDE));
 		
 		CoordinateSystem_SevenParameter coordPar = csPar.getSevenPar();
 		if(coordPar.getBUse())
@@ -427,7 +427,7 @@ public class CoordinateSystemImporter
 		else if(sendConfig != null)
 		{
 	        ArrayList<Command> commands = null;
-	        WorkMode wmode = sendConfig.mode;
+	        WorkMode wmode = sendConfig.workMode;
 	        
 	        // Only Static, Base and Rover build a command list. Any other mode leaves commands
 	        // null, and the command screen still opens with whatever list CommandManager already
@@ -438,20 +438,20 @@ public class CoordinateSystemImporter
 	        }
 	        else if(wmode == WorkMode.Base)
 	        {
-	        	commands = CommandHandler.getInstance().getByFull(sendConfig.base, sendConfig.station, sendConfig.link, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByFull(sendConfig.baseConfig, sendConfig.station, sendConfig.dataLinkConfig, sendConfig.enabled);
 	        }
 	        else if(wmode == WorkMode.Rover)
 	        {	    
-	        	commands = CommandHandler.getInstance().getByOptions(sendConfig.station, sendConfig.link, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByOptions(sendConfig.station, sendConfig.dataLinkConfig, sendConfig.enabled);
 	        	
 	        	// The NTRIP settings are loaded from the mount point and saved before
 	        	// reconnecting, so the new connection uses them.
-	        	if(sendConfig.link.type == LinkType.ExtendSource)
+	        	if(sendConfig.dataLinkConfig.linkType == LinkType.ExtendSource)
 	        	{
-	    			NtripConfig.getInstance().loadFromFile(sendConfig.link.mountPoint);
+	    			NtripConfig.getInstance().loadFromFile(sendConfig.dataLinkConfig.mountPoint);
 	    			NtripConfig.getInstance().saveConfig();
 	    			
-				    ConnectionManager.getInstance().reconnect();
+				    ConnectionManager.getInstance().connect();
 	        	}
 	        }
 	        

@@ -29,7 +29,6 @@ import com.pellatec.surpad.config.BaseChangeCorrection;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.survey.PointRecordMode;
-import com.pellatec.survey.RecordStatusNotifier;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.stakeout.ExistingLineLibrary;
 import com.pellatec.survey.stakeout.LineStakeoutManager;
@@ -507,7 +506,7 @@ public abstract class SurveyRecorder {
             if (this.pendingCode == 85) {
                 this.pendingName = pointInfo.featureCode;
             } else if (this.pendingCode == 86) {
-                this.railwayExtra.relatedName = this.pendingName;
+                this.railwayExtra.bridgeLjdGpsId = this.pendingName;
             }
             buildLineAttributeSql = com.pellatec.project.data.SurveyDatabase.getInstance().buildLineAttributeSql(this.railwayExtra, pointInfo.featureCode, LinkController.getInstance().status.serialNumber);
             // The line attribute is used once: it is cleared along with pendingCode after its SQL
@@ -524,7 +523,7 @@ public abstract class SurveyRecorder {
         // statements were all built. Otherwise the failure status (2) is dispatched and false is
         // returned.
         if (insertSurveyPointSql != null && buildGpsCoordinateSql != null && buildStakeoutSql != null) {
-            RecordStatusNotifier.getInstance().dispatchAction(1);
+            com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(1);
             com.pellatec.project.data.SurveyDatabase.getInstance().updatePointNameCode(LinkController.getInstance().status.deviceType, LinkController.getInstance().status.serialNumber, LinkController.getInstance().status.deviceVersion);
             if (pointAttribute != null) {
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildNetConvertSql(pointAttribute);
@@ -614,7 +613,7 @@ public abstract class SurveyRecorder {
             com.pellatec.project.data.SurveyDatabase.getInstance().commitTransaction();
             return true;
         }
-        RecordStatusNotifier.getInstance().dispatchAction(2);
+        com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(2);
         return false;
     }
 
@@ -802,7 +801,7 @@ public abstract class SurveyRecorder {
         // values. Passing null clears only the record.
         this.pendingElectricRecord = electricDataDH;
         if (electricDataDH != null) {
-            setPointName(electricDataDH.pointName);
+            setPointName(electricDataDH.name);
             setRemark(electricDataDH.remark);
         }
     }
@@ -810,7 +809,7 @@ public abstract class SurveyRecorder {
     public void setElectricTowerRecord(com.pellatec.survey.electric.ElectricDataSW electricDataSW) {
         this.electricTowerRecord = electricDataSW;
         if (electricDataSW != null) {
-            setPointName(electricDataSW.pointName);
+            setPointName(electricDataSW.name);
             setRemark(electricDataSW.remark);
         }
     }
@@ -822,7 +821,7 @@ public abstract class SurveyRecorder {
     public void setElectricLineRecord(com.pellatec.survey.electric.ElectricDataTG electricDataTG) {
         this.electricLineRecord = electricDataTG;
         if (electricDataTG != null) {
-            setPointName(electricDataTG.pointName);
+            setPointName(electricDataTG.name);
             setRemark(electricDataTG.remark);
         }
     }
@@ -857,7 +856,7 @@ public abstract class SurveyRecorder {
             this.railwayExtra = new com.pellatec.survey.railway.LineAttributeRecord();
         }
         this.pendingCode = i;
-        this.railwayExtra.code = "" + i;
+        this.railwayExtra.bridgePtType = "" + i;
     }
 
     /**
