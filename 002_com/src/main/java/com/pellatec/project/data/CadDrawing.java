@@ -363,7 +363,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		currentLayer = null;
 		layers.clear();
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return;
 		
@@ -487,7 +487,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		if(layers.size()<=0)
 			return;
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return;
 
@@ -621,7 +621,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		if(layer==null || layer.getId()<0)
 			return false;
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return false;
 		
@@ -638,20 +638,20 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 	@Override
 	public boolean addLayer(CadLayer layer)
 	{
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return false;
 
 		//create the tables if they do not exist yet
 		
-		if(!ProjectDatabase.getInstance().tableExists("CadLayerTable"))
+		if(!SurveyDatabase.getInstance().hasTable("CadLayerTable"))
 		{
-			db.execSQL(DatabaseSchema.CREATE_CAD_LAYER_TABLE);
+			db.execSQL(DatabaseSchema.createCadLayerTable);
 		}
 		
-		if(!ProjectDatabase.getInstance().tableExists("CadEntityTable"))
+		if(!SurveyDatabase.getInstance().hasTable("CadEntityTable"))
 		{
-			db.execSQL(DatabaseSchema.CREATE_CAD_ENTITY_TABLE);
+			db.execSQL(DatabaseSchema.createCadEntityTable);
 		}
 		
 		ContentValues values = new ContentValues();
@@ -673,7 +673,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		if(layer==null || layer.getId()<0 || !layer.isSelectable())
 			return false;
 		
-		SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 		if(db==null || !db.isOpen())
 			return false;
 		
@@ -748,7 +748,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 	{
 		if(super.importFile(file, listener))
 		{
-			SQLiteDatabase db = ProjectDatabase.getInstance().getDatabase();
+			SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
 			if(db==null || !db.isOpen())
 			{
 				if(listener!=null)
