@@ -204,8 +204,8 @@ public class GnssPositionManager extends GnssLocationData {
             surveyPointRecord.setHdop(this.getHdop());
             // A valid FieldRecord overrides the solution type and text.
             if (this.fieldRecord != null && this.fieldRecord.valid) {
-                surveyPointRecord.setSolutionType(this.fieldRecord.solutionType);
-                surveyPointRecord.setSolutionText(this.fieldRecord.solutionText);
+                surveyPointRecord.setSolutionType(this.fieldRecord.fixStatus);
+                surveyPointRecord.setSolutionText(this.fieldRecord.note);
             } else {
                 surveyPointRecord.setSolutionType(this.getSolutionType());
                 // getSolutionText may also speak the text and updates the cached solutionText.
@@ -231,7 +231,7 @@ public class GnssPositionManager extends GnssLocationData {
             }
             surveyPointRecord.setPointDetail((PointDetail)null);
             // A valid Config goes into one record only, because it is cleared once attached.
-            if (this.dataRecord != null && this.dataRecord.valid) {
+            if (this.dataRecord != null && this.dataRecord.enabled) {
                 surveyPointRecord.setConfig(this.dataRecord);
                 this.dataRecord = null;
             } else {
@@ -281,7 +281,7 @@ public class GnssPositionManager extends GnssLocationData {
                 break;
         }
         if (this.fieldRecord != null && this.fieldRecord.valid) {
-            s = this.fieldRecord.solutionText;
+            s = this.fieldRecord.note;
         }
         if (!this.isTimeValid(LinkController.getInstance().status.expireDate)) {
             s = AppUtils.getStringById(R.string.Rtk_expire);

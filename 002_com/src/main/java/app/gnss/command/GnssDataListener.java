@@ -124,62 +124,62 @@ class GnssDataListener extends GnssOutputListener {
         }
 
         FieldRecord fieldRecord = new FieldRecord();
-        fieldRecord.frequency = GeoUtils.parseDoubleSafe(data[1]);
-        fieldRecord.beamName = data[2];
-        fieldRecord.signalStrength = GeoUtils.parseIntSafe(data[3]);
-        fieldRecord.lockState = GeoUtils.parseIntSafe(data[4]);
+        fieldRecord.ageSeconds = GeoUtils.parseDoubleSafe(data[1]);
+        fieldRecord.label = data[2];
+        fieldRecord.satelliteCount = GeoUtils.parseIntSafe(data[3]);
+        fieldRecord.usedCount = GeoUtils.parseIntSafe(data[4]);
         // Several receiver codes share one status. A code outside 0 to 15 sets neither
         // solutionText nor solutionStatus here.
         switch (GeoUtils.parseIntSafe(data[5])) {
             case 0:
-                fieldRecord.solutionText = AppUtils.getStringById(R.string.string_solution_no_signal);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_INVALID_FIX;
+                fieldRecord.note = AppUtils.getStringById(R.string.string_solution_no_signal);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_INVALID_FIX;
                 break;
             case 1:
             case 2:
-                fieldRecord.solutionText = AppUtils.getStringById(R.string.string_solution_single);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_GPS_FIX;
+                fieldRecord.note = AppUtils.getStringById(R.string.string_solution_single);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_GPS_FIX;
                 break;
             case 3:
             case 4:
-                fieldRecord.solutionText = AppUtils.getStringById(R.string.string_solution_dgnss);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_DGPS_FIX;
+                fieldRecord.note = AppUtils.getStringById(R.string.string_solution_dgnss);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_DGPS_FIX;
                 break;
             case 5:
             case 7:
-                fieldRecord.solutionText = AppUtils.getStringById(R.string.string_solution_float);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
+                fieldRecord.note = AppUtils.getStringById(R.string.string_solution_float);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_FRTK_FIX;
                 break;
             case 6:
             case 8:
-                fieldRecord.solutionText = AppUtils.getStringById(R.string.string_solution_fixed);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
+                fieldRecord.note = AppUtils.getStringById(R.string.string_solution_fixed);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_RTK_FIX;
                 break;
             case 9:
-               fieldRecord.solutionText = AppUtils.getStringById(R.string.string_solution_surefixed);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
+               fieldRecord.note = AppUtils.getStringById(R.string.string_solution_surefixed);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_RTK_FIX;
                 break;
             case 10:
             case 12:
-                fieldRecord.solutionText = "aRTK" + AppUtils.getStringById(R.string.string_solution_fixed);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
+                fieldRecord.note = "aRTK" + AppUtils.getStringById(R.string.string_solution_fixed);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_RTK_FIX;
                 break;
             case 11:
             case 13:
-                fieldRecord.solutionText = "aRTK" + AppUtils.getStringById(R.string.string_solution_float);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
+                fieldRecord.note = "aRTK" + AppUtils.getStringById(R.string.string_solution_float);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_FRTK_FIX;
                 break;
             case 14:
-                fieldRecord.solutionText = "Atlas" + AppUtils.getStringById(R.string.string_solution_fixed);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_RTK_FIX;
+                fieldRecord.note = "Atlas" + AppUtils.getStringById(R.string.string_solution_fixed);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_RTK_FIX;
                 break;
             case 15:
-                fieldRecord.solutionText = "Atlas" + AppUtils.getStringById(R.string.string_solution_float);
-                fieldRecord.solutionStatus = GnssSolutionStatus.ST_FRTK_FIX;
+                fieldRecord.note = "Atlas" + AppUtils.getStringById(R.string.string_solution_float);
+                fieldRecord.fixStatus = GnssSolutionStatus.ST_FRTK_FIX;
                 break;
         }
-        fieldRecord.decodeState = GeoUtils.parseIntSafe(data[6]);
-        fieldRecord.serviceState = GeoUtils.parseIntSafe(data[7]);
+        fieldRecord.quality = GeoUtils.parseIntSafe(data[6]);
+        fieldRecord.sequence = GeoUtils.parseIntSafe(data[7]);
         fieldRecord.valid = true;
         GnssPositionManager.getInstance().setFieldRecord(fieldRecord);
     }
@@ -196,12 +196,12 @@ class GnssDataListener extends GnssOutputListener {
         }
 
         Config config = new Config();
-        config.baseId = GeoUtils.parseIntSafe(data[1]);
-        config.latitude = GeoUtils.parseDoubleSafe(data[2]);
-        config.longitude = GeoUtils.parseDoubleSafe(data[3]);
-        config.baseName = data[4];
-        config.status = GeoUtils.parseIntSafe(data[5]);
-        config.valid = true;
+        config.index = GeoUtils.parseIntSafe(data[1]);
+        config.lowerBound = GeoUtils.parseDoubleSafe(data[2]);
+        config.upperBound = GeoUtils.parseDoubleSafe(data[3]);
+        config.label = data[4];
+        config.level = GeoUtils.parseIntSafe(data[5]);
+        config.enabled = true;
         GnssPositionManager.getInstance().setDataRecord(config);
     }
 
@@ -338,17 +338,17 @@ class GnssDataListener extends GnssOutputListener {
         }
 
         PositionStats positionStats = new PositionStats();
-        positionStats.m00 = GeoUtils.parseDoubleSafe(data[1]);
-        positionStats.m01 = GeoUtils.parseDoubleSafe(data[2]);
-        positionStats.m02 = GeoUtils.parseDoubleSafe(data[3]);
-        positionStats.m10 = GeoUtils.parseDoubleSafe(data[4]);
-        positionStats.m11 = GeoUtils.parseDoubleSafe(data[5]);
-        positionStats.m12 = GeoUtils.parseDoubleSafe(data[6]);
-        positionStats.m20 = GeoUtils.parseDoubleSafe(data[7]);
-        positionStats.m21 = GeoUtils.parseDoubleSafe(data[8]);
-        positionStats.m22 = GeoUtils.parseDoubleSafe(data[9]);
+        positionStats.latitude = GeoUtils.parseDoubleSafe(data[1]);
+        positionStats.longitude = GeoUtils.parseDoubleSafe(data[2]);
+        positionStats.altitude = GeoUtils.parseDoubleSafe(data[3]);
+        positionStats.hdop = GeoUtils.parseDoubleSafe(data[4]);
+        positionStats.vdop = GeoUtils.parseDoubleSafe(data[5]);
+        positionStats.pdop = GeoUtils.parseDoubleSafe(data[6]);
+        positionStats.speed = GeoUtils.parseDoubleSafe(data[7]);
+        positionStats.heading = GeoUtils.parseDoubleSafe(data[8]);
+        positionStats.age = GeoUtils.parseDoubleSafe(data[9]);
         positionStats.valid = true;
-        positionStats.ageCount = 0;
+        positionStats.satelliteCount = 0;
         GnssPositionManager.getInstance().setExtraInfo(positionStats);
     }
 }

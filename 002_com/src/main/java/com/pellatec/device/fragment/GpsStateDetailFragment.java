@@ -54,13 +54,13 @@ public class GpsStateDetailFragment extends BaseStateFragment {
 		FieldRecord fieldRecord = GnssPositionManager.getInstance().getFieldRecord();
 		// The L-band rows are hidden unless a record exists and is enabled, so values from an
 		// earlier record do not stay on screen.
-		if (fieldRecord != null && fieldRecord.enabled) {
+		if (fieldRecord != null && fieldRecord.valid) {
 			setVisibilityById(R.id.layout_lband_frequency, View.VISIBLE);
 			setVisibilityById(R.id.layout_lband_error_rate, View.VISIBLE);
 			setVisibilityById(R.id.layout_lband_signal, View.VISIBLE);
-			setTextById(R.id.text_lband_frequency, fieldRecord.frequency + "MHZ");
-			setTextById(R.id.text_lband_error_rate, fieldRecord.errorRate);
-			setTextById(R.id.text_lband_signal, "" + fieldRecord.signal);
+			setTextById(R.id.text_lband_frequency, fieldRecord.ageSeconds + "MHZ");
+			setTextById(R.id.text_lband_error_rate, fieldRecord.label);
+			setTextById(R.id.text_lband_signal, "" + fieldRecord.satelliteCount);
 		} else {
 			setVisibilityById(R.id.layout_lband_frequency, View.GONE);
 			setVisibilityById(R.id.layout_lband_error_rate, View.GONE);

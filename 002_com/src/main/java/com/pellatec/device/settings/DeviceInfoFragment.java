@@ -22,7 +22,7 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 		// Argument order must match the placeholders in text_device_info, e.g. powerPercent 85
 		// appears as "85%".
 		String content = StringFormatter.format(getString(R.string.text_device_info),
-				type.instrumentId,
+				type.serial,
 				type.deviceModel,
 				type.firmwareVersion,
 				type.hardwareVersion,
