@@ -40,6 +40,7 @@ public class ReceiverConfig {
     public String errorCode = "";
     public String signalLevel = "";
     public String networkStatus = "";
+    public String statusSentence = "";
     public String mask = "";
     public String gateway = "";
 

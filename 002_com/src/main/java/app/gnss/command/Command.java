@@ -36,4 +36,8 @@ public class Command {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	public String getDescription() {
+		return description;
+	}
 }

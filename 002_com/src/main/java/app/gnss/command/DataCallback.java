@@ -28,10 +28,10 @@ class DataCallback extends DataListener {
      * @param buffer 数据内容
      */
     @Override
-    public void onDataReceived(int nLen, byte[] buffer) {
+    public void onData(int nLen, byte[] buffer) {
         // The external listener sees the raw chunk before any parsing or forwarding.
         if (owner.externalDataListener != null) {
-            owner.externalDataListener.onDataReceived(nLen, buffer);
+            owner.externalDataListener.onData(nLen, buffer);
         }
         // ExtendSource data skips coordinate processing. Under CORS_CONNECT_MODE_QIANXUN it is
         // forwarded raw at the end instead.

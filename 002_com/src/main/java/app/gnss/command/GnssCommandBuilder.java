@@ -388,7 +388,7 @@ public class GnssCommandBuilder extends CommandHandler
             command.description = AppUtils.getStringById(R.string.command_function_set_cur_dataLink_network);
             entries.add(command);
         }
-        if(LinkController.getInstance().config.settings.config.dataLink.autoSupported)
+        if(LinkController.getInstance().config.dataLinkConfig.config.dataLink.autoApnSupported)
         {
             String apnMode = apn.autoApn ? "AUTO" :
                     "MANUAL";
@@ -434,7 +434,7 @@ public class GnssCommandBuilder extends CommandHandler
         command3.retriesLeft = 9;
         command3.description = AppUtils.getStringById(R.string.command_function_set_apn_password);
         entries.add(command3);
-        ReceiverConfig receiverConfig = LinkController.getInstance().config.settings.config;
+        ReceiverConfig receiverConfig = LinkController.getInstance().config.dataLinkConfig.config;
         if(!apn.apn.equals(receiverConfig.dataLink.apn) || !apn.user.equals(receiverConfig.dataLink.user)
                 || !apn.password.equals(receiverConfig.dataLink.password))
         {

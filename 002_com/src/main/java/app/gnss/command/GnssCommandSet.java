@@ -233,7 +233,7 @@ public class GnssCommandSet extends CommandHandler {
 
         // The cast truncates toward zero, and the i token keeps two bytes, so the product must
         // stay within 0..65535. For example, 1.5 gives 1500, sent as DC 05.
-        int heightValue = (int) (radio.heightModel.getModelName() * 1000.0);
+        int heightValue = (int) (radio.heightModel.getOffset() * 1000.0);
         // The value is sent as one c token, so only its low eight bits survive; 1.25 gives 12.
         int antennaValue = (int) (radio.antennaHeight * 10.0);
         // radio.interval and radio.maxSats are one-byte c tokens, so values above 255 keep only
@@ -1231,7 +1231,7 @@ public class GnssCommandSet extends CommandHandler {
             this.entries.add(command);
             command = new Command();
             command.sendMode = 0;
-            command.command = StringFormatter.format("SOUTH,APN,%s,%s,%s,\r\n", receiver.config.apn.name, receiver.config.apn.user, receiver.config.apn.password);
+            command.command = StringFormatter.format("SOUTH,APN,%s,%s,%s,\r\n", receiver.config.dataLink.apn, receiver.config.dataLink.user, receiver.config.dataLink.password);
             command.expectedReply = "SOUTH,APN,";
             command.retryInterval = 3;
             command.retriesLeft = 9;

@@ -320,7 +320,7 @@ class GnssDataListener extends GnssOutputListener {
         } else if (strMessage.contains("@GEBASE")) {
             parseBaseInfo(strMessage);
             // Restarts the StatusPoller count that clears the base info after 61 runs.
-            owner.selectedIndex = 0;
+            owner.currentIndex = 0;
         } else if (strMessage.contains("@GELBD")) {
             parseSolution(strMessage);
         }

@@ -12,12 +12,12 @@ import app.event.EventPoster;
 import app.gnss.sim.BluetoothLink;
 import app.gnss.sim.DataListener;
 import app.gnss.sim.GnssSimulator;
-import app.gnss.sim.LocalLink;
+import app.gnss.sim.GpsTransport;
 import app.gnss.sim.SerialLink;
 import app.gnss.sim.StateListener;
-import app.gnss.sim.TcpLink;
+import app.gnss.sim.SocketTransport;
 import app.gnss.sim.TransportLink;
-import app.gnss.sim.UbloxLink;
+import app.gnss.sim.SerialTransport;
 import app.survey.LocationState;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.StringFormatter;
@@ -318,7 +318,7 @@ public class GnssManager {
 	}
 
 	/**
-	 * Call before setLinkType(LOCAL), since LocalLink receives the context stored here. uiHandler
+	 * Call before setLinkType(LOCAL), since GpsTransport receives the context stored here. uiHandler
 	 * uses the looper of the thread that created this manager; the poller first runs 1000 ms
 	 * later.
 	 */
@@ -395,7 +395,7 @@ public class GnssManager {
 
 	/**
 	 * Asking for the current link's type keeps the open link. Otherwise the old link is closed
-	 * before a new one replaces it; WIFI and NETWORK both get a TcpLink.
+	 * before a new one replaces it; WIFI and NETWORK both get a SocketTransport.
 	 */
 	public void setLinkType(SourceType type) {
 		if (type == null) {
@@ -415,7 +415,7 @@ public class GnssManager {
 				connection = new BluetoothLink();
 				break;
 			case WIFI:
-				connection = new TcpLink();
+				connection = new SocketTransport();
 				break;
 			case DEMO:
 				connection = new GnssSimulator();
@@ -424,13 +424,13 @@ public class GnssManager {
 				connection = new SerialLink();
 				break;
 			case NETWORK:
-				connection = new TcpLink();
+				connection = new SocketTransport();
 				break;
 			case LOCAL:
-				connection = new LocalLink(context);
+				connection = new GpsTransport(context);
 				break;
 			case UBLOX_COM:
-				connection = new UbloxLink();
+				connection = new SerialTransport();
 				break;
 			default:
 				break;

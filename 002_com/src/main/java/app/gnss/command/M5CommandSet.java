@@ -102,7 +102,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             entries.add(command);
         }
 
-        getGnssCommands(config.dataLink, false);
+        getApnCommands(config.dataLink, false);
 
         command = new Command();
         command.command = StringFormatter.format("SET,NETWORK.ADDR,%s", config.ntripConfig.server.host);

@@ -212,9 +212,9 @@ public class ReceiverMessageParser extends LinkController {
         String recordAuto = splitField(sentence, 5, ",");
         if (isValid(recordAuto)) {
             if (recordAuto.equalsIgnoreCase("ON")) {
-                config.record.autoRecord = true;
+                config.staticConfig.autoStart = true;
             } else {
-                config.record.autoRecord = false;
+                config.staticConfig.autoStart = false;
             }
         }
     }
@@ -413,7 +413,7 @@ public class ReceiverMessageParser extends LinkController {
             network = "未知代码";
         }
         // 设置NetWork状态信息
-        config.dataLinkConfig.config.statusText = network;
+        config.dataLinkConfig.config.networkStatus = network;
         // The raw line is stored next to the text, so the exact reply is kept even when the text
         // is "未知代码".
         config.dataLinkConfig.config.statusSentence = sentence;
@@ -467,7 +467,7 @@ public class ReceiverMessageParser extends LinkController {
         String cutAngle = splitField(sentence, 5, ",");
         if (isValid(cutAngle)) {
             // The cut angle is stored as an int. An invalid field keeps the previous angle.
-            config.rover.cutAngle = GeoUtils.parseIntSafe(cutAngle);
+            config.diffConfig.interval = GeoUtils.parseIntSafe(cutAngle);
         }
     }
 

@@ -307,7 +307,7 @@ public class SouthSicCommands extends CommandHandler {
         String maxSats = String.format(Locale.CHINESE, "%d", radio.maxSats);
         // The model value is multiplied by 1000, truncated toward zero and zero-padded to four
         // digits, so 1.5 gives "1500" and 0.05 gives "0050".
-        String coordinateSystem = String.format(Locale.CHINESE, "%04d", (int) (radio.heightModel.getModelName() * 1000.0));
+        String coordinateSystem = String.format(Locale.CHINESE, "%04d", (int) (radio.heightModel.getOffset() * 1000.0));
         String antennaHeight = String.format(Locale.CHINESE, "%.5f", radio.antennaHeight);
         Command commandEntry3 = new Command();
         // Field order is satellites|interval|antenna height|model code, with a trailing '|'. The
@@ -443,7 +443,7 @@ public class SouthSicCommands extends CommandHandler {
     @Override
     public ArrayList<Command> getByParams(ModemSettings modem, ReceiverSettings receiverSettings, GnssSystemSettings gnss) {
         this.entries.clear();
-        if (LinkController.getInstance().config.linkType != WorkMode.Rover) {
+        if (LinkController.getInstance().config.workMode != WorkMode.Rover) {
             Command commandRover = new Command();
             commandRover.setCommand("#sic,,set,device.sys_mode,rover");
             commandRover.setExpectedReply("SIC,,SET,DEVICE.SYS_MODE,ROVER,OK");
@@ -555,7 +555,7 @@ public class SouthSicCommands extends CommandHandler {
         Command commandEntry = new Command();
         // The network data link is selected only when the controller's network link is not already
         // Network. It uses longer retries (10 and 30) than the usual 3 and 9.
-        if (LinkController.getInstance().config.network.linkType != LinkType.Network) {
+        if (LinkController.getInstance().config.dataLinkConfig.linkType != LinkType.Network) {
             commandEntry.setCommand("#sic,,set,device.cur_datalink,network");
             commandEntry.setExpectedReply("SIC,,SET,DEVICE.CUR_DATALINK,NETWORK,OK");
             commandEntry.setRetryInterval(10);

@@ -43,13 +43,13 @@ class StatusPoller implements Runnable {
                 powerQueryCountdown = 30;
             }
 
-            // selectedIndex counts runs since the last base info, with -1 meaning stopped.
+            // currentIndex counts runs since the last base info, with -1 meaning stopped.
             // Starting from 0, the 61st run clears the record by storing an empty Config.
-            if (owner.selectedIndex != -1) {
-                if (++owner.selectedIndex > 60) {
+            if (owner.currentIndex != -1) {
+                if (++owner.currentIndex > 60) {
                     Config config = new Config();
                     GnssPositionManager.getInstance().setDataRecord(config);
-                    owner.selectedIndex = -1;
+                    owner.currentIndex = -1;
                 }
             }
 

@@ -141,7 +141,7 @@ public class BluetoothLink extends TransportLink {
 							break;
 						}
 						if (dataListener != null) {
-							dataListener.onDataReceived(byteRead, cacheBuffer);
+							dataListener.onData(byteRead, cacheBuffer);
 						}
 						// Small reads pause 50 ms so that more bytes gather before the next read.
 						if (byteRead < 20) {//We need to slow down the frequency to which we reading data.

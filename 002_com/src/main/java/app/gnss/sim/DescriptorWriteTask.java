@@ -19,13 +19,13 @@ class DescriptorWriteTask implements Runnable {
 		// GATT descriptors need API 18, so older devices do nothing here.
 		if (Build.VERSION.SDK_INT <= 17) return;
 		descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-		if (owner.link.output != null) {
+		if (owner.transport.gatt != null) {
 			// Success is reported as soon as the write is issued; with no output, nothing is
 			// reported.
-			owner.link.output.writeDescriptor(descriptor);
-			owner.link.log("writeDescriptor....");
-			if (owner.link.stateListener != null) {
-				owner.link.stateListener.onConnectResult(true);
+			owner.transport.gatt.writeDescriptor(descriptor);
+			owner.transport.log("writeDescriptor....");
+			if (owner.transport.stateListener != null) {
+				owner.transport.stateListener.onConnectResult(true);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ class SerialDataCallback extends DataListener {
 		if (len <= 0) return;
 		
 		synchronized (SerialTransport.LOCK) {
-			XpvtManager.getInstance().receiveData(buff, len);
+			XpvtManager.getInstance().feedData(buff, len);
 		}
 	}
 	

@@ -134,7 +134,7 @@ public class SerialLink extends TransportLink {
 					}
 					if (dataListener != null) {
 						// The same buffer is reused, and only its first byteRead bytes are valid.
-						dataListener.onDataReceived(byteRead, readBuffer);
+						dataListener.onData(byteRead, readBuffer);
 						log("callback---receiverCallback------byteRead=" + byteRead);
 					}
 				}

@@ -14,7 +14,7 @@ class DebugDataReceiver extends DataListener {
      * charset.
      */
     @Override
-    public void onDataReceived(int length, byte[] buffer) {
+    public void onData(int length, byte[] buffer) {
         if (!this.activity.running) {
             return;
         }

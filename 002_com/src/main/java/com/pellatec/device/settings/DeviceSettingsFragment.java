@@ -57,7 +57,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		// Id 0 turns the sensor frequency off. Ids 1 and 2 both send 1.
 		if (LinkController.getInstance().status.tiltMode != TiltMode.None) {
 			Command tsCommand = new Command();
-			tsCommand.needRetry = false;
+			tsCommand.awaitingEcho = false;
 			// 倾斜模式状态： 0 倾斜模式关闭，1 开启电子气泡模式， 2 倾斜模式
 			if (spinner.getSelectedId() == 0) {
 				tsCommand.command = "SET,SENSOR.FREQUENCY,0";
@@ -67,7 +67,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 
 			// The expected reply echoes the command, e.g. "SET,SENSOR.FREQUENCY,1" expects
 			// "@GNSS,SET,SENSOR.FREQUENCY,1,OK".
-			tsCommand.response = StringFormatter.format("@GNSS,%s,OK", tsCommand.command);
+			tsCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", tsCommand.command);
 			execute.add(tsCommand);
 		}
 
@@ -79,60 +79,60 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 				case 0:
 				case 1: {
 					Command rtkCommand = new Command();
-					rtkCommand.needRetry = false;
+					rtkCommand.awaitingEcho = false;
 					rtkCommand.command = "SET,GPS.RTKQUALITYLEVEL,NORMAL";
-					rtkCommand.response = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
+					rtkCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
 					execute.add(rtkCommand);
 
 					Command rtkGetSN = new Command();
-					rtkGetSN.needRetry = false;
+					rtkGetSN.awaitingEcho = false;
 					rtkGetSN.command = "GET,GPS.RTKQUALITYLEVEL";
-					rtkGetSN.response = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
+					rtkGetSN.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
 					execute.add(rtkGetSN);
 				}
 				break;
 
 				case 2: {
 					Command rtkCommand = new Command();
-					rtkCommand.needRetry = false;
+					rtkCommand.awaitingEcho = false;
 					rtkCommand.command = "SET,GPS.RTKQUALITYLEVEL,EXTRA_SAFE";
-					rtkCommand.response = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
+					rtkCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
 					execute.add(rtkCommand);
 
 					Command rtkGetSN = new Command();
-					rtkGetSN.needRetry = false;
+					rtkGetSN.awaitingEcho = false;
 					rtkGetSN.command = "GET,GPS.RTKQUALITYLEVEL";
-					rtkGetSN.response = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
+					rtkGetSN.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
 					execute.add(rtkGetSN);
 				}
 				break;
 
 				case 3: {
 					Command rtkCommand = new Command();
-					rtkCommand.needRetry = false;
+					rtkCommand.awaitingEcho = false;
 					rtkCommand.command = "SET,GPS.RTKFIXMODE,NORMAL";
-					rtkCommand.response = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
+					rtkCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
 					execute.add(rtkCommand);
 
 					Command rtkGetSN = new Command();
-					rtkGetSN.needRetry = false;
+					rtkGetSN.awaitingEcho = false;
 					rtkGetSN.command = "GET,GPS.RTKFIXMODE";
-					rtkGetSN.response = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
+					rtkGetSN.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
 					execute.add(rtkGetSN);
 				}
 				break;
 
 				case 4: {
 					Command rtkCommand = new Command();
-					rtkCommand.needRetry = false;
+					rtkCommand.awaitingEcho = false;
 					rtkCommand.command = "SET,GPS.RTKFIXMODE,SUREFIX";
-					rtkCommand.response = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
+					rtkCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkCommand.command);
 					execute.add(rtkCommand);
 
 					Command rtkGetSN = new Command();
-					rtkGetSN.needRetry = false;
+					rtkGetSN.awaitingEcho = false;
 					rtkGetSN.command = "GET,GPS.RTKFIXMODE";
-					rtkGetSN.response = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
+					rtkGetSN.expectedReply = StringFormatter.format("@GNSS,%s,OK", rtkGetSN.command);
 					execute.add(rtkGetSN);
 				}
 				break;
@@ -146,38 +146,38 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 				&& LinkController.getInstance().isReady()) {
 			//execute wifi
 			Command wifiCommand = new Command();
-			wifiCommand.needRetry = false;
+			wifiCommand.awaitingEcho = false;
 			boolean wifiState = isViewChecked(R.id.checkBox_wifi);
 			if (wifiState) {
 				wifiCommand.command = "SET,DEVICE.ENABLE_WIFI,YES";
 			} else {
 				wifiCommand.command = "SET,DEVICE.ENABLE_WIFI,NO";
 			}
-			wifiCommand.response = StringFormatter.format("@GNSS,%s,OK", wifiCommand.command);
+			wifiCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", wifiCommand.command);
 			execute.add(wifiCommand);
 
 			Command wifiSN = new Command();
-			wifiSN.needRetry = false;
+			wifiSN.awaitingEcho = false;
 			wifiSN.command = "GET,DEVICE.ENABLE_WIFI";
-			wifiSN.response = StringFormatter.format("@GNSS,%s,OK", wifiSN.command);
+			wifiSN.expectedReply = StringFormatter.format("@GNSS,%s,OK", wifiSN.command);
 			execute.add(wifiSN);
 
 			//execute tts
 			Command ttsCommand = new Command();
-			ttsCommand.needRetry = false;
+			ttsCommand.awaitingEcho = false;
 			boolean ttsState = isViewChecked(R.id.checkBox_tts);
 			if (ttsState) {
 				ttsCommand.command = "SET,DEVICE.ENABLE_TTS,YES";
 			} else {
 				ttsCommand.command = "SET,DEVICE.ENABLE_TTS,NO";
 			}
-			ttsCommand.response = StringFormatter.format("@GNSS,%s,OK", ttsCommand.command);
+			ttsCommand.expectedReply = StringFormatter.format("@GNSS,%s,OK", ttsCommand.command);
 			execute.add(ttsCommand);
 
 			Command ttsSN = new Command();
-			ttsSN.needRetry = false;
+			ttsSN.awaitingEcho = false;
 			ttsSN.command = "GET,DEVICE.ENABLE_TTS";
-			ttsSN.response = StringFormatter.format("@GNSS,%s,OK", ttsSN.command);
+			ttsSN.expectedReply = StringFormatter.format("@GNSS,%s,OK", ttsSN.command);
 			execute.add(ttsSN);
 		}
 
@@ -188,7 +188,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 
 			//execute network
 			Command networkCommand = new Command();
-			networkCommand.needRetry = false;
+			networkCommand.awaitingEcho = false;
 			boolean networkState = isViewChecked(R.id.checkBox_Network);
 			if (networkState) {
 				networkCommand.command = "SET,DEVICE.NETWORK,ON";
@@ -199,14 +199,14 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			execute.add(networkCommand);
 
 			Command netSN = new Command();
-			netSN.needRetry = false;
+			netSN.awaitingEcho = false;
 			netSN.command = "GET,DEVICE.NETWORK";
 			netSN.response = String.format(Locale.CHINESE, "@GNSS,%s,OK", netSN.command);
 			execute.add(netSN);
 
 			//execute share network
 			Command yrybwlCommand = new Command();
-			yrybwlCommand.needRetry = false;
+			yrybwlCommand.awaitingEcho = false;
 			boolean yrybwlState = isViewChecked(R.id.checkBox_ShareNet);
 			if (yrybwlState) {
 				yrybwlCommand.command = "SET,NETWORK.SHARE_NET,YES";
@@ -217,7 +217,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			execute.add(yrybwlCommand);
 
 			Command shareSN = new Command();
-			shareSN.needRetry = false;
+			shareSN.awaitingEcho = false;
 			shareSN.command = "GET,NETWORK.SHARE_NET";
 			shareSN.response = String.format(Locale.CHINESE, "@GNSS,%s,OK", shareSN.command);
 			execute.add(shareSN);
