@@ -179,63 +179,63 @@ public class GnssPositionManager extends GnssLocationData {
     public SurveyPointRecord buildSurveyRecord() {
         if (this.isRecentlyFixed() && this.getSolutionType() != GnssSolutionStatus.ST_INVALID_FIX) {
             final SurveyPointRecord surveyPointRecord = new SurveyPointRecord();
-            surveyPointRecord.setFixed(this.isRecentlyFixed());
+            surveyPointRecord.setReady(this.isRecentlyFixed());
             final BLHCoord blhCoord = new BLHCoord();
             // Raw receiver position, before ITRF, base-change and tilt corrections.
             blhCoord.setDLatitude(this.getLatitude());
             blhCoord.setDLongitude(this.getLongitude());
             blhCoord.setDAltitude(this.getAltitude());
-            surveyPointRecord.setRawBlh(blhCoord);
+            surveyPointRecord.setBlhCoord(blhCoord);
             // These are the live objects. In network mode the listener keeps writing into this
             // same xyh.
-            surveyPointRecord.setBlh(this.getBlh());
-            surveyPointRecord.setXyh(this.getXyh());
+            surveyPointRecord.setCoord(this.getBlh());
+            surveyPointRecord.setXyhCoord(this.getXyh());
             final GnssSateInfoList satInfo = this.getSatInfo();
             if (satInfo != null) {
-                surveyPointRecord.setSatInView(satInfo.getSatInView());
-                surveyPointRecord.setSatInLock(satInfo.getSatInLock());
+                surveyPointRecord.setSampleCount(satInfo.getSatInView());
+                surveyPointRecord.setFixQuality(satInfo.getSatInLock());
             }
-            surveyPointRecord.setHrms(this.getHrms());
-            surveyPointRecord.setNrms(this.getNrms());
-            surveyPointRecord.setErms(this.getErms());
-            surveyPointRecord.setVrms(this.getVrms());
-            surveyPointRecord.setPdop(this.getPdop());
-            surveyPointRecord.setVdop(this.getVdop());
-            surveyPointRecord.setHdop(this.getHdop());
+            surveyPointRecord.setHdop(this.getHrms());
+            surveyPointRecord.setPlanAccuracy(this.getNrms());
+            surveyPointRecord.setHeightAccuracy(this.getErms());
+            surveyPointRecord.setVerticalError(this.getVrms());
+            surveyPointRecord.setRmsResidual(this.getPdop());
+            surveyPointRecord.setPdop(this.getVdop());
+            surveyPointRecord.setHorizontalError(this.getHdop());
             // A valid FieldRecord overrides the solution type and text.
             if (this.fieldRecord != null && this.fieldRecord.valid) {
-                surveyPointRecord.setSolutionType(this.fieldRecord.solutionType);
-                surveyPointRecord.setSolutionText(this.fieldRecord.solutionText);
+                surveyPointRecord.setSolutionStatus(this.fieldRecord.solutionType);
+                surveyPointRecord.setLabel(this.fieldRecord.solutionText);
             } else {
-                surveyPointRecord.setSolutionType(this.getSolutionType());
+                surveyPointRecord.setSolutionStatus(this.getSolutionType());
                 // getSolutionText may also speak the text and updates the cached solutionText.
-                surveyPointRecord.setSolutionText(this.getSolutionText());
+                surveyPointRecord.setLabel(this.getSolutionText());
             }
-            surveyPointRecord.setAgeOfDiff(this.getAgeOfDiff());
-            surveyPointRecord.setLocalTime(this.getLocalTime());
-            surveyPointRecord.setDatatime(this.getDatatime());
-            surveyPointRecord.setUndulation(this.getUndulation());
-            surveyPointRecord.setCoordinateSystemParEncrypt(SystemConfig.getInstance().getCoordinateSystemParEncrypt());
+            surveyPointRecord.setSequence(this.getAgeOfDiff());
+            surveyPointRecord.setStartTime(this.getLocalTime());
+            surveyPointRecord.setLastTime(this.getDatatime());
+            surveyPointRecord.setGeoidSeparation(this.getUndulation());
+            surveyPointRecord.setSolveMode(SystemConfig.getInstance().getCoordinateSystemParEncrypt());
             surveyPointRecord.setPoseData(this.getPoseData());
             surveyPointRecord.setRefStation(this.refStation);
             if (this.refStation != null) {
                 // The distance to the reference station uses the raw position, not the corrected
                 // BLH.
-                surveyPointRecord.getMotionInfo().baseDistance = (float) GeoUtils.geodeticDistance3D(this.getLatitude(), this.getLongitude(), this.getAltitude(), this.refStation.getLatitude(), this.refStation.getLongitude(), this.refStation.getAltitude());
+                surveyPointRecord.getOffset().up = (float) GeoUtils.geodeticDistance3D(this.getLatitude(), this.getLongitude(), this.getAltitude(), this.refStation.getLatitude(), this.refStation.getLongitude(), this.refStation.getAltitude());
             }
-            surveyPointRecord.getMotionInfo().velocity = this.getVelocity();
-            surveyPointRecord.getMotionInfo().azimuth = this.getAzimuth();
-            surveyPointRecord.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+            surveyPointRecord.getOffset().east = this.getVelocity();
+            surveyPointRecord.getOffset().north = this.getAzimuth();
+            surveyPointRecord.setHeightOffset(AntennaConfig.getInstance().getAntennaHeight());
             if (this.extraInfo != null && this.extraInfo.valid) {
-                surveyPointRecord.setPositionStats(this.extraInfo);
+                surveyPointRecord.setCorrection(this.extraInfo);
             }
-            surveyPointRecord.setPointDetail((PointDetail)null);
+            surveyPointRecord.setDetail((PointDetail)null);
             // A valid Config goes into one record only, because it is cleared once attached.
             if (this.dataRecord != null && this.dataRecord.valid) {
-                surveyPointRecord.setConfig(this.dataRecord);
+                surveyPointRecord.setSettings(this.dataRecord);
                 this.dataRecord = null;
             } else {
-                surveyPointRecord.setConfig((Config)null);
+                surveyPointRecord.setSettings((Config)null);
             }
             return surveyPointRecord;
         }

@@ -15,7 +15,6 @@ import app.event.ClearEvent;
 import app.event.PoseEvent;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
-import lib.sdk.receiver.model.ReceiverMode;
 import app.model.TiltMode;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
@@ -141,7 +140,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
     }
 
     private void refreshSurveyBarIfNeeded() {
-        if (LinkController.getInstance().config.workMode != ReceiverMode.Rover) {
+        if (LinkController.getInstance().config.workMode != app.model.WorkMode.Rover) {
             return;
         }
         // A redraw happens only when every condition holds: the receiver is a rover with this base

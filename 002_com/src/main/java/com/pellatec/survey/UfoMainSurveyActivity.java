@@ -30,7 +30,6 @@ import app.gnss.command.LinkController;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
-import app.model.ReceiverMode;
 import app.model.TiltMode;
 
 import lib.analytics.agent.StatisticsAgent;
@@ -554,7 +553,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * from the setters above.
      */
     private void refreshSurveyBar() {
-        if (LinkController.getInstance().config.workMode == ReceiverMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.port == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
+        if (LinkController.getInstance().config.workMode == app.model.WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.port == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
             surveyBar.invalidate();
         }
     }

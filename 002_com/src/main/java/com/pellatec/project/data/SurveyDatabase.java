@@ -1610,7 +1610,7 @@ public class SurveyDatabase {
         }
         // A row is written only when RTK is enabled or the fix itself is valid. Otherwise the
         // result is null and nothing is stored.
-        if (!(GpsSettings.getInstance().getRtkType().isEnabled() || record.gnssData.isValid())) {
+        if (!(GpsSettings.getInstance().getRtkType().isEnabled() || record.gnssData.isReady())) {
             return null;
         }
         try {
@@ -1620,7 +1620,7 @@ public class SurveyDatabase {
             // instrument and antenna, 32 to 35 base station.
             String strKeys = "[ID],[Sub_Index],[Sub_Total],[RecordMode],[WGS84Latitude],[WGS84Longitude],[WGS84Altitude],[Undulation],[BaseChangeCorrect_Latitude],[BaseChangeCorrect_Longitude],[BaseChangeCorrect_Altitude],[Satellite_Locked],[Satellite_Tracked],[HRMS],[VRMS],[PDOP],[HDOP],[VDOP],[Pos_State],[Pos_Type],[Pos_Delay],[LocalDate],[LocalTime],[UTCDate],[UTCTime],[Velocity],[Direction],[DistancetoBase],[InstrumentID],[Antenna_MeasureMode],[Antenna_MeasureHeight],[Antenna_AntennaHeight],[Base_ID],[Base_Latitude],[Base_Longitude],[Base_Altitude],[CompensationType],[Pitch],[Roll],[Rot],[GyroX],[GyroY],[GyroZ],[MagneticX],[MagneticY],[MagneticZ],[Magnetic2X],[Magnetic2Y],[Magnetic2Z],[Yaw],[Yaw2],[CorrectX],[CorrectY],[CorrectH],[BaseChangeCorrect_CorrectX],[BaseChangeCorrect_CorrectY],[BaseChangeCorrect_CorrectH],[HostIMEI],[NRMS],[ERMS]";
             String id = "'" + sqlText(record.id) + "'";
-            String blhCoord = StringFormatter.format("%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", record.gnssData.getPosition().getDLatitude(), record.gnssData.getPosition().getDLongitude(), record.gnssData.getPosition().getDAltitude(), record.gnssData.getUndulation(), record.baseChangeCorrection.dLatitude, record.baseChangeCorrection.dLongitude, record.baseChangeCorrection.dAltitude);
+            String blhCoord = StringFormatter.format("%.16f,%.16f,%.6f,%.6f,%.16f,%.16f,%.6f", record.gnssData.getBlhCoord().getDLatitude(), record.gnssData.getBlhCoord().getDLongitude(), record.gnssData.getBlhCoord().getDAltitude(), record.gnssData.getGeoidSeparation(), record.baseChangeCorrection.dLatitude, record.baseChangeCorrection.dLongitude, record.baseChangeCorrection.dAltitude);
             String strSolStatus = "";
             // A status not listed here stores Pos_State as an empty string.
             if (record.gnssData.getSolutionStatus() == GnssSolutionStatus.ST_INVALID_FIX) {
@@ -1634,20 +1634,20 @@ public class SurveyDatabase {
             } else if (record.gnssData.getSolutionStatus() == GnssSolutionStatus.ST_RTK_FIX) {
                 strSolStatus = "FIXED";
             }
-            GnssDataTime dt = record.gnssData.getLocalTime();
-            GnssDataTime dt2 = record.gnssData.getUtcTime();
+            GnssDataTime dt = record.gnssData.getStartTime();
+            GnssDataTime dt2 = record.gnssData.getLastTime();
             // Pos_State keeps the text label and Pos_Type the numeric status. getPointDetails
             // falls back to the label for numbers it does not map.
-            String satAndPos = StringFormatter.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'", record.gnssData.getLockedSatellites(), record.gnssData.getTrackedSatellites(), record.gnssData.getHrms(), record.gnssData.getVrms(), record.gnssData.getPdop(), record.gnssData.getHdop(), record.gnssData.getVdop(), strSolStatus, record.gnssData.getSolutionStatus().swigValue(), record.gnssData.getPositionDelay(), dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond(), dt2.getYear(), dt2.getMonth(), dt2.getDay(), dt2.getHour(), dt2.getMinute(), dt2.getSecond());
-            String move = StringFormatter.format("%.4f, %.4f, %.4f", record.gnssData.getMotion().velocity, record.gnssData.getMotion().direction, record.gnssData.getMotion().distanceToBase);
+            String satAndPos = StringFormatter.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'", record.gnssData.getFixQuality(), record.gnssData.getSampleCount(), record.gnssData.getHdop(), record.gnssData.getVerticalError(), record.gnssData.getRmsResidual(), record.gnssData.getHorizontalError(), record.gnssData.getPdop(), strSolStatus, record.gnssData.getSolutionStatus().swigValue(), record.gnssData.getSequence(), dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond(), dt2.getYear(), dt2.getMonth(), dt2.getDay(), dt2.getHour(), dt2.getMinute(), dt2.getSecond());
+            String move = StringFormatter.format("%.4f, %.4f, %.4f", record.gnssData.getOffset().east, record.gnssData.getOffset().north, record.gnssData.getOffset().up);
             String antenna = StringFormatter.format("'%s',%d, %.4f, %.4f", sqlText(record.instrumentId), record.antenna.getMeasureMode().getValue(), record.antenna.getMeasureHeight(), record.antenna.getAntennaHeight());
-            String base = StringFormatter.format("%d, %.16f, %.16f, %.6f", record.gnssData.getBaseStation().getId(), record.gnssData.getBaseStation().getLatitude(), record.gnssData.getBaseStation().getLongitude(), record.gnssData.getBaseStation().getAltitude());
-            GnssPoseSensorData posesensor = record.gnssData.getPoseSensorData();
-            String posesensorStr = StringFormatter.format("%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f", record.gnssData.getCompensationType(), posesensor.getDPitch(), posesensor.getDRoll(), posesensor.getDRot(), posesensor.getDGyro_x(), posesensor.getDGyro_y(), posesensor.getDGyro_z(), posesensor.getDMag_x(), posesensor.getDMag_y(), posesensor.getDMag_z(), posesensor.getDMag_x_2(), posesensor.getDMag_y_2(), posesensor.getDMag_z_2(), posesensor.getDYaw(), posesensor.getDYaw_2(), posesensor.getDCorrect_x(), posesensor.getDCorrect_y(), posesensor.getDCorrect_h());
+            String base = StringFormatter.format("%d, %.16f, %.16f, %.6f", record.gnssData.getRefStation().getId(), record.gnssData.getRefStation().getLatitude(), record.gnssData.getRefStation().getLongitude(), record.gnssData.getRefStation().getAltitude());
+            GnssPoseSensorData posesensor = record.gnssData.getPoseData();
+            String posesensorStr = StringFormatter.format("%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f", record.gnssData.getSolveMode(), posesensor.getDPitch(), posesensor.getDRoll(), posesensor.getDRot(), posesensor.getDGyro_x(), posesensor.getDGyro_y(), posesensor.getDGyro_z(), posesensor.getDMag_x(), posesensor.getDMag_y(), posesensor.getDMag_z(), posesensor.getDMag_x_2(), posesensor.getDMag_y_2(), posesensor.getDMag_z_2(), posesensor.getDYaw(), posesensor.getDYaw_2(), posesensor.getDCorrect_x(), posesensor.getDCorrect_y(), posesensor.getDCorrect_h());
             String posesensorStr2 = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.dx, record.baseChangeCorrection.dy, record.baseChangeCorrection.dh);
             // The value count has to match the 60 keys: 1 id + 3 + 7 position + 14 satellite and
             // time + 3 motion + 4 antenna + 4 base + 18 pose + 3 correction + HostIMEI + 2 RMS.
-            String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, posesensorStr2, sqlText(record.hostImei), record.gnssData.getNrms(), record.gnssData.getErms());
+            String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, posesensorStr2, sqlText(record.hostImei), record.gnssData.getPlanAccuracy(), record.gnssData.getHeightAccuracy());
             String sql = StringFormatter.format("insert into %s (%s) values(%s);", table, strKeys, strValues);
             // The statement runs here and is also returned so callers can keep a text copy. A null
             // result means it was not written.

@@ -9,8 +9,8 @@ import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
-import app.gnss.core.state.GnssState.StateResult;
-import app.gnss.core.types.ReceiverMode;
+import app.gnss.sim.StateListener.StateResult;
+import app.model.WorkMode;
 import app.model.TiltMode;
 
 import com.pellatec.base.GeoEventBaseFragmentActivity;
@@ -142,7 +142,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 
 	private void refreshDiffAge() {
 		// The bar is redrawn only when every condition holds, including a diff age of 30 or more.
-		if (LinkController.getInstance().config.workMode != ReceiverMode.Rover) return;
+		if (LinkController.getInstance().config.workMode != WorkMode.Rover) return;
 		if (GnssPositionManager.getInstance().getNBaseId() != 4715) return;
 		if (LinkController.getInstance().status.timeout != 3000) return;
 		if (LinkController.getInstance().config.rtk.enabled == false) return;

@@ -1130,7 +1130,7 @@ public abstract class SurveyRecorder {
                 seqSum += arrayList.get(i).getSequence();
                 heightOffsetSum += arrayList.get(i).getHeightOffset();
                 // This sum is a float, so the averaged offset value has float precision.
-                deltaNSum += arrayList.get(i).getOffset().value;
+                deltaNSum += arrayList.get(i).getOffset().east;
                 deltaESum += arrayList.get(i).getPoseData().getDCorrect_x();
                 altOffsetSum += arrayList.get(i).getPoseData().getDCorrect_y();
                 offlineOffsetA += arrayList.get(i).getPoseData().getDCorrect_h();
@@ -1210,7 +1210,7 @@ public abstract class SurveyRecorder {
             SurveyPointRecord record7 = currentRecord;
             record7.setHeightOffset(heightOffsetSum / dSize);
 
-            currentRecord.getOffset().value = deltaNSum / size;
+            currentRecord.getOffset().east = deltaNSum / size;
 
             // Pose data comes from the last sample, and its correction, azimuth, incline and yaw
             // fields are then overwritten with the averages.
@@ -1238,8 +1238,8 @@ public abstract class SurveyRecorder {
 
             //其余参数
             currentRecord.setSolveMode(lastRecord.getSolveMode());
-            currentRecord.getOffset().source = lastRecord.getOffset().source;
-            currentRecord.getOffset().status = lastRecord.getOffset().status;
+            currentRecord.getOffset().north = lastRecord.getOffset().north;
+            currentRecord.getOffset().up = lastRecord.getOffset().up;
             currentRecord.setAzimuth(lastRecord.getAzimuth());
             currentRecord.setSolutionStatus(lastRecord.getSolutionStatus());
             // The merge time is the first sample's start and the recorded time is the last

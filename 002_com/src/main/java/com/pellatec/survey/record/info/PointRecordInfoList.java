@@ -3,7 +3,7 @@ package com.pellatec.survey.record.info;
 import android.widget.LinearLayout;
 
 import app.gnss.command.LinkController;
-import app.core.gnss.model.WorkMode;
+import app.model.WorkMode;
 import app.incline.GnssPositionManager;
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoUtils;

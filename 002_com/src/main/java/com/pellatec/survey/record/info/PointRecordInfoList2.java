@@ -99,29 +99,29 @@ public class PointRecordInfoList2 extends RecordInfoList {
         values.add(this.prefix);
 
         // With no point, only the prefix row gets a value and the remaining labels show no value.
-        if (this.point == null)
+        if (this.record == null)
             return values;
 
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
 
         // Shows used/visible satellites and then the solution name, e.g. 12 used of 20 visible
         // gives "(12/20)" followed by the name.
-        values.add("(" + point.getUsedSatellites() + "/" + point.getVisibleSatellites() + ")" + point.getSolutionName());  //解状态
+        values.add("(" + record.getFixQuality() + "/" + record.getSampleCount() + ")" + record.getLabel());  //解状态
         // Dx is shown under the northing label and Dy under the easting label; the distance below
         // passes them in that same order.
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalCoord().getDx())));   //坐标横
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalCoord().getDy())));   //坐标纵
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalCoord().getDh())));   //坐标高
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDx())));   //坐标横
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDy())));   //坐标纵
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDh())));   //坐标高
 
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
-            values.add(StringFormatter.format("%.1fcm", point.getNetworkTransformation()));   //网络转化
-            values.add(StringFormatter.format("%.2fs", point.getNetworkDelay()));   //网络延迟
+            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));   //网络转化
+            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));   //网络延迟
         }
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getHrms())));   //水平精度
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getVrms())));   //垂直精度
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getHdop())));   //水平精度
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getVerticalError())));   //垂直精度
         // The differential age is printed as returned, with no unit conversion and no fixed
         // decimals.
-        values.add(String.valueOf(point.getDiffAge()));   //差分龄期
+        values.add(String.valueOf(record.getSequence()));   //差分龄期
 
         // 距离上一次数据
         String distance = "?";
@@ -129,23 +129,23 @@ public class PointRecordInfoList2 extends RecordInfoList {
         CadPoint lastPt = StakeoutManager.getInstance().findLastSurveyPoint();
         if (lastPt != null) {
             // Horizontal distance only; heights are not included.
-            double length = GeoUtils.planarDistance(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), lastPt.north, lastPt.east);
+            double length = GeoUtils.planarDistance(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), lastPt.north, lastPt.east);
             distance = StringFormatter.format("%.4f", unit.fromMeters(length));
         }
         values.add(distance);   //距离上一次数据
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
-        values.add(formatter.formatLatLon(point.getLocalBlh().getDLongitude(), AngleFormatter.LONGITUDE));   //经度
-        values.add(formatter.formatLatLon(point.getLocalBlh().getDLatitude(), AngleFormatter.LATITUDE));   //纬度
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalBlh().getDAltitude())));   //海拔高度
+        values.add(formatter.formatLatLon(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));   //经度
+        values.add(formatter.formatLatLon(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));   //纬度
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getCoord().getDAltitude())));   //海拔高度
 
-        GnssDataTime time = point.getLocalTime();
+        GnssDataTime time = record.getStartTime();
         // Fields are zero-padded, so 9 h 5 min 3 s gives "09:05:03".
         values.add(StringFormatter.format("%02d:%02d:%02d", time.getHour(), time.getMinute(), time.getSecond()));  // 本地时间
         values.add(StringFormatter.format("%d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()));        // 本地日期
 
         // The base distance uses getBlhCoord, not the getLocalBlh value shown in the rows above.
-        BLHCoord curBlh =  point.getBlhCoord();
+        BLHCoord curBlh =  record.getBlhCoord();
         // 当前的参考站位置
         GnssRefStationData refData = GnssPositionManager.getInstance().getRefStation();
         String noneText = getResString(R.string.value_none);

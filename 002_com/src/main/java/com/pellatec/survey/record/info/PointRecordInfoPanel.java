@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import app.gnss.command.LinkController;
 import app.incline.GnssPositionManager;
-import app.gnss.core.model.WorkMode;
+import app.model.WorkMode;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoUtils;
@@ -109,11 +109,11 @@ public class PointRecordInfoPanel extends RecordInfoList
             return list;
 
         UnitType unittype = SystemConfig.getInstance().getLengthUnit();
-        list.add("(" + String.valueOf(record.getUsedSatCount()) + "/" + String.valueOf(record.getTrackedSatCount()) + ")" + String.valueOf(record.getSolutionState()));
+        list.add("(" + String.valueOf(record.getFixQuality()) + "/" + String.valueOf(record.getSampleCount()) + ")" + String.valueOf(record.getSolutionStatus()));
 
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getLocalCoord().getDx())));
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getLocalCoord().getDy())));
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getLocalCoord().getDh())));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getXyhCoord().getDx())));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getXyhCoord().getDy())));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getXyhCoord().getDh())));
         // This runs exactly once. It only scopes the stake locals, and nothing inside breaks out
         // of it.
         do
@@ -129,7 +129,7 @@ public class PointRecordInfoPanel extends RecordInfoList
             // The stake is computed from the local north, east and height in meters. A null result
             // shows "?" for both design height and cut/fill.
             result = TriangleStakeManager.getInstance().calculateStake(
-                    record.getLocalCoord().getDx(), record.getLocalCoord().getDy(), record.getLocalCoord().getDh());
+                    record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
             if (result != null) {
                 DesignHgt = StringFormatter.format("%.3f", unittype.fromMeters(result.getDesignHgt()));
                 DetalH = StringFormatter.format("%.3f", unittype.fromMeters(result.getDetalH()));
@@ -156,14 +156,14 @@ public class PointRecordInfoPanel extends RecordInfoList
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
         {
             // 网络解算 zhd
-            list.add(StringFormatter.format("%.1fcm", record.getNetworkTransformation()));
-            list.add(StringFormatter.format("%.2fs", record.getNetworkDelay()));
+            list.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
+            list.add(StringFormatter.format("%.2fs", record.getCorrection().age));
         }
 
         // HRMS and VRMS are converted from meters, but the delay is shown as it comes.
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getHrms())));
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getVrms())));
-        list.add(String.valueOf(record.getDelay()));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getHdop())));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getVerticalError())));
+        list.add(String.valueOf(record.getSequence()));
 
         // This is the planar north/east distance only, with height ignored. It shows "?" when no
         // survey point has been recorded yet.
@@ -174,17 +174,17 @@ public class PointRecordInfoPanel extends RecordInfoList
             strDistanceToLastPoint
                     = StringFormatter.format("%.4f",
                     unittype.fromMeters(GeoUtils.planarDistance(
-                            record.getLocalCoord().getDx(), record.getLocalCoord().getDy(),
+                            record.getXyhCoord().getDx(), record.getXyhCoord().getDy(),
                             point.north, point.east)));
 
         }
         list.add((strDistanceToLastPoint));
         AngleFormatter angleformat = SystemConfig.getInstance().getAngleFormat();
-        list.add(angleformat.format(record.getGeodeticCoord().getDLongitude(), AngleFormatter.LONGITUDE));
-        list.add(angleformat.format(record.getGeodeticCoord().getDLatitude(), AngleFormatter.LATITUDE));
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getGeodeticCoord().getDAltitude())));
+        list.add(angleformat.format(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
+        list.add(angleformat.format(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(record.getCoord().getDAltitude())));
 
-        GnssDataTime gnsstime = record.getGnssTime();
+        GnssDataTime gnsstime = record.getStartTime();
         // Time and date come from the record's GNSS time fields without any zone shift applied
         // here.
         list.add(StringFormatter.format("%02d:%02d:%02d", gnsstime.getHour(), gnsstime.getMinute(), gnsstime.getSecond()));

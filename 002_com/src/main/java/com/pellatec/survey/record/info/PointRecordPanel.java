@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import app.gnss.command.LinkController;
 import app.incline.GnssPositionManager;
-import app.gnss.core.model.WorkMode;
+import app.model.WorkMode;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoUtils;
@@ -130,17 +130,17 @@ public class PointRecordPanel extends RecordInfoList {
 
         // With no point info, only the prefix row is returned and every other label is left
         // without a value.
-        if(pointInfo == null){
+        if(record == null){
             return strings;
         }
 
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
         // The solution row shows used and tracked satellite counts ahead of the solution type, for
         // example "(12/20)" followed by the type.
-        strings.add("(" + pointInfo.getUsedSatelliteCount() + "/" + pointInfo.getTrackedSatelliteCount() + ")" + pointInfo.getSolutionType());
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getLocalCoord().getDx())));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getLocalCoord().getDy())));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getLocalCoord().getDh())));
+        strings.add("(" + record.getFixQuality() + "/" + record.getSampleCount() + ")" + record.getSolutionStatus());
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDx())));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDy())));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDh())));
 
         // The node name stays "?" when the active stakeout manager has no current node, polyline
         // or selected point.
@@ -148,8 +148,8 @@ public class PointRecordPanel extends RecordInfoList {
         String nodeName = "?";
         switch (WorkModeManager.getInstance().getMode()){
             case WORK_MODE_ELECTRIC_TOWER: {
-                result = PolylineStakeout.getInstance().calculateStake(pointInfo.getLocalCoord().getDx(),
-                        pointInfo.getLocalCoord().getDy(), pointInfo.getLocalCoord().getDh());
+                result = PolylineStakeout.getInstance().calculateStake(record.getXyhCoord().getDx(),
+                        record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
                 if(PolylineStakeout.getInstance().getCurrentPolyline() != null) {
                     nodeName = PolylineStakeout.getInstance().getCurrentPolyline().getName();
                 }
@@ -157,24 +157,24 @@ public class PointRecordPanel extends RecordInfoList {
             }
 
             case WORK_MODE_STAKEOUT_CURVE:
-                result = RoadStakeoutManager.getInstance().calculateStake(pointInfo.getLocalCoord().getDx(),
-                        pointInfo.getLocalCoord().getDy(), pointInfo.getLocalCoord().getDh());
+                result = RoadStakeoutManager.getInstance().calculateStake(record.getXyhCoord().getDx(),
+                        record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
                 if(RoadStakeoutManager.getInstance().getStakeNode() != null) {
                     nodeName = RoadStakeoutManager.getInstance().getStakeNode().getName();
                 }
                 break;
 
             case WORK_MODE_STAKEOUT_LINE:
-                result = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.getLocalCoord().getDx(),
-                        pointInfo.getLocalCoord().getDy(), pointInfo.getLocalCoord().getDh());
+                result = LineStakeoutManager.getInstance().calculateStakeResult(record.getXyhCoord().getDx(),
+                        record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
                 if(LineStakeoutManager.getInstance().getCurrentStakeNode() != null) {
                     nodeName = LineStakeoutManager.getInstance().getCurrentStakeNode().getName();
                 }
                 break;
 
             case WORK_MODE_STAKEOUT_ROAD:
-                result = RoadStakeout.getInstance().stakeAt(pointInfo.getLocalCoord().getDx(),
-                        pointInfo.getLocalCoord().getDy(), pointInfo.getLocalCoord().getDh());
+                result = RoadStakeout.getInstance().stakeAt(record.getXyhCoord().getDx(),
+                        record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
 
                 if(RoadStakeout.getInstance().getCurrentNode() != null) {
                     nodeName = RoadStakeout.getInstance().getCurrentNode().getName();
@@ -183,8 +183,8 @@ public class PointRecordPanel extends RecordInfoList {
             // Object stakeout and any mode not listed above fall through to point stakeout.
             case WORK_MODE_STAKEOUT_OBJECT:
             default: {
-                result = StakeoutManager.getInstance().computeStakeout(pointInfo.getLocalCoord().getDx(),
-                        pointInfo.getLocalCoord().getDy(), pointInfo.getLocalCoord().getDh());
+                result = StakeoutManager.getInstance().computeStakeout(record.getXyhCoord().getDx(),
+                        record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
 
                 if(StakeoutManager.getInstance().getSelectedPoint() != null) {
                     nodeName = StakeoutManager.getInstance().getSelectedPoint().getPointName();
@@ -244,39 +244,39 @@ public class PointRecordPanel extends RecordInfoList {
         // transformation value is printed in centimetres and the delay in seconds, without the
         // length-unit conversion.
         if(ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD){
-            strings.add(StringFormatter.format("%.1fcm", pointInfo.getNetworkTransformation()));
-            strings.add(StringFormatter.format("%.2fs", pointInfo.getNetworkDelay()));
+            strings.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
+            strings.add(StringFormatter.format("%.2fs", record.getCorrection().age));
         }
 
         // Stakeout deltas use three decimals, while coordinates, RMS values and distances use
         // four.
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getHrms())));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getVrms())));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(record.getHdop())));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(record.getVerticalError())));
         // The delay is printed as returned, with no unit or fixed precision.
-        strings.add(String.valueOf(pointInfo.getDelay()));
+        strings.add(String.valueOf(record.getSequence()));
 
         // The distance to the last survey point is planar, so it uses only north and east and
         // ignores height.
         CadPoint point = StakeoutManager.getInstance().findLastSurveyPoint();
 
         if(point != null) {
-            strings.add(StringFormatter.format("%.4f", unit.fromMeters(GeoUtils.planarDistance(pointInfo.getLocalCoord().getDx(), pointInfo.getLocalCoord().getDy(), point.north, point.east))));
+            strings.add(StringFormatter.format("%.4f", unit.fromMeters(GeoUtils.planarDistance(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), point.north, point.east))));
         }else{
             strings.add("?");
         }
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
         // Longitude comes before latitude here to match the label order in rebuild.
-        strings.add(formatter.format(pointInfo.getBlh().getDLongitude(), AngleFormatter.LONGITUDE));
-        strings.add(formatter.format(pointInfo.getBlh().getDLatitude(), AngleFormatter.LATITUDE));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.getBlh().getDAltitude())));
+        strings.add(formatter.format(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
+        strings.add(formatter.format(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(record.getCoord().getDAltitude())));
 
-        GnssDataTime time = pointInfo.getTime();
+        GnssDataTime time = record.getStartTime();
         strings.add(StringFormatter.format("%02d:%02d:%02d", time.getHour(), time.getMinute(), time.getSecond()));
         // The date is printed as year-month-day, with the month and day padded to two digits.
         strings.add(StringFormatter.format("%d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()));
 
-        BLHCoord coord = pointInfo.getGnssBlh();
+        BLHCoord coord = record.getBlhCoord();
         // The no-value text is used unless reference station data exists and the link is working
         // as a rover.
         String distanceBase = getString(R.string.value_none);
@@ -339,21 +339,21 @@ public class PointRecordPanel extends RecordInfoList {
 
         // Without a measurement the list is empty, so none of the total-station labels gets a
         // value.
-        if(measurement == null){
+        if(pointInfo == null){
             return strings;
         }
 
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(measurement.north)));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(measurement.east)));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(measurement.height)));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.north)));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.east)));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.height)));
 
         tagStakeResult result = null;
         String nodeName = "?";
         switch (WorkModeManager.getInstance().getMode()){
             case WORK_MODE_ELECTRIC_TOWER: {
-                result = PolylineStakeout.getInstance().calculateStake(measurement.north,
-                        measurement.east, measurement.height);
+                result = PolylineStakeout.getInstance().calculateStake(pointInfo.north,
+                        pointInfo.east, pointInfo.height);
                 if(PolylineStakeout.getInstance().getCurrentPolyline() != null) {
                     nodeName = PolylineStakeout.getInstance().getCurrentPolyline().getName();
                 }
@@ -361,24 +361,24 @@ public class PointRecordPanel extends RecordInfoList {
             }
 
             case WORK_MODE_STAKEOUT_CURVE:
-                result = RoadStakeoutManager.getInstance().calculateStake(measurement.north,
-                        measurement.east, measurement.height);
+                result = RoadStakeoutManager.getInstance().calculateStake(pointInfo.north,
+                        pointInfo.east, pointInfo.height);
                 if(RoadStakeoutManager.getInstance().getStakeNode() != null) {
                     nodeName = RoadStakeoutManager.getInstance().getStakeNode().getName();
                 }
                 break;
 
             case WORK_MODE_STAKEOUT_LINE:
-                result = LineStakeoutManager.getInstance().calculateStakeResult(measurement.north,
-                        measurement.east, measurement.height);
+                result = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.north,
+                        pointInfo.east, pointInfo.height);
                 if(LineStakeoutManager.getInstance().getCurrentStakeNode() != null) {
                     nodeName = LineStakeoutManager.getInstance().getCurrentStakeNode().getName();
                 }
                 break;
 
             case WORK_MODE_STAKEOUT_ROAD:
-                result = RoadStakeout.getInstance().stakeAt(measurement.north,
-                        measurement.east, measurement.height);
+                result = RoadStakeout.getInstance().stakeAt(pointInfo.north,
+                        pointInfo.east, pointInfo.height);
 
                 if(RoadStakeout.getInstance().getCurrentNode() != null) {
                     nodeName = RoadStakeout.getInstance().getCurrentNode().getName();
@@ -386,8 +386,8 @@ public class PointRecordPanel extends RecordInfoList {
                 break;
             case WORK_MODE_STAKEOUT_OBJECT:
             default: {
-                result = StakeoutManager.getInstance().computeStakeout(measurement.north,
-                        measurement.east, measurement.height);
+                result = StakeoutManager.getInstance().computeStakeout(pointInfo.north,
+                        pointInfo.east, pointInfo.height);
 
                 if(StakeoutManager.getInstance().getSelectedPoint() != null) {
                     nodeName = StakeoutManager.getInstance().getSelectedPoint().getPointName();
@@ -442,7 +442,7 @@ public class PointRecordPanel extends RecordInfoList {
             CadPoint lastPoint =  StakeoutManager.getInstance().getPoints().get(StakeoutManager.getInstance().getPoints().size() - 1);
 
             if (lastPoint != null) {
-                distanceToLast = StringFormatter.format("%.4f", unit.fromMeters(GeoUtils.planarDistance(measurement.north, measurement.east, lastPoint.north, lastPoint.east)));
+                distanceToLast = StringFormatter.format("%.4f", unit.fromMeters(GeoUtils.planarDistance(pointInfo.north, pointInfo.east, lastPoint.north, lastPoint.east)));
             }
 
         }
@@ -450,13 +450,13 @@ public class PointRecordPanel extends RecordInfoList {
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
         // The angles use the configured angle format with no longitude or latitude style.
-        strings.add(formatter.format(this.measurement.horizontalAngle));
-        strings.add(formatter.format(this.measurement.verticalAngle));
+        strings.add(formatter.format(this.pointInfo.horizontalAngle));
+        strings.add(formatter.format(this.pointInfo.verticalAngle));
 
 
-        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.measurement.slopeDistance)));
-        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.measurement.horizontalDistance)));
-        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.measurement.heightError)));
+        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.slopeDistance)));
+        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.horizontalDistance)));
+        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.heightError)));
         return strings;
     }
 

@@ -96,7 +96,7 @@ public class PointRecordRows extends RecordInfoList
         values.add(prefix);
 
         // With no point, only the prefix row gets a value and the remaining labels have none.
-        if (point == null)
+        if (record == null)
         {
             return values;
         }
@@ -105,19 +105,19 @@ public class PointRecordRows extends RecordInfoList
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
 
         // 解状态
-        values.add("(" + point.getUsedSatellites() + "/" + point.getTrackedSatellites() + ")" + point.getSolutionName());
+        values.add("(" + record.getFixQuality() + "/" + record.getSampleCount() + ")" + record.getLabel());
         // getDx is used as northing and getDy as easting, the same order passed to planarDistance
         // below.
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getLocalCoord().getDx())));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getLocalCoord().getDy())));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getLocalCoord().getDh())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDx())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDy())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDh())));
 
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
         {
             // Network values are printed in fixed centimetres and seconds and do not go through
             // the length unit.
-            values.add(StringFormatter.format("%.1fcm", point.getNetworkTransformation()));
-            values.add(StringFormatter.format("%.2fs", point.getNetworkDelay()));
+            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
+            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));
         }
 
         tagStakeResult result = null;
@@ -127,7 +127,7 @@ public class PointRecordRows extends RecordInfoList
         switch (WorkModeManager.getInstance().getMode())
         {
             case WORK_MODE_STAKEOUT_EXISTING_LINE:
-                result = ExistingLineLibrary.getInstance().stakeout(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), point.getLocalCoord().getDh());
+                result = ExistingLineLibrary.getInstance().stakeout(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
                 if (result != null)
                 {
                     target = result.getName();
@@ -137,7 +137,7 @@ public class PointRecordRows extends RecordInfoList
             case WORK_MODE_STAKEOUT_ROAD:
                 // In road mode the target comes from the current node, or from the road name when
                 // there is no node, whether or not stakeAt returned a result.
-                result = RoadStakeout.getInstance().stakeAt(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), point.getLocalCoord().getDh());
+                result = RoadStakeout.getInstance().stakeAt(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
                 tagStakeNode node = RoadStakeout.getInstance().getCurrentNode();
                 if (node != null)
                 {
@@ -181,10 +181,10 @@ public class PointRecordRows extends RecordInfoList
         values.add(detalHPrefix);
         values.add(mileage);
         values.add(offset);
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getHrms())));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getVrms())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getHdop())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getVerticalError())));
         // Delay is shown as its raw value, with no unit conversion or rounding.
-        values.add(String.valueOf(point.getDelay()));
+        values.add(String.valueOf(record.getSequence()));
 
         // 前一个点的距离
         CadPoint lastPoint = StakeoutManager.getInstance().findLastSurveyPoint();
@@ -193,15 +193,15 @@ public class PointRecordRows extends RecordInfoList
         String distanceFromLastPoint = "?";
         if (lastPoint != null)
         {
-            distanceFromLastPoint = StringFormatter.format("%.4f", lengthUnit.fromMeters(GeoUtils.planarDistance(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), lastPoint.north, lastPoint.east)));
+            distanceFromLastPoint = StringFormatter.format("%.4f", lengthUnit.fromMeters(GeoUtils.planarDistance(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), lastPoint.north, lastPoint.east)));
         }
 
         values.add(distanceFromLastPoint);
         AngleFormatter af = SystemConfig.getInstance().getAngleFormat();
-        values.add(af.format(point.getBlh().getDLongitude(), AngleFormatter.LONGITUDE));
-        values.add(af.format(point.getBlh().getDLatitude(), AngleFormatter.LATITUDE));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getBlh().getDAltitude())));
-        GnssDataTime dataTime = point.getDataTime();
+        values.add(af.format(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
+        values.add(af.format(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getCoord().getDAltitude())));
+        GnssDataTime dataTime = record.getStartTime();
         // Time fields are zero-padded to two digits, so 9:5:3 shows as 09:05:03. In the date, only
         // month and day are padded.
         values.add(StringFormatter.format("%02d:%02d:%02d", dataTime.getHour(), dataTime.getMinute(), dataTime.getSecond()));
@@ -209,7 +209,7 @@ public class PointRecordRows extends RecordInfoList
 
         // The distance to the base uses the GNSS BLH, while the longitude, latitude and altitude
         // rows above use getBlh.
-        BLHCoord BLHCoord = point.getGnssBlh();
+        BLHCoord BLHCoord = record.getBlhCoord();
 
         GnssRefStationData refStation = GnssPositionManager.getInstance().getRefStation();
         String baseDis = getString(R.string.value_none);

@@ -86,7 +86,7 @@ public abstract class RecordInfoList {
         }
     }
 
-    protected String getResString(int resId) {
+    protected String getString(int resId) {
         return AppUtils.getStringById(resId);
     }
 

@@ -96,7 +96,7 @@ public class RoadRecordRows extends RecordInfoList
         // The prefix value is the first row and is added even when there is no point.
         values.add(prefix);
 
-        if (point == null)
+        if (record == null)
         {
             // With no point, only the prefix row gets a value and the remaining labels have none.
             return values;
@@ -105,17 +105,17 @@ public class RoadRecordRows extends RecordInfoList
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
 
         // 解状态
-        values.add("(" + point.getUsedSatellites() + "/" + point.getTrackedSatellites() + ")" + point.getSolutionName());
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getLocalCoord().getDx())));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getLocalCoord().getDy())));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getLocalCoord().getDh())));
+        values.add("(" + record.getFixQuality() + "/" + record.getSampleCount() + ")" + record.getLabel());
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDx())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDy())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDh())));
 
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
         {
             // Network values are in fixed centimetres and seconds and do not go through the length
             // unit.
-            values.add(StringFormatter.format("%.1fcm", point.getNetworkTransformation()));
-            values.add(StringFormatter.format("%.2fs", point.getNetworkDelay()));
+            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
+            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));
         }
 
         // The target name is the current node's name, or the road name when there is no node. It
@@ -125,7 +125,7 @@ public class RoadRecordRows extends RecordInfoList
 
         // This always stakes against the road, whatever work mode is active. A null result leaves
         // mileage, offset and cut/fill as "?".
-        tagStakeResult result = RoadStakeout.getInstance().stakeAt(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), point.getLocalCoord().getDh());
+        tagStakeResult result = RoadStakeout.getInstance().stakeAt(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
         String mileage = "?", offset = "?", detalHPrefix = "?";
         if (result != null)
         {
@@ -149,10 +149,10 @@ public class RoadRecordRows extends RecordInfoList
         values.add(mileage);
         values.add(offset);
         values.add(detalHPrefix);
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getHrms())));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getVrms())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getHdop())));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getVerticalError())));
         // Delay is shown as its raw value, with no unit conversion or rounding.
-        values.add(String.valueOf(point.getDelay()));
+        values.add(String.valueOf(record.getSequence()));
 
         //上一个点的距离
         CadPoint lastPoint = StakeoutManager.getInstance().findLastSurveyPoint();
@@ -161,21 +161,21 @@ public class RoadRecordRows extends RecordInfoList
         String distanceFromLastPoint = "?";
         if (lastPoint != null)
         {
-            distanceFromLastPoint = StringFormatter.format("%.4f", lengthUnit.fromMeters(GeoUtils.planarDistance(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), lastPoint.north, lastPoint.east)));
+            distanceFromLastPoint = StringFormatter.format("%.4f", lengthUnit.fromMeters(GeoUtils.planarDistance(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), lastPoint.north, lastPoint.east)));
         }
         values.add(distanceFromLastPoint);
         AngleFormatter af = SystemConfig.getInstance().getAngleFormat();
-        values.add(af.format(point.getBlh().getDLongitude(), AngleFormatter.LONGITUDE));
-        values.add(af.format(point.getBlh().getDLatitude(), AngleFormatter.LATITUDE));
-        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(point.getBlh().getDAltitude())));
-        GnssDataTime dataTime = point.getDataTime();
+        values.add(af.format(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
+        values.add(af.format(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
+        values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getCoord().getDAltitude())));
+        GnssDataTime dataTime = record.getStartTime();
         // Time fields are zero-padded to two digits, so 9:5:3 shows as 09:05:03. In the date, only
         // month and day are padded.
         values.add(StringFormatter.format("%02d:%02d:%02d", dataTime.getHour(), dataTime.getMinute(), dataTime.getSecond()));
         values.add(StringFormatter.format("%d-%02d-%02d", dataTime.getYear(), dataTime.getMonth(), dataTime.getDay()));
 
         // The base distance uses the GNSS BLH, while the rows above use getBlh.
-        BLHCoord BLHCoord = point.getGnssBlh();
+        BLHCoord BLHCoord = record.getBlhCoord();
         GnssRefStationData refStation = GnssPositionManager.getInstance().getRefStation();
         String baseDis = getString(R.string.value_none);
         // The base distance is computed only in Rover work mode with a known reference station.
