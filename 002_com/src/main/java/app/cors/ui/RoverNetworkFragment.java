@@ -117,7 +117,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
                 protocolSpinner.addItemWithId(protocolName(channel), channel);
             }
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("XDL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("XDL")) {
             protocolSpinner.addItemWithId(protocolName(0), 0);
             protocolSpinner.addItemWithId(protocolName(1), 1);
             protocolSpinner.addItemWithId(protocolName(2), 2);
@@ -125,30 +125,30 @@ public class RoverNetworkFragment extends BaseSettingsFragment
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.addItemWithId(protocolName(8), 8);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("SATEL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("SATEL")) {
             protocolSpinner.addItemWithId(protocolName(0), 0);
             protocolSpinner.addItemWithId(protocolName(1), 1);
             protocolSpinner.addItemWithId(protocolName(2), 2);
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("U1002")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U1002")) {
             protocolSpinner.addItemWithId(protocolName(6), 6);
             protocolSpinner.addItemWithId(protocolName(7), 7);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("DU1003D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1003D")) {
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("DU1006D") ||
-                LinkController.getInstance().status.radioModule.model.contains("DU5001D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1006D") ||
+                LinkController.getInstance().status.radioInfo.model.contains("DU5001D")) {
             protocolSpinner.addItemWithId(protocolName(2), 2);
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.addItemWithId(protocolName(4), 4);
             protocolSpinner.addItemWithId(protocolName(9), 9);
             protocolSpinner.addItemWithId(protocolName(10), 10);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.radioModule.model.contains("U101") ||
-                LinkController.getInstance().status.radioModule.model.contains("U113")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U101") ||
+                LinkController.getInstance().status.radioInfo.model.contains("U113")) {
             protocolSpinner.addItemWithId(protocolName(3), 3);
             protocolSpinner.addItemWithId(protocolName(9), 9);
             protocolSpinner.setEnabled(true);
@@ -345,7 +345,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         wifiSsidEdit.clearOptions();
         // Saved SSIDs are kept as one "|"-separated string. Empty parts, such as those from a
         // trailing "|", are skipped.
-        String[] wifiConfigStrings = settings.serverConfig.ssidList.split("\\|");
+        String[] wifiConfigStrings = settings.serverConfig.savedSsids.split("\\|");
         if (wifiConfigStrings != null) {
             for (int i = 0; i < wifiConfigStrings.length; i++) {
                 if (wifiConfigStrings[i].length() > 0) {
@@ -375,8 +375,8 @@ public class RoverNetworkFragment extends BaseSettingsFragment
     private void startWifiScan() {
         ArrayList<Command> cmds = null;
         //检测网络
-        if (settings.serverConfig.workMode != null) {
-            cmds = CommandHandler.getInstance().getByEnabledName(true, settings.serverConfig.workMode);
+        if (settings.serverConfig.mode != null) {
+            cmds = CommandHandler.getInstance().getByEnabledName(true, settings.serverConfig.mode);
         } else {
             cmds = CommandHandler.getInstance().getByEnabledName(true, "CLIENT");
         }
@@ -398,9 +398,9 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         settings.deviceName = networkModeSpinner.getText();
         // Any work mode other than CLIENT or CLIENTAP is stored as CLIENT. This call expects
         // workMode to be non-null, while startWifiScan falls back to CLIENT on null.
-        if (!settings.serverConfig.workMode.equals("CLIENT")
-                && !settings.serverConfig.workMode.equals("CLIENTAP")) {
-            settings.serverConfig.workMode = "CLIENT";
+        if (!settings.serverConfig.mode.equals("CLIENT")
+                && !settings.serverConfig.mode.equals("CLIENTAP")) {
+            settings.serverConfig.mode = "CLIENT";
         }
         settings.serverConfig.ssid = wifiSsidEdit.getText();
         if (settings.serverConfig.ssid == null) {
@@ -531,7 +531,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         if (isViewChecked(R.id.checkButton_RoverUsePhoneNetwork)) {
             ConnectionManager connectionManager = ConnectionManager.getInstance();
             connectionManager.setServer(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, cfg.server.host, cfg.server.port);
-            ConnectionManager.getInstance().connect();
+            ConnectionManager.getInstance().requestMountPoints();
         } else {
             startCommandSend(cfg);
         }

@@ -26,7 +26,7 @@ public class ReceiverMessageParser extends LinkController {
                 if (!ConnectionManager.getInstance().isConnected()) {
                     // Parameters are pushed before connect() so the connection uses the current
                     // NtripConfig values and not ones left from an earlier session.
-                    ConnectionManager.getInstance().setParameters(NtripConfig.getInstance().getConnectMode(), NtripConfig.getInstance().getIp(), NtripConfig.getInstance().getPort(),
+                    ConnectionManager.getInstance().configure(NtripConfig.getInstance().getConnectMode(), NtripConfig.getInstance().getIp(), NtripConfig.getInstance().getPort(),
                             NtripConfig.getInstance().getUserName(), NtripConfig.getInstance().getPassword(), NtripConfig.getInstance().getMountPoint());
 
                     ConnectionManager.getInstance().connect();
@@ -106,13 +106,13 @@ public class ReceiverMessageParser extends LinkController {
         String vpdnName = splitField(allConfig, 11, ",");
         // LOCAL_IP
         String localIP = splitField(allConfig, 12, ",");
-        config.dataLinkConfig.config.lan.localIp = localIP;
+        config.dataLinkConfig.config.ip = localIP;
         // MASK
         String mask = splitField(allConfig, 13, ",");
-        config.dataLinkConfig.config.lan.mask = mask;
+        config.dataLinkConfig.config.mask = mask;
         // GATEWAY
         String gateway = splitField(allConfig, 14, ",");
-        config.dataLinkConfig.config.lan.gateway = gateway;
+        config.dataLinkConfig.config.gateway = gateway;
         // PDOP
         String pdop = splitField(allConfig, 15, ",");
         AppDatabase.pdop = pdop;
@@ -183,11 +183,11 @@ public class ReceiverMessageParser extends LinkController {
         String apn = splitField(sentence, 10, "\\|");
         String vpdnName = splitField(sentence, 11, "\\|");
         String localIP = splitField(sentence, 12, "\\|");
-        config.dataLinkConfig.config.lan.localIp = localIP;
+        config.dataLinkConfig.config.ip = localIP;
         String mask = splitField(sentence, 13, "\\|");
-        config.dataLinkConfig.config.lan.mask = mask;
+        config.dataLinkConfig.config.mask = mask;
         String gateway = splitField(sentence, 14, "\\|");
-        config.dataLinkConfig.config.lan.gateway = gateway;
+        config.dataLinkConfig.config.gateway = gateway;
         // PDOP
         String pdop = splitField(sentence, 15, "\\|");
         AppDatabase.pdop = pdop;
@@ -262,13 +262,13 @@ public class ReceiverMessageParser extends LinkController {
             IndicatorControl.getInstance().setBoardType(0);
         }
         // 3按0.0001缩放的数值，后两项取相对参考值的差
-        status.coordinate.primaryValue = GeoUtils.parseDoubleSafe(parameters[12]) * 0.0001;
+        status.coordinate.altitude = GeoUtils.parseDoubleSafe(parameters[12]) * 0.0001;
         // referenceValue must be set before the two lines below, which subtract it. Example:
         // fields 13 = 12345 and 14 = 12500 give reference 1.2345 and firstOffset 1.25 - 1.2345 =
         // 0.0155.
-        status.coordinate.referenceValue = GeoUtils.parseDoubleSafe(parameters[13]) * 0.0001;
-        status.coordinate.firstOffset = GeoUtils.parseDoubleSafe(parameters[14]) * 0.0001 - status.coordinate.referenceValue;
-        status.coordinate.secondOffset = GeoUtils.parseDoubleSafe(parameters[15]) * 0.0001 - status.coordinate.referenceValue;
+        status.coordinate.latitude = GeoUtils.parseDoubleSafe(parameters[13]) * 0.0001;
+        status.coordinate.longitude = GeoUtils.parseDoubleSafe(parameters[14]) * 0.0001 - status.coordinate.latitude;
+        status.coordinate.height = GeoUtils.parseDoubleSafe(parameters[15]) * 0.0001 - status.coordinate.latitude;
         // 4数据链
         if (parameters[6].indexOf("RADIO") == -1 && parameters[6].indexOf("UHF") == -1) {
             // RADIO or UHF anywhere in the field forces UHF even if NET also appears. The network

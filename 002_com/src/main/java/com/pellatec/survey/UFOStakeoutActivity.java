@@ -148,7 +148,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (GnssPositionManager.getInstance().getNBaseId() != 4715) {
             return;
         }
-        if (LinkController.getInstance().status.port != 3000) {
+        if (LinkController.getInstance().status.rtkTimeout != 3000) {
             return;
         }
         if (!LinkController.getInstance().config.networkParams.enabled) {
@@ -260,12 +260,12 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
     }
 
     private void updateBatteryLevel() {
-        if (LinkController.getInstance().status.batteryText == null
-                || LinkController.getInstance().status.batteryText.isEmpty()) {
+        if (LinkController.getInstance().status.powerLevel == null
+                || LinkController.getInstance().status.powerLevel.isEmpty()) {
             return;
         }
-        if (LinkController.getInstance().status.batteryText.contains("|")) {
-            String[] batteryParts = LinkController.getInstance().status.batteryText.split("\\|");
+        if (LinkController.getInstance().status.powerLevel.contains("|")) {
+            String[] batteryParts = LinkController.getInstance().status.powerLevel.split("\\|");
             int batteryMain = batteryParts != null && batteryParts.length > 0
                     ? com.pellatec.base.GeoUtils.parseIntSafe(batteryParts[0])
                     : 0;
@@ -280,7 +280,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         } else {
             // Without "|", the text is read as a single level with any percent sign removed, so
             // "75%" gives 75.
-            int batteryLevel = com.pellatec.base.GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryText.replace("%", ""));
+            int batteryLevel = com.pellatec.base.GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel.replace("%", ""));
             surveyBar.setBetteryLevel(batteryLevel);
         }
     }
@@ -296,7 +296,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
 
     private void updateAntennaButton() {
         setTextValue(R.id.button_Antenna, StringFormatter.format("H: %.3f m", AntennaConfig.getInstance().getHeight()));
-        switch (AntennaConfig.getInstance().getAntennaType()) {
+        switch (AntennaConfig.getInstance().getMeasureType()) {
             case Upright:
                 setButtonLeftIcon(R.id.button_Antenna, R.drawable.icon_ufo_antenna_upright);
                 break;

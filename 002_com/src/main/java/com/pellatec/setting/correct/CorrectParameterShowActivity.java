@@ -67,9 +67,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 		{
 			// When all three values are under 0.0001 there is nothing to clear, so no dialog is
 			// shown.
-			if(Math.abs(getDoubleValue(R.id.linearLayout_Correct_x)) < 0.0001 && 
-				Math.abs(getDoubleValue(R.id.linearLayout_Correct_y)) < 0.0001 &&
-				Math.abs(getDoubleValue(R.id.linearLayout_Correct_h)) < 0.0001)
+			if(Math.abs(getDoubleValue2(R.id.linearLayout_Correct_x)) < 0.0001 && 
+				Math.abs(getDoubleValue2(R.id.linearLayout_Correct_y)) < 0.0001 &&
+				Math.abs(getDoubleValue2(R.id.linearLayout_Correct_h)) < 0.0001)
 			{				
 				return;
 			}
@@ -78,7 +78,7 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 					R.string.dialog_message_used_clear_parameter,
 					R.string.button_ok, R.string.button_cancel);
 			dlg.setCallback(new ParameterShowResetListener(this));
-			dlg.showDialog();
+			dlg.show2();
 		} 
 		else if (R.id.button_OK == v.getId()) 
 		{
