@@ -73,7 +73,7 @@ import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.config.StatusBarConfig;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.display.DisplayItemResolver;
+import com.pellatec.survey.display.DisplayManager;
 import com.pellatec.survey.display.DisplayItemType;
 import com.pellatec.survey.display.DisplayLayout;
 import com.pellatec.survey.display.FunctionType;
@@ -530,7 +530,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         for (int i = 0; i < functionIds.size(); i++) {
             DisplayItemType functionId = DisplayItemType.fromValue(functionIds.get(i));
 
-            String functionVal = StringFormatter.format("%s", DisplayItemResolver.getInstance().resolve(functionId));
+            String functionVal = StringFormatter.format("%s", DisplayManager.getInstance().getItemLabel(functionId));
             setFunctionInfo(i + 1, functionVal);
         }
     }

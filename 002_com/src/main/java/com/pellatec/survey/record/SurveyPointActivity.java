@@ -319,7 +319,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 		// and replace the averaged ones. Label, geoid separation and reference height are stored
 		// even when the conversion fails, and false is returned only afterwards. With a single
 		// sample, that sample's own record is changed.
-		if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+		if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
 			BLHCoord surveyCoord = currentPoint.getCoord();
 			xyhCoord surveyXyh = new xyhCoord();
 			double[] results = new double[2];

@@ -371,14 +371,14 @@ public abstract class SurveyRecorder {
                     this.electricLineRecord.height = pointInfo.xyhCoord.getDh();
                     com.pellatec.cad.CadPoint basePoint = com.pellatec.survey.electric.PolylineStakeout.getInstance().getBasePoint();
                     if (basePoint != null) {
-                        this.electricLineRecord.basePointName = basePoint.name;
-                        this.electricLineRecord.baseDistance = GeoUtils.planarDistance(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), basePoint.north, basePoint.east);
-                        this.electricLineRecord.heightDifference = calculateStake2.getDetalH();
-                        this.electricLineRecord.baseNorth = basePoint.north;
-                        this.electricLineRecord.baseEast = basePoint.east;
-                        this.electricLineRecord.baseHeight = basePoint.elevation;
+                        this.electricLineRecord.code = basePoint.name;
+                        this.electricLineRecord.length = GeoUtils.planarDistance(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), basePoint.north, basePoint.east);
+                        this.electricLineRecord.width = calculateStake2.getDetalH();
+                        this.electricLineRecord.startNorth = basePoint.north;
+                        this.electricLineRecord.startEast = basePoint.east;
+                        this.electricLineRecord.startHeight = basePoint.elevation;
                     }
-                    this.electricLineRecord.lineIndex = com.pellatec.survey.electric.PolylineStakeout.getInstance().getIndex();
+                    this.electricLineRecord.count = com.pellatec.survey.electric.PolylineStakeout.getInstance().getIndex();
                     tagPolylineItem currentPolyline2 = com.pellatec.survey.electric.PolylineStakeout.getInstance().getCurrentPolyline();
                     this.electricLineRecord.endNorth = currentPolyline2.getEndNorth();
                     this.electricLineRecord.endEast = currentPolyline2.getEndEast();
@@ -393,7 +393,7 @@ public abstract class SurveyRecorder {
                 stakeoutRecord.start.height = stakeAt.getDetalH();
                 stakeoutRecord.start.length = stakeAt.getOffset();
                 stakeoutRecord.start.azimuth = stakeAt.getMileage();
-                stakeoutRecord.start.name = com.pellatec.survey.road.RoadStakeout.getInstance().getStakeName();
+                stakeoutRecord.start.name = stakeAt.getName();
             }
             tagStakeNode currentNode = com.pellatec.survey.road.RoadStakeout.getInstance().getCurrentNode();
             stakeoutRecord.end.code = com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode().swigValue();
@@ -417,10 +417,10 @@ public abstract class SurveyRecorder {
                 }
             }
         }
-        pointInfo.remark = this.remark;
+        pointInfo.unit = this.remark;
         surveyRecord.subIndex = 1;
         surveyRecord.subTotal = 1;
-        surveyRecord.gnssDataMode = getWorkMode().getCode();
+        surveyRecord.recordMode = getWorkMode().getCode();
         surveyRecord.antenna.setHeight2(getSolutionSource().getHeight());
         surveyRecord.antenna.setMeasureType(getSolutionSource().getMeasureType());
         surveyRecord.gnssData = this.currentRecord;
@@ -435,14 +435,14 @@ public abstract class SurveyRecorder {
         // electric and railway records. getMeasureType compares the last point's note with the
         // same format to detect a repeated epoch.
         pointInfo.featureCode = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(lastTime.getYear()), Integer.valueOf(lastTime.getMonth()), Integer.valueOf(lastTime.getDay()), Integer.valueOf(lastTime.getHour()), Integer.valueOf(lastTime.getMinute()), Integer.valueOf(lastTime.getSecond()));
-        pointInfo.sourceCode = com.pellatec.project.ProjectManager.getInstance().getSystemType().getValue();
+        pointInfo.sourceCode = com.pellatec.project.ProjectManager.getInstance().getCoordSystemType().getValue();
         PointAttribute pointAttribute = null;
-        if (com.pellatec.project.ProjectManager.getInstance().getSystemType() == com.pellatec.project.SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+        if (com.pellatec.project.ProjectManager.getInstance().getCoordSystemType() == com.pellatec.project.SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             pointAttribute = new PointAttribute();
-            pointAttribute.featureCode = pointInfo.featureCode;
-            pointAttribute.label = this.currentRecord.getLabel();
-            pointAttribute.geoidSeparation = this.currentRecord.getGeoidSeparation();
-            pointAttribute.referenceHeight = this.currentRecord.getReferenceHeight();
+            pointAttribute.key = pointInfo.featureCode;
+            pointAttribute.value = this.currentRecord.getLabel();
+            pointAttribute.weight = this.currentRecord.getGeoidSeparation();
+            pointAttribute.scale = this.currentRecord.getReferenceHeight();
         }
         surveyRecord.id = pointInfo.featureCode;
         stakeoutRecord.title = pointInfo.featureCode;
@@ -483,16 +483,16 @@ public abstract class SurveyRecorder {
                 // The railway point types are written here, before the line attribute block below.
                 // setPendingCode(83) creates railwayExtra, so the same save also builds a line
                 // attribute row.
-                com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().recordId, 83);
+                com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 83);
                 setPendingCode(83);
             } else if (i4 == 1) {
                 if (this.railwayRecord.widthUsed) {
-                    com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().recordId, 84);
+                    com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 84);
                 } else {
-                    com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().recordId, 84);
+                    com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 84);
                     // Without width, both the last and the previous survey point are marked with
                     // type 84.
-                    com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findPreviousSurveyPoint().recordId, 84);
+                    com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findPreviousSurveyPoint().remark, 84);
                 }
             }
         } else {
@@ -563,8 +563,8 @@ public abstract class SurveyRecorder {
             CloudClient.getInstance().uploadSurveyPoint(pointInfo, surveyRecord, stakeoutRecord);
             // When the RTK option is enabled, every statement built for this point is also sent to
             // the receiver as a WRITETXT command into a "<project>.RTK" file.
-            if (com.pellatec.surpad.config.GpsSettings.getInstance().getRtkType().isEnabled()) {
-                String projectName = com.pellatec.project.ProjectManager.getInstance().getProjectName();
+            if (com.pellatec.surpad.config.GpsSettings.getInstance().getRtkType().isRtk()) {
+                String projectName = com.pellatec.project.ProjectManager.getInstance().getName();
                 String pointCommand = StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, insertSurveyPointSql);
                 GnssManager.getInstance().sendCommand(pointCommand);
                 String gpsCommand = StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql);
@@ -1264,7 +1264,7 @@ public abstract class SurveyRecorder {
         // coordinate, replacing the averaged xyh, and the datum label, geoid separation and
         // reference height are recorded. These values are set even when the conversion fails, and
         // in that case false is returned.
-        if (com.pellatec.project.ProjectManager.getInstance().getSystemType() == com.pellatec.project.SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+        if (com.pellatec.project.ProjectManager.getInstance().getCoordSystemType() == com.pellatec.project.SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             // 将WGS84坐标转换为平面坐标和高程信息
             BLHCoord blhCoord3 = this.currentRecord.getCoord();
             xyhCoord xyhCoord3 = new xyhCoord();

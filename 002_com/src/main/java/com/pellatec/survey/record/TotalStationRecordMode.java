@@ -76,27 +76,27 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		// With no `currentPoint`, the four accuracy fields keep their defaults.
 		if (this.currentPoint != null) {
 			xyPoint.accuracyY = GeoUtils.planarDistance(xyPoint.xyhCoord.getDx(), xyPoint.xyhCoord.getDy(),
-					this.currentPoint.getAzimuth(), this.currentPoint.getPdop());
-			xyPoint.accuracyX = this.currentPoint.getCoord() + xyPoint.accuracyY;
+					this.currentPoint.getDeltaH(), this.currentPoint.getDeltaN());
+			xyPoint.accuracyX = this.currentPoint.getDistance() + xyPoint.accuracyY;
 			xyPoint.accuracyH = GeoUtils.geodeticDistance3D(xyPoint.blhCoord.getDLatitude(),
-					xyPoint.blhCoord.getDLongitude(), xyPoint.blhCoord.getDAltitude(), this.currentPoint.getRefStation(),
-					this.currentPoint.getSampleCount(), this.currentPoint.getSettings());
-			xyPoint.accuracyZ = this.currentPoint.isReady() + xyPoint.accuracyH;
+					xyPoint.blhCoord.getDLongitude(), xyPoint.blhCoord.getDAltitude(), this.currentPoint.getNorth(),
+					this.currentPoint.getEast(), this.currentPoint.getHeight());
+			xyPoint.accuracyZ = this.currentPoint.getAngle() + xyPoint.accuracyH;
 
 		}
 		// 放样记录数据
 		WorkMode mode = WorkModeManager.getInstance().getMode();
-		stakeoutRecord.start.mode = mode.getCode();
+		stakeoutRecord.start.code = mode.getCode();
 		if (mode == WorkMode.WORK_MODE_STAKEOUT_POINT) {
 			// 是点放样
 			tagStakeResult stakeOutResult = StakeoutPointManager.getInstance().calculateStake(xyPoint.xyhCoord.getDx(),
 					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
 			if (stakeOutResult != null) {
-				stakeoutRecord.start.pointName = stakeOutResult.getName();
-				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.start.distance = stakeOutResult.getDistance();
+				stakeoutRecord.start.name = stakeOutResult.getName();
+				stakeoutRecord.start.north = stakeOutResult.getDetalN();
+				stakeoutRecord.start.east = stakeOutResult.getDetalE();
+				stakeoutRecord.start.height = stakeOutResult.getDetalH();
+				stakeoutRecord.start.length = stakeOutResult.getDistance();
 			}
 			// Point stakeout always stores mileage 0.0, even when no stake result is found.
 			stakeoutRecord.start.mileage = 0.0;
@@ -104,15 +104,15 @@ public class TotalStationRecordMode extends SurveyRecorder {
 			// 是线放样
 			tagPolylineItem line = LineStakeoutManager.getInstance().getPolyline();
 			if (line != null) {
-				stakeoutRecord.start.pointName = line.getName();
+				stakeoutRecord.start.name = line.getName();
 			}
 			tagStakeResult stakeOutResult = LineStakeoutManager.getInstance().calculateStakeResult(
 					xyPoint.xyhCoord.getDx(), xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
 			if (stakeOutResult != null) {
-				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.start.distance = stakeOutResult.getDistance();
+				stakeoutRecord.start.north = stakeOutResult.getDetalN();
+				stakeoutRecord.start.east = stakeOutResult.getDetalE();
+				stakeoutRecord.start.height = stakeOutResult.getDetalH();
+				stakeoutRecord.start.length = stakeOutResult.getDistance();
 				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
 			}
 		} else if (mode == WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE) {
@@ -120,27 +120,27 @@ public class TotalStationRecordMode extends SurveyRecorder {
 			tagStakeResult stakeOutResult = ExistingLineLibrary.getInstance().stakeout(xyPoint.xyhCoord.getDx(),
 					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
 			if (stakeOutResult != null) {
-				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.start.distance = stakeOutResult.getOffset();
+				stakeoutRecord.start.north = stakeOutResult.getDetalN();
+				stakeoutRecord.start.east = stakeOutResult.getDetalE();
+				stakeoutRecord.start.height = stakeOutResult.getDetalH();
+				stakeoutRecord.start.length = stakeOutResult.getOffset();
 				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
 
 				// The end entry is marked with this mode even when no line item is selected,
 				// leaving its other fields unset.
-				stakeoutRecord.end.mode = WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode();
+				stakeoutRecord.end.code = WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode();
 				tagPolylineItem existingLineItem = ExistingLineLibrary.getInstance().getSelectedItem();
 				if (existingLineItem != null) {
-					stakeoutRecord.start.pointName = existingLineItem.getName();
-					stakeoutRecord.end.pointName = existingLineItem.getEndName();
+					stakeoutRecord.start.name = existingLineItem.getName();
+					stakeoutRecord.end.name = existingLineItem.getEndName();
 
 					// The end mileage is the item's start mileage plus its length. For example,
 					// 100 + 250 gives 350.
 					stakeoutRecord.end.mileage = existingLineItem.getMileage() + existingLineItem.getLength();
-					stakeoutRecord.end.deltaN = stakeOutResult.getDetalN();
-					stakeoutRecord.end.deltaE = stakeOutResult.getDetalE();
-					stakeoutRecord.end.deltaH = stakeOutResult.getDetalH();
-					stakeoutRecord.end.distance = stakeOutResult.getDistance();
+					stakeoutRecord.end.north = stakeOutResult.getDetalN();
+					stakeoutRecord.end.east = stakeOutResult.getDetalE();
+					stakeoutRecord.end.height = stakeOutResult.getDetalH();
+					stakeoutRecord.end.length = stakeOutResult.getDistance();
 				}
 
 			}
@@ -150,53 +150,53 @@ public class TotalStationRecordMode extends SurveyRecorder {
 			tagStakeResult stakeOutResult = ElectricLineStakeout.getInstance().calculateStake(xyPoint.xyhCoord.getDx(),
 					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
 			if (stakeOutResult != null) {
-				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.start.distance = stakeOutResult.getOffset();
+				stakeoutRecord.start.north = stakeOutResult.getDetalN();
+				stakeoutRecord.start.east = stakeOutResult.getDetalE();
+				stakeoutRecord.start.height = stakeOutResult.getDetalH();
+				stakeoutRecord.start.length = stakeOutResult.getOffset();
 				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
 
-				stakeoutRecord.end.mode = mode.getCode();
+				stakeoutRecord.end.code = mode.getCode();
 			}
 		} else if (mode == WorkMode.WORK_MODE_ELECTRIC_TOWER) {
 			// 电力杆塔放样
 			tagStakeResult stakeOutResult = PolylineStakeout.getInstance().calculateStake(xyPoint.xyhCoord.getDx(),
 					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
 			if (stakeOutResult != null) {
-				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.start.distance = stakeOutResult.getDistance();
+				stakeoutRecord.start.north = stakeOutResult.getDetalN();
+				stakeoutRecord.start.east = stakeOutResult.getDetalE();
+				stakeoutRecord.start.height = stakeOutResult.getDetalH();
+				stakeoutRecord.start.length = stakeOutResult.getDistance();
 				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
 
-				stakeoutRecord.end.mode = WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode();
+				stakeoutRecord.end.code = WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode();
 			}
 		} else if (mode == WorkMode.WORK_MODE_STAKEOUT_ROAD) {
 			// 道路放样
 			tagStakeResult stakeOutResult = RoadStakeout.getInstance().stakeAt(xyPoint.xyhCoord.getDx(),
 					xyPoint.xyhCoord.getDy(), xyPoint.xyhCoord.getDh());
 			if (stakeOutResult != null) {
-				stakeoutRecord.start.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.start.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.start.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.start.distance = stakeOutResult.getOffset();
+				stakeoutRecord.start.north = stakeOutResult.getDetalN();
+				stakeoutRecord.start.east = stakeOutResult.getDetalE();
+				stakeoutRecord.start.height = stakeOutResult.getDetalH();
+				stakeoutRecord.start.length = stakeOutResult.getOffset();
 				stakeoutRecord.start.mileage = stakeOutResult.getMileage();
 
-				stakeoutRecord.start.pointName = RoadStakeout.getInstance().getRoadName();
+				stakeoutRecord.start.name = RoadStakeout.getInstance().getRoadName();
 			}
 
 			// The end mode always takes the road's current stake mode, whether or not a stake
 			// result was found.
 			tagStakeNode currentNode = RoadStakeout.getInstance().getCurrentNode();
-			stakeoutRecord.end.mode = RoadStakeout.getInstance().GetStakeMode().swigValue();
+			stakeoutRecord.end.code = RoadStakeout.getInstance().GetStakeMode().swigValue();
 			if (currentNode != null) {
-				stakeoutRecord.end.pointName = currentNode.getName();
+				stakeoutRecord.end.name = currentNode.getName();
 				stakeoutRecord.end.mileage = currentNode.getMileage();
 
-				stakeoutRecord.end.deltaN = stakeOutResult.getDetalN();
-				stakeoutRecord.end.deltaE = stakeOutResult.getDetalE();
-				stakeoutRecord.end.deltaH = stakeOutResult.getDetalH();
-				stakeoutRecord.end.distance = stakeOutResult.getDistance();
+				stakeoutRecord.end.north = stakeOutResult.getDetalN();
+				stakeoutRecord.end.east = stakeOutResult.getDetalE();
+				stakeoutRecord.end.height = stakeOutResult.getDetalH();
+				stakeoutRecord.end.length = stakeOutResult.getDistance();
 			}
 
 			// Only in construction mode, and only with a result whose offset is below 1e9, is each
