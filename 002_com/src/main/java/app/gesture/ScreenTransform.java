@@ -336,6 +336,10 @@ public class ScreenTransform {
         return pixels * east();
     }
 
+    public double toMapLength(float pixels) {
+        return toWorldLength(pixels);
+    }
+
     public double toWorld(float pixels) {
         return toWorldLength(pixels);
     }

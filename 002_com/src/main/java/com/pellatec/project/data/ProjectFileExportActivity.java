@@ -153,7 +153,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 		filter.baseEnabled = isCheckedValue(R.id.checkButton_Base);
 		filter.drawStyle.showPoints = isCheckedValue(R.id.checkButton_PointLibrary);
 		GeoTextViewLayoutSelect angleFormat = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_angle_format_type);
-		ProjectManager.getInstance().setAngleFormatType(AngleFormatter.getFormat(angleFormat.getSelectedId()));
+		ProjectManager.getInstance().setAngleFormatType(AngleFormatter.fromCode(angleFormat.getSelectedId()));
 		showLoading(true);
 		boolean transect = formatSet.getDataFormatType() == DataFormatType.DataFormatType_Transect;
 		new Thread(transect ? new ExportRunnable(this, filePath) : new CheckFormatRunnable(this, filePath)).start();
