@@ -126,7 +126,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 		ProjectManager manager = ProjectManager.getInstance();
 		if (SystemType.SYSTEM_TYPE_LOCAL == manager.getCoordSystemType()) {
 
-			BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getFragment(0);
+			BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getItem(0);
 			if (fragment != null) {
 				fragment.initViews();
 			}
@@ -215,7 +215,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 				break;
 			case 2: {
 				MultiFormatWriter writer = new MultiFormatWriter();
-				String text = CoordinateSystemManager.getInstance().buildCurrentParameter();
+				String text = CoordinateSystemManager.getInstance().serializeParameters();
 				try {
 					// Encodes the current parameters as a 1000 by 1000 QR code. If encoding fails,
 					// the error is only logged and no dialog appears.

@@ -47,7 +47,7 @@ public class EncryptParameterSaveActivity extends GeoBaseActivity implements and
 	 * yyyyMMdd form.
 	 */
 	private void fillDefaultName() {
-		String name = ProjectManager.getInstance().getProjectName() + "_CorSys_" + getDateStamp();
+		String name = ProjectManager.getInstance().getName() + "_CorSys_" + getDateStamp();
 		setTextValue(R.id.editText_Name, name);
 	}
 

@@ -38,7 +38,7 @@ class PasswordDialogListener implements GeoDialogHelper.ButtonCallback
                 // An encrypted file is re-saved as <projectDir>/<projectName>.EP with an empty
                 // advance password. The project is then saved and the password verified before the
                 // limit date is shown and the activity exits.
-                this.coordSystem.SetFileName(String.valueOf(ProjectManager.getInstance().getProjectDir()) + "/" + ProjectManager.getInstance().getProjectName() + ".EP");
+                this.coordSystem.SetFileName(String.valueOf(ProjectManager.getInstance().getProjectDir()) + "/" + ProjectManager.getInstance().getName() + ".EP");
                 this.coordSystem.SetPassword_Advance("");
                 this.coordSystem.Save();
                 ProjectManager.getInstance().saveProject(true);
@@ -55,7 +55,7 @@ class PasswordDialogListener implements GeoDialogHelper.ButtonCallback
             }
         }
         else {
-            this.activity.showError(this.activity.getString(R.string.string_password_error));
+            this.activity.showMessage(this.activity.getString(R.string.string_password_error));
         }
     }
     

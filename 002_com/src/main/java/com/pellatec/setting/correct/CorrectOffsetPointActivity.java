@@ -87,7 +87,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 	public void finish() 
 	{
 		// Runs on every way out, including back, so the distance meter is always closed.
-		ReceiverDevice.getInstance(this).closeDistanceMeter();
+		ReceiverDevice.getInstance(this).isPowerOn();
         super.finish();
 	}	
 
@@ -97,13 +97,13 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     public void calculateOffset()
     {    	
     	//对中杆总长,测得垂距
-    	double hHeight =AntennaConfig.getInstance().computeLength() - getDoubleValue(R.id.editText_DeviceHeight);
+    	double hHeight =AntennaConfig.getInstance().computeLength() - getDoubleValue2(R.id.editText_DeviceHeight);
     	//差值(本仪器倾斜计算值 与 测量平距)
-    	double hDiffDist = getDoubleValue(R.id.editText_DiffDist);
+    	double hDiffDist = getDoubleValue2(R.id.editText_DiffDist);
     	//求得修正距离
     	double hDiffDistNew = hHeight;
 			
-    	double dDistMeter = getDoubleValue(R.id.editText_Dist);
+    	double dDistMeter = getDoubleValue2(R.id.editText_Dist);
     	
     	//仅修正后的方位角,手动输入和固化点的值
     	double daFixedAz = angleFormatter.parse(getTextValue(R.id.editText_Azimuth));
@@ -171,7 +171,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     	// The 3D distance less the meter reading and the stored offset, e.g. 10.020 - 10.000 -
     	// 0.015 = 0.005.
     	diff = precision - dDistMeter - hDiffDist;
-    	setDoubleText(R.id.editText_Precision, diff);
+    	setDecimalText(R.id.editText_Precision, diff);
     }
 
 
@@ -222,7 +222,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     		// earlier measurement.
     		m_diffGps = null;    	        		    		
         		
-    		ReceiverDevice.getInstance(this).openDistanceMeter();
+    		ReceiverDevice.getInstance(this).isOutputOn();
         	break;
  	        	
         case R.id.button_getDist:
@@ -305,7 +305,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		// Collection stops here, but a non-fixed solution below only skips the sample and keeps
 		// collecting.
 		if(!mic.isUsable()) {
-			showToastText(this.getString(R.string.toast_adjust_magnetic_north));
+			showToast(R.string.toast_adjust_magnetic_north);
 			clctst = false;
 			return;
 		}					
@@ -323,7 +323,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			return;
 		
 		//取支杆参数h距离，计算出采集点的xyz,加入数据缓存
-		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().computeLength()-GeoUtils.parseDouble(getTextValue(R.id.editText_Height)));
+		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().computeLength()-GeoUtils.parseDoubleSafe(getTextValue(R.id.editText_Height)));
 		// The four lists grow together, so one index names the same sample in each. They must be
 		// cleared together too.
 		m_xyhList.add(pt);
@@ -383,7 +383,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			
 			// The distance reply arrives as a FloatEvent, which runs calculateOffset once all ten
 			// samples are in.
-			ReceiverDevice.getInstance(CorrectOffsetPointActivity.this).requestDistance();
+			ReceiverDevice.getInstance(CorrectOffsetPointActivity.this).isGpsOn();
 			
 		}		
 	}

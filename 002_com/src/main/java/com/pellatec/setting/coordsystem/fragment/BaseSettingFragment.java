@@ -73,7 +73,7 @@ public abstract class BaseSettingFragment extends Fragment {
 		
 		ProjectManager  projectManager = ProjectManager.getInstance();
 		// systemType is refreshed before loadData, so subclasses read the current project's type.
-		this.systemType = projectManager.getSystemType();
+		this.systemType = projectManager.getCoordSystemType();
 		loadData();
 	}
 	
