@@ -115,7 +115,7 @@ public class CadElement extends LinkController {
 
             measure.serialNo = "";
             measure.unit = "";
-            measure.mode = MeasureConfig.OrdinalCounter.MODE_UNKNOWN;
+            measure.mode = MeasureConfig.MeasureMode.MODE_UNKNOWN;
             // The three requests run in order: key, secret, then mode. Each waits for
             // "@GNSS,<command>,OK" and retries up to 9 times, 3 apart. Only the last one is queued
             // with awaitingEcho off.
@@ -273,17 +273,17 @@ public class CadElement extends LinkController {
             // unknown mode resets the mode to MODE_UNKNOWN, still posts ModeEvent and returns
             // false, so no account is built.
             if (mode.contains("ASK")) {
-                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_ASK;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_ASK;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
                 sendDatalinkCommand();
                 return true;
             } else if (mode.contains("DSK")) {
-                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_DSK;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
                 sendDatalinkCommand();
                 return true;
             } else {
-                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.OrdinalCounter.MODE_UNKNOWN;
+                config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_UNKNOWN;
                 EventBus.getDefault().post(new SettingQianxunActivity.ModeEvent());
             }
         }
@@ -504,7 +504,7 @@ public class CadElement extends LinkController {
         // The stored record is split on '|'. Fields 2, 3 and 4 are the key, the secret and the
         // mode. Only the exact text "DSK" selects MODE_DSK, so any other value, empty included,
         // gives MODE_ASK. ConnectionManager receives the whole record, not a rebuilt string.
-        measure.mode = (splitter.getString(4).equals("DSK") ? MeasureConfig.OrdinalCounter.MODE_DSK : MeasureConfig.OrdinalCounter.MODE_ASK);
+        measure.mode = (splitter.getString(4).equals("DSK") ? MeasureConfig.MeasureMode.MODE_DSK : MeasureConfig.MeasureMode.MODE_ASK);
         ConnectionManager.getInstance().setAccount(dsk);
         return true;
     }
@@ -1482,7 +1482,7 @@ public class CadElement extends LinkController {
             double h = GeoUtils.parseDoubleSafe(height);
             // The reported value is scaled by 0.0001: 1500 gives 0.15. R, HL1 and HL2 use the same
             // factor.
-            status.antenna.height = h * 0.0001;
+            status.coordinate.altitude = h * 0.0001;
             return true;
         }
         return false;
@@ -1495,7 +1495,7 @@ public class CadElement extends LinkController {
         String radius = splitField(message, 4, ",");
         if (radius != null && !radius.isEmpty()) {
             double r = GeoUtils.parseDoubleSafe(radius);
-            status.antenna.radius = r * 0.0001;
+            status.coordinate.latitude = r * 0.0001;
             return true;
         }
         return false;
@@ -1544,7 +1544,7 @@ public class CadElement extends LinkController {
         String height = splitField(message, 4, ",");
         if (height != null && !height.isEmpty()) {
             double h = GeoUtils.parseDoubleSafe(height);
-            status.antenna.hl1 = h * 0.0001;
+            status.coordinate.longitude = h * 0.0001;
             return true;
         }
         return false;
@@ -1595,7 +1595,7 @@ public class CadElement extends LinkController {
         String height = splitField(message, 4, ",");
         if (height != null && !height.isEmpty()) {
             double h = GeoUtils.parseDoubleSafe(height);
-            status.antenna.hl2 = h * 0.0001;
+            status.coordinate.height = h * 0.0001;
             return true;
         }
         return false;
@@ -1660,7 +1660,7 @@ public class CadElement extends LinkController {
     private boolean parseAntennaType(String message) {
         String type = splitField(message, 4, ",");
         if (type != null && !type.isEmpty()) {
-            status.antenna.type = type;
+            status.coordinate.label = type;
             return true;
         }
         return false;
@@ -1811,7 +1811,7 @@ public class CadElement extends LinkController {
         MeasureConfig measure = config.dataLinkConfig.config.measureConfig;
         if (measure.serialNo.isEmpty()) return;
         if (measure.unit.isEmpty()) return;
-        if (measure.mode == MeasureConfig.OrdinalCounter.MODE_UNKNOWN) return;
+        if (measure.mode == MeasureConfig.MeasureMode.MODE_UNKNOWN) return;
         if (status.serial.isEmpty()) return;
         if (status.model.isEmpty()) return;
 
@@ -2466,7 +2466,7 @@ public class CadElement extends LinkController {
      * 解析接收机应答，格式如 @GNSS,GET,KEY,OK,VALUE*CS
      */
     @Override
-    public void parseResponse(String response) {
+    public void processLine(String response) {
         // Parses one receiver reply of the form "@GNSS,GET,KEY,OK,VALUE*CS", with fields split on
         // ",": 0 is "@GNSS", 1 the command word, 2 the key, 3 the result and 4 the value. Anything
         // before the first '@' is dropped, so leading noise on the line does no harm. For
@@ -2971,7 +2971,7 @@ public class CadElement extends LinkController {
 	}
 
     @Override
-    public int getType() {
+    public int getState() {
         return 0;
     }
 
