@@ -166,12 +166,12 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		int nCount = idList.size();
 		
 		// The same correction is applied to every matched record.
-		BaseChangeCorrection pointOffset = BaseChangeConfig.getInstance().getCurrentPoint();
+		BaseChangeCorrection pointOffset = BaseChangeConfig.getInstance().getRefreshCorrection();
 		
 		for(int i = 0; i < nCount; i++ )
 		{
 			String strGpsId = idList.get(i);
-			SurveyDatabase.getInstance().loadLineAttribute(strGpsId, pointOffset);
+			SurveyDatabase.getInstance().updateBaseChangeCorrection(strGpsId, pointOffset);
 			
 			BLHCoord blh = SurveyDatabase.getInstance().getCoordByGpsId(strGpsId);
 			// Records with no stored coordinate are skipped, but they still count toward nCount in

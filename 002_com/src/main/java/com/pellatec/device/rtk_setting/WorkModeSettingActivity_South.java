@@ -201,10 +201,10 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
             case ExtendSource:
                 str += getString(R.string.text_rover_data_link_bluetooth);
                 str = StringFormatter.format(str,
-                        setting.dataLinkConfig.network.getName(),
-                        setting.dataLinkConfig.network.getChannel(),
-                        setting.dataLinkConfig.network.getAddress(),
-                        setting.dataLinkConfig.network.getSetting(),
+                        setting.dataLinkConfig.network.getIp(),
+                        setting.dataLinkConfig.network.getPort(),
+                        setting.dataLinkConfig.network.getUserName(),
+                        setting.dataLinkConfig.network.getMountPoint(),
                         setting.dataLinkConfig.network.isAutoConnect() ? getString(R.string.button_yes) : getString(R.string.button_no)
                 );
                 break;

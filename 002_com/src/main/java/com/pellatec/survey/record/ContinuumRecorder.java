@@ -113,8 +113,8 @@ public class ContinuumRecorder extends SurveyRecorder {
         this.rejectCount = 0;
         // With no stored point yet, the first accepted sample is stored at once.
         if(this.currentRecord!=null) {
-            int interval = this.solutionLimits.interval;
-            int unit = this.solutionLimits.intervalType;
+            int interval = (int) this.solutionLimits.timeout;
+            int unit = this.solutionLimits.solutionFlag;
             if(unit == 0){
                 GnssDataTime t1 = this.currentRecord.getStartTime();
                 GnssDataTime t2 = pt.getStartTime();

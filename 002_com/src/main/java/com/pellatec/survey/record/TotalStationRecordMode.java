@@ -271,9 +271,9 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		refStation.setId(TotalStationConfig.getInstance().getStation().stationId);
 		record.gnssData.setRefStation(refStation);
 
-		record.baseChangeCorrection.correctX = TotalStationConfig.getInstance().getStation().locationCoord.getDx();
-		record.baseChangeCorrection.correctY = TotalStationConfig.getInstance().getStation().locationCoord.getDy();
-		record.baseChangeCorrection.correctH = TotalStationConfig.getInstance().getStation().locationCoord.getDh();
+		record.baseChangeCorrection.dx = TotalStationConfig.getInstance().getStation().locationCoord.getDx();
+		record.baseChangeCorrection.dy = TotalStationConfig.getInstance().getStation().locationCoord.getDy();
+		record.baseChangeCorrection.dh = TotalStationConfig.getInstance().getStation().locationCoord.getDh();
 
 		// The record and the stakeout entry share one title, and the station code is written to
 		// the record, the stakeout note and the point group.

@@ -388,7 +388,7 @@ public class RecordItemConfigFragment extends BaseSettingFragment implements Geo
         solutionConfig.sampleCount = linearLayout_Average_Count.getIntValue();
         // Control mode also writes the count into controlSampleCount.
         if(recordMode == PointRecordMode.POINT_RECORD_MODE_CONTROL) {
-            solutionConfig.controlSampleCount = linearLayout_Average_Count.getIntValue();
+            solutionConfig.maxEpochs = linearLayout_Average_Count.getIntValue();
         }
         GeoTextViewLayout linearLayout_Average_Interval= (GeoTextViewLayout) rootView.findViewById(R.id.linearLayout_Average_Interval);
         solutionConfig.epochLimit = linearLayout_Average_Interval.getIntValue();
