@@ -560,8 +560,8 @@ public class SurveyDatabase {
                             unitType.fromMeters(point.xyhCoord.getDx()),
                             unitType.fromMeters(point.xyhCoord.getDy()),
                             unitType.fromMeters(point.xyhCoord.getDh()),
-                            unitType.fromMeters(stRecord.stakeInfo.mileage),
-                            unitType.fromMeters(stRecord.stakeInfo.offset));
+                            unitType.fromMeters(stRecord.start.azimuth),
+                            unitType.fromMeters(stRecord.start.length));
                     writer.write(str, charset);
                 }
             }
@@ -578,7 +578,7 @@ public class SurveyDatabase {
 
     public boolean exportCad(String fileName, String charset, DrawStyle style) {
         // With both points and lines hidden there is nothing to draw, so no file is written.
-        if (!style.showLines && !style.showPoints) return false;
+        if (!style.showPolylines && !style.showPoints) return false;
         ArrayList<CadPoint> vecPoints = new ArrayList<>();
         if (style.showPoints) {
             Cursor cursor = null;
@@ -594,9 +594,9 @@ public class SurveyDatabase {
                     CadPoint cadPoint = new CadPoint();
                     cadPoint.name = cursor.getString(1);
                     cadPoint.code = cursor.getString(2);
-                    cadPoint.x = cursor.getDouble(6);
-                    cadPoint.y = cursor.getDouble(7);
-                    cadPoint.h = cursor.getDouble(8);
+                    cadPoint.north = cursor.getDouble(6);
+                    cadPoint.east = cursor.getDouble(7);
+                    cadPoint.elevation = cursor.getDouble(8);
                     vecPoints.add(cadPoint);
                 }
             } catch (SQLException e) {
@@ -607,7 +607,7 @@ public class SurveyDatabase {
         // An empty point list is passed to writeDxf as null.
         ArrayList<CadPoint> pPoints = (vecPoints.size() <= 0) ? null : vecPoints;
         ArrayList<CadLayer> vecLayers = new ArrayList<>();
-        if (style.showLines) {
+        if (style.showPolylines) {
             CadLayer currentLayer = null;
             Cursor cursor = null;
             //fetch CadLayerTable
@@ -982,24 +982,24 @@ public class SurveyDatabase {
 
             // && binds tighter than ||. Existing-line stakeout always qualifies, while road
             // stakeout qualifies only in transect mode.
-            if (ret && (record.stakeInfo.mode == WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode()
-                    || record.stakeInfo.mode == WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode()
-                    && record.lineInfo.mode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
+            if (ret && (record.start.code == WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode()
+                    || record.start.code == WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode()
+                    && record.end.code == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
                 CadPoint cadPoint = new CadPoint();
                 cadPoint.name = entPoint.layer;
-                cadPoint.x = entPoint.xyhCoord.getDx();
-                cadPoint.y = entPoint.xyhCoord.getDy();
-                cadPoint.h = entPoint.xyhCoord.getDh();
+                cadPoint.north = entPoint.xyhCoord.getDx();
+                cadPoint.east = entPoint.xyhCoord.getDy();
+                cadPoint.elevation = entPoint.xyhCoord.getDh();
                 cadPoint.code = entPoint.unit;
-                settings2.point = cadPoint;
+                settings2.transform = cadPoint;
                 // lineInfo supplies the line's mileage, dx, dy and offset; stakeInfo supplies the
                 // point's own offset and mileage.
-                settings2.lineMileage = record.lineInfo.mileage;
-                settings2.lineDx = record.lineInfo.dx;
-                settings2.lineDy = record.lineInfo.dy;
-                settings2.lineOffset = record.lineInfo.offset;
-                settings2.offset = record.stakeInfo.offset;
-                settings2.mileage = record.stakeInfo.mileage;
+                settings2.offset = record.end.azimuth;
+                settings2.scaleX = record.end.north;
+                settings2.scaleY = record.end.east;
+                settings2.angle = record.end.length;
+                settings2.originY = record.start.length;
+                settings2.originX = record.start.azimuth;
                 items.add(settings2);
             }
         }
@@ -1736,18 +1736,18 @@ public class SurveyDatabase {
                 StakeoutRecord entStakeoutRecord = new StakeoutRecord();
                 ret = loadStakeoutData(point.featureCode, entStakeoutRecord);
                 if (ret) {
-                    values.add(entStakeoutRecord.stakeInfo.name);
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.stakeInfo.mileage)));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.stakeInfo.offset)));
+                    values.add(entStakeoutRecord.start.name);
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.start.azimuth)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.start.length)));
                     //挖填土
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(-entStakeoutRecord.stakeInfo.dh)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(-entStakeoutRecord.start.height)));
                     // Line mileage, line name and index are filled only in electric tower mode.
                     // Any other line mode writes three empty entries, so the stakeout part always
                     // has seven entries.
-                    if (entStakeoutRecord.lineInfo.mode == WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode()) {
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.lineInfo.mileage)));
-                        values.add(entStakeoutRecord.lineInfo.name);
-                        values.add(String.valueOf(entStakeoutRecord.lineInfo.index));
+                    if (entStakeoutRecord.end.code == WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode()) {
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.end.azimuth)));
+                        values.add(entStakeoutRecord.end.name);
+                        values.add(String.valueOf(entStakeoutRecord.end.flag));
                     } else {
                         values.add("");
                         values.add("");
@@ -2410,23 +2410,23 @@ public class SurveyDatabase {
             // name, dx, dy, dh, mileage, offset, distance, index).
             cursor = db.rawQuery("select * from Stakeout where GPSID==?;", new String[]{singleBackupId});
             if (cursor.moveToNext()) {
-                Record.pointName = cursor.getString(1);
-                Record.stakeInfo.mode = cursor.getInt(2);
-                Record.stakeInfo.name = cursor.getString(3);
-                Record.stakeInfo.dx = cursor.getDouble(4);
-                Record.stakeInfo.dy = cursor.getDouble(5);
-                Record.stakeInfo.dh = cursor.getDouble(6);
-                Record.stakeInfo.mileage = cursor.getDouble(7);
-                Record.stakeInfo.offset = cursor.getDouble(8);
-                Record.lineInfo.mode = cursor.getInt(9);
-                Record.lineInfo.name = cursor.getString(10);
-                Record.lineInfo.dx = cursor.getDouble(11);
-                Record.lineInfo.dy = cursor.getDouble(12);
-                Record.lineInfo.dh = cursor.getDouble(13);
-                Record.lineInfo.mileage = cursor.getDouble(14);
-                Record.lineInfo.offset = cursor.getDouble(15);
-                Record.lineInfo.distance = cursor.getDouble(16);
-                Record.lineInfo.index = cursor.getInt(17);
+                Record.title = cursor.getString(1);
+                Record.start.code = cursor.getInt(2);
+                Record.start.name = cursor.getString(3);
+                Record.start.north = cursor.getDouble(4);
+                Record.start.east = cursor.getDouble(5);
+                Record.start.height = cursor.getDouble(6);
+                Record.start.azimuth = cursor.getDouble(7);
+                Record.start.length = cursor.getDouble(8);
+                Record.end.code = cursor.getInt(9);
+                Record.end.name = cursor.getString(10);
+                Record.end.north = cursor.getDouble(11);
+                Record.end.east = cursor.getDouble(12);
+                Record.end.height = cursor.getDouble(13);
+                Record.end.azimuth = cursor.getDouble(14);
+                Record.end.length = cursor.getDouble(15);
+                Record.end.mileage = cursor.getDouble(16);
+                Record.end.flag = cursor.getInt(17);
                 closeCursor(cursor);
                 return true;
             }
@@ -2526,15 +2526,15 @@ public class SurveyDatabase {
             // an empty id, a closed database or a query error.
             Cursor cursor = db.rawQuery("select * from Covariance where ID==?;", new String[]{id});
             if (cursor.moveToNext()) {
-                stats.xx = cursor.getDouble(1);
-                stats.xy = cursor.getDouble(2);
-                stats.xz = cursor.getDouble(3);
-                stats.yx = cursor.getDouble(4);
-                stats.yy = cursor.getDouble(5);
-                stats.yz = cursor.getDouble(6);
-                stats.zx = cursor.getDouble(7);
-                stats.zy = cursor.getDouble(8);
-                stats.zz = cursor.getDouble(9);
+                stats.covxx = cursor.getDouble(1);
+                stats.covxy = cursor.getDouble(2);
+                stats.covxz = cursor.getDouble(3);
+                stats.covyx = cursor.getDouble(4);
+                stats.covyy = cursor.getDouble(5);
+                stats.covyz = cursor.getDouble(6);
+                stats.covzx = cursor.getDouble(7);
+                stats.covzy = cursor.getDouble(8);
+                stats.covzz = cursor.getDouble(9);
                 closeCursor(cursor);
                 return true;
             }

@@ -15,6 +15,7 @@ public class PositionStats {
     public double speed = 0.0D;
     public double heading = 0.0D;
     public double age = 0;
+    public double covxx, covxy, covxz, covyx, covyy, covyz, covzx, covzy, covzz;
 
     public PositionStats() {
 

@@ -29,6 +29,8 @@ public class CadPoint extends CadElement {
 	public String code = "";
 	public String remark = "";
 	public PointType pointType = PointType.POINT_TYPE_SURVEY;
+	public String gpsId = "";
+	public String time = "";
 	
 	@Override
 	public double distanceTo(Point3D pt) {

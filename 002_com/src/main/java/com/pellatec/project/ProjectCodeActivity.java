@@ -158,10 +158,10 @@ public class ProjectCodeActivity extends CommonListActivity implements
 					 CodeLibrary cl = new CodeLibrary();
 					 cl.name = file.getName();
 					 cl.path = newFilePathName;
-					cl.entries.clear();
+					cl.items.clear();
 					 ArrayList<CodeEntry> codes = new ArrayList<>();
 					CodeLibraryManager.getInstance().readCodeFile(filePathName, codes);
-					cl.entries.addAll(codes);
+					cl.items.addAll(codes);
 
 					CodeLibraryManager.getInstance().addOrReplaceLibrary(cl);
 				 }

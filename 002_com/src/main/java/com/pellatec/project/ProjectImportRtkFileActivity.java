@@ -161,7 +161,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
         }
     }
 
-    private void runImport(String rtkPath, boolean release) {
+    void runImport(String rtkPath, boolean release) {
         // The import runs on a worker thread, and the loading dialog is shown right after the
         // thread starts.
         Thread workThread = new Thread(new RtkImportTask(this, rtkPath, release));

@@ -12,6 +12,7 @@ import app.gesture.ScreenTransform;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
 import com.pellatec.base.PointType;
+import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadElement2;
@@ -506,7 +507,7 @@ public class StakeoutManager extends CadElement2 {
 						if (promptState != 1) {
 							UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 							String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-									+ lengthUnit.formatLength(3 * e3) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 							VoicePrompter.getInstance().speak(nage);
 						}
 						promptState = 1;
@@ -517,7 +518,7 @@ public class StakeoutManager extends CadElement2 {
 							if (promptState != 2) {
 								UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 								String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-										+ lengthUnit.formatLength(2 * e3) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 								VoicePrompter.getInstance().speak(nage);
 							}
 							promptState = 2;

@@ -380,7 +380,7 @@ public class SurveyDatabase {
         cadPoint.code = pointRecord.getDescription();
         cadPoint.north = pointRecord.getDeltaH();
         cadPoint.east = pointRecord.getDeltaN();
-        cadPoint.height = pointRecord.getDeltaE();
+        cadPoint.elevation = pointRecord.getDeltaE();
         cadPoint.pointType = pointRecord.getPointType();
         cadPoint.gpsId = pointRecord.getNote();
         StakeoutManager.getInstance().replacePoint(cadPoint);
@@ -418,10 +418,10 @@ public class SurveyDatabase {
             strings.add(cursor.getString(2));
             strings.add(angleFormat.format(cursor.getDouble(3), AngleFormatter.LATITUDE));
             strings.add(angleFormat.format(cursor.getDouble(4), AngleFormatter.LONGITUDE));
-            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(5))}));
-            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(6))}));
-            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(7))}));
-            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(8))}));
+            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(5))}));
+            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(6))}));
+            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(7))}));
+            strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(8))}));
             switch (cursor.getInt(10)) {
                 case 0:
                     pointType = AppUtils.getStringById(R.string.string_auxiliary_point);
@@ -490,8 +490,8 @@ public class SurveyDatabase {
                     }
                     strings.add("" + cursor.getInt(11));
                     strings.add("" + cursor.getInt(12));
-                    strings.add("" + lengthUnit.toDisplayUnit(cursor.getDouble(13)));
-                    strings.add("" + lengthUnit.toDisplayUnit(cursor.getDouble(14)));
+                    strings.add("" + lengthUnit.fromMeters(cursor.getDouble(13)));
+                    strings.add("" + lengthUnit.fromMeters(cursor.getDouble(14)));
                     strings.add("" + cursor.getDouble(15));
                     strings.add("" + cursor.getDouble(16));
                     strings.add("" + cursor.getDouble(17));
@@ -524,7 +524,7 @@ public class SurveyDatabase {
                     strings.add("" + cursor.getString(22));
                     strings.add("" + cursor.getString(23));
                     strings.add("" + cursor.getString(24));
-                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(27))}));
+                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(27))}));
                     int measureType = cursor.getInt(29);
                     // A code outside 0..3 adds no entry, so every later position shifts back by
                     // one. The same holds for the bubble switch below.
@@ -542,12 +542,12 @@ public class SurveyDatabase {
                             strings.add(AppUtils.getStringById(R.string.spinner_item_measure_type_altimetrytablet));
                             break;
                     }
-                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(30))}));
-                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(31))}));
+                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(30))}));
+                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(31))}));
                     strings.add("" + cursor.getInt(32));
                     strings.add(angleFormat.format(cursor.getDouble(33), AngleFormatter.LATITUDE));
                     strings.add(angleFormat.format(cursor.getDouble(34), AngleFormatter.LONGITUDE));
-                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.toDisplayUnit(cursor.getDouble(35))}));
+                    strings.add(StringFormatter.format("%.3f", new Object[]{lengthUnit.fromMeters(cursor.getDouble(35))}));
                     int nHasEBubble = cursor.getInt(36);
                     switch (nHasEBubble) {
                         case 0:
@@ -677,10 +677,10 @@ public class SurveyDatabase {
             cursor.moveToFirst();
             // Columns follow ID, Type, H, R, HL1, HL2 as saveAntenna writes them. An unknown id
             // returns a default record rather than null.
-            antennaCoord.height = cursor.getDouble(2);
-            antennaCoord.heightL1 = cursor.getDouble(4);
-            antennaCoord.heightL2 = cursor.getDouble(5);
-            antennaCoord.radius = cursor.getDouble(3);
+            antennaCoord.longitude = cursor.getDouble(2);
+            antennaCoord.altitude = cursor.getDouble(4);
+            antennaCoord.height = cursor.getDouble(5);
+            antennaCoord.latitude = cursor.getDouble(3);
         }
         cursor.close();
         return antennaCoord;
@@ -864,8 +864,8 @@ public class SurveyDatabase {
             // Radius and grid scale come from the linked Stakeout row's main mileage and distance,
             // and are 0 without one. loadPointStakeout fills the same two fields.
             if (loadStakeout(pt.getNote(), stakeout)) {
-                pt.setRadius(stakeout.mainTarget.mileage);
-                pt.setGridScale(stakeout.mainTarget.distance);
+                pt.setRadius(stakeout.start.azimuth);
+                pt.setGridScale(stakeout.start.length);
             } else {
                 pt.setRadius(0.0d);
                 pt.setGridScale(0.0d);
@@ -998,7 +998,7 @@ public class SurveyDatabase {
         cadPoint.code = point.getDescription();
         cadPoint.north = point.getDeltaH();
         cadPoint.east = point.getDeltaN();
-        cadPoint.height = point.getDeltaE();
+        cadPoint.elevation = point.getDeltaE();
         cadPoint.pointType = point.getPointType();
         cadPoint.gpsId = point.getNote();
         cadPoint.time = point.getCode();
@@ -1125,22 +1125,22 @@ public class SurveyDatabase {
                 return false;
             } else if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                stakeout.gpsId = cursor.getString(1);
-                stakeout.mainTarget.workMode = cursor.getInt(2);
-                stakeout.mainTarget.targetName = cursor.getString(3);
-                stakeout.mainTarget.dx = cursor.getDouble(4);
-                stakeout.mainTarget.dy = cursor.getDouble(5);
-                stakeout.mainTarget.dh = cursor.getDouble(6);
-                stakeout.mainTarget.mileage = cursor.getDouble(7);
-                stakeout.mainTarget.distance = cursor.getDouble(8);
-                stakeout.subTarget.workMode = cursor.getInt(9);
-                stakeout.subTarget.targetName = cursor.getString(10);
-                stakeout.subTarget.dx = cursor.getDouble(11);
-                stakeout.subTarget.dy = cursor.getDouble(12);
-                stakeout.subTarget.dh = cursor.getDouble(13);
-                stakeout.subTarget.mileage = cursor.getDouble(14);
-                stakeout.subTarget.distance = cursor.getDouble(15);
-                stakeout.subTarget.horizontalDistance = cursor.getDouble(16);
+                stakeout.title = cursor.getString(1);
+                stakeout.start.code = cursor.getInt(2);
+                stakeout.start.name = cursor.getString(3);
+                stakeout.start.north = cursor.getDouble(4);
+                stakeout.start.east = cursor.getDouble(5);
+                stakeout.start.height = cursor.getDouble(6);
+                stakeout.start.azimuth = cursor.getDouble(7);
+                stakeout.start.length = cursor.getDouble(8);
+                stakeout.end.code = cursor.getInt(9);
+                stakeout.end.name = cursor.getString(10);
+                stakeout.end.north = cursor.getDouble(11);
+                stakeout.end.east = cursor.getDouble(12);
+                stakeout.end.height = cursor.getDouble(13);
+                stakeout.end.azimuth = cursor.getDouble(14);
+                stakeout.end.length = cursor.getDouble(15);
+                stakeout.end.mileage = cursor.getDouble(16);
                 if (cursor != null) {
                     if (!cursor.isClosed()) {
                         cursor.close();
@@ -1273,7 +1273,7 @@ public class SurveyDatabase {
                 cadPoint.code = cursor.getString(2);
                 cadPoint.north = cursor.getDouble(6);
                 cadPoint.east = cursor.getDouble(7);
-                cadPoint.height = cursor.getDouble(8);
+                cadPoint.elevation = cursor.getDouble(8);
                 cadPoint.pointType = PointType.fromCode(cursor.getInt(10));
                 cadPoint.gpsId = cursor.getString(12);
                 cadPoint.time = cursor.getString(22);
@@ -1741,12 +1741,12 @@ public class SurveyDatabase {
         }
         // Survey mode stores no stakeout row and returns an empty string, which callers must tell
         // apart from the null returned on failure.
-        if (record.mainTarget.workMode == WorkMode.WORK_MODE_SURVEY.getCode()) {
+        if (record.start.code == WorkMode.WORK_MODE_SURVEY.getCode()) {
             return "";
         }
         try {
             // After the null ID come 18 values, one for each remaining key.
-            String sql = StringFormatter.format("insert into Stakeout(%s) values(null,%s);", "[ID],[GPSID],[WorkMode],[Target],[Dx],[Dy],[Dh],[Mileage],[Distance],[Sub_WorkMode],[Sub_Target],[Sub_Dx],[Sub_Dy],[Sub_Dh],[Sub_Mileage],[Sub_Distance],[Sub_HorizontalDis],[SublineOffset],[HostIMEI]", StringFormatter.format("'%s',%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s'", sqlText(record.gpsId), record.mainTarget.workMode, sqlText(record.mainTarget.targetName), record.mainTarget.dx, record.mainTarget.dy, record.mainTarget.dh, record.mainTarget.mileage, record.mainTarget.distance, record.subTarget.workMode, sqlText(record.subTarget.targetName), record.subTarget.dx, record.subTarget.dy, record.subTarget.dh, record.subTarget.mileage, record.subTarget.distance, record.subTarget.horizontalDistance, record.subTarget.sublineOffset, sqlText(record.hostImei)));
+            String sql = StringFormatter.format("insert into Stakeout(%s) values(null,%s);", "[ID],[GPSID],[WorkMode],[Target],[Dx],[Dy],[Dh],[Mileage],[Distance],[Sub_WorkMode],[Sub_Target],[Sub_Dx],[Sub_Dy],[Sub_Dh],[Sub_Mileage],[Sub_Distance],[Sub_HorizontalDis],[SublineOffset],[HostIMEI]", StringFormatter.format("'%s',%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s',%.4f,%.4f,%.4f,%.4f,%.4f,%.4f,%d,'%s'", sqlText(record.title), record.start.code, sqlText(record.start.name), record.start.north, record.start.east, record.start.height, record.start.azimuth, record.start.length, record.end.code, sqlText(record.end.name), record.end.north, record.end.east, record.end.height, record.end.azimuth, record.end.length, record.end.mileage, record.end.flag, sqlText(record.note)));
             database.execSQL(sql);
             return sql;
         } catch (Exception e) {

@@ -71,7 +71,7 @@ public class SurveyExportFormatManager extends FormatManager {
                 result = exporter.exportPhotos(outputPath);
                 break;
             case FormatType_CASS_NCN:
-                result = exporter.exportPointList(outputPath, encoding);
+                result = exporter.exportSurveyPointList(outputPath, encoding);
                 break;
             case FormatType_DOL_HTML:
                 result = exporter.exportHtmlReport(outputPath, encoding);
@@ -90,7 +90,7 @@ public class SurveyExportFormatManager extends FormatManager {
 
         // Reached only after a successful open, so every database opened here is closed before
         // returning.
-        exporter.closeDatabase();
+        exporter.close();
 
         return result;
     }

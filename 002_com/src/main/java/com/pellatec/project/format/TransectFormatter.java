@@ -132,7 +132,7 @@ public class TransectFormatter extends FormatManager {
         }
 
         // Reached after whichever writer ran, whether it returned true or false.
-        dataReader.closeDatabase();
+        dataReader.close();
 
         return ret;
     }
