@@ -201,10 +201,10 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
             case ExtendSource:
                 str += getString(R.string.text_rover_data_link_bluetooth);
                 str = StringFormatter.format(str,
-                        setting.dataLinkConfig.network.getName(),
-                        setting.dataLinkConfig.network.getChannel(),
-                        setting.dataLinkConfig.network.getAddress(),
-                        setting.dataLinkConfig.network.getSetting(),
+                        setting.dataLinkConfig.network.getIp(),
+                        setting.dataLinkConfig.network.getPort(),
+                        setting.dataLinkConfig.network.getUserName(),
+                        setting.dataLinkConfig.network.getMountPoint(),
                         setting.dataLinkConfig.network.isAutoConnect() ? getString(R.string.button_yes) : getString(R.string.button_no)
                 );
                 break;
@@ -372,7 +372,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
         // Works on a copy of the link controller's config and stores it before reading it back, so
         // this screen edits and later saves the config the store holds.
         WorkModeConfig config = new WorkModeConfig(LinkController.getInstance().config);
-        setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serialNumber);
+        setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serial);
         GpsConfigStore.getInstance().setConfig(config);
         setting = GpsConfigStore.getInstance().getConfig();
         refreshWorkMode();
