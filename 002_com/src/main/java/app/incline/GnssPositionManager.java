@@ -196,12 +196,12 @@ public class GnssPositionManager extends GnssLocationData {
                 surveyPointRecord.setFixQuality(satInfo.getSatInLock());
             }
             surveyPointRecord.setHdop(this.getHrms());
-            surveyPointRecord.setPlanAccuracy(this.getNrms());
-            surveyPointRecord.setHeightAccuracy(this.getErms());
+            surveyPointRecord.setHorizontalError(this.getNrms());
+            surveyPointRecord.setPdop(this.getErms());
             surveyPointRecord.setVerticalError(this.getVrms());
             surveyPointRecord.setRmsResidual(this.getPdop());
-            surveyPointRecord.setPdop(this.getVdop());
-            surveyPointRecord.setHorizontalError(this.getHdop());
+            surveyPointRecord.setHeightAccuracy(this.getVdop());
+            surveyPointRecord.setPlanAccuracy(this.getHdop());
             // A valid FieldRecord overrides the solution type and text.
             if (this.fieldRecord != null && this.fieldRecord.valid) {
                 surveyPointRecord.setSolutionStatus(this.fieldRecord.solutionType);

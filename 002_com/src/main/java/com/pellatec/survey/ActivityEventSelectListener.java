@@ -15,6 +15,6 @@ class ActivityEventSelectListener implements GeoEventSelectButton.OnItemSelected
 
     @Override
     public void onSelected(String text, int index) {
-        activity.switchPointRecordMode(PointRecordMode.fromCode(index));
+        activity.switchRecordMode(PointRecordMode.fromCode(index));
     }
 }

@@ -59,7 +59,7 @@ class CompassSensorListener implements SensorEventListener {
         this.activity.compassOffset = 0 - ((float)Math.toDegrees(((double)orientation[0])));
         // Visibility 0 is View.VISIBLE.
         if(this.activity.stakeResult != null && this.activity.stakeoutCompass != null && this.activity.stakeoutCompass.getVisibility() == 0) {
-            this.activity.stakeoutCompass.updateCompass(((float)this.activity.stakeResult.getAzimuth()), this.activity.stakeResult.getDistance(), this.activity.compassOffset);
+            this.activity.stakeoutCompass.setState(((float)this.activity.stakeResult.getAzimuth()), this.activity.stakeResult.getDistance(), this.activity.compassOffset);
         }
 
         // Wraps the azimuth into [0, 360); for example, -30 becomes 330.

@@ -113,7 +113,7 @@ class DrawPanelTouchListener extends BaseFormatter {
             if(this.panel.positionListener != null) {
                 Point3D point = StakeoutManager.getInstance().hitTestAt(new PointF(x, y));
                 if(point != null) {
-                    this.panel.positionListener.onPosition(point.x, point.y, point.z);
+                    this.panel.positionListener.onPositionChanged(point.x, point.y, point.z);
                 }
             }
         }

@@ -304,7 +304,7 @@ public class DrawPanelView extends View {
 
                     StakeoutSession.getInstance().draw(canvas,
                             GnssPositionManager.getInstance().getXyh(), sensorAzimuth);
-                    bSuccess = StakeoutSession.getInstance().hasTarget();
+                    bSuccess = StakeoutSession.getInstance().hasCurrentNode();
                     break;
             }
 
@@ -412,18 +412,18 @@ public class DrawPanelView extends View {
                     bFit = ExistingLineLibrary.getInstance().GetMapRange(dMinX, dMinY, dMaxX, dMaxY, bFit);
                 }
                 else {
-                    bFit = StakeoutManager.getInstance().checkBounds(dMinX, dMinY, dMaxX, dMaxY, bFit);
+                    bFit = StakeoutManager.getInstance().intersectsRect(dMinX, dMinY, dMaxX, dMaxY, bFit);
                 }
                 break;
             default:
-                bFit = StakeoutManager.getInstance().checkBounds(dMinX, dMinY, dMaxX, dMaxY, bFit);
+                bFit = StakeoutManager.getInstance().intersectsRect(dMinX, dMinY, dMaxX, dMaxY, bFit);
                 break;
         }
 
         // If the mode gives no bounds, the stakeout points and then the CAD drawing are tried.
         // CadDrawing takes the arrays in the order minX, maxX, minY, maxY, unlike the calls above.
         if(!bFit) {
-            bFit = StakeoutManager.getInstance().checkBounds(dMinX, dMinY, dMaxX, dMaxY, bFit);
+            bFit = StakeoutManager.getInstance().intersectsRect(dMinX, dMinY, dMaxX, dMaxY, bFit);
             bFit = CadDrawing.getInstance().checkBounds(dMinX, dMaxX, dMinY, dMaxY, bFit);
         }
 

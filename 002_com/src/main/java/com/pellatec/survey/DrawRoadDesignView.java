@@ -175,7 +175,7 @@ public class DrawRoadDesignView extends View {
 
 				// Only the first text of the list gets the start mileage appended.
 				if (i == 0) {
-					strName += SystemConfig.getInstance().getMileageType().formatMileage(
+					strName += SystemConfig.getInstance().getMileageType().format(
 							RoadDesignManager.getInstance().GetStartMileage());
 				}
 				canvas.drawText(strName, points[0] + 2*ratio, points[1] + 2*ratio, paintLine);
@@ -374,7 +374,7 @@ public class DrawRoadDesignView extends View {
 		float stepLen = (float) coordTransform.screenToWorldLength(5);
 		// Only the horizontal (mileage) extent of the visible area is passed, so nodes are fetched
 		// just for the visible mileage span.
-		RoadDesignManager.getInstance().getVtcSectionNodeList(stepLen, vecNodeList,
+		RoadDesignManager.getInstance().fillNodes(stepLen, vecNodeList,
 				coords[1], coords[3]);
 		if (vecNodeList.size() > 0) {
 			paintLine.setColor(SystemConfig.getInstance().toggleBackgroundColor());

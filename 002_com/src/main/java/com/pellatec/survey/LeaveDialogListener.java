@@ -22,7 +22,7 @@ class LeaveDialogListener implements GeoDialogHelper.ButtonCallback {
     @Override
     public void onOk(View v, DialogInterface dialog, int which) {
         SurveyRecorder.getInstance().onRecordStop();
-        activity.clearListener();
+        SurveyRecorder.clearListener();
         if(this.finishOnConfirm) {
             activity.finish();
         }

@@ -23,12 +23,12 @@ class SaveDialogListener implements GeoDialogHelper.ButtonCallback {
 
     @Override
     public void onCancel(View v, DialogInterface dialog, int which) {
-        this.activity.toggleCheckedDrawButton(this.target, true);
+        this.activity.setCadEntityType(this.target, true);
     }
 
     @Override
     public void onOk(View v, DialogInterface dialog, int which) {
         CadDrawing.getInstance().commitEntity();
-        this.activity.toggleCheckedDrawButton(target, true);
+        this.activity.setCadEntityType(target, true);
     }
 }

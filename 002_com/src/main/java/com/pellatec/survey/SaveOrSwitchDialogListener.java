@@ -21,12 +21,12 @@ class SaveOrSwitchDialogListener implements GeoDialogHelper.ButtonCallback {
     public void onCancel(View v, DialogInterface dialog, int which) {
         // Cancel reverts to CadDrawing's current entity type, read at click time rather than
         // stored, and passes false, where OK passes true.
-        this.activity.toggleCheckedDrawButton(CadDrawing.getInstance().getCurrentEntityType(), false);
+        this.activity.setCadEntityType(CadDrawing.getInstance().getCurrentEntityType(), false);
     }
 
     @Override
     public void onOk(View v, DialogInterface dialog, int which) {
         // OK moves the checked button to the new target without committing anything.
-        this.activity.toggleCheckedDrawButton(target, true);
+        this.activity.setCadEntityType(target, true);
     }
 }

@@ -1153,7 +1153,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     }
 
     @Override
-    public void onPointPicked(double dNorth, double dEast, double dHeight) {
+    public void onPositionChanged2(double dNorth, double dEast, double dHeight) {
         addCadPointAt(dNorth, dEast, dHeight);
     }
 
@@ -1381,7 +1381,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     }
 
     @Override
-    public void onDisplayItemsChanged() {
+    public void onStakeChanged() {
 
         loadFunctionIds();
     }
@@ -1454,7 +1454,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * A point entity hides OK and Cancel. setCompoundDrawables draws nothing unless the bounds are
      * set, so the icon is given a 40 dp square.
      */
-    private void setCadEntityType(EntityType entityType, boolean createNew) {
+    void setCadEntityType(EntityType entityType, boolean createNew) {
         if (createNew) {
             CadDrawing.getInstance().startEntity(entityType);
         }
@@ -1539,7 +1539,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * that is then refused still leaves the new recorder installed. Modes without a case, such as
      * STOP_AND_GO, keep whatever recorder is current.
      */
-    private void switchRecordMode(PointRecordMode newMode) {
+    void switchRecordMode(PointRecordMode newMode) {
         switch (newMode) {
             default:
                 break;

@@ -67,7 +67,7 @@ public class WorkModeManager {
             break;
 
             case WORK_MODE_STAKEOUT_POINT: {
-                StakeoutManager.getInstance().calculateStake(n, e, h);
+                StakeoutManager.getInstance().computeStakeout(n, e, h);
             }
             break;
 

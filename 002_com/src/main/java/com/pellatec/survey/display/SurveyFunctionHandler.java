@@ -174,7 +174,7 @@ public class SurveyFunctionHandler {
             case FUNCTION_TYPE_ZOOM_ALL:
                 // Map actions are skipped while no panel has been set.
                 if (null != panelView) {
-                    panelView.zoomAll();
+                    panelView.fitMapToRange();
                 }
                 break;
             case FUNCTION_TYPE_MOVE_CANTER:

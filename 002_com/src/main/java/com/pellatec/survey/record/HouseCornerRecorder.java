@@ -154,8 +154,8 @@ public class HouseCornerRecorder extends SurveyRecorder
 		currentRecord.setLastTime(lastRecord.getLastTime());
 
 		currentRecord.setSolveMode(lastRecord.getSolveMode());
-		currentRecord.getOffset().distance = lastRecord.getOffset().distance;
-		currentRecord.getOffset().direction = lastRecord.getOffset().direction;
+		currentRecord.getOffset().east = lastRecord.getOffset().east;
+		currentRecord.getOffset().north = lastRecord.getOffset().north;
 		currentRecord.setAzimuth(lastRecord.getAzimuth());
 		
 		currentRecord.setSolutionStatus(lastRecord.getSolutionStatus());

@@ -90,17 +90,17 @@ public class IntersectionSolver {
 
         if (hasTwoIntersections1 && hasTwoIntersections2 && hasTwoIntersections3) {
             // 计算交点之间的距离
-            double dis11 = GeoUtils.distance(intersection1X[0], intersection1X[1], intersection3X[0], intersection3X[1]);
-            double dis12 = GeoUtils.distance(intersection1X[0], intersection1X[1], intersection4X[0], intersection4X[1]);
-            double dis13 = GeoUtils.distance(intersection1X[0], intersection1X[1], intersection5X[0], intersection5X[1]);
-            double dis14 = GeoUtils.distance(intersection1X[0], intersection1X[1], intersection6X[0], intersection6X[1]);
+            double dis11 = GeoUtils.planarDistance(intersection1X[0], intersection1X[1], intersection3X[0], intersection3X[1]);
+            double dis12 = GeoUtils.planarDistance(intersection1X[0], intersection1X[1], intersection4X[0], intersection4X[1]);
+            double dis13 = GeoUtils.planarDistance(intersection1X[0], intersection1X[1], intersection5X[0], intersection5X[1]);
+            double dis14 = GeoUtils.planarDistance(intersection1X[0], intersection1X[1], intersection6X[0], intersection6X[1]);
             // The smaller of dis1 and dis2 decides which 1-2 point is used.
             double dis1 = Math.min(Math.min(Math.min(dis11, dis12), dis13), dis14);
 
-            double dis21 = GeoUtils.distance(intersection2X[0], intersection2X[1], intersection3X[0], intersection3X[1]);
-            double dis22 = GeoUtils.distance(intersection2X[0], intersection2X[1], intersection4X[0], intersection4X[1]);
-            double dis23 = GeoUtils.distance(intersection2X[0], intersection2X[1], intersection5X[0], intersection5X[1]);
-            double dis24 = GeoUtils.distance(intersection2X[0], intersection2X[1], intersection6X[0], intersection6X[1]);
+            double dis21 = GeoUtils.planarDistance(intersection2X[0], intersection2X[1], intersection3X[0], intersection3X[1]);
+            double dis22 = GeoUtils.planarDistance(intersection2X[0], intersection2X[1], intersection4X[0], intersection4X[1]);
+            double dis23 = GeoUtils.planarDistance(intersection2X[0], intersection2X[1], intersection5X[0], intersection5X[1]);
+            double dis24 = GeoUtils.planarDistance(intersection2X[0], intersection2X[1], intersection6X[0], intersection6X[1]);
             double dis2 = Math.min(Math.min(Math.min(dis21, dis22), dis23), dis24);
 
             double sumX = 0, sumY = 0;

@@ -193,22 +193,22 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
         xyhCoord center = new xyhCoord();
         // Any count other than 3 takes the two-circle path, which reads points 0 and 1.
         if (tiltPoints.size() == 3) {
-            if (!solver.intersectCircles(tiltPoints.get(0), tiltPoints.get(1), tiltPoints.get(2), center)) {
+            if (!solver.intersectThree(tiltPoints.get(0), tiltPoints.get(1), tiltPoints.get(2), center)) {
                 Toast.makeText(RecordTiltPointActivity.this,
                         getString(R.string.toast_circles_do_not_intersect), Toast.LENGTH_SHORT).show();
                 resetPanel();
                 return;
             }
         } else {
-            int result = solver.intersectTwoCircles(tiltPoints.get(0), tiltPoints.get(1), center);
-            // Result 0 means the circles do not meet and 1 means the azimuth deviation is too
+            int result = solver.intersectTwo(tiltPoints.get(0), tiltPoints.get(1), center);
+            // Result 1 means the circles do not meet and 2 means the azimuth deviation is too
             // large; any other value is success.
-            if (result == 0) {
+            if (result == 1) {
                 Toast.makeText(RecordTiltPointActivity.this,
                         getString(R.string.toast_circles_do_not_intersect), Toast.LENGTH_SHORT).show();
                 resetPanel();
                 return;
-            } else if (result == 1) {
+            } else if (result == 2) {
                 Toast.makeText(RecordTiltPointActivity.this,
                         getString(R.string.toast_circles_azimuth_deviation_too_large), Toast.LENGTH_SHORT).show();
                 resetPanel();
@@ -295,7 +295,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
         view.invalidate();
 
         // 采样事件：连续稳定 3 次后触发一次采集
-        if (event.getType() == 10) {
+        if (event.getCode() == 10) {
             // With no points yet these events do nothing here. From the second point on, this
             // stability gate triggers onCollect.
             if (tiltPoints.size() > 0 && recording) {
@@ -331,8 +331,8 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
                     // stored point. This is a square test, not a distance test.
                     for (int i = 0; i < tiltPoints.size(); i++) {
                         SurveyPoint point = tiltPoints.get(i);
-                        if (Math.abs(point.x - current.getXyhCoord().getDx()) < 0.1
-                                && Math.abs(point.y - current.getXyhCoord().getDy()) < 0.1) {
+                        if (Math.abs(point.easting - current.getXyhCoord().getDx()) < 0.1
+                                && Math.abs(point.northing - current.getXyhCoord().getDy()) < 0.1) {
                             recorded = true;
                             break;
                         }
@@ -349,15 +349,15 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
                     stableCount++;
                     return;
                 }
-                SurveyRecorder.getInstance().onCollect();
+                SurveyRecorder.getInstance().onCollectCancel();
                 stableCount = 0;
             }
             return;
         }
 
         // Every other event shows its message; only type 2 carries a finished record.
-        setTextValue(R.id.editText_State, event.getMessage());
-        if (event.getType() != 2) {
+        setTextValue(R.id.editText_State, event.getName());
+        if (event.getCode() != 2) {
             return;
         }
 
@@ -365,9 +365,9 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
         SurveyPointRecord record = event.getRecord();
         xyhCoord coord = record.getXyhCoord();
         SurveyPoint pt = new SurveyPoint();
-        pt.x = coord.getDx();
-        pt.y = coord.getDy();
-        pt.azimuth = record.getPoseData().getDAzimuthAngle();
+        pt.easting = coord.getDx();
+        pt.northing = coord.getDy();
+        pt.measuredDistance = record.getPoseData().getDAzimuthAngle();
         double inclineAngle = record.getPoseData().getDInclineAngle();
         double h = antenna.computeLength();
         // Worked example: pole length 2.0 and incline 30° give radius 1.0 and height dh + 2 −
@@ -375,12 +375,12 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
         pt.radius = h * Math.sin(inclineAngle * Math.PI / 180);
         pt.height = coord.getDh() + h - h * Math.cos(inclineAngle * Math.PI / 180);
         // The index is the list position before the add, so it is zero-based.
-        pt.index = tiltPoints.size();
+        pt.fixStatus = tiltPoints.size();
         tiltPoints.add(pt);
         view.setResource(tiltPoints);
 
         // Two points finish only in two-point mode; three always finish.
-        if ((tiltPoints.size() == 2 && SurveyRecorder.getInstance().isTwoPointMode()) || tiltPoints.size() == 3) {
+        if ((tiltPoints.size() == 2 && SurveyRecorder.getInstance().getHeight()) || tiltPoints.size() == 3) {
             setViewVisibility(R.id.button_OK, View.VISIBLE);
             setViewVisibility(R.id.button_Start, View.GONE);
             recording = false;

@@ -80,7 +80,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getCoord().getDAltitude())));
 			}
 			if (null != point.getRefStation()) {
-				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getOffset().distance)));
+				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getOffset().east)));
 			}
 		}
 		// Every label gets a row, and rows with no matching text stay blank. With a null point all
@@ -243,7 +243,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 				average_HEIGHT_ACCURCY += collectedPoints.get(i).getHeightAccuracy();// 内业高程中误差
 				tag += collectedPoints.get(i).getSequence();
 				average_height_offset += collectedPoints.get(i).getHeightOffset();// 提取斜高数值
-				c_FIOL_AZMTH += collectedPoints.get(i).getOffset().distance;
+				c_FIOL_AZMTH += collectedPoints.get(i).getOffset().east;
 
 				average_correct_x += collectedPoints.get(i).getPoseData().getDCorrect_x();
 				average_correct_y += collectedPoints.get(i).getPoseData().getDCorrect_y();
@@ -283,7 +283,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			tag /= collectedPoints.size();
 			currentPoint.setSequence((int) (tag + 0.5));
 			currentPoint.setHeightOffset(average_height_offset / sampleCount);
-			currentPoint.getOffset().distance = c_FIOL_AZMTH / collectedPoints.size();
+			currentPoint.getOffset().east = c_FIOL_AZMTH / collectedPoints.size();
 			// Pose data comes from the last sample. Only the correction, azimuth, incline and yaw
 			// fields are then overwritten with averages.
 			currentPoint.setPoseData(lastPoint.getPoseData());
@@ -298,8 +298,8 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			currentPoint.setStartTime(lastPoint.getStartTime());
 			currentPoint.setLastTime(lastPoint.getLastTime());
 			currentPoint.setSolveMode(lastPoint.getSolveMode());
-			currentPoint.getOffset().vertical = lastPoint.getOffset().vertical;
-			currentPoint.getOffset().horizontal = lastPoint.getOffset().horizontal;
+			currentPoint.getOffset().north = lastPoint.getOffset().north;
+			currentPoint.getOffset().up = lastPoint.getOffset().up;
 			currentPoint.setAzimuth(lastPoint.getAzimuth());
 			currentPoint.setSolutionStatus(lastPoint.getSolutionStatus());
 

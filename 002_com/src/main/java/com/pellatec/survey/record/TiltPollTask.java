@@ -12,7 +12,7 @@ class TiltPollTask implements Runnable {
 
         // Being stationary ends the poll: collection is cancelled, sampling stops and the stable
         // count resets. Otherwise it checks again after 1000 ms.
-        if (activity.checkStationary()) {
+        if (activity.checkStableSample()) {
 
             SurveyRecorder.getInstance().onCollectCancel();
             activity.handler.removeCallbacks(activity.sampleRunnable);

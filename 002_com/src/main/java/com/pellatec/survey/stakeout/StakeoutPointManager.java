@@ -75,7 +75,7 @@ public class StakeoutPointManager extends CStakePointManage {
      * is drawn until the next calculation. The last offsets are replayed only when the absolute
      * east and north offsets sum to more than 0.0001, so a height-only offset is not replayed.
      */
-    private void refreshCurrent() {
+    public void refreshCurrent() {
         promptState = 100;
         result = null;
         if (currentIndex >= 0 && currentIndex < GetStakeNodeCount()) {
