@@ -153,6 +153,8 @@ public class CoordTransformer {
                             if (count >= 24) break;
                         }
                     }
+                    // The text after the last separator is the last field.
+                    if (count < cells.length && last < str.length()) cells[count] = str.substring(last);
                     LabeledValues entry = new LabeledValues();
                     if (isChinese) {
                         // A line with too few fields leaves cells null, and the resulting

@@ -323,11 +323,10 @@ public class NetClient {
             // after this point can make the check below succeed.
             session.setEnabled(false);
             session.getData().setStatus(0);
-            int tryTimes = 3;
+            int tryTimes = 1;
             byte[] sendBuffer = session.encode();
             DatagramPacket sender = new DatagramPacket(sendBuffer, 0, sendBuffer.length);
-            // tryTimes starts at 3 and the loop runs while it is at most 3, so the login packet is
-            // sent once and then waited on for up to 3000 ms.
+            // Up to three sends, each waited on for up to 3000 ms, as requestDatumList does.
             while (!session.isEnabled() && tryTimes <= 3) {
                 tryTimes++;
                 socket.send(sender);

@@ -148,7 +148,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 				.addItemWithId(
 						this.getString(R.string.string_language_type_zh),
 						LanguageType.LANGUAGE_TYPE_CHINESE.getCode());
-		spinner_language_type.selectById(LanguageType.LANGUAGE_TYPE_CHINESE
+		spinner_language_type.selectById(SystemConfig.getInstance().getLanguageType()
 				.getCode());
 
 		GeoTextViewLayoutSelect spinner_text_encoding = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_text_encoding);
@@ -289,6 +289,9 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		DisplayConfig.getInstance().setCode(getTextValue(R.id.editText_display_code));
 		DisplayConfig.getInstance().setLastPtCount(getIntValue2(R.id.editText_last_count));
 		DisplayConfig.getInstance().save();
+
+		RecordConfig.getInstance().saveOptions(((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_Point_Name)).getIntValue(),
+				((GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Point_Code)).getSelectedId());
 
 		refreshTtsSetting();
 	}

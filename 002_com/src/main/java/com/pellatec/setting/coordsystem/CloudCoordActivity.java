@@ -108,7 +108,7 @@ public class CloudCoordActivity extends GeoEventBaseActivity implements View.OnC
         }
 
         void setSelected(int index) {
-            if (index < 0 && index >= datums.size()) {
+            if (index < 0 || index >= datums.size()) {
                 return;
             }
             selectedIndex = index;

@@ -71,7 +71,7 @@ public class CoordSystemTemplateDetailActivity extends GeoDetailListActivity {
         if (template.projectType != CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue()
                 && template.projectType != CoordinateSystem_ProjectType.PRJ_OMERC.swigValue()
                 && template.projectType != CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue()) {
-            values.add(StringFormatter.format(lengthUnit.fromMeters(template.scaleFactor), 10));
+            values.add(StringFormatter.format(template.scaleFactor, 10));
         }
         values.add(angleFormatter.format(template.referenceLatitude, AngleFormatter.LATITUDE));
         // Extra rows depend on projection type: OMERC/SOMERC add azimuth and grid angle, Krovak

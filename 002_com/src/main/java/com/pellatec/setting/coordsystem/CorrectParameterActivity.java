@@ -19,6 +19,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
     private void saveParameter() {
         // This local object hides the field, so the values loaded in onCreate are not modified.
         CoordinateSystem_CorrectParameter correctParameter = new CoordinateSystem_CorrectParameter();
+        correctParameter.setBUse(true);
         correctParameter.setDdx(this.getLengthInMeters(R.id.editText_North));
         correctParameter.setDdy(this.getLengthInMeters(R.id.editText_East));
         correctParameter.setDdh(this.getLengthInMeters(R.id.editText_Height));

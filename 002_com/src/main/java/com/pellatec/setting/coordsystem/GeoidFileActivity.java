@@ -32,6 +32,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		}
 		GeoTextViewLayoutSelect geoid_mode = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_mode);
 		CoordinateSystem_GeoidPar par = new CoordinateSystem_GeoidPar();
+		par.setBUse(true);
 		// The stored mode is the item index, so the item order in initViews must stay fixed: 0
 		// bilinear, 1 biquadratic, 2 double spline.
 		par.setNGeoidMode(geoid_mode.getSelectedId());
