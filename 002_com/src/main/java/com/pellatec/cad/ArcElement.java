@@ -43,7 +43,7 @@ public class ArcElement extends CadEntity {
         // Once set, the cached polyline is kept. Later calls do not rebuild it from the current
         // elements.
         if (polyline == null) {
-            polyline = createPolyline();
+            polyline = getParent();
         }
 
         double minx[] = new double[1];
@@ -81,7 +81,7 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.icon_cad_arc3p;
     }
 
@@ -272,7 +272,7 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public boolean build() {
+    public boolean markClosed() {
         return false;
     }
 
@@ -282,7 +282,7 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public Point3D pointAt(double mileage, double offset, double eh, double azimuth) {
+    public Point3D pickAt(double mileage, double offset, double eh, double azimuth) {
         return null;
     }
 
@@ -293,7 +293,7 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public CadPolyline2 createPolyline() {
+    public CadPolyline2 getParent() {
         if (!isComplete()) {
             return null;
         }
@@ -359,12 +359,12 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isRingClosed() {
         return false;
     }
 
     @Override
-    public void release() {
+    public void reset() {
     }
 
     @Override
@@ -508,7 +508,7 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public String getTypeName(Context context) {
+    public String getDescription(Context context) {
         String typeName = "";
 
         switch (elements.size()) {

@@ -36,15 +36,15 @@ public class CadEllipse extends CadEntity {
 	public CadEllipse() { }
     
 	@Override
-	public boolean buildGeometry() {
-		polyline = createShape();
+	public boolean markClosed() {
+		polyline = getParent();
 		return (polyline != null);
 	}
 
 	/** 是否是整圆形状 */
 	@Override
 	public boolean isRingClosed() {
-        if (!isClosed()) return false;
+        if (!isComplete()) return false;
         AngleElement a1 = (AngleElement) getElement(3);
         AngleElement a2 = (AngleElement) getElement(4);        
 		// A full ellipse is a sweep of 2π within 0.0001 radians. approxPi*2 is about 1.1e-7 short
@@ -53,7 +53,7 @@ public class CadEllipse extends CadEntity {
 	}
 
 	@Override
-	public boolean isClosed() {
+	public boolean isComplete() {
 		return (elements.size() == 5);
 	}
 
@@ -80,7 +80,7 @@ public class CadEllipse extends CadEntity {
 	@Override
 	public ArrayList<CodeEntry> getProperties() { 
     	ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
-    	if (!isClosed()) return list;
+    	if (!isComplete()) return list;
     	
     	UnitType unit = SystemConfig.getInstance().getLengthUnit();
     	// 长度
@@ -166,7 +166,7 @@ public class CadEllipse extends CadEntity {
     
 	@Override
 	public byte[] toBytes() {
-		if (!isClosed()) return null;
+		if (!isComplete()) return null;
 		// Nine doubles of 8 bytes each: center x, y, z at 0, 8, 16; major point at 24, 32, 40;
 		// ratio at 48; start angle at 56; end angle at 64. fromBytes reads the same offsets and
 		// accepts only exactly 72 bytes.
@@ -201,8 +201,8 @@ public class CadEllipse extends CadEntity {
     
 	@Override
 	protected void computeBounds() {
-		if (!isClosed()) return;
-		if (polyline == null) polyline = createShape();
+		if (!isComplete()) return;
+		if (polyline == null) polyline = getParent();
 		   
 		// These sentinel extents remain if the shape reports no bounds.
 		minX = 1e10;
@@ -228,8 +228,8 @@ public class CadEllipse extends CadEntity {
 	}
     
 	@Override
-	public CadPolyline2 createShape() {
-		if (!isClosed()) return null;
+	public CadPolyline2 getParent() {
+		if (!isComplete()) return null;
         
 		CDxfEllipse ellipse = new CDxfEllipse();
 		Point3D p1 = (Point3D) elements.get(0);
@@ -265,7 +265,7 @@ public class CadEllipse extends CadEntity {
 
 	@Override
 	public double distanceTo(Point3D pos) {
-		if (isClosed() && pos != null) {
+		if (isComplete() && pos != null) {
 			tagStakeResult sr = new tagStakeResult();
 			if (fillStakeResult(pos.x, pos.y, pos.z, sr)) {
 				// Returns the absolute offset from the curve. 0 is also returned when the ellipse
@@ -366,7 +366,7 @@ public class CadEllipse extends CadEntity {
     
 	@Override
 	public Point3D getPointFor(Point3D pos) {
-		if (!isClosed() || pos == null) return null;
+		if (!isComplete() || pos == null) return null;
 		
 		tagStakeResult sr = new tagStakeResult();
 		boolean bret = fillStakeResult(pos.x, pos.y, pos.z, sr);
@@ -380,7 +380,7 @@ public class CadEllipse extends CadEntity {
 	}
 
 	@Override
-	public Point3D findPointInRect(double minx, double miny, double maxx, double maxy) {
+	public Point3D pickAt(double minx, double miny, double maxx, double maxy) {
 		return null;
 	}
 
@@ -418,18 +418,18 @@ public class CadEllipse extends CadEntity {
 	}
 
 	@Override
-	public CadEntity offsetPolyline(double offset) {
+	public CadEntity offset(double offset) {
 		if (polyline == null) return null;
 		
 		LengthElement m = (LengthElement) getElement(1);
 		if (offset < -m.length) return null;
 		
-		return polyline.offsetPolyline(offset);
+		return polyline.offset(offset);
 	}
 
 	@Override
 	public void drawText(Canvas canvas, ScreenTransform trans, Paint paint, boolean highlight) {
-		if (!isClosed()) return;
+		if (!isComplete()) return;
 		if (polyline == null) return;
 		
 		int oldColor = Color.BLACK;

@@ -44,7 +44,9 @@ public abstract class CadEntity extends CadElement {
 		this.dirty = false;
 	}
 
-	public abstract boolean isSnappable();
+	public boolean isSnappable() {
+		return false;
+	}
 
 	public abstract boolean isComplete();
 
@@ -178,7 +180,7 @@ public abstract class CadEntity extends CadElement {
 		return this.isComplete();
 	}
 
-	public abstract ArrayList<CodeEntry> getInfoItems();
+	public abstract ArrayList<CodeEntry> getProperties();
 
 	public int readInt(byte[] data, int offset) {
 		int ret = 0;
@@ -268,7 +270,24 @@ public abstract class CadEntity extends CadElement {
 		drawText(canvas, transform, paint, true);
 	}
 
-	public abstract boolean isClosedShape();
+	public boolean isClosedShape() {
+		return false;
+	}
+
+	public boolean isRingClosed() {
+		return false;
+	}
+
+	public boolean markClosed() {
+		return false;
+	}
+
+	public void invert() {
+	}
+
+	public boolean isValid() {
+		return isComplete();
+	}
 
 	/**
 	 * 自身指针
@@ -329,7 +348,8 @@ public abstract class CadEntity extends CadElement {
 		return true;
 	}
 
-	public abstract void reset();
+	public void reset() {
+	}
 
 	protected boolean writeInt(int interger, byte[] data, int offset) {
 		// Big-endian, the byte order readInt expects.

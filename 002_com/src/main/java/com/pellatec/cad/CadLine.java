@@ -20,7 +20,7 @@ public class CadLine extends CadPolyline2 {
     @Override
     protected void updateBounds() {
     	// Bounds are computed only once both endpoints exist.
-    	if (isClosed()) {
+    	if (isComplete()) {
     		computeBounds();
     	}
     }
@@ -34,7 +34,7 @@ public class CadLine extends CadPolyline2 {
     public CadLine getHitSegment() { return this; }
     
     @Override
-    public boolean isClosed() {
+    public boolean isComplete() {
         return (elements.size() == 2);
     }
     
@@ -74,7 +74,7 @@ public class CadLine extends CadPolyline2 {
     
     @Override
     public boolean fillStakeResult(double north, double east, double elev, tagStakeResult stakeResult) {
-		if (stakeResult == null || !isClosed()) return false;
+		if (stakeResult == null || !isComplete()) return false;
 		
 		Point3D pos = new Point3D();
 		pos.x = north;
@@ -121,8 +121,8 @@ public class CadLine extends CadPolyline2 {
 	}
     
     @Override
-    public CadEntity offsetPolyline(double offset) {
-        if (!isClosed()) return null;
+    public CadEntity offset(double offset) {
+        if (!isComplete()) return null;
         CadEntity poly = new CadLine();
         Point3D p1 = (Point3D) this.elements.get(0);
         Point3D p2 = (Point3D) this.elements.get(1);
@@ -147,7 +147,7 @@ public class CadLine extends CadPolyline2 {
     }
     
     public boolean hitTest(double x1, double y1, double x2, double y2) {
-        if (!isClosed()) return false;
+        if (!isComplete()) return false;
         Point3D p1 = (Point3D) getElement(0);
         Point3D p2 = (Point3D) getElement(1);
         if (segmentsIntersect(p1, p2, x1, x2, y1, y2)) return true;

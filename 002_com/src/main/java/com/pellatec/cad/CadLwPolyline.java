@@ -33,8 +33,8 @@ public class CadLwPolyline extends CadPolyline2 {
 	public CadLwPolyline() { }
 
 	@Override
-	public CadEntity createShape() {
-		if (!isClosed()) return null;		
+	public CadEntity getParent() {
+		if (!isComplete()) return null;		
 		CDxfLWPolyline dxfpl = new CDxfLWPolyline();
 		for (int i=0; i<size(); i++) {
 			Point3D p3d = (Point3D) getElement(i);
@@ -87,7 +87,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		}
 		
 		closed2 = dxfpl.isClosed();
-		buildGeometry();
+		markClosed();
 	}
     
 	@Override
@@ -112,7 +112,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		} else {
 			closed2 = false;
 		}
-		this.buildGeometry();
+		this.markClosed();
 		dirty = false;
 		return true;
 	}
@@ -123,7 +123,7 @@ public class CadLwPolyline extends CadPolyline2 {
 	}
 
 	@Override
-	public boolean isClosed() {
+	public boolean isComplete() {
 		return closed;
 	}
 
@@ -133,13 +133,13 @@ public class CadLwPolyline extends CadPolyline2 {
 	}
 
 	@Override
-	public boolean buildGeometry() {
+	public boolean markClosed() {
 		// Marks the vertex list complete, and from then on addElement rejects further vertices.
 		// The constructor and fromBytes add all vertices before calling this.
 		closed = true;
 		
 		computeBounds();
-		polyline = (CadPolyline2) createShape();
+		polyline = (CadPolyline2) getParent();
 		return closed;
 	}
     
@@ -169,7 +169,7 @@ public class CadLwPolyline extends CadPolyline2 {
 	@Override
 	public boolean addElement(CadElement3 elem) {
 		// Accepts only an element of the type getElementType expects next.
-		if (isClosed()) return false;
+		if (isComplete()) return false;
 		if (getElementType() != elem.getType()) return false;    		
 		elements.add(elem);
 		dirty = true;
@@ -225,7 +225,7 @@ public class CadLwPolyline extends CadPolyline2 {
 	@Override
 	public ArrayList<CodeEntry> getProperties() { 
     	ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
-    	if (!isClosed()) return list;
+    	if (!isComplete()) return list;
     	
     	UnitType unit = SystemConfig.getInstance().getLengthUnit();
     	// 2D周长
@@ -281,7 +281,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		// A closed ring with at least three vertices reports one extra element, and getElement
 		// returns the first vertex at that index. Loops over size() therefore close the ring
 		// without a stored duplicate.
-		if (elements.size() >= 3 && isClosed() && isRingClosed()) {
+		if (elements.size() >= 3 && isComplete() && isRingClosed()) {
 			return elements.size() + 1;
 		}
 		return super.size();
@@ -297,11 +297,11 @@ public class CadLwPolyline extends CadPolyline2 {
 	}
 	
 	@Override
-	public Point3D findPointInRect(double minx, double miny, double maxx, double maxy) {
+	public Point3D pickAt(double minx, double miny, double maxx, double maxy) {
 		// Builds a fresh shape from the current vertices instead of using the cached one.
-		CadPolyline2 poly = (CadPolyline2) createShape();
+		CadPolyline2 poly = (CadPolyline2) getParent();
 		if (poly == null) return null;
-		return poly.findPointInRect(minx, miny, maxx, maxy);
+		return poly.pickAt(minx, miny, maxx, maxy);
 	}
     
 	@Override
@@ -317,10 +317,10 @@ public class CadLwPolyline extends CadPolyline2 {
 	}
 
 	@Override
-	public CadEntity offsetPolyline(double offset) {
-		CadPolyline2 poly = (CadPolyline2) createShape();
+	public CadEntity offset(double offset) {
+		CadPolyline2 poly = (CadPolyline2) getParent();
 		if (poly == null) return null;
-		return poly.offsetPolyline(offset);			
+		return poly.offset(offset);			
 	}
 
 	@Override

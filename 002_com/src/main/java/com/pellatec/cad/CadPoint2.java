@@ -32,7 +32,7 @@ public class CadPoint2 extends CadEntity {
 	}
 
 	@Override
-	public boolean isClosed() {
+	public boolean isComplete() {
 		return elements.size() == 1;
 	}
 
@@ -42,7 +42,7 @@ public class CadPoint2 extends CadEntity {
 	}
 
 	@Override
-	public boolean isArea() {
+	public boolean isClosedShape() {
 		return false;
 	}
 
@@ -62,7 +62,7 @@ public class CadPoint2 extends CadEntity {
 	 */
 	@Override
 	public double distanceTo(Point3D p) {
-		if (isClosed() && p != null) {
+		if (isComplete() && p != null) {
 
 			Point3D e = (Point3D) elements.get(0);
 			return e.distanceTo(p);
@@ -73,7 +73,7 @@ public class CadPoint2 extends CadEntity {
 
 	@Override
 	public Point3D getPointFor(Point3D p) {
-		if (!isClosed() | p == null) {
+		if (!isComplete() | p == null) {
 			return null;
 		}
 
@@ -92,7 +92,7 @@ public class CadPoint2 extends CadEntity {
 
 	@Override
 	public Point3D getAnchor() {
-		if (isClosed()) {
+		if (isComplete()) {
 			return (Point3D) elements.get(0);
 		}
 		return null;
@@ -109,7 +109,7 @@ public class CadPoint2 extends CadEntity {
 	 */
 	@Override
 	protected void computeBounds() {
-		if (!isClosed()) {
+		if (!isComplete()) {
 			return;
 		}
 
@@ -130,10 +130,10 @@ public class CadPoint2 extends CadEntity {
 	}
 
 	@Override
-	public ArrayList<CodeEntry> getDetailItems() {
+	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();
 
-		if (!isClosed()) {
+		if (!isComplete()) {
 			return items;
 		}
 
@@ -169,7 +169,7 @@ public class CadPoint2 extends CadEntity {
 	 */
 	@Override
 	public byte[] toBytes() {
-		if (!isClosed()) {
+		if (!isComplete()) {
 			return null;
 		}
 
@@ -217,8 +217,8 @@ public class CadPoint2 extends CadEntity {
 
 	// Returns the point when it lies within the given box.
 	@Override
-	public Point3D findPointNear(double x, double y, double width, double height) {
-		if (!isClosed()) {
+	public Point3D pickAt(double x, double y, double width, double height) {
+		if (!isComplete()) {
 			return null;
 		}
 
@@ -230,8 +230,8 @@ public class CadPoint2 extends CadEntity {
 	}
 
 	@Override
-	public CadEntity getSubElement(double minSize) {
-		if (!isClosed()) {
+	public CadEntity offset(double minSize) {
+		if (!isComplete()) {
 		}
 
 		return null;
@@ -249,7 +249,7 @@ public class CadPoint2 extends CadEntity {
 	 */
 	@Override
 	public void drawText(Canvas canvas, ScreenTransform coord, Paint paint, boolean highlightMode) {
-		if (!isClosed()) {
+		if (!isComplete()) {
 			return;
 		}
 
@@ -294,7 +294,7 @@ public class CadPoint2 extends CadEntity {
 	@Override
 	public boolean fillStakeResult(double dn, double de, double dh, tagStakeResult node) {
 
-		if (node == null || !isClosed()) {
+		if (node == null || !isComplete()) {
 			return false;
 		}
 		
@@ -320,7 +320,7 @@ public class CadPoint2 extends CadEntity {
 	}
 
 	@Override
-	public String getTypeName(Context context) {
+	public String getDescription(Context context) {
 
 		if (elements.size() != 0) {
 			return "";

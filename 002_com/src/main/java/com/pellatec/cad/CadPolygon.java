@@ -46,11 +46,11 @@ public class CadPolygon extends CadPolyline2 {
 	@Override
 	public boolean isReady() {
 		// Polygon requires at least 3 points to be ready.
-		return isArea();
+		return isClosedShape();
 	}
 
 	@Override
-	public boolean isArea() {
+	public boolean isClosedShape() {
 		return elements.size() >= 3;
 	}
 
@@ -59,7 +59,7 @@ public class CadPolygon extends CadPolyline2 {
 	 */
 	@Override
 	public int size() {
-		if (elements.size() >= 3 && isClosed()) {
+		if (elements.size() >= 3 && isComplete()) {
 			return elements.size() + 1;
 		}
 		return super.size();
@@ -247,7 +247,7 @@ public class CadPolygon extends CadPolyline2 {
 	public void drawElement(Canvas canvas, ScreenTransform coord, Paint paint) {
 
 		// Open polygons are drawn as polylines, and closed ones need at least 3 vertices.
-		if (!isClosed()) {
+		if (!isComplete()) {
 			super.drawElement(canvas, coord, paint);
 			return;
 		}
@@ -304,7 +304,7 @@ public class CadPolygon extends CadPolyline2 {
 	}
 
 	public boolean containsPoint(double dn, double de) {
-		if (!isClosed()) {
+		if (!isComplete()) {
 			return false;
 		}
 

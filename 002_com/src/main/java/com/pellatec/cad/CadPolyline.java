@@ -114,7 +114,7 @@ public class CadPolyline extends CadPolyline2 {
 	@Override
 	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
-        if (!isClosed()) {
+        if (!isComplete()) {
             return list;
         }
         

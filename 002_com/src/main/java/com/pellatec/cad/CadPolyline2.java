@@ -59,7 +59,7 @@ public class CadPolyline2 extends CadEntity {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isComplete() {
         return closed;
     }
 
@@ -422,7 +422,7 @@ public class CadPolyline2 extends CadEntity {
     }
 
     @Override
-    public CadEntity asElement(){
+    public CadEntity getParent(){
         return this;
     }
 
@@ -492,9 +492,9 @@ public class CadPolyline2 extends CadEntity {
         ArrayList<Point3D> ins = new ArrayList<Point3D>();
         if(elements.size() < 2 || cadEntity == null) return ins;
 
-        CadPolyline2 p2d = (CadPolyline2) cadEntity.asElement();
+        CadPolyline2 p2d = (CadPolyline2) cadEntity.getParent();
         if (p2d != null && p2d instanceof CadLwPolyline) {
-            p2d = (CadPolyline2) p2d.asElement();
+            p2d = (CadPolyline2) p2d.getParent();
         }
 
         if (p2d == null || p2d.size() < 2) return ins;
@@ -785,7 +785,7 @@ public class CadPolyline2 extends CadEntity {
     }
 
     @Override
-    public void reverse(){
+    public void invert(){
         // Swaps in place, and the middle element of an odd-length list stays where it is.
         int len = elements.size();
 
@@ -798,7 +798,7 @@ public class CadPolyline2 extends CadEntity {
     }
 
     @Override
-    public String getTypeName(Context context){
+    public String getDescription(Context context){
         if(elements.size() != 0){
             return context.getString(R.string.cad_element_type_next_point);
         } else {
@@ -819,7 +819,7 @@ public class CadPolyline2 extends CadEntity {
     @Override
     public ArrayList<CodeEntry> getProperties() {
         ArrayList<CodeEntry> entries = new ArrayList<>();
-        if (!isClosed()) return entries;
+        if (!isComplete()) return entries;
 
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
 
@@ -913,7 +913,7 @@ public class CadPolyline2 extends CadEntity {
     }
 
     @Override
-    public Point3D findPointInRect(double x1, double x2, double y1, double y2){
+    public Point3D pickAt(double x1, double x2, double y1, double y2){
         for(int i=0;i<size();i++){
             Point3D p = (Point3D) getElement(i);
             // Bounds are strict, and the first matching vertex in order wins.

@@ -24,7 +24,7 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public boolean loadFromBytes(byte[] buffer) {
+    public boolean fromBytes(byte[] buffer) {
         return false;
     }
 
@@ -38,7 +38,7 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public Point3D projectPointXy(double sx, double sy, double ex, double ey) {
+    public Point3D pickAt(double sx, double sy, double ex, double ey) {
         return null;
     }
 
@@ -67,7 +67,7 @@ public class CadRectBase extends CadEntity {
      */
     @Override
     public CadEntity self() {
-        return this.buildCurve();
+        return this.getParent();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public CadEntity buildCurve(){
+    public CadEntity getParent(){
         if(!isComplete()){
             return null;
         }
@@ -135,10 +135,10 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public CadEntity getOffsetCurve(double offset) {
+    public CadEntity offset(double offset) {
         CadEntity e = self();
         if(e != null){
-            return e.getOffsetCurve(offset);
+            return e.offset(offset);
         }
         else{
             return null;
@@ -146,7 +146,7 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public boolean build() {
+    public boolean markClosed() {
         return false;
     }
 
@@ -176,7 +176,7 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public String getLabel(Context context) {
+    public String getDescription(Context context) {
         // The label names the next point to pick; once the rectangle is complete it is empty.
         int size = elements.size();
         if(size == 0){
@@ -207,7 +207,7 @@ public class CadRectBase extends CadEntity {
     }
 
     @Override
-    public void clearCache() {
+    public void reset() {
 
     }
 

@@ -19,7 +19,7 @@ public class CadRectCenterMidPoints extends CadRectBase {
     }
 
     @Override
-    public String getLabel(Context context) {
+    public String getDescription(Context context) {
         int size = elements.size();
         if(size == 0){
             return context.getString(R.string.cad_element_type_center_point);
@@ -43,7 +43,7 @@ public class CadRectCenterMidPoints extends CadRectBase {
      * and corners (3,1), (-3,1), (-3,-1), (3,-1), a 6 by 2 rectangle.
      */
     @Override
-    public CadEntity buildCurve(){
+    public CadEntity getParent(){
         if(!isComplete()){
             return null;
         }

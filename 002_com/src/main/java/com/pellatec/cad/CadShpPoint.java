@@ -38,7 +38,7 @@ public class CadShpPoint extends CadPoint2 {
 	}
 	
 	public void drawLabel(Canvas canvas, ScreenTransform xform, Paint paint) {
-		if (!this.isClosed()) {
+		if (!this.isComplete()) {
 			return;
 		}
 		
@@ -60,7 +60,7 @@ public class CadShpPoint extends CadPoint2 {
 	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
 		
-		if (!this.isClosed()) {
+		if (!this.isComplete()) {
 			return list;
 		}
 		

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class CadSpline extends CadEntity {
 
     /**
-     * Set by build(); isComplete reports this flag, not the point count.
+     * Set by markClosed(); isComplete reports this flag, not the point count.
      */
     private boolean built;
     private CadLwPolyline curve;
@@ -55,7 +55,7 @@ public class CadSpline extends CadEntity {
         }
 
         // Built right away so queries on an imported spline have a curve.
-        this.build();
+        this.markClosed();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class CadSpline extends CadEntity {
     }
 
     @Override
-    public Point3D projectPointXy(double sx, double sy, double ex, double ey) {
-        return curve == null ? null : curve.projectPointXy(sx, sy, ex, ey);
+    public Point3D pickAt(double sx, double sy, double ex, double ey) {
+        return curve == null ? null : curve.pickAt(sx, sy, ex, ey);
     }
 
     @Override
@@ -118,13 +118,13 @@ public class CadSpline extends CadEntity {
     }
 
     @Override
-    public boolean build() {
+    public boolean markClosed() {
         // Must be set before buildCurve, which returns null while isComplete is false. Build
         // reports success even when no polyline results.
         built = true;
         computeBounds();
 
-        curve = (CadLwPolyline) buildCurve();
+        curve = (CadLwPolyline) getParent();
 
         return built;
     }
@@ -215,7 +215,7 @@ public class CadSpline extends CadEntity {
             highlight.addElement(mouseInput);
         }
 
-        highlight.build();
+        highlight.markClosed();
 
         highlight.drawElement(canvas, trans, linePaint);
         super.drawHighlights(canvas, trans, linePaint, mouseInput);
@@ -249,7 +249,7 @@ public class CadSpline extends CadEntity {
     }
 
     @Override
-    public String getLabel(Context context) {
+    public String getDescription(Context context) {
         if (elements.size() == 0) {
             return context.getString(R.string.cad_element_type_first_point);
         } else {
@@ -283,7 +283,7 @@ public class CadSpline extends CadEntity {
     }
 
     @Override
-    public boolean loadFromBytes(byte[] buf) {
+    public boolean fromBytes(byte[] buf) {
         // A buffer of 4 bytes or fewer is refused, even one holding a count of zero.
         if (buf == null || buf.length <= 4) {
             return false;
@@ -302,19 +302,19 @@ public class CadSpline extends CadEntity {
             p.z = readDouble(buf, offset + 16);
             addElement(p);
         }
-        build();
+        markClosed();
         // Cleared after build so a load does not show as an unsaved change.
         dirty = false;
         return true;
     }
 
     @Override
-    public void clearCache() {
+    public void reset() {
 
     }
 
     @Override
-    public CadEntity buildCurve() {
+    public CadEntity getParent() {
         if(!isComplete()){
             return null;
         }
@@ -338,11 +338,11 @@ public class CadSpline extends CadEntity {
      * Builds a new polyline rather than using the cached curve.
      */
     @Override
-    public CadEntity getOffsetCurve(double offset) {
-        CadLwPolyline curve = (CadLwPolyline) buildCurve();
+    public CadEntity offset(double offset) {
+        CadLwPolyline curve = (CadLwPolyline) getParent();
         if(curve == null){
             return null;
         }
-        return curve.getOffsetCurve(offset);
+        return curve.offset(offset);
     }
 }

@@ -19,7 +19,7 @@ public class CadSquare extends CadRectBase {
     }
 
     @Override
-    public String getLabel(Context context) {
+    public String getDescription(Context context) {
         int size = elements.size();
         if(size == 0){
             return context.getString(R.string.cad_element_type_first_corner_point);
@@ -36,7 +36,7 @@ public class CadSquare extends CadRectBase {
     }
 
     @Override
-    public CadEntity buildCurve(){
+    public CadEntity getParent(){
         if(!isComplete()){
             return null;
         }

@@ -18,7 +18,7 @@ public class CadSquareCenter extends CadRectBase {
     }
 
     @Override
-    public String getLabel(Context context) {
+    public String getDescription(Context context) {
         int size = elements.size();
         if(size == 0){
             return context.getString(R.string.cad_element_type_center_point);
@@ -35,7 +35,7 @@ public class CadSquareCenter extends CadRectBase {
     }
 
     @Override
-    public CadEntity buildCurve(){
+    public CadEntity getParent(){
         if(!isComplete()){
             return null;
         }

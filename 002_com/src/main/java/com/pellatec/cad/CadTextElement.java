@@ -161,7 +161,7 @@ public class CadTextElement extends CadEntity {
     }
 
     @Override
-    public ArrayList<CodeEntry> getInfoItems() {
+    public ArrayList<CodeEntry> getProperties() {
         ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();
         if (!isComplete()) {
             return items;
@@ -280,7 +280,7 @@ public class CadTextElement extends CadEntity {
     }
 
     @Override
-    public CadEntity offsetPolyline(double distance) {
+    public CadEntity offset(double distance) {
         if (!isComplete()) {
             return null;
         }
@@ -366,7 +366,7 @@ public class CadTextElement extends CadEntity {
     }
 
     @Override
-    public String getElementTypeName(Context context) {
+    public String getDescription(Context context) {
         switch (elements.size()) {
             case 0:
                 return context.getString(R.string.cad_element_type_text_content);
@@ -399,7 +399,7 @@ public class CadTextElement extends CadEntity {
     }
 
     @Override
-    public CadEntity asElement() {
+    public CadEntity getParent() {
         return null;
     }
 

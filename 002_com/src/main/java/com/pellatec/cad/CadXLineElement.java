@@ -160,7 +160,7 @@ public class CadXLineElement extends CadLine {
     }
 
     @Override
-    public ArrayList<CodeEntry> getInfoItems() {
+    public ArrayList<CodeEntry> getProperties() {
         ArrayList<CodeEntry> items = new ArrayList<CodeEntry>();
         if (!isComplete()) {
             return items;
@@ -223,7 +223,7 @@ public class CadXLineElement extends CadLine {
     }
 
     @Override
-    public CadEntity asElement() {
+    public CadEntity getParent() {
         if (!isComplete()) {
             return null;
         }
@@ -282,7 +282,7 @@ public class CadXLineElement extends CadLine {
     }
 
     @Override
-    public CadEntity offsetPolyline(double distance) {
+    public CadEntity offset(double distance) {
         if (!isComplete()) {
             return null;
         }

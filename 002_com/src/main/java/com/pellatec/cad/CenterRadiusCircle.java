@@ -50,7 +50,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public boolean supportsLength() {
+	public boolean isSnappable() {
 		return false;
 	}
 
@@ -98,7 +98,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public Point3D projectPoint(double east, double north, double height,
+	public Point3D pickAt(double east, double north, double height,
 			double stakeMinOffset) {
 		return null;
 	}
@@ -132,7 +132,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public int getIconRes() {
+	public int getIconResId() {
 		return R.drawable.icon_cad_circle2p;
 	}
 
@@ -189,7 +189,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public ArrayList<CodeEntry> getDetailRows() {
+	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> result = new ArrayList<CodeEntry>();
 		if(!isComplete()) return result;
 
@@ -263,7 +263,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public CadPolyline2 toPolyline() {
+	public CadPolyline2 getParent() {
 		if(!isComplete()) return null;
 
 		Point3D pt = (Point3D) elements.get(0);
@@ -361,7 +361,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 	
 	@Override
-	public boolean loadFromBytes(byte[] buffer) {
+	public boolean fromBytes(byte[] buffer) {
 		if(buffer == null || buffer.length != 32) return false;
 		
 		Point3D pt = new Point3D();
@@ -564,7 +564,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public CadEntity buffer(double offset) {
+	public CadEntity offset(double offset) {
 		if(!isComplete()) {
 			return null;
 		}
@@ -628,7 +628,7 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public String getHint(Context context) {
+	public String getDescription(Context context) {
 		int count = elements.size();
 		switch(count) {
 		case 0:

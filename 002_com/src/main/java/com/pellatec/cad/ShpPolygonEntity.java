@@ -107,7 +107,7 @@ public class ShpPolygonEntity extends CadPolygon{
 	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
 		// Open shapes list no properties at all.
-		if (!isClosed())
+		if (!isComplete())
 			return list;		
 
 		UnitType lu = SystemConfig.getInstance().getLengthUnit();	

@@ -88,7 +88,7 @@ public class ShpPolylineEntity extends CadPolyline2{
 	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
 		// Open shapes list no properties at all.
-		if (!isClosed())
+		if (!isComplete())
 			return list;
 		
 

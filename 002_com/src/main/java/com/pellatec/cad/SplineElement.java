@@ -21,7 +21,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import java.util.ArrayList;
 
 /**
- * Every element is a Point3D. Completeness comes from build(), not from the point count.
+ * Every element is a Point3D. Completeness comes from markClosed(), not from the point count.
  */
 public class SplineElement extends CadEntity {
     /**
@@ -37,7 +37,7 @@ public class SplineElement extends CadEntity {
 
 
     @Override
-    public boolean isClosed() {
+    public boolean isRingClosed() {
         return closed;
     }
 
@@ -66,7 +66,7 @@ public class SplineElement extends CadEntity {
 
     @Override
     public double distanceTo(Point3D point) {
-        // Works on the polyline cached by build(). It returns 0.0 until then.
+        // Works on the polyline cached by markClosed(). It returns 0.0 until then.
         CadPolyline2 polyline = this.polyline;
         if (polyline == null) {
             return 0.0;
@@ -86,13 +86,13 @@ public class SplineElement extends CadEntity {
     }
 
     @Override
-    public boolean build() {
+    public boolean markClosed() {
         // built must be true before createPolyline runs, because createPolyline returns null while
         // the spline is incomplete. This method always returns true, even if no polyline results.
         built = true;
         refreshBounds();
 
-        polyline = (CadPolyline2) createPolyline();
+        polyline = (CadPolyline2) getParent();
         return built;
     }
 
@@ -106,7 +106,7 @@ public class SplineElement extends CadEntity {
 
         writeInt(size, data, 0);
         writeInt(degree, data, 4);
-        writeInt(isClosed() ? 1 : 0, data, 8);
+        writeInt(isRingClosed() ? 1 : 0, data, 8);
 
         for (int i = 0; i < size; i++) {
             int pos = 12 + i * 24;
@@ -121,14 +121,14 @@ public class SplineElement extends CadEntity {
     }
 
     /**
-     * Set only by build(). offset and pointAt create a fresh polyline instead.
+     * Set only by markClosed(). offset and pointAt create a fresh polyline instead.
      */
     private CadPolyline2 polyline = null;
 
     public SplineElement(CDxfBSpline spline) {
         color = spline.getColor();
 
-        // Degree and closed flag are set before the points, and build() runs last.
+        // Degree and closed flag are set before the points, and markClosed() runs last.
         degree = spline.getDegree();
         closed = spline.isClosed();
         for (int i = 0; i < spline.size(); i++) {
@@ -141,7 +141,7 @@ public class SplineElement extends CadEntity {
             addElement(e);
         }
 
-        build();
+        markClosed();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class SplineElement extends CadEntity {
     }
 
     @Override
-    public String getTypeName(Context context) {
+    public String getDescription(Context context) {
         if (elements.size() == 0) {
             return context.getString(R.string.cad_element_type_first_point);
         }
@@ -159,7 +159,7 @@ public class SplineElement extends CadEntity {
     }
 
     @Override
-    public int getIconRes() {
+    public int getIconResId() {
         return R.drawable.icon_cad_spline_curves;
     }
 
@@ -217,7 +217,7 @@ public class SplineElement extends CadEntity {
     }
 
     @Override
-    public CadEntity createPolyline() {
+    public CadEntity getParent() {
         if (!isComplete()) {
             return null;
         }
@@ -225,7 +225,7 @@ public class SplineElement extends CadEntity {
         CDxfBSpline spline = new CDxfBSpline();
 
         spline.setDegree(getDegree());
-        spline.close(isClosed());
+        spline.close(isRingClosed());
 
         for (int i = 0; i < getElementCount(); i++) {
             Point3D point = (Point3D) getElement(i);
@@ -275,8 +275,8 @@ public class SplineElement extends CadEntity {
             addElement(point);
         }
 
-        build();
-        // Cleared after build() so the loaded spline counts as unchanged.
+        markClosed();
+        // Cleared after markClosed() so the loaded spline counts as unchanged.
         dirty = false;
 
         return true;
@@ -285,7 +285,7 @@ public class SplineElement extends CadEntity {
     @Override
     public CadEntity offset(double distance) {
         // Uses a freshly built polyline. It returns null if the spline has not been built.
-        CadPolyline2 polyline = (CadPolyline2) createPolyline();
+        CadPolyline2 polyline = (CadPolyline2) getParent();
         if (polyline == null) {
             return null;
         }
@@ -315,7 +315,7 @@ public class SplineElement extends CadEntity {
 
     @Override
     public void drawHighlights(Canvas canvas, ScreenTransform trans, Paint paint, Point3D point) {
-        // The temporary spline copies the degree but not the closed flag. build() marks it
+        // The temporary spline copies the degree but not the closed flag. markClosed() marks it
         // complete regardless of the point count.
         SplineElement spline = new SplineElement();
         spline.setDegree(getDegree());
@@ -328,7 +328,7 @@ public class SplineElement extends CadEntity {
             spline.addElement(point);
         }
 
-        spline.build();
+        spline.markClosed();
 
         spline.drawElement(canvas, trans, paint);
 
@@ -336,13 +336,13 @@ public class SplineElement extends CadEntity {
     }
 
     @Override
-    public Point3D pointAt(double mileage, double offset, double eh, double azimuth) {
-        CadPolyline2 polyline = (CadPolyline2) createPolyline();
+    public Point3D pickAt(double mileage, double offset, double eh, double azimuth) {
+        CadPolyline2 polyline = (CadPolyline2) getParent();
         if (polyline == null) {
             return null;
         }
 
-        return polyline.pointAt(mileage, offset, eh, azimuth);
+        return polyline.pickAt(mileage, offset, eh, azimuth);
     }
 
     @Override
@@ -393,6 +393,6 @@ public class SplineElement extends CadEntity {
     }
 
     @Override
-    public void release() {
+    public void reset() {
     }
 }

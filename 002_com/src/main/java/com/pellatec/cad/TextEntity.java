@@ -228,7 +228,7 @@ public class TextEntity extends CadTextElement
     }
     
     @Override
-    public ArrayList<CodeEntry> getInfoItems()
+    public ArrayList<CodeEntry> getProperties()
     {
         ArrayList<CodeEntry> infoItems = new ArrayList<CodeEntry>();
         if (!this.isComplete())

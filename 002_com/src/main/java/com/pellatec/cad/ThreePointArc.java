@@ -125,11 +125,11 @@ public class ThreePointArc extends CadEntity
 	}
 
 	@Override
-	public CadEntity getReversed()
+	public CadEntity getParent()
 	{
 		CadEntity entity = self();
 		if (entity != null)
-			return entity.getReversed();
+			return entity.getParent();
 		else
 			return null;
 	}
@@ -164,7 +164,7 @@ public class ThreePointArc extends CadEntity
 	}
 
 	@Override
-	public String getTypeName(Context context)
+	public String getDescription(Context context)
 	{
 		int size = elements.size();
 		if (size == 0)
@@ -190,7 +190,7 @@ public class ThreePointArc extends CadEntity
 	}
 
 	@Override
-	public boolean isClosed()
+	public boolean isRingClosed()
 	{
 		return false;
 	}

@@ -39,7 +39,7 @@ public class ThreePointCircle extends CadEntity {
 	}
 
 	@Override
-	public boolean supportsLength() {
+	public boolean isSnappable() {
 		return false;
 	}
 
@@ -51,7 +51,7 @@ public class ThreePointCircle extends CadEntity {
 	}
 	
 	@Override
-	public boolean loadFromBytes(byte[] buffer) {
+	public boolean fromBytes(byte[] buffer) {
 		return false;
 	}
 
@@ -66,7 +66,7 @@ public class ThreePointCircle extends CadEntity {
 	}
 
 	@Override
-	public Point3D projectPoint(double east, double north, double height,
+	public Point3D pickAt(double east, double north, double height,
 			double stakeMinOffset) {
 		return null;
 	}
@@ -163,7 +163,7 @@ public class ThreePointCircle extends CadEntity {
 	}
 
 	@Override
-	public int getIconRes() {
+	public int getIconResId() {
 		return R.drawable.icon_cad_circle3p;
 	}
 	
@@ -181,23 +181,23 @@ public class ThreePointCircle extends CadEntity {
 	}
 	
 	@Override
-	public ArrayList<CodeEntry> getDetailRows() {
+	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> result = new ArrayList<CodeEntry>();
 		return result;
 	}
 
 	@Override
-	public CadEntity toPolyline() {
+	public CadEntity getParent() {
 		CadEntity self = self();
 		if(self == null) return null;
-		return self.toPolyline();
+		return self.getParent();
 	}
 
 	@Override
-	public CadEntity buffer(double offset) {
+	public CadEntity offset(double offset) {
 		CadEntity self = self();
 		if(self == null) return null;
-		return self.buffer(offset);
+		return self.offset(offset);
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class ThreePointCircle extends CadEntity {
 	}
 
 	@Override
-	public String getHint(Context context) {
+	public String getDescription(Context context) {
 		int count = elements.size();
 		switch(count) {
 		case 0:
