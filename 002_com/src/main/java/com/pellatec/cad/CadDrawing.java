@@ -98,7 +98,7 @@ public class CadDrawing implements ItemSource {
         // Unlike hitEntity, snapping ignores selectedLayer and searches every layer. The topmost
         // layer with a snap point wins.
         for (int i=layers.size()-1; i>=0; --i) {
-            Point3D snapped = layers.get(i).hitTest2(xMax[0], xMin[0], yMin[0], yMax[0]);
+            Point3D snapped = layers.get(i).pickPoint(xMax[0], xMin[0], yMin[0], yMax[0]);
             if (snapped != null) {
                 return snapped;
             }
@@ -132,7 +132,7 @@ public class CadDrawing implements ItemSource {
         trans.screenToWorld(pt.x + tolerance, pt.y + tolerance, xMax, yMax);
         for (int i=layers.size()-1; i>=0; --i) {
             if (selectedLayer == null || layers.get(i) == selectedLayer) {
-                CadElement el = layers.get(i).findElement(xMax[0], xMin[0], yMin[0], yMax[0]);
+                CadElement el = layers.get(i).hitTest(xMax[0], xMin[0], yMin[0], yMax[0]);
                 if (el != null) {
                     ElementRef ref = new ElementRef();
                     ref.entity = layers.get(i);
@@ -203,7 +203,7 @@ public class CadDrawing implements ItemSource {
     public void draw3D(GL10 gl, float scale, float trim, CameraState camera, boolean showVertices) {
         for (int i=0; i<layers.size();i++) {
             if (selectedLayer == null || layers.get(i) == selectedLayer) {
-                layers.get(i).draw3D(gl, scale, trim, camera, showVertices);
+                layers.get(i).drawGl(gl, scale, trim, camera, showVertices);
             }
         }
     }
@@ -214,7 +214,7 @@ public class CadDrawing implements ItemSource {
      */
     public boolean checkBounds(double[] xMax, double[] xMin, double[] yMin, double[] yMax, boolean initial) {
         for (int i=0; i<layers.size();i++) {
-            initial = layers.get(i).checkBounds(xMax, xMin, yMin, yMax, initial);
+            initial = layers.get(i).intersectsRect(xMax, xMin, yMin, yMax, initial);
         }
         return initial;
     }
@@ -224,7 +224,7 @@ public class CadDrawing implements ItemSource {
      */
     public boolean checkVisible3D(CameraState camera, boolean transform) {
         for (int i=0; i<layers.size(); i++) {
-            transform = layers.get(i).checkVisible3D(camera, transform);
+            transform = layers.get(i).fillBounds(camera, transform);
         }
         return transform;
     }

@@ -21,8 +21,10 @@ public abstract class CadElement2 {
 	
 	public abstract String getName();
 	public abstract boolean isSelectable();
-	public abstract int getVertexCount();
+	public abstract int getColor();
 	
-	public abstract LayerDataType getLayer();
+	public LayerDataType getLayer() {
+		return LayerDataType.DATA_TYPE_NULL;
+	}
 
 }

@@ -361,7 +361,7 @@ public class CadLayer extends CadElement2
 				{
 					// Recently edited entities go through drawText with the red highlight paint
 					// instead of drawElement.
-					if (EditHistory.getInstance().isRecentlyEditedElement(element))
+					if (EditHistory.getInstance().isActive(element))
 						element.drawText(canvas, screenTransform, highlightPaint, true);
 					else
 						element.drawElement(canvas, screenTransform, strokePaint);
@@ -422,7 +422,6 @@ public class CadLayer extends CadElement2
 		return got;
 	}
 
-	@Override
 	public boolean isModified()
 	{
 		return false;

@@ -119,7 +119,7 @@ public class CadPoint extends CadElement {
 		paint.setPathEffect(null);
 		paint.setTextSize(AppUtils.spToPxForActivity(12));
 		
-		int radius = AppUtils.dpToPxForActivity(6);
+		int radius = (int) AppUtils.dpToPxForActivity(6);
 
         canvas.drawCircle(pt.x, pt.y, radius, paint);
         

@@ -90,7 +90,7 @@ public class CadPolygon extends CadPolyline2 {
 	}
 
 	@Override
-	public Element2 getElement(int index) {
+	public CadElement3 getElement(int index) {
 		if (index < 0 || index >= size()) {
 			return null;
 		}

@@ -586,9 +586,9 @@ public class CadPolyline2 extends CadEntity {
         Point3D sp1,sp2;
         // wd is the running mileage at the start of the current segment, beginning at the start
         // mileage.
-        double wd = getStartMileage();
+        double wd = getMaxOffset();
 
-        if(number < getStartMileage() ||
+        if(number < getMaxOffset() ||
                 elements.size() < 2 || stakeNode == null) return false;
 
         for(int i=0;i<size()-1;i++)
@@ -693,7 +693,7 @@ public class CadPolyline2 extends CadEntity {
 
         double[] n = new double[1];
         double[] h = new double[1];
-        double wd = getStartMileage();
+        double wd = getMaxOffset();
         for(int i=0;i<size()-1;i++)
         {
             sp1 = (Point3D)getElement(i);

@@ -199,7 +199,7 @@ public class DxfLayerView extends View {
         StakeoutManager stakeout = StakeoutManager.getInstance();
         // Here the argument order is minX, maxX, minY, maxY; the other two calls use minX, minY,
         // maxX, maxY.
-        boolean foundPoint = stakeout.collectBounds(minX, maxX, minY, maxY, false);
+        boolean foundPoint = stakeout.intersectsRect(minX, maxX, minY, maxY, false);
         CadDrawing cad = CadDrawing.getInstance();
         foundPoint = cad.checkBounds(minX, minY, maxX, maxY, foundPoint);
         LayerManager layerManager = LayerManager.getInstance();

@@ -23,20 +23,20 @@ class SelectionTouchListener implements View.OnTouchListener
 		switch (motionEvent.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
-				fixture.startX = motionEvent.getX();
-				fixture.startY = motionEvent.getY();
-				fixture.lastX = motionEvent.getX();
-				fixture.lastY = motionEvent.getY();
+				fixture.selectStartX = motionEvent.getX();
+				fixture.selectStartY = motionEvent.getY();
+				fixture.selectEndX = motionEvent.getX();
+				fixture.selectEndY = motionEvent.getY();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				fixture.lastX = motionEvent.getX();
-				fixture.lastY = motionEvent.getY();
+				fixture.selectEndX = motionEvent.getX();
+				fixture.selectEndY = motionEvent.getY();
 				if (fixture.selectionRect == null)
 					fixture.selectionRect = new RectF();
-				fixture.selectionRect.left = Math.min(fixture.startX, fixture.lastX);
-				fixture.selectionRect.top = Math.min(fixture.startY, fixture.lastY);
-				fixture.selectionRect.right = Math.max(fixture.startX, fixture.lastX);
-				fixture.selectionRect.bottom = Math.max(fixture.startY, fixture.lastY);
+				fixture.selectionRect.left = Math.min(fixture.selectStartX, fixture.selectEndX);
+				fixture.selectionRect.top = Math.min(fixture.selectStartY, fixture.selectEndY);
+				fixture.selectionRect.right = Math.max(fixture.selectStartX, fixture.selectEndX);
+				fixture.selectionRect.bottom = Math.max(fixture.selectStartY, fixture.selectEndY);
 				break;
 			case MotionEvent.ACTION_UP:
 				if (fixture.rangeSelectListener != null)

@@ -44,7 +44,7 @@ public class ShpPolygonEntity extends CadPolygon{
 		else
 		{
 			Point3D pt=new Point3D();
-			pt.y=(cs.offsetR[0]+cs.offsetX[0])/2.0;
+			pt.y=(cs.rotationZ[0]+cs.offsetX[0])/2.0;
 			pt.z=(cs.offsetY[0]+cs.offsetZ[0])/2.0;
 			
 			// x is the midpoint of the leftmost and rightmost edge crossings on the scan line at

@@ -90,7 +90,7 @@ public class SplineElement extends CadEntity {
         // built must be true before createPolyline runs, because createPolyline returns null while
         // the spline is incomplete. This method always returns true, even if no polyline results.
         built = true;
-        refreshBounds();
+        computeBounds();
 
         polyline = (CadPolyline2) getParent();
         return built;
@@ -183,7 +183,7 @@ public class SplineElement extends CadEntity {
                 + unit.getLengthUnitLabel();
         list.add(entry);
 
-        int count = getElementCount();
+        int count = size();
 
         entry = new CodeEntry();
         entry.name = AppUtils.getStringById(R.string.label_vertexes);
@@ -227,7 +227,7 @@ public class SplineElement extends CadEntity {
         spline.setDegree(getDegree());
         spline.close(isRingClosed());
 
-        for (int i = 0; i < getElementCount(); i++) {
+        for (int i = 0; i < size(); i++) {
             Point3D point = (Point3D) getElement(i);
 
             spline.add(point.x, point.y, point.z);

@@ -45,7 +45,7 @@ public class TextEntity extends CadTextElement
     {
         this.color = text.getColor();
         TextElement te = new TextElement();
-        String charsetName = SystemConfig.getInstance().getCharsetName();
+        String charsetName = SystemConfig.getInstance().getEncoding();
         try
         {
             // Raw MText bytes are decoded with the configured charset; an unknown charset leaves

@@ -105,7 +105,7 @@ public class DxfLayer extends BaseLayer {
 	}
 
 	@Override
-	public int getVertexCount() {
+	public int getColor() {
 		return -1;
 	}
 

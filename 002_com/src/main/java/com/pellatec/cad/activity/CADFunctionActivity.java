@@ -123,7 +123,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                 try {
                     double value = GeoUtils.parseDoubleSafe(text);
                     LengthElement length = new LengthElement();
-                    length.value = value;
+                    length.length = value;
                     ToolManager.getInstance().addElement(length);
                     refreshToolsPanel();
                 } catch (Exception e) {
@@ -587,7 +587,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                                                                                                         // returns to the main panel. An offset tool that
                                                                                                         // cannot finish yet is given a null input element
                                                                                                         // instead.
-                                                                                                        if (ToolManager.getInstance().canFinish()) {
+                                                                                                        if (ToolManager.getInstance().hasElements()) {
                                                                                                             ToolManager.getInstance().finish();
                                                                                                             refreshToolsPanel();
                                                                                                             setFunctionPanelMode(0);
@@ -632,7 +632,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                                                                                     CadEntity clickLine = (CadEntity) CadDrawing.getInstance().getSelectedEntity();
                                                                                     CadPolyline2 polyLine = null;
                                                                                     if (clickLine != null) {
-                                                                                        polyLine = (CadPolyline2) clickLine.asElement();
+                                                                                        polyLine = (CadPolyline2) clickLine.getParent();
                                                                                     }
                                                                                     if (polyLine == null || polyLine.size() < 3) {
                                                                                         return;
@@ -646,9 +646,9 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                                                                                     double[] posZD = new double[polyLine.size()];
                                                                                     for (int i = 0; i < polyLine.size(); i++) {
                                                                                         Point3D p = (Point3D) polyLine.getElement(i);
-                                                                                        posND[i] = p.north;
-                                                                                        posED[i] = p.east;
-                                                                                        posZD[i] = p.height;
+                                                                                        posND[i] = p.x;
+                                                                                        posED[i] = p.y;
+                                                                                        posZD[i] = p.z;
                                                                                     }
                                                                                     Intent intent = new Intent();
                                                                                     intent.putExtra("SelectCount", polyLine.size());
@@ -904,7 +904,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     /**
      * Set while a FindObjectTask started from submitSearchInput is outstanding.
      */
-    private boolean searchPending = false;
+    boolean searchPending = false;
     /**
      * The handler holds this activity, and lint's leak warning for it is suppressed.
      */
@@ -914,12 +914,12 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     /**
      * Only ToolManager receives the point, as a Point3D whose height is taken from elevation.
      */
-    private void addPointToCadLayer(CadPoint point) {
+    void addPointToCadLayer(CadPoint point) {
         if (ToolManager.getInstance().hasTool()) {
             Point3D pt = new Point3D();
-            pt.east = point.east;
-            pt.north = point.north;
-            pt.height = point.elevation;
+            pt.y = point.east;
+            pt.x = point.north;
+            pt.z = point.elevation;
             ToolManager.getInstance().addElement(pt);
             refreshToolsPanel();
             dxfLayerView.invalidate();
@@ -991,13 +991,13 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      * The distance-to-object tool takes only its first point from this path; the object side comes
      * from handleMeasureTap.
      */
-    private void addPointToMeasure(CadPoint point) {
+    void addPointToMeasure(CadPoint point) {
         if (!MeasureManager.getInstance().hasTool()) return;
         if (MeasureManager.getInstance().getTool().getEntityType() == EntityType.ENTITY_TYPE_MEASURE_DISTANCE_OBJECT && MeasureManager.getInstance().hasElements()) return;
         LabeledPoint pt = new LabeledPoint();
-        pt.east = point.east;
-        pt.north = point.north;
-        pt.height = point.elevation;
+        pt.y = point.east;
+        pt.x = point.north;
+        pt.z = point.elevation;
         pt.label = point.name;
         MeasureManager.getInstance().addElement(pt);
         refreshMeasurePanel();
@@ -1049,7 +1049,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      * A tool that needs an object gets the tapped entity, and a miss leaves the tool unchanged.
      * Otherwise the tap becomes a point through findPointAt, which always yields one here.
      */
-    private void onCadMapTap(PointF tapPoint) {
+    void onCadMapTap(PointF tapPoint) {
         if (ToolManager.getInstance().needsObject()) {
             ElementRef es = CadDrawing.getInstance().pickElementAt(tapPoint, dxfLayerView.getScreenMapConvert());
             if (es != null) {
@@ -1131,7 +1131,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      * Stakeout points take priority over drawing entities. A hit is recorded in EditHistory as
      * part of the multi-delete selection.
      */
-    private void handleSelectObjectTap(PointF screenPt) {
+    void handleSelectObjectTap(PointF screenPt) {
         CadPoint pt = StakeoutManager.getInstance().pickPointAt(screenPt, dxfLayerView.getScreenMapConvert());
         if (pt != null) {
             selectPointItem(pt);
@@ -1148,12 +1148,12 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     /**
      * Points are added only while an entity is open and not yet complete.
      */
-    private void addPointToDraw(CadPoint point) {
+    void addPointToDraw(CadPoint point) {
         if (CadDrawing.getInstance().hasCurrentEntity() && !CadDrawing.getInstance().isCurrentEntityComplete()) {
             Point3D pt = new Point3D();
-            pt.north = point.north;
-            pt.east = point.east;
-            pt.height = point.elevation;
+            pt.x = point.north;
+            pt.y = point.east;
+            pt.z = point.elevation;
             CadDrawing.getInstance().currentEntityMatches(pt);
             refreshDrawingPanel();
             dxfLayerView.invalidate();
@@ -1164,7 +1164,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      * A text entity's height is reset to 14sp at the current zoom on every tap, before the
      * position is added.
      */
-    private void addPointAtTouch(PointF screenPt) {
+    void addPointAtTouch(PointF screenPt) {
         if (!CadDrawing.getInstance().hasCurrentEntity() || CadDrawing.getInstance().isCurrentEntityComplete()) return;
         CadEntity current = CadDrawing.getInstance().getCurrentEntity();
         if (current instanceof CadTextElement) {
@@ -1191,7 +1191,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      * under the tap, it falls back to the normal point pick, which addPointToMeasure ignores once
      * the tool already has its first point.
      */
-    private void handleMeasureTap(PointF screenPt) {
+    void handleMeasureTap(PointF screenPt) {
         if (MeasureManager.getInstance().hasTool()) {
             if (MeasureManager.getInstance().getTool().getEntityType() == EntityType.ENTITY_TYPE_MEASURE_DISTANCE_OBJECT) {
                 ElementRef item = CadDrawing.getInstance().pickElementAt(screenPt, dxfLayerView.getScreenMapConvert());
@@ -1200,9 +1200,9 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                     Point3D pt = item.anchor.getPointFor(meas.getReferencePoint());
                     if (pt != null) {
                         LabeledPoint label = new LabeledPoint();
-                        label.east = pt.east;
-                        label.north = pt.north;
-                        label.height = pt.height;
+                        label.y = pt.y;
+                        label.x = pt.x;
+                        label.z = pt.z;
                         MeasureManager.getInstance().addElement(label);
                     }
                     refreshMeasurePanel();
@@ -1321,12 +1321,12 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
             pt = StakeoutManager.getInstance().pickPointAt(screenPt, dxfLayerView.getScreenMapConvert());
         }
         if (checkObjects && pt == null) {
-            Point3D pt3 = CadDrawing.getInstance().pickPointAt(screenPt, dxfLayerView.getScreenMapConvert());
+            Point3D pt3 = CadDrawing.getInstance().findSnapPoint(screenPt, dxfLayerView.getScreenMapConvert());
             if (pt3 != null) {
                 pt = new CadPoint();
-                pt.north = pt3.north;
-                pt.east = pt3.east;
-                pt.elevation = pt3.height;
+                pt.north = pt3.x;
+                pt.east = pt3.y;
+                pt.elevation = pt3.z;
             }
         }
         if (useCoord && pt == null) {
@@ -1352,9 +1352,9 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                 MeasureManager.getInstance().createTool(EntityType.ENTITY_TYPE_MEASURE_DISTANCE_OBJECT);
                 CadPoint pt = (CadPoint) CadDrawing.getInstance().getSelectedEntity();
                 LabeledPoint label = new LabeledPoint();
-                label.east = pt.east;
-                label.north = pt.north;
-                label.height = pt.elevation;
+                label.y = pt.east;
+                label.x = pt.north;
+                label.z = pt.elevation;
                 label.label = pt.name;
                 MeasureManager.getInstance().addElement(label);
                 break;
@@ -1362,9 +1362,9 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                 MeasureManager.getInstance().createTool(EntityType.ENTITY_TYPE_MEASURE_DISTANCE);
                 pt = (CadPoint) CadDrawing.getInstance().getSelectedEntity();
                 LabeledPoint l2 = new LabeledPoint();
-                l2.east = pt.east;
-                l2.north = pt.north;
-                l2.height = pt.elevation;
+                l2.y = pt.east;
+                l2.x = pt.north;
+                l2.z = pt.elevation;
                 l2.label = pt.name;
                 MeasureManager.getInstance().addElement(l2);
                 break;
@@ -1473,7 +1473,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         if (screenMapConvert.getMapView() == null) {
             return;
         }
-        ArrayList<ElementRef> entities = CadDrawing.getInstance().findElementsInArea(new PointF(bounds.left, bounds.top), new PointF(bounds.right, bounds.bottom), screenMapConvert);
+        ArrayList<ElementRef> entities = CadDrawing.getInstance().selectInRect(new PointF(bounds.left, bounds.top), new PointF(bounds.right, bounds.bottom), screenMapConvert);
         ArrayList<ElementRef> points = StakeoutManager.getInstance().findPointsInArea(new PointF(bounds.left, bounds.top), new PointF(bounds.right, bounds.bottom), screenMapConvert);
         entities.addAll(points);
         for (ElementRef item : entities) {

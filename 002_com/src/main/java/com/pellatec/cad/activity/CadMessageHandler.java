@@ -51,7 +51,7 @@ class CadMessageHandler extends Handler {
                 // 8 is View.GONE, so the progress layout gives up its space. The view is then
                 // reset to show the imported drawing.
                 this.activity.setViewVisibility(R.id.layout_import_progress, 8);
-                this.activity.dxfLayerView.reset();
+                this.activity.dxfLayerView.applyInitialExtent();
                 this.activity.dxfLayerView.invalidate();
                 break;
 

@@ -67,7 +67,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 				}
 				
 				//是否锁定删除：
-				if(reference.entity.isLocked()){
+				if(!reference.entity.isSelectable()){
 					activity.setViewVisibility(R.id.button_object_layer,View.GONE);
 					activity.setViewVisibility(R.id.button_object_delete, View.GONE);
 				}else{

@@ -30,7 +30,7 @@ class ClearConfirmListener implements GeoDialogHelper.ButtonCallback {
         this.activity.setViewVisibility(R.id.img_button_range_select, 4);
         // Range-select mode is exited only if it is active.
         if (this.activity.dxfLayerView.isRangeSelectMode()) {
-            this.activity.dxfLayerView.exitRangeSelectMode();
+            this.activity.dxfLayerView.toggleRangeSelect();
         }
         this.activity.dxfLayerView.invalidate();
 

@@ -28,7 +28,7 @@ class LayerColorClickListener implements View.OnClickListener {
             // anchor. Otherwise the dialog stays open.
             if (ref.anchor != null) {
                 int color = ref.entity.getColor();
-                this.activity.setButtonTopIcon(R.id.textView_layer_color, color);
+                this.activity.setTextValue(R.id.textView_layer_color, String.valueOf(color));
                 this.colorView.dismissDialog();
             }
         }

@@ -97,7 +97,7 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
         } else {
             layer.displayButton.setImageResource(R.drawable.icon_cad_layer_hide);
         }
-        if (item.isSelectable2()) {
+        if (item.isSelectable()) {
             layer.lockButton.setImageResource(R.drawable.icon_cad_layer_unlock);
         } else {
             layer.lockButton.setImageResource(R.drawable.icon_cad_layer_lock);

@@ -2,9 +2,9 @@ package com.pellatec.cad.activity;
 
 import android.os.Message;
 
-import com.pellatec.cad.CadImporter;
+import com.pellatec.cad.CadDrawing;
 
-class SearchProgressCallback implements CadImporter.ImportListener {
+class SearchProgressCallback implements CadDrawing.ImportListener {
 	final SearchRunnable owner;
 	
 	SearchProgressCallback(SearchRunnable owner) {

@@ -83,7 +83,7 @@ public class ArrowShape extends SketchItem {
 
         // The border uses the same paint switched to stroke; the style is set back to fill before
         // the arrow is drawn.
-        if (focused && isBorderEnabled()) {
+        if (focused && isSelected()) {
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(-bounds.width()/2, -bounds.height() / 2, bounds.width()/2, bounds.height() / 2, paint);
         }

@@ -21,7 +21,7 @@ class ClearDialogListener implements GeoDialogHelper.ButtonCallback {
     @Override
     public void onOk(View view, DialogInterface dialog, int which) {
 
-        activity.sketchView.clearItems();
+        activity.sketchView.clear();
     }
 
     @Override

@@ -44,7 +44,7 @@ class ColorPickClickListener implements View.OnClickListener {
                 break;
         }
 
-        PhotoSketch2Activity.applyFontColor(activity, adjustView, activity.penColor);
+        activity.markColorSelection(adjustView, activity.penColor);
     }
 
 }

@@ -45,7 +45,7 @@ class FontColorClickListener implements View.OnClickListener {
         }
 
         // Called for any id, so an unknown button just reapplies the current color.
-        PhotoSketch2Activity.applyFontColor(activity, adjustView, activity.penColor);
+        activity.markColorSelection(adjustView, activity.penColor);
     }
 
 }

@@ -56,7 +56,7 @@ class FontColorSizeListener implements View.OnClickListener {
 
         // Runs for every click, including unlisted ids, so adjustView always shows the current
         // color and size together.
-        PhotoSketch2Activity.applyFontStyle(activity, adjustView, activity.penColor, activity.fontSize);
+        activity.highlightSizeButtons(adjustView, activity.penColor, activity.fontSize);
     }
 
 }

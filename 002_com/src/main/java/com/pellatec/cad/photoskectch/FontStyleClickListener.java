@@ -54,7 +54,7 @@ class FontStyleClickListener implements View.OnClickListener {
         }
 
         // Reapplied for any id, so an unknown button leaves both values and restyles with them.
-        PhotoSketch2Activity.applyFontStyle(activity, adjustView, activity.penColor, activity.fontSize);
+        activity.highlightSizeButtons(adjustView, activity.penColor, activity.fontSize);
     }
 
 }

@@ -159,7 +159,7 @@ public class GeoPhotoSketchView extends View {
 			// lastX/lastY stay -1 until a rotate reference exists, so the guide line is only drawn
 			// after that.
 			if (this.activeIndex != -1 && (this.lastX != -1 || this.lastY != -1)) {
-				PointF center = this.items.get(this.activeIndex).getCenter();
+				PointF center = this.items.get(this.activeIndex).getScaleCenter();
 				canvas.drawLine(center.x, center.y, this.lastX, this.lastY,
 						this.paint);
 			}
@@ -268,7 +268,7 @@ public class GeoPhotoSketchView extends View {
 			if (activeIndex != -1) {
 				isRefresh = true;
 				PointF curPoint = new PointF(event.getX(), event.getY());
-				PointF touchCenter = items.get(activeIndex).getCenter();
+				PointF touchCenter = items.get(activeIndex).getScaleCenter();
 				// A value of -1 means no reference point yet. The first point is only taken once
 				// the touch is more than 2 px from the centre, so the first vector does not start
 				// near zero length.

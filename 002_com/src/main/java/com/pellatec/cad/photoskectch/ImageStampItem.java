@@ -75,7 +75,7 @@ public class ImageStampItem extends SketchItem {
         canvas.rotate(rotation);
         paint.setStrokeWidth(1.0f);
 
-        if (focused && isBorderEnabled()) {
+        if (focused && isSelected()) {
             canvas.drawRect(-bounds.width() / 2, -bounds.height() / 2, bounds.width() / 2, bounds.height() / 2, paint);
         }
 

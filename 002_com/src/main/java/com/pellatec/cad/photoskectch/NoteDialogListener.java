@@ -25,7 +25,7 @@ class NoteDialogListener implements GeoDialogHelper.ButtonCallback {
     @Override
     public void onOk(View view, DialogInterface dialog, int which) {
         //添加注记
-        SingleLineTextItem noteItem = new SingleLineTextItem(editText.getText().toString(), "note", activity.penColor, activity.fontSize);
+        NoteItem noteItem = new NoteItem(editText.getText().toString(), "note", activity.penColor, activity.fontSize);
         activity.sketchView.addItem(noteItem);
         activity.updateModeButtons();
     }

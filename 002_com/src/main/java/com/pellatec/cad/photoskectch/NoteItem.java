@@ -11,15 +11,15 @@ import android.graphics.Rect;
 public class NoteItem extends SketchItem {
 
     private String text = "";
-    private float textSize = spValue(24);
+    private float textSize = spToPx(24);
     private int color = 0xFF_0000FF;
     private Paint paint = null;
 
     public NoteItem(String text, String label, int color, int textSizeSp) {
         this.text = text;
-        this.label = label;
+        this.name = label;
         this.color = color;
-        textSize = spValue(textSizeSp);
+        textSize = spToPx(textSizeSp);
 
         paint = new Paint();
         paint.setColor(this.color);
@@ -70,15 +70,15 @@ public class NoteItem extends SketchItem {
      * result outside 8 to 56sp leaves the size unchanged.
      */
     @Override
-    public void resize(float hScale, float vScale) {
-        float minSize = spValue(8);
-        float maxSize = spValue(56);
+    public void scale(float hScale, float vScale) {
+        float minSize = spToPx(8);
+        float maxSize = spToPx(56);
 
         float newTextSize = textSize * vScale;
         if (vScale > 1) {
-            newTextSize += spValue(1);
+            newTextSize += spToPx(1);
         } else if (vScale < 1) {
-            newTextSize -= spValue(1);
+            newTextSize -= spToPx(1);
         }
         if (newTextSize >= minSize && newTextSize <= maxSize) {
             textSize = newTextSize;

@@ -567,7 +567,7 @@ public class PhotoSketch2Activity extends GeoBaseActivity implements View.OnClic
      * @param color 颜色
      * @param sizeSp 字号
      */
-    private void highlightSizeButtons(View layout, int color, int sizeSp){
+    void highlightSizeButtons(View layout, int color, int sizeSp){
         // The current color at alpha 103 of 255, about 40%. Sizes 14, 18 and 24 map to buttons 0,
         // 1 and 2; any other size highlights none. 0 means a transparent background.
         int alphaColor=Color.argb(103,Color.red(color),Color.green(color),Color.blue(color));
@@ -604,7 +604,7 @@ public class PhotoSketch2Activity extends GeoBaseActivity implements View.OnClic
      * @param layout 对话框布局
      * @param color 当前颜色
      */
-    private void markColorSelection(View layout,int color){
+    void markColorSelection(View layout,int color){
         ((ImageButton)layout.findViewById(R.id.button_font_color_0)).setImageResource(
                 color == Color.parseColor("#ff0000") ? R.drawable.image_ok_normal : -1);
         ((ImageButton)layout.findViewById(R.id.button_font_color_1)).setImageResource(

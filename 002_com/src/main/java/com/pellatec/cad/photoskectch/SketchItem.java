@@ -15,7 +15,7 @@ public abstract class SketchItem {
     protected Rect bounds = null;
     protected float rotation = 0;
     private boolean selected = false;
-    public String label = "";
+    public String name = "";
 
     public abstract void draw(Canvas canvas, boolean isShowBorder);
     public void setSelected(boolean selected) {
@@ -38,8 +38,8 @@ public abstract class SketchItem {
         bounds.bottom = bounds.top + h;
     }
 
-    protected float handleSize() {
-        return dpValue(2);
+    protected float getHandleSize() {
+        return dpToPx(2);
     }
 
     public boolean isSelected() {
@@ -54,15 +54,15 @@ public abstract class SketchItem {
      * The scale factors only give the direction. Each axis changes by one handle size, and only if
      * it stays at least 20dp wide and 10dp high. The top-left corner never moves.
      */
-    public void resize(float hScale, float vScale) {
+    public void scale(float hScale, float vScale) {
         if (bounds == null) {
             return;
         }
 
-        float minWidth = dpValue(20);
-        float minHeight = dpValue(10);
+        float minWidth = dpToPx(20);
+        float minHeight = dpToPx(10);
 
-        float handleSize = handleSize();
+        float handleSize = getHandleSize();
         float newWidth = bounds.width();
         if (hScale > 1) {
             newWidth += handleSize;
@@ -119,7 +119,7 @@ public abstract class SketchItem {
         return p;
     }
 
-    public PointF getCenter() {
+    public PointF getScaleCenter() {
         if (bounds == null) {
             return null;
         }
@@ -130,11 +130,11 @@ public abstract class SketchItem {
         return p;
     }
 
-    protected float dpValue(int valueInDP) {
+    protected float dpToPx(int valueInDP) {
         return AppUtils.dpToPxForActivity(valueInDP);
     }
 
-    protected float spValue(int valueInSP) {
+    protected float spToPx(int valueInSP) {
         return AppUtils.spToPxForActivity(valueInSP);
     }
 

@@ -136,7 +136,7 @@ public class StrokeItem extends SketchItem {
         canvas.translate(bounds.centerX(), bounds.centerY());
         canvas.rotate(rotation);
 
-        if (focused && isBorderEnabled()) {
+        if (focused && isSelected()) {
             paint.setStrokeWidth(1.0f);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(-bounds.width()/2, -bounds.height() / 2, bounds.width()/2, bounds.height() / 2, paint);

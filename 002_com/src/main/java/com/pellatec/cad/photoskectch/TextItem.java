@@ -57,7 +57,7 @@ public class TextItem extends SketchItem {
         canvas.translate(bounds.centerX(), bounds.centerY());
         canvas.rotate(rotation);
 
-        if (focused && isBorderEnabled()) {
+        if (focused && isSelected()) {
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(-bounds.width() / 2, -bounds.height() / 2, bounds.width() / 2, bounds.height() / 2, paint);
         }

@@ -489,7 +489,7 @@ public class CAD3DActivity extends GeoBaseActivity implements Drawable3D,
 			lastCameraState.copyFrom(cameraState);
 
 			boolean has3D = false;
-			has3D = StakeoutManager.getInstance().checkVisible3D(
+			has3D = StakeoutManager.getInstance().fillBounds(
 				cameraState, has3D);
 			CadDrawing.getInstance().checkVisible3D(cameraState, has3D);
 			LayerManager.getInstance().intersects3D(cameraState, has3D);

@@ -17,6 +17,6 @@ class LoadModelTask implements Runnable {
     @Override
     public void run() {
         // Runs the import on whichever thread executes this task; the callback receives this task.
-        CadDrawing.getInstance().importModel(fileName, new ModelLoadCallback(this));
+        CadDrawing.getInstance().importFile(fileName, new ModelLoadCallback(this));
     }
 }

@@ -2,9 +2,9 @@ package com.pellatec.cad.three_dimensional;
 
 import android.os.Message;
 
-import com.pellatec.cad.CadImporter;
+import com.pellatec.cad.CadDrawing;
 
-class ModelLoadCallback implements CadImporter.ImportListener {
+class ModelLoadCallback implements CadDrawing.ImportListener {
 	final LoadModelTask task;
 
 	ModelLoadCallback(LoadModelTask task) {

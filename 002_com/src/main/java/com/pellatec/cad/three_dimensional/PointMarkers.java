@@ -77,11 +77,11 @@ public class PointMarkers implements Drawable3D {
                 int vc2 = 0;
                 while (vc2 < s) {
                     CadPoint item = this.items.get(vc2);
-                    // Vertex x comes from item.y and vertex y from item.x; vertex i matches items
+                    // Vertex x comes from item.east and vertex y from item.north; vertex i matches items
                     // index i, which getLabel relies on.
-                    this.vertices[vc] = (float) ((item.y - cx) / horizontalGrid);
-                    this.vertices[vc + 1] = (float) ((item.x - cy) / horizontalGrid);
-                    this.vertices[vc + 2] = (float) (((item.z - cz) / verticalGrid) + (((double) this.verticalScale) / 2.0d));
+                    this.vertices[vc] = (float) ((item.east - cx) / horizontalGrid);
+                    this.vertices[vc + 1] = (float) ((item.north - cy) / horizontalGrid);
+                    this.vertices[vc + 2] = (float) (((item.elevation - cz) / verticalGrid) + (((double) this.verticalScale) / 2.0d));
                     vc += 3;
                     vc2++;
                 }

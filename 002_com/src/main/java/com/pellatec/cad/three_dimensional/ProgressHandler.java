@@ -26,11 +26,11 @@ class ProgressHandler extends Handler {
                 break;
             case 4:
                 this.owner.setViewVisibility(R.id.layout_import_progress, 8);
-                this.owner.updateModelView();
-                this.owner.refreshPanels();
+                this.owner.updateSceneBounds();
+                this.owner.buildPointItems();
                 this.owner.glView.requestRender();
-                // modelReady is set only after the view is refreshed and a render is requested.
-                this.owner.modelReady = true;
+                // reZoom is set only after the view is refreshed and a render is requested.
+                this.owner.reZoom = true;
                 break;
         }
         super.handleMessage(message);

@@ -105,7 +105,7 @@ public class IntersectTwoDistTool extends MeasureElement {
     circle1.addElement(elements.get(2));
     circle1.addElement(elements.get(3));
     // Returns null when either circle lacks a centre or a radius.
-    if (circle0.hasCenterAndRadius() && circle1.hasCenterAndRadius()) {
+    if (circle0.isValid() && circle1.isValid()) {
       return circle0.getLinkedPoints(circle1);
     } else {
       return null;

@@ -70,7 +70,7 @@ public abstract class MeasureElement
         }
 
         @Override
-        public String getHint(Context context)
+        public String getDescription(Context context)
         {
             // Prompts follow the pick order: the reference point first, then the target point.
             // Once both are picked the hint is empty.
@@ -181,7 +181,7 @@ public abstract class MeasureElement
         }
 
         @Override
-        public String getHint(Context context)
+        public String getDescription(Context context)
         {
             // Same as the parent, except the second pick is a target entity rather than a point.
             switch (elements.size())
@@ -301,7 +301,7 @@ public abstract class MeasureElement
         }
 
         @Override
-        public String getHint(Context context)
+        public String getDescription(Context context)
         {
             // Pick order: corner first, then the first and second arm points. At three points the
             // measure can finish.
@@ -331,7 +331,7 @@ public abstract class MeasureElement
         }
 
         @Override
-        public boolean isClosed()
+        public boolean isComplete()
         {
             // Closed at exactly three points, which makes MeasureManager stop accepting further
             // input.
@@ -384,7 +384,7 @@ public abstract class MeasureElement
         }
 
         @Override
-        public boolean isClosed()
+        public boolean isComplete()
         {
             // Always false, so MeasureManager.addElement keeps accepting vertices. Finishing is
             // judged by isRingClosed instead.

@@ -84,7 +84,7 @@ public class MeasureManager
             MeasureElement.AreaMeasure area = (MeasureElement.AreaMeasure)tool;
             return area.isRingClosed();
         }
-        return tool.isClosed();
+        return tool.isComplete();
     }
 
     public int getIconResId()
@@ -109,7 +109,7 @@ public class MeasureManager
     public boolean isComplete()
     {
         // Uses isClosed only, so an area measure never counts as complete here.
-        return hasTool() && tool.isClosed();
+        return hasTool() && tool.isComplete();
     }
 
     public boolean hasElements()
@@ -120,7 +120,7 @@ public class MeasureManager
     public void addElement(CadElement3 e)
     {
         // Input is dropped once the tool is closed. Whether the add succeeded is not reported.
-        if (tool == null ||tool.isClosed())
+        if (tool == null ||tool.isComplete())
         {
             return;
         }
@@ -142,7 +142,7 @@ public class MeasureManager
         {
             return "";
         }
-        return tool.getHint(context);
+        return tool.getDescription(context);
     }
 
     public void draw(Canvas canvas, ScreenTransform tf)

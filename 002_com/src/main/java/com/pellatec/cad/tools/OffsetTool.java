@@ -278,7 +278,7 @@ public class OffsetTool extends MeasureElement
         // The large starting distance keeps a missing candidate from ever counting as the closer
         // side.
         double dis1 = 10000000000.0;
-        CadElement es1 = tool.getElementAtOffset(-len.length);
+        CadElement es1 = tool.offset(-len.length);
         if (es1 != null)
         {
             tools.add(es1);
@@ -286,7 +286,7 @@ public class OffsetTool extends MeasureElement
         }
 
         double dis2 = 10000000000.0;
-        CadElement es2 = tool.getElementAtOffset(len.length);
+        CadElement es2 = tool.offset(len.length);
         if (es2 != null)
         {
             tools.add(es2);
@@ -307,7 +307,7 @@ public class OffsetTool extends MeasureElement
             double offset = forward ? len.length : -len.length;
             for (int i = 0; i < m.value; ++i)
             {
-                CadEntity es = tool.getElementAtOffset((i + 1) * offset);
+                CadEntity es = tool.offset((i + 1) * offset);
                 // Offsets the target cannot produce are skipped, so the list may be shorter than
                 // the count.
                 if (es != null)

@@ -714,7 +714,7 @@ public class StakeoutManager extends CadElement2 {
 	}
 
 	@Override
-	public int getVertexCount() {
+	public int getColor() {
 		return 0xFF000000;
 	}
 
