@@ -232,7 +232,7 @@ class GnssDataListener extends GnssOutputListener {
         // with the link enabled, once the differential age reaches 30. Leaving that state re-arms
         // it.
         if (LinkController.getInstance().config.workMode == WorkMode.Rover && owner.autoStart) {
-            if (GnssPositionManager.getInstance().getNBaseId() != 4715 || LinkController.getInstance().status.port != 3000 || !LinkController.getInstance().config.linkSettings.enabled) {
+            if (GnssPositionManager.getInstance().getNBaseId() != 4715 || LinkController.getInstance().status.rtkTimeout != 3000 || !LinkController.getInstance().config.dataLinkConfig.enabled) {
                 promptPending = true;
             } else if (promptPending && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
                 EventPoster.postText("\r\n\r\n\r\n" + AppUtils.getStringById(R.string.string_prompt_start_artk) + "\r\n\r\n\r\n");
@@ -282,12 +282,12 @@ class GnssDataListener extends GnssOutputListener {
                     AngleFormatter angleFormatter = SystemConfig.getInstance().getAngleFormat();
                     String notice = StringFormatter.format(AppUtils.getStringById(R.string.toast_base_change)
                             , owner.refStationData.getId()
-                            , angleFormatter.format(owner.refStationData.getLatitude(), AngleFormatter.LATITUDE_FORMAT)
-                            , angleFormatter.format(owner.refStationData.getLongitude(), AngleFormatter.LONGITUDE_FORMAT)
+                            , angleFormatter.format(owner.refStationData.getLatitude(), AngleFormatter.LATITUDE)
+                            , angleFormatter.format(owner.refStationData.getLongitude(), AngleFormatter.LONGITUDE)
                             , owner.refStationData.getAltitude()
                             , gnssRefStationData.getId()
-                            , angleFormatter.format(gnssRefStationData.getLatitude(), AngleFormatter.LATITUDE_FORMAT)
-                            , angleFormatter.format(gnssRefStationData.getLongitude(), AngleFormatter.LONGITUDE_FORMAT)
+                            , angleFormatter.format(gnssRefStationData.getLatitude(), AngleFormatter.LATITUDE)
+                            , angleFormatter.format(gnssRefStationData.getLongitude(), AngleFormatter.LONGITUDE)
                             , gnssRefStationData.getAltitude()
                             , GeoUtils.geodeticDistance3D(owner.refStationData.getLatitude(), owner.refStationData.getLongitude(), owner.refStationData.getAltitude(), gnssRefStationData.getLatitude(), gnssRefStationData.getLongitude(), gnssRefStationData.getAltitude()));
                     // The stored base takes the new values before the notice is posted, so the

@@ -15,7 +15,6 @@ import app.event.ClearEvent;
 import app.event.PoseEvent;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
-import lib.sdk.receiver.model.ReceiverMode;
 import app.model.TiltMode;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
@@ -141,7 +140,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
     }
 
     private void refreshSurveyBarIfNeeded() {
-        if (LinkController.getInstance().config.workMode != ReceiverMode.Rover) {
+        if (LinkController.getInstance().config.workMode != app.model.WorkMode.Rover) {
             return;
         }
         // A redraw happens only when every condition holds: the receiver is a rover with this base
@@ -149,7 +148,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (GnssPositionManager.getInstance().getNBaseId() != 4715) {
             return;
         }
-        if (LinkController.getInstance().status.port != 3000) {
+        if (LinkController.getInstance().status.rtkTimeout != 3000) {
             return;
         }
         if (!LinkController.getInstance().config.networkParams.enabled) {
@@ -190,11 +189,11 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (SystemConfig.getInstance().getMapMode() == com.pellatec.layer.NetworkMapMode.NETWORD_MAP_MODE_SATELLITE) {
             // 卫星图
             osmMapView.setTileSource(new com.pellatec.survey.map.GoogleTileSource(
-                    "GoogleSatellite", GoogleTileSource.SATELLITE_URL));
+                    "GoogleSatellite", GoogleTileSource.SATELLITE_TILE));
         } else {
             // 普通地图
             osmMapView.setTileSource(new com.pellatec.survey.map.GoogleTileSource(
-                    "GoogleRoad", GoogleTileSource.ROAD_URL));
+                    "GoogleRoad", GoogleTileSource.ROAD_TILE));
         }
         // 隐藏默认缩放控件
         osmMapView.setBuiltInZoomControls(false);
@@ -261,12 +260,12 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
     }
 
     private void updateBatteryLevel() {
-        if (LinkController.getInstance().status.batteryText == null
-                || LinkController.getInstance().status.batteryText.isEmpty()) {
+        if (LinkController.getInstance().status.powerLevel == null
+                || LinkController.getInstance().status.powerLevel.isEmpty()) {
             return;
         }
-        if (LinkController.getInstance().status.batteryText.contains("|")) {
-            String[] batteryParts = LinkController.getInstance().status.batteryText.split("\\|");
+        if (LinkController.getInstance().status.powerLevel.contains("|")) {
+            String[] batteryParts = LinkController.getInstance().status.powerLevel.split("\\|");
             int batteryMain = batteryParts != null && batteryParts.length > 0
                     ? com.pellatec.base.GeoUtils.parseIntSafe(batteryParts[0])
                     : 0;
@@ -281,7 +280,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         } else {
             // Without "|", the text is read as a single level with any percent sign removed, so
             // "75%" gives 75.
-            int batteryLevel = com.pellatec.base.GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryText.replace("%", ""));
+            int batteryLevel = com.pellatec.base.GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel.replace("%", ""));
             surveyBar.setBetteryLevel(batteryLevel);
         }
     }
@@ -297,7 +296,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
 
     private void updateAntennaButton() {
         setTextValue(R.id.button_Antenna, StringFormatter.format("H: %.3f m", AntennaConfig.getInstance().getHeight()));
-        switch (AntennaConfig.getInstance().getAntennaType()) {
+        switch (AntennaConfig.getInstance().getMeasureType()) {
             case Upright:
                 setButtonLeftIcon(R.id.button_Antenna, R.drawable.icon_ufo_antenna_upright);
                 break;
@@ -439,7 +438,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
      * stakeout.
      */
     private void setupToolMenu(WorkMode mode) {
-        com.pellatec.survey.display.ModeDisplay config = StatusBarConfig.getInstance().getWorkModeDisplay(mode);
+        com.pellatec.survey.display.DisplayLayout config = StatusBarConfig.getInstance().getWorkModeDisplay(mode);
         setTextValue(R.id.button_point_lib, getWorkModeTitle(mode));
         GeoToolMenu toolMenu = (GeoToolMenu) findViewById(R.id.tool_menu_left);
         toolMenu.clearTools();
@@ -619,11 +618,11 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
                 // In NULL mode an existing recorder is kept. Every other mode always installs a
                 // new PointRecorder.
                 if (SurveyRecorder.getInstance() == null) {
-                    SurveyRecorder.setCallback(new PointRecorder(this));
+                    SurveyRecorder.setInstance(new PointRecorder(this));
                 }
                 break;
             default:
-                SurveyRecorder.setCallback(new PointRecorder(this));
+                SurveyRecorder.setInstance(new PointRecorder(this));
                 break;
         }
         // The stage reset and record update happen only when the tilt restriction does not block
@@ -659,7 +658,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         // anything reads it.
         int mode = getIntent().getIntExtra("SurveyWordModeId", 0);
         WorkModeManager.getInstance().setMode(WorkMode.fromCode(mode));
-        SurveyRecorder.setCallback(new PointRecorder(this));
+        SurveyRecorder.setInstance(new PointRecorder(this));
         setViewVisibility(R.id.text_cad_info, android.view.View.INVISIBLE);
         // The electric tools and their listener are set up only in electric survey mode. The
         // distance panel is shown only for point and object stakeout.

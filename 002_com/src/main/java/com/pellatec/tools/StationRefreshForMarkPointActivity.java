@@ -9,7 +9,7 @@ import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoBaseActivity;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
-import com.pellatec.project.CoordinateTransformer;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointMode;
 import com.pellatec.project.data.PointRecord;
@@ -73,30 +73,30 @@ public class StationRefreshForMarkPointActivity extends GeoBaseActivity
 
 		// Both points are projected with the surveyed longitude, so their difference comes from
 		// one projection.
-		BLHCoord datumB = CoordinateTransformer.getInstance().toBLH(p1.getDeltaH(), p1.getDeltaN(),
+		BLHCoord datumB = CoordinateSystemManager.getInstance().xyhToBlh(p1.getDeltaH(), p1.getDeltaN(),
 				p1.getDeltaE());
 		double longitude = p2.getEast();
-		xyhCoord xy1 = CoordinateTransformer.getInstance().toXYH(datumB, longitude);
+		xyhCoord xy1 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(datumB, longitude);
 
 		BLHCoord b = new BLHCoord();
 		b.setDLatitude(p2.getNorth());
 		b.setDLongitude(p2.getEast());
 		b.setDAltitude(p2.getHeight());
-		xyhCoord xy2 = CoordinateTransformer.getInstance().toXYH(b, longitude);
+		xyhCoord xy2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(b, longitude);
 
 		BaseChangeCorrection bc = new BaseChangeCorrection();
-		bc.offsetNorth = 0.0;
-		bc.offsetEast = 0.0;
-		bc.offsetHeight = 0.0;
+		bc.dLatitude = 0.0;
+		bc.dLongitude = 0.0;
+		bc.dAltitude = 0.0;
 		// The correction is known minus surveyed, in grid coordinates; the offsets are zeroed.
-		bc.diffNorth = xy1.getDx() - xy2.getDx();
-		bc.diffEast = xy1.getDy() - xy2.getDy();
-		bc.diffHeight = xy1.getDh() - xy2.getDh();
+		bc.dx = xy1.getDx() - xy2.getDx();
+		bc.dy = xy1.getDy() - xy2.getDy();
+		bc.dh = xy1.getDh() - xy2.getDh();
 
 		// A difference below 1e-6 on all three axes means the points coincide. This is reported as
 		// a setting error and nothing is stored.
-		if (Math.abs(bc.diffNorth) < 1.0e-6 && Math.abs(bc.diffEast) < 1.0e-6
-				&& Math.abs(bc.diffHeight) < 1.0e-6) {
+		if (Math.abs(bc.dx) < 1.0e-6 && Math.abs(bc.dy) < 1.0e-6
+				&& Math.abs(bc.dh) < 1.0e-6) {
 			showToast(R.string.toast_knownpoint_setting_error);
 			return;
 		}

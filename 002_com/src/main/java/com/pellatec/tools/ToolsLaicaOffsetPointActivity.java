@@ -16,7 +16,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
-import com.pellatec.project.CoordinateConverter;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.config.CorrectParameter;
@@ -75,7 +75,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         point.setDescription("Diastimeter");
 
         BLHCoord blh =
-                CoordinateConverter.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
+                CoordinateSystemManager.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
 
         point.setNorth(blh.getDLatitude());
         point.setEast(blh.getDLongitude());
@@ -215,14 +215,14 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
 
         // 计算.
         // 经过常数与参数修正的目标棱镜距.
-        double distance = event.getValue() + offsets.distanceOffset;
+        double distance = event.getValue() + offsets.diffDist;
 
         double az = manager.getPoseData().getDAzimuthAngle();
-        double incline = manager.getPoseData().getDInclineAngle() + offsets.inclineOffset;
-        double azimuth = manager.getPoseData().getDYaw() + offsets.yawOffset;
+        double incline = manager.getPoseData().getDInclineAngle() + offsets.diffAngle;
+        double azimuth = manager.getPoseData().getDYaw() + offsets.rawDiffAngle;
 
         // 经过z偏移修正的测站坐标.
-        xyhCoord xyh = manager.computeXyhAt(offsets.heightOffset);
+        xyhCoord xyh = manager.computeXyhAt(offsets.height);
 
         AngleFormatter format = SystemConfig.getInstance().getAngleFormat();
         setTextValue(R.id.editText_AzimuthAngle, format.format(az));

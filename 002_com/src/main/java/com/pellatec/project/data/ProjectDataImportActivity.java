@@ -39,7 +39,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	Handler handler = new ImportResultHandler(this);
 	
 	/// 显示等待框
-	private void showProgress(boolean show){
+	void showProgress(boolean show){
 		if (show){
 			progressDialog = new Dialog(this, R.style.new_circle_progress);
 			// 点击加载框以外的区域不能取消
@@ -127,7 +127,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		}
 		GeoTextViewLayoutSelect angleFormatSelect = 
 				(GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_angle_format_type);
-		AngleFormatter angleFormat = AngleFormatter.getFormat(angleFormatSelect.getSelectedId());
+		AngleFormatter angleFormat = AngleFormatter.fromCode(angleFormatSelect.getSelectedId());
 		// The angle format is saved to the project file before the file picker opens, so it
 		// persists even if no file is chosen.
 		ProjectManager.getInstance().setAngleFormatType(angleFormat);

@@ -22,9 +22,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 	{
 		BaseChangeCorrection correct = BaseChangeConfig.getInstance().getCorrection();
 		
-		correct.correctX = getLengthInMeters(R.id.linearLayout_Correct_x);
-		correct.correctY = getLengthInMeters(R.id.linearLayout_Correct_y);
-		correct.correctH = getLengthInMeters(R.id.linearLayout_Correct_h);
+		correct.dx = getLengthInMeters(R.id.linearLayout_Correct_x);
+		correct.dy = getLengthInMeters(R.id.linearLayout_Correct_y);
+		correct.dh = getLengthInMeters(R.id.linearLayout_Correct_h);
 		
 		BaseChangeConfig.getInstance().setCorrection(correct);
 	}
@@ -33,9 +33,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 	{
 		BaseChangeCorrection correct = BaseChangeConfig.getInstance().getCorrection();
 		
-        setLengthText(R.id.linearLayout_Correct_x, correct.correctX);
-        setLengthText(R.id.linearLayout_Correct_y, correct.correctY);
-        setLengthText(R.id.linearLayout_Correct_h, correct.correctH);
+        setLengthText(R.id.linearLayout_Correct_x, correct.dx);
+        setLengthText(R.id.linearLayout_Correct_y, correct.dy);
+        setLengthText(R.id.linearLayout_Correct_h, correct.dh);
 	}
 	
 	@Override
@@ -67,9 +67,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 		{
 			// When all three values are under 0.0001 there is nothing to clear, so no dialog is
 			// shown.
-			if(Math.abs(getDoubleValue(R.id.linearLayout_Correct_x)) < 0.0001 && 
-				Math.abs(getDoubleValue(R.id.linearLayout_Correct_y)) < 0.0001 &&
-				Math.abs(getDoubleValue(R.id.linearLayout_Correct_h)) < 0.0001)
+			if(Math.abs(getDoubleValue2(R.id.linearLayout_Correct_x)) < 0.0001 && 
+				Math.abs(getDoubleValue2(R.id.linearLayout_Correct_y)) < 0.0001 &&
+				Math.abs(getDoubleValue2(R.id.linearLayout_Correct_h)) < 0.0001)
 			{				
 				return;
 			}
@@ -78,7 +78,7 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 					R.string.dialog_message_used_clear_parameter,
 					R.string.button_ok, R.string.button_cancel);
 			dlg.setCallback(new ParameterShowResetListener(this));
-			dlg.showDialog();
+			dlg.show2();
 		} 
 		else if (R.id.button_OK == v.getId()) 
 		{

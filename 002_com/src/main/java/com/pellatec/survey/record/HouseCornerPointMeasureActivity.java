@@ -9,8 +9,8 @@ import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
-import app.gnss.core.state.GnssState.StateResult;
-import app.gnss.core.types.ReceiverMode;
+import app.gnss.sim.StateListener.StateResult;
+import app.model.WorkMode;
 import app.model.TiltMode;
 
 import com.pellatec.base.GeoEventBaseFragmentActivity;
@@ -19,7 +19,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.widget.GeoSurveyBar;
 import com.pellatec.cad.CadPoint;
-import com.pellatec.project.data.ProjectPointManager;
+import com.pellatec.project.data.StakeoutManager;
 import com.pellatec.setting.SettingRoverAntennaActivity;
 import com.pellatec.software.AboutProgramActivity;
 import com.pellatec.surpad.config.SystemConfig;
@@ -70,7 +70,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 		}
 
 		// find origin
-		CadPoint originPoint = ProjectPointManager.getInstance().findLastSurveyPoint();
+		CadPoint originPoint = StakeoutManager.getInstance().findLastSurveyPoint();
 		// With no earlier survey point, the name shows empty.
 		String name = originPoint != null ? originPoint.name : "";
 
@@ -104,12 +104,12 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 	 */
 	private void updateBatteryLevel() {
 		// A null or empty level leaves the bar unchanged.
-		if (LinkController.getInstance().status.batteryLevel != null
-				&& !LinkController.getInstance().status.batteryLevel.isEmpty()) {
-			if (LinkController.getInstance().status.batteryLevel.contains("|")) {
+		if (LinkController.getInstance().status.powerLevel != null
+				&& !LinkController.getInstance().status.powerLevel.isEmpty()) {
+			if (LinkController.getInstance().status.powerLevel.contains("|")) {
 				int iMainLevel = 0;
 				int iSubLevel = 0;
-				String[] aryBatteryLevel = LinkController.getInstance().status.batteryLevel.split("\\|");
+				String[] aryBatteryLevel = LinkController.getInstance().status.powerLevel.split("\\|");
 				if (aryBatteryLevel != null && aryBatteryLevel.length > 0) {
 					iMainLevel = GeoUtils.parseIntSafe(aryBatteryLevel[0]);
 				}
@@ -122,7 +122,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 				surveyBar.setBetteryLevel((int) mainSubAverage);
 			} else {
 				// A single level has '%' removed first, so "85%" gives 85.
-				int iBatteryLevel = GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryLevel
+				int iBatteryLevel = GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel
 						.replace("%", ""));
 				surveyBar.setBetteryLevel(iBatteryLevel);
 			}
@@ -142,9 +142,9 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 
 	private void refreshDiffAge() {
 		// The bar is redrawn only when every condition holds, including a diff age of 30 or more.
-		if (LinkController.getInstance().config.workMode != ReceiverMode.Rover) return;
+		if (LinkController.getInstance().config.workMode != WorkMode.Rover) return;
 		if (GnssPositionManager.getInstance().getNBaseId() != 4715) return;
-		if (LinkController.getInstance().status.timeout != 3000) return;
+		if (LinkController.getInstance().status.rtkTimeout != 3000) return;
 		if (LinkController.getInstance().config.rtk.enabled == false) return;
 		if (GnssPositionManager.getInstance().getAgeOfDiff() < 30) return;
 
