@@ -195,7 +195,7 @@ public class CadDrawing implements ItemSource {
     public void drawRegion(Canvas canvas, ScreenTransform trans, double[] region) {
         for (int i=0; i<layers.size();i++) {
             if (selectedLayer == null || layers.get(i) == selectedLayer) {
-                layers.get(i).draw(canvas, trans, region);
+                layers.get(i).drawOutline(canvas, trans, region);
             }
         }
     }

@@ -172,7 +172,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 			CadDrawing.getInstance().selectLayer(index);
 			break;
 		case R.id.img_button_lock:{
-			boolean selectable = CadDrawing.getInstance().getLayer(index).isLayerSelectable();
+			boolean selectable = CadDrawing.getInstance().getLayer(index).isSelectable();
 			CadDrawing.getInstance().getLayer(index).setSelectable(!selectable);
 			break;
 		}

@@ -66,7 +66,7 @@ class PointDetailsDialogListener implements GeoDialogHelper.ButtonCallback {
             activity.pointInfoFlags |= 0x1000;
         }
         if ( elevationBox.isChecked()) {
-            details.add(activity.getString(R.string.label_point_detail_elevation) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getElevation())));
+            details.add(activity.getString(R.string.label_point_detail_elevation) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getHeight())));
             activity.pointInfoFlags |= 0x10000;
         }
 

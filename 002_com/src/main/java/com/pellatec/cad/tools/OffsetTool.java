@@ -189,7 +189,7 @@ public class OffsetTool extends MeasureElement
 
         if (tool != null)
         {
-            tool.drawHighlighted(canvas, tf, pt);
+            tool.drawBoxed(canvas, tf, pt);
         }
 
         if (offsetTools != null &&

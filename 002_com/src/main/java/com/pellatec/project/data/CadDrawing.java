@@ -176,7 +176,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		}
 		else
 		{
-			return currentEntity.getIconResource();
+			return currentEntity.getIconResId();
 		}
 	}
 	public EntityType getCurrentEntityType()
@@ -219,25 +219,25 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			return false;
 		// This passes the value to addValue on the current entity, so it changes the entity and
 		// does not only test it.
-		return currentEntity.addValue(element);
+		return currentEntity.addElement(element);
 	}
 	public boolean currentEntityHasPoints()
 	{
-		return hasCurrentEntity() && currentEntity.getValueCount()>0;
+		return hasCurrentEntity() && currentEntity.size()>0;
 	}
 	public boolean canUndoCurrentEntity()
 	{
 		if(currentEntity==null)
 			return false;
 		else
-			return currentEntity.canUndo();
+			return currentEntity.size()>0;
 	}
 	public boolean canCommitEntity()
 	{
 		if(currentEntity==null)
 			return false;
 		else
-			return currentEntity.canCommit();
+			return currentEntity.isReady();
 	}
 	public String getCurrentEntityDescription(Context context)
 	{
@@ -289,7 +289,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				float font_size = canvas.getWidth()/240; 
 				polygonPaint.setTextSize(8*font_size);
 			}
-			currentEntity.draw(canvas, transformer, polygonPaint, cursor);
+			currentEntity.drawHighlights(canvas, transformer, polygonPaint, cursor);
 		}
 		
 		if(selection!=null && selection.anchor!=null)
@@ -309,7 +309,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			// the red cross.
 			selectionPaint.setColor(Color.BLUE);
 			selection.anchor.drawBoxed(canvas, transformer, selectionPaint);
-			Point3D center = selection.anchor.getCenter();
+			Point3D center = selection.anchor.getAnchor();
 			if(center!=null)
 			{
 				selectionPaint.setColor(Color.RED);
@@ -343,7 +343,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				float font_size = canvas.getWidth()/240; 
 				greenPaint.setTextSize(8*font_size);
 			}
-			pendingPolygon.drawOutline(canvas, transformer, greenPaint);
+			pendingPolygon.drawElement(canvas, transformer, greenPaint);
 		}
 	}
 	@Override
@@ -382,7 +382,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		while (cursor.moveToNext()) {
 			currentLayer = new CadLayer();
 			// Column order of CadLayerTable: 0 ID, 1 name, 2 color.
-			currentLayer.setId(cursor.getInt(0));
+			currentLayer.setTimestamp(cursor.getInt(0));
 			currentLayer.setName(cursor.getString(1));
 			currentLayer.setColor(cursor.getInt(2));
 			layers.add(currentLayer);
@@ -469,9 +469,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				// Consecutive rows with the same layer id reuse the last match without a scan. If
 				// no layer has the id, the entity goes to the last matched layer, or is dropped if
 				// none has matched yet.
-				if (currentLayer == null || id != currentLayer.getId()) {
+				if (currentLayer == null || id != currentLayer.getTimestamp()) {
 					for (int i = 0; i < layers.size(); i++)
-						if (layers.get(i).getId() == id) {
+						if (layers.get(i).getTimestamp() == id) {
 							currentLayer = layers.get(i);
 						}
 				}
@@ -507,7 +507,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 					if(element.getId()<0) // not stored in database yet.
 					{
 						ContentValues values = new ContentValues();
-						values.put("LayerID", layer.getId());
+						values.put("LayerID", layer.getTimestamp());
 						values.put("EntityType", element.getEntityType().getCode());
 						values.put("EntityColor", element.getColor());
 						values.put("ValueDetails", element.toBytes());
@@ -519,17 +519,17 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						// EntityType is not rewritten on update; only the layer, color and value
 						// blob change.
 						ContentValues values = new ContentValues();
-						values.put("LayerID", layer.getId());
+						values.put("LayerID", layer.getTimestamp());
 						values.put("EntityColor", element.getColor());
 						values.put("ValueDetails", element.toBytes());
 						db.update("CadEntityTable", values, "ID = ?", new String[] { String.valueOf(element.getId()) });
 					}
-					element.markSaved();
+					element.clearDirty();
 				}
 			}
 			
 			//delete the entities removed from the layer
-			ArrayList removes = layer.getRemovedEntities();
+			ArrayList removes = layer.getHiddenEntities();
 			// Entities removed from the layer are deleted by their database id.
 			for(int i1=0; i1<removes.size(); i1++)
 			{
@@ -618,7 +618,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 	public boolean updateLayer(CadLayer layer)
 	{
 		// A layer with a negative id has no row, so there is nothing to update.
-		if(layer==null || layer.getId()<0)
+		if(layer==null || layer.getTimestamp()<0)
 			return false;
 		
 		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
@@ -630,9 +630,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		values.put("LayerColor", layer.getColor());
 		values.put("Visible", layer.isVisible());
 		values.put("Selectable", layer.isSelectable());
-		values.put("LineStyle", layer.getLineStyle());
+		values.put("LineStyle", layer.getLineWidth());
 
-		db.update("CadLayerTable", values, "ID = ?", new String[] { String.valueOf(layer.getId()) });
+		db.update("CadLayerTable", values, "ID = ?", new String[] { String.valueOf(layer.getTimestamp()) });
 		return true;
 	}
 	@Override
@@ -659,18 +659,18 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		values.put("LayerColor", layer.getColor());
 		values.put("Visible", layer.isVisible());
 		values.put("Selectable", layer.isSelectable());
-		values.put("LineStyle", layer.getLineStyle());
+		values.put("LineStyle", layer.getLineWidth());
 		long id = db.insert("CadLayerTable", null, values);
 
 		// The id must be set before the base class sees the layer. It is the row id returned by
 		// insert.
-		layer.setId(id);
+		layer.setTimestamp(id);
 		return super.addLayer(layer);
 	}
 	public boolean removeLayer(CadLayer layer, boolean purge)
 	{
 		// Non-selectable layers and layers without a row cannot be removed.
-		if(layer==null || layer.getId()<0 || !layer.isSelectable())
+		if(layer==null || layer.getTimestamp()<0 || !layer.isSelectable())
 			return false;
 		
 		SQLiteDatabase db = SurveyDatabase.getInstance().getDatabase();
@@ -687,10 +687,10 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		if(!layers.remove(layer))
 			return false;
 
-		db.execSQL("DELETE FROM CadLayerTable WHERE ID="+layer.getId());
+		db.execSQL("DELETE FROM CadLayerTable WHERE ID="+layer.getTimestamp());
 		// Without purge, only the layer row is deleted; its entity rows keep their LayerID.
 		if (purge) {
-			db.execSQL("DELETE FROM CadEntityTable WHERE LayerID="+layer.getId());
+			db.execSQL("DELETE FROM CadEntityTable WHERE LayerID="+layer.getTimestamp());
 		}
 		return true;
 	}
@@ -726,7 +726,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			return;
 		// finish runs before the entity goes to a layer. Only entities started by startEntity are
 		// added to the current layer.
-		currentEntity.finish();
+		currentEntity.markClosed();
 		if(creatingEntity)
 		{
 			CadLayer layer = getCurrentLayer();
@@ -771,13 +771,13 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						if(element.getId()<0) // not stored in database yet.
 						{
 							ContentValues values = new ContentValues();
-							values.put("LayerID", layer.getId());
+							values.put("LayerID", layer.getTimestamp());
 							values.put("EntityType", element.getEntityType().getCode());
 							values.put("EntityColor", element.getColor());
 							values.put("ValueDetails", element.toBytes());
 							long id = db.insert("CadEntityTable", null, values);
 							element.setId(id);
-							element.markSaved();
+							element.clearDirty();
 						}
 					}
 				}
@@ -861,7 +861,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		{
 			for(int i=0; i<layers.size(); i++)
 			{
-				isset = layers.get(i).expandBounds(ox, y, h, cx, isset);
+				isset = layers.get(i).intersectsRect(ox, y, h, cx, isset);
 			}
 		}
 
@@ -1036,7 +1036,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 					p.x = pt.north;
 					p.y = pt.east;
 					p.z = pt.elevation;
-					line.addValue(p);
+					line.addElement(p);
 				}
 
 				//root point
@@ -1165,12 +1165,12 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 					CadPolyline2 line = lines.get(j);
 
 					// A code shared by fewer than two points gives no line.
-					if(line.getValueCount()<2)
+					if(line.size()<2)
 						continue;
 					CDxfPolyline pl = new CDxfPolyline();
-					for(int k=0; k<line.getValueCount(); k++)
+					for(int k=0; k<line.size(); k++)
 					{
-						Point3D p =  (Point3D) line.getValue(k);
+						Point3D p =  (Point3D) line.getElement(k);
 						pl.add(p.x, p.y, p.z);
 					}
 
@@ -1202,7 +1202,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						{
 							// Splines are converted before the switch, so the converted entity's
 							// type picks the branch. A null result skips the entity.
-							element = element.convertForExport();
+							element = element.getParent();
 							if(null==element)
 								continue;
 						}
@@ -1213,16 +1213,16 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						case ENTITY_TYPE_POLYLINE:
 						case ENTITY_TYPE_CAD_POLYGON:
 						{
-							int count = element.getValueCount();
+							int count = element.size();
 							// A closed shape writes one vertex fewer, and the close flag on the
 							// DXF polyline supplies the closing segment.
-							if(element.isClosed())
+							if(element.isRingClosed())
 								count--;
 							CDxfPolyline pl = new CDxfPolyline();
-							pl.close(element.isClosed());
+							pl.close(element.isRingClosed());
 							for(int k=0 ;k<count; k++) 
 							{
-								Point3D pt = (Point3D) element.getValue(k);
+								Point3D pt = (Point3D) element.getElement(k);
 								pl.add(pt.x, pt.y, pt.z);
 							}
 							pl.setColor(element.getColor());
@@ -1231,28 +1231,28 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						break;
 						case ENTITY_TYPE_CAD_LWPOLYLINE:
 						{
-							int count = element.getValueCount();
-							if(element.isClosed())
+							int count = element.size();
+							if(element.isRingClosed())
 								count--;
 							CDxfLWPolyline pl = new CDxfLWPolyline();
 							for(int k=0 ;k<count; k++) 
 							{
-								Point3D pt = (Point3D) element.getValue(k);
+								Point3D pt = (Point3D) element.getElement(k);
 								// Bulges are read by vertex index, so they follow the same order
 								// as the vertices written.
 								CadLwPolyline polyline = (CadLwPolyline)element;
 								pl.add(new com.map.dxflib.tagDxfNode(pt.y, pt.x, pt.z), polyline.getBulge(k));
 							}
 							pl.setColor(element.getColor());
-							pl.close(element.isClosed());
+							pl.close(element.isRingClosed());
 							dxf.writeEntity(name, name.length, pl);
 						}
 						break;
 						case ENTITY_TYPE_CAD_CIRCLE:
 						{
 							//center
-							Point3D pt = (Point3D) element.getValue(0);
-							LengthElement m = (LengthElement)element.getValue(1);
+							Point3D pt = (Point3D) element.getElement(0);
+							LengthElement m = (LengthElement)element.getElement(1);
 							CDxfCircle circle = new CDxfCircle();
 							circle.setCenterPoint(pt.x, pt.y, pt.z);
 							circle.setRadius(m.length);
@@ -1263,10 +1263,10 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						case ENTITY_TYPE_CAD_ARC:
 						{
 							//center
-							Point3D pt = (Point3D)element.getValue(0);
-							LengthElement m = (LengthElement)element.getValue(1);
-							AngleElement l1 = (AngleElement)element.getValue(2);
-							AngleElement l2 = (AngleElement)element.getValue(3);
+							Point3D pt = (Point3D)element.getElement(0);
+							LengthElement m = (LengthElement)element.getElement(1);
+							AngleElement l1 = (AngleElement)element.getElement(2);
+							AngleElement l2 = (AngleElement)element.getElement(3);
 
 							CDxfArc arc = new CDxfArc();
 							arc.setCenterPoint(pt.x, pt.y, pt.z);
@@ -1281,8 +1281,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						case ENTITY_TYPE_CAD_XLINE:
 						case ENTITY_TYPE_CAD_RAY:
 						{
-							Point3D pt1 = (Point3D) element.getValue(0);
-							Point3D pt2 = (Point3D) element.getValue(1);
+							Point3D pt1 = (Point3D) element.getElement(0);
+							Point3D pt2 = (Point3D) element.getElement(1);
 							CDxfLine line;
 							if(EntityType.ENTITY_TYPE_CAD_XLINE==element.getEntityType())
 								line = new CDxfXLine();
@@ -1298,8 +1298,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						break;
 						case ENTITY_TYPE_CAD_TEXT:
 						{
-							TextElement entity = (TextElement) element.getValue(0);
-							Point3D pt = (Point3D) element.getValue(1);
+							TextElement entity = (TextElement) element.getElement(0);
+							Point3D pt = (Point3D) element.getElement(1);
 							byte[] value = entity.text.getBytes();
 							CDxfText dt = new CDxfText();
 							dt.setPoint(pt.x, pt.y, pt.z);
@@ -1312,8 +1312,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						break;
 						case ENTITY_TYPE_CAD_MTEXT:
 						{
-							TextElement entity = (TextElement) element.getValue(0);
-							Point3D pt = (Point3D) element.getValue(1);
+							TextElement entity = (TextElement) element.getElement(0);
+							Point3D pt = (Point3D) element.getElement(1);
 							byte[] value = entity.text.getBytes();
 							CDxfMText dt = new CDxfMText();
 							dt.setPoint(pt.x, pt.y, pt.z);
@@ -1330,9 +1330,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							SplineElement bspline = (SplineElement) element;
 							CDxfBSpline dt = new CDxfBSpline();
 							dt.setDegree(bspline.getDegree());
-							dt.close(bspline.isClosed());
-							for(int k=0 ;k<element.getValueCount(); k++) {
-								Point3D pt = (Point3D)element.getValue(k);
+							dt.close(bspline.isRingClosed());
+							for(int k=0 ;k<element.size(); k++) {
+								Point3D pt = (Point3D)element.getElement(k);
 								dt.add(pt.x, pt.y, pt.z);
 							}
 							dt.setColor(element.getColor());
@@ -1343,8 +1343,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						case ENTITY_TYPE_CAD_SPLINE:
 						{
 							CDxfSpline dt = new CDxfSpline();
-							for(int k=0 ;k<element.getValueCount(); k++) {
-								Point3D pt = (Point3D)element.getValue(k);
+							for(int k=0 ;k<element.size(); k++) {
+								Point3D pt = (Point3D)element.getElement(k);
 								dt.add(pt.x, pt.y, pt.z);
 							}
 							dt.setColor(element.getColor());
@@ -1353,7 +1353,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						break;
 						case ENTITY_TYPE_CAD_POINT:
 						{
-							Point3D pt = (Point3D)element.getValue(0);
+							Point3D pt = (Point3D)element.getElement(0);
 							CDxfPoint dt = new CDxfPoint();
 							dt.setColor(element.getColor());
 							dt.setPoint(pt.x, pt.y, pt.z);
@@ -1364,11 +1364,11 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 						{
 							// Ellipse values are the center, the major axis point, the ratio, the
 							// start angle and the end angle.
-							Point3D pt1 = (Point3D)element.getValue(0);
-							Point3D pt2 = (Point3D)element.getValue(1);
-							LengthElement m = (LengthElement)element.getValue(2);
-							AngleElement l1 = (AngleElement)element.getValue(3);
-							AngleElement l2 = (AngleElement)element.getValue(4);							
+							Point3D pt1 = (Point3D)element.getElement(0);
+							Point3D pt2 = (Point3D)element.getElement(1);
+							LengthElement m = (LengthElement)element.getElement(2);
+							AngleElement l1 = (AngleElement)element.getElement(3);
+							AngleElement l2 = (AngleElement)element.getElement(4);							
 							CDxfEllipse ellipse = new CDxfEllipse();
 							ellipse.setCenterPoint(pt1.x, pt1.y, pt1.z);
 							ellipse.setMajorPoint(pt2.x, pt2.y, pt2.z);

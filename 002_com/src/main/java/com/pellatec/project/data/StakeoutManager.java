@@ -350,12 +350,12 @@ public class StakeoutManager extends CadElement2 {
 		}
 		for (int i = startIdx; i < points.size(); i++) {
 			CadPoint entity = points.get(i);
-			selected = entity.intersectsRect(minEasting, maxEasting, minNorthing, maxNorthing, selected);
+			selected = entity.expandBounds2D(minEasting, maxEasting, minNorthing, maxNorthing, selected);
 		}
 		// The selected point always contributes, even when it lies outside the last-N window.
 		CadPoint p = this.getSelectedPoint();
 		if (p != null) {
-			selected = p.intersectsRect(minEasting, maxEasting, minNorthing, maxNorthing, selected);
+			selected = p.expandBounds2D(minEasting, maxEasting, minNorthing, maxNorthing, selected);
 		}
 		return selected;
 	}
@@ -476,7 +476,7 @@ public class StakeoutManager extends CadElement2 {
 			canvas.drawBitmap(flagBitmap, screenPos.x - 5 * flagSize, screenPos.y - flagBitmap.getHeight() + 7 * flagSize, markerPaint);
 
 			if (StakeoutPointConfig.getInstance().getShowInfo() == 1) {
-				canvas.drawText(e.getDisplayName(), screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
+				canvas.drawText(e.getName(), screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
 			} else {
 				if (StakeoutPointConfig.getInstance().getShowInfo() == 2) {
 					canvas.drawText(e.label, screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);

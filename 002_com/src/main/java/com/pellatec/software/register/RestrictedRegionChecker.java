@@ -117,7 +117,7 @@ public class RestrictedRegionChecker extends LicenseBase {
                 regionChecker.addElement((CadElement3) point);
             }
             // finish is called once, after every point is added and before any containsPoint call.
-            regionChecker.finish();
+            regionChecker.markClosed();
         }
         return regionChecker.containsPoint(latitude, longitude);
     }

@@ -187,7 +187,7 @@ public class PointRecordPanel extends RecordInfoList {
                         record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
 
                 if(StakeoutManager.getInstance().getSelectedPoint() != null) {
-                    nodeName = StakeoutManager.getInstance().getSelectedPoint().getPointName();
+                    nodeName = StakeoutManager.getInstance().getSelectedPoint().getName();
                 }
                 break;
             }
@@ -390,7 +390,7 @@ public class PointRecordPanel extends RecordInfoList {
                         pointInfo.east, pointInfo.height);
 
                 if(StakeoutManager.getInstance().getSelectedPoint() != null) {
-                    nodeName = StakeoutManager.getInstance().getSelectedPoint().getPointName();
+                    nodeName = StakeoutManager.getInstance().getSelectedPoint().getName();
                 }
                 break;
             }
