@@ -201,6 +201,14 @@ public class ConnectionManager {
         return true;
     }
 
+    public boolean configure(String parameter) {
+        if (this.connection == null) {
+            return false;
+        }
+        this.sendResult = this.connection.configure(parameter);
+        return this.sendResult;
+    }
+
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }

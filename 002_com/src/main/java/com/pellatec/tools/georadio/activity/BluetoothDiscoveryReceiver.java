@@ -65,15 +65,15 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                 values.add(di.value);
                 i2++;
             }
-            activity.deviceAdapter.addItems(labels, values);
+            activity.deviceAdapter.setData(labels, values);
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             // When discovery ends, the Search text is restored and Connect and both selectors are
             // enabled again.
             activity.stopDiscovery();
             activity.setTextValue(R.id.btn_search, activity.getString(R.string.button_search));
             activity.setViewEnabled(R.id.btn_connect, true);
-            RadioMainActivity.setTypeSelectEnabled(activity, true);
-            RadioMainActivity.setModeSelectEnabled(activity, true);
+            activity.setRadioTypeEnabled(true);
+            activity.setModeEnabled(true);
         }
     }
 }

@@ -22,7 +22,7 @@ import com.pellatec.ufopad.R;
  */
 public class DeviceControlActivity extends GeoBaseActivity implements View.OnClickListener {
 
-    private void setButtonsEnabled(boolean enabled) {
+    void setButtonsEnabled(boolean enabled) {
         findViewById(R.id.btn_restart).setEnabled(enabled);
         findViewById(R.id.btn_power_off).setEnabled(enabled);
         findViewById(R.id.btn_restore_fre_table).setEnabled(enabled);
@@ -221,7 +221,7 @@ public class DeviceControlActivity extends GeoBaseActivity implements View.OnCli
         finish();
     }
 
-    private void showToast(String text) {
+    void showToast(String text) {
         Toast toast = Toast.makeText(DeviceControlActivity.this, text, Toast.LENGTH_LONG);
         toast.show();
     }
@@ -229,7 +229,7 @@ public class DeviceControlActivity extends GeoBaseActivity implements View.OnCli
     /**
      * Data travels under the "io_data" key, which the handlers in this package read back.
      */
-    private void postMessage(int what, String data) {
+    void postMessage(int what, String data) {
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();
@@ -245,7 +245,7 @@ public class DeviceControlActivity extends GeoBaseActivity implements View.OnCli
      * When bOk is false the pending command is cleared and nothing is sent. An action without a
      * case also ends as CMD_NONE. CMD_GET_BAUD has no case, so it cannot start through here.
      */
-    private void startCommand(int action, boolean bOk) {
+    void startCommand(int action, boolean bOk) {
         if (bOk) {
             switch (action) {
                 case CMD_POWER_OFF:
@@ -275,7 +275,7 @@ public class DeviceControlActivity extends GeoBaseActivity implements View.OnCli
         }
     }
 
-    private boolean handleResponse(String frameFull) {
+    boolean handleResponse(String frameFull) {
         // Any reply clears commandBusy, whether it matches or not.
         commandBusy = false;
 

@@ -21,8 +21,8 @@ class DeviceControlHandler extends Handler {
         switch (msg.what) {
             case 0: {
                 String resp = msg.getData().getString("io_data");
-                if (!DeviceControlActivity.handleResponse(activity, resp)) {
-                    DeviceControlActivity.showToast(activity, activity.getString(R.string.toast_unknown_feedback));
+                if (!activity.handleResponse(resp)) {
+                    activity.showToast(activity.getString(R.string.toast_unknown_feedback));
                 }
                 return;
             }
@@ -37,7 +37,7 @@ class DeviceControlHandler extends Handler {
                     activity.commandBusy = false;
                     return;
                 } else {
-                    DeviceControlActivity.setButtonsEnabled(activity, true);
+                    activity.setButtonsEnabled(true);
                     return;
                 }
             }

@@ -16,6 +16,6 @@ class DeviceDataReceiver extends DataListener {
     @Override
     public void onData(int count, byte[] buffer) {
         String msg = new String(buffer, 0, count);
-        DeviceControlActivity.postMessage(activity, 0, msg);
+        activity.postMessage(0, msg);
     }
 }

@@ -19,11 +19,11 @@ class DeviceDialogListener implements GeoDialogHelper.ButtonCallback {
 
     @Override
     public void onCancel(View view, DialogInterface dialog, int id) {
-        DeviceControlActivity.startCommand(activity, index, false);
+        activity.startCommand(index, false);
     }
 
     @Override
     public void onOk(View view, DialogInterface dialog, int id) {
-        DeviceControlActivity.startCommand(activity, index, true);
+        activity.startCommand(index, true);
     }
 }

@@ -12,6 +12,6 @@ class DeviceTimeoutListener implements WatchdogTimer.TimeoutListener {
 
     @Override
     public void onTimeout() {
-        DeviceControlActivity.postMessage(activity, 1, "");
+        activity.postMessage(1, "");
     }
 }

@@ -102,7 +102,7 @@ public class HarxonRadioSettingActivity extends GeoBaseActivity implements
     /**
      * The payload goes under "io_data". Messages are dropped when handler is null.
      */
-    private void sendUiMessage(int what, String data) {
+    void sendUiMessage(int what, String data) {
         Message msg = new Message();
         msg.what = what;
         Bundle bundle = new Bundle();
@@ -384,7 +384,7 @@ public class HarxonRadioSettingActivity extends GeoBaseActivity implements
      * value" channel line, then protocol names, and only then the step implied by lastCommand.
      * Returns false when the reply fits none of them.
      */
-    private boolean handleReadResponse(String data) {
+    boolean handleReadResponse(String data) {
         boolean handled = true;
         if (data.contains("into boot")) {
             sendCommand("control");
@@ -539,7 +539,7 @@ public class HarxonRadioSettingActivity extends GeoBaseActivity implements
      * exactly "OK", but moves on whatever the reply was. Returns false when lastCommand belongs to
      * no write step.
      */
-    private boolean handleSetResponse(String data) {
+    boolean handleSetResponse(String data) {
         boolean handled = true;
         // Set replies are matched on lastCommand with a trailing space. sendCommand trims, so bare
         // read commands such as "cfg_ch_1" never carry one and never match here.

@@ -15,6 +15,6 @@ class RadioInfoDataReceiver extends DataListener {
     @Override
     public void onData(int count, byte[] buffer) {
         String msg = new String(buffer, 0, count);
-        RadioInfoActivity.postToHandler(activity, 0, msg);
+        activity.postToHandler(0, msg);
     }
 }

@@ -20,8 +20,8 @@ class RadioInfoHandler extends Handler {
             // a toast.
             case 0: {
                 String resp = msg.getData().getString("io_data");
-                if (!RadioInfoActivity.handleResponse(activity, resp)) {
-                    RadioInfoActivity.showToast(activity, activity.getString(R.string.toast_unknown_feedback));
+                if (!activity.handleResponse(resp)) {
+                    activity.showToast(activity.getString(R.string.toast_unknown_feedback));
                 }
                 return;
             }
@@ -35,7 +35,7 @@ class RadioInfoHandler extends Handler {
                     activity.comMode = false;
                     return;
                 } else {
-                    RadioInfoActivity.setButtonEnabled(activity, true);
+                    activity.setButtonEnabled(true);
                     return;
                 }
             }

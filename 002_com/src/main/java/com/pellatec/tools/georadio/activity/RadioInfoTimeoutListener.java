@@ -12,6 +12,6 @@ class RadioInfoTimeoutListener implements WatchdogTimer.TimeoutListener {
      */
     @Override
     public void onTimeout() {
-        RadioInfoActivity.postToHandler(activity, 1, "");
+        activity.postToHandler(1, "");
     }
 }

@@ -63,7 +63,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 	public void finish() {
 		// The connection is shared through a singleton, so it is closed here before the activity
 		// finishes.
-		ConnectionManager.getInstance().close();
+		ConnectionManager.getInstance().disconnect();
 		super.finish();
 	}
 	
@@ -82,9 +82,9 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 	 * device.
 	 */
 	private void connectOrDisconnect() {
-		if (!ConnectionManager.getInstance().isOpen()) {
-			if (ConnectionManager.getInstance().getSourceType() == SourceType.BLUETOOTH) {
-				int selectedIndex = deviceAdapter.getSelectedIndex();
+		if (!ConnectionManager.getInstance().isConnected()) {
+			if (ConnectionManager.getInstance().getConnectType() == SourceType.BLUETOOTH) {
+				int selectedIndex = deviceAdapter.getSelectedPosition();
 				// An index of -1 means no row is selected (see onItemClick).
 				if (selectedIndex < 0) { //no items selected
 					return;
@@ -107,36 +107,36 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 				
 				// Connection parameters are "name|address". For example, name "R1" and address
 				// "AA:BB:CC:DD:EE:FF" give "R1|AA:BB:CC:DD:EE:FF".
-				String data = String.format(Locale.CHINESE, "%s|%s", deviceAdapter.getSelectedName(), deviceAdapter.getSelectedAddress());
-				ConnectionManager.getInstance().setConnectParams(data);
+				String data = String.format(Locale.CHINESE, "%s|%s", deviceAdapter.getSelectedLabel(), deviceAdapter.getSelectedValue());
+				ConnectionManager.getInstance().configure(data);
 			} 
 			
-			if (ConnectionManager.getInstance().getSourceType() == SourceType.COM) {
+			if (ConnectionManager.getInstance().getConnectType() == SourceType.COM) {
 				GeoTextViewLayoutSelect selector = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_serial_port);
 				GeoTextViewLayoutSelectEdit selectPortBaud = (GeoTextViewLayoutSelectEdit) findViewById(R.id.spinner_serial_port_baud);
 				// If either view is missing, the parameters set earlier are left in place and
 				// open() still runs with them.
 				if (selector != null && selectPortBaud != null) {
 					String serial_port = selector.getText();
-					int baud = GeoUtils.parseInt(selectPortBaud.getText());
+					int baud = GeoUtils.parseIntSafe(selectPortBaud.getText());
 					
 					// Serial parameters are "port|baud". For example, "ttyHSL0" at 38400 gives
 					// "ttyHSL0|38400".
 					String data = String.format(Locale.CHINESE, "%s|%s",serial_port, baud);
-					ConnectionManager.getInstance().setConnectParams(data);
+					ConnectionManager.getInstance().configure(data);
 				}
 			}
 			
-			ConnectionManager.getInstance().open();
-			ConnectionManager.getInstance().setActive(true);
+			ConnectionManager.getInstance().connect();
+			ConnectionManager.getInstance().setEnabled(true);
 		} else {
-			ConnectionManager.getInstance().close();
-			ConnectionManager.getInstance().setActive(false);
+			ConnectionManager.getInstance().disconnect();
+			ConnectionManager.getInstance().setEnabled(false);
 		}
 		
 		// The UI follows the real isOpen() result, so a failed open leaves the controls in the
 		// disconnected state. The early returns above skip this update.
-		updateConnectionState(ConnectionManager.getInstance().isOpen());
+		updateConnectionState(ConnectionManager.getInstance().isConnected());
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
             
         case R.id.btn_search:
         	// Searching applies only to the Bluetooth source.
-        	if (ConnectionManager.getInstance().getSourceType() == SourceType.BLUETOOTH) {
+        	if (ConnectionManager.getInstance().getConnectType() == SourceType.BLUETOOTH) {
 				toggleSearch();
 			}
             
@@ -213,10 +213,10 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 			return;
 		
 		// Tapping the selected row again clears the selection.
-		if (deviceAdapter.getSelectedIndex() == pos) {
-			deviceAdapter.setSelectedIndex(-1);
+		if (deviceAdapter.getSelectedPosition() == pos) {
+			deviceAdapter.setSelectedPosition(-1);
 		} else {
-			deviceAdapter.setSelectedIndex(pos);
+			deviceAdapter.setSelectedPosition(pos);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		super.onResume();
 		
 		// A state listener is set on every resume.
-		ConnectionManager.getInstance().setStateListener(new RadioMainStateListener(this));
+		ConnectionManager.getInstance().setConnectCallback(new RadioMainStateListener(this));
 		if (!ConnectionManager.getInstance().isConnected()) {
 			// The message carries an empty payload under ioDataKey.
 			sendMessage(MSG_DISCONNECTED, "");
@@ -304,7 +304,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		// A new scan drops the old results and the selection, so an index from a previous list can
 		// never be connected.
 		foundDevices.clear();
-		deviceAdapter.setSelectedIndex(-1);
+		deviceAdapter.setSelectedPosition(-1);
 		
 		// A new receiver is registered on each start. stopDiscovery unregisters it.
 		discoveryReceiver = new BluetoothDiscoveryReceiver(this);
@@ -335,7 +335,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		
 		// While a connection is open, the receiver stays registered and keeps receiving adapter
 		// and bond state changes.
-		if (ConnectionManager.getInstance().isOpen()) {
+		if (ConnectionManager.getInstance().isConnected()) {
 			return;
 		}
 
@@ -455,12 +455,12 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 			tmp_addressList.add(address);
 		}
 		
-		deviceAdapter.setItems(tmp_deviceAdapter, tmp_addressList);
+		deviceAdapter.setData(tmp_deviceAdapter, tmp_addressList);
 		
 		return true;
     }
     
-    private void setRadioTypeEnabled(boolean enabled) {
+    void setRadioTypeEnabled(boolean enabled) {
 		GeoTextViewLayoutSelect radioTypeSelect = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_radio_type);
 		radioTypeSelect.setEnabled(enabled);
 	}
@@ -487,12 +487,12 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		}
 	}
 	
-	private void setModeEnabled(boolean enabled) {
+	void setModeEnabled(boolean enabled) {
 		GeoTextViewLayoutSelect radioTypeSelect = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radiogroup_mode);
 		radioTypeSelect.setEnabled(enabled);
 	}
 	
-	private void sendMessage(int what, String str) {
+	void sendMessage(int what, String str) {
 		Message msg = new Message();
 		msg.what = what;
 		Bundle data = new Bundle();
@@ -528,7 +528,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		setTextValue(R.id.btn_connect, connected ? getString(R.string.button_disconnect) : getString(R.string.button_connect));
 	}
 	
-	private void showToast(String message) {
+	void showToast(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 	

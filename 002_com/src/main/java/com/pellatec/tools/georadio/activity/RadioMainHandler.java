@@ -24,7 +24,7 @@ class RadioMainHandler extends Handler {
         switch (msg.what) {
             case 0: {
                 activity.setViewEnabled(R.id.btn_search, true);
-                RadioMainActivity.setRadioTypeEnabled(activity, false);
+                activity.setRadioTypeEnabled(false);
                 return;
             }
             case 1: {
@@ -32,7 +32,7 @@ class RadioMainHandler extends Handler {
                 activity.setViewEnabled(R.id.btn_search, true);
                 activity.setViewVisibility(R.id.btn_setting, 0);
                 activity.setViewEnabled(R.id.btn_setting, true);
-                RadioMainActivity.setRadioTypeEnabled(activity, false);
+                activity.setRadioTypeEnabled(false);
                 return;
             }
             case 2: {
@@ -47,7 +47,7 @@ class RadioMainHandler extends Handler {
                 }
                 activity.setViewVisibility(R.id.btn_setting, 8);
                 activity.setViewEnabled(R.id.btn_setting, false);
-                RadioMainActivity.setModeEnabled(activity, false);
+                activity.setModeEnabled(false);
                 ViewStateManager.getInstance().clearStores();
                 ConnectionManager.getInstance().setEnabled(false);
                 return;

@@ -38,6 +38,6 @@ class RadioMainSelectListener implements GeoTextViewLayoutSelect.OnOptionSelectL
             ConnectionManager.getInstance().setConnectType(SourceType.COM);
         }
         // For any choice, the mode selector follows the connection manager's enabled flag.
-        RadioMainActivity.setModeEnabled(activity, ConnectionManager.getInstance().isEnabled());
+        activity.setModeEnabled(ConnectionManager.getInstance().isEnabled());
     }
 }

@@ -14,14 +14,14 @@ class RadioMainStateListener extends StateListener {
         // Link events become handler codes (1 connected, 0 failed, 2 closed) so that the view
         // changes run on the handler's thread.
         if (success) {
-            RadioMainActivity.sendMessage(activity, 1, "");
+            activity.sendMessage(1, "");
         } else {
-            RadioMainActivity.sendMessage(activity, 0, "");
+            activity.sendMessage(0, "");
         }
     }
 
     @Override
     public void onClosed() {
-        RadioMainActivity.sendMessage(activity, 2, "");
+        activity.sendMessage(2, "");
     }
 }

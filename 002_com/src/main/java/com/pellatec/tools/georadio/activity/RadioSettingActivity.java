@@ -13,7 +13,7 @@ import com.pellatec.base.StringSplitter;
 import com.pellatec.base.widget.GeoEditText;
 import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
-import com.pellatec.tools.core.link.ConnectionManager;
+import com.pellatec.tools.comm.link.ConnectionManager;
 import com.pellatec.tools.viewstate.ViewStateManager;
 import com.pellatec.tools.viewstate.ViewStateStore;
 import com.pellatec.ufopad.R;
@@ -23,7 +23,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
     public RadioSettingActivity() {
         mMsgIdNone = 0;
         mMsgIdUpdate = 1;
-        mRadioSettingHandler = new RadioSettingHandler(this);
+        mRadioSettingHandler = new RadioSettingReplyHandler(this);
 
         mViewStateStore = null;
 
@@ -1230,7 +1230,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(rxLabelIdForChannel(splitter.getString(3)), true);
                 setRxChannelValue(channel, value);
-                mViewStateStore.saveTextView(findTextView(rxEditIdForChannel(splitter.getString(3))));
+                mViewStateStore.storeTextView(findTextView(rxEditIdForChannel(splitter.getString(3))));
             }
             else
             {
@@ -1260,7 +1260,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(txLabelIdForChannel(splitter.getString(3)), true);
                 setTxChannelValue(channel, value);
-                mViewStateStore.saveTextView(findTextView(txEditIdForChannel(splitter.getString(3))));
+                mViewStateStore.storeTextView(findTextView(txEditIdForChannel(splitter.getString(3))));
             }
             else
             {
@@ -1287,7 +1287,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
                 String channel = splitter.getString(4);
                 // This converts a device index to a label: device "9" shows as "0" and "2" as "3".
                 findSelect(R.id.spinner_cur_channel).setValue(incrementChannel(channel));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_cur_channel));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_cur_channel));
             }
             ConnectionManager.getInstance().send("GET,RADIO.INFO.SPRT");
         }
@@ -1308,7 +1308,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_protocol, true);
                 findSelect(R.id.spinner_protocol).setValue(protocolFromDevice(splitter.getString(4)));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_protocol));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_protocol));
             }
             ConnectionManager.getInstance().send("GET,RADIO.INFO.SBAUDRATE");
         }
@@ -1326,7 +1326,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_baud, true);
                 setBaudSelection(splitter.getString(4));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_baud));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_baud));
             }
             ConnectionManager.getInstance().send("GET,RADIO.FEC");
         }
@@ -1336,7 +1336,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_fec, true);
                 findSelect(R.id.spinner_fec).setValue(incrementChannel(splitter.getString(4)));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_fec));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_fec));
             }
             ConnectionManager.getInstance().send("GET,RADIO.POWER");
         }
@@ -1346,7 +1346,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_power, true);
                 findSelect(R.id.spinner_power).setValue(splitter.getString(4));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_power));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_power));
             }
             ConnectionManager.getInstance().send("GET,RADIO.RPT");
         }
@@ -1356,7 +1356,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_rpt, true);
                 findSelect(R.id.spinner_rpt).setValue(splitter.getString(4));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_rpt));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_rpt));
             }
             // Field 4 is read even when the status is not OK. With the repeater on, its channel
             // spinners are enabled and the current channel is locked; off does the reverse.
@@ -1372,7 +1372,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_rpt_rx_channel, true);
                 findSelect(R.id.spinner_rpt_rx_channel).setValue(incrementChannel(splitter.getString(4)));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_rpt_rx_channel));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_rpt_rx_channel));
             }
             ConnectionManager.getInstance().send("GET,RADIO.RPT.CHANNEL_TX");
         }
@@ -1382,7 +1382,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.spinner_rpt_tx_channel, true);
                 findSelect(R.id.spinner_rpt_tx_channel).setValue(incrementChannel(splitter.getString(4)));
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_rpt_tx_channel));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_rpt_tx_channel));
             }
             ConnectionManager.getInstance().send("GET,DEVICE.LOW_VOLT_WARN_THR");
         }
@@ -1392,7 +1392,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.edit_warning_low_volt, true);
                 setTextById(R.id.edit_warning_low_volt, splitter.getString(4));
-                mViewStateStore.saveTextView(findTextView(R.id.edit_warning_low_volt));
+                mViewStateStore.storeTextView(findTextView(R.id.edit_warning_low_volt));
             }
             ConnectionManager.getInstance().send("GET,DEVICE.HIGH_TEMP_WARN_THR");
         }
@@ -1402,7 +1402,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             {
                 setLoadedState(R.id.edit_warning_high_temperature, true);
                 setTextById(R.id.edit_warning_high_temperature, splitter.getString(4));
-                mViewStateStore.saveTextView(findTextView(R.id.edit_warning_high_temperature));
+                mViewStateStore.storeTextView(findTextView(R.id.edit_warning_high_temperature));
             }
             // On a serial link the finish toast waits for the reply to SET,DEVICE.PORTMODE,DATA.
             if(ConnectionManager.getInstance().getConnectType() == SourceType.COM)
@@ -1472,7 +1472,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(5).equals("OK"))
             {
                 setLoadedState(rxLabelIdForChannel(splitter.getString(3)), true);
-                mViewStateStore.saveTextView(findTextView(rxEditIdForChannel(splitter.getString(3))));
+                mViewStateStore.storeTextView(findTextView(rxEditIdForChannel(splitter.getString(3))));
             }
             // RX and TX writes share the mSendChannel cursor. When the echoed channel is the last
             // one, or the cursor is already "-1", the TX phase starts again from "0". Otherwise
@@ -1495,7 +1495,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(5).equals("OK"))
             {
                 setLoadedState(txLabelIdForChannel(splitter.getString(3)), true);
-                mViewStateStore.saveTextView(findTextView(txEditIdForChannel(splitter.getString(3))));
+                mViewStateStore.storeTextView(findTextView(txEditIdForChannel(splitter.getString(3))));
             }
             if(nextChannelKey(splitter.getString(3)).equals("-1") || !sendNextTxChannel())
             {
@@ -1510,7 +1510,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_cur_channel, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_cur_channel));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_cur_channel));
             }
             GeoTextViewLayoutSelect tl_s_protocol = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_protocol);
             // Display names are mapped back to device names, so "PCC-GMSK" is sent as "TRANSEOT".
@@ -1521,7 +1521,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_protocol, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_protocol));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_protocol));
             }
             // For Satel the shown "12.5K" or "25K" is sent as 9600 or 19200.
             ConnectionManager.getInstance().send("SET,RADIO.BAUD," + currentBaudValue());
@@ -1531,7 +1531,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_baud, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_baud));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_baud));
             }
             // FEC is written only when its spinner is shown, which applyProtocolBaud does only for
             // Satel. Otherwise FEC is marked as confirmed and power is sent next.
@@ -1552,7 +1552,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_fec, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_fec));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_fec));
             }
             GeoTextViewLayoutSelect tl_s_power = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_power);
             ConnectionManager.getInstance().send("SET,RADIO.POWER," + tl_s_power.getText());
@@ -1562,7 +1562,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_power, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_power));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_power));
             }
             GeoTextViewLayoutSelect tl_s_rpt = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_rpt);
             ConnectionManager.getInstance().send("SET,RADIO.RPT," + tl_s_rpt.getText());
@@ -1572,7 +1572,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_rpt, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_rpt));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_rpt));
             }
             // Field 3 is the echoed repeater value. It decides whether the repeater channels are
             // written.
@@ -1595,7 +1595,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_rpt_rx_channel, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_rpt_rx_channel));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_rpt_rx_channel));
             }
             String channel = decrementChannel(((GeoTextViewLayoutSelect) findViewById(R.id.spinner_rpt_tx_channel)).getText());
             ConnectionManager.getInstance().send("SET,RADIO.RPT.CHANNEL_TX," + channel);
@@ -1605,7 +1605,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.spinner_rpt_tx_channel, true);
-                mViewStateStore.saveSelectLayout(findSelect(R.id.spinner_rpt_tx_channel));
+                mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_rpt_tx_channel));
             }
             sendLowVoltThreshold();
         }
@@ -1614,7 +1614,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.edit_warning_low_volt, true);
-                mViewStateStore.saveTextView(findTextView(R.id.edit_warning_low_volt));
+                mViewStateStore.storeTextView(findTextView(R.id.edit_warning_low_volt));
             }
             // This follows the same rules as sendLowVoltThreshold with a 0 to 120 range and a
             // default of 90.0. For example, "150" or "abc" sends 90.0.
@@ -1640,7 +1640,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(4).equals("OK"))
             {
                 setLoadedState(R.id.edit_warning_high_temperature, true);
-                mViewStateStore.saveTextView(findTextView(R.id.edit_warning_high_temperature));
+                mViewStateStore.storeTextView(findTextView(R.id.edit_warning_high_temperature));
             }
             ConnectionManager.getInstance().send("SET,DEVICE.SAVECONFIG");
         }
@@ -1680,7 +1680,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
         return handled;
     }
 
-    private final int mActionGet = 11;
+    final int mActionGet = 11;
 
     private void setBaudSelection(String value)
     {
@@ -1714,7 +1714,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
         }
     }
 
-    private void setEnabledById(int id, boolean enabled)
+    void setEnabledById(int id, boolean enabled)
     {
         GeoTextViewLayoutSelect tl_s = (GeoTextViewLayoutSelect) findViewById(id);
         if(tl_s != null)
@@ -1749,13 +1749,13 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
         }
     }
 
-    private void setButtonsEnabled(boolean enabled)
+    void setButtonsEnabled(boolean enabled)
     {
         findViewById(R.id.btn_get).setEnabled(enabled);
         findViewById(R.id.btn_set).setEnabled(enabled);
     }
 
-    private void sendHandlerMessage(int what, String data)
+    void sendHandlerMessage(int what, String data)
     {
         Message msg = new Message();
         msg.what = what;
@@ -1876,7 +1876,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
         }
     }
 
-    private final int mActionSet = 12;
+    final int mActionSet = 12;
     final void showToast(String msg)
     {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();

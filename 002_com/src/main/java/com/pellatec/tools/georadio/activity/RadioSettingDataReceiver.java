@@ -18,6 +18,6 @@ class RadioSettingDataReceiver extends DataListener {
         if (cr > 0) {
             msg = msg.substring(0, cr);
         }
-        HarxonRadioSettingActivity.sendUiMessage(activity, 0, msg.trim());
+        activity.sendUiMessage(0, msg.trim());
     }
 }

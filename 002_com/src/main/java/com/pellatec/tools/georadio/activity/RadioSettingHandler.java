@@ -22,8 +22,8 @@ class RadioSettingHandler extends Handler {
                 String resp = msg.getData().getString("io_data");
                 // A reply is tried as a read response first, then as a set response. The parse
                 // error is shown only when both reject it.
-                if (!HarxonRadioSettingActivity.handleReadResponse(activity, resp)) {
-                    if (!HarxonRadioSettingActivity.handleSetResponse(activity, resp)) {
+                if (!activity.handleReadResponse(resp)) {
+                    if (!activity.handleSetResponse(resp)) {
                         activity.showMessage(activity.getString(R.string.activity_radio_station_setting_dialog_parse_error));
                         return;
                     }

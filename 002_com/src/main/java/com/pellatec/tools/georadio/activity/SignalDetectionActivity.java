@@ -416,7 +416,7 @@ public class SignalDetectionActivity extends Activity implements View.OnClickLis
         }
     }
 
-    private void setButtonsEnabled(boolean enabled) {
+    void setButtonsEnabled(boolean enabled) {
         findViewById(R.id.btn_fresh).setEnabled(enabled);
         findViewById(R.id.btn_detect).setEnabled(enabled);
     }

@@ -53,7 +53,7 @@ public class TemperatureManageActivity extends GeoBaseActivity implements View.O
      * @param text incoming data line
      * @return whether the line was consumed
      */
-    private boolean handleReadResponse(String text) {
+    boolean handleReadResponse(String text) {
         boolean consumed = false;
         comMode = false;
 
@@ -141,7 +141,7 @@ public class TemperatureManageActivity extends GeoBaseActivity implements View.O
      * @param text incoming data line
      * @return whether the line was consumed
      */
-    private boolean handleWriteResponse(String text) {
+    boolean handleWriteResponse(String text) {
         boolean consumed = false;
         comMode = false;
 
@@ -314,7 +314,7 @@ public class TemperatureManageActivity extends GeoBaseActivity implements View.O
         ConnectionManager.getInstance().setDataHandler(new TemperatureDataReceiver(this));
     }
 
-    private void setButtonsEnabled(boolean isEnable) {
+    void setButtonsEnabled(boolean isEnable) {
         findViewById(R.id.btn_get).setEnabled(isEnable);
         findViewById(R.id.btn_set).setEnabled(isEnable);
     }
@@ -330,7 +330,7 @@ public class TemperatureManageActivity extends GeoBaseActivity implements View.O
      * Wraps the text under "io_data" in a Message for the handler's thread. Nothing is sent while
      * handler is null.
      */
-    private void sendMessage(int code, String data) {
+    void sendMessage(int code, String data) {
         Message msg = new Message();
         msg.what = code;
         Bundle mBundle = new Bundle();
@@ -341,7 +341,7 @@ public class TemperatureManageActivity extends GeoBaseActivity implements View.O
         }
     }
 
-    private void showToast(String msg) {
+    void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -80,7 +80,7 @@ public class UpdateActivity extends GeoBaseActivity implements View.OnClickListe
         return checkResult;
     }
 
-    private void showToast(String message) {
+    void showToast(String message) {
         Toast.makeText(UpdateActivity.this, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -213,7 +213,7 @@ public class UpdateActivity extends GeoBaseActivity implements View.OnClickListe
                     new AlertDialog.Builder(UpdateActivity.this)
                             .setMessage(R.string.dialog_msg_peimission_request)
                             .setPositiveButton(R.string.button_setting_permission,
-                                    new PermissionSettingListener(this))
+                                    new SettingsOpenListener(this))
                             .setNegativeButton(R.string.button_cancel, null)
                             .show();
                 }
@@ -365,7 +365,7 @@ public class UpdateActivity extends GeoBaseActivity implements View.OnClickListe
     }
 
     //发送消息给主句柄进行处理
-    private void sendHandlerMessage(int msgType, String data) {
+    void sendHandlerMessage(int msgType, String data) {
         // The handlers read this text back with getString("io_data"). If handler is null, the
         // message is dropped.
         Message message = new Message();

@@ -44,7 +44,7 @@ import com.pellatec.ufopad.R;
         case 2: {
           Bundle bundle = msg.getData();
           String prompt = bundle.getString("io_data");
-          activity.showPrompt(prompt);
+          activity.showToast(prompt);
           // Only the exact success prompt returns result 998 with data "update_ok" and closes the
           // activity.
           if ( prompt.equals( activity.getString(R.string.toast_update_succeed) )) {
