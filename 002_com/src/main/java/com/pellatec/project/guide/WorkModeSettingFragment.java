@@ -395,7 +395,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // then reads back whatever the store holds, so this fragment and the sub-screens work from
         // the store's instance.
         WorkModeConfig linkWorkMode = new WorkModeConfig(LinkController.getInstance().config);
-        this.setText2(R.id.editText_Serial, LinkController.getInstance().status.serialNumber);
+        this.setText2(R.id.editText_Serial, LinkController.getInstance().status.serial);
         GpsConfigStore.getInstance().setConfig(linkWorkMode);
         this.config = GpsConfigStore.getInstance().getConfig();
         this.refreshWorkMode();
@@ -529,7 +529,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         return true;
     }
 
-    private void saveConfigFile(String fileName) {
+    void saveConfigFile(String fileName) {
         // The file goes in the project's config directory as "<name>.set". An empty name yields
         // just ".set".
         GpsConfigStore.getInstance().save(ProjectManager.getInstance().getStorageConfigDir() + "/" + fileName + ".set");
