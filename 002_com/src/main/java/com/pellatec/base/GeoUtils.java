@@ -265,13 +265,13 @@ public class GeoUtils {
         // Heron's formula. Then c = 2S/p is the height from C onto AB, and d and e follow by
         // Pythagoras as unsigned lengths.
         double S = Math.sqrt(q * (q - a) * (q - b) * (q - p));
-        // Field a gets the C-A distance and field b the C-B distance, matching the doc above. For
-        // example, A(0,0), B(4,0), C(0,3) gives a=3, b=5, c=3, d=0, e=4.
-        LKParams.a = b;
-        LKParams.b = a;
-        LKParams.c = 2 * S / p;
-        LKParams.d = Math.sqrt(Math.pow(b, 2) - Math.pow(LKParams.c, 2));
-        LKParams.e = Math.sqrt(Math.pow(a, 2) - Math.pow(LKParams.c, 2));
+        // startDistance gets the C-A distance and endDistance the C-B distance. For example, A(0,0),
+        // B(4,0), C(0,3) gives 3, 5, offset 3, and 0 and 4 along the line.
+        LKParams.startDistance = b;
+        LKParams.endDistance = a;
+        LKParams.offsetDistance = 2 * S / p;
+        LKParams.startVerticalDistance = Math.sqrt(Math.pow(b, 2) - Math.pow(LKParams.offsetDistance, 2));
+        LKParams.endVerticalDistance = Math.sqrt(Math.pow(a, 2) - Math.pow(LKParams.offsetDistance, 2));
         return true;
     }
 

@@ -6,11 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pellatec.base.AngleFormatter;
-import com.pellatec.base.HelpUtils;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.custom.CommonListActivity;
-import com.pellatec.base.widget.DialogCallback;
 import com.pellatec.base.widget.GeoDatePicker;
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.base.widget.GeoTextViewLayoutEdit;
@@ -40,43 +38,6 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 	GeoTimePicker startTimePicker, endTimePicker;
 	
 	/**
-	 * Copies the picker time into the start field only on the positive button; the positive case
-	 * ends at the shared break below.
-	 */
-	private class StartTimeListener implements DialogCallback
-	{
-		@Override
-		public void onClick(int which) 
-		{
-			switch(which)
-			{
-			case HelpUtils.BUTTON_POSITIVE:
-				setTextValue(R.id.text_StartTime, startTimePicker.getTime());
-			case HelpUtils.BUTTON_NEGATIVE:
-				break;
-			}
-		}
-	}
-	
-	/**
-	 * Same as the start listener, but for the end field.
-	 */
-	private class EndTimeListener implements DialogCallback
-	{
-		@Override
-		public void onClick(int which) 
-		{
-			switch(which)
-			{
-			case HelpUtils.BUTTON_POSITIVE:
-				setTextValue(R.id.text_EndTime, endTimePicker.getTime());
-			case HelpUtils.BUTTON_NEGATIVE:
-				break;
-			}
-		}
-	}
-	
-	/**
 	 * A new picker is built on each open and seeded from the field text, so the dialog starts on
 	 * the value shown. It also replaces the picker that refreshStationPoints reads.
 	 */
@@ -87,7 +48,7 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		
 		GeoDialogHelper dlg = new GeoDialogHelper(this, endTimePicker, getString(R.string.string_dialog_selecte_time), 
 				getString(R.string.button_ok), getString(R.string.button_cancel));
-		dlg.setCallback(new EndTimeListener());
+		dlg.setCallback(new EndTimeListener(this));
 		dlg.show2();
 	}
 	
@@ -101,7 +62,7 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		
 		GeoDialogHelper dlg = new GeoDialogHelper(this, startTimePicker, getString(R.string.string_dialog_selecte_time), 
 				getString(R.string.button_ok), getString(R.string.button_cancel));
-		dlg.setCallback(new StartTimeListener());
+		dlg.setCallback(new StartTimeListener(this));
 		dlg.show2();
 	}
 	
@@ -166,12 +127,12 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		int nCount = idList.size();
 		
 		// The same correction is applied to every matched record.
-		BaseChangeCorrection pointOffset = BaseChangeConfig.getInstance().getCurrentPoint();
+		BaseChangeCorrection pointOffset = BaseChangeConfig.getInstance().getRefreshCorrection();
 		
 		for(int i = 0; i < nCount; i++ )
 		{
 			String strGpsId = idList.get(i);
-			SurveyDatabase.getInstance().loadLineAttribute(strGpsId, pointOffset);
+			SurveyDatabase.getInstance().updateBaseChangeCorrection(strGpsId, pointOffset);
 			
 			BLHCoord blh = SurveyDatabase.getInstance().getCoordByGpsId(strGpsId);
 			// Records with no stored coordinate are skipped, but they still count toward nCount in
@@ -217,27 +178,6 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		finish();
 	}
 	
-	private class RefreshDateListener implements DialogCallback
-	{
-		GeoDatePicker datePicker;
-		public RefreshDateListener(GeoDatePicker picker) 
-		{
-			datePicker = picker;
-		}
-		
-		@Override
-		public void onClick(int which) 
-		{
-			switch(which)
-			{
-			case HelpUtils.BUTTON_POSITIVE:
-				setTextValue(R.id.text_RefreshDate, datePicker.getDateString());
-			case HelpUtils.BUTTON_NEGATIVE:
-				break;
-			}
-		}
-	}
-	
 	private void showDatePicker()
 	{
 		GeoDatePicker datePicker = new GeoDatePicker(this);
@@ -245,7 +185,7 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 		
 		GeoDialogHelper dlg = new GeoDialogHelper(this, datePicker, getString(R.string.string_dialog_selecte_time), 
 				getString(R.string.button_ok), getString(R.string.button_cancel));
-		dlg.setCallback(new RefreshDateListener(datePicker));
+		dlg.setCallback(new RefreshDateListener(this, datePicker));
 		dlg.show2();
 	}
 	

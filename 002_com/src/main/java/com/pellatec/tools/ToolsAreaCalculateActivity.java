@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoInputActivity;
-import com.pellatec.base.HelpUtils;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.custom.CommonListActivity;
-import com.pellatec.base.widget.DialogCallback;
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.cad.CadElement3;
 import com.pellatec.cad.CadPoint;
@@ -95,7 +93,7 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		msg += StringFormatter.format("%s:%.3f%s\r\n", titlePerimeter, fPerimeter, unitFormat.getLengthUnitLabel());
 		
 		GeoDialogHelper dlg = new GeoDialogHelper(this, getString(R.string.button_result), msg, getString(R.string.button_ok), null);
-		dlg.setCallback(new AreaCalculateListener());
+		dlg.setCallback(new AreaCalculateListener(this));
 		dlg.show2();	
 	}
 	
@@ -243,19 +241,6 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 				// The selected position is passed along so the view can mark that point.
 				cadView.setData(plist, getSelectedPosition());
 				cadView.invalidate();
-			}
-		}
-	}
-	
-	private class AreaCalculateListener implements DialogCallback
-	{
-		@Override
-		public void onClick(int which)
-		{
-			switch(which)
-			{
-			case HelpUtils.BUTTON_POSITIVE:
-				break;
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
 
 		// One-element array used as an out parameter for includedAngle.
 		double[] angle = new double[1];
-		Element2 element = new Element2();
+		TriangleParams element = new TriangleParams();
 		
 		GeoUtils.solveTriangle(startN, startE, endN, endE, baseN, baseE, element);
 		GeoUtils.includedAngle(startN, startE, endN, endE, baseN, baseE, angle);

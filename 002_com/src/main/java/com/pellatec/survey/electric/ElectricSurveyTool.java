@@ -14,7 +14,7 @@ import com.pellatec.cad.CadPoint;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.tools.TriangleResult;
+import com.pellatec.tools.TriangleParams;
 import com.pellatec.ufopad.R;
 
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class ElectricSurveyTool {
         String strAngle;
         String text;
         double[] angle = new double[1];
-        TriangleResult r = new TriangleResult();
+        TriangleParams r = new TriangleParams();
         boolean bCalc = GeoUtils.solveTriangle(p0.north, p0.east, p1.north, p1.east, p2.north, p2.east, r);
         boolean bAngle = GeoUtils.includedAngle(p0.north, p0.east, p1.north, p1.east, p2.north, p2.east, angle);
         if (bCalc && bAngle) {
@@ -177,9 +177,9 @@ public class ElectricSurveyTool {
             StringBuilder append2 = append.append(StringFormatter.format("", objArr)).append("\r\n").append(AppUtils.getStringById(R.string.textview_end_distance)).append(":");
             Object[] objArr2 = {Double.valueOf(lenUnit.fromMeters(r.endDistance)), lenUnit.getLengthUnitLabel()};
             StringBuilder append3 = append2.append(StringFormatter.format("", objArr2)).append("\r\n").append(AppUtils.getStringById(R.string.textview_start_vertical_distance)).append(":");
-            Object[] objArr3 = {Double.valueOf(lenUnit.fromMeters(r.startVertical)), lenUnit.getLengthUnitLabel()};
+            Object[] objArr3 = {Double.valueOf(lenUnit.fromMeters(r.startVerticalDistance)), lenUnit.getLengthUnitLabel()};
             StringBuilder append4 = append3.append(StringFormatter.format("", objArr3)).append("\r\n").append(AppUtils.getStringById(R.string.textview_end_vertical_distance)).append(":");
-            Object[] objArr4 = {Double.valueOf(lenUnit.fromMeters(r.endVertical)), lenUnit.getLengthUnitLabel()};
+            Object[] objArr4 = {Double.valueOf(lenUnit.fromMeters(r.endVerticalDistance)), lenUnit.getLengthUnitLabel()};
             StringBuilder append5 = append4.append(StringFormatter.format("", objArr4)).append("\r\n").append(AppUtils.getStringById(R.string.textview_offset_distance)).append(":");
             Object[] objArr5 = {Double.valueOf(lenUnit.fromMeters(r.offsetDistance)), lenUnit.getLengthUnitLabel()};
             StringBuilder append6 = append5.append(StringFormatter.format("", objArr5)).append("\r\n").append(AppUtils.getStringById(R.string.textview_offset_angle)).append(":");
