@@ -26,7 +26,7 @@ public class ScanManageDetailActivity extends GeoDetailListActivity implements
 		setClickListener(R.id.button_OK, this);
 
 		// 检测是否有项目，如果没有，则隐藏未使用控件
-		if (ProjectManager.getInstance().getProjectName().isEmpty()) {
+		if (ProjectManager.getInstance().getName().isEmpty()) {
 			// Without an open project the button row is hidden, so the parameters can only be
 			// viewed.
 			setViewVisibility(R.id.linearLayout_Button, View.GONE);

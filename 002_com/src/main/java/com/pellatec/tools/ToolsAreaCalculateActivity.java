@@ -72,9 +72,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		}
 		
 		// The polygon is finished before its perimeter and area are read.
-		polygon.finish();
+		polygon.markClosed();
 		
-		double fPerimeter = unitFormat.fromMeters(polygon.getPerimeter());
+		double fPerimeter = unitFormat.fromMeters(polygon.get3DLength());
 		double fArea = unitFormat.convertArea(polygon.getArea());
 		
 		String titleArea = getResources().getString(R.string.textview_area);

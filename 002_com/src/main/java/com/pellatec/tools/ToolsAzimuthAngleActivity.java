@@ -74,7 +74,7 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 		double dDestance = Math.sqrt(dDN * dDN + dDE * dDE + dDH * dDH);
 
 		setLengthText(R.id.editText_result_0, horizontal);
-		setTextValue(R.id.editText_result_1, angleFormatter.formatAngle(areaangle));
+		setTextValue(R.id.editText_result_1, angleFormatter.format(areaangle));
 		setLengthText(R.id.editText_result_2, dDeltaH);
 		// Grade is a percentage of the horizontal run: a rise of 2 over 5 shows 40.
 		setDecimalText(R.id.editText_result_3, dDeltaH / horizontal * 100);

@@ -81,10 +81,10 @@ public class ToolsEqualPointCalculateActivity extends GeoBaseActivity implements
 		// 0 to 100 with nCount 4 gives 25, 50 and 75. Height is interpolated the same way.
 		for (int i = 1; i < nCount; i++) {
 			CadPoint p0 = new CadPoint();
-			p0.description = "EqualPoint";
+			p0.remark = "EqualPoint";
 			p0.north = n1 + (n2 - n1) * i / (double) nCount;
 			p0.east = e1 + (e2 - e1) * i / (double) nCount;
-			p0.height = h1 + (h2 - h1) * i / (double) nCount;
+			p0.elevation = h1 + (h2 - h1) * i / (double) nCount;
 			points.add(p0);
 
 			// With nCount 2 there is a single midpoint, so its name and labels carry no index.
@@ -96,7 +96,7 @@ public class ToolsEqualPointCalculateActivity extends GeoBaseActivity implements
 				geoResult.addValue(getString(R.string.textview_easting),
 						StringFormatter.formatNumber(unitType.fromMeters(p0.east)));
 				geoResult.addValue(getString(R.string.textview_elevation),
-						StringFormatter.formatNumber(unitType.fromMeters(p0.height)));
+						StringFormatter.formatNumber(unitType.fromMeters(p0.elevation)));
 			} else {
 				p0.name = StringFormatter.format("Cal%d_EqualPoint", i);
 				geoResult.addValue(
@@ -107,7 +107,7 @@ public class ToolsEqualPointCalculateActivity extends GeoBaseActivity implements
 						StringFormatter.formatNumber(unitType.fromMeters(p0.east)));
 				geoResult.addValue(
 						StringFormatter.format("%s%d", getString(R.string.textview_elevation), i),
-						StringFormatter.formatNumber(unitType.fromMeters(p0.height)));
+						StringFormatter.formatNumber(unitType.fromMeters(p0.elevation)));
 			}
 
 		}
@@ -127,11 +127,11 @@ public class ToolsEqualPointCalculateActivity extends GeoBaseActivity implements
 			CadPoint cadpoint = points.get(i);
 			point.setDeltaH(cadpoint.north);
 			point.setDeltaN(cadpoint.east);
-			point.setDeltaE(cadpoint.height);
+			point.setDeltaE(cadpoint.elevation);
 			point.setStatus(0);
 			point.setPointType(PointType.fromCode(4));
 			point.setName(cadpoint.name);
-			point.setDescription(cadpoint.description);
+			point.setDescription(cadpoint.remark);
 			BLHCoord blh = CoordinateSystemManager.getInstance().xyhToBlh(point.getDeltaH(),
 					point.getDeltaN(), point.getDeltaE());
 			point.setNorth(blh.getDLatitude());

@@ -112,10 +112,10 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         double northD = getLengthInMeters(R.id.editText_North4);
         double eastD = getLengthInMeters(R.id.editText_East4);
 
-        // Filled by the eight-argument azimuth overload from both lines. It is only shown and is
+        // Filled by the bearing difference of the two lines. It is only shown and is
         // never saved.
         double[] radianBuffer = new double[1];
-        GeoUtils.azimuth(
+        GeoUtils.bearingDifference(
                 northA, eastA, northB, eastB, northC, eastC, northD, eastD, radianBuffer);
 
         // On failure the outputs are blanked. This also keeps Save inactive, since Save checks

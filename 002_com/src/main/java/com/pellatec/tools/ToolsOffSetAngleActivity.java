@@ -145,7 +145,7 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// Opens the point library in its select-point mode so that it returns a chosen point.
-		bundle.putInt("PointLibraryMode", PointMode.MODE_SELECT_POINT.getValue());
+		bundle.putInt("PointLibraryMode", PointMode.MODE_SELECT_POINT.getCode());
 		intent.putExtras(bundle);
 		intent.setClass(ToolsOffSetAngleActivity.this, com.pellatec.project.data.PointLibraryActivity.class);
 		startActivityForResult(intent, requestCode);

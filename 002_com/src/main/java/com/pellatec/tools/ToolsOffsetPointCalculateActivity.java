@@ -175,7 +175,7 @@ public class ToolsOffsetPointCalculateActivity extends GeoBaseActivity implement
 	private void openPointLibrary(int requestCode) {		
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("PointLibraryMode", PointMode.MODE_SELECT_POINT.getValue());
+		bundle.putInt("PointLibraryMode", PointMode.MODE_SELECT_POINT.getCode());
 		intent.putExtras(bundle);
 		intent.setClass(ToolsOffsetPointCalculateActivity.this, com.pellatec.project.data.PointLibraryActivity.class);
 		

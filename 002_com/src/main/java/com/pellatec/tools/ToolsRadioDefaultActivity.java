@@ -36,7 +36,7 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 	}
 	
 	private GeoTextViewLayoutSelect rtkModeSpinner;
-	private void initViews() {
+	protected void initViews() {
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);
 		
@@ -72,34 +72,34 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		case 8:
 		case 10:
 		case 11:
-			radioProfile.airRate = 3;
+			radioProfile.channel = 3;
 			break;
 			
 		case 2:
-			radioProfile.airRate = 4;
+			radioProfile.channel = 4;
 			break;
 			
 		case 4:
 		case 5:
-			radioProfile.airRate = 6;
+			radioProfile.channel = 6;
 			break;
 			
 		case 9:
-			radioProfile.airRate = 0;
+			radioProfile.channel = 0;
 			break;
 
 		default:
 			break;
 		}
 		
-		radioProfile.frequencies[0] = parseDoubleValue(R.id.editText_Channel1);
-		radioProfile.frequencies[1] = parseDoubleValue(R.id.editText_Channel2);
-		radioProfile.frequencies[2] = parseDoubleValue(R.id.editText_Channel3);
-		radioProfile.frequencies[3] = parseDoubleValue(R.id.editText_Channel4);
-		radioProfile.frequencies[4] = parseDoubleValue(R.id.editText_Channel5);
-		radioProfile.frequencies[5] = parseDoubleValue(R.id.editText_Channel6);
-		radioProfile.frequencies[6] = parseDoubleValue(R.id.editText_Channel7);
-		radioProfile.frequencies[7] = parseDoubleValue(R.id.editText_Channel8);
+		radioProfile.frequencies[0] = getDoubleValue2(R.id.editText_Channel1);
+		radioProfile.frequencies[1] = getDoubleValue2(R.id.editText_Channel2);
+		radioProfile.frequencies[2] = getDoubleValue2(R.id.editText_Channel3);
+		radioProfile.frequencies[3] = getDoubleValue2(R.id.editText_Channel4);
+		radioProfile.frequencies[4] = getDoubleValue2(R.id.editText_Channel5);
+		radioProfile.frequencies[5] = getDoubleValue2(R.id.editText_Channel6);
+		radioProfile.frequencies[6] = getDoubleValue2(R.id.editText_Channel7);
+		radioProfile.frequencies[7] = getDoubleValue2(R.id.editText_Channel8);
 		
 		// A null list means no commands could be built. The screen then stays open and nothing is
 		// sent.
@@ -126,7 +126,6 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tool_radio_default_settings);
 
-		initViews();
 	}
 	
 	@Override

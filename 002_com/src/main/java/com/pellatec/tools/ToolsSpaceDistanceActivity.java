@@ -65,7 +65,7 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements View.
 		double distance = GeoUtils.geodeticDistance3D(dB0, dL0, dH0, dB1, dL1, dH1);
 		// The distance is computed in meters and converted to the display unit only for output.
 		// For example, 1234.5 m appears as "1234.500" when meters are set.
-		distance = SystemConfig.getInstance().getLengthUnit().convert(distance);
+		distance = SystemConfig.getInstance().getLengthUnit().fromMeters(distance);
 
 		setTextValue(R.id.value_result, StringFormatter.format("%.3f", distance));
 		// Inputs are saved only after a calculation, not when points are picked or typed.

@@ -170,10 +170,10 @@ public class ToolsTransformCoordinateActivity extends GeoBaseActivity
 	private void transform() {
 		// transformMode is set only when a direction is checked; with none checked nothing is
 		// computed and Save stays disabled.
-		if (isRadioChecked(R.id.radio_BLHtoxyh)) {
+		if (getRadioChecked(R.id.radio_BLHtoxyh)) {
 			transformMode = 0;
 			transformBlhToXyh();
-		} else if (isRadioChecked(R.id.radio_xyhtoBLH)) {
+		} else if (getRadioChecked(R.id.radio_xyhtoBLH)) {
 			transformMode = 1;
 			transformXyhToBlh();
 		}

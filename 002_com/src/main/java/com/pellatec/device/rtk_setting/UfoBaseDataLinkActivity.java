@@ -88,7 +88,6 @@ public class UfoBaseDataLinkActivity extends GeoBaseActivity
 
         // Must be loaded before initViews, which reads the current link type from it.
         deviceSettings = GpsConfigStore.getInstance().getConfig();
-        initViews();
     }
 
     private void switchLink(LinkType type) {

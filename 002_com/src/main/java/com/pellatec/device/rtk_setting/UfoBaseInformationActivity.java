@@ -217,7 +217,6 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
         setContentView(R.layout.activity_base_information);
         // Must be loaded before initViews, which reads it throughout.
         baseSetting = GpsConfigStore.getInstance().getConfig();
-        initViews();
     }
 
     // 把字符串解析成差分格式

@@ -132,7 +132,6 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
         fromSettingDataLink = this.getIntent().getBooleanExtra("OnSettingDataLink", false);
         settings = GpsConfigStore.getInstance().getConfig();
 
-        initViews();
     }
 
     /**

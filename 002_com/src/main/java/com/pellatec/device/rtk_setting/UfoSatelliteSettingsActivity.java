@@ -146,6 +146,5 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         setContentView(R.layout.activity_satellite_settings);
         // Must be set before initViews, which reads workMode and every field.
         settings = GpsConfigStore.getInstance().getConfig();
-        this.initViews();
     }
 }
