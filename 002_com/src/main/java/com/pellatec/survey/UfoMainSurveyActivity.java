@@ -30,7 +30,6 @@ import app.gnss.command.LinkController;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
-import app.model.ReceiverMode;
 import app.model.TiltMode;
 
 import lib.analytics.agent.StatisticsAgent;
@@ -74,7 +73,7 @@ import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.config.StatusBarConfig;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.display.DisplayItemResolver;
+import com.pellatec.survey.display.DisplayManager;
 import com.pellatec.survey.display.DisplayItemType;
 import com.pellatec.survey.display.DisplayLayout;
 import com.pellatec.survey.display.FunctionType;
@@ -531,7 +530,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         for (int i = 0; i < functionIds.size(); i++) {
             DisplayItemType functionId = DisplayItemType.fromValue(functionIds.get(i));
 
-            String functionVal = StringFormatter.format("%s", DisplayItemResolver.getInstance().resolve(functionId));
+            String functionVal = StringFormatter.format("%s", DisplayManager.getInstance().getItemLabel(functionId));
             setFunctionInfo(i + 1, functionVal);
         }
     }
@@ -554,7 +553,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * from the setters above.
      */
     private void refreshSurveyBar() {
-        if (LinkController.getInstance().config.workMode == ReceiverMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
+        if (LinkController.getInstance().config.workMode == app.model.WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
             surveyBar.invalidate();
         }
     }
