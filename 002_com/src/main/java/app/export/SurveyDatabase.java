@@ -2215,27 +2215,26 @@ public class SurveyDatabase {
             countCursor.moveToFirst();
             countCursor.getInt(0);
             countCursor.close();
-            // The bounds cover every Point row, including deleted and non-survey points. They are
-            // read as float, so they keep only about seven significant digits.
+            // The bounds cover every Point row, including deleted and non-survey points.
             boundsCursor = db.rawQuery("select MIN(Latitude), MAX(Latitude), MIN(Longitude), MAX(Longitude) from Point;",
                     null);
             boundsCursor.moveToFirst();
-            double minLatitude = boundsCursor.getFloat(0);
-            double minLongitude = boundsCursor.getFloat(2);
-            double maxLatitude = boundsCursor.getFloat(1);
-            double maxLongitude = boundsCursor.getFloat(3);
+            double minLatitude = boundsCursor.getDouble(0);
+            double minLongitude = boundsCursor.getDouble(2);
+            double maxLatitude = boundsCursor.getDouble(1);
+            double maxLongitude = boundsCursor.getDouble(3);
             GpxWriter writer = new GpxWriter(fileName, "gnss", false, minLatitude, minLongitude, maxLatitude, maxLongitude);
             boundsCursor.close();
-            writer.open();
-            GpxTrack track = writer.createTrack();
+            writer.startTrack();
+            Track track = writer.getTrack();
             // 以不带扩展名的文件名作为轨迹名
             String baseName = fileName.substring(0, fileName.lastIndexOf('.'));
-            String trackName = baseName.substring(baseName.lastIndexOf('\\') + 1);
+            String trackName = baseName.substring(baseName.lastIndexOf('/') + 1);
             if (!trackName.isEmpty()) {
                 track.setName(trackName);
             }
-            track.start();
-            GpxTrackSegment segment = track.createSegment();
+            track.startSegment();
+            TrackSegment segment = track.getSegment();
             cursor = db.rawQuery(StringFormatter.format("select * from Point;"), null);
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
@@ -2262,11 +2261,11 @@ public class SurveyDatabase {
                     continue;
                 }
                 segment.addPoint(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude());
-                GpxTrackPoint trackPoint = segment.getLastPoint();
-                trackPoint.setElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
+                TrackPoint trackPoint = segment.getLastPoint();
+                trackPoint.appendElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
                 GnssDataTime time = surveyRecord.solution.getTime();
                 // Time is written as YYYY-MM-DDThh:mm:ss.sssZ from the solution time.
-                trackPoint.setTime(StringFormatter.format("%sT%sZ",
+                trackPoint.appendTime(StringFormatter.format("%sT%sZ",
                         StringFormatter.format("%04d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()),
                         StringFormatter.format("%02d:%02d:%02d.%03d", time.getHour(), time.getMinute(),
                                 time.getSecond(), time.getMillisecond())));

@@ -50,7 +50,7 @@ public class DxfLayer extends BaseLayer {
 		reset();
 		boolean result = drawing.importFile(pathFileName, null);
 		if (result)
-			return true;
+			return loaded = true;
 		return false;
 	}
 

@@ -43,7 +43,7 @@ public class EditLayersConfigActivity extends GeoBaseActivity implements View.On
 
 		// For SHP layers, the label selector is filled with the shape's attribute field names.
 		// Border colour is shown only for polygon shapes.
-		switch (layer.getDataType()) {
+		switch (layer.getLayer()) {
 		case DATA_TYPE_FILE_SHP:
 			GeoTextViewLayoutSelect dis = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_DisplayLabel);
 			ArrayList<String> fields = ((ShpLayerItem) layer).getFieldNames();
@@ -113,7 +113,7 @@ public class EditLayersConfigActivity extends GeoBaseActivity implements View.On
 
 		// Shape bounds are read only for SHP layers. For other types the arrays keep Java's
 		// default 0.0.
-		if (layer.getDataType() == MapDataType.DATA_TYPE_FILE_SHP) {
+		if (layer.getLayer() == LayerDataType.DATA_TYPE_FILE_SHP) {
 			((ShpLayerItem) layer).getShapeBounds(minx, maxx, miny, maxy);
 		}
 
@@ -121,10 +121,10 @@ public class EditLayersConfigActivity extends GeoBaseActivity implements View.On
 		double lmaxx[] = new double[1];
 		double lminy[] = new double[1];
 		double lmaxy[] = new double[1];
-		layer.getLocalBounds(lminx, lmaxx, lminy, lmaxy, false);
+		layer.intersectsRect(lminx, lmaxx, lminy, lmaxy, false);
 
 		Intent intent = new Intent(this, ShapeBoundaryInfoActivity.class);
-		intent.putExtra("MapDataType", layer.getDataType().getValue());
+		intent.putExtra("MapDataType", layer.getLayer().getValue());
 		intent.putExtra("ShapeMinx", minx[0]);
 		intent.putExtra("ShapeMaxx", maxx[0]);
 		intent.putExtra("ShapeMiny", miny[0]);
