@@ -81,7 +81,7 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
 
 		// One-element array used as an out parameter for includedAngle.
 		double[] angle = new double[1];
-		Element2 element = new Element2();
+		TriangleParams element = new TriangleParams();
 		
 		GeoUtils.solveTriangle(startN, startE, endN, endE, baseN, baseE, element);
 		GeoUtils.includedAngle(startN, startE, endN, endE, baseN, baseE, angle);
@@ -145,7 +145,7 @@ public class ToolsOffSetAngleActivity extends GeoBaseActivity implements View.On
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		// Opens the point library in its select-point mode so that it returns a chosen point.
-		bundle.putInt("PointLibraryMode", PointMode.MODE_SELECT_POINT.getValue());
+		bundle.putInt("PointLibraryMode", PointMode.MODE_SELECT_POINT.getCode());
 		intent.putExtras(bundle);
 		intent.setClass(ToolsOffSetAngleActivity.this, com.pellatec.project.data.PointLibraryActivity.class);
 		startActivityForResult(intent, requestCode);
