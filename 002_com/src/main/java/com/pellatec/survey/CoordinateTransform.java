@@ -25,9 +25,9 @@ public class CoordinateTransform {
 
     // The position itself is not checked; only the application setting decides.
     public static boolean outOfChina(double latitude, double longitude) {
-    	// Returns true whenever isForeign1() is false, so the offset is applied only when it is
-    	// true.
-    	return !AppUtils.isForeign1();
+    	// Returns true whenever the app is not foreign (language type 0), so the offset is applied
+    	// only for a foreign one.
+    	return AppUtils.isLanguageTypeZero();
     }
     
     public static CoordPair transform(double longitude, double latitude) {

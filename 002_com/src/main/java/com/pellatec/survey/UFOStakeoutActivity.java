@@ -151,7 +151,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (LinkController.getInstance().status.rtkTimeout != 3000) {
             return;
         }
-        if (!LinkController.getInstance().config.networkParams.enabled) {
+        if (!LinkController.getInstance().config.dataLinkConfig.online) {
             return;
         }
         if (GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {

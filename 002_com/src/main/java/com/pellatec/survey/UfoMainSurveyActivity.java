@@ -553,7 +553,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * from the setters above.
      */
     private void refreshSurveyBar() {
-        if (LinkController.getInstance().config.workMode == app.model.WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
+        if (LinkController.getInstance().config.workMode == app.model.WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.dataLinkConfig.online && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
             surveyBar.invalidate();
         }
     }
@@ -644,7 +644,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * Both side menus start shown with the "down" icon. A point entity is started so the CAD panel
      * always has a current entity.
      */
-    private void initViews() {
+    private void initSurveyViews() {
 
         surveyBar = (UfoSurveyBar) findViewById(R.id.geo_survey_bar);
         findViewById(R.id.layout_geo_tool).setOnTouchListener(this);
@@ -870,7 +870,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
 
     /**
      * The Baidu SDK must be initialized before setContentView, because the layout can inflate a
-     * Baidu MapView. initRecordSession must run before bindClickListeners and initViews, since
+     * Baidu MapView. initRecordSession must run before bindClickListeners and initSurveyViews, since
      * both read the recorder's work mode.
      */
     @Override
@@ -889,7 +889,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             setViewVisibility(R.id.text_cad_info, View.INVISIBLE);
         }
 
-        initViews();
+        initSurveyViews();
 
         WorkModeManager.getInstance().setMode(WorkMode.WORK_MODE_SURVEY);
         final HashMap<String, String> params = new HashMap<>();

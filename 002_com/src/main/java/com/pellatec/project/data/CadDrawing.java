@@ -52,7 +52,7 @@ import com.pellatec.cad.three_dimensional.ItemSource;
 import com.pellatec.survey.PointRecordMode;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.WorkModeManager;
-import com.pellatec.survey.record.PointRecordManager;
+import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.ufopad.R;
 import com.map.dxflib.CDxfArc;
 import com.map.dxflib.CDxfBSpline;
@@ -269,7 +269,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				if(WorkModeManager.getInstance().getWorkMode()==WorkMode.WORK_MODE_SURVEY_POLYLINE)
 				{
 					//in polyline survey mode the cursor position is only used when recording polyline points
-					if(PointRecordManager.getInstance().getRecordMode()!=PointRecordMode.POINT_RECORD_MODE_POLYLINE)
+					if(SurveyRecorder.getInstance().getWorkMode()!=PointRecordMode.POINT_RECORD_MODE_POLYLINE)
 					{
 						cursor = null;
 					}

@@ -382,7 +382,7 @@ public enum FunctionType {
 	    	 
 		case FUNCTION_TYPE_ELECTRON_BUBBLE:
 			// Without a successful GNSS connection, the icon is always off.
-			if(StateListener.Result.SUCCESS == GnssManager.getInstance().getConnectState())
+			if(StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState())
               {
             	  int nMode = SystemConfig.getInstance().getCoordinateSystemParEncrypt();
             	  // Incline: 0 is off, 1 is bubble, 2 is on, and any other value is off.

@@ -107,7 +107,7 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
         if (LinkController.getInstance().config.workMode == WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715) {
 
 
-            if (LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.settings.enabled) {
+            if (LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.dataLinkConfig.online) {
                 int diffAge = GnssPositionManager.getInstance().getAgeOfDiff();
                 if (diffAge >= 30)
                     surveyBar.invalidate();

@@ -276,7 +276,7 @@ public class ControlPointRecord extends SurveyRecorder {
         }
 
         return exportReport(sXmlPath,
-                LinkController.getInstance().config.dataLinkConfig.linkType,
+                LinkController.getInstance().config.staticConfig.maxSats,
                 AntennaConfig.getInstance(),
                 LinkController.getInstance().status.coordinate);
     }
@@ -1363,7 +1363,7 @@ public class ControlPointRecord extends SurveyRecorder {
             String dN= StringFormatter.format("%1$.4f", xyh.getDx());
             String dE= StringFormatter.format("%1$.4f",  xyh.getDy());
             String dH= StringFormatter.format("%1$.4f",  xyh.getDh());
-            String refDistance= StringFormatter.format("%1$.4f", currentRecord.getOffset().refDistance);
+            String refDistance= StringFormatter.format("%1$.4f", currentRecord.getOffset().up);
 
             builder.append("<tr>\r\n");
             builder.append("<th>" + AppUtils.getStringById(R.string.label_point_detail_base_id) + "</th>\r\n");

@@ -145,7 +145,7 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 		if (LinkController.getInstance().config.workMode != WorkMode.Rover) return;
 		if (GnssPositionManager.getInstance().getNBaseId() != 4715) return;
 		if (LinkController.getInstance().status.rtkTimeout != 3000) return;
-		if (LinkController.getInstance().config.rtk.enabled == false) return;
+		if (LinkController.getInstance().config.dataLinkConfig.online == false) return;
 		if (GnssPositionManager.getInstance().getAgeOfDiff() < 30) return;
 
 		surveyBar.invalidate();

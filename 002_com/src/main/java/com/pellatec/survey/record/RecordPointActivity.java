@@ -90,8 +90,8 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             return;
         // Status 3 is a failed collection. Its message is shown, and currentPoint and the panel
         // keep their previous values.
-        if (data.getStatus() == 3) {
-            Toast.makeText(this, data.getMessage(), Toast.LENGTH_SHORT).show();
+        if (data.getCode() == 3) {
+            Toast.makeText(this, data.getName(), Toast.LENGTH_SHORT).show();
             // 采集失败的情况也要更新按钮
             updateOkButton();
             return;
@@ -100,7 +100,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
 
 
         // 控制点增加偏移
-        if (data.getStatus() != 2 && SurveyRecorder.getInstance().getWorkMode() == PointRecordMode.POINT_RECORD_MODE_CONTROL) {
+        if (data.getCode() != 2 && SurveyRecorder.getInstance().getWorkMode() == PointRecordMode.POINT_RECORD_MODE_CONTROL) {
             xyhCoord xyh = currentPoint.getXyhCoord();
             // In control mode the panel is shown the offset from the latest CoordEvent, not the
             // record's own coordinates. The record's original xyh is put back right after
@@ -112,17 +112,17 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
         else
             recordView.setRecord(currentPoint);
 
-        recordView.setPrefix(data.getMessage());
+        recordView.setPrefix(data.getName());
 
         // Status 2 ends collection, so the button is refreshed. In house-corner mode the RMS, HDOP
         // and VDOP of the point are then shown to three decimals.
-        if (2 == data.getStatus())
+        if (2 == data.getCode())
         {
             updateOkButton();
 
             // 界址点显示精度
             if (SurveyRecorder.getInstance().getWorkMode() == PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER) {
-                new GeoDialogHelper(this, getString(R.string.dialog_prompt), StringFormatter.format(getString(R.string.string_gps_control_point_mean_square_error)+":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getRms(), currentPoint.getHdop(), currentPoint.getVdop()), getString(R.string.button_ok), null).show2();
+                new GeoDialogHelper(this, getString(R.string.dialog_prompt), StringFormatter.format(getString(R.string.string_gps_control_point_mean_square_error)+":%.3f\r\nHDOP:%.3f\r\nVDOP:%.3f", currentPoint.getHdop(), currentPoint.getPlanAccuracy(), currentPoint.getHeightAccuracy()), getString(R.string.button_ok), null).show2();
 
             }
 
@@ -145,7 +145,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             GeoEventLayout editText_antennaParam = (GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam);
             editText_antennaParam.setValue(StringFormatter.format("%s,%s",
                     AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance()
-                            .getMeasureType().getName()));
+                            .getMeasureType().getLabel()));
         } else if (R.id.button_Code_Library == requestCode) {// 项目选择编码库
             // A null intent means the chooser returned without a selection. A missing extra passes
             // -1 to setUsedIndex.
@@ -272,7 +272,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
         if (editText_antennaParam != null) {
             editText_antennaParam.setValue(StringFormatter.format("%s,%s",
                     AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance()
-                            .getMeasureType().getName()));
+                            .getMeasureType().getLabel()));
         }
         requestFocusOn(SurveyRecorder.getInstance().getSourceType());
 
@@ -433,7 +433,6 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
-    @Override
     protected int getLayoutId() {
         return R.layout.activity_record_point;
     }

@@ -85,7 +85,7 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
         GeoEventLayout prismPar = (GeoEventLayout)findViewById(R.id.linearLayout_PrismPar);
         if(prismPar != null){
             String prismValue = StringFormatter.format("%sm",
-                    new Object[]{StringFormatter.formatNumber(AntConfig.getInstance().getConfig().getPrismHeight())});
+                    new Object[]{StringFormatter.formatNumber(AntConfig.getInstance().getConfig().getHeight())});
             prismPar.setValue(prismValue);
         }
 
@@ -246,7 +246,7 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
         if (R.id.linearLayout_PrismPar == requestCode) {
             GeoEventLayout prismPar = (GeoEventLayout)findViewById(R.id.linearLayout_PrismPar);
             String prismValue = StringFormatter.format("%sm",
-                    new Object[]{StringFormatter.formatNumber(AntConfig.getInstance().getConfig().getPrismHeight())});
+                    new Object[]{StringFormatter.formatNumber(AntConfig.getInstance().getConfig().getHeight())});
             prismPar.setValue(prismValue);
             loadMeasureData();
         }

@@ -117,7 +117,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
             // A null record skips the whole poll, so the counter does not advance.
             if (aRecord == null) return;
 
-            int code = LinkController.getInstance().config.data.code;
+            int code = LinkController.getInstance().config.staticConfig.state;
             // A link code of 502 moves straight into collecting through onCollectCancel.
             if (502 == code) {
                 onCollectCancel();
@@ -130,7 +130,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
                 // Only a positive link code posts the stored link message, as type 1 with the
                 // fresh record.
                 if (code > 0) {
-                    String msg = LinkController.getInstance().config.data.message;
+                    String msg = LinkController.getInstance().config.staticConfig.notes;
                     SurveyEventPoster.postRecord(1, msg, aRecord);
                 }
             }
@@ -178,7 +178,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
         if (aRecord != null) {
             onCollectDone();
             // The old link message is cleared before fresh status is requested.
-            LinkController.getInstance().config.data.message = "";
+            LinkController.getInstance().config.staticConfig.notes = "";
             GnssManager.getInstance().sendCommand("GET,DEVICE.RECORD.STATUS\r\n");
         }
         else {

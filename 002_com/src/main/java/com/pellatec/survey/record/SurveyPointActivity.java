@@ -397,7 +397,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 				break;
 			case R.id.button_Setting :
 				intent = new Intent();
-				intent.putExtra("PointRecordMode", PointRecordMode.POINT_RECORD_MODE_GPS.getValue());
+				intent.putExtra("PointRecordMode", PointRecordMode.POINT_RECORD_MODE_GPS.getCode());
 				intent.setClass(this, SettingRecordItemConfigActivity.class);
 				SurveyPointActivity.this.startActivityForResult(intent, R.id.button_Setting);
 				break;

@@ -99,6 +99,7 @@ public abstract class SurveyRecorder {
      * 工作阶段，为0时采集前会刷新点名和备注
      */
     protected int stage = 0;
+    private int recordCount = 0;
     /**
      * 待使用的点类型代码
      */
@@ -449,7 +450,7 @@ public abstract class SurveyRecorder {
         stakeoutRecord.note = LinkController.getInstance().status.serial;
         surveyRecord.hostImei = LinkController.getInstance().status.serial;
         pointInfo.group = LinkController.getInstance().status.serial;
-        pointInfo.flag = LinkController.getInstance().config.baseStatus.serialNumber;
+        pointInfo.flag = LinkController.getInstance().config.staticConfig.maxSats;
         // The description holds the recorded time, which is the start time of the last sample, and
         // the name holds the merge time, which is the start time of the first sample.
         pointInfo.description = StringFormatter.format("%d-%02d-%02d %02d:%02d:%02d", Integer.valueOf(this.currentRecord.getRecordedTime().getYear()), Integer.valueOf(this.currentRecord.getRecordedTime().getMonth()), Integer.valueOf(this.currentRecord.getRecordedTime().getDay()), Integer.valueOf(this.currentRecord.getRecordedTime().getHour()), Integer.valueOf(this.currentRecord.getRecordedTime().getMinute()), Integer.valueOf(this.currentRecord.getRecordedTime().getSecond()));
@@ -524,7 +525,7 @@ public abstract class SurveyRecorder {
         // returned.
         if (insertSurveyPointSql != null && buildGpsCoordinateSql != null && buildStakeoutSql != null) {
             com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(1);
-            com.pellatec.project.data.SurveyDatabase.getInstance().updatePointNameCode(LinkController.getInstance().status.deviceType, LinkController.getInstance().status.serial, LinkController.getInstance().status.deviceVersion);
+            com.pellatec.project.data.SurveyDatabase.getInstance().updateVersionRecord();
             if (pointAttribute != null) {
                 com.pellatec.project.data.SurveyDatabase.getInstance().buildNetConvertSql(pointAttribute);
             }
@@ -751,7 +752,15 @@ public abstract class SurveyRecorder {
      * Requires solutionLimits to be set.
      */
     public int getSolutionLevel() {
-        return this.solutionLimits.sampleCount;
+        return this.recordCount > 0 ? this.recordCount : this.solutionLimits.sampleCount;
+    }
+
+    /**
+     * Fixes the samples a point takes, for a screen that sets its own count; 0 keeps the record
+     * settings' count.
+     */
+    public void setRecordCount(int count) {
+        this.recordCount = count;
     }
 
     public ArrayList<SurveyPointRecord> getRecords() {

@@ -89,18 +89,18 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
      * record per point and the inputs unlocked.
      */
     private void initRecordSession() {
-        RecordPointManager.init(new RecordPointCallback(this));
-        RecordPointManager.getInstance().setRecordCount(1);
-        RecordPointManager.getInstance().prepareNextPoint();
-        setTextValue(R.id.editText_Name, RecordPointManager.getInstance().getPointName());
-        setTextValue(R.id.editText_Code, RecordPointManager.getInstance().getPointCode());
-        requestViewFocus(R.id.editText_Name);
+        SurveyRecorder.setInstance(new RecordPointCallback(this));
+        SurveyRecorder.getInstance().setRecordCount(1);
+        SurveyRecorder.getInstance().refreshNames();
+        setTextValue(R.id.editText_Name, SurveyRecorder.getInstance().getPointName());
+        setTextValue(R.id.editText_Code, SurveyRecorder.getInstance().getRemark());
+        requestFocusOn(R.id.editText_Name);
 
-        RecordPointManager.getInstance().resetRecord();
+        SurveyRecorder.getInstance().getDisplayHeight();
         setInputsEnabled(false);
     }
 
-    private void initViews() {
+    private void initRecordViews() {
         surveyBar = (GeoSurveyBar) findViewById(R.id.geo_survey_bar);
         setClickListener(R.id.button_Setting, this);
         setClickListener(R.id.button_logo, this);
@@ -163,16 +163,16 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
      * starting a new one.
      */
     final void recordPoint() {
-        if (RecordPointManager.getInstance() == null) {
-            RecordPointManager.init(new RecordPointCallback(this));
-            RecordPointManager.getInstance().setRecordCount(1);
+        if (!(SurveyRecorder.getInstance() instanceof RecordPointCallback)) {
+            SurveyRecorder.setInstance(new RecordPointCallback(this));
+            SurveyRecorder.getInstance().setRecordCount(1);
             setInputsEnabled(false);
             return;
         }
-        if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == RecordPointManager.getInstance().getStoreMode() || StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == RecordPointManager.getInstance().getStoreMode()) {
+        if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == SurveyRecorder.getInstance().getStoreMode() || StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == SurveyRecorder.getInstance().getStoreMode()) {
             setInputsEnabled(false);
-            RecordPointManager.getInstance().stopRecord();
-            RecordPointManager.getInstance().resetRecord();
+            SurveyRecorder.getInstance().onRecordStop();
+            SurveyRecorder.getInstance().getDisplayHeight();
         } else {
             // Before a new point starts, the magnetic check must pass and the name must be
             // non-empty. The typed name and code are handed to the manager before startRecord.
@@ -184,10 +184,10 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
                 showToast(R.string.toast_point_name_null);
                 return;
             }
-            RecordPointManager.getInstance().setPointName(sPointName);
-            RecordPointManager.getInstance().setPointCode(getTextValue(R.id.editText_Code));
+            SurveyRecorder.getInstance().setPointName(sPointName);
+            SurveyRecorder.getInstance().setRemark(getTextValue(R.id.editText_Code));
             setInputsEnabled(true);
-            RecordPointManager.getInstance().startRecord();
+            SurveyRecorder.getInstance().onRecordUpdate();
         }
     }
 
@@ -240,7 +240,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         if (codedInputMode == 2) {
             if (LinkController.getInstance().status.tiltMode == TiltMode.Incline) {
                 if (!MagneticInclineManager.getInstance().isUsable()) {
-                    showToastWithGravity(R.string.toast_magnetic_not_calibrated, Gravity.CENTER);
+                    showToast(R.string.toast_magnetic_not_calibrated, Gravity.CENTER);
                     return true;
                 }
             }
@@ -285,7 +285,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         setViewEnabled(R.id.editText_Code, !bEnable);
         setViewEnabled(R.id.imageButton_CodeSelect, !bEnable);
 
-        setViewVisibility(R.id.editText_State, RecordPointManager.getInstance().getRecordCount() > 1 ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.editText_State, SurveyRecorder.getInstance().getRecordCount() > 1 ? View.VISIBLE : View.GONE);
         setTextValue(R.id.editText_State, "");
     }
 
@@ -293,7 +293,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey_record_point);
-        initViews();
+        initRecordViews();
         initRecordSession();
     }
 
@@ -324,7 +324,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         setTextValue(R.id.editText_State, evt.getName());
         // Code 3 abandons the current point. The state text above has already been updated for it.
         if (evt.getCode() == 3) {
-            RecordPointManager.getInstance().resetRecord();
+            SurveyRecorder.getInstance().getDisplayHeight();
             setInputsEnabled(false);
             return;
         }
@@ -337,15 +337,15 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         if (evt.getCode() == 2) {
             if (RecordConfig.getInstance().getCodeValueType() == 1) {
                 updateMileage(evt.getRecord());
-                RecordPointManager.getInstance().setPointCode(getTextValue(R.id.editText_Code));
+                SurveyRecorder.getInstance().setRemark(getTextValue(R.id.editText_Code));
             }
-            RecordPointManager.getInstance().savePoint();
+            SurveyRecorder.getInstance().onRecordPause();
             setInputsEnabled(false);
-            RecordPointManager.getInstance().resetRecord();
-            RecordPointManager.getInstance().prepareNextPoint();
-            setTextValue(R.id.editText_Name, RecordPointManager.getInstance().getPointName());
-            setTextValue(R.id.editText_Code, RecordPointManager.getInstance().getPointCode());
-        } else if (evt.getCode() == 1 && StoreRecordMode.STORERECORD_MODE_NULL == RecordPointManager.getInstance().getStoreMode()) {
+            SurveyRecorder.getInstance().getDisplayHeight();
+            SurveyRecorder.getInstance().refreshNames();
+            setTextValue(R.id.editText_Name, SurveyRecorder.getInstance().getPointName());
+            setTextValue(R.id.editText_Code, SurveyRecorder.getInstance().getRemark());
+        } else if (evt.getCode() == 1 && StoreRecordMode.STORERECORD_MODE_NULL == SurveyRecorder.getInstance().getStoreMode()) {
             setInputsEnabled(false);
         }
     }
@@ -377,7 +377,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        setViewVisibility(R.id.editText_State, RecordPointManager.getInstance().getRecordCount() > 1 ? View.VISIBLE : View.GONE);
+        setViewVisibility(R.id.editText_State, SurveyRecorder.getInstance().getRecordCount() > 1 ? View.VISIBLE : View.GONE);
         updateWorkMode();
         updateBubbleState();
     }
@@ -557,11 +557,11 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         }
         // While idle, the display follows the live position. While recording, it shows the record
         // being collected.
-        if (!RecordPointManager.getInstance().isRecording()) {
+        if (StoreRecordMode.STORERECORD_MODE_NULL == SurveyRecorder.getInstance().getStoreMode()) {
             SurveyPointRecord record = GnssPositionManager.getInstance().buildSurveyRecord();
             updateSurveyInfo(record);
         } else {
-            updateSurveyInfo(RecordPointManager.getInstance().getCurrentRecord());
+            updateSurveyInfo(SurveyRecorder.getInstance().getCurrentRecord());
         }
     }
 

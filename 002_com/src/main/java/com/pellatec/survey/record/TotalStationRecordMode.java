@@ -226,11 +226,11 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		record.recordMode = getWorkMode().getCode();
 		// Antenna types 0, 1 and 2 map to Pole, Upright and Slanting. Other values leave the
 		// measure type unset.
-		if (AntConfig.getInstance().getConfig().getAntennaType() == 0) {
+		if (AntConfig.getInstance().getConfig().getTargetType() == 0) {
 			record.antenna.setMeasureType(MeasureType.Pole);
-		} else if (AntConfig.getInstance().getConfig().getAntennaType() == 1) {
+		} else if (AntConfig.getInstance().getConfig().getTargetType() == 1) {
 			record.antenna.setMeasureType(MeasureType.Upright);
-		} else if (AntConfig.getInstance().getConfig().getAntennaType() == 2) {
+		} else if (AntConfig.getInstance().getConfig().getTargetType() == 2) {
 			record.antenna.setMeasureType(MeasureType.Slanting);
 		}
 		record.antenna.setHeight2(AntConfig.getInstance().getConfig().getHeight());
@@ -256,24 +256,24 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		record.gnssData.setRmsResidual(this.recordPoint.rmsResidual);
 		record.gnssData.setSampleCount(this.recordPoint.sampleCount);
 		record.gnssData.setHeightAccuracy(this.recordPoint.heightAccuracy);
-		record.gnssData.setPoseData(TotalStationConfig.getInstance().getStation().poseData);
+		record.gnssData.setPoseData(null);
 		Offset3D offset = new Offset3D();
-		offset.up = (float) TotalStationConfig.getInstance().getStation().upOffset;
-		offset.north = (float) TotalStationConfig.getInstance().getStation().northOffset;
+		offset.up = (float) TotalStationConfig.getInstance().getStation().heightOffset;
+		offset.north = (float) TotalStationConfig.getInstance().getStation().distance;
 		record.gnssData.setOffset(offset);
 		GnssRefStationData refStation = new GnssRefStationData();
 		// `refCoord` x/y/h are stored in the latitude/longitude/altitude slots as they are,
 		// without conversion.
-		refStation.setLatitude(TotalStationConfig.getInstance().getStation().refCoord.getDx());
-		refStation.setLongitude(TotalStationConfig.getInstance().getStation().refCoord.getDy());
-		refStation.setAltitude(TotalStationConfig.getInstance().getStation().refCoord.getDh());
+		refStation.setLatitude(TotalStationConfig.getInstance().getStation().targetCoord.getDx());
+		refStation.setLongitude(TotalStationConfig.getInstance().getStation().targetCoord.getDy());
+		refStation.setAltitude(TotalStationConfig.getInstance().getStation().targetCoord.getDh());
 
-		refStation.setId(TotalStationConfig.getInstance().getStation().stationId);
+		refStation.setId(TotalStationConfig.getInstance().getStation().index);
 		record.gnssData.setRefStation(refStation);
 
-		record.baseChangeCorrection.dx = TotalStationConfig.getInstance().getStation().locationCoord.getDx();
-		record.baseChangeCorrection.dy = TotalStationConfig.getInstance().getStation().locationCoord.getDy();
-		record.baseChangeCorrection.dh = TotalStationConfig.getInstance().getStation().locationCoord.getDh();
+		record.baseChangeCorrection.dx = TotalStationConfig.getInstance().getStation().coord.getDx();
+		record.baseChangeCorrection.dy = TotalStationConfig.getInstance().getStation().coord.getDy();
+		record.baseChangeCorrection.dh = TotalStationConfig.getInstance().getStation().coord.getDh();
 
 		// The record and the stakeout entry share one title, and the station code is written to
 		// the record, the stakeout note and the point group.

@@ -316,7 +316,7 @@ public class RecordItemConfigFragment extends BaseSettingFragment implements Geo
 
         final String [] inclineangle = {"0.1", "0.2", "0.3", "0.5", "1", "2","3", "5"};
         GeoTextViewLayoutSelectEdit hrevInclineangle = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.linearLayout_InclineAngleLimit);
-        hrevInclineangle.clear();
+        hrevInclineangle.clearOptions();
         hrevInclineangle.addOptions(inclineangle);
         hrevInclineangle.setRequestCode(15);
         viewIdByRequestCode.put(15, hrevInclineangle.getId());

@@ -74,7 +74,7 @@ public class SurveySettingActivity extends GeoBaseFragmentActivity implements Vi
 		setClickListener(R.id.button_Default, this);// 默认按钮
 		setClickListener(R.id.button_ufo_back, this);
 
-		pagerAdapter = new SettingPagerAdapter(getFragmentManagerCompat(), this);
+		pagerAdapter = new SettingPagerAdapter(getSupportFragmentManager(), this);
 		WorkMode workModeManager = WorkModeManager.getInstance().getMode();
 
 		// Work modes not listed here add no stakeout page, so the record page becomes the first
@@ -148,7 +148,7 @@ public class SurveySettingActivity extends GeoBaseFragmentActivity implements Vi
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_Fragment);
-		BaseSettingFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+		BaseSettingFragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
 		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -160,16 +160,16 @@ public class SurveySettingActivity extends GeoBaseFragmentActivity implements Vi
 		case R.id.button_Clear:
 		{
 			ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager_Fragment);
-			BaseSettingFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
+			BaseSettingFragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
 			fragment.clearSelection();
 		}
 			// 清除后继续保存全部设置并退出
 		case R.id.button_OK:
 			// Every page saves its settings before the screen closes, not just the one that is
 			// shown.
-			for (int i = 0; i < pagerAdapter.getPageCount(); i++)
+			for (int i = 0; i < pagerAdapter.getCount(); i++)
 			{
-				BaseSettingFragment f = pagerAdapter.getFragment(i);
+				BaseSettingFragment f = pagerAdapter.getItem(i);
 				f.saveSettings();
 			}
 			finish();

@@ -19,7 +19,7 @@ class SurveySettingDialogListener implements GeoDialogHelper.ButtonCallback {
 		ViewPager mViewpager1 = (ViewPager)activity.findViewById(R.id.viewPager_Fragment);
 		// Only the fragment on the page currently shown in the pager is reset; the other pages
 		// keep their values.
-		activity.pagerAdapter.getFragment(mViewpager1.getCurrentItem()).resetToDefaults();
+		activity.pagerAdapter.getItem(mViewpager1.getCurrentItem()).resetToDefaults();
 	}
 
 	@Override

@@ -57,32 +57,32 @@ public class PointRecordInfoList extends RecordInfoList {
 
     protected ArrayList<String> buildPointLabels() {
         ArrayList<String> items = new ArrayList<String>();
-        items.add(getResString(R.string.string_point_record));
-        items.add(getResString(R.string.textview_solution));
-        items.add(getResString(R.string.textview_northing));
-        items.add(getResString(R.string.textview_easting));
-        items.add(getResString(R.string.textview_elevation));
-        items.add(getResString(R.string.string_display_bar_target));
-        items.add(getResString(R.string.string_display_bar_mileage));
-        items.add(getResString(R.string.string_display_bar_offset));
+        items.add(getString(R.string.string_point_record));
+        items.add(getString(R.string.textview_solution));
+        items.add(getString(R.string.textview_northing));
+        items.add(getString(R.string.textview_easting));
+        items.add(getString(R.string.textview_elevation));
+        items.add(getString(R.string.string_display_bar_target));
+        items.add(getString(R.string.string_display_bar_mileage));
+        items.add(getString(R.string.string_display_bar_offset));
         // These two rows must stay under the same condition as the values added in
         // buildPointValues.
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
-            items.add(getResString(R.string.string_display_bar_network_transformation));
-            items.add(getResString(R.string.string_display_bar_network_delayed));
+            items.add(getString(R.string.string_display_bar_network_transformation));
+            items.add(getString(R.string.string_display_bar_network_delayed));
         }
-        items.add(getResString(R.string.project_file_export_define_hrms));
-        items.add(getResString(R.string.project_file_export_define_vrms));
-        items.add(getResString(R.string.project_file_export_define_delay));
+        items.add(getString(R.string.project_file_export_define_hrms));
+        items.add(getString(R.string.project_file_export_define_vrms));
+        items.add(getString(R.string.project_file_export_define_delay));
 
-        items.add(getResString(R.string.title_last_xyh_distance));
+        items.add(getString(R.string.title_last_xyh_distance));
 
-        items.add(getResString(R.string.project_file_export_define_longitude));
-        items.add(getResString(R.string.project_file_export_define_latitude));
-        items.add(getResString(R.string.string_display_bar_altitude));
-        items.add(getResString(R.string.project_file_export_define_local_time));
-        items.add(getResString(R.string.project_file_export_define_local_date));
-        items.add(getResString(R.string.project_file_export_define_distance_to_base));
+        items.add(getString(R.string.project_file_export_define_longitude));
+        items.add(getString(R.string.project_file_export_define_latitude));
+        items.add(getString(R.string.string_display_bar_altitude));
+        items.add(getString(R.string.project_file_export_define_local_time));
+        items.add(getString(R.string.project_file_export_define_local_date));
+        items.add(getString(R.string.project_file_export_define_distance_to_base));
         return items;
     }
 
@@ -222,7 +222,7 @@ public class PointRecordInfoList extends RecordInfoList {
             note = StringFormatter.format("%.4f", d);
         }
         else {
-            note = getResString(R.string.value_none);
+            note = getString(R.string.value_none);
         }
         values.add(note);
 
@@ -236,18 +236,18 @@ public class PointRecordInfoList extends RecordInfoList {
     protected  ArrayList<String> buildTotalStationLabels() {
         ArrayList<String> items = new ArrayList<String>();;
 
-        items.add(getResString(R.string.textview_northing));
-        items.add(getResString(R.string.textview_easting));
-        items.add(getResString(R.string.textview_elevation));
-        items.add(getResString(R.string.string_display_bar_target));
-        items.add(getResString(R.string.string_display_bar_mileage));
-        items.add(getResString(R.string.string_display_bar_offset));
-        items.add(getResString(R.string.title_last_xyh_distance));
+        items.add(getString(R.string.textview_northing));
+        items.add(getString(R.string.textview_easting));
+        items.add(getString(R.string.textview_elevation));
+        items.add(getString(R.string.string_display_bar_target));
+        items.add(getString(R.string.string_display_bar_mileage));
+        items.add(getString(R.string.string_display_bar_offset));
+        items.add(getString(R.string.title_last_xyh_distance));
 
-        items.add(getResString(R.string.totalstation_textview_ha));
-        items.add(getResString(R.string.totalstation_textview_va));
-        items.add(getResString(R.string.totalstation_textview_sd));
-        items.add(getResString(R.string.totalstation_textview_hd));
+        items.add(getString(R.string.totalstation_textview_ha));
+        items.add(getString(R.string.totalstation_textview_va));
+        items.add(getString(R.string.totalstation_textview_sd));
+        items.add(getString(R.string.totalstation_textview_hd));
 
         return items;
     }

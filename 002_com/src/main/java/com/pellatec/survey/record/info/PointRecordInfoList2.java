@@ -60,30 +60,30 @@ public class PointRecordInfoList2 extends RecordInfoList {
     protected ArrayList<String> rebuild() {
         // 点测量的标签
         ArrayList<String> texts = new ArrayList<>();
-        texts.add(getResString(R.string.string_point_record));  //点记录
-        texts.add(getResString(R.string.textview_solution));    //解状态
-        texts.add(getResString(R.string.textview_northing));    //北坐标
-        texts.add(getResString(R.string.textview_easting));     //东坐标
-        texts.add(getResString(R.string.textview_elevation));   //高程
+        texts.add(getString(R.string.string_point_record));  //点记录
+        texts.add(getString(R.string.textview_solution));    //解状态
+        texts.add(getString(R.string.textview_northing));    //北坐标
+        texts.add(getString(R.string.textview_easting));     //东坐标
+        texts.add(getString(R.string.textview_elevation));   //高程
 
         // Same condition as in buildPointValues; the two network rows appear in both lists or in
         // neither.
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
-            texts.add(getResString(R.string.string_display_bar_network_transformation));    //网络转换
-            texts.add(getResString(R.string.string_display_bar_network_delayed));   //网络延迟
+            texts.add(getString(R.string.string_display_bar_network_transformation));    //网络转换
+            texts.add(getString(R.string.string_display_bar_network_delayed));   //网络延迟
         }
 
-        texts.add(getResString(R.string.project_file_export_define_hrms));   //精度
-        texts.add(getResString(R.string.project_file_export_define_vrms));   //精度
-        texts.add(getResString(R.string.project_file_export_define_delay));   //差分龄期
-        texts.add(getResString(R.string.title_last_xyh_distance));   //距离上一次数据
+        texts.add(getString(R.string.project_file_export_define_hrms));   //精度
+        texts.add(getString(R.string.project_file_export_define_vrms));   //精度
+        texts.add(getString(R.string.project_file_export_define_delay));   //差分龄期
+        texts.add(getString(R.string.title_last_xyh_distance));   //距离上一次数据
 
-        texts.add(getResString(R.string.project_file_export_define_longitude));   //经度
-        texts.add(getResString(R.string.project_file_export_define_latitude));   //纬度
-        texts.add(getResString(R.string.string_display_bar_altitude));   //海拔高度
-        texts.add(getResString(R.string.project_file_export_define_local_time));   //本地时间
-        texts.add(getResString(R.string.project_file_export_define_local_date));   //本地日期
-        texts.add(getResString(R.string.project_file_export_define_distance_to_base));   //距离基站
+        texts.add(getString(R.string.project_file_export_define_longitude));   //经度
+        texts.add(getString(R.string.project_file_export_define_latitude));   //纬度
+        texts.add(getString(R.string.string_display_bar_altitude));   //海拔高度
+        texts.add(getString(R.string.project_file_export_define_local_time));   //本地时间
+        texts.add(getString(R.string.project_file_export_define_local_date));   //本地日期
+        texts.add(getString(R.string.project_file_export_define_distance_to_base));   //距离基站
 
         return texts;
     }
@@ -148,7 +148,7 @@ public class PointRecordInfoList2 extends RecordInfoList {
         BLHCoord curBlh =  record.getBlhCoord();
         // 当前的参考站位置
         GnssRefStationData refData = GnssPositionManager.getInstance().getRefStation();
-        String noneText = getResString(R.string.value_none);
+        String noneText = getString(R.string.value_none);
         String lengthStr = noneText;
 
         // The distance is computed only in Rover mode with reference station data; otherwise the
@@ -171,17 +171,17 @@ public class PointRecordInfoList2 extends RecordInfoList {
         ArrayList<String> texts = new ArrayList<String>();
         // Unlike the GNSS list, there is no leading record row. The order here must match
         // buildTotalStationValues entry for entry.
-        texts.add(getResString(R.string.textview_northing));    //记录点北坐标
-        texts.add(getResString(R.string.textview_easting));     //东坐标
-        texts.add(getResString(R.string.textview_elevation));   // 高程
+        texts.add(getString(R.string.textview_northing));    //记录点北坐标
+        texts.add(getString(R.string.textview_easting));     //东坐标
+        texts.add(getString(R.string.textview_elevation));   // 高程
 
-        texts.add(getResString(R.string.totalstation_textview_ha));     // 水平角度
-        texts.add(getResString(R.string.totalstation_textview_va));     // 垂直角度
-        texts.add(getResString(R.string.totalstation_textview_sd));     // 斜距
-        texts.add(getResString(R.string.totalstation_textview_hd));     // 平距
-        texts.add(getResString(R.string.totalstation_string_display_hight_error));  // 高差
+        texts.add(getString(R.string.totalstation_textview_ha));     // 水平角度
+        texts.add(getString(R.string.totalstation_textview_va));     // 垂直角度
+        texts.add(getString(R.string.totalstation_textview_sd));     // 斜距
+        texts.add(getString(R.string.totalstation_textview_hd));     // 平距
+        texts.add(getString(R.string.totalstation_string_display_hight_error));  // 高差
 
-        texts.add(getResString(R.string.title_last_xyh_distance));    // 距离上一次数据
+        texts.add(getString(R.string.title_last_xyh_distance));    // 距离上一次数据
 
         return texts;
     }

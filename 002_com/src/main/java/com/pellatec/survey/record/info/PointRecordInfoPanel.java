@@ -41,7 +41,7 @@ public class PointRecordInfoPanel extends RecordInfoList
     {
         // This must use the same condition as getValues(). Otherwise labels from one layout would
         // be paired with values from the other.
-        if (GpsSettings.getInstance().getRtkType().isRtkFixed())
+        if (GpsSettings.getInstance().getRtkType().isTotalStation())
             return buildTotalStationLabels();
 
         return rebuild();
@@ -50,7 +50,7 @@ public class PointRecordInfoPanel extends RecordInfoList
     @Override
     protected ArrayList<String> getValues()
     {
-        if (GpsSettings.getInstance().getRtkType().isRtkFixed())
+        if (GpsSettings.getInstance().getRtkType().isTotalStation())
             return buildStakeValues();
 
         return buildPointValues();
@@ -63,37 +63,37 @@ public class PointRecordInfoPanel extends RecordInfoList
     protected ArrayList<String> rebuild() {
 
         ArrayList<String> list = new ArrayList<String>();
-        list.add(getResString(R.string.string_point_record));
+        list.add(getString(R.string.string_point_record));
         // 解状态
-        list.add(getResString(R.string.textview_solution));
-        list.add(getResString(R.string.textview_northing));
-        list.add(getResString(R.string.textview_easting));
-        list.add(getResString(R.string.textview_elevation));
+        list.add(getString(R.string.textview_solution));
+        list.add(getString(R.string.textview_northing));
+        list.add(getString(R.string.textview_easting));
+        list.add(getString(R.string.textview_elevation));
 
-        list.add(getResString(R.string.string_display_bar_target));
-        list.add(getResString(R.string.string_display_bar_to_up));
-        list.add(getResString(R.string.string_display_bar_design_height));
+        list.add(getString(R.string.string_display_bar_target));
+        list.add(getString(R.string.string_display_bar_to_up));
+        list.add(getString(R.string.string_display_bar_design_height));
 
         // This must test the same system type as buildPointValues(). The two extra network rows
         // shift every later label by two.
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
         {
-            list.add(getResString(R.string.string_display_bar_network_transformation));
-            list.add(getResString(R.string.string_display_bar_network_delayed));
+            list.add(getString(R.string.string_display_bar_network_transformation));
+            list.add(getString(R.string.string_display_bar_network_delayed));
         }
 
-        list.add(getResString(R.string.project_file_export_define_hrms));
-        list.add(getResString(R.string.project_file_export_define_vrms));
-        list.add(getResString(R.string.project_file_export_define_delay));
-        list.add(getResString(R.string.title_last_xyh_distance));
+        list.add(getString(R.string.project_file_export_define_hrms));
+        list.add(getString(R.string.project_file_export_define_vrms));
+        list.add(getString(R.string.project_file_export_define_delay));
+        list.add(getString(R.string.title_last_xyh_distance));
 
 
-        list.add(getResString(R.string.project_file_export_define_longitude));
-        list.add(getResString(R.string.project_file_export_define_latitude));
-        list.add(getResString(R.string.string_display_bar_altitude));
-        list.add(getResString(R.string.project_file_export_define_local_time));
-        list.add(getResString(R.string.project_file_export_define_local_date));
-        list.add(getResString(R.string.project_file_export_define_distance_to_base));
+        list.add(getString(R.string.project_file_export_define_longitude));
+        list.add(getString(R.string.project_file_export_define_latitude));
+        list.add(getString(R.string.string_display_bar_altitude));
+        list.add(getString(R.string.project_file_export_define_local_time));
+        list.add(getString(R.string.project_file_export_define_local_date));
+        list.add(getString(R.string.project_file_export_define_distance_to_base));
 
         return list;
     }
@@ -137,9 +137,9 @@ public class PointRecordInfoPanel extends RecordInfoList
                 if (DetalH.contains("-")) {
                     // The cut or fill sign is read from the formatted text. For example, -0.125 m
                     // shows as cut 0.125, and -0.0004 rounds to "-0.000" and shows as cut 0.000.
-                    DetalH = StringFormatter.format("(%s)%s", getResString(R.string.string_display_bar_to_cut), DetalH.replace("-", ""));
+                    DetalH = StringFormatter.format("(%s)%s", getString(R.string.string_display_bar_to_cut), DetalH.replace("-", ""));
                 } else {
-                    DetalH = StringFormatter.format("(%s)%s", getResString(R.string.string_display_bar_to_fill), DetalH);
+                    DetalH = StringFormatter.format("(%s)%s", getString(R.string.string_display_bar_to_fill), DetalH);
                 }
             } else {
                 DetalH = "?";
@@ -192,7 +192,7 @@ public class PointRecordInfoPanel extends RecordInfoList
 
         BLHCoord blh = record.getBlhCoord();
         GnssRefStationData rsd = GnssPositionManager.getInstance().getRefStation();
-        String distance = getResString(R.string.value_none);
+        String distance = getString(R.string.value_none);
 
         // The 3D geodetic distance to base is shown only in rover mode with a known reference
         // station. Otherwise the value_none text is shown.
@@ -211,19 +211,19 @@ public class PointRecordInfoPanel extends RecordInfoList
      */
     protected ArrayList<String> buildTotalStationLabels(){
         ArrayList<String> list = new ArrayList<String>();
-        list.add(getResString(R.string.textview_northing));
-        list.add(getResString(R.string.textview_easting));
-        list.add(getResString(R.string.textview_elevation));
+        list.add(getString(R.string.textview_northing));
+        list.add(getString(R.string.textview_easting));
+        list.add(getString(R.string.textview_elevation));
 
-        list.add(getResString(R.string.string_display_bar_target));
-        list.add(getResString(R.string.string_display_bar_to_up));
-        list.add(getResString(R.string.string_display_bar_design_height));
-        list.add(getResString(R.string.title_last_xyh_distance));
+        list.add(getString(R.string.string_display_bar_target));
+        list.add(getString(R.string.string_display_bar_to_up));
+        list.add(getString(R.string.string_display_bar_design_height));
+        list.add(getString(R.string.title_last_xyh_distance));
 
-        list.add(getResString(R.string.totalstation_textview_ha));
-        list.add(getResString(R.string.totalstation_textview_va));
-        list.add(getResString(R.string.totalstation_textview_sd));
-        list.add(getResString(R.string.totalstation_textview_hd));
+        list.add(getString(R.string.totalstation_textview_ha));
+        list.add(getString(R.string.totalstation_textview_va));
+        list.add(getString(R.string.totalstation_textview_sd));
+        list.add(getString(R.string.totalstation_textview_hd));
 
         return list;
     }
@@ -261,9 +261,9 @@ public class PointRecordInfoPanel extends RecordInfoList
             if (DetalH.contains("-")) {
                 // The cut/fill sign rule is the same as for the point values: a negative formatted
                 // difference shows as cut with the minus sign removed.
-                DetalH = StringFormatter.format("(%s)%s", getResString(R.string.string_display_bar_to_cut), DetalH.replace("-", ""));
+                DetalH = StringFormatter.format("(%s)%s", getString(R.string.string_display_bar_to_cut), DetalH.replace("-", ""));
             } else {
-                DetalH = StringFormatter.format("(%s)%s", getResString(R.string.string_display_bar_to_fill), DetalH);
+                DetalH = StringFormatter.format("(%s)%s", getString(R.string.string_display_bar_to_fill), DetalH);
             }
         } else {
             DetalH = "?";

@@ -280,7 +280,7 @@ public class PointRecordPanel extends RecordInfoList {
         // The no-value text is used unless reference station data exists and the link is working
         // as a rover.
         String distanceBase = getString(R.string.value_none);
-        GnssRefStationData stationData = GnssPositionManager.getInstance().getRefStationData();
+        GnssRefStationData stationData = GnssPositionManager.getInstance().getRefStation();
 
         if (stationData != null && LinkController.getInstance().config.workMode == WorkMode.Rover) {
             double dis_s = GeoUtils.geodeticDistance3D(coord.getDLatitude(), coord.getDLongitude(), coord.getDAltitude(),
