@@ -42,6 +42,16 @@ public enum AppId {
         }
     }
 
+    /** The product name, as the update server files it. */
+    public String getAppName() {
+        return "SurPad";
+    }
+
+    /** The app's folder under the storage root, with its leading slash. */
+    public String getRootFolder() {
+        return "/" + getAppName();
+    }
+
     public int getLogoResId() {
         switch (this) {
             default:

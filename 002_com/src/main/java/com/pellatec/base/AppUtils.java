@@ -39,7 +39,7 @@ public class AppUtils {
     }
 
     public static boolean isFlagEnabled() {
-        return LinkController.getInstance().config.settings.general.options.enabled;
+        return LinkController.getInstance().config.logConfig.enabled;
     }
 
     public static boolean isLegacyLanguage() {
@@ -112,6 +112,6 @@ public class AppUtils {
         if (currentActivity == null) {
             return Locale.ENGLISH;
         }
-        return LocaleHolder.locale;
+        return currentActivity.getResources().getConfiguration().locale;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellatec.base.custom.TextListAdapter;
 import com.pellatec.base.widget.GeoEditText;
 import com.pellatec.ufopad.R;
 
@@ -127,7 +128,7 @@ public class GeoInputActivity extends GeoBaseActivity implements View.OnClickLis
         // Resize window according to the number of items
         // Max height is 70% of the display height
         int max_height = (int) (0.7 * d.getHeight());
-        int deserved_height = AppUtils.dpToPx(this, 49) * count;
+        int deserved_height = (int) (AppUtils.dpToPx(this, 49) * count);
         if (deserved_height > max_height) {
             p.height = max_height;
         }
@@ -186,8 +187,9 @@ public class GeoInputActivity extends GeoBaseActivity implements View.OnClickLis
             listView.setVisibility(View.VISIBLE);
 
             // 不显示翻译，直接用原始值
-            final ValueListAdapter adapter = new ValueListAdapter(this, valueList);
-            adapter.setSelectedIndex(selectedIndex);
+            final TextListAdapter adapter = new TextListAdapter(this);
+            adapter.setValues(new ArrayList<String>(valueList));
+            adapter.setSelectedPosition(selectedIndex);
 
             listView.setAdapter(adapter);
             listView.setSelection(selectedIndex);
@@ -214,12 +216,13 @@ public class GeoInputActivity extends GeoBaseActivity implements View.OnClickLis
             int selectedIndex = 0;
 
             // 不显示翻译，直接用原始值
-            final ValueListAdapter adapter = new ValueListAdapter(this, valueList);
+            final TextListAdapter adapter = new TextListAdapter(this);
+            adapter.setValues(new ArrayList<String>(valueList));
             if (selectedValue != null) {
                 // indexOf gives -1 when the default value is not in the list, and then no row is
                 // marked as selected.
                 selectedIndex = valueList.indexOf(selectedValue);
-                adapter.setSelectedIndex(selectedIndex);
+                adapter.setSelectedPosition(selectedIndex);
             }
 
             listView.setAdapter(adapter);

@@ -20,7 +20,7 @@ class ExitConfirmListener implements GeoDialogHelper.ButtonCallback {
     public void onOk(View view, DialogInterface dlg, int which) {
         // A new UpdateManager is built only to call cancelDownload.
         UpdateManager updateManager = new UpdateManager(activity,
-                AppUtils.currentAppId.getProduct(), false);
+                AppUtils.currentAppId.getAppName(), false);
         updateManager.cancelDownload();
         // Voice shutdown must come before System.exit, which ends the process.
         VoicePrompter.getInstance().shutdown();

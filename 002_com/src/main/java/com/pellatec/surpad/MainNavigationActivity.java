@@ -29,9 +29,9 @@ import app.gnss.core.data.GnssDataManager;
 import app.event.BoolStringEvent;
 import app.event.FlagEvent;
 import app.gnss.core.event.GnssStatusEvent;
-import app.gnss.core.event.TextEvent;
+import app.event.TextEvent;
 import app.survey.SensorHub;
-import app.gnss.core.state.LinkState.StateResult;
+import app.gnss.sim.StateListener.StateResult;
 import lib.analytics.agent.StatisticsAgent;
 
 import com.baidu.mapapi.SDKInitializer;
@@ -116,7 +116,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     }
 
     /*~~~~~~~~~~~~~~~对话框~~~~~~~~~~~~~~~*/
-    private void showCoordLimitDialog(String date) {
+    void showCoordLimitDialog(String date) {
         // Shows "label:date", e.g. "<label>:2024-01-01" for that date. There is only an OK button
         // and the dialog cannot be cancelled.
         String msg = StringFormatter.format("%s:%s",
@@ -270,7 +270,8 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         new Thread(new ProjectStateChecker(this)).start();
     }
 
-    private void initViews() {
+    @Override
+    protected void initViews() {
         setClickListener(R.id.Button_Cad, this);
         setClickListener(R.id.Button_Connect, this);
         setClickListener(R.id.Button_Settings, this);
@@ -386,8 +387,6 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
                 .getBackground();
         anim.start();
 
-        //界面初始化
-        initViews();
 
         //检查更新
         UpdateManager update = new UpdateManager(this,
@@ -511,7 +510,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     }
 
     // 设置加载数据时的提示框
-    private void setLoadingVisible(boolean visible, boolean autoConnect) {
+    void setLoadingVisible(boolean visible, boolean autoConnect) {
         // Showing always builds a new dialog and stores it in loadingDialog.
         if (visible) {
             loadingDialog = new Dialog(this, R.style.new_circle_progress);

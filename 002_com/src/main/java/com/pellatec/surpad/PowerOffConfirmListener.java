@@ -33,7 +33,7 @@ class PowerOffConfirmListener implements GeoDialogHelper.ButtonCallback {
         // starts.
         ProjectManager.getInstance().closeProject();
         UpdateManager updateManager = new UpdateManager(activity,
-                AppUtils.currentAppId.getProduct(), false);
+                AppUtils.currentAppId.getAppName(), false);
         updateManager.cancelDownload();
         VoicePrompter.getInstance().shutdown();
 

@@ -131,7 +131,7 @@ public class CoordinateSystemImporter
 		// Stored before the lists are built, so applyPending applies exactly the parameters shown.
 		this.coordSystem = csPar;
 		
-		// Read once per import. Only lengths go through toDisplayUnit. Scales, slopes, polynomial
+		// Read once per import. Only lengths go through fromMeters. Scales, slopes, polynomial
 		// terms and the flattening are shown as stored.
 		UnitType unitType = SystemConfig.getInstance().getLengthUnit();
 		AngleFormatter angleFormat = SystemConfig.getInstance().getAngleFormat();
@@ -145,7 +145,7 @@ public class CoordinateSystemImporter
 		titles.add(getString(R.string.EllipsoidParameter_ReciprocalofFlatRate));
 		
 		values.add(ellipsoidParam.getStrName());
-		values.add(StringFormatter.format(unitType.toDisplayUnit(ellipsoidParam.getDa())));
+		values.add(StringFormatter.format(unitType.fromMeters(ellipsoidParam.getDa())));
 		values.add(StringFormatter.format(ellipsoidParam.getDf()));
 		
 		CoordinateSystem_ProjectParameter projectParam = csPar.getProjectPar();
@@ -208,16 +208,16 @@ public class CoordinateSystemImporter
 		values.add(angleFormat.format(projectParam.getDCentralMeridian(), AngleFormatter.LONGITUDE));
 		
 		titles.add(getString(R.string.title_project_parameter_tx));
-		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDTx()), 6));
+		values.add(StringFormatter.format(unitType.fromMeters(projectParam.getDTx()), 6));
 		
 		titles.add(getString(R.string.title_project_parameter_ty));
-		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDTy()), 6));
+		values.add(StringFormatter.format(unitType.fromMeters(projectParam.getDTy()), 6));
 		
 		titles.add(getString(R.string.ProjectParameter_TK));
 		values.add(StringFormatter.format(projectParam.getDTK(), 10));
 		
 		titles.add(getString(R.string.ProjectParameter_ProjectionHeight));
-		values.add(StringFormatter.format(unitType.toDisplayUnit(projectParam.getDProjectionHeight()), 6));
+		values.add(StringFormatter.format(unitType.fromMeters(projectParam.getDProjectionHeight()), 6));
 		
 		titles.add(getString(R.string.title_project_parameter_referenceLatitude));
 		values.add(angleFormat.format(projectParam.getDReferenceLatitude(), AngleFormatter.LATITUDE));
@@ -267,9 +267,9 @@ public class CoordinateSystemImporter
 			titles.add(getString(R.string.SevenParameter_RZ));
 			titles.add(getString(R.string.SevenParameter_K));
 			
-			values.add(StringFormatter.format(unitType.toDisplayUnit(coordPar.getDdX()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(coordPar.getDdY()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(coordPar.getDdZ()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(coordPar.getDdX()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(coordPar.getDdY()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(coordPar.getDdZ()), 6));
 			
 			// Rotations are shown multiplied by 3600. For example, a stored 0.0005 shows as 1.8.
 			String rx = StringFormatter.format(coordPar.getDRX()*3600.000000, 10);
@@ -290,9 +290,9 @@ public class CoordinateSystemImporter
 				titles.add(getString(R.string.SevenParameter_Y0));
 				titles.add(getString(R.string.SevenParameter_Z0));
 				
-				values.add(StringFormatter.format(unitType.toDisplayUnit(coordPar.getDX0()), 6));
-				values.add(StringFormatter.format(unitType.toDisplayUnit(coordPar.getDY0()), 6));
-				values.add(StringFormatter.format(unitType.toDisplayUnit(coordPar.getDZ0()), 6));
+				values.add(StringFormatter.format(unitType.fromMeters(coordPar.getDX0()), 6));
+				values.add(StringFormatter.format(unitType.fromMeters(coordPar.getDY0()), 6));
+				values.add(StringFormatter.format(unitType.fromMeters(coordPar.getDZ0()), 6));
 			}
 		}
 		
@@ -316,12 +316,12 @@ public class CoordinateSystemImporter
 			
 			// 添加四参数数值
 		
-			values.add(StringFormatter.format(unitType.toDisplayUnit(fourParam.getDCx()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(fourParam.getDCy()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(fourParam.getDCx()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(fourParam.getDCy()), 6));
 			values.add(angleFormat.format(fourParam.getDCa()));
 			values.add(StringFormatter.format(fourParam.getDCk(), 14));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(fourParam.getDOrgx()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(fourParam.getDOrgy()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(fourParam.getDOrgx()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(fourParam.getDOrgy()), 6));
 		}
 		
 		CoordinateSystem_HeightFittingParameter fitting = csPar.getHeightFittingPar();
@@ -348,8 +348,8 @@ public class CoordinateSystemImporter
 			values.add(StringFormatter.format(fitting.getA3(), 14));
 			values.add(StringFormatter.format(fitting.getA4(), 14));
 			values.add(StringFormatter.format(fitting.getA5(), 14));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(fitting.getX0()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(fitting.getY0()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(fitting.getX0()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(fitting.getY0()), 6));
 		}
 		
 		CoordinateSystem_VerticalBalancingParameter verParam = csPar.getVerPar();
@@ -368,11 +368,11 @@ public class CoordinateSystemImporter
 			titles.add(getString(R.string.FourParameter_CF_Orgx));
 			titles.add(getString(R.string.FourParameter_CF_Orgy));
 			
-			values.add(StringFormatter.format(unitType.toDisplayUnit(verParam.getDdH()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(verParam.getDdH()), 6));
 			values.add(StringFormatter.format(verParam.getDNorthSlope(), 6));
 			values.add(StringFormatter.format(verParam.getDEastSlope(), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(verParam.getDOrgx()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(verParam.getDOrgy()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(verParam.getDOrgx()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(verParam.getDOrgy()), 6));
 		}
 		
 		CoordinateSystem_CorrectParameter crtParam = csPar.getCorrectPar();
@@ -388,9 +388,9 @@ public class CoordinateSystemImporter
 			titles.add(getString(R.string.CorrectParameter_dy));
 			titles.add(getString(R.string.CorrectParameter_dh));
 			
-			values.add(StringFormatter.format(unitType.toDisplayUnit(crtParam.getDdx()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(crtParam.getDdy()), 6));
-			values.add(StringFormatter.format(unitType.toDisplayUnit(crtParam.getDdh()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(crtParam.getDdx()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(crtParam.getDdy()), 6));
+			values.add(StringFormatter.format(unitType.fromMeters(crtParam.getDdh()), 6));
 		}
 		
 		// The jump happens only after both lists are complete.

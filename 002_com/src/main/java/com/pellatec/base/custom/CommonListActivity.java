@@ -369,7 +369,7 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 	/*
 	 * 列表数据适配器
 	 */
-	private class ItemAdapter extends BaseAdapter {
+	class ItemAdapter extends BaseAdapter {
 		Context context = null;
 		/**
 		 * -1 means no row is highlighted.

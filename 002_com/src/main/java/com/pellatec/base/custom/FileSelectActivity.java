@@ -202,12 +202,12 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 	}
 
 	private String buildAppDir(String rootDir) {
-		return rootDir + AppUtils.currentAppId.getAppDirName();
+		return rootDir + AppUtils.currentAppId.getRootFolder();
 	}
 
 	String currentPath = "";
 
-	private void navigateTo(String dirPath) {
+	void navigateTo(String dirPath) {
 
 		// Set before any existence check, so OK builds its path from this even when the listing
 		// below fails.

@@ -30,7 +30,7 @@ public class FolderSelectActivity extends GeoBaseActivity implements View.OnClic
     private String usbDir = "";
     private String defaultDir = "";
 
-    private void initViews() {
+    private void initViews2() {
 
         setClickListener(R.id.button_OK, this);
         listView = (ListView) findViewById(R.id.listView_FilePath);
@@ -58,7 +58,7 @@ public class FolderSelectActivity extends GeoBaseActivity implements View.OnClic
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_select);
-        initViews();
+        initViews2();
 
         // Read before navigateTo, which compares against each of these paths.
         rootDir = PathUtils.getRootPath();
@@ -82,7 +82,7 @@ public class FolderSelectActivity extends GeoBaseActivity implements View.OnClic
 
     private String selectedPath = "";
 
-    private void navigateTo(String dirPath) {
+    void navigateTo(String dirPath) {
 
         selectedPath = dirPath;
 

@@ -20,7 +20,8 @@ public class SelectCalendarActivity extends GeoBaseActivity implements View.OnCl
 	String month;
 	String day;
 	
-	private void initViews() {
+	@Override
+	protected void initViews() {
 		setClickListener(R.id.button_OK, new SelectCalendarConfirmListener(this));
 		CalendarView calendarView = (CalendarView)findViewById(R.id.calendarView1);
 		calendarView.setOnDateChangeListener(this);
@@ -45,7 +46,6 @@ public class SelectCalendarActivity extends GeoBaseActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_calendar);
-		initViews();
 
 	}
 

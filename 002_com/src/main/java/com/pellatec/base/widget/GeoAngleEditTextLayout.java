@@ -57,7 +57,7 @@ public class GeoAngleEditTextLayout extends EditText implements View.OnFocusChan
         setLabelText(getText().toString());
     }
 
-    private int dpToPx(int dp) {
+    int dpToPx(int dp) {
         return (int) AppUtils.dpToPx(getContext(), dp);
     }
 

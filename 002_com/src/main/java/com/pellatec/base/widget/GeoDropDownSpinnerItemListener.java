@@ -18,7 +18,7 @@ class GeoDropDownSpinnerItemListener implements AdapterView.OnItemSelectedListen
         // Positions beyond labels or ids, or a missing listener, are ignored silently.
         if (position < spinner.labels.size() && position < spinner.ids.size() && spinner.itemListener != null) {
             // Passes the view given at construction, not the selected row.
-            spinner.itemListener.onItemSelected(this.view, spinner.labels.get(position), spinner.ids.get(position));
+            spinner.itemListener.onItemChosen(this.view, spinner.labels.get(position), spinner.ids.get(position));
         }
     }
 

@@ -26,7 +26,7 @@ class GeoEditDropdownSpinnerItemListener implements AdapterView.OnItemSelectedLi
             spinner.editText.setText(spinner.labels.get(position));
         }
         if (position >= 0 && position < spinner.labels.size() && position < spinner.ids.size() && spinner.itemListener != null) {
-            spinner.itemListener.onItemSelected(this.view, spinner.labels.get(position), spinner.ids.get(position));
+            spinner.itemListener.onItemChosen(this.view, spinner.labels.get(position), spinner.ids.get(position));
         }
     }
 

@@ -140,7 +140,7 @@ public class GeoEditTextLayout extends EditText implements View.OnFocusChangeLis
     }
 
     public double getUnitDoubleValue() {
-        return SystemConfig.getInstance().getLengthUnit().toDisplay(getDoubleValue());
+        return SystemConfig.getInstance().getLengthUnit().fromMeters(getDoubleValue());
     }
 
     @Override

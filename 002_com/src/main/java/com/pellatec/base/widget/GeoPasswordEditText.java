@@ -155,7 +155,7 @@ public class GeoPasswordEditText extends EditText implements TextWatcher {
     }
 
     public double getUnitDoubleValue() {
-        return SystemConfig.getInstance().getLengthUnit().toDisplay(getDoubleValue());
+        return SystemConfig.getInstance().getLengthUnit().fromMeters(getDoubleValue());
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
  * Lays out RadioButton children in a grid of columnCount columns and tracks one checked index. The
  * checked state reaches the buttons during layout, not when they are clicked.
  */
-public class GeoRadioGroup extends ViewGroup implements OnClickListener {
+public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 	private int columnCount = 1;
 	private int checkedIndex = -1;
 	private List<RadioButton> buttons = new ArrayList<RadioButton>();

@@ -19,7 +19,7 @@ class SurveyMenuAnimatorListener extends AnimatorListenerAdapter {
         menu.requestLayout();
         // Selection is reported only when the animation ends with the menu not expanded.
         if (!menu.expanded && menu.listener != null) {
-            menu.listener.onMenuItemSelected(menu.selectedId);
+            menu.listener.onItemSelected(menu.selectedId);
         }
     }
 

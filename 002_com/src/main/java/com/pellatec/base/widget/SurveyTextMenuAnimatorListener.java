@@ -26,7 +26,7 @@ class SurveyTextMenuAnimatorListener extends AnimatorListenerAdapter {
         // menu not expanded.
         if (!this.menu.expanded
                 && this.menu.itemSelectListener != null && this.expand) {
-            this.menu.itemSelectListener.onMenuItemSelected(this.menu.selectedTag);
+            this.menu.itemSelectListener.onItemSelected(this.menu.selectedTag);
         }
         // The background cleared at start for a non-expanded menu is restored only if the menu
         // ends expanded.
