@@ -42,7 +42,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 				R.string.button_delete, R.string.toast_cad_delete_all_layer_ask,
 				R.string.button_delete, R.string.button_cancel);
 		dlg.setCallback(new DeleteAllLayersListener(this));
-		dlg.showDialog();
+		dlg.show2();
 	}
 	
 	private void showDeleteLayerDialog(){
@@ -50,7 +50,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 				R.string.button_delete, R.string.toast_cad_delete_layer_ask,
 				R.string.button_delete, R.string.button_cancel);
 		dlg.setCallback(new CadLayerDeleteListener(this));
-		dlg.showDialog();
+		dlg.show2();
 	}
 	
 	private void startCreateLayer(){
@@ -112,7 +112,7 @@ public class CadLayerSettingFragment extends Fragment implements LayerListAdapte
 				R.string.button_delete, R.string.button_cancel);
 		dlg.setCancelable(false);
 		dlg.setCallback(new DeleteSelectedLayersListener(this, selections));
-		dlg.showDialog();
+		dlg.show2();
 	}
 	
 	private void showRenameDialog(){

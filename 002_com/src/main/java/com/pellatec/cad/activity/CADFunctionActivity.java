@@ -186,7 +186,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         Button modeA = (Button) dlgView.findViewById(R.id.btn_point_style_0);
         Button modeB = (Button) dlgView.findViewById(R.id.btn_point_style_1);
         Button modeC = (Button) dlgView.findViewById(R.id.btn_point_style_2);
-        PromptDialog dialog = new GeoDialogHelper(this, dlgView, getString(R.string.btn_layer_point_style), null, getString(R.string.button_cancel)).create();
+        PromptDialog dialog = new GeoDialogHelper(this, dlgView, getString(R.string.btn_layer_point_style), null, getString(R.string.button_cancel)).build();
         ModeDialogClickListener listener = new ModeDialogClickListener(this, modeB, modeC, dialog);
         modeA.setOnClickListener(listener);
         modeB.setOnClickListener(listener);
@@ -1014,8 +1014,8 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      */
     private void confirmDeleteObject(CadElement element) {
         GeoDialogHelper dlg = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_delete_coor_point, R.string.button_ok, R.string.button_cancel);
-        dlg.setListener(new DeleteConfirmListener(this, element));
-        dlg.show();
+        dlg.setCallback(new DeleteConfirmListener(this, element));
+        dlg.show2();
     }
 
     /**
@@ -1245,8 +1245,8 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
             case R.id.button_multi_delete_ok:
                 handled = true;
                 GeoDialogHelper dlg = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_delete_select_items, R.string.button_ok, R.string.button_cancel);
-                dlg.setListener(new ClearConfirmListener(this));
-                dlg.show();
+                dlg.setCallback(new ClearConfirmListener(this));
+                dlg.show2();
                 break;
             case R.id.button_multi_delete_cancel:
                 handled = true;

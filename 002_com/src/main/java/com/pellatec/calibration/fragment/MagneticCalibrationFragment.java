@@ -1,5 +1,6 @@
 package com.pellatec.calibration.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -223,14 +224,14 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
                 getString(R.string.dialog_title_magnetic_declination_settings),
                 getString(R.string.button_yes), getString(R.string.button_no));
         dlg.setCallback(new InputDialogListener(this, editTextValue));
-        dlg.showDialog();
+        dlg.show2();
     }
 
     /**
      * Static, so it holds the fragment only through this explicit reference.
      */
     private static class InputDialogListener implements
-            GeoDialogHelper.DialogCallback {
+            GeoDialogHelper.ButtonCallback {
         private EditText editTextValue;
         private MagneticCalibrationFragment fragment;
 
@@ -240,14 +241,14 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
         }
 
         @Override
-        public void onOK(GeoDialogHelper dlg) {
+        public void onOk(View view, DialogInterface dlg, int which) {
             String value = editTextValue.getText().toString().trim();
             fragment.applyDeclinationText(value);
             dlg.dismiss();
         }
 
         @Override
-        public void onCancel(GeoDialogHelper dlg) {
+        public void onCancel(View view, DialogInterface dlg, int which) {
             dlg.dismiss();
         }
     }
@@ -657,14 +658,14 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
                 getString(R.string.dialog_prompt), "   " + resultText,
                 getString(R.string.button_ok), null);
         dlg.setCallback(new ConfirmDialogListener(this));
-        dlg.showDialog();
+        dlg.show2();
     }
 
     /**
      * Confirming the result dialog is the only path shown that calls saveCalibration.
      */
     private static class ConfirmDialogListener implements
-            GeoDialogHelper.DialogCallback {
+            GeoDialogHelper.ButtonCallback {
         private MagneticCalibrationFragment fragment;
 
         public ConfirmDialogListener(MagneticCalibrationFragment front) {
@@ -672,13 +673,13 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
         }
 
         @Override
-        public void onOK(GeoDialogHelper dlg) {
+        public void onOk(View view, DialogInterface dlg, int which) {
             fragment.saveCalibration();
             dlg.dismiss();
         }
 
         @Override
-        public void onCancel(GeoDialogHelper dlg) {
+        public void onCancel(View view, DialogInterface dlg, int which) {
             dlg.dismiss();
         }
     }

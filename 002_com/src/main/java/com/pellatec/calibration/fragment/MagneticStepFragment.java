@@ -329,7 +329,7 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 				getString(R.string.button_ok),
 				getString(R.string.button_cancel));
 		dialog.setCallback(new SensorDialogListener(this));
-		dialog.showDialog();
+		dialog.show2();
 	}
 
 	/* 发送校正结果，作为用户对话框同意结果 */

@@ -566,7 +566,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
                             R.string.activity_splash_permission_dialog_pos,
                             R.string.button_cancel);
                     dialog.setCallback(new PermissionDialogListener(SettingQianxunActivity.this));
-                    dialog.show();
+                    dialog.show2();
                 }
             }
         }

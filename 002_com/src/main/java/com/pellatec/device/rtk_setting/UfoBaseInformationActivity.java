@@ -64,7 +64,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
             msg += "    CMR:0-31\r\n";
             GeoDialogHelper dlg = new GeoDialogHelper(this, getString(R.string.dialog_prompt), msg, getString(R.string.button_ok), null);
             dlg.setCancelable(false);
-            dlg.show();
+            dlg.show2();
             // Nothing in baseSetting has been touched yet, so a rejected ID leaves the config
             // unchanged.
             return;

@@ -89,7 +89,7 @@ public class StaticWorkModeFragment extends WorkModeFragment implements GeoTextV
 			GeoDialogHelper confirmDialog = new GeoDialogHelper(getActivity(),  getString(R.string.dialog_prompt), 
 					getString(R.string.prompt_podp_limit),getString(R.string.button_ok),null );
 			confirmDialog.setCancelable(false);
-			confirmDialog.showDialog();
+			confirmDialog.show2();
 			return false;
 		}
 		this.config.workMode = WorkMode.Static;

@@ -140,7 +140,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
         if (hDOP > 99.9 || hDOP < 0) {
             GeoDialogHelper dialogHelper = new GeoDialogHelper(getActivity(), getString(R.string.dialog_prompt), getString(R.string.prompt_podp_limit), getString(R.string.button_ok), null);
             dialogHelper.setCancelable(false);
-            dialogHelper.show();
+            dialogHelper.show2();
             return false;
         }
 
@@ -164,7 +164,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
                     getString(R.string.button_ok),
                     null);
             dialogHelper.setCancelable(false);
-            dialogHelper.show();
+            dialogHelper.show2();
             return false;
         }
 

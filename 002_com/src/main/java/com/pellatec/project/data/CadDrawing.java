@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
-import com.pellatec.base.AppGlobals;
+import com.pellatec.base.AppUtils;
 import com.pellatec.base.LocaleCharsetHelper;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.TextFileWriter;
@@ -299,7 +299,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				selectionPaint = new Paint();
 				selectionPaint.setStyle(Style.STROKE);
 				selectionPaint.setAntiAlias(false);
-				selectionPaint.setStrokeWidth(AppGlobals.dpToPxForActivity(2));
+				selectionPaint.setStrokeWidth(AppUtils.dpToPxForActivity(2));
 				
 				float font_size = canvas.getWidth()/240; 
 				selectionPaint.setTextSize(8*font_size);
@@ -753,7 +753,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			{
 				if(listener!=null)
 				{
-					listener.onMessage(AppGlobals.currentActivity.getString(R.string.note_import_error_database_init));
+					listener.onMessage(AppUtils.currentActivity.getString(R.string.note_import_error_database_init));
 				}
 				return false;
 			}
@@ -786,7 +786,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			db.endTransaction();
 			if(listener!=null)
 			{
-				listener.onMessage(AppGlobals.currentActivity.getString(R.string.note_import_succeed));
+				listener.onMessage(AppUtils.currentActivity.getString(R.string.note_import_succeed));
 				listener.onFinish();
 			}
 			return true;
@@ -795,7 +795,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		{
 			if(listener!=null)
 			{
-				listener.onMessage(AppGlobals.currentActivity.getString(R.string.note_import_fail));
+				listener.onMessage(AppUtils.currentActivity.getString(R.string.note_import_fail));
 				listener.onFinish();
 			}
 		}

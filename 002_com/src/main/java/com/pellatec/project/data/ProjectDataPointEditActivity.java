@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pellatec.base.GeoBaseActivity;
 import com.pellatec.base.GeoInputActivity;
-import com.pellatec.base.ParseUtil;
+import com.pellatec.base.GeoUtils;
 import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.cad.photoskectch.PhotoSketch2Activity;
@@ -214,9 +214,9 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 		} else {
 			// gpsInfo holds the antenna key at 0, the measure type code at 1, the measured height
 			// at 2 and the stored altitude at 3, so at least four entries are expected.
-			int measureType = ParseUtil.parseIntSafe(gpsInfo.get(1));
-			double height = ParseUtil.parseDoubleSafe(gpsInfo.get(2));
-			originalHeight = ParseUtil.parseDoubleSafe(gpsInfo.get(3));
+			int measureType = GeoUtils.parseIntSafe(gpsInfo.get(1));
+			double height = GeoUtils.parseDoubleSafe(gpsInfo.get(2));
+			originalHeight = GeoUtils.parseDoubleSafe(gpsInfo.get(3));
 
 			measureCalculator.setMeasureType(MeasureType
 					.fromCode(measureType));

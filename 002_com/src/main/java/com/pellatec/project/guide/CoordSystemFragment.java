@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.gnss.command.GnssManager;
 
-import com.pellatec.base.GeoBaseFragment;
+import com.pellatec.base.BaseFragment;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.custom.FileSelectActivity;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * Wizard step 1: edits the coordinate system in three tabs. The Option menu offers saving,
  * applying a file, generating a QR code and scanning one.
  */
-public class CoordSystemFragment extends GeoBaseFragment implements OptionActionHost {
+public class CoordSystemFragment extends BaseFragment implements OptionActionHost {
 
     private FragmentTabAdapter pagerAdapter;
 

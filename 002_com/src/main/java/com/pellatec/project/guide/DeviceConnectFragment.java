@@ -140,11 +140,11 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	}
 
 	/**
-	 * True only when AppUtils.isDebugEnabled is set and the serial number is longer than 10
+	 * True only when AppUtils.debugEnabled is set and the serial number is longer than 10
 	 * characters with 'H' at index 3. It gates the serial-port option for the internal-GPS type.
 	 */
 	private boolean isUfoModelDevice() {
-		if (AppUtils.isDebugEnabled) {
+		if (AppUtils.debugEnabled) {
 			String serialNumber = RestrictedRegionChecker.getInstance().getSerialNumber();
 			return serialNumber != null && serialNumber.length() > 10 && serialNumber.charAt(3) == 'H';
 		}
@@ -155,7 +155,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	 * The serial-port option for RTK and total station follows the same debug switch.
 	 */
 	private boolean isSerialPortSupported() {
-		return AppUtils.isDebugEnabled;
+		return AppUtils.debugEnabled;
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
 
         ProjectManager.getInstance().setRootPath(rootPath);
         if (ProjectManager.getInstance().createProject(projectName, SystemType.SYSTEM_TYPE_LOCAL, creator, instrument, remark, createTime)) {
-            resetValue(R.string.toast_project_already_create);
+            showToastById(R.string.toast_project_already_create, 0);
 
             if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()) {
                 GnssManager.getInstance().setAutoReconnect(false);
@@ -105,12 +105,12 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
     private boolean validateName() {
         String projectName = getTextValue(R.id.editText_ProjectName);
         if (projectName.contains("/")) {
-            resetValue(R.string.toast_project_name_error);
+            showToastById(R.string.toast_project_name_error, 0);
             return false;
         }
 
         if (projectName.equals("")) {
-            resetValue(R.string.toast_project_name_null);
+            showToastById(R.string.toast_project_name_null, 0);
             return false;
         }
 
@@ -118,7 +118,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
         File file = new File(rootPath);
         File[] files = file.listFiles();
         if (null == files) {
-            resetValue(R.string.toast_project_Path_null);
+            showToastById(R.string.toast_project_Path_null, 0);
             return false;
         }
 
@@ -129,7 +129,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
         }
 
         if (exist) {
-            resetValue(R.string.toast_project_exist);
+            showToastById(R.string.toast_project_exist, 0);
             return false;
         }
 

@@ -59,7 +59,7 @@ public class TextRecordSettingActivity extends GeoBaseActivity implements
 				R.string.dialog_message_used_default_setting,
 				R.string.button_ok, R.string.button_cancel);
 		dialogHelper.setCallback(new SettingDialogClickListener(this));
-		dialogHelper.showDialog();
+		dialogHelper.show2();
 	}
 
 	/**
