@@ -295,11 +295,11 @@ public class GpsConfigStore {
                                 config.dataLinkConfig.config.mode = ConnectionType.fromCode(
                                     GeoUtils.parseIntSafe(lastValue));
                             } else if (tagName.equals("APN_Name")) {
-                                config.dataLinkConfig.config.apn.name = lastValue;
+                                config.dataLinkConfig.config.dataLink.apn = lastValue;
                             } else if (tagName.equals("APN_User")) {
-                                config.dataLinkConfig.config.apn.user = lastValue;
+                                config.dataLinkConfig.config.dataLink.user = lastValue;
                             } else if (tagName.equals("APN_Password")) {
-                                config.dataLinkConfig.config.apn.password = lastValue;
+                                config.dataLinkConfig.config.dataLink.password = lastValue;
                             } else if (tagName.equals("Ntrip_Host_IP")) {
                                 config.dataLinkConfig.config.ntripConfig.server.host = lastValue;
                             } else if (tagName.equals("Ntrip_Host_Port")) {
@@ -321,12 +321,12 @@ public class GpsConfigStore {
                             } else if (tagName.equals("NetworkRelay")) {
                                 config.dataLinkConfig.config.relay = Boolean.parseBoolean(lastValue);
                             } else if (tagName.equals("CurNetwork")) {
-                                // Every load that sees CurNetwork also resets networkOrder to
-                                // "GPRS|WIFI". networkOrder itself is never written.
+                                // Every load that sees CurNetwork also resets the network list
+                                // (firmware) to "GPRS|WIFI". That list itself is never written.
                                 config.dataLinkConfig.config.deviceName = lastValue;
-                                config.dataLinkConfig.config.networkOrder = "GPRS|WIFI";
+                                config.dataLinkConfig.config.firmware = "GPRS|WIFI";
                             } else if (tagName.equals("WIFI_NAME")) {
-                                config.dataLinkConfig.config.serverConfig.name = lastValue;
+                                config.dataLinkConfig.config.serverConfig.ssid = lastValue;
                             } else if (tagName.equals("WIFI_PSW")) {
                                 config.dataLinkConfig.config.serverConfig.password = lastValue;
                             } else if (tagName.equals("QIANXUN_RAWBACK")) {
@@ -627,9 +627,9 @@ public class GpsConfigStore {
                 // ConnectionType.fromCode. Ntrip_Mode in Bluetooth works the same way with
                 // CorsConnectMode.
                 xmlLineWriter.writeElement("ConnectionMode", "" + config.dataLinkConfig.config.mode.getCode());
-                xmlLineWriter.writeElement("APN_Name", config.dataLinkConfig.config.apn.name);
-                xmlLineWriter.writeElement("APN_User", config.dataLinkConfig.config.apn.user);
-                xmlLineWriter.writeElement("APN_Password", config.dataLinkConfig.config.apn.password);
+                xmlLineWriter.writeElement("APN_Name", config.dataLinkConfig.config.dataLink.apn);
+                xmlLineWriter.writeElement("APN_User", config.dataLinkConfig.config.dataLink.user);
+                xmlLineWriter.writeElement("APN_Password", config.dataLinkConfig.config.dataLink.password);
                 xmlLineWriter.writeElement("Ntrip_Host_IP", config.dataLinkConfig.config.ntripConfig.server.host);
                 xmlLineWriter.writeElement("Ntrip_Host_Port", String.valueOf(config.dataLinkConfig.config.ntripConfig.server.port));
                 xmlLineWriter.writeElement("Ntrip_MountPoint", config.dataLinkConfig.config.ntripConfig.mountPoint);
@@ -642,7 +642,7 @@ public class GpsConfigStore {
                 xmlLineWriter.writeElement("AutoConnect", String.valueOf(config.dataLinkConfig.config.autoReconnect));
                 xmlLineWriter.writeElement("NetworkRelay", String.valueOf(config.dataLinkConfig.config.relay));
                 xmlLineWriter.writeElement("CurNetwork", config.dataLinkConfig.config.deviceName);
-                xmlLineWriter.writeElement("WIFI_NAME", config.dataLinkConfig.config.serverConfig.name);
+                xmlLineWriter.writeElement("WIFI_NAME", config.dataLinkConfig.config.serverConfig.ssid);
                 xmlLineWriter.writeElement("WIFI_PSW", config.dataLinkConfig.config.serverConfig.password);
 
                 // rawBack1 wins when both flags are set, so saving with both true and reloading
