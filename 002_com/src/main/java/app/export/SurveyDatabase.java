@@ -427,7 +427,7 @@ public class SurveyDatabase {
                             break;
                     }
                 }
-                AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+                AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
                 // x, y, h and the ellipsoid height are converted from stored metres to the
                 // configured length unit. Latitude and longitude use the project angle format with
                 // 6 decimals.
@@ -1056,20 +1056,20 @@ public class SurveyDatabase {
                     + AppUtils.getStringById(R.string.label_format_export_name_dol_csv) + "</h2>\r\n";
 
             // 首先输出工程基本信息
-            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
             str += "<table border=\"1\" bgcolor=\"#c9daf8\" cellspacing=\"0\" cellpadding=\"4\">\r\n";
             str += "<caption class=\"STYLE_CAPTION\">" + AppUtils.getStringById(R.string.label_info) + "</caption>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_project_name) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getProjectName() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getName() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.textview_current_datafile) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getCurrentDataFile() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getDataFileName() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_operator) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getOperatorName() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getOperator() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_report_time) + "</th>\r\n";
@@ -1669,7 +1669,7 @@ public class SurveyDatabase {
         }
 
         ArrayList<String> values = new ArrayList<>();
-        AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+        AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
         boolean ret = writer.open();
         if (!ret) return false;
         boolean bfirstHead = formatFile.writeHead;

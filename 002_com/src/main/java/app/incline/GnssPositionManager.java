@@ -82,7 +82,7 @@ public class GnssPositionManager extends GnssLocationData {
         this.blh = this.computeBlh(this.poseData);
         // In network mode PoseUpdateListener fills xyh later, so just after this call xyh still
         // holds the previous result. Without a GeoConvertClient, xyh is not updated at all.
-        if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             if (GeoConvertClient.getInstance() != null) {
                 GeoConvertClient.getInstance().setListener(this.poseListener);
                 GeoConvertClient.getInstance().convertBlhAsync(this.blh.getDLatitude(), this.blh.getDLongitude(), this.blh.getDAltitude());
@@ -361,7 +361,7 @@ public class GnssPositionManager extends GnssLocationData {
         CoordinateSystem_ITRFParameter itrfPar = null;
         // The ITRF conversion applies only to the local system type when its ITRF parameters are
         // in use.
-        if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_LOCAL){
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_LOCAL){
         	itrfPar = CoordinateSystemManager.getInstance().getITRFPar();
         }
         if (itrfPar != null && itrfPar.getBUse()) {

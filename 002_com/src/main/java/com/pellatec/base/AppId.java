@@ -33,6 +33,15 @@ public enum AppId {
         }
     }
 
+    public String getRootFolder() {
+        switch (this) {
+            case APP_ID_UFOPAD:
+                return "/UFOPAD";
+            default:
+                return "/unknown";
+        }
+    }
+
     public String getStatusSuffix() {
         switch (AppUtils.currentAppId) {
             case APP_ID_UFOPAD:

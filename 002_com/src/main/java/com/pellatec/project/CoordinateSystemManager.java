@@ -382,7 +382,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         StringSplitter splitter = new StringSplitter();
 
         //椭球设置信息
-        splitter.split(ProjectManager.getInstance().getEllipsoidText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputEllipsoid(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_EllipsoidParameter ellip = new CoordinateSystem_EllipsoidParameter();
             ellip.setStrName(splitter.getString(1));
@@ -394,7 +394,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         }
 
         //投影
-        splitter.split(ProjectManager.getInstance().getProjectText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputProjectPar(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_ProjectParameter project = new CoordinateSystem_ProjectParameter();
             project.setNType(splitter.getInt(1));
@@ -414,7 +414,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         }
 
         //七参数
-        splitter.split(ProjectManager.getInstance().getSevenText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputSevenPar(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_SevenParameter seven = new CoordinateSystem_SevenParameter();
             // Field 1 is this block's own use flag, separate from the presence flag in field 0.
@@ -433,7 +433,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         }
 
         //四参数
-        splitter.split(ProjectManager.getInstance().getFourText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputFourPar(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_FourParameter four = new CoordinateSystem_FourParameter();
             four.setBUse(splitter.getInt(1) == 1);
@@ -449,7 +449,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         }
 
         //抬高拟合
-        splitter.split(ProjectManager.getInstance().getHeightFittingText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputHeightFitting(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_HeightFittingParameter heightFitting = new CoordinateSystem_HeightFittingParameter();
             heightFitting.setBUse(splitter.getInt(1) == 1);
@@ -467,7 +467,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         }
 
         //垂直平差
-        splitter.split(ProjectManager.getInstance().getVerticalText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputVerticalPar(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_VerticalBalancingParameter vertical = new CoordinateSystem_VerticalBalancingParameter();
             vertical.setBUse(splitter.getInt(1) == 1);
@@ -482,7 +482,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         }
 
         //大地水准面
-        splitter.split(ProjectManager.getInstance().getGeoidText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputGeoidPar(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_GeoidPar geoid = new CoordinateSystem_GeoidPar();
             geoid.setBUse(splitter.getInt(1) == 1);
@@ -495,7 +495,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
 
 
         //改正
-        splitter.split(ProjectManager.getInstance().getCorrectText(), "\\|");
+        splitter.split(ProjectManager.getInstance().getRtcmInputCorrectPar(), "\\|");
         if (splitter.getInt(0) == 1) {
             CoordinateSystem_CorrectParameter correct = new CoordinateSystem_CorrectParameter();
             correct.setBUse(splitter.getInt(1) == 1);
@@ -507,7 +507,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
             rtcmConverter.setCorrectPar(false, new CoordinateSystem_CorrectParameter());
         }
         //密码
-        rtcmConverter.setPassword(ProjectManager.getInstance().getPassword());
+        rtcmConverter.setPassword(ProjectManager.getInstance().getRtcmPassword());
     }
 
     /**

@@ -18,7 +18,7 @@ class CreateDataFileListener implements GeoDialogHelper.ButtonCallback {
 		String str = activity.nameEdit.getText().toString();
 
 		if (ProjectManager.getInstance().addProjectEntry(str)) {
-			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getCurrentDataFileName());
+			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFiles = ProjectManager.getInstance().listOtherProjectNames();
 			activity.adapter.setDataList(activity.dataFiles);
 		} else {

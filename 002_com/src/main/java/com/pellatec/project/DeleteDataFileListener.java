@@ -18,7 +18,7 @@ class DeleteDataFileListener implements GeoDialogHelper.ButtonCallback {
 	@Override
 	public void onOk(View v, DialogInterface dialog, int which) {
 		if (ProjectManager.getInstance().deleteProjectFile(activity.dataFiles.get(index))) {
-			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getCurrentDataFileName());
+			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFiles = ProjectManager.getInstance().listOtherProjectNames();
 			activity.adapter.setDataList(activity.dataFiles);
 		}

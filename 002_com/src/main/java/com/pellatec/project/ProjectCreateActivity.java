@@ -58,7 +58,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
         spinner.addItem(getString(R.string.label_item_f1), 2);
         spinner.selectById(2);
 
-        setTextValue(R.id.editText_Password, ProjectManager.getInstance().getPassword());
+        setTextValue(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
         // The row for reusing the last correction is shown only when a correction exists.
         if (BaseChangeConfig.getInstance().hasCorrection()) {
             setViewVisibility(R.id.layout_UseLastCorrect, View.VISIBLE);
@@ -162,7 +162,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
         // the manager holds after creation.
         if (ProjectManager.getInstance().createProject(projectName, SystemType.SYSTEM_TYPE_LOCAL, operator, instrument, remark, createTime)) {
             showToast(R.string.toast_project_already_create);
-            if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getSystemType()) {
+            if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()) {
                 // Auto-reconnect is turned off before the coordinate system editor opens.
                 GnssManager.getInstance().setAutoReconnect(false);
                 Intent intent = new Intent();

@@ -41,7 +41,7 @@ public class ProjectInfoActivity extends GeoBaseActivity implements View.OnClick
     private void showProjectInfo() {
         // The password always comes from the open project, even when another project's file is
         // shown.
-        setTextValue(R.id.editText_Password, ProjectManager.getInstance().getPassword());
+        setTextValue(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
 
         // 展示项目基础信息
         setTextValue(R.id.editText_ProjectName, projectConfig.getName());

@@ -23,7 +23,7 @@ class RtkImportHandler extends Handler {
 			activity.showToast(R.string.toast_rtk_file_import_failed);
 
 			// 删除当前数据文件，再切换到列表中的第一个
-			ProjectManager.getInstance().deleteProjectFile(ProjectManager.getInstance().getCurrentDataFileName());
+			ProjectManager.getInstance().deleteProjectFile(ProjectManager.getInstance().getDataFileName());
 			ArrayList<String> datafiles = ProjectManager.getInstance().listProjectNames();
 			if (datafiles.size() <= 0) return;
 			ProjectManager.getInstance().renameProject(datafiles.get(0));

@@ -473,7 +473,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         StatisticsAgent.onPageStart("MainNavigationActivity");
 
         //项目
-        title.setTitle(ProjectManager.getInstance().getProjectName());
+        title.setTitle(ProjectManager.getInstance().getName());
         //蓝牙、WiFi
         updateConnectIcon(StateResult.SUCCESS==GnssManager.getInstance().getState());
     }

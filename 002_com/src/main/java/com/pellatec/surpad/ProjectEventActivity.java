@@ -42,7 +42,7 @@ public class ProjectEventActivity extends GeoSubMenuActivity {
             case MENU_TYPE_PROJECT_COORD_SYSTEM:
                 // A locked coordinate system asks for confirmation in a dialog instead of opening
                 // the editor. The yes and no listeners handle what follows.
-                if (ProjectManager.getInstance().isCoordinateSystemLocked()) {
+                if (ProjectManager.getInstance().isCoordinateSystemParEncrypt()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setIcon(R.drawable.menu_icon_3_pressed);
                     builder.setTitle(R.string.dialog_prompt);

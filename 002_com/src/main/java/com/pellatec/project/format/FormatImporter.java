@@ -373,7 +373,7 @@ public class FormatImporter extends FormatManager {
             if (!line.contains(comma))
                 comma = ",";
             splitter.split(line, comma);
-            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
             PointRecord point = new PointRecord();
             // Each line can give two points: name + "_ENh" from grid columns 1 to 3, and name +
             // "_BLH" from columns 4 to 6, with angles read by the project's angle formatter.
@@ -560,7 +560,7 @@ public class FormatImporter extends FormatManager {
             int count = splitter.split(line, splitString);
             ArrayList<FormatField> list = template.getFields();
             int fieldCount = list.size();
-            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
             PointRecord point = new PointRecord();
             boolean bXyh = false;
             boolean bBlh = false;

@@ -261,7 +261,7 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
     public boolean saveParameter() {
         // Only the local system type saves. Other types return false, so the wizard does not
         // advance.
-        if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getSystemType()) {// 只有本地线运行状态才可以这样去保存
+        if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()) {// 只有本地线运行状态才可以这样去保存
             // Tab 0 is cast to BaseSettingFragment, so the adapter's first tab must remain one.
             BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getFragment(0);
             if (fragment != null) {

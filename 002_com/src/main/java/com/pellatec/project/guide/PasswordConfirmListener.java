@@ -35,13 +35,13 @@ class PasswordConfirmListener implements GeoDialogHelper.ButtonCallback {
         if (coordSystem.Read()) {// 解密成功
             if (coordSystem.IsEncrypt()) {// 如果是加密文件
                 // 管你什么加密格式都不关我的事情，我把别人加密文件保存为我的密码的格式
-                coordSystem.SetFileName(ProjectManager.getInstance().getParameterPath() + "/"
-                        + ProjectManager.getInstance().getProjectName() + ".EP");
+                coordSystem.SetFileName(ProjectManager.getInstance().getProjectDir() + "/"
+                        + ProjectManager.getInstance().getName() + ".EP");
                 // 重设置密码，原来是为了读取，那么现在只能设置成我默认的密码了
                 coordSystem.SetPassword_Advance("");
                 coordSystem.Save();
-                ProjectManager.getInstance().setEncrypted(true);// 保存下这个标志
-                ProjectManager.getInstance().setPassword(sPassword);// 保存下密码
+                ProjectManager.getInstance().setCoordinateSystemParEncrypt(true);// 保存下这个标志
+                ProjectManager.getInstance().setRtcmPassword(sPassword);// 保存下密码
                 fragment.showExpireDate(CoordinateSystemManager.getInstance().getLimitDate());
                 fragment.onEncryptedSaved();
 

@@ -40,7 +40,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
         String defaultProject = "" + new SimpleDateFormat("").format(Calendar.getInstance().getTime());
         setText2(R.id.editText_ProjectName, defaultProject);
         setText2(R.id.editText_CreateTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-        setText2(R.id.editText_Password, ProjectManager.getInstance().getPassword());
+        setText2(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
 
         if (BaseChangeConfig.getInstance().hasCorrection()) {
             this.setVisibility(R.id.layout_UseLastCorrect, View.VISIBLE);
@@ -92,7 +92,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
             } else if (SystemType.SYSTEM_TYPE_RTCM_4068 == ProjectManager.getInstance().getCoordSystemType()) {// 4068加密解密参数
                 String password = getTextValue(R.id.editText_Password);
                 CoordinateSystemManager.getInstance().getRtcmConverter().setPassword(password);
-                ProjectManager.getInstance().setPassword(password);
+                ProjectManager.getInstance().setRtcmPassword(password);
             }
 
             CoordinateSystemManager.getInstance().getRtcmConverter().clear();

@@ -31,7 +31,7 @@ public class ProjectGuideActivity extends GeoBaseFragmentActivity implements Vie
      */
     @Override
     public void finish() {
-        if (!ProjectManager.getInstance().isProjectOpened()) {
+        if (!ProjectManager.getInstance().isOpen()) {
             return;
         }
         super.finish();
@@ -187,7 +187,7 @@ public class ProjectGuideActivity extends GeoBaseFragmentActivity implements Vie
                 tryAdvance();
                 // Back visibility is checked again after Next because the step just saved may have
                 // opened a project.
-                if (!ProjectManager.getInstance().isProjectOpened()) {
+                if (!ProjectManager.getInstance().isOpen()) {
                     setViewVisibility(R.id.button_ufo_back, View.INVISIBLE);
                 } else {
                     setViewVisibility(R.id.button_ufo_back, View.VISIBLE);
@@ -204,7 +204,7 @@ public class ProjectGuideActivity extends GeoBaseFragmentActivity implements Vie
         setClickListener(R.id.button_option, this);
         setClickListener(R.id.button_next, this);
         // Back starts hidden while no project is open, since finish() would refuse anyway.
-        if (!ProjectManager.getInstance().isProjectOpened()) {
+        if (!ProjectManager.getInstance().isOpen()) {
             setViewVisibility(R.id.button_ufo_back, View.INVISIBLE);
         }
 

@@ -218,7 +218,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         // already been increased, and the element choice below is cleared either way.
         if (!point.isEmpty() && !line.isEmpty()) {
             com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(1);
-            String logFile = com.pellatec.project.ProjectManager.getInstance().getProjectName();
+            String logFile = com.pellatec.project.ProjectManager.getInstance().getName();
             // The point record is written before its line attribute record, both to the project's
             // ".RTK" file on the receiver, each command ending in CRLF.
             String command = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n",
