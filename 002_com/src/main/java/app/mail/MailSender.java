@@ -4,7 +4,9 @@ import com.pellatec.base.StringFormatter;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.Properties;
@@ -63,6 +65,11 @@ public class MailSender extends Authenticator
         @Override
         public String getName() {
             return "ByteArrayDataSource";
+        }
+
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            throw new IOException("Not Supported");
         }
     }
 

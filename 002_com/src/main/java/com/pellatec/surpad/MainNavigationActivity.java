@@ -45,7 +45,6 @@ import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
-import com.pellatec.project.event.ProjectMessageEvent;
 import com.pellatec.setting.SettingSystemActivity;
 import com.pellatec.software.VoicePrompter;
 import com.pellatec.software.register.RestrictedRegionChecker;
@@ -598,12 +597,12 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     }
 
     // EventBus event
-    public void onEventMainThread(ProjectMessageEvent event) {
+    public void onEventMainThread(com.pellatec.project.event.TextEvent event) {
         if (event == null)
             return;
 
         GeoDialogHelper dialog = new GeoDialogHelper(AppUtils.currentActivity,
-                getString(R.string.dialog_prompt), event.getMessage(),
+                getString(R.string.dialog_prompt), event.getText(),
                 getString(R.string.button_ok), null);
         dialog.setCancelable(false);
         dialog.show2();

@@ -35,6 +35,7 @@ import com.pellatec.cad.CadRay;
 import com.pellatec.cad.LengthElement;
 import com.pellatec.cad.ElementRef;
 import com.pellatec.cad.CadElement;
+import com.pellatec.cad.CadDrawing.ImportListener;
 import com.pellatec.cad.CadPolyline;
 import com.pellatec.cad.CadSpline;
 import com.pellatec.cad.CadSquare;

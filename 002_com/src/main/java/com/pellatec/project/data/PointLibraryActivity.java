@@ -494,7 +494,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	private Dialog loadingDialog = null;
 
 	@SuppressLint("HandlerLeak")
-	Handler handler = new PointLoadHandler(this);
+	Handler handler = new LibraryHandler(this);
 
 	/**
 	 * Only the most recently created dialog is kept, so calls should alternate true and false.

@@ -313,7 +313,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		}
 
         GeoCheckButton structCheckButton = (GeoCheckButton) rootView.findViewById(R.id.checkButton_Random);
-		structCheckButton.setOnCheckedChangeListener(new AutoDirectionToggleListener(this));
+		structCheckButton.setOnCheckedChangeListener(new DirectionToggleListener(this));
 		setAngleValue(R.id.editText_Latitude, latitude, AngleFormatter.LATITUDE);
 		setAngleValue(R.id.editText_Longitude, longitude, AngleFormatter.LONGITUDE);
 		setDecimalValue(R.id.editText_Altitude, height);

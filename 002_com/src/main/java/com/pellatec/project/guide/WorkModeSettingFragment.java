@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import app.barcode.core.integration.scan.ScanIntegrator;
-import app.barcode.core.integration.scan.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import app.gnss.command.Command;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
@@ -402,7 +402,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
     }
 
     public void startQrScan() {
-        ScanIntegrator gFIntegrator = new ScanIntegrator(this.getActivity());
+        IntentIntegrator gFIntegrator = new IntentIntegrator(this.getActivity());
         gFIntegrator.setBeepEnabled(false);
         gFIntegrator.setCaptureActivity(ScanActivity.class);
         gFIntegrator.setPrompt(AppUtils.getStringById(R.string.dialog_scan_qr_code_title));
@@ -416,7 +416,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         super.onActivityResult(requestCode, resultCode, intent);
         // Any result the scan integrator recognizes is treated as a scan. Every other result falls
         // through to the request-code checks below.
-        ScanResult gFResult = ScanIntegrator.parseActivityResult(requestCode, resultCode, intent);
+        IntentResult gFResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
         if (gFResult != null) {
             String content = gFResult.getContents();
 
