@@ -366,7 +366,7 @@ public class ConnectionManager {
             return;
         }
         if (dataListener != null) {
-            boolean enable = GpsSettings.getInstance().getRtkType().isEnabled();
+            boolean enable = GpsSettings.getInstance().getRtkType().isGeo();
             if (enable) {
                 byte[] buffer = wrapPacket(length, data);
                 dataListener.write(buffer.length, buffer);

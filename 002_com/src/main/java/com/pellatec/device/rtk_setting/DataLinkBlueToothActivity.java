@@ -120,7 +120,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         setCheckedValue(R.id.checkButton_Auto, NtripConfig.getInstance().isAutoConnect());
     }
 
-    private void initViews() {
+    private void setupViews() {
 
         // 添加按钮事件
         setClickListener(R.id.button_ufo_back, this);
@@ -306,7 +306,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
                 command.awaitingEcho = false;
                 command.description = AppUtils.getStringById(R.string.command_function_set_raw_back);
                 commands.add(command);
-                // The stored flags are updated here so the selector in initViews reflects this
+                // The stored flags are updated here so the selector in setupViews reflects this
                 // choice next time.
                 LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback = auto;
                 LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback = manual;
@@ -397,7 +397,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // Time sync stays on only while this screen exists; onDestroy turns it off.
         GnssManager.getInstance().setTimeSync(true);
 
-        initViews();
+        setupViews();
 
         // Mount points come from the stored source table until a fresh fetch succeeds.
         SourceTable.getInstance().load();
@@ -414,7 +414,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
 
         updateConnectionUi(connected);
 
-        // Runs after initViews so the CORS list exists when selectServer picks an entry.
+        // Runs after setupViews so the CORS list exists when selectServer picks an entry.
         loadSavedCredentials();
     }
 

@@ -96,7 +96,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         // Not cancelable, so the dialog closes only through its buttons.
         dialog.setCancelable(false);
         dialog.setCallback(new SaveClickListener(this));
-        dialog.show();
+        dialog.show2();
     }
 
     /**

@@ -307,12 +307,12 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             config.serialNo = f.getString(2);
             config.unit = f.getString(3);
             // Any mode text other than "DSK" is read as ASK.
-            config.mode = f.getString(4).equals("DSK") ? MeasureConfig.OrdinalCounter.MODE_DSK
-                    : MeasureConfig.OrdinalCounter.MODE_ASK;
+            config.mode = f.getString(4).equals("DSK") ? MeasureConfig.MeasureMode.MODE_DSK
+                    : MeasureConfig.MeasureMode.MODE_ASK;
             setTextValue(R.id.edit_key, config.serialNo);
             setTextValue(R.id.edit_secret, config.unit);
             ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode)).selectById(
-                    config.mode == MeasureConfig.OrdinalCounter.MODE_ASK ? 0 : 1);
+                    config.mode == MeasureConfig.MeasureMode.MODE_ASK ? 0 : 1);
 
             // All three values are now known locally, so the flags are cleared before refresh or
             // showActivationDialog would return early.
@@ -462,7 +462,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             QianXunDskListManager.getInstance().updateEntry(entry + "|" + modeStr);
 
             config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
-            config.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+            config.mode = MeasureConfig.MeasureMode.MODE_DSK;
             config.serialNo = key;
             config.unit = secret;
             setTextValue(R.id.edit_rtk_state, "...");
@@ -566,7 +566,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
                             R.string.activity_splash_permission_dialog_pos,
                             R.string.button_cancel);
                     dialog.setCallback(new PermissionDialogListener(SettingQianxunActivity.this));
-                    dialog.show();
+                    dialog.show2();
                 }
             }
         }
@@ -621,7 +621,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             selectMode.selectById(1);
 
             MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
-            config.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+            config.mode = MeasureConfig.MeasureMode.MODE_DSK;
             config.serialNo = dsk;
             config.unit = dss;
         } catch (Exception e) {
@@ -645,7 +645,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
     public void onEventMainThread(ModeEvent event) {
         MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
         ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode)).selectById(
-                config.mode == MeasureConfig.OrdinalCounter.MODE_DSK ? 1 : 0);
+                config.mode == MeasureConfig.MeasureMode.MODE_DSK ? 1 : 0);
         modePending = false;
         refresh();
     }

@@ -42,7 +42,7 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
     private void updateStartButton(boolean started){
         int iconId = started ? R.drawable.icon_ufo_stop : R.drawable.icon_ufo_start;
         int textId = started ? R.string.button_stop : R.string.button_start;
-        setIconResource(R.id.button_start, iconId);
+        setButtonTopIcon(R.id.button_start, iconId);
         setTextValue(R.id.button_start, getString(textId));
     }
 

@@ -38,7 +38,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
             if ((pdop > 99.9) || (pdop < 0.0)) {
                 GeoDialogHelper dlg = new GeoDialogHelper(this, getString(R.string.dialog_prompt), getString(R.string.prompt_podp_limit), getString(R.string.button_ok), null);
                 dlg.setCancelable(false);
-                dlg.show();
+                dlg.show2();
                 return;
             }
             this.settings.dataLinkConfig.online = isCheckedValue(R.id.checkButton_Lband);
@@ -55,7 +55,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
             if ((pdop > 99.9) || (pdop < 0.0)) {
                 GeoDialogHelper dlg = new GeoDialogHelper(this, this.getString(R.string.dialog_prompt), this.getString(R.string.prompt_podp_limit), this.getString(R.string.button_ok), null);
                 dlg.setCancelable(false);
-                dlg.show();
+                dlg.show2();
                 return;
             }
             this.settings.staticConfig.antennaHeight = pdop;

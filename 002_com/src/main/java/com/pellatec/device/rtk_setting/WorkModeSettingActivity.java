@@ -420,9 +420,9 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                 (settings.staticConfig.heightModel.getMode() == 3 ? getString(R.string.string_slanting_from_altimetry_piece) :
                 (settings.staticConfig.heightModel.getMode() == 4 ? getString(R.string.string_upright_from_device_bottom): "")))));
         UnitType unitType = SystemConfig.getInstance().getLengthUnit();
-        static_information += StringFormatter.format("\r\n\t天线量取高度: %.2f%s",unitType.fromMeters(settings.staticConfig.heightModel.getOffset()),unitType.getUnitName());
+        static_information += StringFormatter.format("\r\n\t天线量取高度: %.2f%s",unitType.fromMeters(settings.staticConfig.heightModel.getOffset()),unitType.getLengthUnitLabel());
 
-        static_information+=StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(settings.staticConfig.heightModel.computeCorrection()),unitType.getUnitName());
+        static_information+=StringFormatter.format("\r\n\t天线高度: %.2f%s", unitType.fromMeters(settings.staticConfig.heightModel.computeCorrection()),unitType.getLengthUnitLabel());
         setTextValue(R.id.editText_static_information, static_information);
 
 
@@ -466,8 +466,8 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             String contents = result.getContents();
-            settings.loadFromString(contents);
-            if (settings.loadFromString(contents))
+            settings.parseConfigString(contents);
+            if (settings.parseConfigString(contents))
                 showMessage(getString(R.string.toast_apply_succeed));
             else
                 showMessage(getString(R.string.toast_apply_fail));
