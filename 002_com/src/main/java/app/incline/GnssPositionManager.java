@@ -82,7 +82,7 @@ public class GnssPositionManager extends GnssLocationData {
         this.blh = this.computeBlh(this.poseData);
         // In network mode PoseUpdateListener fills xyh later, so just after this call xyh still
         // holds the previous result. Without a GeoConvertClient, xyh is not updated at all.
-        if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             if (GeoConvertClient.getInstance() != null) {
                 GeoConvertClient.getInstance().setListener(this.poseListener);
                 GeoConvertClient.getInstance().convertBlhAsync(this.blh.getDLatitude(), this.blh.getDLongitude(), this.blh.getDAltitude());
@@ -196,12 +196,12 @@ public class GnssPositionManager extends GnssLocationData {
                 surveyPointRecord.setFixQuality(satInfo.getSatInLock());
             }
             surveyPointRecord.setHdop(this.getHrms());
-            surveyPointRecord.setPlanAccuracy(this.getNrms());
-            surveyPointRecord.setHeightAccuracy(this.getErms());
+            surveyPointRecord.setHorizontalError(this.getNrms());
+            surveyPointRecord.setPdop(this.getErms());
             surveyPointRecord.setVerticalError(this.getVrms());
             surveyPointRecord.setRmsResidual(this.getPdop());
-            surveyPointRecord.setPdop(this.getVdop());
-            surveyPointRecord.setHorizontalError(this.getHdop());
+            surveyPointRecord.setHeightAccuracy(this.getVdop());
+            surveyPointRecord.setPlanAccuracy(this.getHdop());
             // A valid FieldRecord overrides the solution type and text.
             if (this.fieldRecord != null && this.fieldRecord.valid) {
                 surveyPointRecord.setSolutionStatus(this.fieldRecord.solutionType);
@@ -361,7 +361,7 @@ public class GnssPositionManager extends GnssLocationData {
         CoordinateSystem_ITRFParameter itrfPar = null;
         // The ITRF conversion applies only to the local system type when its ITRF parameters are
         // in use.
-        if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_LOCAL){
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_LOCAL){
         	itrfPar = CoordinateSystemManager.getInstance().getITRFPar();
         }
         if (itrfPar != null && itrfPar.getBUse()) {
