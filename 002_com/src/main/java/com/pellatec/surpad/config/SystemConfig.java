@@ -939,7 +939,7 @@ public class SystemConfig {
 		// Besides storing the flag, this pushes it to the GNSS manager. Any value above zero
 		// enables base info; zero or negative disables it. loadConfig calls this too, so reading
 		// the file also changes GnssManager state.
-		GnssManager.getInstance().setBaseInfoEnabled(baseInfo > 0);
+		GnssManager.getInstance().setAutoStart(baseInfo > 0);
 	}
 
 	/**
