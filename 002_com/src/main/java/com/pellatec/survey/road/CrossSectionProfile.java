@@ -6,22 +6,22 @@ public class CrossSectionProfile
 {
     public String name = "";
     
-    public double rightDefault = 0.0;
-    public double leftDefault = 0.0;
-    public double height = 0.0;
-    public boolean symmetric = false;
+    public double width = 0.0;
+    public double slope = 0.0;
+    public double stepHeight = 0.0;
+    public boolean right = false;
     
-    public ArrayList<StationElevation> leftPoints = new ArrayList<StationElevation>();
-    public ArrayList<StationElevation> rightPoints = new ArrayList<StationElevation>();
+    public ArrayList<StationElevation> superElevations = new ArrayList<StationElevation>();
+    public ArrayList<StationElevation> widenings = new ArrayList<StationElevation>();
     
     /**
      * Looks up the left elevation at distance. Points must be in ascending station order. Before
      * the first point this returns the first elevation, past the last point the last elevation,
-     * and with no points leftDefault.
+     * and with no points slope.
      */
-    public double evaluateLeft(double distance) {
-        if (leftPoints.size() < 0) {
-            return this.leftDefault;
+    public double slopeAt(double distance) {
+        if (superElevations.size() < 0) {
+            return this.slope;
         }
         StationElevation previous = null;
         StationElevation current = null;
@@ -29,8 +29,8 @@ public class CrossSectionProfile
         double u = 0.0;
         double interpolatedWeight = 0.0;
         double scale = 0.0;
-        for (int i = 0; i < leftPoints.size(); previous = current, i++) {
-            current = leftPoints.get(i);
+        for (int i = 0; i < superElevations.size(); previous = current, i++) {
+            current = superElevations.get(i);
             if (distance <= current.station) {
                 if (i == 0) {
                     return current.elevation;
@@ -50,20 +50,20 @@ public class CrossSectionProfile
                 interpolatedWeight = scale + previous.elevation;
                 return interpolatedWeight;
             }
-            if (i == leftPoints.size() - 1 && distance >= current.station) {
+            if (i == superElevations.size() - 1 && distance >= current.station) {
                 return current.elevation;
             }
         }
-        return this.leftDefault;
+        return this.slope;
     }
     
     /**
-     * Same lookup as evaluateLeft, but on rightPoints and with rightDefault when there are no
+     * Same lookup as slopeAt, but on widenings and with width when there are no
      * points.
      */
-    public double evaluateRight(double distance) {
-        if (this.rightPoints.size() < 0) {
-            return this.rightDefault;
+    public double widthAt(double distance) {
+        if (this.widenings.size() < 0) {
+            return this.width;
         }
         StationElevation previous = null;
         StationElevation current = null;
@@ -71,8 +71,8 @@ public class CrossSectionProfile
         double u = 0.0;
         double interpolatedWeight = 0.0;
         double scale = 0.0;
-        for (int i = 0; i < this.rightPoints.size(); previous = current, i++) {
-            current = this.rightPoints.get(i);
+        for (int i = 0; i < this.widenings.size(); previous = current, i++) {
+            current = this.widenings.get(i);
             if (distance <= current.station) {
                 if (i == 0) {
                     return current.elevation;
@@ -82,7 +82,7 @@ public class CrossSectionProfile
                     case 1: {
                         final double factor = 3.0;
                         final double n = 2.0;
-                        final double n2 = this.rightPoints.get(i - 1).elevation;
+                        final double n2 = this.widenings.get(i - 1).elevation;
                         u = factor * Math.pow(p, 2.0) - n * Math.pow(p, 3.0);
                         interpolatedWeight = n2 + u * (current.elevation - previous.elevation);
                         break;
@@ -92,24 +92,24 @@ public class CrossSectionProfile
                     case 2: {
                         final double factor = 4.0;
                         final double n = 3.0;
-                        final double n2 = this.rightPoints.get(i - 1).elevation;
+                        final double n2 = this.widenings.get(i - 1).elevation;
                         u = factor * Math.pow(p, 3.0) - n * Math.pow(p, 4.0);
                         interpolatedWeight = n2 + u * (current.elevation - previous.elevation);
                         break;
                     }
                     default: {
                         scale = p * (current.elevation - previous.elevation);
-                        final double n2 = this.rightPoints.get(i - 1).elevation;
+                        final double n2 = this.widenings.get(i - 1).elevation;
                         interpolatedWeight = n2 + scale;
                         break;
                     }
                 }
                 return interpolatedWeight;
             }
-            if (i == this.rightPoints.size() - 1 && distance >= current.station) {
+            if (i == this.widenings.size() - 1 && distance >= current.station) {
                 return current.elevation;
             }
         }
-        return this.rightDefault;
+        return this.width;
     }
 }

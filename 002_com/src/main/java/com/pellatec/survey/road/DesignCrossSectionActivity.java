@@ -81,7 +81,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 		ArrayList<String> texts = new ArrayList<String>();
 		// Labels are 1-based per side, so the first row reads as the left or right label followed
 		// by "-1".
-		if (device.isRight) {
+		if (device.right) {
 			texts.add(getString(R.string.string_right_R) + "-" + (position+1));
 		} else {
 			texts.add(getString(R.string.string_left_L) + "-" + (position+1));
@@ -92,7 +92,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 		texts.add(StringFormatter.format(currentUnit.fromMeters(device.width)));
 		// Slope is held as a ratio and shown as a percentage, so 0.02 displays as 2.
 		texts.add(StringFormatter.format(device.slope * 100));
-		texts.add(StringFormatter.format(currentUnit.fromMeters(device.heightDiff)));
+		texts.add(StringFormatter.format(currentUnit.fromMeters(device.stepHeight)));
 
 		return texts;
 	}
@@ -175,7 +175,7 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 		intent.putExtra("Name", item.name);
 		intent.putExtra("Width", item.width);
 		intent.putExtra("Slope", item.slope);
-		intent.putExtra("HeightDiff", item.heightDiff);
+		intent.putExtra("HeightDiff", item.stepHeight);
 		// The result comes back under R.id.button_Edit and is handled by the last branch of
 		// onActivityResult.
 		startActivityForResult(intent, R.id.button_Edit);
@@ -196,8 +196,8 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 				rightItem.name = leftItem.name;
 				rightItem.width = leftItem.width;
 				rightItem.slope = leftItem.slope;
-				rightItem.heightDiff = leftItem.heightDiff;
-				rightItem.isRight = true;
+				rightItem.stepHeight = leftItem.stepHeight;
+				rightItem.right = true;
 
 				displayList.add(rightItem);
 			}
@@ -209,8 +209,8 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 				leftItem.name = rightItem.name;
 				leftItem.width = rightItem.width;
 				leftItem.slope = rightItem.slope;
-				leftItem.heightDiff = rightItem.heightDiff;
-				leftItem.isRight = false;
+				leftItem.stepHeight = rightItem.stepHeight;
+				leftItem.right = false;
 
 				displayList.add(leftItem);
 			}
@@ -277,9 +277,9 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 			CrossSectionProfile item = new CrossSectionProfile();
 			item.name = data.getStringExtra("Name");
 			item.width = data.getDoubleExtra("Width", 0);
-			item.heightDiff = data.getDoubleExtra("HeightDiff", 0);
+			item.stepHeight = data.getDoubleExtra("HeightDiff", 0);
 			item.slope = data.getDoubleExtra("Slope", 0);
-			item.isRight = getRadioChecked(R.id.RadioButton_Right);
+			item.right = getRadioChecked(R.id.RadioButton_Right);
 
 			displayList.add(item);
 			// The editor can ask to be reopened at once so several elements can be entered in a
@@ -293,9 +293,9 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 			CrossSectionProfile item = displayList.get(getSelectedPosition());
 			item.name = data.getStringExtra("Name");
 			item.width = data.getDoubleExtra("Width", 0);
-			item.heightDiff = data.getDoubleExtra("HeightDiff", 0);
+			item.stepHeight = data.getDoubleExtra("HeightDiff", 0);
 			item.slope = data.getDoubleExtra("Slope", 0);
-			item.isRight = getRadioChecked(R.id.RadioButton_Right);
+			item.right = getRadioChecked(R.id.RadioButton_Right);
 
 			displayList.set(getSelectedPosition(), item);
 		}

@@ -36,7 +36,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 		// The spinner's selected id is used directly as an index into crossSections. This holds
 		// only because ids are given in the same order profiles are added: left i gets i, right i
 		// gets left count plus i.
-		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).points.get(getSelectedPosition());
+		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).values.get(getSelectedPosition());
 
 		if(elem == null) return;
 		Intent intent = new Intent(this, UltrahighItemEditActivity.class);
@@ -78,26 +78,26 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 		crossSectionSpinner.setOnItemSelectListener(this);
 		for (int i=0; i<RoadDesignManager.getInstance().getLeftSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getLeftSection(i).name;
-			n.kind = 0;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getLeftSection(i).ultraWidths);
+			n.sectionName = RoadDesignManager.getInstance().getLeftSection(i).name;
+			n.side = 0;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getLeftSection(i).widenings);
 			crossSections.add(n);
 
 			// The label number is 1-based, so left section 0 is shown as "name-<left>1".
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_left), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_left), i+1});
 			crossSectionSpinner.addItemWithId(name, i);
 		}
 
 		for (int i=0; i<RoadDesignManager.getInstance().getRightSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getRightSection(i).name;
-			n.kind = 1;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getRightSection(i).ultraWidths);
+			n.sectionName = RoadDesignManager.getInstance().getRightSection(i).name;
+			n.side = 1;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getRightSection(i).widenings);
 			crossSections.add(n);
 
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_right), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_right), i+1});
 			// The offset keeps ids equal to list indexes. For example, with 3 left sections, right
 			// section 0 gets id 3, which is its index in crossSections.
 			crossSectionSpinner.addItemWithId(name, i+RoadDesignManager.getInstance().getLeftSectionCount());
@@ -138,7 +138,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 		// Needs at least one cross section, because the selected id indexes crossSections. Only
 		// the selected section's points are cleared.
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.clear();
 		}
@@ -154,14 +154,14 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 		}
 
 		int id = crossSectionSpinner.getSelectedId();
-		ArrayList<StationElevation> elems = crossSections.get(id).points;
+		ArrayList<StationElevation> elems = crossSections.get(id).values;
 		return elems != null ? elems.size() : 0;
 	}
 
 	@Override
 	protected void deleteItem(int position) {
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.remove(position);
 		}
@@ -177,7 +177,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 
 		MileageType type = SystemConfig.getInstance().getMileageType();
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			UnitType calculator = SystemConfig.getInstance().getLengthUnit();
 			StationElevation elem = elems.get(position);

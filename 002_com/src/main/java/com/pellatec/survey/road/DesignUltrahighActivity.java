@@ -37,7 +37,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		// The selected id indexes crossSections directly. initViews gives left sections ids 0 to
 		// left count minus 1, and right sections the ids after that, matching the order they are
 		// added.
-		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).points.get(getSelectedPosition());
+		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).values.get(getSelectedPosition());
 
 		if(elem == null) return;
 		Intent intent = new Intent(this, UltrahighItemEditActivity.class);
@@ -84,26 +84,26 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		crossSectionSpinner.setOnItemSelectListener(this);
 		for (int i=0; i<RoadDesignManager.getInstance().getLeftSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getLeftSection(i).name;
-			n.kind = 0;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getLeftSection(i).ultraHeights);
+			n.sectionName = RoadDesignManager.getInstance().getLeftSection(i).name;
+			n.side = 0;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getLeftSection(i).superElevations);
 			crossSections.add(n);
 			
 			// The label number is 1-based, so section 0 appears with suffix 1.
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_left), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_left), i+1});
 			crossSectionSpinner.addItemWithId(name, i);
 		}
 
 		for (int i=0; i<RoadDesignManager.getInstance().getRightSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getRightSection(i).name;
-			n.kind = 1;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getRightSection(i).ultraHeights);
+			n.sectionName = RoadDesignManager.getInstance().getRightSection(i).name;
+			n.side = 1;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getRightSection(i).superElevations);
 			crossSections.add(n);
 			
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_right), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_right), i+1});
 			// Example: with 2 left sections, right section 0 gets id 2, which equals its position
 			// in crossSections.
 			crossSectionSpinner.addItemWithId(name, i+RoadDesignManager.getInstance().getLeftSectionCount());
@@ -156,7 +156,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		// Needs at least one section to exist. Only the selected section's working points are
 		// cleared.
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.clear();
 		}
@@ -172,14 +172,14 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		
 		int id = crossSectionSpinner.getSelectedId();
 		ArrayList<StationElevation> elems =
-			crossSections.get(id).points;
+			crossSections.get(id).values;
 		return elems != null ? elems.size() : 0;
 	}
 
 	@Override
 	protected void deleteItem(int position) {
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.remove(position);
 		}
@@ -195,7 +195,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		
 		MileageType type = SystemConfig.getInstance().getMileageType();
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
             StationElevation elem = elems.get(position);
 

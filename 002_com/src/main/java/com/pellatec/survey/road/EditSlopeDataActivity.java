@@ -34,7 +34,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 			setHeaderTitle(getString(R.string.title_road_slope_edit));
 			// The template's width field holds the mileage entered here. saveSlopeAndFinish writes
 			// it back.
-			setDecimalText(R.id.editText_Mileage, currentSlope.width);
+			setDecimalText(R.id.editText_Mileage, currentSlope.mileage);
 		} else {
 			setHeaderTitle(getString(R.string.title_road_slope_add));
 		}
@@ -45,7 +45,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		// When the last node is a slope, the new node defaults to a platform (Mode 1).
 		if (currentSlope.nodes.size() > 0) {
 			if (currentSlope.nodes
-					.get(currentSlope.nodes.size() - 1).kind == 0) {
+					.get(currentSlope.nodes.size() - 1).mode == 0) {
 				addIntent.putExtra("Mode", 1);
 			}
 		}
@@ -64,13 +64,13 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		}
 		Intent intent = new Intent(this, RoadSlopeItemEditActivity.class);
 		intent.putExtra("EditMode", true);
-		intent.putExtra("Mode", road.kind);
+		intent.putExtra("Mode", road.mode);
 
 		// These extra names map to fields in the same crossed way onActivityResult reads them
 		// back. Change both sides together.
-		intent.putExtra("SlopeH", road.width);
-		intent.putExtra("SlopeScale", road.slope);
-		intent.putExtra("Width", road.height);
+		intent.putExtra("SlopeH", road.height);
+		intent.putExtra("SlopeScale", road.scale);
+		intent.putExtra("Width", road.width);
 
 		this.startActivityForResult(intent, R.id.button_Edit);
 	}
@@ -78,7 +78,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 	private void saveSlopeAndFinish() {
 
 		double mileage = getDecimalValue(R.id.editText_Mileage);
-		currentSlope.width = mileage;
+		currentSlope.mileage = mileage;
 		if (editMode) {
 			// The list slot changes only here. Until then, edits stay on currentSlope.
 			slopeList.set(position, currentSlope);
@@ -147,18 +147,18 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		ArrayList<String> texts = new ArrayList<String>();
 
 		texts.add(String.valueOf(position + 1));
-		switch (item.kind) {
+		switch (item.mode) {
 		case 0:
 			texts.add(getString(R.string.string_road_slope_element_slope));
 			// Slope rows show width in the display length unit and the ratio as "1:n".
-			texts.add(StringFormatter.format(unit.fromMeters(item.width)));
-			texts.add("1:" + StringFormatter.format(item.slope));
+			texts.add(StringFormatter.format(unit.fromMeters(item.height)));
+			texts.add("1:" + StringFormatter.format(item.scale));
 			break;
 		case 1:
 			texts.add(getString(R.string.string_road_slope_element_platform));
-			texts.add(StringFormatter.format(unit.fromMeters(item.height)));
+			texts.add(StringFormatter.format(unit.fromMeters(item.width)));
 			// Platform rows show slope as a percentage, so 0.02 displays as "2%".
-			texts.add(StringFormatter.format(item.slope * 100) + "%");
+			texts.add(StringFormatter.format(item.scale * 100) + "%");
 		default:
 			break;
 		}
@@ -171,10 +171,10 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		if (resultCode == 998) {
 			if (R.id.button_Add == requestCode || R.id.button_Edit == requestCode) {
 				TemplateNode item = new TemplateNode();
-				item.kind = data.getIntExtra("Mode", 0);
-				item.width = data.getDoubleExtra("SlopeH", 0);
-				item.slope = data.getDoubleExtra("SlopeScale", 0);
-				item.height = data.getDoubleExtra("Width", 0);
+				item.mode = data.getIntExtra("Mode", 0);
+				item.height = data.getDoubleExtra("SlopeH", 0);
+				item.scale = data.getDoubleExtra("SlopeScale", 0);
+				item.width = data.getDoubleExtra("Width", 0);
 
 				if (R.id.button_Edit == requestCode) {
 					// Replaces the row that is still selected from openEditSlopeItem.
@@ -264,9 +264,9 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 			currentSlope = new SectionTemplate(slopeList.get(position));
 		} else {
 			currentSlope = new SectionTemplate();
-			// Widens are symmetric templates. Kind 1 marks the right side.
-			currentSlope.symmetric = (type == 2 || type == 3);
-			currentSlope.kind = (type == 1 || type == 3) ? 1 : 0;
+			// Types 2 and 3 are widen templates (type 1), and types 1 and 3 lie on the right.
+			currentSlope.type = (type == 2 || type == 3) ? 1 : 0;
+			currentSlope.right = (type == 1 || type == 3);
 		}
 		// initViews reads currentSlope in edit mode, so it must run after currentSlope is set.
 		this.initViews();

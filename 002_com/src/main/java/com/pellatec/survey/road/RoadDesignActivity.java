@@ -41,7 +41,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements OnClickListen
 			for (int i = 0;
 					i<RoadDesignManager.getInstance().getRightSectionCount();
 					++i) {
-				if (RoadDesignManager.getInstance().getRightSection(i).ultrahighItems.size()>0) {
+				if (RoadDesignManager.getInstance().getRightSection(i).superElevations.size()>0) {
 					return true;
 				}
 			}
@@ -49,7 +49,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements OnClickListen
 			for (int i = 0;
 					i<RoadDesignManager.getInstance().getLeftSectionCount();
 					++i) {
-				if (RoadDesignManager.getInstance().getLeftSection(i).ultrahighItems.size()>0) {
+				if (RoadDesignManager.getInstance().getLeftSection(i).superElevations.size()>0) {
 					return true;
 				}
 			}
@@ -66,7 +66,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements OnClickListen
 			for (int i = 0;
 					i<RoadDesignManager.getInstance().getRightSectionCount();
 					++i) {
-				if (RoadDesignManager.getInstance().getRightSection(i).ultraWideItems.size()>0) {
+				if (RoadDesignManager.getInstance().getRightSection(i).widenings.size()>0) {
 					return true;
 				}
 			}
@@ -74,7 +74,7 @@ public class RoadDesignActivity extends GeoBaseActivity implements OnClickListen
 			for (int i = 0;
 					i<RoadDesignManager.getInstance().getLeftSectionCount();
 					++i) {
-				if (RoadDesignManager.getInstance().getLeftSection(i).ultraWideItems.size()>0) {
+				if (RoadDesignManager.getInstance().getLeftSection(i).widenings.size()>0) {
 					return true;
 				}
 			}

@@ -1504,7 +1504,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                     // with three decimals. loadXmlFile divides only SuperHigh values by 100, so
                     // both sides must stay in step.
                     xmlWriter.writeElement("Value", StringFormatter.format("%.3f|%.3f|%d",
-                            se.mileage, se.value * 100, se.mode));
+                            se.station, se.elevation * 100, se.index));
                 }
                 xmlWriter.endTag("Value_Array");
 
@@ -1525,7 +1525,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                 for (int k = 0; k < profile.values.size(); ++k) {
                     se = profile.values.get(k);
                     xmlWriter.writeElement("Value", StringFormatter.format("%.3f|%.3f|%d",
-                            se.mileage, se.value, se.mode));
+                            se.station, se.elevation, se.index));
                 }
                 xmlWriter.endTag("Value_Array");
 
@@ -2177,12 +2177,12 @@ public class RoadDesignManager extends CStakeRoadManage {
                             else if (strName.equals("Value")) {
                                 StationElevation se = new StationElevation();
                                 String[] arr = s.trim().split("\\|");
-                                se.mileage = GeoUtils.parseDoubleSafe(arr[0]);
+                                se.station = GeoUtils.parseDoubleSafe(arr[0]);
                                 // Each Value is mileage|value|mode, and superelevation comes back
                                 // from percent. A value with fewer than three fields throws and
                                 // ends the load.
-                                se.value = GeoUtils.parseDoubleSafe(arr[1]) / 100.0;
-                                se.mode = GeoUtils.parseIntSafe(arr[2]);
+                                se.elevation = GeoUtils.parseDoubleSafe(arr[1]) / 100.0;
+                                se.index = GeoUtils.parseIntSafe(arr[2]);
                                 vpcProfile.values.add(se);
                             }
                         } else if (RoadItemType.ROAD_ITEM_TYPE_ULTRAL_WIDTH == nItemType) {
@@ -2200,11 +2200,11 @@ public class RoadDesignManager extends CStakeRoadManage {
                             else if (strName.equals("Value")) {
                                 StationElevation se = new StationElevation();
                                 String[] arr = s.trim().split("\\|");
-                                se.mileage = GeoUtils.parseDoubleSafe(arr[0]);
+                                se.station = GeoUtils.parseDoubleSafe(arr[0]);
                                 // Widening values are read as written, without the percent
                                 // conversion.
-                                se.value = GeoUtils.parseDoubleSafe(arr[1]);
-                                se.mode = GeoUtils.parseIntSafe(arr[2]);
+                                se.elevation = GeoUtils.parseDoubleSafe(arr[1]);
+                                se.index = GeoUtils.parseIntSafe(arr[2]);
                                 vpcProfile.values.add(se);
                             }
 

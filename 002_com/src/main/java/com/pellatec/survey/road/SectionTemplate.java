@@ -4,22 +4,22 @@ import java.util.ArrayList;
 
 public class SectionTemplate
 {
-    public int id = -1;
-    public double width = 0;
-    public boolean symmetric = false;
-    public int kind = 0;
+    public int index = -1;
+    public double mileage = 0;
+    public boolean right = false;
+    public int type = 0;
     
     public ArrayList<TemplateNode> nodes = new ArrayList<TemplateNode>();
     
     /**
-     * Counts the nodes of kind 0, the kind that TemplateNode measures by width.
+     * Counts the nodes of mode 0, the slope levels that TemplateNode measures by height.
      */
     public int countZeroKindNodes()
     {
         int nZeroKind=0;
         for (int i=0; i<nodes.size(); ++i)
         {
-            if (0 == nodes.get(i).kind) {
+            if (0 == nodes.get(i).mode) {
                 nZeroKind++;
             }
         }
@@ -37,9 +37,9 @@ public class SectionTemplate
      */
     public SectionTemplate(SectionTemplate s)
     {
-        this.width = s.width;
-        this.symmetric = s.symmetric;
-        this.kind = s.kind;
+        this.mileage = s.mileage;
+        this.right = s.right;
+        this.type = s.type;
         for (int i=0; i<s.nodes.size(); ++i)
         {
             nodes.add(new TemplateNode(s.nodes.get(i)));

@@ -2,46 +2,46 @@ package com.pellatec.survey.road;
 
 public class TemplateNode
 {
-    public int index = -1;
-    public int kind = 0;
+    public int groupIndex = -1;
+    public int mode = 0;
     public double width = 0.0;
-    public double slope = 0.0;
+    public double scale = 0.0;
     public double height = 0.0;
     
     /**
-     * For kind 0, width takes the sign of slope: width 3 and slope -0.02 give -3. For kind 1 it is
-     * height times slope, and for any other kind 0.
+     * For mode 1 (width and grade), width takes the sign of scale: width 3 and scale -0.02 give -3.
+     * For mode 0 (height and 1:scale) it is height times scale, and for any other mode 0.
      */
-    public double getSignedOffset()
+    public double deltaWidth()
     {
         double signedOffset = 0.0;
-        if (0 == kind)
+        if (1 == mode)
         {
             signedOffset = width;
-            if (slope < 0.0)
+            if (scale < 0.0)
             {
                 signedOffset *= -1.0;
             }
         }
-        else if (1 == kind)
+        else if (0 == mode)
         {
-            signedOffset = height * slope;
+            signedOffset = height * scale;
         }
         return signedOffset;
     }
     
     /**
-     * For kind 0 it is |slope × width|, which is 0.06 for the node above. For kind 1 it is height,
+     * For mode 1 it is |scale × width|, which is 0.06 for the node above. For mode 0 it is height,
      * and otherwise 0.
      */
-    public double getExtent()
+    public double deltaHeight()
     {
         double fExtent = 0.0;
-        if (0 == kind)
+        if (1 == mode)
         {
-            fExtent = Math.abs(slope * width);
+            fExtent = Math.abs(scale * width);
         }
-        else if (1 == kind)
+        else if (0 == mode)
         {
             fExtent = height;
         }
@@ -58,9 +58,9 @@ public class TemplateNode
      */
     public TemplateNode(TemplateNode n)
     {
-        this.kind = n.kind;
+        this.mode = n.mode;
         this.width = n.width;
-        this.slope = n.slope;
+        this.scale = n.scale;
         this.height = n.height;
     }
 }
