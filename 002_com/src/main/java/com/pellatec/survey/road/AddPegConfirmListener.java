@@ -21,7 +21,7 @@ class AddPegConfirmListener implements GeoDialogHelper.ButtonCallback {
 	public void onOk(View view, DialogInterface dialog, int id) {
 		
 		boolean bSave = activity.isCheckedValue(R.id.checkButton_Save);
-		activity.addPegAndShowPegList(bSave);
+		activity.returnPoint(bSave);
 	}
 
 	@Override

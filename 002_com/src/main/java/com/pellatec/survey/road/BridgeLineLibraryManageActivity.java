@@ -134,7 +134,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
         RoadStakeout vs = RoadStakeout.getInstance();
         // Without an open road this returns without any message.
-        if (vs.getRoad() == null) {
+        if (vs.getDesignType() == null) {
             return;
         }
 
@@ -335,14 +335,14 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
         // If no road is open yet, the road path from the config is opened. Its name is the text
         // between the last '/' and the first '.', so "/a/b/R1.v2.x" gives "R1".
         RoadStakeout rs = RoadStakeout.getInstance();
-        if (rs.getRoad() == null) {
+        if (rs.getDesignType() == null) {
             String path = StakeoutRoadConfig.getInstance().getRoadPathName();
-            if (rs.openRoad(path)) {
+            if (rs.loadRoadFile(path)) {
                 // road name is the file name without folder and extension
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 name = name.substring(0, name.indexOf('.'));
                 rs.setRoadName(name);
-                rs.refreshRoad();
+                rs.recalculate();
             }
         }
 

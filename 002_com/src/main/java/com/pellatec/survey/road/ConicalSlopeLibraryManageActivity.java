@@ -116,7 +116,7 @@ public class ConicalSlopeLibraryManageActivity extends CommonListActivity implem
 
         // The road file is loaded only when no design is in memory yet. The name is the file name
         // up to its first dot, e.g. "/roads/r1.v2.rod" gives "r1".
-        if (RoadStakeout.getInstance().getRoadDesign() == null) {
+        if (RoadStakeout.getInstance().getDesignType() == null) {
             String filePath = StakeoutRoadConfig.getInstance().getRoadPathName();
             if (RoadStakeout.getInstance().loadRoadFile(filePath)) {
                 String roadName = filePath.substring(filePath.lastIndexOf('/') + 1);

@@ -15,6 +15,6 @@ class DesignFlatCurveSelectListener implements GeoTextViewLayoutSelect.OnOptionS
 		// The option index is mapped straight to eRoadDesignType, so option order must match the
 		// enum values.
 		activity.designType = eRoadDesignType.swigToEnum(index);
-		activity.refreshDesignView();
+		activity.refreshList();
 	}
 }

@@ -25,8 +25,8 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 	 * Filled only in initViews and read only in finish(). Adding, editing or deleting rows works
 	 * on visibleItems, not on this list.
 	 */
-	private ArrayList<SlopeGroup> slopeItems = new ArrayList<SlopeGroup>(); //要操作的副本
-	private ArrayList<SlopeGroup> visibleItems = null; // 当前可见的物件
+	private ArrayList<SectionTemplate> slopeItems = new ArrayList<SectionTemplate>(); //要操作的副本
+	private ArrayList<SectionTemplate> visibleItems = null; // 当前可见的物件
 
 	/**
 	 * EditMode false with Position -1 marks a new entry. Type carries the spinner's selected id.
@@ -89,7 +89,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 		geoSelect.selectById(0);
 
 		for (int i = 0; i < RoadDesignManager.getInstance().getSlopeCount(); ++i) {
-			SlopeGroup item = RoadDesignManager.getInstance().getSlopeGroup(i);
+			SectionTemplate item = RoadDesignManager.getInstance().getSlopeGroup(i);
 			slopeItems.add(item);
 		}
 	}
@@ -124,7 +124,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 		if (visibleItems == null) {
 			return texts;
 		}
-		SlopeGroup item = visibleItems.get(position);
+		SectionTemplate item = visibleItems.get(position);
 		if (item != null) {
 			// The ID column is 1-based, so row 0 shows "1".
 			texts.add(String.valueOf(position + 1));
@@ -230,7 +230,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 	}
 
 	@Override
-	protected void refreshList() {
+	public void refreshList() {
 		GeoTextViewLayoutSelect geoSelect = (GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_mode);
 		if (geoSelect.getSelectedId() == 0) {
 			visibleItems = RoadDesignManager.getInstance().getLeftSlopes();

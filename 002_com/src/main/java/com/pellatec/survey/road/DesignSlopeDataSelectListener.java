@@ -11,7 +11,7 @@ class DesignSlopeDataSelectListener implements GeoTextViewLayoutSelect.OnOptionS
 	}
 	@Override
 	public void onOptionSelected(View view, String text, int index) {
-		// The selected value is ignored. refreshSlopeView reads the current selection itself.
-		activity.refreshSlopeView();
+		// The selected value is ignored. refreshList reads the current selection itself.
+		activity.refreshList();
 	}
 }

@@ -121,7 +121,7 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 
 		// With no road design loaded, nothing can be taken from a design line. Input mode is
 		// forced on and locked. This runs after the edit-mode check, so it overrides that result.
-		if (RoadStakeout.getInstance().getRoadDesign() == null) {
+		if (RoadStakeout.getInstance().getDesignType() == null) {
 			setCheckedValue(R.id.checkButton_Input, true);
 			setViewEnabled(R.id.checkButton_Input, false);
 		}

@@ -306,7 +306,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                             getString(R.string.title_road_cross_section_width),
                             getString(R.string.title_road_cross_section_left)),
                     StringFormatter.format("%.3f",
-                            unitConverter.fromMeters(roadCalculator.getLeftSectionWidth(mileage)))
+                            unitConverter.fromMeters(roadCalculator.sumLeftWidth(mileage)))
                     );
         }
         if (roadCalculator.getRightSectionCount() > 0)
@@ -316,7 +316,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                             getString(R.string.title_road_cross_section_width),
                             getString(R.string.title_road_cross_section_right)),
                     StringFormatter.format("%.3f",
-                            unitConverter.fromMeters(roadCalculator.getRightSectionWidth(mileage)))
+                            unitConverter.fromMeters(roadCalculator.sumRightWidth(mileage)))
                     );
         }
     }
@@ -451,13 +451,13 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                 double leftOffset = 0;
                 if (roadCalculator.getLeftSectionCount() > 0)
                 {
-                    leftOffset = roadCalculator.getLeftSectionWidth(result.getMileage());
+                    leftOffset = roadCalculator.sumLeftWidth(result.getMileage());
                 }
                 
                 double rightOffset = 0;
                 if (roadCalculator.getRightSectionCount() > 0)
                 {
-                    rightOffset = roadCalculator.getRightSectionWidth(result.getMileage());
+                    rightOffset = roadCalculator.sumRightWidth(result.getMileage());
                 }
 
                 // 导出(里程、偏距、设计高程、线路设计高程、高度差、左宽、右宽、边坡距离)
@@ -581,7 +581,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                             getString(R.string.title_road_cross_section_width),
                             getString(R.string.title_road_cross_section_left)),
                     StringFormatter.format("%.3f",
-                            unitConverter.fromMeters(roadCalculator.getLeftSectionWidth(result.getMileage())))
+                            unitConverter.fromMeters(roadCalculator.sumLeftWidth(result.getMileage())))
                     );
         }
         if (roadCalculator.getRightSectionCount() > 0)
@@ -591,7 +591,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                             getString(R.string.title_road_cross_section_width),
                             getString(R.string.title_road_cross_section_right)),
                     StringFormatter.format("%.3f",
-                            unitConverter.fromMeters(roadCalculator.getRightSectionWidth(result.getMileage())))
+                            unitConverter.fromMeters(roadCalculator.sumRightWidth(result.getMileage())))
                     );
         }
         
@@ -828,7 +828,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
      * @param path
      *            路径
      */
-    private void loadDirectory(String path)
+    void loadDirectory(String path)
     {
         // currentPath and the shown path are set even when path is not a directory. The list then
         // keeps its previous contents.

@@ -118,7 +118,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
             refreshList();
             return;
         }
-        if(!RoadStakeout.getInstance().loadRoad(filePath))
+        if(!RoadStakeout.getInstance().loadRoadFile(filePath))
         {
             showToast(R.string.toast_file_format_error);
             return;
@@ -126,7 +126,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 
         // A road without a flat curve cannot be staked, so it stops here, after the load has
         // already replaced the current road.
-        if(RoadStakeout.getInstance().getFlatCurve()==null)
+        if(RoadStakeout.getInstance().getDesignType()==null)
         {
             showToast(R.string.toast_road_not_flat_curve);
             return;
@@ -145,7 +145,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
         // The design offset is cleared before calculate() so an earlier offset does not carry into
         // the new road.
         RoadDesignManager.getInstance().SetOffset(0.0);
-        RoadStakeout.getInstance().calculate();
+        RoadStakeout.getInstance().recalculate();
 
         switch (this.stakeMode)
         {
@@ -369,7 +369,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
                 double offsetValue = RoadStakeout.getInstance().getPegOffset();
                 RoadStakeout.getInstance().SetOffset(offsetValue);
 
-                RoadStakeout.getInstance().calculate();
+                RoadStakeout.getInstance().recalculate();
                 double mileage = RoadStakeout.getInstance().getStakeoutMileage();
                 RoadStakeout.getInstance().setStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_POINT, mileage , 90.0,offsetValue);
                 returnToStakeout();
@@ -382,7 +382,7 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
                 RoadDesignManager.getInstance().SetOffset(0.0);
 
                 //计算
-                RoadStakeout.getInstance().calculate();
+                RoadStakeout.getInstance().recalculate();
                 double mileage = RoadStakeout.getInstance().getStakeoutMileage();
                 RoadStakeout.getInstance().setStakeMode(eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT, mileage,90.0,0.0);
                 returnToStakeout();

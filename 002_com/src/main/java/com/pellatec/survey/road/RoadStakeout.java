@@ -450,7 +450,7 @@ public class RoadStakeout extends RoadDesignManager {
             // dData receives, in this order, slope distance, slope bottom, section left and
             // section right.
             double[] dData = new double[4];
-            designHgt = getDesignHeight(mileage, height, offset, dData);
+            designHgt = computeSlopeHeight(mileage, height, offset, dData);
             designHgt -= roadThicknessHeight;
             result.setSlopeDistance(dData[0]);
             result.setSlopeBottom(dData[1]);
@@ -460,7 +460,7 @@ public class RoadStakeout extends RoadDesignManager {
             // Point mode passes height 0, so the measured height does not enter the design value.
             // Other modes use the vertical section design height at the mileage.
             if (GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_POINT) {
-                designHgt = getDesignHeight(mileage, 0.0, offset, new double[4]);
+                designHgt = computeSlopeHeight(mileage, 0.0, offset, new double[4]);
                 designHgt -= roadThicknessHeight;
             } else {
                 designHgt = getVtcSectionDesignHeight(mileage);
@@ -869,7 +869,7 @@ public class RoadStakeout extends RoadDesignManager {
     }
 
     public void resetStakeState() {
-        clearStakeData();
+        reset();
         stakeResult = null;
         stakeNode = null;
     }
@@ -1067,7 +1067,7 @@ public class RoadStakeout extends RoadDesignManager {
     public void setStakeMode(eRoadStakeMode mode, double mileage, double side, double offset) {
         // Construction mode with no sections falls back to way mode. If way mode is already
         // active, the call returns without clearing anything.
-        if (eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION == mode && this.sectionTemplates.size() <= 0 && this.sectionTemplates.size() <= 0 && this.getSectionCount() <= 0) {
+        if (eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION == mode && this.leftSections.size() <= 0 && this.rightSections.size() <= 0 && this.getSlopeCount() <= 0) {
             mode = eRoadStakeMode.ROAD_STAKE_TYPE_WAY;
             if (GetStakeMode() == mode)
                 return;
@@ -1184,7 +1184,7 @@ public class RoadStakeout extends RoadDesignManager {
         ArrayList<MileageOffset> rightPoints = new ArrayList<>();
         ArrayList<MileageOffset> roadPoints = new ArrayList<>();
 
-        if (getSectionProfile(stakeResult.getMileage(), leftPoints, rightPoints, roadPoints)) {
+        if (buildStakeoutPoints(stakeResult.getMileage(), leftPoints, rightPoints, roadPoints)) {
             // The font unit is canvas width / 240. For example, 1080 px gives 4.5, and text at 8
             // units is 36 px.
             float fontSize = (float) (canvas.getWidth() / 240.0);
@@ -1265,7 +1265,7 @@ public class RoadStakeout extends RoadDesignManager {
 
             double[] dPoint = new double[2];
             paint.setColor(Color.BLACK);
-            ArrayList<tagNodeText> points = getSectionLabels(stakeResult.getMileage());
+            ArrayList<tagNodeText> points = buildTextNodes(stakeResult.getMileage());
             for (int j = 0; j < points.size(); j++) {
                 tagNodeText point = points.get(j);
                 dPoint[0] = point.getNorth();

@@ -257,7 +257,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements
                 stakeOffset, stakeOffsetAngle, backMileage, node);
         double[] gps = new double[4];
 
-        node.setHeight(RoadStakeout.getInstance().calculateHeight(stakeMileage, 0, stakeOffset, gps));
+        node.setHeight(RoadStakeout.getInstance().computeSlopeHeight(stakeMileage, 0, stakeOffset, gps));
         point = new PointRecord();
         point.setStatus(0);
         point.setPointType(PointType.fromCode(4));
@@ -299,7 +299,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements
      * the save attempt. If insertPoint returns a negative value the screen stays open with no
      * result, but the session has already been updated.
      */
-    private void returnPoint(boolean saveToLibrary) {
+    void returnPoint(boolean saveToLibrary) {
         if (null == point) {
             return;
         }
