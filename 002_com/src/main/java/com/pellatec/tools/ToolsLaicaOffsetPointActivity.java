@@ -57,9 +57,9 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         // fixed point is collected.
         setViewEnabled(R.id.button_Save, false);
 
-        double north = getDoubleValue(R.id.editText_North);
-        double east = getDoubleValue(R.id.editText_East);
-        double height = getDoubleValue(R.id.editText_Height);
+        double north = getDoubleValue2(R.id.editText_North);
+        double east = getDoubleValue2(R.id.editText_East);
+        double height = getDoubleValue2(R.id.editText_Height);
 
         PointRecord point = new PointRecord();
 
@@ -109,7 +109,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
             ReceiverDevice.getInstance(this).stopSignal();
         }
 
-        ReceiverDevice.getInstance(this).closeGps();
+        ReceiverDevice.getInstance(this).isPowerOn();
 
         super.finish();
     }
@@ -123,7 +123,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         {
             if (!started)
             {
-                ReceiverDevice.getInstance(this).openGps();
+                ReceiverDevice.getInstance(this).isOutputOn();
 
                 setTextValue(R.id.button_Start, getString(R.string.main_menu_measurement));
                 started = true;
