@@ -57,7 +57,6 @@ import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.data.CadDrawing;
-import com.pellatec.project.data.ProjectDatabase;
 import com.pellatec.project.format.FormatField;
 import com.pellatec.project.format.FormatTemplate;
 import com.pellatec.project.format.FormatType;
@@ -248,16 +247,16 @@ public class SurveyDatabase {
                 PointInfo point = new PointInfo();
                 KmlWriter.Feature f = writer.new Feature();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 // Any delete sign other than "0" counts as deleted, and isPointEnabled then drops
                 // the point.
@@ -266,13 +265,13 @@ public class SurveyDatabase {
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
                 ret = isPointEnabled(point);
                 if (ret) {
-                    f.setName(point.name);
+                    f.setName(point.layer);
                     f.getCoords().clear();
-                    f.getCoords().add(point.blh);
+                    f.getCoords().add(point.blhCoord);
                     writer.writeFeature(f);
                 }
             }
@@ -315,7 +314,7 @@ public class SurveyDatabase {
                 int id = cursor.getInt(0);
                 // Only points with a stored image remark produce a file; the file name uses column
                 // 1 of the Point row.
-                byte[] data = ProjectDatabase.getInstance().getImageRemark(id);
+                byte[] data = com.pellatec.project.data.SurveyDatabase.getInstance().getImageRemark(id);
                 if (data == null)  continue;
                 // 输出图片文件
                 String code = cursor.getString(1);
@@ -363,40 +362,40 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
 
                 // Point columns 20 to 22 hold the elevation mask and the start and end times.
-                point.elevationMask = cursor.getInt(20);
-                point.startTime = cursor.getString(21);
-                point.endTime = cursor.getString(22);
+                point.flag = cursor.getInt(20);
+                point.name = cursor.getString(21);
+                point.description = cursor.getString(22);
 
                 // 验证导出的点类型
                 // 非法SURVEY点不导出
                 if (point.deleted) continue;
                 // Only live survey points with a stored and loadable survey record are written.
                 // Any other point produces no row.
-                if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode())
+                if (point.level != PointType.POINT_TYPE_SURVEY.getCode())
                     continue;
-                if (point.recordId.isEmpty())
+                if (point.featureCode.isEmpty())
                     continue;
-                SurveyRecord surveyRecord = loadSurveyRecord(point.recordId);
+                SurveyRecord surveyRecord = loadSurveyRecord(point.featureCode);
                 if (surveyRecord == null) continue;
 
                 // 观测类型
@@ -428,28 +427,28 @@ public class SurveyDatabase {
                             break;
                     }
                 }
-                AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+                AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
                 // x, y, h and the ellipsoid height are converted from stored metres to the
                 // configured length unit. Latitude and longitude use the project angle format with
                 // 6 decimals.
                 String excelLine = StringFormatter.format("%d,%s,%s,%s,%.4f,%.4f,%.4f,%s,%s,%.3f",
                         point.id,
-                        point.name,
-                        point.code,
+                        point.layer,
+                        point.unit,
                         entStr,
-                        unitType.fromMeters(point.xyh.getDx()),
-                        unitType.fromMeters(point.xyh.getDy()),
-                        unitType.fromMeters(point.xyh.getDh()),
-                        formatter.format(point.blh.getDLatitude(), 0, 6),
-                        formatter.format(point.blh.getDLongitude(), 0, 6),
-                        unitType.fromMeters(point.blh.getDAltitude()));
+                        unitType.fromMeters(point.xyhCoord.getDx()),
+                        unitType.fromMeters(point.xyhCoord.getDy()),
+                        unitType.fromMeters(point.xyhCoord.getDh()),
+                        formatter.format(point.blhCoord.getDLatitude(), 0, 6),
+                        formatter.format(point.blhCoord.getDLongitude(), 0, 6),
+                        unitType.fromMeters(point.blhCoord.getDAltitude()));
                 // WGS84点坐标(XYZ)
                 double[] x = new double[1];
                 double[] y = new double[1];
                 double[] z = new double[1];
                 // Converts the stored latitude, longitude and altitude to Earth-centred XYZ
                 // through one-element output arrays.
-                GeoUtils.blhToXyz(point.blh.getDLatitude(), point.blh.getDLongitude(), point.blh.getDAltitude(), x, y, z);
+                GeoUtils.blhToXyz(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude(), point.blhCoord.getDAltitude(), x, y, z);
                 excelLine += StringFormatter.format(",%.4f,%.4f,%.4f",
                         x[0],
                         y[0],
@@ -471,9 +470,9 @@ public class SurveyDatabase {
                 int[] WorstDiffAge = {0};
                 // 添加其他数据
                 excelLine += StringFormatter.format(",%d,%s,%s,%.3f,%.3f,%.3f,%d,%d",
-                        countBackupRecords(point.recordId, BestDiffAge, WorstDiffAge),
-                        point.startTime,
-                        point.endTime,
+                        countBackupRecords(point.featureCode, BestDiffAge, WorstDiffAge),
+                        point.name,
+                        point.description,
                         surveyRecord.solution.getPdop(),
                         surveyRecord.solution.getHdop(),
                         surveyRecord.solution.getVdop(),
@@ -484,7 +483,7 @@ public class SurveyDatabase {
                         Math.sqrt(Math.pow(surveyRecord.solution.getRmsEast(), 2) + Math.pow(surveyRecord.solution.getRmsNorth(), 2)),
                         surveyRecord.solution.getRmsEast(),
                         surveyRecord.solution.getRmsNorth(),
-                        point.elevationMask,
+                        point.flag,
                         WorstDiffAge[0],
                         BestDiffAge[0]);
                 excelLine += "\r\n";
@@ -527,42 +526,42 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
                 boolean ret = isPointEnabled(point);
                 if (ret) {
                     StakeoutRecord stRecord = new StakeoutRecord();
                     // loadStakeoutData also returns true when no Stakeout row matches, so such
                     // points are still written using the record's initial mileage and offset. It
                     // returns false only for an empty id, a closed database or a query error.
-                    ret = loadStakeoutData(point.recordId, stRecord);
+                    ret = loadStakeoutData(point.featureCode, stRecord);
                     if (!ret) continue;
                     UnitType unitType = SystemConfig.getInstance().getLengthUnit();
                     // Each line holds name, x, y, h, mileage and offset, all converted from metres
                     // to the configured length unit with 4 decimals.
                     str = StringFormatter.format("%s,%.4f,%.4f,%.4f,%.4f,%.4f\r\n",
-                            point.name,
-                            unitType.fromMeters(point.xyh.getDx()),
-                            unitType.fromMeters(point.xyh.getDy()),
-                            unitType.fromMeters(point.xyh.getDh()),
-                            unitType.fromMeters(stRecord.stakeInfo.mileage),
-                            unitType.fromMeters(stRecord.stakeInfo.offset));
+                            point.layer,
+                            unitType.fromMeters(point.xyhCoord.getDx()),
+                            unitType.fromMeters(point.xyhCoord.getDy()),
+                            unitType.fromMeters(point.xyhCoord.getDh()),
+                            unitType.fromMeters(stRecord.start.azimuth),
+                            unitType.fromMeters(stRecord.start.length));
                     writer.write(str, charset);
                 }
             }
@@ -579,7 +578,7 @@ public class SurveyDatabase {
 
     public boolean exportCad(String fileName, String charset, DrawStyle style) {
         // With both points and lines hidden there is nothing to draw, so no file is written.
-        if (!style.showLines && !style.showPoints) return false;
+        if (!style.showPolylines && !style.showPoints) return false;
         ArrayList<CadPoint> vecPoints = new ArrayList<>();
         if (style.showPoints) {
             Cursor cursor = null;
@@ -595,9 +594,9 @@ public class SurveyDatabase {
                     CadPoint cadPoint = new CadPoint();
                     cadPoint.name = cursor.getString(1);
                     cadPoint.code = cursor.getString(2);
-                    cadPoint.x = cursor.getDouble(6);
-                    cadPoint.y = cursor.getDouble(7);
-                    cadPoint.h = cursor.getDouble(8);
+                    cadPoint.north = cursor.getDouble(6);
+                    cadPoint.east = cursor.getDouble(7);
+                    cadPoint.elevation = cursor.getDouble(8);
                     vecPoints.add(cadPoint);
                 }
             } catch (SQLException e) {
@@ -608,7 +607,7 @@ public class SurveyDatabase {
         // An empty point list is passed to writeDxf as null.
         ArrayList<CadPoint> pPoints = (vecPoints.size() <= 0) ? null : vecPoints;
         ArrayList<CadLayer> vecLayers = new ArrayList<>();
-        if (style.showLines) {
+        if (style.showPolylines) {
             CadLayer currentLayer = null;
             Cursor cursor = null;
             //fetch CadLayerTable
@@ -979,28 +978,28 @@ public class SurveyDatabase {
             PointInfo entPoint = points.get(i);
             record = new StakeoutRecord();
             settings2 = new Settings2();
-            boolean ret = loadStakeoutData(entPoint.recordId, record);
+            boolean ret = loadStakeoutData(entPoint.featureCode, record);
 
             // && binds tighter than ||. Existing-line stakeout always qualifies, while road
             // stakeout qualifies only in transect mode.
-            if (ret && (record.stakeInfo.mode == WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode()
-                    || record.stakeInfo.mode == WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode()
-                    && record.lineInfo.mode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
+            if (ret && (record.start.code == WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode()
+                    || record.start.code == WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode()
+                    && record.end.code == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT.swigValue())) {
                 CadPoint cadPoint = new CadPoint();
-                cadPoint.name = entPoint.name;
-                cadPoint.x = entPoint.xyh.getDx();
-                cadPoint.y = entPoint.xyh.getDy();
-                cadPoint.h = entPoint.xyh.getDh();
-                cadPoint.code = entPoint.code;
-                settings2.point = cadPoint;
+                cadPoint.name = entPoint.layer;
+                cadPoint.north = entPoint.xyhCoord.getDx();
+                cadPoint.east = entPoint.xyhCoord.getDy();
+                cadPoint.elevation = entPoint.xyhCoord.getDh();
+                cadPoint.code = entPoint.unit;
+                settings2.transform = cadPoint;
                 // lineInfo supplies the line's mileage, dx, dy and offset; stakeInfo supplies the
                 // point's own offset and mileage.
-                settings2.lineMileage = record.lineInfo.mileage;
-                settings2.lineDx = record.lineInfo.dx;
-                settings2.lineDy = record.lineInfo.dy;
-                settings2.lineOffset = record.lineInfo.offset;
-                settings2.offset = record.stakeInfo.offset;
-                settings2.mileage = record.stakeInfo.mileage;
+                settings2.offset = record.end.azimuth;
+                settings2.scaleX = record.end.north;
+                settings2.scaleY = record.end.east;
+                settings2.angle = record.end.length;
+                settings2.originY = record.start.length;
+                settings2.originX = record.start.azimuth;
                 items.add(settings2);
             }
         }
@@ -1057,20 +1056,20 @@ public class SurveyDatabase {
                     + AppUtils.getStringById(R.string.label_format_export_name_dol_csv) + "</h2>\r\n";
 
             // 首先输出工程基本信息
-            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
             str += "<table border=\"1\" bgcolor=\"#c9daf8\" cellspacing=\"0\" cellpadding=\"4\">\r\n";
             str += "<caption class=\"STYLE_CAPTION\">" + AppUtils.getStringById(R.string.label_info) + "</caption>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_project_name) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getProjectName() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getName() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.textview_current_datafile) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getCurrentDataFile() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getDataFileName() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_operator) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getOperatorName() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getOperator() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_report_time) + "</th>\r\n";
@@ -1145,19 +1144,19 @@ public class SurveyDatabase {
             BaseChangeCorrection BCP = BaseChangeConfig.getInstance().getCorrection();
             // Plate correction rows appear only when X or Y exceeds 1e-10 in magnitude, or H
             // exceeds 0.0001.
-            if (Math.abs(BCP.correctX) > 1e-10 || Math.abs(BCP.correctY) > 1e-10 || Math.abs(BCP.correctH) > 0.0001) {
+            if (Math.abs(BCP.dx) > 1e-10 || Math.abs(BCP.dy) > 1e-10 || Math.abs(BCP.dh) > 0.0001) {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"3\">" + AppUtils.getStringById(R.string.correct_test_station_correct) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_x) + "</th>\r\n";
-                str += "<td>" + BCP.correctX + "</td>";
+                str += "<td>" + BCP.dx + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_y) + "</th>\r\n";
-                str += "<td>" + BCP.correctY + "</td>\r\n";
+                str += "<td>" + BCP.dy + "</td>\r\n";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.correct_transform_correct_h) + "</th>\r\n";
-                str += "<td>" + BCP.correctH + "</td>\r\n";
+                str += "<td>" + BCP.dh + "</td>\r\n";
                 str += "</tr>\r\n";
             }
             // ITRF参数
@@ -1451,38 +1450,38 @@ public class SurveyDatabase {
                 while (cursor.moveToNext()) {
                     PointInfo point = new PointInfo();
                     point.id = cursor.getInt(0);
-                    point.name = cursor.getString(1);
-                    point.code = cursor.getString(2);
-                    point.blh.setDLatitude(cursor.getDouble(3));
-                    point.blh.setDLongitude(cursor.getDouble(4));
-                    point.blh.setDAltitude(cursor.getDouble(5));
-                    point.xyh.setDx(cursor.getDouble(6));
-                    point.xyh.setDy(cursor.getDouble(7));
-                    point.xyh.setDh(cursor.getDouble(8));
-                    point.status = cursor.getInt(9);
-                    point.pointType = cursor.getInt(10);
+                    point.layer = cursor.getString(1);
+                    point.unit = cursor.getString(2);
+                    point.blhCoord.setDLatitude(cursor.getDouble(3));
+                    point.blhCoord.setDLongitude(cursor.getDouble(4));
+                    point.blhCoord.setDAltitude(cursor.getDouble(5));
+                    point.xyhCoord.setDx(cursor.getDouble(6));
+                    point.xyhCoord.setDy(cursor.getDouble(7));
+                    point.xyhCoord.setDh(cursor.getDouble(8));
+                    point.grade = cursor.getInt(9);
+                    point.level = cursor.getInt(10);
                     String entStr = cursor.getString(11);
                     if (entStr.equals("0")) {
                         point.deleted = false;
                     } else {
                         point.deleted = true;
                     }
-                    point.recordId = cursor.getString(12);
-                    point.entityId = cursor.getInt(13);
-                    point.hostImei = cursor.getString(15);
-                    point.elevationMask = cursor.getInt(20);
-                    point.startTime = cursor.getString(21);
-                    point.endTime = cursor.getString(22);
+                    point.featureCode = cursor.getString(12);
+                    point.timestamp = cursor.getInt(13);
+                    point.group = cursor.getString(15);
+                    point.flag = cursor.getInt(20);
+                    point.name = cursor.getString(21);
+                    point.description = cursor.getString(22);
 
                     // 验证导出的点类型
                     // 非法SURVEY点不导出
                     if (point.deleted)
                         continue;
-                    if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode())
+                    if (point.level != PointType.POINT_TYPE_SURVEY.getCode())
                         continue;
-                    if (point.recordId.isEmpty())
+                    if (point.featureCode.isEmpty())
                         continue;
-                    SurveyRecord surveyRecord = loadSurveyRecord(point.recordId);
+                    SurveyRecord surveyRecord = loadSurveyRecord(point.featureCode);
                     if (surveyRecord == null)
                         continue;
 
@@ -1517,18 +1516,18 @@ public class SurveyDatabase {
 
                     // Row numbers start at 0 and count only the rows written.
                     str = "<tr>\r\n<td>" + i + "</td>\r\n";
-                    str += "<td>" + point.name + "</td>\r\n";
-                    str += "<td>" + point.code + "</td>\r\n";
+                    str += "<td>" + point.layer + "</td>\r\n";
+                    str += "<td>" + point.unit + "</td>\r\n";
                     str += "<td>" + entStr + "</td>\r\n";
                     // Values in this table stay in stored metres with 3 decimals, unlike the CSV
                     // export, which converts to the configured unit.
-                    str += "<td>" + StringFormatter.format("%.3f", point.xyh.getDx()) + "</td>\r\n";
-                    str += "<td>" + StringFormatter.format("%.3f", point.xyh.getDy()) + "</td>\r\n";
-                    str += "<td>" + StringFormatter.format("%.3f", point.xyh.getDh()) + "</td>\r\n";
-                    str += "<td>" + formatter.format(point.blh.getDLatitude(), 0, 6) + "</td>\r\n";
-                    str += "<td>" + formatter.format(point.blh.getDLongitude(), 0, 6) + "</td>\r\n";
+                    str += "<td>" + StringFormatter.format("%.3f", point.xyhCoord.getDx()) + "</td>\r\n";
+                    str += "<td>" + StringFormatter.format("%.3f", point.xyhCoord.getDy()) + "</td>\r\n";
+                    str += "<td>" + StringFormatter.format("%.3f", point.xyhCoord.getDh()) + "</td>\r\n";
+                    str += "<td>" + formatter.format(point.blhCoord.getDLatitude(), 0, 6) + "</td>\r\n";
+                    str += "<td>" + formatter.format(point.blhCoord.getDLongitude(), 0, 6) + "</td>\r\n";
                     {
-                        str += "<td>" + StringFormatter.format("%.3f", point.blh.getDAltitude()) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", point.blhCoord.getDAltitude()) + "</td>\r\n";
                     }
                     // 添加基准站数据
                     {
@@ -1549,7 +1548,7 @@ public class SurveyDatabase {
                     }
                     // 添加天线高数据
                     {
-                        str += "<td>" + point.hostImei + "</td>\r\n";
+                        str += "<td>" + point.group + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.quality.getMeasuredHeight()) + "</td>\r\n";
                         str += "<td>" + surveyRecord.quality.getMeasureType().toString() + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.quality.getAntennaHeight()) + "</td>\r\n";
@@ -1559,9 +1558,9 @@ public class SurveyDatabase {
                     int[] WorstDiffAge = {0};
                     // 添加其他数据
                     {
-                        str += "<td>" + countBackupRecords(point.recordId, BestDiffAge, WorstDiffAge) + "</td>\r\n";
-                        str += "<td>" + point.startTime + "</td>\r\n";
-                        str += "<td>" + point.endTime + "</td>\r\n";
+                        str += "<td>" + countBackupRecords(point.featureCode, BestDiffAge, WorstDiffAge) + "</td>\r\n";
+                        str += "<td>" + point.name + "</td>\r\n";
+                        str += "<td>" + point.description + "</td>\r\n";
                         str += "<td>" + surveyRecord.solution.getBaseId() + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getPdop()) + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getHdop()) + "</td>\r\n";
@@ -1570,7 +1569,7 @@ public class SurveyDatabase {
                         str += "<td>" + surveyRecord.solution.getTrackSatellites() + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getRmsEast()) + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getRmsNorth()) + "</td>\r\n";
-                        str += "<td>" + point.elevationMask + "</td>\r\n";
+                        str += "<td>" + point.flag + "</td>\r\n";
                         str += "<td>" + BestDiffAge[0] + "</td>\r\n";
                         str += "<td>" + WorstDiffAge[0] + "</td>\r\n";
                     }
@@ -1623,14 +1622,14 @@ public class SurveyDatabase {
     public boolean isPointEnabled(PointInfo point) {
         // 删除的点不显示
         if (point.deleted) return false;
-        if (point.pointType == PointType.POINT_TYPE_SURVEY.getCode() && surveyFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_CONTROL.getCode() && controlFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_ASSISTANT.getCode() && assistantFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_INPUT.getCode() && inputFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_CALCULATE.getCode() && calculateFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_STAKEOUT.getCode() && stakeoutFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_SCREEN.getCode() && screenFlag) return true;
-        if (point.pointType == PointType.POINT_TYPE_BASE.getCode() && baseFlag) return true;
+        if (point.level == PointType.POINT_TYPE_SURVEY.getCode() && surveyFlag) return true;
+        if (point.level == PointType.POINT_TYPE_CONTROL.getCode() && controlFlag) return true;
+        if (point.level == PointType.POINT_TYPE_ASSISTANT.getCode() && assistantFlag) return true;
+        if (point.level == PointType.POINT_TYPE_INPUT.getCode() && inputFlag) return true;
+        if (point.level == PointType.POINT_TYPE_CALCULATE.getCode() && calculateFlag) return true;
+        if (point.level == PointType.POINT_TYPE_STAKEOUT.getCode() && stakeoutFlag) return true;
+        if (point.level == PointType.POINT_TYPE_SCREEN.getCode() && screenFlag) return true;
+        if (point.level == PointType.POINT_TYPE_BASE.getCode() && baseFlag) return true;
         return false;
     }
 
@@ -1670,7 +1669,7 @@ public class SurveyDatabase {
         }
 
         ArrayList<String> values = new ArrayList<>();
-        AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+        AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
         boolean ret = writer.open();
         if (!ret) return false;
         boolean bfirstHead = formatFile.writeHead;
@@ -1682,29 +1681,29 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getLong(13);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getLong(13);
 
                 // The survey point CSV format checks only the point type. It ignores the filter
                 // flags and point.deleted. All other formats go through isPointEnabled.
                 if (formatFile.formatCode == FormatType.FormatType_SURVEY_POINT_CSV.getCode()) {
-                    if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode()) {
+                    if (point.level != PointType.POINT_TYPE_SURVEY.getCode()) {
                         continue;
                     }
                 } else if (!isPointEnabled(point)) {
@@ -1713,7 +1712,7 @@ public class SurveyDatabase {
 
                 SurveyRecord surveyRecord = null;
                 if (!withPoint) {
-                    surveyRecord = loadSurveyRecord(point.recordId);
+                    surveyRecord = loadSurveyRecord(point.featureCode);
                 }
 
                 // values is rebuilt for each point in master-field order. It holds 8 coordinate
@@ -1723,32 +1722,32 @@ public class SurveyDatabase {
                 // values.add shifts every later column of every template.
                 values.clear();
 
-                values.add(point.name);
-                values.add(point.code);
+                values.add(point.layer);
+                values.add(point.unit);
                 UnitType unitType = SystemConfig.getInstance().getLengthUnit();
                 // Latitude and longitude use the default angle format with 10 decimals. Heights
                 // and coordinates are converted from stored metres with 4 or 3 decimals.
-                values.add(formatter.format(point.blh.getDLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                values.add(formatter.format(point.blh.getDLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                values.add(StringFormatter.format("%.4f", unitType.fromMeters(point.blh.getDAltitude())));
-                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDx())));
-                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDy())));
-                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyh.getDh())));
+                values.add(formatter.format(point.blhCoord.getDLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                values.add(formatter.format(point.blhCoord.getDLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                values.add(StringFormatter.format("%.4f", unitType.fromMeters(point.blhCoord.getDAltitude())));
+                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDx())));
+                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDy())));
+                values.add(StringFormatter.format("%.3f", unitType.fromMeters(point.xyhCoord.getDh())));
                 StakeoutRecord entStakeoutRecord = new StakeoutRecord();
-                ret = loadStakeoutData(point.recordId, entStakeoutRecord);
+                ret = loadStakeoutData(point.featureCode, entStakeoutRecord);
                 if (ret) {
-                    values.add(entStakeoutRecord.stakeInfo.name);
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.stakeInfo.mileage)));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.stakeInfo.offset)));
+                    values.add(entStakeoutRecord.start.name);
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.start.azimuth)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.start.length)));
                     //挖填土
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(-entStakeoutRecord.stakeInfo.dh)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(-entStakeoutRecord.start.height)));
                     // Line mileage, line name and index are filled only in electric tower mode.
                     // Any other line mode writes three empty entries, so the stakeout part always
                     // has seven entries.
-                    if (entStakeoutRecord.lineInfo.mode == WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode()) {
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.lineInfo.mileage)));
-                        values.add(entStakeoutRecord.lineInfo.name);
-                        values.add(String.valueOf(entStakeoutRecord.lineInfo.index));
+                    if (entStakeoutRecord.end.code == WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode()) {
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entStakeoutRecord.end.azimuth)));
+                        values.add(entStakeoutRecord.end.name);
+                        values.add(String.valueOf(entStakeoutRecord.end.flag));
                     } else {
                         values.add("");
                         values.add("");
@@ -1764,7 +1763,7 @@ public class SurveyDatabase {
                     values.add("");
                 }
                 // 类型
-                values.add(PointType.getLabel(point.pointType));
+                values.add(PointType.getLabel(point.level));
                 if (surveyRecord != null) {
                     values.add(StringFormatter.format("%d", surveyRecord.solution.getTrackSatellites()));
                     values.add(StringFormatter.format("%d", surveyRecord.solution.getSolutionSatellites()));
@@ -1787,8 +1786,8 @@ public class SurveyDatabase {
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().north)));
                     GnssRefStationData ref = surveyRecord.solution.getRefStation();
                     values.add(String.valueOf(ref.getId()));
-                    values.add(formatter.format(ref.getLatitude(), AngleFormatter.FORMAT_DEFAULT, 10));
-                    values.add(formatter.format(ref.getLongitude(), AngleFormatter.FORMAT_DEFAULT, 10));
+                    values.add(formatter.format(ref.getLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
+                    values.add(formatter.format(ref.getLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                     values.add(StringFormatter.format("%.4f", unitType.fromMeters(ref.getAltitude())));
                     values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().height)));
                     values.add(formatter.format(surveyRecord.solution.getBasePosition().getDLatitude()));
@@ -1817,7 +1816,7 @@ public class SurveyDatabase {
                     // loadCovariance also returns true when no Covariance row exists, leaving
                     // entPositionStats as constructed. The "0.0" entries appear only when it
                     // returns false.
-                    ret = loadCovariance(point.recordId, entPositionStats);
+                    ret = loadCovariance(point.featureCode, entPositionStats);
                     if (ret) {
                         values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xx)));
                         values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xy)));
@@ -2216,58 +2215,57 @@ public class SurveyDatabase {
             countCursor.moveToFirst();
             countCursor.getInt(0);
             countCursor.close();
-            // The bounds cover every Point row, including deleted and non-survey points. They are
-            // read as float, so they keep only about seven significant digits.
+            // The bounds cover every Point row, including deleted and non-survey points.
             boundsCursor = db.rawQuery("select MIN(Latitude), MAX(Latitude), MIN(Longitude), MAX(Longitude) from Point;",
                     null);
             boundsCursor.moveToFirst();
-            double minLatitude = boundsCursor.getFloat(0);
-            double minLongitude = boundsCursor.getFloat(2);
-            double maxLatitude = boundsCursor.getFloat(1);
-            double maxLongitude = boundsCursor.getFloat(3);
+            double minLatitude = boundsCursor.getDouble(0);
+            double minLongitude = boundsCursor.getDouble(2);
+            double maxLatitude = boundsCursor.getDouble(1);
+            double maxLongitude = boundsCursor.getDouble(3);
             GpxWriter writer = new GpxWriter(fileName, "gnss", false, minLatitude, minLongitude, maxLatitude, maxLongitude);
             boundsCursor.close();
-            writer.open();
-            GpxTrack track = writer.createTrack();
+            writer.startTrack();
+            Track track = writer.getTrack();
             // 以不带扩展名的文件名作为轨迹名
             String baseName = fileName.substring(0, fileName.lastIndexOf('.'));
-            String trackName = baseName.substring(baseName.lastIndexOf('\\') + 1);
+            String trackName = baseName.substring(baseName.lastIndexOf('/') + 1);
             if (!trackName.isEmpty()) {
                 track.setName(trackName);
             }
-            track.start();
-            GpxTrackSegment segment = track.createSegment();
+            track.startSegment();
+            TrackSegment segment = track.getSegment();
             cursor = db.rawQuery(StringFormatter.format("select * from Point;"), null);
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 if (cursor.getString(11).equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
-                if (point.pointType != PointType.POINT_TYPE_SURVEY.getCode() || point.recordId.isEmpty()) {
+                point.featureCode = cursor.getString(12);
+                if (point.level != PointType.POINT_TYPE_SURVEY.getCode() || point.featureCode.isEmpty()) {
                     continue;
                 }
                 // Only survey points with a loadable survey record become track points.
-                SurveyRecord surveyRecord = loadSurveyRecord(point.recordId);
+                SurveyRecord surveyRecord = loadSurveyRecord(point.featureCode);
                 if (surveyRecord == null) {
                     continue;
                 }
-                segment.addPoint(point.blh.getDLatitude(), point.blh.getDLongitude());
-                GpxTrackPoint trackPoint = segment.getLastPoint();
-                trackPoint.setElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blh.getDAltitude()));
+                segment.addPoint(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude());
+                TrackPoint trackPoint = segment.getLastPoint();
+                trackPoint.appendElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
                 GnssDataTime time = surveyRecord.solution.getTime();
                 // Time is written as YYYY-MM-DDThh:mm:ss.sssZ from the solution time.
-                trackPoint.setTime(StringFormatter.format("%sT%sZ",
+                trackPoint.appendTime(StringFormatter.format("%sT%sZ",
                         StringFormatter.format("%04d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()),
                         StringFormatter.format("%02d:%02d:%02d.%03d", time.getHour(), time.getMinute(),
                                 time.getSecond(), time.getMillisecond())));
@@ -2305,28 +2303,28 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.pointType = cursor.getInt(10);
-                point.recordId = cursor.getString(12);
-                point.entityId = cursor.getInt(13);
-                point.elevationMask = cursor.getInt(20);
-                point.startTime = cursor.getString(21);
-                point.endTime = cursor.getString(22);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.level = cursor.getInt(10);
+                point.featureCode = cursor.getString(12);
+                point.timestamp = cursor.getInt(13);
+                point.flag = cursor.getInt(20);
+                point.name = cursor.getString(21);
+                point.description = cursor.getString(22);
                 // Skips delete sign "1", non-survey points and points without a record id; no
                 // survey record is loaded.
-                if (cursor.getString(11).equals("1") || point.pointType != PointType.POINT_TYPE_SURVEY.getCode()
-                        || point.recordId.isEmpty()) {
+                if (cursor.getString(11).equals("1") || point.level != PointType.POINT_TYPE_SURVEY.getCode()
+                        || point.featureCode.isEmpty()) {
                     continue;
                 }
                 // Each line holds name, y, x, h, a literal 0, the quoted code and two empty quoted
                 // fields; y comes before x.
-                writer.write(StringFormatter.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", point.name,
-                        unitType.fromMeters(point.xyh.getDy()), unitType.fromMeters(point.xyh.getDx()),
-                        unitType.fromMeters(point.xyh.getDh()), point.code), charset);
+                writer.write(StringFormatter.format("%s   %.4f  %.4f  %.4f 0 \"%s\" \"\" \"\"\r\n", point.layer,
+                        unitType.fromMeters(point.xyhCoord.getDy()), unitType.fromMeters(point.xyhCoord.getDx()),
+                        unitType.fromMeters(point.xyhCoord.getDh()), point.unit), charset);
             }
         } catch (SQLiteException e) {
             writer.close();
@@ -2411,23 +2409,23 @@ public class SurveyDatabase {
             // name, dx, dy, dh, mileage, offset, distance, index).
             cursor = db.rawQuery("select * from Stakeout where GPSID==?;", new String[]{singleBackupId});
             if (cursor.moveToNext()) {
-                Record.pointName = cursor.getString(1);
-                Record.stakeInfo.mode = cursor.getInt(2);
-                Record.stakeInfo.name = cursor.getString(3);
-                Record.stakeInfo.dx = cursor.getDouble(4);
-                Record.stakeInfo.dy = cursor.getDouble(5);
-                Record.stakeInfo.dh = cursor.getDouble(6);
-                Record.stakeInfo.mileage = cursor.getDouble(7);
-                Record.stakeInfo.offset = cursor.getDouble(8);
-                Record.lineInfo.mode = cursor.getInt(9);
-                Record.lineInfo.name = cursor.getString(10);
-                Record.lineInfo.dx = cursor.getDouble(11);
-                Record.lineInfo.dy = cursor.getDouble(12);
-                Record.lineInfo.dh = cursor.getDouble(13);
-                Record.lineInfo.mileage = cursor.getDouble(14);
-                Record.lineInfo.offset = cursor.getDouble(15);
-                Record.lineInfo.distance = cursor.getDouble(16);
-                Record.lineInfo.index = cursor.getInt(17);
+                Record.title = cursor.getString(1);
+                Record.start.code = cursor.getInt(2);
+                Record.start.name = cursor.getString(3);
+                Record.start.north = cursor.getDouble(4);
+                Record.start.east = cursor.getDouble(5);
+                Record.start.height = cursor.getDouble(6);
+                Record.start.azimuth = cursor.getDouble(7);
+                Record.start.length = cursor.getDouble(8);
+                Record.end.code = cursor.getInt(9);
+                Record.end.name = cursor.getString(10);
+                Record.end.north = cursor.getDouble(11);
+                Record.end.east = cursor.getDouble(12);
+                Record.end.height = cursor.getDouble(13);
+                Record.end.azimuth = cursor.getDouble(14);
+                Record.end.length = cursor.getDouble(15);
+                Record.end.mileage = cursor.getDouble(16);
+                Record.end.flag = cursor.getInt(17);
                 closeCursor(cursor);
                 return true;
             }
@@ -2475,31 +2473,31 @@ public class SurveyDatabase {
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
                 point.id = cursor.getInt(0);
-                point.name = cursor.getString(1);
-                point.code = cursor.getString(2);
-                point.blh.setDLatitude(cursor.getDouble(3));
-                point.blh.setDLongitude(cursor.getDouble(4));
-                point.blh.setDAltitude(cursor.getDouble(5));
-                point.xyh.setDx(cursor.getDouble(6));
-                point.xyh.setDy(cursor.getDouble(7));
-                point.xyh.setDh(cursor.getDouble(8));
-                point.status = cursor.getInt(9);
-                point.pointType = cursor.getInt(10);
+                point.layer = cursor.getString(1);
+                point.unit = cursor.getString(2);
+                point.blhCoord.setDLatitude(cursor.getDouble(3));
+                point.blhCoord.setDLongitude(cursor.getDouble(4));
+                point.blhCoord.setDAltitude(cursor.getDouble(5));
+                point.xyhCoord.setDx(cursor.getDouble(6));
+                point.xyhCoord.setDy(cursor.getDouble(7));
+                point.xyhCoord.setDh(cursor.getDouble(8));
+                point.grade = cursor.getInt(9);
+                point.level = cursor.getInt(10);
                 String entStr = cursor.getString(11);
                 if (entStr.equals("0")) {
                     point.deleted = false;
                 } else {
                     point.deleted = true;
                 }
-                point.recordId = cursor.getString(12);
+                point.featureCode = cursor.getString(12);
 
-                point.entityId = cursor.getInt(13);
-                point.netConvertType = cursor.getInt(14);
-                point.hostImei = cursor.getString(15);
-                point.totalXyhDistance = cursor.getDouble(16);
-                point.lastXyhDistance = cursor.getDouble(17);
-                point.totalSpaceDistance = cursor.getDouble(18);
-                point.lastSpaceDistance = cursor.getDouble(19);
+                point.timestamp = cursor.getInt(13);
+                point.sourceCode = cursor.getInt(14);
+                point.group = cursor.getString(15);
+                point.accuracyX = cursor.getDouble(16);
+                point.accuracyY = cursor.getDouble(17);
+                point.accuracyZ = cursor.getDouble(18);
+                point.accuracyH = cursor.getDouble(19);
                 points.add(point);
             }
             db.setTransactionSuccessful();
@@ -2527,15 +2525,15 @@ public class SurveyDatabase {
             // an empty id, a closed database or a query error.
             Cursor cursor = db.rawQuery("select * from Covariance where ID==?;", new String[]{id});
             if (cursor.moveToNext()) {
-                stats.xx = cursor.getDouble(1);
-                stats.xy = cursor.getDouble(2);
-                stats.xz = cursor.getDouble(3);
-                stats.yx = cursor.getDouble(4);
-                stats.yy = cursor.getDouble(5);
-                stats.yz = cursor.getDouble(6);
-                stats.zx = cursor.getDouble(7);
-                stats.zy = cursor.getDouble(8);
-                stats.zz = cursor.getDouble(9);
+                stats.covxx = cursor.getDouble(1);
+                stats.covxy = cursor.getDouble(2);
+                stats.covxz = cursor.getDouble(3);
+                stats.covyx = cursor.getDouble(4);
+                stats.covyy = cursor.getDouble(5);
+                stats.covyz = cursor.getDouble(6);
+                stats.covzx = cursor.getDouble(7);
+                stats.covzy = cursor.getDouble(8);
+                stats.covzz = cursor.getDouble(9);
                 closeCursor(cursor);
                 return true;
             }

@@ -82,7 +82,7 @@ public class GnssPositionManager extends GnssLocationData {
         this.blh = this.computeBlh(this.poseData);
         // In network mode PoseUpdateListener fills xyh later, so just after this call xyh still
         // holds the previous result. Without a GeoConvertClient, xyh is not updated at all.
-        if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             if (GeoConvertClient.getInstance() != null) {
                 GeoConvertClient.getInstance().setListener(this.poseListener);
                 GeoConvertClient.getInstance().convertBlhAsync(this.blh.getDLatitude(), this.blh.getDLongitude(), this.blh.getDAltitude());
@@ -179,63 +179,63 @@ public class GnssPositionManager extends GnssLocationData {
     public SurveyPointRecord buildSurveyRecord() {
         if (this.isRecentlyFixed() && this.getSolutionType() != GnssSolutionStatus.ST_INVALID_FIX) {
             final SurveyPointRecord surveyPointRecord = new SurveyPointRecord();
-            surveyPointRecord.setFixed(this.isRecentlyFixed());
+            surveyPointRecord.setReady(this.isRecentlyFixed());
             final BLHCoord blhCoord = new BLHCoord();
             // Raw receiver position, before ITRF, base-change and tilt corrections.
             blhCoord.setDLatitude(this.getLatitude());
             blhCoord.setDLongitude(this.getLongitude());
             blhCoord.setDAltitude(this.getAltitude());
-            surveyPointRecord.setRawBlh(blhCoord);
+            surveyPointRecord.setBlhCoord(blhCoord);
             // These are the live objects. In network mode the listener keeps writing into this
             // same xyh.
-            surveyPointRecord.setBlh(this.getBlh());
-            surveyPointRecord.setXyh(this.getXyh());
+            surveyPointRecord.setCoord(this.getBlh());
+            surveyPointRecord.setXyhCoord(this.getXyh());
             final GnssSateInfoList satInfo = this.getSatInfo();
             if (satInfo != null) {
-                surveyPointRecord.setSatInView(satInfo.getSatInView());
-                surveyPointRecord.setSatInLock(satInfo.getSatInLock());
+                surveyPointRecord.setSampleCount(satInfo.getSatInView());
+                surveyPointRecord.setFixQuality(satInfo.getSatInLock());
             }
-            surveyPointRecord.setHrms(this.getHrms());
-            surveyPointRecord.setNrms(this.getNrms());
-            surveyPointRecord.setErms(this.getErms());
-            surveyPointRecord.setVrms(this.getVrms());
-            surveyPointRecord.setPdop(this.getPdop());
-            surveyPointRecord.setVdop(this.getVdop());
-            surveyPointRecord.setHdop(this.getHdop());
+            surveyPointRecord.setHdop(this.getHrms());
+            surveyPointRecord.setHorizontalError(this.getNrms());
+            surveyPointRecord.setPdop(this.getErms());
+            surveyPointRecord.setVerticalError(this.getVrms());
+            surveyPointRecord.setRmsResidual(this.getPdop());
+            surveyPointRecord.setHeightAccuracy(this.getVdop());
+            surveyPointRecord.setPlanAccuracy(this.getHdop());
             // A valid FieldRecord overrides the solution type and text.
             if (this.fieldRecord != null && this.fieldRecord.valid) {
-                surveyPointRecord.setSolutionType(this.fieldRecord.solutionType);
-                surveyPointRecord.setSolutionText(this.fieldRecord.solutionText);
+                surveyPointRecord.setSolutionStatus(this.fieldRecord.solutionType);
+                surveyPointRecord.setLabel(this.fieldRecord.solutionText);
             } else {
-                surveyPointRecord.setSolutionType(this.getSolutionType());
+                surveyPointRecord.setSolutionStatus(this.getSolutionType());
                 // getSolutionText may also speak the text and updates the cached solutionText.
-                surveyPointRecord.setSolutionText(this.getSolutionText());
+                surveyPointRecord.setLabel(this.getSolutionText());
             }
-            surveyPointRecord.setAgeOfDiff(this.getAgeOfDiff());
-            surveyPointRecord.setLocalTime(this.getLocalTime());
-            surveyPointRecord.setDatatime(this.getDatatime());
-            surveyPointRecord.setUndulation(this.getUndulation());
-            surveyPointRecord.setCoordinateSystemParEncrypt(SystemConfig.getInstance().getCoordinateSystemParEncrypt());
+            surveyPointRecord.setSequence(this.getAgeOfDiff());
+            surveyPointRecord.setStartTime(this.getLocalTime());
+            surveyPointRecord.setLastTime(this.getDatatime());
+            surveyPointRecord.setGeoidSeparation(this.getUndulation());
+            surveyPointRecord.setSolveMode(SystemConfig.getInstance().getCoordinateSystemParEncrypt());
             surveyPointRecord.setPoseData(this.getPoseData());
             surveyPointRecord.setRefStation(this.refStation);
             if (this.refStation != null) {
                 // The distance to the reference station uses the raw position, not the corrected
                 // BLH.
-                surveyPointRecord.getMotionInfo().baseDistance = (float) GeoUtils.geodeticDistance3D(this.getLatitude(), this.getLongitude(), this.getAltitude(), this.refStation.getLatitude(), this.refStation.getLongitude(), this.refStation.getAltitude());
+                surveyPointRecord.getOffset().up = (float) GeoUtils.geodeticDistance3D(this.getLatitude(), this.getLongitude(), this.getAltitude(), this.refStation.getLatitude(), this.refStation.getLongitude(), this.refStation.getAltitude());
             }
-            surveyPointRecord.getMotionInfo().velocity = this.getVelocity();
-            surveyPointRecord.getMotionInfo().azimuth = this.getAzimuth();
-            surveyPointRecord.setAntennaHeight(AntennaConfig.getInstance().getAntennaHeight());
+            surveyPointRecord.getOffset().east = this.getVelocity();
+            surveyPointRecord.getOffset().north = this.getAzimuth();
+            surveyPointRecord.setHeightOffset(AntennaConfig.getInstance().computeLength());
             if (this.extraInfo != null && this.extraInfo.valid) {
-                surveyPointRecord.setPositionStats(this.extraInfo);
+                surveyPointRecord.setCorrection(this.extraInfo);
             }
-            surveyPointRecord.setPointDetail((PointDetail)null);
+            surveyPointRecord.setDetail((PointDetail)null);
             // A valid Config goes into one record only, because it is cleared once attached.
             if (this.dataRecord != null && this.dataRecord.valid) {
-                surveyPointRecord.setConfig(this.dataRecord);
+                surveyPointRecord.setSettings(this.dataRecord);
                 this.dataRecord = null;
             } else {
-                surveyPointRecord.setConfig((Config)null);
+                surveyPointRecord.setSettings((Config)null);
             }
             return surveyPointRecord;
         }
@@ -361,7 +361,7 @@ public class GnssPositionManager extends GnssLocationData {
         CoordinateSystem_ITRFParameter itrfPar = null;
         // The ITRF conversion applies only to the local system type when its ITRF parameters are
         // in use.
-        if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_LOCAL){
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_LOCAL){
         	itrfPar = CoordinateSystemManager.getInstance().getITRFPar();
         }
         if (itrfPar != null && itrfPar.getBUse()) {
@@ -392,17 +392,17 @@ public class GnssPositionManager extends GnssLocationData {
         // Any non-negligible base-change offset rebuilds the position from the raw fix plus the
         // offsets, so the ITRF result above is not kept. It also zeroes the shared plane offsets,
         // so they stay zero for later fixes too.
-        if (Math.abs(correction.latitudeOffset) > 1.0E-10 || Math.abs(correction.longitudeOffset) > 1.0E-10 || Math.abs(correction.altitudeOffset) > 1.0E-4) {
-            blhCoord.setDLatitude(this.getLatitude() + correction.latitudeOffset);
-            blhCoord.setDLongitude(this.getLongitude() + correction.longitudeOffset);
-            blhCoord.setDAltitude(this.getAltitude() + correction.altitudeOffset);
-            correction.xOffset = 0.0;
-            correction.yOffset = 0.0;
-            correction.hOffset = 0.0;
+        if (Math.abs(correction.dLatitude) > 1.0E-10 || Math.abs(correction.dLongitude) > 1.0E-10 || Math.abs(correction.dAltitude) > 1.0E-4) {
+            blhCoord.setDLatitude(this.getLatitude() + correction.dLatitude);
+            blhCoord.setDLongitude(this.getLongitude() + correction.dLongitude);
+            blhCoord.setDAltitude(this.getAltitude() + correction.dAltitude);
+            correction.dx = 0.0;
+            correction.dy = 0.0;
+            correction.dh = 0.0;
         }
-        double offsetX = correction.xOffset;
-        double offsetY = correction.yOffset;
-        double offsetH = correction.hOffset;
+        double offsetX = correction.dx;
+        double offsetY = correction.dy;
+        double offsetH = correction.dh;
         // Tilt corrections apply only with a calculated pose, a usable magnetic incline and the
         // parameter value 2. Otherwise the antenna height is taken off the altitude here.
         if (sensorData != null && sensorData.getBIsCalculateOK() && MagneticInclineManager.getInstance().isUsable() && SystemConfig.getInstance().getCoordinateSystemParEncrypt() == 2) {
@@ -410,7 +410,7 @@ public class GnssPositionManager extends GnssLocationData {
             offsetY += sensorData.getDCorrect_y();
             offsetH += sensorData.getDCorrect_h();
         } else {
-            blhCoord.setDAltitude(blhCoord.getDAltitude() - AntennaConfig.getInstance().getAntennaHeight());
+            blhCoord.setDAltitude(blhCoord.getDAltitude() - AntennaConfig.getInstance().computeLength());
         }
         // Plane offsets are added in a projection whose central meridian is the fix's own
         // longitude, then converted back with the same meridian. When all offsets are within
@@ -454,7 +454,7 @@ public class GnssPositionManager extends GnssLocationData {
             }
         }
         else {
-            PoseConverter.computePose(poseSensorData, AntennaConfig.getInstance().getAntennaHeight());
+            PoseConverter.computePose(poseSensorData, AntennaConfig.getInstance().computeLength());
         }
         if (this.poseData == null) {
             this.poseData = new GnssPoseSensorData();

@@ -38,8 +38,8 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public class CloudClient extends TcpConnection {
     private static CloudClient instance;
-    private StateListener connectionCallback = new CloudConnectCallback(this);
-    private ConnectionListener connectionListener = new CloudConnectionListener(this);
+    private StateListener connectionCallback = new SessionCallback(this);
+    private ConnectionListener connectionListener = new ResponseParser(this);
     /**
      * Null until the first position is sent. After that it holds the time of the last accepted
      * position and drives the interval throttle.
@@ -47,7 +47,7 @@ public class CloudClient extends TcpConnection {
     GnssDataTime lastUploadTime = null;
     private String previousDeviceSerial = "";
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    Runnable uploadTask = new UploadTask(this);
+    Runnable uploadTask = new HeartbeatTask2(this);
     String deviceSerial = "";
     String workGroup = "test";
     String password = "test";
@@ -410,9 +410,9 @@ public class CloudClient extends TcpConnection {
         if (!this.uploadSurveyPoint) {
             return;
         }
-        final GnssDataTime dt = rec.gnss.getTime();
-        final GnssRefStationData refs = rec.gnss.getRefStationData();
-        final String text = StringFormatter.format("SET,SURVEY.POINT.UPLOAD,%s|%s|%.10f|%.10f|%.4f|%.4f|%.4f|%.4f|%.10f|%.10f|%.4f|%.4f|%.4f|%.4f|%.4f|%d|%d|%d|%.4f|%.4f|%.4f|%d|%04d-%02d-%02d|%02d:%02d:%02d|%s|%.10f|%.10f|%.4f|%.4f|||||||\r\n", point.layer, point.unit, rec.gnss.getPosition().getDLatitude(), rec.gnss.getPosition().getDLongitude(), rec.gnss.getPosition().getDAltitude(), rec.shift.dx, rec.shift.dy, rec.shift.dh, point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude(), point.blhCoord.getDAltitude(), rec.scale.getValue(), point.xyhCoord.getDx(), point.xyhCoord.getDy(), point.xyhCoord.getDh(), rec.gnss.getSolutionType().swigValue(), rec.gnss.getSatCount(), rec.gnss.getUsedSatCount(), rec.gnss.getPdop(), rec.gnss.getHrms(), rec.gnss.getVrms(), rec.gnss.getAgeOfDiff(), dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond(), String.valueOf(refs.getId()), refs.getLatitude(), refs.getLongitude(), refs.getAltitude(), rec.gnss.getVelocity().speed);
+        final GnssDataTime dt = rec.gnssData.getStartTime();
+        final GnssRefStationData refs = rec.gnssData.getRefStation();
+        final String text = StringFormatter.format("SET,SURVEY.POINT.UPLOAD,%s|%s|%.10f|%.10f|%.4f|%.4f|%.4f|%.4f|%.10f|%.10f|%.4f|%.4f|%.4f|%.4f|%.4f|%d|%d|%d|%.4f|%.4f|%.4f|%d|%04d-%02d-%02d|%02d:%02d:%02d|%s|%.10f|%.10f|%.4f|%.4f|||||||\r\n", point.layer, point.unit, rec.gnssData.getBlhCoord().getDLatitude(), rec.gnssData.getBlhCoord().getDLongitude(), rec.gnssData.getBlhCoord().getDAltitude(), rec.baseChangeCorrection.dx, rec.baseChangeCorrection.dy, rec.baseChangeCorrection.dh, point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude(), point.blhCoord.getDAltitude(), rec.gnssData.getGeoidSeparation(), point.xyhCoord.getDx(), point.xyhCoord.getDy(), point.xyhCoord.getDh(), rec.gnssData.getSolutionStatus().swigValue(), rec.gnssData.getFixQuality(), rec.gnssData.getSampleCount(), rec.gnssData.getPdop(), rec.gnssData.getHdop(), rec.gnssData.getVerticalError(), rec.gnssData.getSequence(), dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond(), String.valueOf(refs.getId()), refs.getLatitude(), refs.getLongitude(), refs.getAltitude(), rec.gnssData.getOffset().east);
         // The send result is ignored; a point sent without a running writer is lost.
         this.send(text);
     }

@@ -93,13 +93,13 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
     }
 
     private void applyApnSettings() {
-        setViewText(R.id.editText_APN_Name, connectionConfig.dataLink.name);
-        setViewText(R.id.editText_APN_User, connectionConfig.dataLink.username);
+        setViewText(R.id.editText_APN_Name, connectionConfig.dataLink.apn);
+        setViewText(R.id.editText_APN_User, connectionConfig.dataLink.user);
         setViewText(R.id.editText_APN_Password, connectionConfig.dataLink.password);
         ApnConfigManager apnManager = ApnConfigManager.getInstance();
         ApnConfig apn = connectionConfig.dataLink;
         // The operator ids are list positions, so this index selects the matching APN entry by id.
-        int findApnIndex = apnManager.findApnIndex(apn.name, apn.username, apn.password);
+        int findApnIndex = apnManager.findApnIndex(apn.apn, apn.user, apn.password);
         operatorSpinner.selectById(findApnIndex);
     }
 
@@ -250,7 +250,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
                 protocolSpinner.addItemWithId(protocolNameFor(ct), ct);
             }
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("XDL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("XDL")) {
             protocolSpinner.addItemWithId(protocolNameFor(0), 0);
             protocolSpinner.addItemWithId(protocolNameFor(1), 1);
             protocolSpinner.addItemWithId(protocolNameFor(2), 2);
@@ -258,28 +258,28 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             protocolSpinner.addItemWithId(protocolNameFor(4), 4);
             protocolSpinner.addItemWithId(protocolNameFor(8), 8);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("SATEL")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("SATEL")) {
             protocolSpinner.addItemWithId(protocolNameFor(0), 0);
             protocolSpinner.addItemWithId(protocolNameFor(1), 1);
             protocolSpinner.addItemWithId(protocolNameFor(2), 2);
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("U1002")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U1002")) {
             protocolSpinner.addItemWithId(protocolNameFor(6), 6);
             protocolSpinner.addItemWithId(protocolNameFor(7), 7);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("DU1003D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1003D")) {
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.addItemWithId(protocolNameFor(4), 4);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("DU1006D") || LinkController.getInstance().status.formatField.name.contains("DU5001D")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("DU1006D") || LinkController.getInstance().status.radioInfo.model.contains("DU5001D")) {
             protocolSpinner.addItemWithId(protocolNameFor(2), 2);
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.addItemWithId(protocolNameFor(4), 4);
             protocolSpinner.addItemWithId(protocolNameFor(9), 9);
             protocolSpinner.addItemWithId(protocolNameFor(10), 10);
             protocolSpinner.setEnabled(true);
-        } else if (LinkController.getInstance().status.formatField.name.contains("U101") || LinkController.getInstance().status.formatField.name.contains("U113")) {
+        } else if (LinkController.getInstance().status.radioInfo.model.contains("U101") || LinkController.getInstance().status.radioInfo.model.contains("U113")) {
             protocolSpinner.addItemWithId(protocolNameFor(3), 3);
             protocolSpinner.addItemWithId(protocolNameFor(9), 9);
             protocolSpinner.setEnabled(true);
@@ -412,8 +412,8 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             this.connectionConfig.serverConfig.ssid = "";
         }
         this.connectionConfig.serverConfig.password = getViewText(R.id.editText_WIFI_Password);
-        this.connectionConfig.dataLink.name = getViewText(R.id.editText_APN_Name);
-        this.connectionConfig.dataLink.username = getViewText(R.id.editText_APN_User);
+        this.connectionConfig.dataLink.apn = getViewText(R.id.editText_APN_Name);
+        this.connectionConfig.dataLink.user = getViewText(R.id.editText_APN_User);
         this.connectionConfig.dataLink.password = getViewText(R.id.editText_APN_Password);
         this.connectionConfig.autoReconnect = isViewChecked(R.id.checkButton_Auto);
         this.connectionConfig.timeout = ((GeoTextViewLayoutSelectEdit) this.rootView.findViewById(R.id.editText_GGA_Interval)).getIntValue();

@@ -35,12 +35,12 @@ class DataCallback extends DataListener {
         }
         // ExtendSource data skips coordinate processing. Under CORS_CONNECT_MODE_QIANXUN it is
         // forwarded raw at the end instead.
-        if (LinkController.getInstance().config.receiverSettings.linkType != LinkType.ExtendSource) {
+        if (LinkController.getInstance().config.dataLinkConfig.linkType != LinkType.ExtendSource) {
             CoordinateSystemManager.getInstance().processRtkData(buffer, nLen);
         }
         if (CloudClient.getInstance().isUploading()) {
             // Decodes with the platform default charset.
-            CloudClient.getInstance().uploadText(new String(buffer, 0, nLen));
+            CloudClient.getInstance().send(new String(buffer, 0, nLen));
         }
         // Total-station data goes to the command manager line by line on "\r\n" and then as raw
         // bytes. Collection stops on every chunk, and the chunk still reaches the GNSS parser
@@ -61,7 +61,7 @@ class DataCallback extends DataListener {
             // 向服务器发送
             ConnectionManager.getInstance().pushGga(owner.parser.GetGnssDataGGA());
         }
-        if (LinkController.getInstance().config.receiverSettings.linkType == LinkType.ExtendSource &&
+        if (LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.ExtendSource &&
                 NtripConfig.getInstance().getConnectMode() == CorsConnectMode.CORS_CONNECT_MODE_QIANXUN) {
             ConnectionManager.getInstance().pushBytes(buffer, nLen);
         }

@@ -173,7 +173,7 @@ public class GnssCommandBuilder extends CommandHandler
         command_netMode.description += netModeStatus;
         entries.add(command_netMode);
 
-        if (config.networkName.length() > 0) {
+        if (config.deviceName.length() > 0) {
             if (config.deviceName.equalsIgnoreCase("GPRS")) {
                 Command command9 = new Command();
                 command9.command = String.format(Locale.CHINESE, "SET,DEVICE.WIFI.MODE,%s", "MASTER");
@@ -205,7 +205,7 @@ public class GnssCommandBuilder extends CommandHandler
         }
         if (config.mode == ConnectionType.QIANXUN) {
             Command command = new Command();
-            command.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", config.measureConfig.manualCallback ? "ENABLE" : "DISABLE");
+            command.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", config.measureConfig.verified ? "ENABLE" : "DISABLE");
             command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
             command.retryInterval = 3;
             command.retriesLeft = 9;
@@ -213,7 +213,7 @@ public class GnssCommandBuilder extends CommandHandler
             entries.add(command);
 
             Command command2 = new Command();
-            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", config.measureConfig.autoCallback ? "ENABLE" : "DISABLE");
+            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", config.measureConfig.enabled ? "ENABLE" : "DISABLE");
             command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command2.command);
             command2.retryInterval = 3;
             command2.retriesLeft = 9;
@@ -390,7 +390,7 @@ public class GnssCommandBuilder extends CommandHandler
         }
         if(LinkController.getInstance().config.settings.config.dataLink.autoSupported)
         {
-            String apnMode = apn.auto ? "AUTO" :
+            String apnMode = apn.autoApn ? "AUTO" :
                     "MANUAL";
             Command command1 = new Command();
             command1.command = String.format(Locale.CHINESE, "SET,NETWORK.APN_AUTO,%s", apnMode);
@@ -401,18 +401,18 @@ public class GnssCommandBuilder extends CommandHandler
             String str =  String.format(Locale.CHINESE,"[%s]", apnMode);
             command1.description += str;
             entries.add(command1);
-            if(apn.auto)
+            if(apn.autoApn)
             {
                 return entries;
             }
         }
         Command command = new Command();
-        command.command = StringFormatter.format("SET,NETWORK.APN,%s", apn.name);
+        command.command = StringFormatter.format("SET,NETWORK.APN,%s", apn.apn);
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_apn_name);
-        String apnString = StringFormatter.format("[%s]", apn.name);
+        String apnString = StringFormatter.format("[%s]", apn.apn);
         command.description += apnString;
         entries.add(command);
         Command command1 = new Command();
@@ -435,7 +435,7 @@ public class GnssCommandBuilder extends CommandHandler
         command3.description = AppUtils.getStringById(R.string.command_function_set_apn_password);
         entries.add(command3);
         ReceiverConfig receiverConfig = LinkController.getInstance().config.settings.config;
-        if(!apn.name.equals(receiverConfig.dataLink.name) || !apn.user.equals(receiverConfig.dataLink.user)
+        if(!apn.apn.equals(receiverConfig.dataLink.apn) || !apn.user.equals(receiverConfig.dataLink.user)
                 || !apn.password.equals(receiverConfig.dataLink.password))
         {
             Command command4 = new Command();
@@ -557,23 +557,23 @@ public class GnssCommandBuilder extends CommandHandler
         entries.add(command);
 
         command = new Command();
-        command.command = StringFormatter.format("SET,DEVICE.ANT_HEIGHT,%d", (int) (radio.heightModel.getHeight() * 1000.0));
+        command.command = StringFormatter.format("SET,DEVICE.ANT_HEIGHT,%d", (int) (radio.heightModel.getOffset() * 1000.0));
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.description = AppUtils.getStringById(R.string.command_function_set_ant_height);
-        str = StringFormatter.format("[%.3fm]", radio.heightModel.getHeight());
+        str = StringFormatter.format("[%.3fm]", radio.heightModel.getOffset());
         command.description = command.description + str;
         entries.add(command);
 
         command = new Command();
-        command.command = StringFormatter.format("SET,DEVICE.ANT_MEASURE,%d", radio.heightModel.getMeasureType());
+        command.command = StringFormatter.format("SET,DEVICE.ANT_MEASURE,%d", radio.heightModel.getMode());
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
         command.retryInterval = 3;
         command.retriesLeft = 9;
         command.awaitingEcho = false;
         command.description = AppUtils.getStringById(R.string.command_function_set_ant_measure);
-        str = StringFormatter.format("[%.3fm]", radio.heightModel.getHeight());
+        str = StringFormatter.format("[%.3fm]", radio.heightModel.getOffset());
         command.description = command.description + str;
         entries.add(command);
 
@@ -629,7 +629,7 @@ public class GnssCommandBuilder extends CommandHandler
         if (resetGnss)
             entries.clear();
 
-        String gpsState = gnssSystem.gpsEnabled ? "ENABLE" : "DISABLE";
+        String gpsState = gnssSystem.gps ? "ENABLE" : "DISABLE";
         Command command1 = new Command();
         command1.command = String.format(Locale.CHINESE, "SET,GPS.GPS,%s", gpsState);
         command1.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command1.command);
@@ -640,7 +640,7 @@ public class GnssCommandBuilder extends CommandHandler
         command1.description += gpsStatus;
         entries.add(command1);
 
-        String glonassState = gnssSystem.glonassEnabled ? "ENABLE" : "DISABLE";
+        String glonassState = gnssSystem.glonass ? "ENABLE" : "DISABLE";
         Command command2 = new Command();
         command2.command = String.format(Locale.CHINESE, "SET,GPS.GLONASS,%s", glonassState);
         command2.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command2.command);
@@ -651,7 +651,7 @@ public class GnssCommandBuilder extends CommandHandler
         command2.description += glonassStatus;
         entries.add(command2);
 
-        String sbas = gnssSystem.sbasEnabled ? "ENABLE" : "DISABLE";
+        String sbas = gnssSystem.sbas ? "ENABLE" : "DISABLE";
         Command command4 = new Command();
         command4.command = String.format(Locale.CHINESE, "SET,GPS.SBAS,%s", sbas);
         command4.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command4.command);
@@ -663,7 +663,7 @@ public class GnssCommandBuilder extends CommandHandler
         command4.description += sbasStatus;
         entries.add(command4);
 
-        String beidouState = gnssSystem.beidouEnabled ? "ENABLE" : "DISABLE";
+        String beidouState = gnssSystem.beidou ? "ENABLE" : "DISABLE";
         Command command5 = new Command();
         command5.command = String.format(Locale.CHINESE, "SET,GPS.BEIDOU,%s", beidouState);
         command5.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK",  command5.command);
@@ -674,7 +674,7 @@ public class GnssCommandBuilder extends CommandHandler
         command5.description += beidouString;
         entries.add(command5);
         if (LinkController.getInstance().isPaused()) {
-            String galileoState = gnssSystem.galileoEnabled ? "ENABLE" : "DISABLE";
+            String galileoState = gnssSystem.galileo ? "ENABLE" : "DISABLE";
             Command command6 = new Command();
             command6.command = String.format(Locale.CHINESE, "SET,GPS.GALILEO,%s", galileoState);
             command6.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", command6.command);
@@ -951,8 +951,8 @@ public class GnssCommandBuilder extends CommandHandler
             netMode = "DUAL";
             useBluetooth = false;
             useNetwork = true;
-            if (LinkController.getInstance().status.modelName.contains("S6")
-                    || LinkController.getInstance().status.modelName.contains("G99")) {
+            if (LinkController.getInstance().status.model.contains("S6")
+                    || LinkController.getInstance().status.model.contains("G99")) {
                 useRadio = true;
                 useExternal = false;
             } else {
@@ -984,7 +984,7 @@ public class GnssCommandBuilder extends CommandHandler
             getBluetoothCommands(compose.serial, false);
         } else if (useBluetooth && AppUtils.isCallbackSupported()) {
             Command command2 = new Command();
-            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", compose.config.measureConfig.manualCallback ? "ENABLE" : "DISABLE");
+            command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", compose.config.measureConfig.verified ? "ENABLE" : "DISABLE");
             command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command2.command);
             command2.retryInterval = 3;
             command2.retriesLeft = 9;
@@ -992,7 +992,7 @@ public class GnssCommandBuilder extends CommandHandler
             entries.add(command2);
 
             Command command1 = new Command();
-            command1.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", compose.config.measureConfig.autoCallback ? "ENABLE" : "DISABLE");
+            command1.command = StringFormatter.format("SET,NETWORK.QIANXUN.AUTO_CALLBACK,%s", compose.config.measureConfig.enabled ? "ENABLE" : "DISABLE");
             command1.expectedReply = StringFormatter.format("@GNSS,%s,OK", command1.command);
             command1.retryInterval = 3;
             command1.retriesLeft = 9;
@@ -1314,7 +1314,7 @@ public class GnssCommandBuilder extends CommandHandler
     }
 
     @Override
-    public ArrayList<Command> getSensorCommands(String parameter, boolean clear) {
+    public ArrayList<Command> getByNameFlag(String parameter, boolean clear) {
         if (clear) {
             entries.clear();
         }

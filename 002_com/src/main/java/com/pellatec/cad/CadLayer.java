@@ -22,7 +22,7 @@ import app.gesture.ScreenTransform;
  * Holds this layer's entities in draw order. Picking walks from the end, so the last entity added
  * wins where entities overlap. Hidden entities are moved to a separate list.
  */
-public class CadLayer extends AbstractLayer
+public class CadLayer extends CadElement2
 {
 	private String name = "";
 	private int color = Color.BLACK;
@@ -361,7 +361,7 @@ public class CadLayer extends AbstractLayer
 				{
 					// Recently edited entities go through drawText with the red highlight paint
 					// instead of drawElement.
-					if (EditHistory.getInstance().isRecentlyEditedElement(element))
+					if (EditHistory.getInstance().isActive(element))
 						element.drawText(canvas, screenTransform, highlightPaint, true);
 					else
 						element.drawElement(canvas, screenTransform, strokePaint);
@@ -422,7 +422,6 @@ public class CadLayer extends AbstractLayer
 		return got;
 	}
 
-	@Override
 	public boolean isModified()
 	{
 		return false;

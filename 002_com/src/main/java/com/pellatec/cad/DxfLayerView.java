@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.incline.GnssPositionManager;
-import app.core.gesture.GestureCallback;
+import app.gesture.BaseFormatter;
 import app.gesture.GestureHandler;
 import app.core.gesture.OverlayRenderer;
 import app.gesture.ScreenTransform;
@@ -58,7 +58,7 @@ public class DxfLayerView extends View {
 
     private boolean rangeSelectMode;
 
-    GestureCallback gestureCallback;
+    BaseFormatter gestureCallback;
 
 	RangeSelectListener rangeSelectListener;
 
@@ -199,7 +199,7 @@ public class DxfLayerView extends View {
         StakeoutManager stakeout = StakeoutManager.getInstance();
         // Here the argument order is minX, maxX, minY, maxY; the other two calls use minX, minY,
         // maxX, maxY.
-        boolean foundPoint = stakeout.collectBounds(minX, maxX, minY, maxY, false);
+        boolean foundPoint = stakeout.intersectsRect(minX, maxX, minY, maxY, false);
         CadDrawing cad = CadDrawing.getInstance();
         foundPoint = cad.checkBounds(minX, minY, maxX, maxY, foundPoint);
         LayerManager layerManager = LayerManager.getInstance();

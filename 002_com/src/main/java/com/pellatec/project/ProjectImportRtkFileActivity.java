@@ -30,7 +30,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
     /**
      * 显示/关闭加载进度对话框.
      */
-    private void showLoading(boolean status) {
+    void showLoading(boolean status) {
         if (status) {
             loadingDialog = new Dialog(this, R.style.new_circle_progress);
             loadingDialog.setCanceledOnTouchOutside(false);
@@ -161,7 +161,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
         }
     }
 
-    private void runImport(String rtkPath, boolean release) {
+    void runImport(String rtkPath, boolean release) {
         // The import runs on a worker thread, and the loading dialog is shown right after the
         // thread starts.
         Thread workThread = new Thread(new RtkImportTask(this, rtkPath, release));

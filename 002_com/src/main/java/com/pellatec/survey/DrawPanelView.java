@@ -13,11 +13,11 @@ import android.view.View;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
+import app.gesture.BaseFormatter;
+import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
-import app.core.gesture.MapChangeListener;
 import app.core.gesture.OverlayRenderer;
 import app.gesture.ScreenTransform;
-import app.core.gesture.TouchCallback;
 import app.core.gesture.TrackRenderer;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
@@ -68,9 +68,9 @@ public class DrawPanelView extends View {
     // 传感器方位角（弧度）
     private double sensorAzimuth = -1;
     // 地图视图变化监听器，处理地图位置更新
-    MapChangeListener mapListener = new DrawPanelInvalidator(this);
+    GestureCallback mapListener = new DrawPanelInvalidator(this);
     PositionListener positionListener = null;
-    TouchCallback touchCallback = new DrawPanelTouchListener(this);
+    BaseFormatter touchCallback = new DrawPanelTouchListener(this);
 
     boolean inMapBounds = false;
 
@@ -304,7 +304,7 @@ public class DrawPanelView extends View {
 
                     StakeoutSession.getInstance().draw(canvas,
                             GnssPositionManager.getInstance().getXyh(), sensorAzimuth);
-                    bSuccess = StakeoutSession.getInstance().hasTarget();
+                    bSuccess = StakeoutSession.getInstance().hasCurrentNode();
                     break;
             }
 
@@ -340,7 +340,7 @@ public class DrawPanelView extends View {
         // map.
         this.map = map;
         initMapCenter();
-        mapListener.onMapChanged();
+        mapListener.onRefresh();
     }
 
     public void setSensorAzimuth(float azimuth) {
@@ -412,18 +412,18 @@ public class DrawPanelView extends View {
                     bFit = ExistingLineLibrary.getInstance().GetMapRange(dMinX, dMinY, dMaxX, dMaxY, bFit);
                 }
                 else {
-                    bFit = StakeoutManager.getInstance().checkBounds(dMinX, dMinY, dMaxX, dMaxY, bFit);
+                    bFit = StakeoutManager.getInstance().intersectsRect(dMinX, dMinY, dMaxX, dMaxY, bFit);
                 }
                 break;
             default:
-                bFit = StakeoutManager.getInstance().checkBounds(dMinX, dMinY, dMaxX, dMaxY, bFit);
+                bFit = StakeoutManager.getInstance().intersectsRect(dMinX, dMinY, dMaxX, dMaxY, bFit);
                 break;
         }
 
         // If the mode gives no bounds, the stakeout points and then the CAD drawing are tried.
         // CadDrawing takes the arrays in the order minX, maxX, minY, maxY, unlike the calls above.
         if(!bFit) {
-            bFit = StakeoutManager.getInstance().checkBounds(dMinX, dMinY, dMaxX, dMaxY, bFit);
+            bFit = StakeoutManager.getInstance().intersectsRect(dMinX, dMinY, dMaxX, dMaxY, bFit);
             bFit = CadDrawing.getInstance().checkBounds(dMinX, dMaxX, dMinY, dMaxY, bFit);
         }
 

@@ -10,10 +10,10 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import app.gesture.BaseFormatter;
+import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
-import app.view.gesture.GestureListener;
 import app.gesture.ScreenTransform;
-import app.view.gesture.ViewportListener;
 
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
@@ -175,7 +175,7 @@ public class DrawRoadDesignView extends View {
 
 				// Only the first text of the list gets the start mileage appended.
 				if (i == 0) {
-					strName += SystemConfig.getInstance().getMileageType().formatMileage(
+					strName += SystemConfig.getInstance().getMileageType().format(
 							RoadDesignManager.getInstance().GetStartMileage());
 				}
 				canvas.drawText(strName, points[0] + 2*ratio, points[1] + 2*ratio, paintLine);
@@ -374,7 +374,7 @@ public class DrawRoadDesignView extends View {
 		float stepLen = (float) coordTransform.screenToWorldLength(5);
 		// Only the horizontal (mileage) extent of the visible area is passed, so nodes are fetched
 		// just for the visible mileage span.
-		RoadDesignManager.getInstance().getVtcSectionNodeList(stepLen, vecNodeList,
+		RoadDesignManager.getInstance().fillNodes(stepLen, vecNodeList,
 				coords[1], coords[3]);
 		if (vecNodeList.size() > 0) {
 			paintLine.setColor(SystemConfig.getInstance().toggleBackgroundColor());
@@ -625,7 +625,7 @@ public class DrawRoadDesignView extends View {
 	 * These initializers run before any constructor body, so initView already sees both listeners
 	 * as non-null.
 	 */
-	ViewportListener viewportListener = new RoadDesignInvalidator(this);
-	GestureListener gestureListener=new RoadDesignTouchListener(this);
+	GestureCallback viewportListener = new RoadDesignInvalidator(this);
+	BaseFormatter gestureListener=new RoadDesignTouchListener(this);
 
 }

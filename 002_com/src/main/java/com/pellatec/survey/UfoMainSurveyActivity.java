@@ -30,7 +30,6 @@ import app.gnss.command.LinkController;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
-import app.model.ReceiverMode;
 import app.model.TiltMode;
 
 import lib.analytics.agent.StatisticsAgent;
@@ -74,7 +73,7 @@ import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.config.StatusBarConfig;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.display.DisplayItemResolver;
+import com.pellatec.survey.display.DisplayManager;
 import com.pellatec.survey.display.DisplayItemType;
 import com.pellatec.survey.display.DisplayLayout;
 import com.pellatec.survey.display.FunctionType;
@@ -206,7 +205,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      */
     private void refreshAntennaButton() {
         setTextValue(R.id.button_Antenna, StringFormatter.format("H: %.3f m", AntennaConfig.getInstance().getHeight()));
-        switch (AntennaConfig.getInstance().getAntennaType()) {
+        switch (AntennaConfig.getInstance().getMeasureType()) {
             case Upright:
                 setButtonLeftIcon(R.id.button_Antenna, R.drawable.icon_ufo_antenna_upright);
                 break;
@@ -447,7 +446,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         pendingRecordMode = SurveyRecorder.getInstance().getWorkMode();
 
         final SurveyRecorder recordCallBack = new LandformRecorder(this);
-        SurveyRecorder.setCallback(recordCallBack);
+        SurveyRecorder.setInstance(recordCallBack);
         if (isRecordBlocked()) {
             return;
         }
@@ -504,9 +503,9 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
 
     private void updateBatteryLevel() {
         // Null or empty text leaves the last battery level shown unchanged.
-        if (LinkController.getInstance().status.batteryText == null || LinkController.getInstance().status.batteryText.isEmpty()) {
-        } else if (LinkController.getInstance().status.batteryText.contains("|")) {
-            String[] batteryLevels = LinkController.getInstance().status.batteryText.split("\\|");
+        if (LinkController.getInstance().status.powerLevel == null || LinkController.getInstance().status.powerLevel.isEmpty()) {
+        } else if (LinkController.getInstance().status.powerLevel.contains("|")) {
+            String[] batteryLevels = LinkController.getInstance().status.powerLevel.split("\\|");
             int l;
             int r;
             int alv;
@@ -518,7 +517,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             surveyBar.setBetteryLevel(alv);
         } else {
             // Without a separator, the "%" is stripped before parsing, so "85%" gives 85.
-            int bettery = GeoUtils.parseIntSafe(LinkController.getInstance().status.batteryText.replace("%", ""));
+            int bettery = GeoUtils.parseIntSafe(LinkController.getInstance().status.powerLevel.replace("%", ""));
             surveyBar.setBetteryLevel(bettery);
         }
     }
@@ -531,7 +530,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         for (int i = 0; i < functionIds.size(); i++) {
             DisplayItemType functionId = DisplayItemType.fromValue(functionIds.get(i));
 
-            String functionVal = StringFormatter.format("%s", DisplayItemResolver.getInstance().resolve(functionId));
+            String functionVal = StringFormatter.format("%s", DisplayManager.getInstance().getItemLabel(functionId));
             setFunctionInfo(i + 1, functionVal);
         }
     }
@@ -554,7 +553,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * from the setters above.
      */
     private void refreshSurveyBar() {
-        if (LinkController.getInstance().config.workMode == ReceiverMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.port == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
+        if (LinkController.getInstance().config.workMode == app.model.WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
             surveyBar.invalidate();
         }
     }
@@ -667,7 +666,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         panel.setPositionListener(this);
 
         setCadEntityType(EntityType.ENTITY_TYPE_POINT, true);
-        SurveyRecorder.setPositionListener(this);
+        SurveyRecorder.setListener(this);
 
         updateSurveyMenuTitle(SurveyRecorder.getInstance().getWorkMode());
 
@@ -731,7 +730,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         if (SurveyRecorder.getInstance() == null) {
 
             final SurveyRecorder recordCallBack = new PointRecorder(this);
-            SurveyRecorder.setCallback(recordCallBack);
+            SurveyRecorder.setInstance(recordCallBack);
         } else {
             SurveyRecorder.getInstance().setContext(this);
         }
@@ -1116,25 +1115,25 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         switch (mode) {
             default:
             case POINT_RECORD_MODE_LANDFORM:
-                SurveyRecorder.setCallback(new PointRecorder(this));
+                SurveyRecorder.setInstance(new PointRecorder(this));
                 break;
             case POINT_RECORD_MODE_CONTROL:
-                SurveyRecorder.setCallback(new ControlPointRecord(this));
+                SurveyRecorder.setInstance(new ControlPointRecord(this));
                 break;
             case POINT_RECORD_MODE_QUICK:
-                SurveyRecorder.setCallback(new LandformRecorder(this));
+                SurveyRecorder.setInstance(new LandformRecorder(this));
                 break;
             case POINT_RECORD_MODE_CONTINUUM:
-                SurveyRecorder.setCallback(new ContinuumRecorder(this));
+                SurveyRecorder.setInstance(new ContinuumRecorder(this));
                 break;
             case POINT_RECORD_MODE_HOUSE_CORNER:
-                SurveyRecorder.setCallback(new HouseCornerRecorder(this));
+                SurveyRecorder.setInstance(new HouseCornerRecorder(this));
                 break;
             case POINT_RECORD_MODE_STOP_AND_GO:
-                SurveyRecorder.setCallback(new StopAndGoRecorder(this));
+                SurveyRecorder.setInstance(new StopAndGoRecorder(this));
                 break;
             case POINT_RECORD_MODE_TILT:
-                SurveyRecorder.setCallback(new TiltPointRecorder(this));
+                SurveyRecorder.setInstance(new TiltPointRecorder(this));
                 break;
         }
         updateSurveyMenuTitle(mode);
@@ -1148,13 +1147,13 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     private void showAutoPointDialog(boolean isFinishActivity) {
 
         GeoDialogHelper dialog = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_recording_auto_point, R.string.button_ok, R.string.button_cancel);
-        dialog.setCallback(new AutoPointDialogListener(this, isFinishActivity));
+        dialog.setCallback(new LeaveDialogListener(this, isFinishActivity));
 
         dialog.show2();
     }
 
     @Override
-    public void onPointPicked(double dNorth, double dEast, double dHeight) {
+    public void onPositionChanged2(double dNorth, double dEast, double dHeight) {
         addCadPointAt(dNorth, dEast, dHeight);
     }
 
@@ -1382,7 +1381,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     }
 
     @Override
-    public void onDisplayItemsChanged() {
+    public void onStakeChanged() {
 
         loadFunctionIds();
     }
@@ -1455,7 +1454,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * A point entity hides OK and Cancel. setCompoundDrawables draws nothing unless the bounds are
      * set, so the icon is given a 40 dp square.
      */
-    private void setCadEntityType(EntityType entityType, boolean createNew) {
+    void setCadEntityType(EntityType entityType, boolean createNew) {
         if (createNew) {
             CadDrawing.getInstance().startEntity(entityType);
         }
@@ -1540,7 +1539,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * that is then refused still leaves the new recorder installed. Modes without a case, such as
      * STOP_AND_GO, keep whatever recorder is current.
      */
-    private void switchRecordMode(PointRecordMode newMode) {
+    void switchRecordMode(PointRecordMode newMode) {
         switch (newMode) {
             default:
                 break;
@@ -1548,32 +1547,32 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
                 // Landform goes to the total-station recorder when the RTK type says so.
                 // applyRecordMode does not make this check and always uses PointRecorder.
                 if (GpsSettings.getInstance().getRtkType().isTotalStation()) {
-                    SurveyRecorder.setCallback(new TotalStationRecordMode(this));
+                    SurveyRecorder.setInstance(new TotalStationRecordMode(this));
                 } else {
-                    SurveyRecorder.setCallback(new PointRecorder(this));
+                    SurveyRecorder.setInstance(new PointRecorder(this));
                 }
 
                 break;
             case POINT_RECORD_MODE_CONTROL:
-                SurveyRecorder.setCallback(new ControlPointRecord(this));
+                SurveyRecorder.setInstance(new ControlPointRecord(this));
                 break;
             case POINT_RECORD_MODE_QUICK:
-                SurveyRecorder.setCallback(new LandformRecorder(this));
+                SurveyRecorder.setInstance(new LandformRecorder(this));
                 break;
             case POINT_RECORD_MODE_CONTINUUM:
-                SurveyRecorder.setCallback(new ContinuumRecorder(this));
+                SurveyRecorder.setInstance(new ContinuumRecorder(this));
                 break;
             case POINT_RECORD_MODE_HOUSE_CORNER:
-                SurveyRecorder.setCallback(new HouseCornerRecorder(this));
+                SurveyRecorder.setInstance(new HouseCornerRecorder(this));
                 break;
             case POINT_RECORD_MODE_TILT:
-                SurveyRecorder.setCallback(new TiltPointRecorder(this));
+                SurveyRecorder.setInstance(new TiltPointRecorder(this));
                 break;
             case POINT_RECORD_MODE_NULL:
                 // NULL only creates a recorder when none exists, so the hardware record keys
                 // record with the recorder already selected.
                 if (SurveyRecorder.getInstance() == null) {
-                    SurveyRecorder.setCallback(new PointRecorder(this));
+                    SurveyRecorder.setInstance(new PointRecorder(this));
                 }
                 break;
         }

@@ -14,7 +14,7 @@ import com.pellatec.base.PointType;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.coordconvert.BLHCoord;
-import com.pellatec.project.CoordinateConverter;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointMode;
 import com.pellatec.project.data.PointRecord;
@@ -112,10 +112,10 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         double northD = getLengthInMeters(R.id.editText_North4);
         double eastD = getLengthInMeters(R.id.editText_East4);
 
-        // Filled by the eight-argument azimuth overload from both lines. It is only shown and is
+        // Filled by the bearing difference of the two lines. It is only shown and is
         // never saved.
         double[] radianBuffer = new double[1];
-        GeoUtils.azimuth(
+        GeoUtils.bearingDifference(
                 northA, eastA, northB, eastB, northC, eastC, northD, eastD, radianBuffer);
 
         // On failure the outputs are blanked. This also keeps Save inactive, since Save checks
@@ -170,7 +170,7 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         point.setDescription("4Pt");
 
         BLHCoord blh =
-                CoordinateConverter.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
+                CoordinateSystemManager.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
 
         // After conversion these fields hold latitude, longitude and altitude, not plane
         // coordinates.

@@ -16,7 +16,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
-import com.pellatec.project.CoordinateConverter;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.config.CorrectParameter;
@@ -57,9 +57,9 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         // fixed point is collected.
         setViewEnabled(R.id.button_Save, false);
 
-        double north = getDoubleValue(R.id.editText_North);
-        double east = getDoubleValue(R.id.editText_East);
-        double height = getDoubleValue(R.id.editText_Height);
+        double north = getDoubleValue2(R.id.editText_North);
+        double east = getDoubleValue2(R.id.editText_East);
+        double height = getDoubleValue2(R.id.editText_Height);
 
         PointRecord point = new PointRecord();
 
@@ -75,7 +75,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         point.setDescription("Diastimeter");
 
         BLHCoord blh =
-                CoordinateConverter.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
+                CoordinateSystemManager.getInstance().xyhToBlh(point.getDeltaH(), point.getDeltaN(), point.getDeltaE());
 
         point.setNorth(blh.getDLatitude());
         point.setEast(blh.getDLongitude());
@@ -109,7 +109,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
             ReceiverDevice.getInstance(this).stopSignal();
         }
 
-        ReceiverDevice.getInstance(this).closeGps();
+        ReceiverDevice.getInstance(this).isPowerOn();
 
         super.finish();
     }
@@ -123,7 +123,7 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         {
             if (!started)
             {
-                ReceiverDevice.getInstance(this).openGps();
+                ReceiverDevice.getInstance(this).isOutputOn();
 
                 setTextValue(R.id.button_Start, getString(R.string.main_menu_measurement));
                 started = true;
@@ -215,14 +215,14 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
 
         // 计算.
         // 经过常数与参数修正的目标棱镜距.
-        double distance = event.getValue() + offsets.distanceOffset;
+        double distance = event.getValue() + offsets.diffDist;
 
         double az = manager.getPoseData().getDAzimuthAngle();
-        double incline = manager.getPoseData().getDInclineAngle() + offsets.inclineOffset;
-        double azimuth = manager.getPoseData().getDYaw() + offsets.yawOffset;
+        double incline = manager.getPoseData().getDInclineAngle() + offsets.diffAngle;
+        double azimuth = manager.getPoseData().getDYaw() + offsets.rawDiffAngle;
 
         // 经过z偏移修正的测站坐标.
-        xyhCoord xyh = manager.computeXyhAt(offsets.heightOffset);
+        xyhCoord xyh = manager.computeXyhAt(offsets.height);
 
         AngleFormatter format = SystemConfig.getInstance().getAngleFormat();
         setTextValue(R.id.editText_AzimuthAngle, format.format(az));

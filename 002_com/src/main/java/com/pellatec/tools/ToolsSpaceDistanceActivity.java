@@ -65,7 +65,7 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements View.
 		double distance = GeoUtils.geodeticDistance3D(dB0, dL0, dH0, dB1, dL1, dH1);
 		// The distance is computed in meters and converted to the display unit only for output.
 		// For example, 1234.5 m appears as "1234.500" when meters are set.
-		distance = SystemConfig.getInstance().getLengthUnit().convert(distance);
+		distance = SystemConfig.getInstance().getLengthUnit().fromMeters(distance);
 
 		setTextValue(R.id.value_result, StringFormatter.format("%.3f", distance));
 		// Inputs are saved only after a calculation, not when points are picked or typed.
@@ -82,13 +82,13 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements View.
 		// Request code 1 fills the start point and 2 fills the end point, for both the library and
 		// the GPS pickers.
 		if (requestCode == 1) {
-			setAngleText(R.id.editText_Latitude_start, data.getDoubleExtra("point_B", 0), AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude_start, data.getDoubleExtra("point_L", 0), AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude_start, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude_start, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editText_Altitude_start, data.getDoubleExtra("point_H", 0.0));
 		}
 		if (requestCode == 2) {
-			setAngleText(R.id.editText_Latitude_end, data.getDoubleExtra("point_B", 0), AngleFormatter.latitudeFormat);
-			setAngleText(R.id.editText_Longitude_end, data.getDoubleExtra("point_L", 0), AngleFormatter.longitudeFormat);
+			setAngleText(R.id.editText_Latitude_end, data.getDoubleExtra("point_B", 0), AngleFormatter.LATITUDE);
+			setAngleText(R.id.editText_Longitude_end, data.getDoubleExtra("point_L", 0), AngleFormatter.LONGITUDE);
 			setLengthText(R.id.editText_Altitude_end, data.getDoubleExtra("point_H", 0.0));
 		}
 	}
@@ -157,14 +157,14 @@ public class ToolsSpaceDistanceActivity extends GeoBaseActivity implements View.
 		// Renaming or moving the class changes the file and loses the saved inputs.
 		SharedPreferences sp = getSharedPreferences("activity_" + ToolsSpaceDistanceActivity.class.getName().hashCode(), MODE_PRIVATE);
 		// Angles are stored as plain numbers and re-formatted here. A missing key gives 0.
-		setAngleText(R.id.editText_Latitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0North, "0")), AngleFormatter.latitudeFormat);
-		setAngleText(R.id.editText_Longitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0East, "0")), AngleFormatter.longitudeFormat);
+		setAngleText(R.id.editText_Latitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0North, "0")), AngleFormatter.LATITUDE);
+		setAngleText(R.id.editText_Longitude_start, GeoUtils.parseDoubleSafe(sp.getString(keyV0East, "0")), AngleFormatter.LONGITUDE);
 		// Heights are stored as the raw field text, so an empty field is restored as empty rather
 		// than 0.
 		setTextValue(R.id.editText_Altitude_start, sp.getString(keyV0Height, ""));
 
-		setAngleText(R.id.editText_Latitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1North, "0")), AngleFormatter.latitudeFormat);
-		setAngleText(R.id.editText_Longitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1East, "0")), AngleFormatter.longitudeFormat);
+		setAngleText(R.id.editText_Latitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1North, "0")), AngleFormatter.LATITUDE);
+		setAngleText(R.id.editText_Longitude_end, GeoUtils.parseDoubleSafe(sp.getString(keyV1East, "0")), AngleFormatter.LONGITUDE);
 		setTextValue(R.id.editText_Altitude_end, sp.getString(keyV1Height, ""));
 	}
 

@@ -200,10 +200,10 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             return;
         }
 
-        String account = LinkController.getInstance().status.account;
-        String accountId = LinkController.getInstance().status.accountId;
-        String serial = LinkController.getInstance().config.dataLink.rtkSettings.measure.serialNo;
-        String unit = LinkController.getInstance().config.dataLink.rtkSettings.measure.unit;
+        String account = LinkController.getInstance().status.serial;
+        String accountId = LinkController.getInstance().status.model;
+        String serial = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.serialNo;
+        String unit = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.unit;
         // Layout is account|accountId|serial|unit, for example "user|42|KEY|SECRET", the same
         // first four fields that saveSettings stores.
         String momData = StringFormatter.format("%s|%s|%s|%s", account, accountId, serial, unit);
@@ -217,7 +217,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         if (activationDialog == null) {
             activationDialog = new NosrClient();
             activationDialog.setEnabled(false);
-            activationDialog.setActivationListener(new RtkStateListener(this));
+            activationDialog.setListener(new RtkStateListener(this));
         }
         // Disconnects first so that parseConfig and connect start from the new account data rather
         // than an earlier connection.
@@ -226,7 +226,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         activationDialog.connect();
     }
 
-    private void updateActivateButton(boolean active) {
+    void updateActivateButton(boolean active) {
         setViewEnabled(R.id.btn_activate, active);
         setButtonTextColor(R.id.btn_activate, active ? Color.BLACK : Color.LTGRAY);
     }
@@ -294,7 +294,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
         // With the flag off, the account comes from the local list. Fields 2, 3 and 4 of an entry
         // such as "user|42|KEY|SECRET|DSK" give serial KEY, unit SECRET and mode DSK.
         if (!AppUtils.isFlagEnabled()) {
-            String username = LinkController.getInstance().status.account;
+            String username = LinkController.getInstance().status.serial;
             String info = QianXunDskListManager.getInstance().findEntry(username);
 
             if (info == null || info.isEmpty()) {
@@ -303,16 +303,16 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             }
             StringSplitter f = new StringSplitter();
             f.split(info, "\\|");
-            MeasureConfig config = LinkController.getInstance().config.dataLink.rtkSettings.measure;
+            MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
             config.serialNo = f.getString(2);
             config.unit = f.getString(3);
             // Any mode text other than "DSK" is read as ASK.
-            config.mode = f.getString(4).equals("DSK") ? MeasureConfig.OrdinalCounter.MODE_DSK
-                    : MeasureConfig.OrdinalCounter.MODE_ASK;
+            config.mode = f.getString(4).equals("DSK") ? MeasureConfig.MeasureMode.MODE_DSK
+                    : MeasureConfig.MeasureMode.MODE_ASK;
             setTextValue(R.id.edit_key, config.serialNo);
             setTextValue(R.id.edit_secret, config.unit);
             ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode)).selectById(
-                    config.mode == MeasureConfig.OrdinalCounter.MODE_ASK ? 0 : 1);
+                    config.mode == MeasureConfig.MeasureMode.MODE_ASK ? 0 : 1);
 
             // All three values are now known locally, so the flags are cleared before refresh or
             // showActivationDialog would return early.
@@ -362,7 +362,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
      * rely on this mapping.
      */
     private void initModeSpinner() {
-        MeasureConfig config = LinkController.getInstance().config.dataLink.rtkSettings.measure;
+        MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
 
         GeoTextViewLayoutSelect selectMode = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode);
         selectMode.clear();
@@ -382,7 +382,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
     }
 
     private boolean isNetworkLink() {
-        return LinkController.getInstance().config.dataLink.linkType == LinkType.Network;
+        return LinkController.getInstance().config.dataLinkConfig.linkType == LinkType.Network;
     }
 
     /** 千寻激活 */
@@ -454,15 +454,15 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             return;
 
         if (!AppUtils.isFlagEnabled()) {
-            String entry = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.account,
-                    LinkController.getInstance().status.accountId, key, secret);
+            String entry = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.serial,
+                    LinkController.getInstance().status.model, key, secret);
 
             // The stored entry is the four-field account string plus the mode, the layout that
             // loadSavedAccount reads back.
             QianXunDskListManager.getInstance().updateEntry(entry + "|" + modeStr);
 
-            config = LinkController.getInstance().config.dataLink.rtkSettings.measure;
-            config.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+            config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+            config.mode = MeasureConfig.MeasureMode.MODE_DSK;
             config.serialNo = key;
             config.unit = secret;
             setTextValue(R.id.edit_rtk_state, "...");
@@ -566,7 +566,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
                             R.string.activity_splash_permission_dialog_pos,
                             R.string.button_cancel);
                     dialog.setCallback(new PermissionDialogListener(SettingQianxunActivity.this));
-                    dialog.show();
+                    dialog.show2();
                 }
             }
         }
@@ -620,8 +620,8 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             GeoTextViewLayoutSelect selectMode = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode);
             selectMode.selectById(1);
 
-            MeasureConfig config = LinkController.getInstance().config.dataLink.rtkSettings.measure;
-            config.mode = MeasureConfig.OrdinalCounter.MODE_DSK;
+            MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+            config.mode = MeasureConfig.MeasureMode.MODE_DSK;
             config.serialNo = dsk;
             config.unit = dss;
         } catch (Exception e) {
@@ -631,21 +631,21 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
     }
 
     public void onEventMainThread(KeyEvent event) {
-        setTextValue(R.id.edit_key, LinkController.getInstance().config.dataLink.rtkSettings.measure.serialNo);
+        setTextValue(R.id.edit_key, LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.serialNo);
         keyPending = false;
         refresh();
     }
 
     public void onEventMainThread(SecretEvent event) {
-        setTextValue(R.id.edit_secret, LinkController.getInstance().config.dataLink.rtkSettings.measure.unit);
+        setTextValue(R.id.edit_secret, LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.unit);
         secretPending = false;
         refresh();
     }
 
     public void onEventMainThread(ModeEvent event) {
-        MeasureConfig config = LinkController.getInstance().config.dataLink.rtkSettings.measure;
+        MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
         ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode)).selectById(
-                config.mode == MeasureConfig.OrdinalCounter.MODE_DSK ? 1 : 0);
+                config.mode == MeasureConfig.MeasureMode.MODE_DSK ? 1 : 0);
         modePending = false;
         refresh();
     }

@@ -29,7 +29,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 	@Override
 	public void applySettings() {
 		// save setting to local
-		String product = LinkController.getInstance().status.productType;
+		String product = LinkController.getInstance().status.model;
 		// Product checks are case-insensitive, and productType must be non-null.
 		product = product.toUpperCase();
 
@@ -296,7 +296,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		setViewVisibility(R.id.Layout_enable_wifi, wifiVisible);
 
 		//add spinner item
-		String product = LinkController.getInstance().status.productType;
+		String product = LinkController.getInstance().status.model;
 		product = product.toUpperCase();
 
 		boolean showArithmetic = false;
@@ -313,7 +313,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			// extra-safe item, and "EXTRA_SAFE" forces id 2.
 			int arithmeticType = config.getArithmeticType();
 
-			String solutionModel = LinkController.getInstance().config.gnss.solutionMode;
+			String solutionModel = LinkController.getInstance().config.filterConfig.solutionMode;
 			if (solutionModel.length() > 0) {
 
 				spinnerSoluType.addItem(getString(R.string.string_solu_type_extra_safe), 2);
@@ -334,7 +334,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 
 			// Matches the receiver's mode case-insensitively. Anything other than SureFix selects
 			// normal (3).
-			if (LinkController.getInstance().config.gnss.solutionMode.equalsIgnoreCase("SureFix")) {
+			if (LinkController.getInstance().config.filterConfig.solutionMode.equalsIgnoreCase("SureFix")) {
 				spinnerSoluType.selectById(4);
 			} else {
 				spinnerSoluType.selectById(3);
@@ -344,8 +344,8 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		}
 		setViewVisibility(R.id.Layout_have_solution_mode, showArithmetic ? View.VISIBLE : View.GONE);
 
-		setViewChecked(R.id.checkBox_Network, LinkController.getInstance().status.networkEnabled);
-		setViewChecked(R.id.checkBox_ShareNet, LinkController.getInstance().status.shareNetEnabled);
+		setViewChecked(R.id.checkBox_Network, LinkController.getInstance().status.networkOn);
+		setViewChecked(R.id.checkBox_ShareNet, LinkController.getInstance().status.shareNet);
 
 		int yrybState = View.GONE;
 		if (StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState()

@@ -12,6 +12,7 @@ import app.gesture.ScreenTransform;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
 import com.pellatec.base.PointType;
+import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadElement2;
@@ -26,7 +27,6 @@ import com.pellatec.software.VoicePrompter;
 import com.pellatec.surpad.config.DisplayConfig;
 import com.pellatec.surpad.config.StakeoutPointConfig;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.SurveyActionHandler;
 import com.pellatec.survey.electric.ElectricLineStakeout;
 import com.pellatec.ufopad.R;
 
@@ -86,11 +86,11 @@ public class StakeoutManager extends CadElement2 {
 	}
 
 	/**
-	 * Deletes the point through PointDataManager, then drops only the first in-memory entry with
+	 * Deletes the point through SurveyDatabase, then drops only the first in-memory entry with
 	 * that id.
 	 */
 	public void removePoint(long id) {
-		PointDataManager.getInstance().deletePoint(id);
+		SurveyDatabase.getInstance().deletePoint(id);
 		for (int i = 0; i < points.size(); ++i) {
 			if (points.get(i).getId() == id) {
 				points.remove(i);
@@ -188,15 +188,15 @@ public class StakeoutManager extends CadElement2 {
 	 * Marks every stored point as deleted and empties the in-memory list.
 	 */
 	public void clearAll() {
-		PointDataManager.getInstance().setAllDeleted();
+		SurveyDatabase.getInstance().setAllDeleted();
 		points.clear();
 	}
 
 	/**
-	 * Returns the points PointDataManager reports as deleted, not the in-memory list.
+	 * Returns the points SurveyDatabase reports as deleted, not the in-memory list.
 	 */
 	public ArrayList<CadPoint> loadAllPoints() {
-		return PointDataManager.getInstance().getDeletedPoints();
+		return SurveyDatabase.getInstance().getDeletedPoints();
 	}
 
 	public CadPoint findLastSurveyPoint() {
@@ -268,7 +268,7 @@ public class StakeoutManager extends CadElement2 {
 	 * sits at that position in the new list.
 	 */
 	public ArrayList<CadPoint> reloadPoints() {
-		this.points = PointDataManager.getInstance().searchVisiblePoints("");
+		this.points = SurveyDatabase.getInstance().searchVisiblePoints("");
 		ElectricLineStakeout.getInstance().reloadItems();
 		return points;
 	}
@@ -277,7 +277,7 @@ public class StakeoutManager extends CadElement2 {
 	 * Restores the stored point with this id. The in-memory list is left unchanged.
 	 */
 	public void deletePoint(long id) {
-		PointDataManager.getInstance().restorePoint(id);
+		SurveyDatabase.getInstance().restorePoint(id);
 	}
 
 	public Point3D hitTestAt(PointF screenPt) {
@@ -351,12 +351,12 @@ public class StakeoutManager extends CadElement2 {
 		}
 		for (int i = startIdx; i < points.size(); i++) {
 			CadPoint entity = points.get(i);
-			selected = entity.intersectsRect(minEasting, maxEasting, minNorthing, maxNorthing, selected);
+			selected = entity.expandBounds2D(minEasting, maxEasting, minNorthing, maxNorthing, selected);
 		}
 		// The selected point always contributes, even when it lies outside the last-N window.
 		CadPoint p = this.getSelectedPoint();
 		if (p != null) {
-			selected = p.intersectsRect(minEasting, maxEasting, minNorthing, maxNorthing, selected);
+			selected = p.expandBounds2D(minEasting, maxEasting, minNorthing, maxNorthing, selected);
 		}
 		return selected;
 	}
@@ -477,7 +477,7 @@ public class StakeoutManager extends CadElement2 {
 			canvas.drawBitmap(flagBitmap, screenPos.x - 5 * flagSize, screenPos.y - flagBitmap.getHeight() + 7 * flagSize, markerPaint);
 
 			if (StakeoutPointConfig.getInstance().getShowInfo() == 1) {
-				canvas.drawText(e.getDisplayName(), screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
+				canvas.drawText(e.getName(), screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
 			} else {
 				if (StakeoutPointConfig.getInstance().getShowInfo() == 2) {
 					canvas.drawText(e.label, screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
@@ -507,7 +507,7 @@ public class StakeoutManager extends CadElement2 {
 						if (promptState != 1) {
 							UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 							String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-									+ lengthUnit.formatLength(3 * e3) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 							VoicePrompter.getInstance().speak(nage);
 						}
 						promptState = 1;
@@ -518,7 +518,7 @@ public class StakeoutManager extends CadElement2 {
 							if (promptState != 2) {
 								UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 								String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-										+ lengthUnit.formatLength(2 * e3) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 								VoicePrompter.getInstance().speak(nage);
 							}
 							promptState = 2;
@@ -534,7 +534,7 @@ public class StakeoutManager extends CadElement2 {
 								promptState = 3;
 								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
 							} else {
-								SurveyActionHandler.getInstance().dispatchAction(10);
+								com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(10);
 								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, true);
 							}
 						}
@@ -714,7 +714,7 @@ public class StakeoutManager extends CadElement2 {
 	}
 
 	@Override
-	public int getVertexCount() {
+	public int getColor() {
 		return 0xFF000000;
 	}
 

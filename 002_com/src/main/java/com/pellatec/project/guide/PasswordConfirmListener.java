@@ -6,7 +6,7 @@ import android.view.View;
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.coordconvert.CCoordinateSystem;
-import com.pellatec.project.CoordSystemManager;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.ufopad.R;
 
@@ -35,22 +35,22 @@ class PasswordConfirmListener implements GeoDialogHelper.ButtonCallback {
         if (coordSystem.Read()) {// 解密成功
             if (coordSystem.IsEncrypt()) {// 如果是加密文件
                 // 管你什么加密格式都不关我的事情，我把别人加密文件保存为我的密码的格式
-                coordSystem.SetFileName(ProjectManager.getInstance().getParameterPath() + "/"
-                        + ProjectManager.getInstance().getProjectName() + ".EP");
+                coordSystem.SetFileName(ProjectManager.getInstance().getProjectDir() + "/"
+                        + ProjectManager.getInstance().getName() + ".EP");
                 // 重设置密码，原来是为了读取，那么现在只能设置成我默认的密码了
                 coordSystem.SetPassword_Advance("");
                 coordSystem.Save();
-                ProjectManager.getInstance().setEncrypted(true);// 保存下这个标志
-                ProjectManager.getInstance().setPassword(sPassword);// 保存下密码
-                fragment.showExpireDate(CoordSystemManager.getInstance().getLimitDate());
+                ProjectManager.getInstance().setCoordinateSystemParEncrypt(true);// 保存下这个标志
+                ProjectManager.getInstance().setRtcmPassword(sPassword);// 保存下密码
+                fragment.showExpireDate(CoordinateSystemManager.getInstance().getLimitDate());
                 fragment.onEncryptedSaved();
 
             } else {
                 // Unencrypted content is applied and saved as a coordinate system file, with no
                 // .EP copy.
-                CoordSystemManager.getInstance().setParameter(
+                CoordinateSystemManager.getInstance().setParameter(
                         coordSystem.GetCoordinateSystemPar());// 套用
-                CoordSystemManager.getInstance().save();// 保存坐标系文件
+                CoordinateSystemManager.getInstance().saveParameters();// 保存坐标系文件
                 fragment.onParameterApplied();// 套用成功
             }
         } else {

@@ -32,6 +32,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		}
 		GeoTextViewLayoutSelect geoid_mode = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_mode);
 		CoordinateSystem_GeoidPar par = new CoordinateSystem_GeoidPar();
+		par.setBUse(true);
 		// The stored mode is the item index, so the item order in initViews must stay fixed: 0
 		// bilinear, 1 biquadratic, 2 double spline.
 		par.setNGeoidMode(geoid_mode.getSelectedId());
@@ -51,7 +52,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		startActivityForResult(intent, R.id.textView_FilePath);
 	}
 
-	private void initViews() {
+	private void initViews55() {
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.textView_FilePath, this);
 		setClickListener(R.id.button_ufo_back, this);
@@ -107,7 +108,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_coord_system_geoid);
 		geoidPar = CoordinateSystemManager.getInstance().getGeoidPar();
-		initViews();
+		initViews55();
 	}
 
 	CoordinateSystem_GeoidPar geoidPar = null;

@@ -3,7 +3,7 @@ package com.pellatec.setting.coordsystem;
 import android.os.Bundle;
 import android.view.View;
 
-import app.gnss.core.command.ConnectionManager;
+import app.gnss.command.GnssManager;
 import app.incline.GnssPositionManager;
 
 import com.pellatec.base.AngleFormatter;
@@ -127,7 +127,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
     }
 
     /** 初始化各个控件 */
-    private void initViews() {
+    private void initViews58() {
         // 设置响应事件
         setClickListener(R.id.imageView_CentralMeridian, this);
         setClickListener(R.id.button_OK, this);
@@ -412,18 +412,18 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         if (isEditMode) {
             // Paired with setReady(false) in onDestroy. Both depend on isEditMode, which does not
             // change after this point, so the two calls stay balanced.
-            ConnectionManager.getInstance().setReady(true);
+            GnssManager.getInstance().setReady(true);
         }
         projectParameter = CoordinateSystemManager.getInstance().getProjectPar();
 
         // 初始化各个UI控件
-        initViews();
+        initViews58();
     }
 
     @Override
     public void onDestroy() {
         if (isEditMode) {
-            ConnectionManager.getInstance().setReady(false);
+            GnssManager.getInstance().setReady(false);
         }
 
         super.onDestroy();

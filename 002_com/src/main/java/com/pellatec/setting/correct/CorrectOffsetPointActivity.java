@@ -54,13 +54,13 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     	}
 
     	String msg = "";
-    	msg = AppUtils.getStringById(R.string.title_magnetic_north_angle_diff) + StringFormatter.format(angleFormatter.format(m_diffGps.northAngleDiff)) + "\r\n";
-		msg += AppUtils.getStringById(R.string.title_tilt_angle_calibration) + StringFormatter.format(angleFormatter.format(m_diffGps.tiltAngleDiff)) + "\r\n";    	
+    	msg = AppUtils.getStringById(R.string.title_magnetic_north_angle_diff) + StringFormatter.format(angleFormatter.format(m_diffGps.rawDiffAngle)) + "\r\n";
+		msg += AppUtils.getStringById(R.string.title_tilt_angle_calibration) + StringFormatter.format(angleFormatter.format(m_diffGps.diffAngle)) + "\r\n";    	
     
     	GeoDialogHelper dlg = new GeoDialogHelper(this, this.getString(R.string.dialog_prompt), 
     			msg, this.getString(R.string.button_ok), this.getString(R.string.button_cancel));
         dlg.setCallback(new OffsetPointConfirmListener(this));
-        dlg.showDialog();
+        dlg.show2();
     }
 
     private void registerClickListeners()
@@ -87,7 +87,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 	public void finish() 
 	{
 		// Runs on every way out, including back, so the distance meter is always closed.
-		ReceiverDevice.getInstance(this).closeDistanceMeter();
+		ReceiverDevice.getInstance(this).isPowerOn();
         super.finish();
 	}	
 
@@ -97,13 +97,13 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     public void calculateOffset()
     {    	
     	//对中杆总长,测得垂距
-    	double hHeight =AntennaConfig.getInstance().getAntennaHeight() - getDoubleValue(R.id.editText_DeviceHeight);
+    	double hHeight =AntennaConfig.getInstance().computeLength() - getDoubleValue2(R.id.editText_DeviceHeight);
     	//差值(本仪器倾斜计算值 与 测量平距)
-    	double hDiffDist = getDoubleValue(R.id.editText_DiffDist);
+    	double hDiffDist = getDoubleValue2(R.id.editText_DiffDist);
     	//求得修正距离
     	double hDiffDistNew = hHeight;
 			
-    	double dDistMeter = getDoubleValue(R.id.editText_Dist);
+    	double dDistMeter = getDoubleValue2(R.id.editText_Dist);
     	
     	//仅修正后的方位角,手动输入和固化点的值
     	double daFixedAz = angleFormatter.parse(getTextValue(R.id.editText_Azimuth));
@@ -155,23 +155,23 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     	m_diffGps = new CorrectParameter();
 		// heightOffset is antenna height minus device height, e.g. 2.000 - 0.150 = 1.850. onCreate
 		// subtracts it again to show 0.150.
-		m_diffGps.heightOffset = hDiffDistNew;
-		m_diffGps.distanceOffset = hDiffDist;
-		m_diffGps.tiltAngleDiff = daInc - daFixedInc;	//倾角差,第二次测量 与 固化点的 倾斜角的差
+		m_diffGps.height = hDiffDistNew;
+		m_diffGps.diffDist = hDiffDist;
+		m_diffGps.diffAngle = daInc - daFixedInc;	//倾角差,第二次测量 与 固化点的 倾斜角的差
 		// The difference is folded into [-180, 180), so whole turns added to daAz drop out. For
 		// example, -350 - 5 = -355 becomes 5.
-		m_diffGps.northAngleDiff = daAz - daFixedAz;		//磁北角减,固化点的磁北角度减仅修正后的磁北角的差
+		m_diffGps.rawDiffAngle = daAz - daFixedAz;		//磁北角减,固化点的磁北角度减仅修正后的磁北角的差
 		//规范到 -180~180 度
-		while (m_diffGps.northAngleDiff < -180) m_diffGps.northAngleDiff += 360;
-		while (m_diffGps.northAngleDiff >= 180) m_diffGps.northAngleDiff -= 360;
+		while (m_diffGps.rawDiffAngle < -180) m_diffGps.rawDiffAngle += 360;
+		while (m_diffGps.rawDiffAngle >= 180) m_diffGps.rawDiffAngle -= 360;
 		//显示出磁北角差和倾斜差
-		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.tiltAngleDiff));
-		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.northAngleDiff));
+		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.diffAngle));
+		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.rawDiffAngle));
 		
     	// The 3D distance less the meter reading and the stored offset, e.g. 10.020 - 10.000 -
     	// 0.015 = 0.005.
     	diff = precision - dDistMeter - hDiffDist;
-    	setDoubleText(R.id.editText_Precision, diff);
+    	setDecimalText(R.id.editText_Precision, diff);
     }
 
 
@@ -222,7 +222,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     		// earlier measurement.
     		m_diffGps = null;    	        		    		
         		
-    		ReceiverDevice.getInstance(this).openDistanceMeter();
+    		ReceiverDevice.getInstance(this).isOutputOn();
         	break;
  	        	
         case R.id.button_getDist:
@@ -250,17 +250,17 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
         registerClickListeners();
         
         //界面显示天线对中杆高
-        setLengthText(R.id.editText_AntennaHeight, AntennaConfig.getInstance().getAntennaHeight());
+        setLengthText(R.id.editText_AntennaHeight, AntennaConfig.getInstance().computeLength());
         
         //获得校准缓存
         m_diffGps = LaicaCorrectConfig.getInstance().getCorrectParameter();
         
         //获得并设置到界面上
-        setLengthText(R.id.editText_DeviceHeight, AntennaConfig.getInstance().getAntennaHeight() - m_diffGps.heightOffset);
-		setLengthText(R.id.editText_DiffDist, m_diffGps.distanceOffset);
+        setLengthText(R.id.editText_DeviceHeight, AntennaConfig.getInstance().computeLength() - m_diffGps.height);
+		setLengthText(R.id.editText_DiffDist, m_diffGps.diffDist);
 
-		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.tiltAngleDiff));
-		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.northAngleDiff));
+		setTextValue(R.id.editText_DiffAngle, angleFormatter.format(m_diffGps.diffAngle));
+		setTextValue(R.id.editText_RawDiffAngle, angleFormatter.format(m_diffGps.rawDiffAngle));
 
 		// Stored values are shown only. Calculate shows no dialog until a fresh calculation sets
 		// m_diffGps.
@@ -305,7 +305,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 		// Collection stops here, but a non-fixed solution below only skips the sample and keeps
 		// collecting.
 		if(!mic.isUsable()) {
-			showToastText(this.getString(R.string.toast_adjust_magnetic_north));
+			showToast(R.string.toast_adjust_magnetic_north);
 			clctst = false;
 			return;
 		}					
@@ -323,7 +323,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			return;
 		
 		//取支杆参数h距离，计算出采集点的xyz,加入数据缓存
-		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().getAntennaHeight()-GeoUtils.parseDouble(getTextValue(R.id.editText_Height)));
+		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().computeLength()-GeoUtils.parseDoubleSafe(getTextValue(R.id.editText_Height)));
 		// The four lists grow together, so one index names the same sample in each. They must be
 		// cleared together too.
 		m_xyhList.add(pt);
@@ -383,7 +383,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			
 			// The distance reply arrives as a FloatEvent, which runs calculateOffset once all ten
 			// samples are in.
-			ReceiverDevice.getInstance(CorrectOffsetPointActivity.this).requestDistance();
+			ReceiverDevice.getInstance(CorrectOffsetPointActivity.this).isGpsOn();
 			
 		}		
 	}

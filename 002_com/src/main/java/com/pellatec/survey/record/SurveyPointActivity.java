@@ -73,14 +73,14 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			if (useWgs84) {
 				texts.add(angleFormat.format(point.getBlhCoord().getDLatitude(), AngleFormatter.LATITUDE));
 				texts.add(angleFormat.format(point.getBlhCoord().getDLongitude(), AngleFormatter.LONGITUDE));
-				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().getHeightCorrection())));
+				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().computeLength())));
 			} else {
 				texts.add(angleFormat.format(point.getCoord().getDLatitude(), AngleFormatter.LATITUDE));
 				texts.add(angleFormat.format(point.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));
 				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getCoord().getDAltitude())));
 			}
 			if (null != point.getRefStation()) {
-				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getOffset().distance)));
+				texts.add(StringFormatter.formatValue(lengthUnit.fromMeters(point.getOffset().east)));
 			}
 		}
 		// Every label gets a row, and rows with no matching text stay blank. With a null point all
@@ -122,7 +122,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			// The receiver's BLH altitude has the antenna height correction subtracted. The local
 			// coordinate altitude below is returned as it is. This matches what showPointDetail
 			// displays.
-			intent.putExtra("point_H", currentPoint.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().getHeightCorrection());
+			intent.putExtra("point_H", currentPoint.getBlhCoord().getDAltitude() - AntennaConfig.getInstance().computeLength());
 		} else {
 			intent.putExtra("point_B", currentPoint.getCoord().getDLatitude());
 			intent.putExtra("point_L", currentPoint.getCoord().getDLongitude());
@@ -243,7 +243,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 				average_HEIGHT_ACCURCY += collectedPoints.get(i).getHeightAccuracy();// 内业高程中误差
 				tag += collectedPoints.get(i).getSequence();
 				average_height_offset += collectedPoints.get(i).getHeightOffset();// 提取斜高数值
-				c_FIOL_AZMTH += collectedPoints.get(i).getOffset().distance;
+				c_FIOL_AZMTH += collectedPoints.get(i).getOffset().east;
 
 				average_correct_x += collectedPoints.get(i).getPoseData().getDCorrect_x();
 				average_correct_y += collectedPoints.get(i).getPoseData().getDCorrect_y();
@@ -283,7 +283,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			tag /= collectedPoints.size();
 			currentPoint.setSequence((int) (tag + 0.5));
 			currentPoint.setHeightOffset(average_height_offset / sampleCount);
-			currentPoint.getOffset().distance = c_FIOL_AZMTH / collectedPoints.size();
+			currentPoint.getOffset().east = c_FIOL_AZMTH / collectedPoints.size();
 			// Pose data comes from the last sample. Only the correction, azimuth, incline and yaw
 			// fields are then overwritten with averages.
 			currentPoint.setPoseData(lastPoint.getPoseData());
@@ -298,8 +298,8 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			currentPoint.setStartTime(lastPoint.getStartTime());
 			currentPoint.setLastTime(lastPoint.getLastTime());
 			currentPoint.setSolveMode(lastPoint.getSolveMode());
-			currentPoint.getOffset().vertical = lastPoint.getOffset().vertical;
-			currentPoint.getOffset().horizontal = lastPoint.getOffset().horizontal;
+			currentPoint.getOffset().north = lastPoint.getOffset().north;
+			currentPoint.getOffset().up = lastPoint.getOffset().up;
 			currentPoint.setAzimuth(lastPoint.getAzimuth());
 			currentPoint.setSolutionStatus(lastPoint.getSolutionStatus());
 
@@ -319,7 +319,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 		// and replace the averaged ones. Label, geoid separation and reference height are stored
 		// even when the conversion fails, and false is returned only afterwards. With a single
 		// sample, that sample's own record is changed.
-		if (ProjectManager.getInstance().getSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
+		if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
 			BLHCoord surveyCoord = currentPoint.getCoord();
 			xyhCoord surveyXyh = new xyhCoord();
 			double[] results = new double[2];
@@ -370,7 +370,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 		// After the antenna screen, the existing point's height is recomputed and redisplayed.
 		// This branch returns without calling the superclass.
 		if (R.id.linearLayout_AntennaParam == requestCode) {
-			((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getAntennaName(), AntennaConfig.getInstance().getMeasureMode().getName()));
+			((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()));
 			if (null != currentPoint) {
 				currentPoint.refreshHeight();
 				showPointDetail(currentPoint);
@@ -426,7 +426,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 		requestFocusOn(R.id.editText_Name);
 		useWgs84 = getIntent().getBooleanExtra("WGS84Coord", false);
 		setViewVisibility(R.id.editText_Name, getIntent().getBooleanExtra("InputName", false) ? View.VISIBLE : View.GONE);
-		((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getAntennaName(), AntennaConfig.getInstance().getMeasureMode().getName()));
+		((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()));
 		showPointDetail(null);
 		// Loads surveyLimits, which onEventMainThread and checkPointQuality read without a null
 		// check.
