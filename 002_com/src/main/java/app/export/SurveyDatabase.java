@@ -427,7 +427,7 @@ public class SurveyDatabase {
                             break;
                     }
                 }
-                AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+                AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
                 // x, y, h and the ellipsoid height are converted from stored metres to the
                 // configured length unit. Latitude and longitude use the project angle format with
                 // 6 decimals.
@@ -1056,20 +1056,20 @@ public class SurveyDatabase {
                     + AppUtils.getStringById(R.string.label_format_export_name_dol_csv) + "</h2>\r\n";
 
             // 首先输出工程基本信息
-            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+            AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
             str += "<table border=\"1\" bgcolor=\"#c9daf8\" cellspacing=\"0\" cellpadding=\"4\">\r\n";
             str += "<caption class=\"STYLE_CAPTION\">" + AppUtils.getStringById(R.string.label_info) + "</caption>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_project_name) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getProjectName() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getName() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.textview_current_datafile) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getCurrentDataFile() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getDataFileName() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_operator) + "</th>\r\n";
-            str += "<td>" + ProjectManager.getInstance().getOperatorName() + "</td>\r\n";
+            str += "<td>" + ProjectManager.getInstance().getOperator() + "</td>\r\n";
             str += "</tr>\r\n";
             str += "<tr>\r\n";
             str += "<th >" + AppUtils.getStringById(R.string.label_report_time) + "</th>\r\n";
@@ -1669,7 +1669,7 @@ public class SurveyDatabase {
         }
 
         ArrayList<String> values = new ArrayList<>();
-        AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatter();
+        AngleFormatter formatter = ProjectManager.getInstance().getAngleFormatType();
         boolean ret = writer.open();
         if (!ret) return false;
         boolean bfirstHead = formatFile.writeHead;
@@ -2215,27 +2215,26 @@ public class SurveyDatabase {
             countCursor.moveToFirst();
             countCursor.getInt(0);
             countCursor.close();
-            // The bounds cover every Point row, including deleted and non-survey points. They are
-            // read as float, so they keep only about seven significant digits.
+            // The bounds cover every Point row, including deleted and non-survey points.
             boundsCursor = db.rawQuery("select MIN(Latitude), MAX(Latitude), MIN(Longitude), MAX(Longitude) from Point;",
                     null);
             boundsCursor.moveToFirst();
-            double minLatitude = boundsCursor.getFloat(0);
-            double minLongitude = boundsCursor.getFloat(2);
-            double maxLatitude = boundsCursor.getFloat(1);
-            double maxLongitude = boundsCursor.getFloat(3);
+            double minLatitude = boundsCursor.getDouble(0);
+            double minLongitude = boundsCursor.getDouble(2);
+            double maxLatitude = boundsCursor.getDouble(1);
+            double maxLongitude = boundsCursor.getDouble(3);
             GpxWriter writer = new GpxWriter(fileName, "gnss", false, minLatitude, minLongitude, maxLatitude, maxLongitude);
             boundsCursor.close();
-            writer.open();
-            GpxTrack track = writer.createTrack();
+            writer.startTrack();
+            Track track = writer.getTrack();
             // 以不带扩展名的文件名作为轨迹名
             String baseName = fileName.substring(0, fileName.lastIndexOf('.'));
-            String trackName = baseName.substring(baseName.lastIndexOf('\\') + 1);
+            String trackName = baseName.substring(baseName.lastIndexOf('/') + 1);
             if (!trackName.isEmpty()) {
                 track.setName(trackName);
             }
-            track.start();
-            GpxTrackSegment segment = track.createSegment();
+            track.startSegment();
+            TrackSegment segment = track.getSegment();
             cursor = db.rawQuery(StringFormatter.format("select * from Point;"), null);
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
@@ -2262,11 +2261,11 @@ public class SurveyDatabase {
                     continue;
                 }
                 segment.addPoint(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude());
-                GpxTrackPoint trackPoint = segment.getLastPoint();
-                trackPoint.setElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
+                TrackPoint trackPoint = segment.getLastPoint();
+                trackPoint.appendElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
                 GnssDataTime time = surveyRecord.solution.getTime();
                 // Time is written as YYYY-MM-DDThh:mm:ss.sssZ from the solution time.
-                trackPoint.setTime(StringFormatter.format("%sT%sZ",
+                trackPoint.appendTime(StringFormatter.format("%sT%sZ",
                         StringFormatter.format("%04d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()),
                         StringFormatter.format("%02d:%02d:%02d.%03d", time.getHour(), time.getMinute(),
                                 time.getSecond(), time.getMillisecond())));

@@ -45,7 +45,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
 
     private void saveBaseInfo()
     {
-        int baseId = getIntValue(R.id.editText_BaseID);
+        int baseId = getIntValue2(R.id.editText_BaseID);
         DifferentialFormat diffFormat = parseDiffMode(difModeSpinner.getText());
         // Allowed station IDs per format are CMR 0-31, RTCM RTK/RTD 0-1023, and RTCM3 and RTCM32
         // 0-4095. Any other format, NONE included, accepts any integer. The dialog text below
@@ -217,7 +217,6 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
         setContentView(R.layout.activity_base_information);
         // Must be loaded before initViews, which reads it throughout.
         baseSetting = GpsConfigStore.getInstance().getConfig();
-        initViews();
     }
 
     // 把字符串解析成差分格式
