@@ -87,7 +87,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     private final int reqCodeA = 3;
     private final int reqCodeB = 4;
 
-    private void setButtonTopIcon(int buttonId, int iconResId) {
+    protected void setButtonTopIcon(int buttonId, int iconResId) {
         Button btn = (Button) findViewById(buttonId);
         if (btn == null) return;
         Drawable icon = getResources().getDrawable(iconResId);
@@ -1051,7 +1051,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      */
     void onCadMapTap(PointF tapPoint) {
         if (ToolManager.getInstance().needsObject()) {
-            ElementRef es = CadDrawing.getInstance().pickElementAt(tapPoint, dxfLayerView.getScreenMapConvert());
+            ElementRef es = CadDrawing.getInstance().hitEntity(tapPoint, dxfLayerView.getScreenMapConvert());
             if (es != null) {
                 ToolManager.getInstance().setObject((CadEntity) es.anchor);
             }
@@ -1136,7 +1136,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         if (pt != null) {
             selectPointItem(pt);
         } else {
-            ElementRef item = CadDrawing.getInstance().pickElementAt(screenPt, dxfLayerView.getScreenMapConvert());
+            ElementRef item = CadDrawing.getInstance().hitEntity(screenPt, dxfLayerView.getScreenMapConvert());
             if (item != null && item.anchor != null) {
                 EditHistory.getInstance().track(item.anchor);
                 dxfLayerView.invalidate();
@@ -1194,7 +1194,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     void handleMeasureTap(PointF screenPt) {
         if (MeasureManager.getInstance().hasTool()) {
             if (MeasureManager.getInstance().getTool().getEntityType() == EntityType.ENTITY_TYPE_MEASURE_DISTANCE_OBJECT) {
-                ElementRef item = CadDrawing.getInstance().pickElementAt(screenPt, dxfLayerView.getScreenMapConvert());
+                ElementRef item = CadDrawing.getInstance().hitEntity(screenPt, dxfLayerView.getScreenMapConvert());
                 if (item != null && item.anchor != null) {
                     MeasureElement.DistanceObjectMeasure meas = (MeasureElement.DistanceObjectMeasure) MeasureManager.getInstance().getTool();
                     Point3D pt = item.anchor.getPointFor(meas.getReferencePoint());

@@ -47,7 +47,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 			}
 			ElementRef reference = null;
 			if(ref == null) {
-				reference = CadDrawing.getInstance().findEntityAt(new PointF(x, y), activity.dxfLayerView.getScreenMapConvert());
+				reference = CadDrawing.getInstance().hitEntity(new PointF(x, y), activity.dxfLayerView.getScreenMapConvert());
 				if(reference == null) {
 					reference = LayerManager.getInstance().hitTest(new PointF(x, y), activity.dxfLayerView.getScreenMapConvert());
 				}
