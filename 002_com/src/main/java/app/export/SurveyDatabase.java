@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import app.incline.PoseConverter;
-import app.model.AntennaParameter;
+import app.model.CoordinateRecord;
 import app.model.MeasureType;
 import app.model.PositionStats;
 
@@ -69,6 +69,7 @@ import com.pellatec.survey.PointRecordMode;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.record.PointInfo;
 import com.pellatec.survey.record.PointTypeFilter;
+import com.pellatec.survey.record.SurveyPointRecord;
 import com.pellatec.survey.record.SurveyRecord;
 import com.pellatec.survey.stakeout.StakeoutRecord;
 import com.pellatec.ufopad.R;
@@ -132,73 +133,74 @@ public class SurveyDatabase {
             Cursor cursor = db.rawQuery("select * from GPSCoordinate where ID==?;", new String[]{singleBackupId});
             if (cursor.moveToNext()) {
                 surveyRecord = new SurveyRecord();
+                SurveyPointRecord gnss = surveyRecord.gnssData;
                 surveyRecord.id = cursor.getString(0);
-                surveyRecord.mode = cursor.getInt(1);
-                surveyRecord.status = cursor.getInt(2);
+                surveyRecord.subIndex = cursor.getInt(1);
+                surveyRecord.subTotal = cursor.getInt(2);
                 // Every record read from this table is marked valid.
-                surveyRecord.solution.setValid(true);
-                surveyRecord.pointType = cursor.getInt(3);
-                surveyRecord.solution.getBasePosition().setDLatitude(cursor.getDouble(4));
-                surveyRecord.solution.getBasePosition().setDLongitude(cursor.getDouble(5));
-                surveyRecord.solution.getBasePosition().setDAltitude(cursor.getDouble(6));
-                surveyRecord.solution.setHdop(cursor.getDouble(7));
-                surveyRecord.stats.varN = cursor.getDouble(8);
-                surveyRecord.stats.varE = cursor.getDouble(9);
-                surveyRecord.stats.varH = cursor.getDouble(10);
-                surveyRecord.solution.setTrackSatellites(cursor.getInt(11));
-                surveyRecord.solution.setSolutionSatellites(cursor.getInt(12));
-                surveyRecord.solution.setPdop(cursor.getDouble(13));
-                surveyRecord.solution.setVdop(cursor.getDouble(14));
-                surveyRecord.solution.setHrms(cursor.getDouble(15));
-                surveyRecord.solution.setVrms(cursor.getDouble(16));
-                surveyRecord.solution.setRmsEast(cursor.getDouble(17));
-                surveyRecord.solution.setBaseId(cursor.getString(18));
-                surveyRecord.solution.setSolveStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
-                surveyRecord.solution.setUsedSatellites(cursor.getInt(20));
-                // Start and end times are stored as separate date and time columns (21 and 22, 23
+                gnss.setReady(true);
+                surveyRecord.recordMode = cursor.getInt(3);
+                gnss.getBlhCoord().setDLatitude(cursor.getDouble(4));
+                gnss.getBlhCoord().setDLongitude(cursor.getDouble(5));
+                gnss.getBlhCoord().setDAltitude(cursor.getDouble(6));
+                gnss.setGeoidSeparation(cursor.getDouble(7));
+                surveyRecord.baseChangeCorrection.dLatitude = cursor.getDouble(8);
+                surveyRecord.baseChangeCorrection.dLongitude = cursor.getDouble(9);
+                surveyRecord.baseChangeCorrection.dAltitude = cursor.getDouble(10);
+                gnss.setFixQuality(cursor.getInt(11));
+                gnss.setSampleCount(cursor.getInt(12));
+                gnss.setHdop(cursor.getDouble(13));
+                gnss.setVerticalError(cursor.getDouble(14));
+                gnss.setRmsResidual(cursor.getDouble(15));
+                gnss.setPlanAccuracy(cursor.getDouble(16));
+                gnss.setHeightAccuracy(cursor.getDouble(17));
+                gnss.setLabel(cursor.getString(18));
+                gnss.setSolutionStatus(GnssSolutionStatus.swigToEnum(cursor.getInt(19)));
+                gnss.setSequence(cursor.getInt(20));
+                // Local and UTC times are stored as separate date and time columns (21 and 22, 23
                 // and 24) and joined with one space before parsing.
                 String strTime = cursor.getString(21) + " " + cursor.getString(22);
-                surveyRecord.solution.setStartTime(GeoUtils.parseGnssTime(strTime));
+                gnss.setStartTime(GeoUtils.parseGnssTime(strTime));
                 strTime = cursor.getString(23) + " " + cursor.getString(24);
-                surveyRecord.solution.setEndTime(GeoUtils.parseGnssTime(strTime));
-                surveyRecord.solution.getStdDev().east = cursor.getFloat(25);
-                surveyRecord.solution.getStdDev().north = cursor.getFloat(26);
-                surveyRecord.solution.getStdDev().height = cursor.getFloat(27);
-                surveyRecord.antennaId = cursor.getString(28);
-                surveyRecord.quality.setMeasureType(MeasureType.fromCode(cursor.getInt(29)));
-                surveyRecord.quality.setAntennaHeight(cursor.getDouble(30));
+                gnss.setLastTime(GeoUtils.parseGnssTime(strTime));
+                gnss.getOffset().east = cursor.getFloat(25);
+                gnss.getOffset().north = cursor.getFloat(26);
+                gnss.getOffset().up = cursor.getFloat(27);
+                surveyRecord.instrumentId = cursor.getString(28);
+                surveyRecord.antenna.setMeasureType(MeasureType.fromCode(cursor.getInt(29)));
+                surveyRecord.antenna.setHeight2(cursor.getDouble(30));
                 // Antenna parameters are looked up in the Antenna table using the id read from
-                // index 28.
-                surveyRecord.quality.setAntenna(loadAntennaParams(surveyRecord.antennaId));
+                // index 28; the antenna height (31) follows from them.
+                surveyRecord.antenna.setCoefficients(loadAntennaParams(surveyRecord.instrumentId));
                 // The reference station id is stored as text and parsed with parseIntSafe.
-                surveyRecord.solution.getRefStation().setId(GeoUtils.parseIntSafe(cursor.getString(32)));
-                surveyRecord.solution.getRefStation().setLatitude(cursor.getDouble(33));
-                surveyRecord.solution.getRefStation().setLongitude(cursor.getDouble(34));
-                surveyRecord.solution.getRefStation().setAltitude(cursor.getDouble(35));
-                surveyRecord.solution.setCutAngle(cursor.getInt(36));
-                surveyRecord.solution.getPoseData().setDPitch(cursor.getDouble(37));
-                surveyRecord.solution.getPoseData().setDRoll(cursor.getDouble(38));
-                surveyRecord.solution.getPoseData().setDRot(cursor.getDouble(39));
-                surveyRecord.solution.getPoseData().setDGyro_x(cursor.getDouble(40));
-                surveyRecord.solution.getPoseData().setDGyro_y(cursor.getDouble(41));
-                surveyRecord.solution.getPoseData().setDGyro_z(cursor.getDouble(42));
-                surveyRecord.solution.getPoseData().setDMag_x(cursor.getDouble(43));
-                surveyRecord.solution.getPoseData().setDMag_y(cursor.getDouble(44));
-                surveyRecord.solution.getPoseData().setDMag_z(cursor.getDouble(45));
-                surveyRecord.solution.getPoseData().setDMag_x_2(cursor.getDouble(46));
-                surveyRecord.solution.getPoseData().setDMag_y_2(cursor.getDouble(47));
-                surveyRecord.solution.getPoseData().setDMag_z_2(cursor.getDouble(48));
-                surveyRecord.solution.getPoseData().setDYaw(cursor.getDouble(49));
-                surveyRecord.solution.getPoseData().setDYaw_2(cursor.getDouble(50));
-                surveyRecord.solution.getPoseData().setDCorrect_x(cursor.getDouble(51));
-                surveyRecord.solution.getPoseData().setDCorrect_y(cursor.getDouble(52));
-                surveyRecord.solution.getPoseData().setDCorrect_h(cursor.getDouble(53));
-                surveyRecord.stats.covE = cursor.getDouble(54);
-                surveyRecord.stats.covN = cursor.getDouble(55);
-                surveyRecord.stats.covH = cursor.getDouble(56);
-                surveyRecord.note = cursor.getString(57);
-                surveyRecord.solution.setNrms(cursor.getDouble(58));
-                surveyRecord.solution.setErms(cursor.getDouble(59));
+                gnss.getRefStation().setId(GeoUtils.parseIntSafe(cursor.getString(32)));
+                gnss.getRefStation().setLatitude(cursor.getDouble(33));
+                gnss.getRefStation().setLongitude(cursor.getDouble(34));
+                gnss.getRefStation().setAltitude(cursor.getDouble(35));
+                gnss.setSolveMode(cursor.getInt(36));
+                gnss.getPoseData().setDPitch(cursor.getDouble(37));
+                gnss.getPoseData().setDRoll(cursor.getDouble(38));
+                gnss.getPoseData().setDRot(cursor.getDouble(39));
+                gnss.getPoseData().setDGyro_x(cursor.getDouble(40));
+                gnss.getPoseData().setDGyro_y(cursor.getDouble(41));
+                gnss.getPoseData().setDGyro_z(cursor.getDouble(42));
+                gnss.getPoseData().setDMag_x(cursor.getDouble(43));
+                gnss.getPoseData().setDMag_y(cursor.getDouble(44));
+                gnss.getPoseData().setDMag_z(cursor.getDouble(45));
+                gnss.getPoseData().setDMag_x_2(cursor.getDouble(46));
+                gnss.getPoseData().setDMag_y_2(cursor.getDouble(47));
+                gnss.getPoseData().setDMag_z_2(cursor.getDouble(48));
+                gnss.getPoseData().setDYaw(cursor.getDouble(49));
+                gnss.getPoseData().setDYaw_2(cursor.getDouble(50));
+                gnss.getPoseData().setDCorrect_x(cursor.getDouble(51));
+                gnss.getPoseData().setDCorrect_y(cursor.getDouble(52));
+                gnss.getPoseData().setDCorrect_h(cursor.getDouble(53));
+                surveyRecord.baseChangeCorrection.dx = cursor.getDouble(54);
+                surveyRecord.baseChangeCorrection.dy = cursor.getDouble(55);
+                surveyRecord.baseChangeCorrection.dh = cursor.getDouble(56);
+                surveyRecord.hostImei = cursor.getString(57);
+                gnss.setHorizontalError(cursor.getDouble(58));
+                gnss.setPdop(cursor.getDouble(59));
             }
             return surveyRecord;
         } catch (Exception e) {
@@ -400,7 +402,7 @@ public class SurveyDatabase {
 
                 // 观测类型
                 {
-                    int pointType = surveyRecord.pointType;
+                    int pointType = surveyRecord.recordMode;
                     // Record types 1, 2, 3, 4, 6 and 7 have their own labels; 0, 5 and any other
                     // value are written as a topo point.
                     switch (pointType) {
@@ -455,16 +457,16 @@ public class SurveyDatabase {
                         z[0]);
                 // 添加基准站数据
                 excelLine += StringFormatter.format(",%s,%.10f,%.10f,%.4f",
-                        surveyRecord.solution.getRefStation().getId(),
-                        surveyRecord.solution.getRefStation().getLatitude(),
-                        surveyRecord.solution.getRefStation().getLongitude(),
-                        surveyRecord.solution.getRefStation().getAltitude());
+                        surveyRecord.gnssData.getRefStation().getId(),
+                        surveyRecord.gnssData.getRefStation().getLatitude(),
+                        surveyRecord.gnssData.getRefStation().getLongitude(),
+                        surveyRecord.gnssData.getRefStation().getAltitude());
                 // 添加天线高数据
                 excelLine += StringFormatter.format(",%s,%.4f,%.4f,%s",
-                        getAntennaName(surveyRecord.antennaId),
-                        surveyRecord.quality.getMeasuredHeight(),
-                        surveyRecord.quality.getAntennaHeight(),
-                        surveyRecord.quality.getMeasureType().toString());
+                        getAntennaName(surveyRecord.instrumentId),
+                        surveyRecord.antenna.getHeight(),
+                        surveyRecord.antenna.computeLength(),
+                        surveyRecord.antenna.getMeasureType().toString());
                 // 差分龄期范围
                 int[] BestDiffAge = {60};
                 int[] WorstDiffAge = {0};
@@ -473,16 +475,16 @@ public class SurveyDatabase {
                         countBackupRecords(point.featureCode, BestDiffAge, WorstDiffAge),
                         point.name,
                         point.description,
-                        surveyRecord.solution.getPdop(),
-                        surveyRecord.solution.getHdop(),
-                        surveyRecord.solution.getVdop(),
-                        surveyRecord.solution.getSolutionSatellites(),
-                        surveyRecord.solution.getTrackSatellites());
+                        surveyRecord.gnssData.getRmsResidual(),
+                        surveyRecord.gnssData.getPlanAccuracy(),
+                        surveyRecord.gnssData.getHeightAccuracy(),
+                        surveyRecord.gnssData.getFixQuality(),
+                        surveyRecord.gnssData.getSampleCount());
                 excelLine += StringFormatter.format(",%s,%.4f,%.4f,%.4f,%d,%d,%d",
-                        surveyRecord.solution.getBaseId(),
-                        Math.sqrt(Math.pow(surveyRecord.solution.getRmsEast(), 2) + Math.pow(surveyRecord.solution.getRmsNorth(), 2)),
-                        surveyRecord.solution.getRmsEast(),
-                        surveyRecord.solution.getRmsNorth(),
+                        surveyRecord.gnssData.getLabel(),
+                        Math.sqrt(Math.pow(surveyRecord.gnssData.getHdop(), 2) + Math.pow(surveyRecord.gnssData.getVerticalError(), 2)),
+                        surveyRecord.gnssData.getHdop(),
+                        surveyRecord.gnssData.getVerticalError(),
                         point.flag,
                         WorstDiffAge[0],
                         BestDiffAge[0]);
@@ -773,18 +775,18 @@ public class SurveyDatabase {
                 if (recId.isEmpty()) continue;
                 SurveyRecord surveyRecord = loadSurveyRecord(recId);
                 if (surveyRecord == null) continue;
-                GnssDataTime time = surveyRecord.solution.getTime();
+                GnssDataTime time = surveyRecord.gnssData.getStartTime();
                 summary.time = StringFormatter.format("%d-%02d-%02d %02d:%02d:%02d.%03d", time.getYear(), time.getMonth(), time.getDay(),
                         time.getHour(), time.getMinute(), time.getSecond(), time.getMillisecond());
                 // The diff-age bounds are seeded but not used here; only the epoch count is kept,
                 // and it is -1 when the backup lookup fails.
                 summary.epochCount = countBackupRecords(recId, new int[]{60}, new int[]{0});
-                summary.satelliteCount = surveyRecord.solution.getTrackSatellites();
-                summary.hrms = surveyRecord.solution.getRmsEast();
-                summary.vrms = surveyRecord.solution.getRmsNorth();
-                summary.pdop = surveyRecord.solution.getPdop();
-                summary.solutionType = surveyRecord.solution.getBaseId();
-                summary.antennaHeight = surveyRecord.quality.getAntennaHeight();
+                summary.satelliteCount = surveyRecord.gnssData.getSampleCount();
+                summary.hrms = surveyRecord.gnssData.getHdop();
+                summary.vrms = surveyRecord.gnssData.getVerticalError();
+                summary.pdop = surveyRecord.gnssData.getRmsResidual();
+                summary.solutionType = surveyRecord.gnssData.getLabel();
+                summary.antennaHeight = surveyRecord.antenna.computeLength();
                 summary.averageX = 0;
                 summary.averageY = 0;
                 summary.averageZ = 0;
@@ -1487,7 +1489,7 @@ public class SurveyDatabase {
 
                     // 观测类型
                     {
-                        int pointType = surveyRecord.pointType;
+                        int pointType = surveyRecord.recordMode;
                         switch (pointType) {
                             case 1:
                                 entStr = AppUtils.getStringById(R.string.string_control_point);
@@ -1531,7 +1533,7 @@ public class SurveyDatabase {
                     }
                     // 添加基准站数据
                     {
-                        GnssRefStationData ref = surveyRecord.solution.getRefStation();
+                        GnssRefStationData ref = surveyRecord.gnssData.getRefStation();
                         str += "<td>" + ref.getId() + "</td>\r\n";
                         str += "<td>" + formatter.format(ref.getLatitude(), 0, 6) + "</td>\r\n";
                         str += "<td>" + formatter.format(ref.getLongitude(), 0, 6) + "</td>\r\n";
@@ -1544,14 +1546,14 @@ public class SurveyDatabase {
                         str += "<td>" + StringFormatter.format("%.3f", coord.getDx()) + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", coord.getDy()) + "</td>\r\n";
                         str += "<td>" + StringFormatter.format("%.3f", coord.getDh()) + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getStdDev().height) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.gnssData.getOffset().up) + "</td>\r\n";
                     }
                     // 添加天线高数据
                     {
                         str += "<td>" + point.group + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.quality.getMeasuredHeight()) + "</td>\r\n";
-                        str += "<td>" + surveyRecord.quality.getMeasureType().toString() + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.quality.getAntennaHeight()) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.antenna.getHeight()) + "</td>\r\n";
+                        str += "<td>" + surveyRecord.antenna.getMeasureType().toString() + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.antenna.computeLength()) + "</td>\r\n";
                     }
                     // 差分龄期范围
                     int[] BestDiffAge = {60};
@@ -1561,14 +1563,14 @@ public class SurveyDatabase {
                         str += "<td>" + countBackupRecords(point.featureCode, BestDiffAge, WorstDiffAge) + "</td>\r\n";
                         str += "<td>" + point.name + "</td>\r\n";
                         str += "<td>" + point.description + "</td>\r\n";
-                        str += "<td>" + surveyRecord.solution.getBaseId() + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getPdop()) + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getHdop()) + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getVdop()) + "</td>\r\n";
-                        str += "<td>" + surveyRecord.solution.getSolutionSatellites() + "</td>\r\n";
-                        str += "<td>" + surveyRecord.solution.getTrackSatellites() + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getRmsEast()) + "</td>\r\n";
-                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.solution.getRmsNorth()) + "</td>\r\n";
+                        str += "<td>" + surveyRecord.gnssData.getLabel() + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.gnssData.getRmsResidual()) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.gnssData.getPlanAccuracy()) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.gnssData.getHeightAccuracy()) + "</td>\r\n";
+                        str += "<td>" + surveyRecord.gnssData.getFixQuality() + "</td>\r\n";
+                        str += "<td>" + surveyRecord.gnssData.getSampleCount() + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.gnssData.getHdop()) + "</td>\r\n";
+                        str += "<td>" + StringFormatter.format("%.3f", surveyRecord.gnssData.getVerticalError()) + "</td>\r\n";
                         str += "<td>" + point.flag + "</td>\r\n";
                         str += "<td>" + BestDiffAge[0] + "</td>\r\n";
                         str += "<td>" + WorstDiffAge[0] + "</td>\r\n";
@@ -1765,46 +1767,46 @@ public class SurveyDatabase {
                 // 类型
                 values.add(PointType.getLabel(point.level));
                 if (surveyRecord != null) {
-                    values.add(StringFormatter.format("%d", surveyRecord.solution.getTrackSatellites()));
-                    values.add(StringFormatter.format("%d", surveyRecord.solution.getSolutionSatellites()));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getRmsEast())));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getRmsNorth())));
-                    values.add(StringFormatter.format("%.4f", unitType.fromMeters(surveyRecord.solution.getEastStd())));
-                    values.add(StringFormatter.format("%.4f", unitType.fromMeters(surveyRecord.solution.getNorthStd())));
-                    values.add(StringFormatter.format("%.3f", surveyRecord.solution.getPdop()));
-                    values.add(StringFormatter.format("%.3f", surveyRecord.solution.getHdop()));
-                    values.add(StringFormatter.format("%.3f", surveyRecord.solution.getVdop()));
-                    values.add(PointRecordMode.fromCode(surveyRecord.pointType).getDisplayName());
-                    values.add(surveyRecord.solution.getBaseId());
-                    values.add(StringFormatter.format("%d", surveyRecord.solution.getCutAngle()));
-                    GnssDataTime time = surveyRecord.solution.getObservationTime();
+                    values.add(StringFormatter.format("%d", surveyRecord.gnssData.getSampleCount()));
+                    values.add(StringFormatter.format("%d", surveyRecord.gnssData.getFixQuality()));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.gnssData.getHdop())));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.gnssData.getVerticalError())));
+                    values.add(StringFormatter.format("%.4f", unitType.fromMeters(surveyRecord.gnssData.getPdop())));
+                    values.add(StringFormatter.format("%.4f", unitType.fromMeters(surveyRecord.gnssData.getHorizontalError())));
+                    values.add(StringFormatter.format("%.3f", surveyRecord.gnssData.getRmsResidual()));
+                    values.add(StringFormatter.format("%.3f", surveyRecord.gnssData.getPlanAccuracy()));
+                    values.add(StringFormatter.format("%.3f", surveyRecord.gnssData.getHeightAccuracy()));
+                    values.add(PointRecordMode.fromCode(surveyRecord.recordMode).getDisplayName());
+                    values.add(surveyRecord.gnssData.getLabel());
+                    values.add(StringFormatter.format("%d", surveyRecord.gnssData.getSolveMode()));
+                    GnssDataTime time = surveyRecord.gnssData.getStartTime();
                     values.add(StringFormatter.format("%d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()));
                     values.add(StringFormatter.format("%02d:%02d:%02d.%03d", time.getHour(), time.getMinute(),
                             time.getSecond(), time.getMillisecond()));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.quality.getAntennaHeight())));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().east)));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().north)));
-                    GnssRefStationData ref = surveyRecord.solution.getRefStation();
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.antenna.computeLength())));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.gnssData.getOffset().east)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.gnssData.getOffset().north)));
+                    GnssRefStationData ref = surveyRecord.gnssData.getRefStation();
                     values.add(String.valueOf(ref.getId()));
                     values.add(formatter.format(ref.getLatitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                     values.add(formatter.format(ref.getLongitude(), AngleFormatter.DEFAULT_ACCURACY, 10));
                     values.add(StringFormatter.format("%.4f", unitType.fromMeters(ref.getAltitude())));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getStdDev().height)));
-                    values.add(formatter.format(surveyRecord.solution.getBasePosition().getDLatitude()));
-                    values.add(formatter.format(surveyRecord.solution.getBasePosition().getDLongitude()));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.gnssData.getOffset().up)));
+                    values.add(formatter.format(surveyRecord.gnssData.getBlhCoord().getDLatitude()));
+                    values.add(formatter.format(surveyRecord.gnssData.getBlhCoord().getDLongitude()));
                     // The written height is the base position altitude minus the antenna height,
                     // e.g. 52.480 - 1.800 = 50.680, converted to the configured length unit.
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.solution.getBasePosition().getDAltitude() -
-                            surveyRecord.quality.getAntennaHeight())));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.stats.covE)));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.stats.covN)));
-                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.stats.covH)));
-                    values.add("" + surveyRecord.solution.getEpoch());
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.gnssData.getBlhCoord().getDAltitude() -
+                            surveyRecord.antenna.computeLength())));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.baseChangeCorrection.dx)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.baseChangeCorrection.dy)));
+                    values.add(StringFormatter.format("%.3f", unitType.fromMeters(surveyRecord.baseChangeCorrection.dh)));
+                    values.add("" + surveyRecord.gnssData.getSequence());
 
-                    GnssPoseSensorData poseData = surveyRecord.solution.getPoseData();
+                    GnssPoseSensorData poseData = surveyRecord.gnssData.getPoseData();
                     // computePose updates poseData in place using the antenna height. It must run
                     // before the incline, azimuth and correction values are read.
-                    PoseConverter.computePose(poseData, surveyRecord.quality.getAntennaHeight());
+                    PoseConverter.computePose(poseData, surveyRecord.antenna.computeLength());
                     values.add(formatter.format(poseData.getDInclineAngle()));
                     values.add(formatter.format(poseData.getDAzimuthAngle()));
                     values.add(StringFormatter.format("%.8f", unitType.fromMeters(poseData.getDCorrect_x())));
@@ -1818,15 +1820,15 @@ public class SurveyDatabase {
                     // returns false.
                     ret = loadCovariance(point.featureCode, entPositionStats);
                     if (ret) {
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xx)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xy)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.xz)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.yx)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.yy)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.yz)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.zx)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.zy)));
-                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.zz)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covxx)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covxy)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covxz)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covyx)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covyy)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covyz)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covzx)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covzy)));
+                        values.add(StringFormatter.format("%.3f", unitType.fromMeters(entPositionStats.covzz)));
                     } else {
                         values.add("0.0");
                         values.add("0.0");
@@ -2263,7 +2265,7 @@ public class SurveyDatabase {
                 segment.addPoint(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude());
                 TrackPoint trackPoint = segment.getLastPoint();
                 trackPoint.appendElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
-                GnssDataTime time = surveyRecord.solution.getTime();
+                GnssDataTime time = surveyRecord.gnssData.getLastTime();
                 // Time is written as YYYY-MM-DDThh:mm:ss.sssZ from the solution time.
                 trackPoint.appendTime(StringFormatter.format("%sT%sZ",
                         StringFormatter.format("%04d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()),
@@ -2622,14 +2624,14 @@ public class SurveyDatabase {
      * @param antennaId
      * @return
      */
-    public AntennaParameter loadAntennaParams(String antennaId) {
-        AntennaParameter antenna = new AntennaParameter();
+    public CoordinateRecord loadAntennaParams(String antennaId) {
+        CoordinateRecord antenna = new CoordinateRecord();
         if (db != null && db.isOpen()) {
             Cursor cursor = null;
             try {
-                // Columns are read as 2 radius, 3 phase centre height, 4 L1 offset and 5 L2
-                // offset. A closed database, a failed query or a missing row returns a fresh
-                // AntennaParameter.
+                // Columns are ID, Type, H, R, HL1 and HL2, one coefficient each as getAntenna
+                // reads them. A closed database, a failed query or a missing row returns a fresh
+                // record.
                 cursor = db.query("Antenna", null, "ID=?", new String[]{antennaId}, null, null, null);
             } catch (Exception e) {
             }
@@ -2638,10 +2640,10 @@ public class SurveyDatabase {
             }
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                antenna.radius = cursor.getDouble(2);
-                antenna.l1Offset = cursor.getDouble(4);
-                antenna.l2Offset = cursor.getDouble(5);
-                antenna.phaseCenterHeight = cursor.getDouble(3);
+                antenna.longitude = cursor.getDouble(2);
+                antenna.altitude = cursor.getDouble(4);
+                antenna.height = cursor.getDouble(5);
+                antenna.latitude = cursor.getDouble(3);
             }
             cursor.close();
         }
