@@ -131,7 +131,7 @@ public class ConnectionManager {
         if (client.isOpen()) {
             client.disconnect();
         }
-        if ((host.length() >= 0) && (port > 0)) {
+        if ((host.length() > 0) && (port > 0)) {
             fetchingSourceTable = false;
             client.setAddress(host, port);
             connected = false;
@@ -147,7 +147,7 @@ public class ConnectionManager {
         if (client.isOpen()) {
             client.disconnect();
         }
-        if ((host.length() >= 0) && (port > 0)) {
+        if ((host.length() > 0) && (port > 0)) {
             fetchingSourceTable = true;
             client.setAddress(host, port);
             SourceTable.getInstance().reset();
@@ -354,6 +354,7 @@ public class ConnectionManager {
                         e.printStackTrace();
                     }
                 }
+                return;
             }
             CoordinateSystemManager.getInstance().processRtcmData(packetData, packetlen);
             dispatchData(packetlen, packetData);

@@ -137,7 +137,7 @@ public class UdpConnection extends Connection {
 			return;
 		}
 		
-		if (socket != null && socket.isConnected()) {
+		if (socket != null && !socket.isClosed()) {
 			if(sendThread == null || sendThread.isInterrupted()) {
 				sendThread = new SendThread();
 				sendThread.start();
@@ -224,6 +224,11 @@ public class UdpConnection extends Connection {
 		public void run() {
 			while (!isInterrupted()) {
 				if (pending == null) {
+					try {
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						break;
+					}
 					continue;
 				}
 
