@@ -33,6 +33,15 @@ public enum AppId {
         }
     }
 
+    public String getRootFolder() {
+        switch (this) {
+            case APP_ID_UFOPAD:
+                return "/UFOPAD";
+            default:
+                return "/unknown";
+        }
+    }
+
     public String getStatusSuffix() {
         switch (AppUtils.currentAppId) {
             case APP_ID_UFOPAD:
@@ -40,6 +49,16 @@ public enum AppId {
             default:
                 return "unknown";
         }
+    }
+
+    /** The product name, as the update server files it. */
+    public String getAppName() {
+        return "SurPad";
+    }
+
+    /** The app's folder under the storage root, with its leading slash. */
+    public String getRootFolder() {
+        return "/" + getAppName();
     }
 
     public int getLogoResId() {

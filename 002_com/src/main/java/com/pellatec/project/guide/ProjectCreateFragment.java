@@ -40,7 +40,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
         String defaultProject = "" + new SimpleDateFormat("").format(Calendar.getInstance().getTime());
         setText2(R.id.editText_ProjectName, defaultProject);
         setText2(R.id.editText_CreateTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-        setText2(R.id.editText_Password, ProjectManager.getInstance().getPassword());
+        setText2(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
 
         if (BaseChangeConfig.getInstance().hasCorrection()) {
             this.setVisibility(R.id.layout_UseLastCorrect, View.VISIBLE);
@@ -81,7 +81,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
 
         ProjectManager.getInstance().setRootPath(rootPath);
         if (ProjectManager.getInstance().createProject(projectName, SystemType.SYSTEM_TYPE_LOCAL, creator, instrument, remark, createTime)) {
-            resetValue(R.string.toast_project_already_create);
+            showToastById(R.string.toast_project_already_create, 0);
 
             if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()) {
                 GnssManager.getInstance().setAutoReconnect(false);
@@ -92,7 +92,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
             } else if (SystemType.SYSTEM_TYPE_RTCM_4068 == ProjectManager.getInstance().getCoordSystemType()) {// 4068加密解密参数
                 String password = getTextValue(R.id.editText_Password);
                 CoordinateSystemManager.getInstance().getRtcmConverter().setPassword(password);
-                ProjectManager.getInstance().setPassword(password);
+                ProjectManager.getInstance().setRtcmPassword(password);
             }
 
             CoordinateSystemManager.getInstance().getRtcmConverter().clear();
@@ -105,12 +105,12 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
     private boolean validateName() {
         String projectName = getTextValue(R.id.editText_ProjectName);
         if (projectName.contains("/")) {
-            resetValue(R.string.toast_project_name_error);
+            showToastById(R.string.toast_project_name_error, 0);
             return false;
         }
 
         if (projectName.equals("")) {
-            resetValue(R.string.toast_project_name_null);
+            showToastById(R.string.toast_project_name_null, 0);
             return false;
         }
 
@@ -118,7 +118,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
         File file = new File(rootPath);
         File[] files = file.listFiles();
         if (null == files) {
-            resetValue(R.string.toast_project_Path_null);
+            showToastById(R.string.toast_project_Path_null, 0);
             return false;
         }
 
@@ -129,7 +129,7 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
         }
 
         if (exist) {
-            resetValue(R.string.toast_project_exist);
+            showToastById(R.string.toast_project_exist, 0);
             return false;
         }
 
