@@ -267,7 +267,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				cursor.x = LocationManager.getInstance().getPosition().getDx();
 				cursor.y = LocationManager.getInstance().getPosition().getDy();
 				cursor.z = LocationManager.getInstance().getPosition().getDh();
-				if(WorkModeManager.getInstance().getWorkMode()==WorkMode.WORK_MODE_SURVEY_POLYLINE)
+				if(WorkModeManager.getInstance().getMode()==WorkMode.WORK_MODE_SURVEY_POLYLINE)
 				{
 					//in polyline survey mode the cursor position is only used when recording polyline points
 					if(SurveyRecorder.getInstance().getWorkMode()!=PointRecordMode.POINT_RECORD_MODE_POLYLINE)

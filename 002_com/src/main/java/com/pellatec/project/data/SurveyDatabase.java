@@ -1798,7 +1798,7 @@ public class SurveyDatabase {
         try {
             // There is no column list and no leading NULL: the GPS id fills the first column, then
             // 11 measurements follow.
-            String sql = StringFormatter.format("insert into LaicaOffsetData values(%s);", StringFormatter.format("'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f", sqlText(gpsId), detail.distance, detail.laserData.slopeDistance, detail.laserData.horizontalAngle, detail.laserData.verticalAngle, detail.laserData.instrumentHeight, detail.offsetCoord.getDx(), detail.offsetCoord.getDy(), detail.offsetCoord.getDh(), detail.pitch, detail.roll, detail.azimuth));
+            String sql = StringFormatter.format("insert into LaicaOffsetData values(%s);", StringFormatter.format("'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f", sqlText(gpsId), detail.distance, detail.kind.height, detail.kind.diffAngle, detail.kind.rawDiffAngle, detail.kind.diffDist, detail.planCoord.getDx(), detail.planCoord.getDy(), detail.planCoord.getDh(), detail.dh, detail.dx, detail.dy));
             database.execSQL(sql);
             return sql;
         } catch (Exception e) {
