@@ -20,7 +20,7 @@ class CreateDataFileListener implements GeoDialogHelper.ButtonCallback {
 		if (ProjectManager.getInstance().addProjectEntry(str)) {
 			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFiles = ProjectManager.getInstance().listOtherProjectNames();
-			activity.adapter.setDataList(activity.dataFiles);
+			activity.adapter.setValues(activity.dataFiles);
 		} else {
 			activity.showToast(R.string.toast_create_data_file_failed);
 		}

@@ -20,7 +20,7 @@ class DeleteDataFileListener implements GeoDialogHelper.ButtonCallback {
 		if (ProjectManager.getInstance().deleteProjectFile(activity.dataFiles.get(index))) {
 			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFiles = ProjectManager.getInstance().listOtherProjectNames();
-			activity.adapter.setDataList(activity.dataFiles);
+			activity.adapter.setValues(activity.dataFiles);
 		}
 	}
 

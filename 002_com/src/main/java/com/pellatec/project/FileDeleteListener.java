@@ -23,12 +23,12 @@ class FileDeleteListener implements GeoDialogHelper.ButtonCallback {
 
 	@Override
 	public void onCancel(View v, DialogInterface d, int n) {
-		activity.adapter.setSelectedIndex(-1);
+		activity.adapter.setSelectedPosition(-1);
 	}
 
 	@Override
 	public void onOk(View v, DialogInterface d, int n) {
-		activity.adapter.setSelectedIndex(-1);
+		activity.adapter.setSelectedPosition(-1);
 		PathUtils.deleteFile(new File(activity.rootPath + "/" + fileName));
 		activity.loadProjects(activity.rootPath);
 	}

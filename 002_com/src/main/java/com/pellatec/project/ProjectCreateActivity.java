@@ -9,6 +9,7 @@ import com.pellatec.base.GeoUtils;
 import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.setting.coordsystem.EditCoordinateSystemActivity;
 import com.pellatec.surpad.config.BaseChangeConfig;
+import com.pellatec.survey.road.RoadDesignManager;
 import app.gnss.command.GnssManager;
 import com.pellatec.ufopad.R;
 
@@ -53,7 +54,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
 
         GeoDropDownSpinner spinner = (GeoDropDownSpinner)findViewById(R.id.spinner_CoordSystemType);
         // The item ids matter. createProject treats id 2 as the choice that initializes
-        // FormatTemplate, and id 2 is selected by default.
+        // the coordinate system, and id 2 is selected by default.
         spinner.addItem(getString(R.string.coordinate_sysytem_type_last_project), 1);// 使用最近的项目参数
         spinner.addItem(getString(R.string.label_item_f1), 2);
         spinner.selectById(2);
@@ -76,7 +77,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         if (R.id.button_ufo_ok == v.getId()) {
-            // Validation runs first, so a rejected name leaves BaseChangeConfig and FormatTemplate
+            // Validation runs first, so a rejected name leaves BaseChangeConfig and the coordinate system
             // untouched.
             if (!isInputValid()) {
                 return;
@@ -144,7 +145,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
         String createTime = getTextValue(R.id.editText_CreateTime);
         int type = ((GeoDropDownSpinner)findViewById(R.id.spinner_CoordSystemType)).getSelectedId();
         if (type == 2) {
-            FormatTemplate.getInstance().Initialize();
+            CoordinateSystemManager.getInstance().Initialize();
         }
 
         boolean useCorrection = isCheckedValue(R.id.checkButton_UseLastCorrect);
@@ -171,7 +172,7 @@ public class ProjectCreateActivity extends GeoBaseActivity implements View.OnCli
             }
             // Template items are cleared only on success. A failed creation leaves them as
             // initialized above.
-            FormatTemplate.getInstance().getItems().clear();
+            RoadDesignManager.getInstance().clearAll();
             return true;
         }
         return false;

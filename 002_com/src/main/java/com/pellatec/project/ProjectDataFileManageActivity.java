@@ -127,7 +127,7 @@ public class ProjectDataFileManageActivity extends GeoBaseActivity implements Vi
         dialog.show2();
     }
 
-    private void initViews() {
+    private void setupViews() {
         setClickListener(R.id.button_Open, this);
         setClickListener(R.id.button_New, this);
         setClickListener(R.id.button_more, this);
@@ -148,7 +148,7 @@ public class ProjectDataFileManageActivity extends GeoBaseActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_datafile_manage);
 
-        initViews();
+        setupViews();
     }
 
     @Override

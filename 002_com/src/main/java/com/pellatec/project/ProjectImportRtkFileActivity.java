@@ -64,7 +64,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_import_rtk_file);
-        initViews();
+        setupViews();
     }
 
     /**
@@ -81,7 +81,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
         activity.showLoading(status);
     }
 
-    private void initViews() {
+    private void setupViews() {
         Bundle extra = getIntent().getExtras();
         // Expects the "DefaltFileName" extra under exactly this spelling, which is the key the
         // data file page sends. getExtras() is null if the page is started with no extras.

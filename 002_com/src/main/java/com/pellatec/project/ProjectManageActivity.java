@@ -192,7 +192,7 @@ public class ProjectManageActivity extends GeoBaseActivity
         }
     }
 
-    private void initViews() {
+    private void setupViews() {
         gridView = findViewById(R.id.gridView_ProjectList);
         setClickListener(R.id.imageButton_Menu, this);
         setClickListener(R.id.button_ufo_back, this);
@@ -214,7 +214,7 @@ public class ProjectManageActivity extends GeoBaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project_manage);
-        initViews();
+        setupViews();
     }
 
     @Override

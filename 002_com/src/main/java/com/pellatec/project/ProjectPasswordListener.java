@@ -30,7 +30,7 @@ class ProjectPasswordListener implements GeoDialogHelper.ButtonCallback {
 		String password = text.getText().toString();
 		if (ProjectManager.getInstance().verifyPassword(password)) {
 			activity.reloadProjects();
-			activity.showDateLimit(CoordinateSystemManager.getInstance().getLimitDate());
+			ProjectManageActivity.access$4000(activity, CoordinateSystemManager.getInstance().getLimitDate());
 		} else {
 			activity.showMessage(activity.getString(R.string.string_password_error));
 		}

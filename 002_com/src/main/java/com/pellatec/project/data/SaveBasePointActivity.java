@@ -133,7 +133,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
     }
 
 
-    private void initViews() {
+    private void setupViews() {
         setClickListener( R.id.button_AntennaParam, this );
         setClickListener( R.id.button_OK, this );
         setClickListener( R.id.imageButton_CodeSelect, this );
@@ -220,7 +220,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_base_point_save );
 
-        initViews();
+        setupViews();
 
         readBaseExtras();
 

@@ -104,7 +104,7 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		
 	}
 	
-	private void initViews() {
+	private void setupViews() {
 		setClickListener( R.id.button_OK, this);
 		setClickListener(R.id.imageButton_CodeSelect, this);
         setClickListener(R.id.button_ufo_back, this);
@@ -170,7 +170,7 @@ public class ScreenPointSaveActivity extends GeoBaseActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tools_transform_point_save);
 		
-		initViews();
+		setupViews();
 		
 		readPointExtras();
 	}

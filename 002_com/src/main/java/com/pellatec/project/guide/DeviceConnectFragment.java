@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.gnss.command.CommandHandler;
-import app.gnss.core.command.ConnectionManager;
+import com.pellatec.tools.comm.link.ConnectionManager;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.DisplayItem;
 import app.gnss.command.LinkController;
@@ -285,7 +285,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		initViews();
 		loadSavedPosition();
 
-		updateControls(ConnectionManager.getInstance().isRunning());
+		updateControls(ConnectionManager.getInstance().isEnabled());
 
 	}
 
@@ -343,7 +343,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		// The running flag is cleared unless the connection manager reports SUCCESS, so the UI
 		// starts idle.
 		if (ConnectionManager.getInstance().getState() != StateListener.StateResult.SUCCESS) {
-			ConnectionManager.getInstance().setRunning(false);
+			ConnectionManager.getInstance().setEnabled(false);
 		}
 
 		ListView list = (ListView) rootView.findViewById(R.id.listView_DataList);
@@ -370,7 +370,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 		int idx = GpsSettings.getInstance().getFlag();
 		if(deviceIdx == DeviceType2.TYPE_RTK_GEO.getId()
-				&& !ConnectionManager.getInstance().isRunning()
+				&& !ConnectionManager.getInstance().isEnabled()
 				&& idx != SourceType.DEMO.getCode()){
 			// For an RTK_GEO device that is not running, the saved source is preselected in its
 			// quick variant (code + 100). DEMO is the exception because it has no quick variant.
@@ -425,7 +425,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		select.setEnabled(flag);
 	}
 
-	private void setConnectingUi(boolean isConnecting) {
+	void setConnectingUi(boolean isConnecting) {
 		setModeSelectEnabled(!isConnecting);
 		setDeviceTypeEnabled(!isConnecting);
 		
@@ -582,7 +582,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			}
 		} else if (requestCode == CommandSendActivity.resultNone && resultCode == CommandSendActivity.resultFinished) {
 			// The command sender finished, so the link is treated as stopped.
-			ConnectionManager.getInstance().setRunning(false);
+			ConnectionManager.getInstance().setEnabled(false);
 			updateControls(false);
 		}
 
@@ -687,7 +687,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		if(idx >= 100){
 			idx = idx-100;
 		}
-		if(!ConnectionManager.getInstance().isRunning()) {
+		if(!ConnectionManager.getInstance().isEnabled()) {
 			SourceType srcType = SourceType.fromCode(idx);
 			String params = "";
 
@@ -830,16 +830,16 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			// The flag stores the code without the quick offset.
 			GpsSettings.getInstance().setFlag(srcType.getCode());
 			GpsSettings.getInstance().save();
-			ConnectionManager.getInstance().setLinkType(srcType);
-			ConnectionManager.getInstance().connectTo(params);
+			ConnectionManager.getInstance().setConnectType(srcType);
+			ConnectionManager.getInstance().configure(params);
 			ConnectionManager.getInstance().disconnect();
-			ConnectionManager.getInstance().setRunning(true);
+			ConnectionManager.getInstance().setEnabled(true);
 		} else {
-			ConnectionManager.getInstance().stopLink();
-			ConnectionManager.getInstance().setRunning(false);
+			ConnectionManager.getInstance().disconnect();
+			ConnectionManager.getInstance().setEnabled(false);
 		}
 
-		updateControls(ConnectionManager.getInstance().isRunning());
+		updateControls(ConnectionManager.getInstance().isEnabled());
 	}
 
 	@Override
@@ -872,14 +872,14 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			// and connectRequested is forced true, not toggled, before toggleConnection, and the
 			// toast asks the user to move closer.
 			if(idx2 >= 100){
-				ConnectionManager.getInstance().setRunning(false);
+				ConnectionManager.getInstance().setEnabled(false);
 				connectRequested = true;
 				toggleConnection();
 				refreshWifiList();
 
    				showToast("连接失败，请靠近主机！");
 			}else{
-				if (ConnectionManager.getInstance().getLinkType() == SourceType.LOCAL){
+				if (ConnectionManager.getInstance().getConnectType() == SourceType.LOCAL){
 					showToastById(R.string.toast_internal_gps_not_enabled, Gravity.CENTER);
 				}else{
 					showToastById(R.string.toast_connection_failed, Gravity.CENTER);
@@ -1051,7 +1051,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 		}
 
-		updateControls(ConnectionManager.getInstance().isRunning());
+		updateControls(ConnectionManager.getInstance().isEnabled());
 	}
 
 	final void stopBluetoothDiscovery() {
@@ -1069,7 +1069,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		button.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_transform));
 
 		// 连接时不用恢复控控件状态
-		if(ConnectionManager.getInstance().isRunning()){
+		if(ConnectionManager.getInstance().isEnabled()){
 			return;
 		}
 
@@ -1139,7 +1139,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	 * One dialog is created on first show and reused. Hiding before it exists does nothing, and a
 	 * touch outside cancels it.
 	 */
-	private void showProgressDialog(boolean show) {
+	void showProgressDialog(boolean show) {
 		if (show) {
 			if (progressDialog == null) {
 				progressDialog = new Dialog(getContext(), R.style.new_circle_progress);
@@ -1162,7 +1162,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	 * the setting button keeps its space (INVISIBLE) for serial, demo and quick modes, which have
 	 * nothing to search.
 	 */
-	private void updateControls(boolean isRtkRunning) {
+	void updateControls(boolean isRtkRunning) {
 		if (isRtkRunning) {
 			setVisibility(R.id.button_Setting, View.GONE);
 			setVisibility(R.id.button_Debug, View.VISIBLE);

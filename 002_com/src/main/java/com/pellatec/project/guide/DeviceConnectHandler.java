@@ -3,9 +3,11 @@ package com.pellatec.project.guide;
 import android.os.Handler;
 import android.os.Message;
 
+import com.pellatec.tools.comm.link.ConnectionManager;
+
 /**
- * what 0 refreshes the connection status. what 1 finishes a connect: connecting is cleared before
- * connected is set, then the views are updated and the callback runs.
+ * what 0 (Wi-Fi switched on) goes on with the connect. what 1 (the device's Wi-Fi joined) clears
+ * the connecting state and dialog, updates the controls and starts the link.
  */
 class DeviceConnectHandler extends Handler {
 
@@ -19,13 +21,13 @@ class DeviceConnectHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                fragment.refreshConnectStatus();
+                fragment.toggleConnection();
                 break;
             case 1:
-                fragment.setConnecting(false);
-                fragment.setConnected(true);
-                fragment.updateViews();
-                fragment.onDeviceConnected();
+                fragment.setConnectingUi(false);
+                fragment.showProgressDialog(false);
+                fragment.updateControls(ConnectionManager.getInstance().isEnabled());
+                fragment.connectSelectedDevice();
                 break;
             default:
                 break;
