@@ -56,11 +56,6 @@ public enum AppId {
         return "SurPad";
     }
 
-    /** The app's folder under the storage root, with its leading slash. */
-    public String getRootFolder() {
-        return "/" + getAppName();
-    }
-
     public int getLogoResId() {
         switch (this) {
             default:
