@@ -56,6 +56,16 @@ public enum AppId {
         return "SurPad";
     }
 
+    /** Whether this app is sold under a licence, so its activation state is shown. */
+    public boolean isLicensed() {
+        return this == APP_ID_UFOPAD;
+    }
+
+    /** Whether this is the full version, whose licence restriction is final. */
+    public boolean isFullVersion() {
+        return this == APP_ID_UFOPAD;
+    }
+
     public int getLogoResId() {
         switch (this) {
             default:

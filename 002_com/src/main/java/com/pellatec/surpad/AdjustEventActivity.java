@@ -52,7 +52,7 @@ public class AdjustEventActivity extends GeoSubMenuActivity {
         menuItems.add(calibrationPointItem);
 
         // Electronic bubble calibration is offered only on RTK receivers.
-        if(GpsSettings.getInstance().getRtkType().isRtkReceiver()) {
+        if(GpsSettings.getInstance().getRtkType().isRtk()) {
             MenuItem sensorItem = new MenuItem();
             sensorItem.menuType = MenuType.MENU_TYPE_ADJUST_SENSOR;
             sensorItem.title = "电子气泡校准";

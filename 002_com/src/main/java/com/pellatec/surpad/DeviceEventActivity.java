@@ -57,7 +57,7 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
 
         // Configuration, datalink, settings, register and radio-default entries exist only for RTK
         // receivers.
-        if(GpsSettings.getInstance().getRtkType().isRtkReceiver()) {
+        if(GpsSettings.getInstance().getRtkType().isRtk()) {
             MenuItem workModeItem = new MenuItem();
             workModeItem.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE_CONFIGURATION;
             workModeItem.title = AppUtils.getStringById(R.string.main_menu_device_working_mode_configuration);
@@ -68,7 +68,7 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
         // Read before the support check and used only for the title suffix and icon. Any mode
         // other than Base or Static is shown as rover.
         WorkMode workMode = LinkController.getInstance().config.workMode;
-        if(GpsSettings.getInstance().getRtkType().supportsWorkMode()) {
+        if(GpsSettings.getInstance().getRtkType().isGeo()) {
             MenuItem modeItem = new MenuItem();
             modeItem.menuType = MenuType.MENU_TYPE_DEVICE_WORKING_MODE;
             modeItem.title = "工作模式";
@@ -92,7 +92,7 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
         gpsStatusItem.index = R.drawable.main_menu_device_gps_status;
         menuItems.add(gpsStatusItem);
 
-        if(GpsSettings.getInstance().getRtkType().isRtkReceiver()) {
+        if(GpsSettings.getInstance().getRtkType().isRtk()) {
             MenuItem datalinkItem = new MenuItem();
             datalinkItem.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_VIEW;
             datalinkItem.title = getString(R.string.main_menu_device_datalink);
@@ -117,7 +117,7 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
             radioDefaultItem.index = R.drawable.main_menu_device_default_radio;
             menuItems.add(radioDefaultItem);
 
-        }else if(GpsSettings.getInstance().getRtkType().supportsSerialDatalink() && (GnssManager.getInstance().getLinkType() == SourceType.UBLOX_COM || GnssManager.getInstance().getLinkType() == SourceType.COM)){
+        }else if(GpsSettings.getInstance().getRtkType().isGps() && (GnssManager.getInstance().getLinkType() == SourceType.UBLOX_COM || GnssManager.getInstance().getLinkType() == SourceType.COM)){
             MenuItem datalinkItem = new MenuItem();
             datalinkItem.menuType = MenuType.MENU_TYPE_DEVICE_DATALINK_VIEW;
             datalinkItem.title = getString(R.string.main_menu_device_datalink);

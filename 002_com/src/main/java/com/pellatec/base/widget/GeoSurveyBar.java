@@ -471,10 +471,10 @@ public class GeoSurveyBar extends View {
         }
         // New receivers and boards use work-mode settings. Legacy receivers open the Bluetooth
         // data link screen, and only over UBLOX_COM or COM links.
-        if(GpsSettings.getInstance().getRtkType().isNewReceiver() || GpsSettings.getInstance().getRtkType().isNewBoard()){
+        if(GpsSettings.getInstance().getRtkType().isGeo() || GpsSettings.getInstance().getRtkType().isSouth()){
             intent = new Intent(context, WorkModeSettingActivity.class);
         }
-        else if(GpsSettings.getInstance().getRtkType().isLegacyReceiver()){
+        else if(GpsSettings.getInstance().getRtkType().isGps()){
             if(GnssManager.getInstance().getLinkType() == SourceType.UBLOX_COM || GnssManager.getInstance().getLinkType() == SourceType.COM){
                 intent = new Intent(context, DataLinkBlueToothActivity.class);
             }else{

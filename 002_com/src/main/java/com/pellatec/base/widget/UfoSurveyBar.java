@@ -609,10 +609,10 @@ public class UfoSurveyBar extends View {
 
         Intent intent = null;
 
-        if (GpsSettings.getInstance().getRtkType().supportsWorkMode()
-                || GpsSettings.getInstance().getRtkType().supportsExtendedWorkMode()) {
+        if (GpsSettings.getInstance().getRtkType().isGeo()
+                || GpsSettings.getInstance().getRtkType().isSouth()) {
             intent = new Intent(context, WorkModeSettingActivity.class);
-        } else if (GpsSettings.getInstance().getRtkType().supportsBluetoothDataLink()) {
+        } else if (GpsSettings.getInstance().getRtkType().isGps()) {
             if (GnssManager.getInstance().getLinkType() == SourceType.UBLOX_COM
                     || GnssManager.getInstance().getLinkType() == SourceType.COM) {
 

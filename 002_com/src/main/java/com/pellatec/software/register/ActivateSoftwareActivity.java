@@ -86,7 +86,7 @@ public class ActivateSoftwareActivity extends GeoEventBaseActivity implements
      */
     final void runAction(int actionId) {
         String id = RestrictedRegionChecker.getInstance().getDeviceCode();
-        String appId = AppUtils.currentAppId.getIdentity();
+        String appId = AppUtils.currentAppId.getPlatformName();
         String version = AppUtils.version;
         switch (actionId) {
         case actionSubmitTransfer:
@@ -94,11 +94,11 @@ public class ActivateSoftwareActivity extends GeoEventBaseActivity implements
             break;
         case actionActivateSelf:
             RegisterMessageHandler.getInstance().requestRegisterValid(
-                    AppUtils.currentAppId.getAppKey(), id);
+                    AppUtils.currentAppId.getCodeValue(), id);
             break;
         case actionModify:
             RegisterMessageHandler.getInstance().sendModifyStart(
-                    AppUtils.currentAppId.getAppKey(), id);
+                    AppUtils.currentAppId.getCodeValue(), id);
             break;
         case actionCancel:
             RegisterMessageHandler.getInstance().sendCancelRegister(
@@ -106,7 +106,7 @@ public class ActivateSoftwareActivity extends GeoEventBaseActivity implements
             break;
         case actionRegisterOnline:
             RegisterMessageHandler.getInstance().requestRegisterCode(
-                    AppUtils.currentAppId.getAppKey(), id, appId,
+                    AppUtils.currentAppId.getCodeValue(), id, appId,
                     version);
             break;
         default:

@@ -22,20 +22,20 @@ public abstract class RegisterClient extends RegisterClientBase {
         String message = StringFormatter.format(
                 "SET,REGISTER.MODIFY.START,%d|%s\r\n", sessionId, actionId,
                 flag);
-        return send(message);
+        return writeString(message);
     }
 
     public boolean sendCancelRegister(String flag) {
         // Unlike the other requests, this one carries an "@GNSS," prefix.
         String message = StringFormatter.format("@GNSS,SET,REGISTER.CANCEL,OK,%s\r\n",
                 flag);
-        return send(message);
+        return writeString(message);
     }
 
     public boolean sendModifyEnd(String flag, String info) {
         String message = StringFormatter.format(
                 "SET,REGISTER.MODIFY.END,%s|%s\r\n", flag, info);
-        return send(message);
+        return writeString(message);
     }
 
     public boolean requestRegisterCode(int actionId, String id, String appId,
@@ -44,14 +44,14 @@ public abstract class RegisterClient extends RegisterClientBase {
         // This request ends with a '|' before the CRLF.
         String message = StringFormatter.format("GET,REGISTER.CODE,%d|%d|%s|%s|%s|\r\n",
                 sessionId, actionId, id, appId, appVersion);
-        return send(message);
+        return writeString(message);
     }
 
     public boolean requestRegisterValid(int id, String code) {
         int sessionId = RestrictedRegionChecker.getInstance().getSessionId();
         String message = StringFormatter.format("GET,REGISTER.VALID,%d|%S\r\n", sessionId,
                 id, code);
-        return send(message);
+        return writeString(message);
     }
 
 }

@@ -1,13 +1,13 @@
 package com.pellatec.software.register;
 
-import app.gnss.sim.net.PointChangeLog;
+import app.gnss.sim.SocketTransport;
 import com.pellatec.base.ByteLineReader;
 import com.pellatec.base.StringSplitter;
 
 /**
  * receiveBuffer collects bytes across callbacks until whole lines can be read.
  */
-public abstract class RegisterClientBase extends PointChangeLog {
+public abstract class RegisterClientBase extends SocketTransport {
     protected StringSplitter connection = new StringSplitter();
     protected ByteLineReader receiveBuffer = new ByteLineReader();
     // status
@@ -20,9 +20,15 @@ public abstract class RegisterClientBase extends PointChangeLog {
     }
 
     protected void registerListeners() {
-        addStateListener(new RegisterConnectionListener(
+        setStateListener(new RegisterConnectionListener(
                 RegisterClientBase.this));
-        addDataListener(new RegisterDataHandler(RegisterClientBase.this));
+        setDataListener(new RegisterDataHandler(RegisterClientBase.this));
+    }
+
+    /** Ends the session and closes the connection. */
+    protected void clearSession() {
+        sessionClosed = true;
+        close();
     }
 
     /**

@@ -17,7 +17,7 @@ class RegisterDataHandler extends DataListener {
 
     // override
     @Override
-    public void onDataReceived(int length, byte[] bytes) {
+    public void onData(int length, byte[] bytes) {
         client.receiveBuffer.appendBytes(bytes, length);
         // Waits until at least 6 bytes are buffered. Leading CR and LF bytes are dropped one at a
         // time.

@@ -17,7 +17,7 @@ class RegisterKeyListener implements View.OnKeyListener
         // Only the key-down of delete is handled. It is consumed, so the view does no deletion of
         // its own. Key-up and other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
-            this.activity.onDeleteKey();
+            this.activity.backspace();
             return true;
         }
         return false;

@@ -17,22 +17,22 @@ public class RegisterMessageHandler extends RegisterClient {
 
     // Parses a comma-separated reply line and forwards the result to the matching event.
     private boolean dispatchCommand(String line) {
-        TextData.parse(line, ",");
+        connection.split(line, ",");
         // The status field must equal "OK" exactly. Any other value, including a different case,
         // counts as failure.
-        boolean success = (TextData.getField(3).compareTo("OK") == 0);
+        boolean success = (connection.getString(3).compareTo("OK") == 0);
         if (startsWithPrefix(line, "@GNSS,GET,REGISTER.CODE,")) {
-            notifyCodeResult(success, TextData.getField(4));
+            notifyCodeResult(success, connection.getString(4));
         } else if(startsWithPrefix(line, "@GNSS,SET,REGISTER.MODIFY.START,")) {
-            notifyModifyStartResult(success, TextData.getField(4));
+            notifyModifyStartResult(success, connection.getString(4));
         } else if(startsWithPrefix(line, "@GNSS,SET,REGISTER.MODIFY.END,")) {
-            notifyModifyEndResult(success, TextData.getField(4));
+            notifyModifyEndResult(success, connection.getString(4));
         } else if(startsWithPrefix(line, "SET,REGISTER.CANCEL")) {
             notifyRegisterCancel();
         } else if(startsWithPrefix(line, "@GNSS,GET,REGISTER.VALID,")) {
-            notifyValidResult(success, TextData.getField(4));
+            notifyValidResult(success, connection.getString(4));
         } else if (startsWithPrefix(line, "@GNSS,SET,USER.LOGOUT,OK")) {
-            notifyLogoutResult(success, TextData.getField(4));
+            notifyLogoutResult(success, connection.getString(4));
         } else {
             return false;
         }

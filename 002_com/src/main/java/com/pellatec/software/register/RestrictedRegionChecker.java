@@ -163,7 +163,7 @@ public class RestrictedRegionChecker extends LicenseBase {
         if (instance == null) {
             String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
             // The device id is set once, when the instance is created.
-            instance = new RestrictedRegionChecker(sdCard, 2, AppUtils.currentAppId.getAppType());
+            instance = new RestrictedRegionChecker(sdCard, 2, AppUtils.currentAppId.getCodeValue());
             instance.setDeviceId(instance.getDeviceId());
         }
         return instance;

@@ -69,9 +69,9 @@ public class UpdateManager {
 
 		// notification
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification = new Notification(AppUtils.currentAppId.getIconResId(), "Update", System.currentTimeMillis());
+		notification = new Notification(AppUtils.currentAppId.getLogoResId(), "Update", System.currentTimeMillis());
 		notification.contentView = new RemoteViews(context.getPackageName(), R.layout.layout_notification_update);
-		notification.contentView.setImageViewResource(R.id.img_update, AppUtils.currentAppId.getIconResId());
+		notification.contentView.setImageViewResource(R.id.img_update, AppUtils.currentAppId.getLogoResId());
 	}
 
 	final void startDownload() {

@@ -52,7 +52,7 @@ public class WeatherManager {
      * entries 0, 1 and 2 fill today, tomorrow and the day after; a shorter array leaves the later
      * days null.
      */
-    private void parseWeather(String json) {
+    void parseWeather(String json) {
         try {
             JSONObject root = new JSONObject(json);
             // A missing "data" or "forecast" throws JSONException, which reports onResult(false).
