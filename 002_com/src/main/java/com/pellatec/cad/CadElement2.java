@@ -13,11 +13,13 @@ import javax.microedition.khronos.opengles.GL10;
  * intersection, bounds filling and OpenGL drawing.
  */
 public abstract class CadElement2 {
-	public abstract void drawOutline(Canvas canvas, ScreenTransform anchor,double[] pts);
+	public void drawOutline(Canvas canvas, ScreenTransform anchor,double[] pts) {
+	}
 	public abstract CadElement hitTest(double x, double y, double l,double h);
 	public abstract boolean intersectsRect(double[]x,double[] y,double[] z,double[] ext,boolean bPoly);
 	public abstract boolean fillBounds(CameraState cs,boolean bExit);
-	public abstract void drawGl(GL10 gl,float phy,float pvy,CameraState cs,boolean topview);
+	public void drawGl(GL10 gl,float phy,float pvy,CameraState cs,boolean topview) {
+	}
 	
 	public abstract String getName();
 	public abstract boolean isSelectable();

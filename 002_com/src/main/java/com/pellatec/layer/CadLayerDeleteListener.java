@@ -27,7 +27,7 @@ class CadLayerDeleteListener implements GeoDialogHelper.ButtonCallback {
 			owner.showToast(owner.getString(R.string.toast_cad_layer_delete_fail));
 		}
 
-		owner.adapter.setSelectedPosition(-1);
+		owner.adapter.setHighlight(-1);
 		owner.adapter.notifyDataSetChanged();
 		// The drawing is saved whether or not the removal succeeded.
 		CadDrawing.getInstance().saveToDatabase();

@@ -25,7 +25,7 @@ class DeleteAllLayersListener implements GeoDialogHelper.ButtonCallback {
 
 		owner.showToast(owner.getString(R.string.toast_cad_layer_delete_succeed));
 
-		owner.adapter.setSelectedPosition(-1);
+		owner.adapter.setHighlight(-1);
 		owner.adapter.notifyDataSetChanged();
 		CadDrawing.getInstance().saveToDatabase();
 	}

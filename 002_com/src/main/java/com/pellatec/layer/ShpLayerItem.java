@@ -197,7 +197,7 @@ public class ShpLayerItem extends BaseLayer {
 	}
 
 	@Override
-	public int getVertexCount() {
+	public int getColor() {
 		return shapes.getEntityCount();
 	}
 

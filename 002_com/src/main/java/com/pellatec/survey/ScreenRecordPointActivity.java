@@ -63,7 +63,7 @@ public class ScreenRecordPointActivity extends GeoBaseActivity implements View.O
 
 		HashMap<String, String> height = new HashMap<String, String>();
 		height.put("Title", this.getString(R.string.project_file_export_define_height));
-		this.pointData.height = intent.getDoubleExtra("mPointH", 0.0);
+		this.pointData.elevation = intent.getDoubleExtra("mPointH", 0.0);
 		// This row always shows "0.000", whatever height extra was read.
 		height.put("Content", "0.000");
 		data.add(height);

@@ -146,13 +146,13 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (R.id.eventLayout_PhotoSketch == requestCode) {
-			if (PhotoSketch2Activity.saved) {
+			if (PhotoSketch2Activity.sketchSaved) {
 				SurveyDatabase.getInstance().saveImageRemark(
-						pointId, PhotoSketch2Activity.imageRemark);
+						pointId, PhotoSketch2Activity.sketchBytes);
 
 				// The remark is passed through a static field, so it is cleared after saving to
 				// keep it from leaking into the next sketch.
-				PhotoSketch2Activity.imageRemark = null;
+				PhotoSketch2Activity.sketchBytes = null;
 			}
 		} else if ((data != null) && (requestCode == R.id.imageButton_CodeSelect)) {
 			int selected = data.getIntExtra("selectedIndex", -1);
@@ -186,7 +186,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 			Intent intent = new Intent(this, PhotoSketch2Activity.class);
 			// The sketch screen reads the current remark from this static field rather than from
 			// the intent.
-			PhotoSketch2Activity.imageRemark = SurveyDatabase.getInstance()
+			PhotoSketch2Activity.sketchBytes = SurveyDatabase.getInstance()
 					.getImageRemark(pointId);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("PointNode", SurveyDatabase.getInstance()

@@ -102,13 +102,13 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 
         curveParams.endPoint.north = getLengthInMeters(R.id.editText_North1);
         curveParams.endPoint.east = getLengthInMeters(R.id.editText_East1);
-        curveParams.endPoint.height = getLengthInMeters(R.id.editText_Height1);
+        curveParams.endPoint.elevation = getLengthInMeters(R.id.editText_Height1);
 
         curveParams.refMode = referenceTypeSelect.getSelectedId();
         curveParams.refAzimuth = getAngleValue(R.id.editText_ReferenceAngle);
         curveParams.refPoint.north = getLengthInMeters(R.id.editText_North2);
         curveParams.refPoint.east = getLengthInMeters(R.id.editText_East2);
-        curveParams.refPoint.height = getLengthInMeters(R.id.editText_Height2);
+        curveParams.refPoint.elevation = getLengthInMeters(R.id.editText_Height2);
 
         CurveCalculator calculator = new CurveCalculator();
         if (!calculator.calculate(curveParams)) {
@@ -128,12 +128,12 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
         i.putExtra("OffsetAngleType", curveParams.offsetAngleType);
         i.putExtra("EndNorth", curveParams.endPoint.north);
         i.putExtra("EndEast", curveParams.endPoint.east);
-        i.putExtra("EndHeight", curveParams.endPoint.height);
+        i.putExtra("EndHeight", curveParams.endPoint.elevation);
         i.putExtra("RefMode", curveParams.refMode);
         i.putExtra("RefAzimuth", curveParams.refAzimuth);
         i.putExtra("RefNorth", curveParams.refPoint.north);
         i.putExtra("RefEast", curveParams.refPoint.east);
-        i.putExtra("RefHeight", curveParams.refPoint.height);
+        i.putExtra("RefHeight", curveParams.refPoint.elevation);
         i.putExtra("StartMileage", curveParams.startMileage);
         i.putExtra("TotalLength", curveParams.totalLength);
         setResult(10, i);
