@@ -124,16 +124,16 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
             params.side = data.getIntExtra("CenterType", 0);
             params.startPoint.north = data.getDoubleExtra("StartNorth",0);
             params.startPoint.east = data.getDoubleExtra("StartEast",0);
-            params.startPoint.height = data.getDoubleExtra("StartHeight",0);
+            params.startPoint.elevation = data.getDoubleExtra("StartHeight",0);
             params.endPoint.north = data.getDoubleExtra("EndNorth",0);
             params.endPoint.east = data.getDoubleExtra("EndEast",0);
-            params.endPoint.height = data.getDoubleExtra("EndHeight",0);
+            params.endPoint.elevation = data.getDoubleExtra("EndHeight",0);
 
             params.refMode = data.getIntExtra("RefMode", 0);
             params.refAzimuth = data.getDoubleExtra("RefAzimuth",0);
             params.refPoint.north = data.getDoubleExtra("RefNorth",0);
             params.refPoint.east = data.getDoubleExtra("RefEast",0);
-            params.refPoint.height = data.getDoubleExtra("RefHeight",0);
+            params.refPoint.elevation = data.getDoubleExtra("RefHeight",0);
 
             params.startMileage = data.getDoubleExtra("StartMileage",0);
             params.totalLength = data.getDoubleExtra("TotalLength",0);
@@ -264,7 +264,7 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
                 CurveParams params = CurveLibrary.getInstance().get(getSelectedPosition());
                 // Only a curve that loads returns result 20, forwarding the settings intent, and
                 // closes the screen. On failure the list stays open with no message.
-                if (RoadStakeoutManager.getInstance().loadCurve(params))
+                if (RoadStakeoutManager.getInstance().calculate(params))
                 {
                     setResult(20, data);
                     finish();
@@ -374,10 +374,10 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
         intent.putExtra("CenterType", item.side);
         intent.putExtra("StartNorth", item.startPoint.north);
         intent.putExtra("StartEast", item.startPoint.east);
-        intent.putExtra("StartHeight", item.startPoint.height);
+        intent.putExtra("StartHeight", item.startPoint.elevation);
         intent.putExtra("EndNorth", item.endPoint.north);
         intent.putExtra("EndEast", item.endPoint.east);
-        intent.putExtra("EndHeight", item.endPoint.height);
+        intent.putExtra("EndHeight", item.endPoint.elevation);
 
         startActivityForResult(intent, 7);
     }
@@ -394,13 +394,13 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
         intent.putExtra("OffsetAngleType", item.offsetAngleType);
         intent.putExtra("EndNorth", item.endPoint.north);
         intent.putExtra("EndEast", item.endPoint.east);
-        intent.putExtra("EndHeight", item.endPoint.height);
+        intent.putExtra("EndHeight", item.endPoint.elevation);
 
         intent.putExtra("RefMode", item.refMode);
         intent.putExtra("RefAzimuth", item.refAzimuth);
         intent.putExtra("RefNorth", item.refPoint.north);
         intent.putExtra("RefEast", item.refPoint.east);
-        intent.putExtra("RefHeight", item.refPoint.height);
+        intent.putExtra("RefHeight", item.refPoint.elevation);
 
         startActivityForResult(intent, 6);
     }
@@ -438,10 +438,10 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
         intent.putExtra("MileageType", item.mileageType);
         intent.putExtra("StartNorth", item.startPoint.north);
         intent.putExtra("StartEast", item.startPoint.east);
-        intent.putExtra("StartHeight", item.startPoint.height);
+        intent.putExtra("StartHeight", item.startPoint.elevation);
         intent.putExtra("EndNorth", item.endPoint.north);
         intent.putExtra("EndEast", item.endPoint.east);
-        intent.putExtra("EndHeight", item.endPoint.height);
+        intent.putExtra("EndHeight", item.endPoint.elevation);
         startActivityForResult(intent, 5);
     }
 
@@ -458,13 +458,13 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
         intent.putExtra("OffsetAngleType", item.offsetAngleType);
         intent.putExtra("EndNorth", item.endPoint.north);
         intent.putExtra("EndEast", item.endPoint.east);
-        intent.putExtra("EndHeight", item.endPoint.height);
+        intent.putExtra("EndHeight", item.endPoint.elevation);
 
         intent.putExtra("RefMode", item.refMode);
         intent.putExtra("RefAzimuth", item.refAzimuth);
         intent.putExtra("RefNorth", item.refPoint.north);
         intent.putExtra("RefEast", item.refPoint.east);
-        intent.putExtra("RefHeight", item.refPoint.height);
+        intent.putExtra("RefHeight", item.refPoint.elevation);
 
         startActivityForResult(intent, 8);
     }

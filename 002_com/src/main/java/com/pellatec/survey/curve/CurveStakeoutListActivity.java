@@ -146,7 +146,7 @@ public class CurveStakeoutListActivity extends CommonListActivity implements Vie
             if (requestCode == R.id.button_Export) {
                 String rootPath= data.getStringExtra("RootPath");
                 if (rootPath == null) return;
-                if (RoadStakeoutManager.getInstance().exportToFile(rootPath))
+                if (RoadStakeoutManager.getInstance().exportRoadNodes(rootPath))
                 {
                     showToast(R.string.toast_file_export_successed, Gravity.CENTER);
                 }

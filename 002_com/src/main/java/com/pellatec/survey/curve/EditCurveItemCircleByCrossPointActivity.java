@@ -20,7 +20,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	private GeoTextViewLayoutSelect referenceTypeSelect;
 	
 	/**
-	 * Must run after initViews, because the selectors need their items before selectById. Selector
+	 * Must run after initViews2, because the selectors need their items before selectById. Selector
 	 * ids default to 0, the first item, even for a new curve. Field values are filled only in edit
 	 * mode. A new curve starts with zero corner and reference angles.
 	 */
@@ -56,7 +56,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	 * The item ids 0 and 1 are what submitCurve stores in CurveParams and what restoreFromIntent
 	 * selects back. Changing them breaks round-tripping of saved curves.
 	 */
-	private void initViews() {
+	private void initViews2() {
         setClickListener(R.id.btn_start_from_lib, this);
         setClickListener(R.id.btn_end_from_lib, this);
         setClickListener(R.id.button_OK, this);
@@ -102,13 +102,13 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 
         curveParams.endPoint.north = getLengthInMeters(R.id.editText_North1);
         curveParams.endPoint.east = getLengthInMeters(R.id.editText_East1);
-        curveParams.endPoint.height = getLengthInMeters(R.id.editText_Height1);
+        curveParams.endPoint.elevation = getLengthInMeters(R.id.editText_Height1);
 
         curveParams.refMode = referenceTypeSelect.getSelectedId();
         curveParams.refAzimuth = getAngleValue(R.id.editText_ReferenceAngle);
         curveParams.refPoint.north = getLengthInMeters(R.id.editText_North2);
         curveParams.refPoint.east = getLengthInMeters(R.id.editText_East2);
-        curveParams.refPoint.height = getLengthInMeters(R.id.editText_Height2);
+        curveParams.refPoint.elevation = getLengthInMeters(R.id.editText_Height2);
 
         CurveCalculator calculator = new CurveCalculator();
         if (!calculator.calculate(curveParams)) {
@@ -128,12 +128,12 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
         i.putExtra("OffsetAngleType", curveParams.offsetAngleType);
         i.putExtra("EndNorth", curveParams.endPoint.north);
         i.putExtra("EndEast", curveParams.endPoint.east);
-        i.putExtra("EndHeight", curveParams.endPoint.height);
+        i.putExtra("EndHeight", curveParams.endPoint.elevation);
         i.putExtra("RefMode", curveParams.refMode);
         i.putExtra("RefAzimuth", curveParams.refAzimuth);
         i.putExtra("RefNorth", curveParams.refPoint.north);
         i.putExtra("RefEast", curveParams.refPoint.east);
-        i.putExtra("RefHeight", curveParams.refPoint.height);
+        i.putExtra("RefHeight", curveParams.refPoint.elevation);
         i.putExtra("StartMileage", curveParams.startMileage);
         i.putExtra("TotalLength", curveParams.totalLength);
         setResult(10, i);
@@ -219,7 +219,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_curve_circle_crosspoint);
-		initViews();
+		initViews2();
 		restoreFromIntent();
 	}
 }

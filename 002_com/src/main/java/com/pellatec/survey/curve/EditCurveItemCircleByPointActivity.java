@@ -29,13 +29,13 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
         curveParams.startPoint.north = getLengthInMeters(R.id.editText_North1);
         curveParams.startPoint.east = getLengthInMeters(R.id.editText_East1);
         // Heights are fixed at 0 for all three points and are neither shown nor returned.
-        curveParams.startPoint.height = 0;
+        curveParams.startPoint.elevation = 0;
         curveParams.refPoint.north = getLengthInMeters(R.id.editText_North2);
         curveParams.refPoint.east = getLengthInMeters(R.id.editText_East2);
-        curveParams.refPoint.height = 0;
+        curveParams.refPoint.elevation = 0;
         curveParams.endPoint.north = getLengthInMeters(R.id.editText_North3);
         curveParams.endPoint.east = getLengthInMeters(R.id.editText_East3);
-        curveParams.endPoint.height = 0;
+        curveParams.endPoint.elevation = 0;
 
         CurveCalculator calculator = new CurveCalculator();
         if (!calculator.calculate(curveParams)) {

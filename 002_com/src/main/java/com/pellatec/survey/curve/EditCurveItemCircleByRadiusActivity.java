@@ -39,10 +39,10 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
         curveParams.side = directionSelect.getSelectedId();
         curveParams.startPoint.north = getLengthInMeters(R.id.editText_North1);
         curveParams.startPoint.east = getLengthInMeters(R.id.editText_East1);
-        curveParams.startPoint.height = getLengthInMeters(R.id.editText_Height1);
+        curveParams.startPoint.elevation = getLengthInMeters(R.id.editText_Height1);
         curveParams.endPoint.north = getLengthInMeters(R.id.editText_North2);
         curveParams.endPoint.east = getLengthInMeters(R.id.editText_East2);
-        curveParams.endPoint.height = getLengthInMeters(R.id.editText_Height2);
+        curveParams.endPoint.elevation = getLengthInMeters(R.id.editText_Height2);
 
         CurveCalculator calculator = new CurveCalculator();
         if (!calculator.calculate(curveParams)) {
@@ -60,10 +60,10 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
         i.putExtra("CenterType", curveParams.side);
         i.putExtra("StartNorth", curveParams.startPoint.north);
         i.putExtra("StartEast", curveParams.startPoint.east);
-        i.putExtra("StartHeight", curveParams.startPoint.height);
+        i.putExtra("StartHeight", curveParams.startPoint.elevation);
         i.putExtra("EndNorth", curveParams.endPoint.north);
         i.putExtra("EndEast", curveParams.endPoint.east);
-        i.putExtra("EndHeight", curveParams.endPoint.height);
+        i.putExtra("EndHeight", curveParams.endPoint.elevation);
 
         i.putExtra("StartMileage", curveParams.startMileage);
         i.putExtra("TotalLength", curveParams.totalLength);

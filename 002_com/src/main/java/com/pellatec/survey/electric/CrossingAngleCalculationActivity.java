@@ -84,7 +84,7 @@ public class CrossingAngleCalculationActivity extends GeoBaseActivity implements
 
     private void returnResult() {
         Intent intent = new Intent();
-        String L1 = angleFormatter.format(getTextValue(R.id.editText_L1));
+        String L1 = angleFormatter.format(angleFormatter.parse(getTextValue(R.id.editText_L1)));
         intent.putExtra("mAngle", L1);
         // 10 is the result code the caller receives with the angle text.
         setResult(10, intent);

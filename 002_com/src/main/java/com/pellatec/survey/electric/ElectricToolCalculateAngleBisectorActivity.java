@@ -183,7 +183,7 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
      * Builds a 100 m stake line through the vertex along the bisector, 50 m on each side. As
      * elsewhere, north uses cos and east uses sin. Both ends take the vertex height.
      */
-    private void startStakeout(CadPoint tag, double angleBisector) {
+    void startStakeout(CadPoint tag, double angleBisector) {
         double rad = angleBisector * 3.141592653589793 / 180.0;
         //添加到放样列表上
         tagPolylineItem polyItem = new tagPolylineItem();

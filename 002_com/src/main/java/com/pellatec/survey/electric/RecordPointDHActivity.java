@@ -243,7 +243,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 			pointType = 2;// 辅助
 	}
 
-	private void initViews() {
+	private void initViews2() {
 		// 类型下拉框选择
 		GeoTextViewLayoutSelect typeSelect = findViewById(R.id.select_type);
 		typeSelect.clear();
@@ -677,13 +677,13 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This returns before loadSettings and initViews, which use the recorder and the config.
+		// This returns before loadSettings and initViews2, which use the recorder and the config.
 		if (SurveyRecorder.getInstance() == null) {
 			super.finish();
 			return;
 		}
 		loadSettings();
-		initViews();
+		initViews2();
 	}
 
 	@Override

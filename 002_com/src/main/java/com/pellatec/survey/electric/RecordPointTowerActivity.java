@@ -38,7 +38,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
         }
         setHeaderTitle(getString(R.string.string_tower_point));
 
-        this.initViews();
+        this.initViews2();
     }
     
     @Override
@@ -61,7 +61,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     }
 
     // 初始化UI
-    private void initViews() {
+    private void initViews2() {
         
         GeoEventLayout pRoverParam = (GeoEventLayout)findViewById(R.id.linearLayout_AntennaParam);
         if(pRoverParam != null) {

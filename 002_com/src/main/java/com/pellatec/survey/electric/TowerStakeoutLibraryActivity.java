@@ -342,7 +342,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		finish();
 	}
 
-	private void initViews() {
+	private void initViews3() {
 
 		// set command click result
 		setClickListener(R.id.button_Add, this);
@@ -463,7 +463,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 			selectedLine = null;
 		}
 
-		// adapter2 only exists once initViews has run, after super.onCreate.
+		// adapter2 only exists once initViews3 has run, after super.onCreate.
 		if (adapter2 != null){
 			adapter2.notifyDataSetChanged();
 		}
@@ -507,7 +507,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 			center.east = data.getDoubleExtra("point_E", 0.0);
 			center.elevation = data.getDoubleExtra("point_Z", 0.0);
 
-			ElectricLineManager.getInstance().replacePoint(getSelectedPosition(), center);
+			ElectricLineManager.getInstance().setLine(getSelectedPosition(), center);
 
 			// The stakeout items are rebuilt after every change to the lines so they match the
 			// list.
@@ -522,7 +522,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 			center.north = data.getDoubleExtra("point_N", 0.0);
 			center.east = data.getDoubleExtra("point_E", 0.0);
 			center.elevation = data.getDoubleExtra("point_Z", 0.0);
-			ElectricLineManager.getInstance().insertPoint(getSelectedPosition(), center);
+			ElectricLineManager.getInstance().insertLine(getSelectedPosition(), center);
 
 			ElectricLineStakeout.getInstance().reloadItems();
 			this.refreshList();
@@ -565,7 +565,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		this.returnToSurveyMain = intent.getBooleanExtra("ReturnToSurveyMain",
 				false);
 
-		this.initViews();
+		this.initViews3();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
     private void refreshDisplay() {
         setTextValue(R.id.tv_name, pointRecord.getName());
         setLengthText(R.id.tv_height, pointRecord.getHeight());
-        setTextValue(R.id.tv_mileage, SystemConfig.getInstance().getMileageType().format(stakeoutRecord.position.mileage));
+        setTextValue(R.id.tv_mileage, SystemConfig.getInstance().getMileageType().format(stakeoutRecord.start.azimuth));
         // A stored code of 0 defaults to 83 in skew-bridge mode and to 80 otherwise.
         switch (RoadStakeout.getInstance().GetStakeMode()) {
             case ROAD_STAKE_TYPE_SKEW_BRIDGE:
@@ -74,10 +74,10 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
             setTextValue(R.id.title_distance, getString(R.string.string_display_bar_level_distance));
             // An offset below 1e-4, including zero, is shown as a negative (left) level distance.
             // Otherwise the absolute value is shown.
-            if (stakeoutRecord.position.offset < 1e-4) {
-                setLengthText(R.id.tv_distance, -Math.abs(stakeoutRecord.result.levelDistance));
+            if (stakeoutRecord.start.length < 1e-4) {
+                setLengthText(R.id.tv_distance, -Math.abs(stakeoutRecord.end.mileage));
             } else {
-                setLengthText(R.id.tv_distance, Math.abs(stakeoutRecord.result.levelDistance));
+                setLengthText(R.id.tv_distance, Math.abs(stakeoutRecord.end.mileage));
             }
             typeSpinner.addItemWithId(getString(R.string.string_measure_hdm), 1);
             typeSpinner.addItemWithId(getString(R.string.string_measure_add_point), 2);
@@ -87,7 +87,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         } else {
             elementCode = 80;
             setTextValue(R.id.title_distance, getString(R.string.string_display_bar_offset));
-            setLengthText(R.id.tv_distance, stakeoutRecord.position.offset);
+            setLengthText(R.id.tv_distance, stakeoutRecord.start.length);
             typeSpinner.addItemWithId(getString(R.string.string_measure_zdm), 0);
             typeSpinner.addItemWithId(getString(R.string.string_measure_add_point), 2);
             typeSpinner.selectById(0);
@@ -96,7 +96,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         }
         // The direction defaults from the sign of the offset, and an offset of exactly 0 selects
         // right.
-        directionSpinner.selectById(stakeoutRecord.position.offset >= 0 ? 1 : -1);
+        directionSpinner.selectById(stakeoutRecord.start.length >= 0 ? 1 : -1);
         // Switching layouts starts the running totals over.
         heightSum = 0;
         horizontalSum = 0;
@@ -164,10 +164,10 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 // The label is stake mileage plus the mileage total, then stake height plus the
                 // height total. For example, 1200.000 with a total of 5.5 gives "1205.500/...".
                 measureData.label = String.format("%.3f/%.3f",
-                        stakeoutRecord.position.mileage + mileageSum,
+                        stakeoutRecord.start.azimuth + mileageSum,
                         mileageHeightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().deviceInfo.deviceId;
+                measureData.deviceId = LinkController.getInstance().status.serialNumber;
                 lineRecord.bridgePtType = elementCode + "";
                 break;
             case 1:
@@ -177,14 +177,14 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.reference = 0;
                 measureData.offset = horizontalSum;
                 measureData.heightDiff = heightSum;
-                measureData.mileage = stakeoutRecord.position.mileage;
+                measureData.mileage = stakeoutRecord.start.azimuth;
                 measureData.height = pointRecord.getHeight();
                 measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage,
                         horizontalSum + getLengthInMeters(R.id.tv_distance),
                         heightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().deviceInfo.deviceId;
+                measureData.deviceId = LinkController.getInstance().status.serialNumber;
                 lineRecord.bridgePtType = elementCode + "";
                 break;
             case 2:
@@ -207,11 +207,11 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 }
                 lineRecord.bridgePtType = elementCode + "";
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().deviceInfo.deviceId;
+                measureData.deviceId = LinkController.getInstance().status.serialNumber;
                 break;
         }
 
-        String line = SurveyDatabase.getInstance().buildLineAttributeSql(lineRecord, measureData.recordId, LinkController.getInstance().deviceInfo.deviceId);
+        String line = SurveyDatabase.getInstance().buildLineAttributeSql(lineRecord, measureData.recordId, LinkController.getInstance().status.serialNumber);
         String point = SurveyDatabase.getInstance().buildMeasureSql(measureData);
 
         // Nothing is sent or counted unless both SQL strings are non-empty. The totals above have

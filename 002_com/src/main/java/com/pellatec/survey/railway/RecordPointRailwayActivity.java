@@ -56,7 +56,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
      */
     boolean submitted = false;
 
-    private void initViews() {
+    private void initViews2() {
         setClickListener(R.id.button_Right, this);
         setClickListener(R.id.linearLayout_AntennaParam, this);
         setClickListener(R.id.linearLayout_Element, this);
@@ -224,7 +224,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             // Shown as six slash-separated fields; a missing extra prints as "null".
             String text = String.format("%s/%s/%s/%s/%s/%s", attr.place, attr.material, attr.explanation, attr.description, attr.note, attr.bridgeCode);
             ((GeoEventLayout) findViewById(R.id.linearLayout_Element)).setValue(text);
-            SurveyRecorder.getInstance().setLineAttribute(attr);
+            SurveyRecorder.getInstance().setRailwayExtra(attr);
         } else if (R.id.linearLayout_AntennaParam == requestCode) {
             ((GeoEventLayout) findViewById(R.id.linearLayout_AntennaParam)).setValue(StringFormatter.format("%s,%s", new Object[]{AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance().getMeasureType().getLabel()}));
         }
@@ -296,8 +296,8 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         setContentView(R.layout.record_railway_point);
         // Clears state left by an earlier session before the views read the recorder.
         SurveyRecorder.getInstance().setRailwayPoint(null);
-        SurveyRecorder.getInstance().setLineAttribute(null);
-        initViews();
+        SurveyRecorder.getInstance().setRailwayExtra(null);
+        initViews2();
     }
 
     // 接受事件消息
@@ -347,11 +347,11 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         String text = "(" + record.getSampleCount() + "/" + record.getFixQuality() + ")" + record.getNote();
         setTextValue(R.id.tv_state, text);
 
-        setLengthText(R.id.tv_north, record.getCoordinate().getDx());
-        setLengthText(R.id.tv_east, record.getCoordinate().getDy());
-        setLengthText(R.id.tv_height, record.getCoordinate().getDh());
+        setLengthText(R.id.tv_north, record.getXyhCoord().getDx());
+        setLengthText(R.id.tv_east, record.getXyhCoord().getDy());
+        setLengthText(R.id.tv_height, record.getXyhCoord().getDh());
 
-        tagStakeResult result = RoadStakeout.getInstance().stakeAt(record.getCoordinate().getDx(), record.getCoordinate().getDy(), record.getCoordinate().getDh());
+        tagStakeResult result = RoadStakeout.getInstance().stakeAt(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), record.getXyhCoord().getDh());
         // Null means the point could not be staked against the alignment; the three fields then
         // show "?".
         if (null != result) {
@@ -450,9 +450,9 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             rightPoint.east = b.east;
             rightPoint.elevation = b.elevation;
 
-            leftPoint.north = currentRecord.getCoordinate().getDx();
-            leftPoint.east = currentRecord.getCoordinate().getDy();
-            leftPoint.elevation = currentRecord.getCoordinate().getDh();
+            leftPoint.north = currentRecord.getXyhCoord().getDx();
+            leftPoint.east = currentRecord.getXyhCoord().getDy();
+            leftPoint.elevation = currentRecord.getXyhCoord().getDh();
         } else if ((mode == twoPointIntersectMode) || (mode == calcLineMode)) {
             pointState.firstPointSet = true;
             pointState.pointName = a.code;
@@ -466,9 +466,9 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             startPoint.east = a.east;
             startPoint.elevation = a.elevation;
 
-            rightPoint.north = currentRecord.getCoordinate().getDx();
-            rightPoint.east = currentRecord.getCoordinate().getDy();
-            rightPoint.elevation = currentRecord.getCoordinate().getDh();
+            rightPoint.north = currentRecord.getXyhCoord().getDx();
+            rightPoint.east = currentRecord.getXyhCoord().getDy();
+            rightPoint.elevation = currentRecord.getXyhCoord().getDh();
 
             // The third point is unused in these modes and stays at zero.
             leftPoint.north = 0;
@@ -639,7 +639,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
     public void finish() {
         // Clears the recorder's railway state on every exit path, including back and confirm.
         SurveyRecorder.getInstance().setRailwayPoint(null);
-        SurveyRecorder.getInstance().setLineAttribute(null);
+        SurveyRecorder.getInstance().setRailwayExtra(null);
         super.finish();
     }
 }

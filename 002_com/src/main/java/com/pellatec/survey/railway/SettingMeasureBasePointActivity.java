@@ -71,7 +71,7 @@ public class SettingMeasureBasePointActivity extends GeoBaseActivity
         // Prefilled with the last survey point, so OK works without opening the library.
         CadPoint p = StakeoutManager.getInstance().findLastSurveyPoint();
         if (p != null) {
-            pointIndex = p.getIndex();
+            pointIndex = p.getId();
             setTextValue(R.id.editText_name, p.name);
             setLengthText(R.id.editText_north, p.north);
             setLengthText(R.id.editText_east, p.east);

@@ -836,7 +836,7 @@ public abstract class SurveyRecorder {
 
     public abstract PointRecordMode getWorkMode();
 
-    public void computeHeightWith(com.pellatec.survey.railway.RailwayPointState railwayPointState) {
+    public void setRailwayPoint(com.pellatec.survey.railway.RailwayPointState railwayPointState) {
         this.railwayRecord = railwayPointState;
     }
 

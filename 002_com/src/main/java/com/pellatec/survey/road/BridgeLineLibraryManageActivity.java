@@ -219,7 +219,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
         // The elevation field fills the Angle column and is formatted as an angle. Below, azimuth,
         // radius, height and offset fill left length, right length, front width and back width, in
         // that order.
-        texts.add(formatter.formatAngle(dev.elevation));
+        texts.add(formatter.format(dev.elevation));
         texts.add(dev.label);
         // A count of 1 selects bridge type 1; any other count selects type 0.
         texts.add(this.getString(dev.count == 1 ? R.string.string_bridge_type_1 : R.string.string_bridge_type_0));

@@ -100,11 +100,11 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		initViews3();
 		refreshList();
 	}
 
-	private void initViews() {
+	private void initViews3() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);

@@ -24,7 +24,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 	private int position = -1;
 	private ArrayList<SectionTemplate> slopeList = null;
 	private SectionTemplate currentSlope = null;
-	private void initViews() {
+	private void initViews3() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_more, this);
@@ -77,7 +77,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 
 	private void saveSlopeAndFinish() {
 
-		double mileage = getDecimalValue(R.id.editText_Mileage);
+		double mileage = getDoubleValue2(R.id.editText_Mileage);
 		currentSlope.mileage = mileage;
 		if (editMode) {
 			// The list slot changes only here. Until then, edits stay on currentSlope.
@@ -268,8 +268,8 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 			currentSlope.type = (type == 2 || type == 3) ? 1 : 0;
 			currentSlope.right = (type == 1 || type == 3);
 		}
-		// initViews reads currentSlope in edit mode, so it must run after currentSlope is set.
-		this.initViews();
+		// initViews3 reads currentSlope in edit mode, so it must run after currentSlope is set.
+		this.initViews3();
 		this.refreshList();
 	}
 }

@@ -113,7 +113,7 @@ public class ImportVerticalCurvePreviewActivity extends CommonListActivity imple
 			this.finish();
 		}
 		
-		previewRows = FormatTemplate.getInstance().buildVerticalPreview(previewPath, previewZQB);
+		previewRows = RoadDesignManager.getInstance().loadPointList(previewPath, previewZQB);
 		
 		if (previewRows == null) {
 			showMessage(getString(R.string.toast_preview_failed));

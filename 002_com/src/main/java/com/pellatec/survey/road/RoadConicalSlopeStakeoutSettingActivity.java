@@ -49,7 +49,7 @@ public class RoadConicalSlopeStakeoutSettingActivity extends GeoBaseActivity imp
 		spinner.addOptions(new String[]{"0.5", "1", "1.5", "2"});
 
 		// 间距
-		spinner.setText(StringFormatter.formatNumber(StakeOutManager.getInstance().GetMileageInterval()));
+		spinner.setValue(StringFormatter.formatNumber(StakeOutManager.getInstance().GetMileageInterval()));
 		// Shows the allowed range so the user can see the bounds that confirmAndReturnResult
 		// checks.
 		setTextValue(R.id.editText_Range, text);

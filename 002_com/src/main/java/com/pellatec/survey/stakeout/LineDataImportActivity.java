@@ -118,7 +118,7 @@ public class LineDataImportActivity extends GeoBaseActivity implements View.OnCl
     /**
      * Hiding does nothing when no dialog is being shown.
      */
-    private void showLoading(boolean loading) {
+    void showLoading(boolean loading) {
         if (loading) {
             loadingDialog = new Dialog(this, R.style.new_circle_progress);
             loadingDialog.setCanceledOnTouchOutside(false);

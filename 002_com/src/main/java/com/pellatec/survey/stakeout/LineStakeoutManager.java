@@ -287,7 +287,7 @@ public class LineStakeoutManager extends StakeLineLibrary {
 			nextPolyline();
 			return;
 		}
-		stakeNodes.nextNode();
+		stakeNodes.nextStake();
 	}
 
 	public void previousPolyline() {
@@ -304,7 +304,7 @@ public class LineStakeoutManager extends StakeLineLibrary {
 			previousPolyline();
 			return;
 		}
-		stakeNodes.previousNode();
+		stakeNodes.previousStake();
 
 	}
 

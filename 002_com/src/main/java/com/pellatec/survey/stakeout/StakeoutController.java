@@ -626,7 +626,7 @@ public class StakeoutController
 	public void buildStakeNodes()
 	{
 		// Clear old stakeout nodes.
-		stakeNodes.clearNodes();
+		stakeNodes.reset();
 
 		if (target == null)
 			return;

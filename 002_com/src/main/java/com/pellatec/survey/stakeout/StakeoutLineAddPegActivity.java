@@ -40,7 +40,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
      * projected north, east and height with result code 11. If the database insert fails, the
      * method returns early, so no result is set and the screen stays open.
      */
-    private void returnPeg(boolean bSaveToLibrary) {
+    void returnPeg(boolean bSaveToLibrary) {
 
         //设置当前放样里程
         StakeoutSession.getInstance().setOffset(stakeMileage);

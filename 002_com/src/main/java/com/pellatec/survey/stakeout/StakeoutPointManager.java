@@ -222,8 +222,8 @@ public class StakeoutPointManager extends CStakePointManage {
         if (result == null) {
             result = new tagStakeResult();
         }
-        // The station-based deviation is computed only for rover RTK types.
-        if(GpsSettings.getInstance().getRtkType().isRover()){
+        // The station-based deviation is computed only for RTK receivers.
+        if(GpsSettings.getInstance().getRtkType().isRtk()){
         updateDeviation();
         }
         eStakeErrorType err = StakeCalculate(currentIndex, dx, dy, dh, result);

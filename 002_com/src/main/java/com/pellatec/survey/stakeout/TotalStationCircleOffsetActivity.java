@@ -100,7 +100,7 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		this.offsetHeight = height;
 	}
 
-	private void initViews() {
+	private void initViews2() {
 		this.setClickListener(R.id.button_A, this);
 		this.setClickListener(R.id.button_B, this);
 		this.setClickListener(R.id.button_center, this);
@@ -232,7 +232,7 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_totalstation_circle_offset);
 
-		this.initViews();
+		this.initViews2();
 	}
 
 	/**

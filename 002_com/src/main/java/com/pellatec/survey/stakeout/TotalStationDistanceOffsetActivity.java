@@ -121,7 +121,7 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		}
 	}
 	
-	private void initViews() {
+	private void initViews2() {
 		this.setClickListener(R.id.button_save, this);
 		this.setClickListener(R.id.button_observe, this);
 		this.setClickListener(R.id.button_cancel, this);
@@ -152,8 +152,8 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		double SD = this.observedPoint.slopeDistance;
 		double HD = this.observedPoint.horizontalDistance;
 		
-		double HI = AntConfig.getInstance().getConfig().getInstrumentHeight();
-		double HT = AntConfig.getInstance().getConfig().getTargetHeight();
+		double HI = AntConfig.getInstance().getConfig().getOffset();
+		double HT = AntConfig.getInstance().getConfig().getDistance();
 		
 		AngleFormatter mAngleFormat = SystemConfig.getInstance().getAngleFormat();
 		UnitType mLengthUnit = SystemConfig.getInstance().getLengthUnit();
@@ -201,7 +201,7 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_totalstation_distance_offset);
 
-		this.initViews();
+		this.initViews2();
 	}
 
 	// 测量成功,重新绘图

@@ -94,7 +94,7 @@ public class TotalStationHorizontalAngleOffsetActivity extends CommonListActivit
 		// therefore the first direction at the second distance, raised by the target height.
 		this.pointFirst.horizontalDistance = this.pointSecond.horizontalDistance;// 以第二次照准的距离为准
 		this.resultCoord = ResectionSolver.getInstance().projectReading(this.pointFirst);
-		this.resultCoord.setDh(this.resultCoord.getDh() + AntConfig.getInstance().getConfig().getTargetHeight());
+		this.resultCoord.setDh(this.resultCoord.getDh() + AntConfig.getInstance().getConfig().getDistance());
 
 		xyhCoord result2nd = new xyhCoord();
 		result2nd = ResectionSolver.getInstance().projectReading(this.pointSecond);
@@ -147,8 +147,8 @@ public class TotalStationHorizontalAngleOffsetActivity extends CommonListActivit
 			values.add(StringFormatter.format("%.3f",new Object[]{mLengthUnit.fromMeters(second.slopeDistance)}));
 		} else if (position == 3) {
 			values.add("HI");
-			values.add(StringFormatter.format("%.3f",new Object[]{mLengthUnit.fromMeters(AntConfig.getInstance().getConfig().getInstrumentHeight())}));
-			values.add(StringFormatter.format("%.3f",new Object[]{mLengthUnit.fromMeters(AntConfig.getInstance().getConfig().getInstrumentHeight())}));
+			values.add(StringFormatter.format("%.3f",new Object[]{mLengthUnit.fromMeters(AntConfig.getInstance().getConfig().getOffset())}));
+			values.add(StringFormatter.format("%.3f",new Object[]{mLengthUnit.fromMeters(AntConfig.getInstance().getConfig().getOffset())}));
 		}
 
 		return values;

@@ -33,8 +33,8 @@ public class TotalStationOppositeSideActivity extends GeoEventBaseActivity
 	private Measurement lastReading = new Measurement();
 	Measurement firstReading = new Measurement();
 	Measurement secondReading = new Measurement();
-	private xyhCoord firstPoint = new xyhCoord();
-	private xyhCoord secondPoint = new xyhCoord();
+	xyhCoord firstPoint = new xyhCoord();
+	xyhCoord secondPoint = new xyhCoord();
 	private double horizontalDistance;
 	private double heightDifference;
 	private double slantDistance;
@@ -169,8 +169,8 @@ public class TotalStationOppositeSideActivity extends GeoEventBaseActivity
 	private void refreshDisplay() {
 		double ha = lastReading.horizontalAngle;
 		double va = lastReading.verticalAngle;
-		double hi = AntConfig.getInstance().getConfig().getInstrumentHeight();
-		double ht = AntConfig.getInstance().getConfig().getTargetHeight();
+		double hi = AntConfig.getInstance().getConfig().getOffset();
+		double ht = AntConfig.getInstance().getConfig().getDistance();
 		AngleFormatter angleFormat = SystemConfig.getInstance()
 				.getAngleFormat();
 		UnitType lengthUnit = SystemConfig.getInstance()

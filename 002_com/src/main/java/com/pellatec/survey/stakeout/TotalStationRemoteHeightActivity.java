@@ -53,7 +53,7 @@ public class TotalStationRemoteHeightActivity extends GeoEventBaseActivity
 				* firstReading.slantDistance;
 		// h=b/tan(B)-a+v
 		remoteHeight = b / Math.tan(secondReading.verticalAngle * 0.017453292519943) - a
-				+ AntConfig.getInstance().getConfig().getTargetHeight();
+				+ AntConfig.getInstance().getConfig().getDistance();
 	}
 
 	private void bindClickListeners() {
@@ -108,8 +108,8 @@ public class TotalStationRemoteHeightActivity extends GeoEventBaseActivity
 	private void refreshDisplay() {
 		double ha = lastReading.horizontalAngle;
 		double va = lastReading.verticalAngle;
-		double hi = AntConfig.getInstance().getConfig().getInstrumentHeight();
-		double ht = AntConfig.getInstance().getConfig().getTargetHeight();
+		double hi = AntConfig.getInstance().getConfig().getOffset();
+		double ht = AntConfig.getInstance().getConfig().getDistance();
 		AngleFormatter angleFormat = SystemConfig.getInstance()
 				.getAngleFormat();
 		UnitType lengthUnit = SystemConfig.getInstance()

@@ -175,7 +175,7 @@ public class ElevationControlRegistry {
         StringSplitter splitter = new StringSplitter();
         int splitCount;
         while (true) {
-            textLine = bytesReader.readLine();
+            textLine = bytesReader.readLineString();
             if (textLine == null) {// End
                 break;
             }
