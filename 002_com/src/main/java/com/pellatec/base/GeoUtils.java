@@ -62,7 +62,7 @@ public class GeoUtils {
         if ((Math.abs(xa - xb) < 0.000001 && Math.abs(xc - xd) < 0.000001)
                 || (Math.abs(xa - xb) < 0.000001 && Math.abs(ya - yb) < 0.000001)
                 || (Math.abs(yc - yd) < 0.000001 && Math.abs(xc - xd) < 0.000001)
-                || (Math.abs(yc - yd) < 0.000001 && Math.abs(xc - xd) < 0.000001)) {
+                || (Math.abs(ya - yb) < 0.000001 && Math.abs(yc - yd) < 0.000001)) {
             return false;
         }
 
@@ -283,7 +283,7 @@ public class GeoUtils {
         if ((Math.abs(xa - xb) < 0.000001 && Math.abs(xc - xd) < 0.000001)
                 || (Math.abs(xa - xb) < 0.000001 && Math.abs(ya - yb) < 0.000001)
                 || (Math.abs(yc - yd) < 0.000001 && Math.abs(xc - xd) < 0.000001)
-                || (Math.abs(yc - yd) < 0.000001 && Math.abs(xc - xd) < 0.000001)) {
+                || (Math.abs(ya - yb) < 0.000001 && Math.abs(yc - yd) < 0.000001)) {
             return false;
         }
 

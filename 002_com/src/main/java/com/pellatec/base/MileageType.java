@@ -31,6 +31,8 @@ public enum MileageType {
     }
 
     public String format(double value) {
+        // Rounded to the printed millimetre first, so 999.9996 gives 1+0.000 and not 0+1000.000.
+        value = Math.round(value * 1000.0) / 1000.0;
         switch (this) {
             case Mileage_TYPE_0:
                 return StringFormatter.format("%.3f", value);

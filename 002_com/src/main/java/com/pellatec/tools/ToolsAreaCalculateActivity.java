@@ -82,12 +82,12 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		
 		// The factor 0.0001 turns a square-meter value into hectares; for example, 25000 gives 2.5
 		// hm².
-		String msg = StringFormatter.format("%s:%.6f%s\r\n%s:%.6f%s\r\n", titleArea, fArea, unitFormat.getAreaUnitLabel(), titleArea, 0.0001 * fArea, "hm²");
+		String msg = StringFormatter.format("%s:%.6f%s\r\n%s:%.6f%s\r\n", titleArea, fArea, unitFormat.getAreaUnitLabel(), titleArea, 0.0001 * polygon.getArea(), "hm²");
 
 		if(AppUtils.isLegacyLanguage())
 		{
 			// The factor 0.0015 gives 亩 per square meter; for example, 1000 m² gives 1.5 亩.
-			msg += StringFormatter.format("%s:%.6f亩\r\n", titleArea, fArea * 0.0015);
+			msg += StringFormatter.format("%s:%.6f亩\r\n", titleArea, polygon.getArea() * 0.0015);
 		}
 
 		msg += StringFormatter.format("%s:%.3f%s\r\n", titlePerimeter, fPerimeter, unitFormat.getLengthUnitLabel());

@@ -49,7 +49,8 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     private Stack<ItemType> operatorStack = new Stack<ItemType>(); // 计算过程堆栈，用来保存运算符
 
     /**
-     * Raised by 3 for each open bracket while evaluate walks the tokens.
+     * Raised by 4, the highest priority within one level, for each open bracket while evaluate
+     * walks the tokens, so sin(1+2) applies the + before the sin.
      */
     private int bracketPriority;
     private int priority;
@@ -94,13 +95,13 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
                     operandStack.push(GeoUtils.parseDoubleSafe(inputItem.getText()));
                     break;
                 case OPERATOR_Bracket_Left_TYPE:
-                    // Brackets push no operand. Each open level only lifts later operators by 3.
-                    // In 2*(3+4) the * gets 2 and the + gets 3+1=4, so + sits above * and 3+4 is
+                    // Brackets push no operand. Each open level only lifts later operators by 4.
+                    // In 2*(3+4) the * gets 2 and the + gets 4+1=5, so + sits above * and 3+4 is
                     // applied first, giving 14.
-                    bracketPriority += 3;
+                    bracketPriority += 4;
                     break;
                 case OPERATOR_Bracket_Right_TYPE:
-                    bracketPriority -= 3;
+                    bracketPriority -= 4;
                     break;
                 case OPERATOR_Add_TYPE:
                 case OPERATOR_Sub_TYPE:

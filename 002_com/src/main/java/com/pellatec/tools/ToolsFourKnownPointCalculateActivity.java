@@ -136,11 +136,12 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
             return;
         }
 
+        double height1 = getLengthInMeters(R.id.editText_Height1);
         double height2 = getLengthInMeters(R.id.editText_Height2);
+        double height3 = getLengthInMeters(R.id.editText_Height3);
         double height4 = getLengthInMeters(R.id.editText_Height4);
-        // Mean of the heights of rows 2 and 4 only; e.g. 10.0 and 12.0 give 11.0. Heights of rows
-        // 1 and 3 are not used.
-        calculatedHeight = 0.5 * (height2 + height4);
+        // Mean of the heights of the four points; e.g. 10, 12, 10 and 12 give 11.
+        calculatedHeight = 0.25 * (height1 + height2 + height3 + height4);
 
         UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
         AngleFormatter format = SystemConfig.getInstance().getAngleFormat();

@@ -247,8 +247,9 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
 		double e2 = getLengthInMeters(R.id.editText_East2);
 
 		double d12 = Math.sqrt(Math.pow(n2 - n1, 2.0) + Math.pow(e2 - e1, 2.0));
-		// Both lengths must be positive, and their difference may not exceed the baseline d12.
-		if (L1 < 1E-6 || L2 < 1E-6 || Math.abs(L1 - L2) - d12 > 1E-6) {
+		// Both lengths must be positive, their difference may not exceed the baseline d12, and
+		// their sum may not fall short of it; otherwise the circles do not meet.
+		if (L1 < 1E-6 || L2 < 1E-6 || Math.abs(L1 - L2) - d12 > 1E-6 || d12 - (L1 + L2) > 1E-6) {
 			showToast(R.string.toast_length_setting_error);
 			return false;
 		}

@@ -187,12 +187,13 @@ public class ToolsVolumeCalculateActivity extends GeoBaseActivity implements Vie
         unitType = SystemConfig.getInstance().getLengthUnit();
         resultLayout = ((GeoResultLayout) findViewById(R.id.resultLayout_Result));
         resultLayout.clearValues();
-        // Absolute values are shown because the subtraction above can make fill or cut negative.
-        resultLayout.addValue(getString(R.string.string_road_slope_fill), StringFormatter.formatDisplay("%.4f%s", Math.abs(fillVolume),
+        // Absolute values are shown because the subtraction above can make fill or cut negative;
+        // the cubic metres are shown in the length unit cubed.
+        resultLayout.addValue(getString(R.string.string_road_slope_fill), StringFormatter.formatDisplay("%.4f%s", unitType.fromMeters(unitType.convertArea(Math.abs(fillVolume))),
                 unitType.getVolumeUnitLabel()));
-        resultLayout.addValue(getString(R.string.string_road_slope_excavation), StringFormatter.formatDisplay("%.4f%s", Math.abs(cutVolume),
+        resultLayout.addValue(getString(R.string.string_road_slope_excavation), StringFormatter.formatDisplay("%.4f%s", unitType.fromMeters(unitType.convertArea(Math.abs(cutVolume))),
                 unitType.getVolumeUnitLabel()));
-        resultLayout.addValue(getString(R.string.textview_surface_area), StringFormatter.formatDisplay("%.4f%s", surfaceArea, unitType.getAreaUnitLabel()));
+        resultLayout.addValue(getString(R.string.textview_surface_area), StringFormatter.formatDisplay("%.4f%s", unitType.convertArea(surfaceArea), unitType.getAreaUnitLabel()));
     }
 
     @Override

@@ -1335,7 +1335,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             if(splitter.getString(3).equals("OK"))
             {
                 setLoadedState(R.id.spinner_fec, true);
-                findSelect(R.id.spinner_fec).setValue(incrementChannel(splitter.getString(4)));
+                findSelect(R.id.spinner_fec).setValue(splitter.getString(4));
                 mViewStateStore.storeSelectLayout(findSelect(R.id.spinner_fec));
             }
             ConnectionManager.getInstance().send("GET,RADIO.POWER");
@@ -1537,7 +1537,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             // Satel. Otherwise FEC is marked as confirmed and power is sent next.
             if(findViewById(R.id.spinner_fec).getVisibility() == View.VISIBLE)
             {
-                String fec = decrementChannel(((GeoTextViewLayoutSelect) findViewById(R.id.spinner_fec)).getText());
+                String fec = ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_fec)).getText();
                 ConnectionManager.getInstance().send("SET,RADIO.FEC," + fec);
             }
             else
