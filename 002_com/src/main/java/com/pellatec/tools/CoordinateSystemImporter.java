@@ -131,7 +131,7 @@ public class CoordinateSystemImporter
 		// Stored before the lists are built, so applyPending applies exactly the parameters shown.
 		this.coordSystem = csPar;
 		
-		// Read once per import. Only lengths go through toDisplayUnit. Scales, slopes, polynomial
+		// Read once per import. Only lengths go through fromMeters. Scales, slopes, polynomial
 		// terms and the flattening are shown as stored.
 		UnitType unitType = SystemConfig.getInstance().getLengthUnit();
 		AngleFormatter angleFormat = SystemConfig.getInstance().getAngleFormat();

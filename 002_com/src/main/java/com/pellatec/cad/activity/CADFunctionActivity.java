@@ -87,7 +87,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     private final int reqCodeA = 3;
     private final int reqCodeB = 4;
 
-    private void setButtonTopIcon(int buttonId, int iconResId) {
+    protected void setButtonTopIcon(int buttonId, int iconResId) {
         Button btn = (Button) findViewById(buttonId);
         if (btn == null) return;
         Drawable icon = getResources().getDrawable(iconResId);
@@ -186,7 +186,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         Button modeA = (Button) dlgView.findViewById(R.id.btn_point_style_0);
         Button modeB = (Button) dlgView.findViewById(R.id.btn_point_style_1);
         Button modeC = (Button) dlgView.findViewById(R.id.btn_point_style_2);
-        PromptDialog dialog = new GeoDialogHelper(this, dlgView, getString(R.string.btn_layer_point_style), null, getString(R.string.button_cancel)).create();
+        PromptDialog dialog = new GeoDialogHelper(this, dlgView, getString(R.string.btn_layer_point_style), null, getString(R.string.button_cancel)).build();
         ModeDialogClickListener listener = new ModeDialogClickListener(this, modeB, modeC, dialog);
         modeA.setOnClickListener(listener);
         modeB.setOnClickListener(listener);
@@ -1014,8 +1014,8 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      */
     private void confirmDeleteObject(CadElement element) {
         GeoDialogHelper dlg = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_delete_coor_point, R.string.button_ok, R.string.button_cancel);
-        dlg.setListener(new DeleteConfirmListener(this, element));
-        dlg.show();
+        dlg.setCallback(new DeleteConfirmListener(this, element));
+        dlg.show2();
     }
 
     /**
@@ -1051,7 +1051,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
      */
     void onCadMapTap(PointF tapPoint) {
         if (ToolManager.getInstance().needsObject()) {
-            ElementRef es = CadDrawing.getInstance().pickElementAt(tapPoint, dxfLayerView.getScreenMapConvert());
+            ElementRef es = CadDrawing.getInstance().hitEntity(tapPoint, dxfLayerView.getScreenMapConvert());
             if (es != null) {
                 ToolManager.getInstance().setObject((CadEntity) es.anchor);
             }
@@ -1136,7 +1136,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         if (pt != null) {
             selectPointItem(pt);
         } else {
-            ElementRef item = CadDrawing.getInstance().pickElementAt(screenPt, dxfLayerView.getScreenMapConvert());
+            ElementRef item = CadDrawing.getInstance().hitEntity(screenPt, dxfLayerView.getScreenMapConvert());
             if (item != null && item.anchor != null) {
                 EditHistory.getInstance().track(item.anchor);
                 dxfLayerView.invalidate();
@@ -1194,7 +1194,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
     void handleMeasureTap(PointF screenPt) {
         if (MeasureManager.getInstance().hasTool()) {
             if (MeasureManager.getInstance().getTool().getEntityType() == EntityType.ENTITY_TYPE_MEASURE_DISTANCE_OBJECT) {
-                ElementRef item = CadDrawing.getInstance().pickElementAt(screenPt, dxfLayerView.getScreenMapConvert());
+                ElementRef item = CadDrawing.getInstance().hitEntity(screenPt, dxfLayerView.getScreenMapConvert());
                 if (item != null && item.anchor != null) {
                     MeasureElement.DistanceObjectMeasure meas = (MeasureElement.DistanceObjectMeasure) MeasureManager.getInstance().getTool();
                     Point3D pt = item.anchor.getPointFor(meas.getReferencePoint());
@@ -1245,8 +1245,8 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
             case R.id.button_multi_delete_ok:
                 handled = true;
                 GeoDialogHelper dlg = new GeoDialogHelper(this, R.string.dialog_prompt, R.string.dialog_message_delete_select_items, R.string.button_ok, R.string.button_cancel);
-                dlg.setListener(new ClearConfirmListener(this));
-                dlg.show();
+                dlg.setCallback(new ClearConfirmListener(this));
+                dlg.show2();
                 break;
             case R.id.button_multi_delete_cancel:
                 handled = true;

@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
-import com.pellatec.base.AppGlobals;
+import com.pellatec.base.AppUtils;
 import com.pellatec.base.LocaleCharsetHelper;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.TextFileWriter;
@@ -53,7 +53,7 @@ import com.pellatec.cad.three_dimensional.ItemSource;
 import com.pellatec.survey.PointRecordMode;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.WorkModeManager;
-import com.pellatec.survey.record.PointRecordManager;
+import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.ufopad.R;
 import com.map.dxflib.CDxfArc;
 import com.map.dxflib.CDxfBSpline;
@@ -270,7 +270,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				if(WorkModeManager.getInstance().getWorkMode()==WorkMode.WORK_MODE_SURVEY_POLYLINE)
 				{
 					//in polyline survey mode the cursor position is only used when recording polyline points
-					if(PointRecordManager.getInstance().getRecordMode()!=PointRecordMode.POINT_RECORD_MODE_POLYLINE)
+					if(SurveyRecorder.getInstance().getWorkMode()!=PointRecordMode.POINT_RECORD_MODE_POLYLINE)
 					{
 						cursor = null;
 					}
@@ -300,7 +300,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				selectionPaint = new Paint();
 				selectionPaint.setStyle(Style.STROKE);
 				selectionPaint.setAntiAlias(false);
-				selectionPaint.setStrokeWidth(AppGlobals.dpToPxForActivity(2));
+				selectionPaint.setStrokeWidth(AppUtils.dpToPxForActivity(2));
 				
 				float font_size = canvas.getWidth()/240; 
 				selectionPaint.setTextSize(8*font_size);
@@ -754,7 +754,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			{
 				if(listener!=null)
 				{
-					listener.onMessage(AppGlobals.currentActivity.getString(R.string.note_import_error_database_init));
+					listener.onMessage(AppUtils.currentActivity.getString(R.string.note_import_error_database_init));
 				}
 				return false;
 			}
@@ -787,7 +787,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			db.endTransaction();
 			if(listener!=null)
 			{
-				listener.onMessage(AppGlobals.currentActivity.getString(R.string.note_import_succeed));
+				listener.onMessage(AppUtils.currentActivity.getString(R.string.note_import_succeed));
 				listener.onFinish();
 			}
 			return true;
@@ -796,7 +796,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		{
 			if(listener!=null)
 			{
-				listener.onMessage(AppGlobals.currentActivity.getString(R.string.note_import_fail));
+				listener.onMessage(AppUtils.currentActivity.getString(R.string.note_import_fail));
 				listener.onFinish();
 			}
 		}
