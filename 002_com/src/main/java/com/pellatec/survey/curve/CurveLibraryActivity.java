@@ -264,7 +264,7 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
                 CurveParams params = CurveLibrary.getInstance().get(getSelectedPosition());
                 // Only a curve that loads returns result 20, forwarding the settings intent, and
                 // closes the screen. On failure the list stays open with no message.
-                if (RoadStakeoutManager.getInstance().loadCurve(params))
+                if (RoadStakeoutManager.getInstance().calculate(params))
                 {
                     setResult(20, data);
                     finish();
