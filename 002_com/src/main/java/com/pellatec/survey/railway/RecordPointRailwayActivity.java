@@ -56,7 +56,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
      */
     boolean submitted = false;
 
-    private void initViews() {
+    private void initViews2() {
         setClickListener(R.id.button_Right, this);
         setClickListener(R.id.linearLayout_AntennaParam, this);
         setClickListener(R.id.linearLayout_Element, this);
@@ -297,7 +297,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // Clears state left by an earlier session before the views read the recorder.
         SurveyRecorder.getInstance().computeHeightWith(null);
         SurveyRecorder.getInstance().setRailwayExtra(null);
-        initViews();
+        initViews2();
     }
 
     // 接受事件消息
