@@ -35,7 +35,7 @@ public class ToolsInputAngleActivity extends GeoBaseActivity implements View.OnC
         GeoAngleEditTextLayout editText = (GeoAngleEditTextLayout) findViewById(R.id.editText_input);
         editText.setTitle(title);
 
-        editText.setAngleFormatType(AngleFormatter.fromIndex(position));
+        editText.setAngleFormatType(AngleFormatter.fromValue(position));
         editText.requestFocus();
         // Changing the format clears the input to 0, and showResults(0) below resets the results
         // to match.
@@ -43,7 +43,7 @@ public class ToolsInputAngleActivity extends GeoBaseActivity implements View.OnC
 
         // In each format, the result field for the format being entered is hidden, leaving only
         // the other formats. result6 is always hidden because showResults never fills it.
-        switch (AngleFormatter.fromIndex(position)) {
+        switch (AngleFormatter.fromValue(position)) {
         case FORMAT_ANGLE_DECIMAL_DU: // "DD.dddddd"
             setViewVisibility(R.id.editText_result1, View.GONE);
             setViewVisibility(R.id.editText_result2, View.VISIBLE);
@@ -111,8 +111,7 @@ public class ToolsInputAngleActivity extends GeoBaseActivity implements View.OnC
         formatSpinner = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_format);
         formatSpinner.setOnItemSelectListener(this);
         formatSpinner.clear();
-        // onOptionSelected maps the list position through AngleFormatter.fromIndex. Reordering
-        // these entries therefore changes which format a row selects.
+        // onOptionSelected maps the item id, the format's value, through AngleFormatter.fromValue.
         formatSpinner.addItemWithId(getString(R.string.radio_angle_format_dd_dddddd), AngleFormatter.FORMAT_ANGLE_DECIMAL_DU.getValue());
         formatSpinner.addItemWithId(getString(R.string.radio_angle_format_dd_mmssss), AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.getValue());
         formatSpinner.addItemWithId(getString(R.string.radio_angle_format_dd_mm_ssss), AngleFormatter.FORMAT_ANGLE_DU_FEN_MIAO_COLON.getValue());
