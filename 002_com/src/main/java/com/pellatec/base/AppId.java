@@ -33,6 +33,15 @@ public enum AppId {
         }
     }
 
+    public String getRootFolder() {
+        switch (this) {
+            case APP_ID_UFOPAD:
+                return "/UFOPAD";
+            default:
+                return "/unknown";
+        }
+    }
+
     public String getStatusSuffix() {
         switch (AppUtils.currentAppId) {
             case APP_ID_UFOPAD:
@@ -40,6 +49,21 @@ public enum AppId {
             default:
                 return "unknown";
         }
+    }
+
+    /** The product name, as the update server files it. */
+    public String getAppName() {
+        return "SurPad";
+    }
+
+    /** Whether this app is sold under a licence, so its activation state is shown. */
+    public boolean isLicensed() {
+        return this == APP_ID_UFOPAD;
+    }
+
+    /** Whether this is the full version, whose licence restriction is final. */
+    public boolean isFullVersion() {
+        return this == APP_ID_UFOPAD;
     }
 
     public int getLogoResId() {

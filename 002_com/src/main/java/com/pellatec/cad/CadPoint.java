@@ -29,6 +29,8 @@ public class CadPoint extends CadElement {
 	public String code = "";
 	public String remark = "";
 	public PointType pointType = PointType.POINT_TYPE_SURVEY;
+	public String gpsId = "";
+	public String time = "";
 	
 	@Override
 	public double distanceTo(Point3D pt) {
@@ -119,7 +121,7 @@ public class CadPoint extends CadElement {
 		paint.setPathEffect(null);
 		paint.setTextSize(AppUtils.spToPxForActivity(12));
 		
-		int radius = AppUtils.dpToPxForActivity(6);
+		int radius = (int) AppUtils.dpToPxForActivity(6);
 
         canvas.drawCircle(pt.x, pt.y, radius, paint);
         

@@ -44,7 +44,7 @@ public class ShpPolygonEntity extends CadPolygon{
 		else
 		{
 			Point3D pt=new Point3D();
-			pt.y=(cs.offsetR[0]+cs.offsetX[0])/2.0;
+			pt.y=(cs.rotationZ[0]+cs.offsetX[0])/2.0;
 			pt.z=(cs.offsetY[0]+cs.offsetZ[0])/2.0;
 			
 			// x is the midpoint of the leftmost and rightmost edge crossings on the scan line at
@@ -107,7 +107,7 @@ public class ShpPolygonEntity extends CadPolygon{
 	public ArrayList<CodeEntry> getProperties() {
 		ArrayList<CodeEntry> list = new ArrayList<CodeEntry>();
 		// Open shapes list no properties at all.
-		if (!isClosed())
+		if (!isComplete())
 			return list;		
 
 		UnitType lu = SystemConfig.getInstance().getLengthUnit();	

@@ -15,7 +15,6 @@ import app.event.ClearEvent;
 import app.event.PoseEvent;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
-import lib.sdk.receiver.model.ReceiverMode;
 import app.model.TiltMode;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
@@ -141,7 +140,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
     }
 
     private void refreshSurveyBarIfNeeded() {
-        if (LinkController.getInstance().config.workMode != ReceiverMode.Rover) {
+        if (LinkController.getInstance().config.workMode != app.model.WorkMode.Rover) {
             return;
         }
         // A redraw happens only when every condition holds: the receiver is a rover with this base
@@ -152,7 +151,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         if (LinkController.getInstance().status.rtkTimeout != 3000) {
             return;
         }
-        if (!LinkController.getInstance().config.networkParams.enabled) {
+        if (!LinkController.getInstance().config.dataLinkConfig.online) {
             return;
         }
         if (GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {

@@ -30,7 +30,6 @@ import app.gnss.command.LinkController;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.incline.MagneticInclineManager;
-import app.model.ReceiverMode;
 import app.model.TiltMode;
 
 import lib.analytics.agent.StatisticsAgent;
@@ -74,7 +73,7 @@ import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.config.StatusBarConfig;
 import com.pellatec.surpad.config.SystemConfig;
-import com.pellatec.survey.display.DisplayItemResolver;
+import com.pellatec.survey.display.DisplayManager;
 import com.pellatec.survey.display.DisplayItemType;
 import com.pellatec.survey.display.DisplayLayout;
 import com.pellatec.survey.display.FunctionType;
@@ -531,7 +530,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         for (int i = 0; i < functionIds.size(); i++) {
             DisplayItemType functionId = DisplayItemType.fromValue(functionIds.get(i));
 
-            String functionVal = StringFormatter.format("%s", DisplayItemResolver.getInstance().resolve(functionId));
+            String functionVal = StringFormatter.format("%s", DisplayManager.getInstance().getItemLabel(functionId));
             setFunctionInfo(i + 1, functionVal);
         }
     }
@@ -554,7 +553,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * from the setters above.
      */
     private void refreshSurveyBar() {
-        if (LinkController.getInstance().config.workMode == ReceiverMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.rtkSettings.enabled && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
+        if (LinkController.getInstance().config.workMode == app.model.WorkMode.Rover && GnssPositionManager.getInstance().getNBaseId() == 4715 && LinkController.getInstance().status.rtkTimeout == 3000 && LinkController.getInstance().config.dataLinkConfig.online && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
             surveyBar.invalidate();
         }
     }
@@ -645,7 +644,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * Both side menus start shown with the "down" icon. A point entity is started so the CAD panel
      * always has a current entity.
      */
-    private void initViews() {
+    private void initSurveyViews() {
 
         surveyBar = (UfoSurveyBar) findViewById(R.id.geo_survey_bar);
         findViewById(R.id.layout_geo_tool).setOnTouchListener(this);
@@ -871,7 +870,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
 
     /**
      * The Baidu SDK must be initialized before setContentView, because the layout can inflate a
-     * Baidu MapView. initRecordSession must run before bindClickListeners and initViews, since
+     * Baidu MapView. initRecordSession must run before bindClickListeners and initSurveyViews, since
      * both read the recorder's work mode.
      */
     @Override
@@ -890,7 +889,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             setViewVisibility(R.id.text_cad_info, View.INVISIBLE);
         }
 
-        initViews();
+        initSurveyViews();
 
         WorkModeManager.getInstance().setMode(WorkMode.WORK_MODE_SURVEY);
         final HashMap<String, String> params = new HashMap<>();
@@ -1154,7 +1153,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     }
 
     @Override
-    public void onPointPicked(double dNorth, double dEast, double dHeight) {
+    public void onPositionChanged2(double dNorth, double dEast, double dHeight) {
         addCadPointAt(dNorth, dEast, dHeight);
     }
 
@@ -1382,7 +1381,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     }
 
     @Override
-    public void onDisplayItemsChanged() {
+    public void onStakeChanged() {
 
         loadFunctionIds();
     }
@@ -1455,7 +1454,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * A point entity hides OK and Cancel. setCompoundDrawables draws nothing unless the bounds are
      * set, so the icon is given a 40 dp square.
      */
-    private void setCadEntityType(EntityType entityType, boolean createNew) {
+    void setCadEntityType(EntityType entityType, boolean createNew) {
         if (createNew) {
             CadDrawing.getInstance().startEntity(entityType);
         }
@@ -1540,7 +1539,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
      * that is then refused still leaves the new recorder installed. Modes without a case, such as
      * STOP_AND_GO, keep whatever recorder is current.
      */
-    private void switchRecordMode(PointRecordMode newMode) {
+    void switchRecordMode(PointRecordMode newMode) {
         switch (newMode) {
             default:
                 break;

@@ -112,10 +112,10 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
         double northD = getLengthInMeters(R.id.editText_North4);
         double eastD = getLengthInMeters(R.id.editText_East4);
 
-        // Filled by the eight-argument azimuth overload from both lines. It is only shown and is
+        // Filled by the bearing difference of the two lines. It is only shown and is
         // never saved.
         double[] radianBuffer = new double[1];
-        GeoUtils.azimuth(
+        GeoUtils.bearingDifference(
                 northA, eastA, northB, eastB, northC, eastC, northD, eastD, radianBuffer);
 
         // On failure the outputs are blanked. This also keeps Save inactive, since Save checks
@@ -136,11 +136,12 @@ public class ToolsFourKnownPointCalculateActivity extends GeoBaseActivity implem
             return;
         }
 
+        double height1 = getLengthInMeters(R.id.editText_Height1);
         double height2 = getLengthInMeters(R.id.editText_Height2);
+        double height3 = getLengthInMeters(R.id.editText_Height3);
         double height4 = getLengthInMeters(R.id.editText_Height4);
-        // Mean of the heights of rows 2 and 4 only; e.g. 10.0 and 12.0 give 11.0. Heights of rows
-        // 1 and 3 are not used.
-        calculatedHeight = 0.5 * (height2 + height4);
+        // Mean of the heights of the four points; e.g. 10, 12, 10 and 12 give 11.
+        calculatedHeight = 0.25 * (height1 + height2 + height3 + height4);
 
         UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
         AngleFormatter format = SystemConfig.getInstance().getAngleFormat();

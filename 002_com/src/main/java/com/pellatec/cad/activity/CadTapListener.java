@@ -47,7 +47,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 			}
 			ElementRef reference = null;
 			if(ref == null) {
-				reference = CadDrawing.getInstance().findEntityAt(new PointF(x, y), activity.dxfLayerView.getScreenMapConvert());
+				reference = CadDrawing.getInstance().hitEntity(new PointF(x, y), activity.dxfLayerView.getScreenMapConvert());
 				if(reference == null) {
 					reference = LayerManager.getInstance().hitTest(new PointF(x, y), activity.dxfLayerView.getScreenMapConvert());
 				}
@@ -67,7 +67,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 				}
 				
 				//是否锁定删除：
-				if(reference.entity.isLocked()){
+				if(!reference.entity.isSelectable()){
 					activity.setViewVisibility(R.id.button_object_layer,View.GONE);
 					activity.setViewVisibility(R.id.button_object_delete, View.GONE);
 				}else{

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pellatec.base.GeoBaseActivity;
 import com.pellatec.base.GeoInputActivity;
-import com.pellatec.base.ParseUtil;
+import com.pellatec.base.GeoUtils;
 import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.cad.photoskectch.PhotoSketch2Activity;
@@ -146,13 +146,13 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (R.id.eventLayout_PhotoSketch == requestCode) {
-			if (PhotoSketch2Activity.saved) {
+			if (PhotoSketch2Activity.sketchSaved) {
 				SurveyDatabase.getInstance().saveImageRemark(
-						pointId, PhotoSketch2Activity.imageRemark);
+						pointId, PhotoSketch2Activity.sketchBytes);
 
 				// The remark is passed through a static field, so it is cleared after saving to
 				// keep it from leaking into the next sketch.
-				PhotoSketch2Activity.imageRemark = null;
+				PhotoSketch2Activity.sketchBytes = null;
 			}
 		} else if ((data != null) && (requestCode == R.id.imageButton_CodeSelect)) {
 			int selected = data.getIntExtra("selectedIndex", -1);
@@ -186,7 +186,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 			Intent intent = new Intent(this, PhotoSketch2Activity.class);
 			// The sketch screen reads the current remark from this static field rather than from
 			// the intent.
-			PhotoSketch2Activity.imageRemark = SurveyDatabase.getInstance()
+			PhotoSketch2Activity.sketchBytes = SurveyDatabase.getInstance()
 					.getImageRemark(pointId);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("PointNode", SurveyDatabase.getInstance()
@@ -214,9 +214,9 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 		} else {
 			// gpsInfo holds the antenna key at 0, the measure type code at 1, the measured height
 			// at 2 and the stored altitude at 3, so at least four entries are expected.
-			int measureType = ParseUtil.parseIntSafe(gpsInfo.get(1));
-			double height = ParseUtil.parseDoubleSafe(gpsInfo.get(2));
-			originalHeight = ParseUtil.parseDoubleSafe(gpsInfo.get(3));
+			int measureType = GeoUtils.parseIntSafe(gpsInfo.get(1));
+			double height = GeoUtils.parseDoubleSafe(gpsInfo.get(2));
+			originalHeight = GeoUtils.parseDoubleSafe(gpsInfo.get(3));
 
 			measureCalculator.setMeasureType(MeasureType
 					.fromCode(measureType));

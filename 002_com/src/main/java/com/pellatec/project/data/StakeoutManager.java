@@ -12,6 +12,7 @@ import app.gesture.ScreenTransform;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
 import com.pellatec.base.PointType;
+import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadElement2;
@@ -350,12 +351,12 @@ public class StakeoutManager extends CadElement2 {
 		}
 		for (int i = startIdx; i < points.size(); i++) {
 			CadPoint entity = points.get(i);
-			selected = entity.intersectsRect(minEasting, maxEasting, minNorthing, maxNorthing, selected);
+			selected = entity.expandBounds2D(minEasting, maxEasting, minNorthing, maxNorthing, selected);
 		}
 		// The selected point always contributes, even when it lies outside the last-N window.
 		CadPoint p = this.getSelectedPoint();
 		if (p != null) {
-			selected = p.intersectsRect(minEasting, maxEasting, minNorthing, maxNorthing, selected);
+			selected = p.expandBounds2D(minEasting, maxEasting, minNorthing, maxNorthing, selected);
 		}
 		return selected;
 	}
@@ -476,7 +477,7 @@ public class StakeoutManager extends CadElement2 {
 			canvas.drawBitmap(flagBitmap, screenPos.x - 5 * flagSize, screenPos.y - flagBitmap.getHeight() + 7 * flagSize, markerPaint);
 
 			if (StakeoutPointConfig.getInstance().getShowInfo() == 1) {
-				canvas.drawText(e.getDisplayName(), screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
+				canvas.drawText(e.getName(), screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
 			} else {
 				if (StakeoutPointConfig.getInstance().getShowInfo() == 2) {
 					canvas.drawText(e.label, screenPos.x + 2 * scale, screenPos.y + 2 * scale, markerPaint);
@@ -506,7 +507,7 @@ public class StakeoutManager extends CadElement2 {
 						if (promptState != 1) {
 							UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 							String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-									+ lengthUnit.formatLength(3 * e3) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 							VoicePrompter.getInstance().speak(nage);
 						}
 						promptState = 1;
@@ -517,7 +518,7 @@ public class StakeoutManager extends CadElement2 {
 							if (promptState != 2) {
 								UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 								String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-										+ lengthUnit.formatLength(2 * e3) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 								VoicePrompter.getInstance().speak(nage);
 							}
 							promptState = 2;
@@ -713,7 +714,7 @@ public class StakeoutManager extends CadElement2 {
 	}
 
 	@Override
-	public int getVertexCount() {
+	public int getColor() {
 		return 0xFF000000;
 	}
 

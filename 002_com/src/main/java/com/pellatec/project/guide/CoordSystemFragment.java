@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import app.gnss.command.GnssManager;
 
-import com.pellatec.base.GeoBaseFragment;
+import com.pellatec.base.BaseFragment;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.custom.FileSelectActivity;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * Wizard step 1: edits the coordinate system in three tabs. The Option menu offers saving,
  * applying a file, generating a QR code and scanning one.
  */
-public class CoordSystemFragment extends GeoBaseFragment implements OptionActionHost {
+public class CoordSystemFragment extends BaseFragment implements OptionActionHost {
 
     private FragmentTabAdapter pagerAdapter;
 
@@ -261,7 +261,7 @@ public class CoordSystemFragment extends GeoBaseFragment implements OptionAction
     public boolean saveParameter() {
         // Only the local system type saves. Other types return false, so the wizard does not
         // advance.
-        if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getSystemType()) {// 只有本地线运行状态才可以这样去保存
+        if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()) {// 只有本地线运行状态才可以这样去保存
             // Tab 0 is cast to BaseSettingFragment, so the adapter's first tab must remain one.
             BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getFragment(0);
             if (fragment != null) {

@@ -117,7 +117,7 @@ public class RestrictedRegionChecker extends LicenseBase {
                 regionChecker.addElement((CadElement3) point);
             }
             // finish is called once, after every point is added and before any containsPoint call.
-            regionChecker.finish();
+            regionChecker.markClosed();
         }
         return regionChecker.containsPoint(latitude, longitude);
     }
@@ -163,7 +163,7 @@ public class RestrictedRegionChecker extends LicenseBase {
         if (instance == null) {
             String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
             // The device id is set once, when the instance is created.
-            instance = new RestrictedRegionChecker(sdCard, 2, AppUtils.currentAppId.getAppType());
+            instance = new RestrictedRegionChecker(sdCard, 2, AppUtils.currentAppId.getCodeValue());
             instance.setDeviceId(instance.getDeviceId());
         }
         return instance;

@@ -36,7 +36,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 		// The spinner's selected id is used directly as an index into crossSections. This holds
 		// only because ids are given in the same order profiles are added: left i gets i, right i
 		// gets left count plus i.
-		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).points.get(getSelectedPosition());
+		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).values.get(getSelectedPosition());
 
 		if(elem == null) return;
 		Intent intent = new Intent(this, UltrahighItemEditActivity.class);
@@ -66,38 +66,38 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 	/**
 	 * 初始化表头控件
 	 */
-	private void initViews() {
+	private void initViews3() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);
 		setClickListener(R.id.button_more, this);
 
 		crossSectionSpinner = (GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_cross_section);
-		// Clearing first keeps a second initViews call from adding every section twice.
+		// Clearing first keeps a second initViews3 call from adding every section twice.
 		crossSectionSpinner.clear();
 		crossSectionSpinner.setOnItemSelectListener(this);
 		for (int i=0; i<RoadDesignManager.getInstance().getLeftSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getLeftSection(i).name;
-			n.kind = 0;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getLeftSection(i).ultraWidths);
+			n.sectionName = RoadDesignManager.getInstance().getLeftSection(i).name;
+			n.side = 0;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getLeftSection(i).widenings);
 			crossSections.add(n);
 
 			// The label number is 1-based, so left section 0 is shown as "name-<left>1".
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_left), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_left), i+1});
 			crossSectionSpinner.addItemWithId(name, i);
 		}
 
 		for (int i=0; i<RoadDesignManager.getInstance().getRightSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getRightSection(i).name;
-			n.kind = 1;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getRightSection(i).ultraWidths);
+			n.sectionName = RoadDesignManager.getInstance().getRightSection(i).name;
+			n.side = 1;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getRightSection(i).widenings);
 			crossSections.add(n);
 
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_right), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_right), i+1});
 			// The offset keeps ids equal to list indexes. For example, with 3 left sections, right
 			// section 0 gets id 3, which is its index in crossSections.
 			crossSectionSpinner.addItemWithId(name, i+RoadDesignManager.getInstance().getLeftSectionCount());
@@ -138,7 +138,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 		// Needs at least one cross section, because the selected id indexes crossSections. Only
 		// the selected section's points are cleared.
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.clear();
 		}
@@ -147,21 +147,21 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 
 	@Override
 	protected int getItemCount() {
-		// Returns 0 while the spinner is still null before initViews, or when there are no
+		// Returns 0 while the spinner is still null before initViews3, or when there are no
 		// sections. In that case there is no valid index into crossSections.
 		if (crossSectionSpinner == null || crossSectionSpinner.getItemCount() <= 0) {
 			return 0;
 		}
 
 		int id = crossSectionSpinner.getSelectedId();
-		ArrayList<StationElevation> elems = crossSections.get(id).points;
+		ArrayList<StationElevation> elems = crossSections.get(id).values;
 		return elems != null ? elems.size() : 0;
 	}
 
 	@Override
 	protected void deleteItem(int position) {
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.remove(position);
 		}
@@ -177,7 +177,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 
 		MileageType type = SystemConfig.getInstance().getMileageType();
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			UnitType calculator = SystemConfig.getInstance().getLengthUnit();
 			StationElevation elem = elems.get(position);
@@ -290,7 +290,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		initViews3();
 		refreshList();
 	}
 

@@ -34,10 +34,10 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 			return;
 		}
 
-		// The selected id indexes crossSections directly. initViews gives left sections ids 0 to
+		// The selected id indexes crossSections directly. initViews3 gives left sections ids 0 to
 		// left count minus 1, and right sections the ids after that, matching the order they are
 		// added.
-		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).points.get(getSelectedPosition());
+		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).values.get(getSelectedPosition());
 
 		if(elem == null) return;
 		Intent intent = new Intent(this, UltrahighItemEditActivity.class);
@@ -72,7 +72,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 	/**
 	 * 初始化表头控件
 	 */
-	private void initViews() {
+	private void initViews3() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_more, this);
@@ -84,26 +84,26 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		crossSectionSpinner.setOnItemSelectListener(this);
 		for (int i=0; i<RoadDesignManager.getInstance().getLeftSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getLeftSection(i).name;
-			n.kind = 0;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getLeftSection(i).ultraHeights);
+			n.sectionName = RoadDesignManager.getInstance().getLeftSection(i).name;
+			n.side = 0;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getLeftSection(i).superElevations);
 			crossSections.add(n);
 			
 			// The label number is 1-based, so section 0 appears with suffix 1.
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_left), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_left), i+1});
 			crossSectionSpinner.addItemWithId(name, i);
 		}
 
 		for (int i=0; i<RoadDesignManager.getInstance().getRightSectionCount(); i++) {
 			VerticalProfile n = new VerticalProfile();
-			n.name = RoadDesignManager.getInstance().getRightSection(i).name;
-			n.kind = 1;
-			n.count = i;
-			n.points.addAll(RoadDesignManager.getInstance().getRightSection(i).ultraHeights);
+			n.sectionName = RoadDesignManager.getInstance().getRightSection(i).name;
+			n.side = 1;
+			n.sectionIndex = i;
+			n.values.addAll(RoadDesignManager.getInstance().getRightSection(i).superElevations);
 			crossSections.add(n);
 			
-			String name = StringFormatter.format("%s-%s%d", new Object[]{n.name, getString(R.string.string_right), i+1});
+			String name = StringFormatter.format("%s-%s%d", new Object[]{n.sectionName, getString(R.string.string_right), i+1});
 			// Example: with 2 left sections, right section 0 gets id 2, which equals its position
 			// in crossSections.
 			crossSectionSpinner.addItemWithId(name, i+RoadDesignManager.getInstance().getLeftSectionCount());
@@ -156,7 +156,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		// Needs at least one section to exist. Only the selected section's working points are
 		// cleared.
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.clear();
 		}
@@ -165,21 +165,21 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 
 	@Override
 	protected int getItemCount() {
-		// Also covers the time before initViews assigns the spinner, when the field is still null.
+		// Also covers the time before initViews3 assigns the spinner, when the field is still null.
 		if (crossSectionSpinner == null || crossSectionSpinner.getItemCount() <= 0) {
 			return 0;
 		}
 		
 		int id = crossSectionSpinner.getSelectedId();
 		ArrayList<StationElevation> elems =
-			crossSections.get(id).points;
+			crossSections.get(id).values;
 		return elems != null ? elems.size() : 0;
 	}
 
 	@Override
 	protected void deleteItem(int position) {
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
 			elems.remove(position);
 		}
@@ -195,7 +195,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 		
 		MileageType type = SystemConfig.getInstance().getMileageType();
 		ArrayList<StationElevation> elems =
-        crossSections.get(crossSectionSpinner.getSelectedId()).points;
+        crossSections.get(crossSectionSpinner.getSelectedId()).values;
 		if (elems != null) {
             StationElevation elem = elems.get(position);
 
@@ -300,7 +300,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		initViews3();
 		refreshList();
 	}
 

@@ -316,7 +316,7 @@ public class RecordItemConfigFragment extends BaseSettingFragment implements Geo
 
         final String [] inclineangle = {"0.1", "0.2", "0.3", "0.5", "1", "2","3", "5"};
         GeoTextViewLayoutSelectEdit hrevInclineangle = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.linearLayout_InclineAngleLimit);
-        hrevInclineangle.clear();
+        hrevInclineangle.clearOptions();
         hrevInclineangle.addOptions(inclineangle);
         hrevInclineangle.setRequestCode(15);
         viewIdByRequestCode.put(15, hrevInclineangle.getId());
@@ -388,7 +388,7 @@ public class RecordItemConfigFragment extends BaseSettingFragment implements Geo
         solutionConfig.sampleCount = linearLayout_Average_Count.getIntValue();
         // Control mode also writes the count into controlSampleCount.
         if(recordMode == PointRecordMode.POINT_RECORD_MODE_CONTROL) {
-            solutionConfig.controlSampleCount = linearLayout_Average_Count.getIntValue();
+            solutionConfig.maxEpochs = linearLayout_Average_Count.getIntValue();
         }
         GeoTextViewLayout linearLayout_Average_Interval= (GeoTextViewLayout) rootView.findViewById(R.id.linearLayout_Average_Interval);
         solutionConfig.epochLimit = linearLayout_Average_Interval.getIntValue();

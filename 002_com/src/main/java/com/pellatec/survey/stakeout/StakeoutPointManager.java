@@ -75,7 +75,7 @@ public class StakeoutPointManager extends CStakePointManage {
      * is drawn until the next calculation. The last offsets are replayed only when the absolute
      * east and north offsets sum to more than 0.0001, so a height-only offset is not replayed.
      */
-    private void refreshCurrent() {
+    public void refreshCurrent() {
         promptState = 100;
         result = null;
         if (currentIndex >= 0 && currentIndex < GetStakeNodeCount()) {
@@ -222,8 +222,8 @@ public class StakeoutPointManager extends CStakePointManage {
         if (result == null) {
             result = new tagStakeResult();
         }
-        // The station-based deviation is computed only for rover RTK types.
-        if(GpsSettings.getInstance().getRtkType().isRover()){
+        // The station-based deviation is computed only for RTK receivers.
+        if(GpsSettings.getInstance().getRtkType().isRtk()){
         updateDeviation();
         }
         eStakeErrorType err = StakeCalculate(currentIndex, dx, dy, dh, result);

@@ -60,30 +60,30 @@ public class PointRecordInfoList2 extends RecordInfoList {
     protected ArrayList<String> rebuild() {
         // 点测量的标签
         ArrayList<String> texts = new ArrayList<>();
-        texts.add(getResString(R.string.string_point_record));  //点记录
-        texts.add(getResString(R.string.textview_solution));    //解状态
-        texts.add(getResString(R.string.textview_northing));    //北坐标
-        texts.add(getResString(R.string.textview_easting));     //东坐标
-        texts.add(getResString(R.string.textview_elevation));   //高程
+        texts.add(getString(R.string.string_point_record));  //点记录
+        texts.add(getString(R.string.textview_solution));    //解状态
+        texts.add(getString(R.string.textview_northing));    //北坐标
+        texts.add(getString(R.string.textview_easting));     //东坐标
+        texts.add(getString(R.string.textview_elevation));   //高程
 
         // Same condition as in buildPointValues; the two network rows appear in both lists or in
         // neither.
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
-            texts.add(getResString(R.string.string_display_bar_network_transformation));    //网络转换
-            texts.add(getResString(R.string.string_display_bar_network_delayed));   //网络延迟
+            texts.add(getString(R.string.string_display_bar_network_transformation));    //网络转换
+            texts.add(getString(R.string.string_display_bar_network_delayed));   //网络延迟
         }
 
-        texts.add(getResString(R.string.project_file_export_define_hrms));   //精度
-        texts.add(getResString(R.string.project_file_export_define_vrms));   //精度
-        texts.add(getResString(R.string.project_file_export_define_delay));   //差分龄期
-        texts.add(getResString(R.string.title_last_xyh_distance));   //距离上一次数据
+        texts.add(getString(R.string.project_file_export_define_hrms));   //精度
+        texts.add(getString(R.string.project_file_export_define_vrms));   //精度
+        texts.add(getString(R.string.project_file_export_define_delay));   //差分龄期
+        texts.add(getString(R.string.title_last_xyh_distance));   //距离上一次数据
 
-        texts.add(getResString(R.string.project_file_export_define_longitude));   //经度
-        texts.add(getResString(R.string.project_file_export_define_latitude));   //纬度
-        texts.add(getResString(R.string.string_display_bar_altitude));   //海拔高度
-        texts.add(getResString(R.string.project_file_export_define_local_time));   //本地时间
-        texts.add(getResString(R.string.project_file_export_define_local_date));   //本地日期
-        texts.add(getResString(R.string.project_file_export_define_distance_to_base));   //距离基站
+        texts.add(getString(R.string.project_file_export_define_longitude));   //经度
+        texts.add(getString(R.string.project_file_export_define_latitude));   //纬度
+        texts.add(getString(R.string.string_display_bar_altitude));   //海拔高度
+        texts.add(getString(R.string.project_file_export_define_local_time));   //本地时间
+        texts.add(getString(R.string.project_file_export_define_local_date));   //本地日期
+        texts.add(getString(R.string.project_file_export_define_distance_to_base));   //距离基站
 
         return texts;
     }
@@ -99,29 +99,29 @@ public class PointRecordInfoList2 extends RecordInfoList {
         values.add(this.prefix);
 
         // With no point, only the prefix row gets a value and the remaining labels show no value.
-        if (this.point == null)
+        if (this.record == null)
             return values;
 
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
 
         // Shows used/visible satellites and then the solution name, e.g. 12 used of 20 visible
         // gives "(12/20)" followed by the name.
-        values.add("(" + point.getUsedSatellites() + "/" + point.getVisibleSatellites() + ")" + point.getSolutionName());  //解状态
+        values.add("(" + record.getFixQuality() + "/" + record.getSampleCount() + ")" + record.getLabel());  //解状态
         // Dx is shown under the northing label and Dy under the easting label; the distance below
         // passes them in that same order.
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalCoord().getDx())));   //坐标横
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalCoord().getDy())));   //坐标纵
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalCoord().getDh())));   //坐标高
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDx())));   //坐标横
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDy())));   //坐标纵
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getXyhCoord().getDh())));   //坐标高
 
         if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
-            values.add(StringFormatter.format("%.1fcm", point.getNetworkTransformation()));   //网络转化
-            values.add(StringFormatter.format("%.2fs", point.getNetworkDelay()));   //网络延迟
+            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));   //网络转化
+            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));   //网络延迟
         }
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getHrms())));   //水平精度
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getVrms())));   //垂直精度
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getHdop())));   //水平精度
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getVerticalError())));   //垂直精度
         // The differential age is printed as returned, with no unit conversion and no fixed
         // decimals.
-        values.add(String.valueOf(point.getDiffAge()));   //差分龄期
+        values.add(String.valueOf(record.getSequence()));   //差分龄期
 
         // 距离上一次数据
         String distance = "?";
@@ -129,26 +129,26 @@ public class PointRecordInfoList2 extends RecordInfoList {
         CadPoint lastPt = StakeoutManager.getInstance().findLastSurveyPoint();
         if (lastPt != null) {
             // Horizontal distance only; heights are not included.
-            double length = GeoUtils.planarDistance(point.getLocalCoord().getDx(), point.getLocalCoord().getDy(), lastPt.north, lastPt.east);
+            double length = GeoUtils.planarDistance(record.getXyhCoord().getDx(), record.getXyhCoord().getDy(), lastPt.north, lastPt.east);
             distance = StringFormatter.format("%.4f", unit.fromMeters(length));
         }
         values.add(distance);   //距离上一次数据
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
-        values.add(formatter.formatLatLon(point.getLocalBlh().getDLongitude(), AngleFormatter.LONGITUDE));   //经度
-        values.add(formatter.formatLatLon(point.getLocalBlh().getDLatitude(), AngleFormatter.LATITUDE));   //纬度
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(point.getLocalBlh().getDAltitude())));   //海拔高度
+        values.add(formatter.formatLatLon(record.getCoord().getDLongitude(), AngleFormatter.LONGITUDE));   //经度
+        values.add(formatter.formatLatLon(record.getCoord().getDLatitude(), AngleFormatter.LATITUDE));   //纬度
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(record.getCoord().getDAltitude())));   //海拔高度
 
-        GnssDataTime time = point.getLocalTime();
+        GnssDataTime time = record.getStartTime();
         // Fields are zero-padded, so 9 h 5 min 3 s gives "09:05:03".
         values.add(StringFormatter.format("%02d:%02d:%02d", time.getHour(), time.getMinute(), time.getSecond()));  // 本地时间
         values.add(StringFormatter.format("%d-%02d-%02d", time.getYear(), time.getMonth(), time.getDay()));        // 本地日期
 
         // The base distance uses getBlhCoord, not the getLocalBlh value shown in the rows above.
-        BLHCoord curBlh =  point.getBlhCoord();
+        BLHCoord curBlh =  record.getBlhCoord();
         // 当前的参考站位置
         GnssRefStationData refData = GnssPositionManager.getInstance().getRefStation();
-        String noneText = getResString(R.string.value_none);
+        String noneText = getString(R.string.value_none);
         String lengthStr = noneText;
 
         // The distance is computed only in Rover mode with reference station data; otherwise the
@@ -171,17 +171,17 @@ public class PointRecordInfoList2 extends RecordInfoList {
         ArrayList<String> texts = new ArrayList<String>();
         // Unlike the GNSS list, there is no leading record row. The order here must match
         // buildTotalStationValues entry for entry.
-        texts.add(getResString(R.string.textview_northing));    //记录点北坐标
-        texts.add(getResString(R.string.textview_easting));     //东坐标
-        texts.add(getResString(R.string.textview_elevation));   // 高程
+        texts.add(getString(R.string.textview_northing));    //记录点北坐标
+        texts.add(getString(R.string.textview_easting));     //东坐标
+        texts.add(getString(R.string.textview_elevation));   // 高程
 
-        texts.add(getResString(R.string.totalstation_textview_ha));     // 水平角度
-        texts.add(getResString(R.string.totalstation_textview_va));     // 垂直角度
-        texts.add(getResString(R.string.totalstation_textview_sd));     // 斜距
-        texts.add(getResString(R.string.totalstation_textview_hd));     // 平距
-        texts.add(getResString(R.string.totalstation_string_display_hight_error));  // 高差
+        texts.add(getString(R.string.totalstation_textview_ha));     // 水平角度
+        texts.add(getString(R.string.totalstation_textview_va));     // 垂直角度
+        texts.add(getString(R.string.totalstation_textview_sd));     // 斜距
+        texts.add(getString(R.string.totalstation_textview_hd));     // 平距
+        texts.add(getString(R.string.totalstation_string_display_hight_error));  // 高差
 
-        texts.add(getResString(R.string.title_last_xyh_distance));    // 距离上一次数据
+        texts.add(getString(R.string.title_last_xyh_distance));    // 距离上一次数据
 
         return texts;
     }
