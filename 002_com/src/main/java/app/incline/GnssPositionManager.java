@@ -231,13 +231,8 @@ public class GnssPositionManager extends GnssLocationData {
             }
             surveyPointRecord.setDetail((PointDetail)null);
             // A valid Config goes into one record only, because it is cleared once attached.
-<<<<<<< HEAD
             if (this.dataRecord != null && this.dataRecord.enabled) {
-                surveyPointRecord.setConfig(this.dataRecord);
-=======
-            if (this.dataRecord != null && this.dataRecord.valid) {
                 surveyPointRecord.setSettings(this.dataRecord);
->>>>>>> main
                 this.dataRecord = null;
             } else {
                 surveyPointRecord.setSettings((Config)null);
