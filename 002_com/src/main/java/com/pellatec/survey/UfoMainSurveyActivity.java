@@ -493,7 +493,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             intent.putExtra("mode", 2);
             intent.putStringArrayListExtra("valueList", valueList);
             int index = library.indexOfCode(this.getTextValue(R.id.editText_Code));
-            intent.putExtra("SelectedValue", index);
+            intent.putExtra("SelectedValue", index + 1);
             intent.setClass(this, GeoInputActivity.class);
             startActivityForResult(intent, R.id.imageButton_CodeSelect);
 

@@ -201,7 +201,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 			}
 			TiltPoint_Sensor pTiltPoint = new TiltPoint_Sensor(); 
 			GnssDataTime startTime = record.getStartTime();
-			pTiltPoint.setStrName(StringFormatter.format("%02d%02d%02d", startTime.getYear(), startTime.getMinute(), startTime.getSecond()));
+			pTiltPoint.setStrName(StringFormatter.format("%02d%02d%02d", startTime.getHour(), startTime.getMinute(), startTime.getSecond()));
 			pTiltPoint.setBLH(record.getBlhCoord());
 			pTiltPoint.setXyh(record.getXyhCoord());
 			

@@ -41,11 +41,11 @@ public class ReceiveBroadCaster extends BroadcastReceiver {
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
                 SurveyRecorder.setInstance(new ControlPointRecord(context));
             }
-        } else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
+        } else if (SystemConfig.getInstance().getKeyCodeQuickPoint() == keyCode) {
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
                 SurveyRecorder.setInstance(new LandformRecorder(context));
             }
-        } else if (SystemConfig.getInstance().getKeyCodeControlPoint() == keyCode) {
+        } else if (SystemConfig.getInstance().getKeyCodeContinuumPoint() == keyCode) {
             if (SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL) {
                 SurveyRecorder.setInstance(new ContinuumRecorder(context));
             }

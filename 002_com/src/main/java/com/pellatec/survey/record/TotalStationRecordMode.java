@@ -240,9 +240,9 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		xyPoint.featureCode = new SimpleDateFormat("yyyyMMdd_HHmmss").format(d);
 		// 需要时间为时间类型
 		GnssDataTime dataTime = new GnssDataTime();
-		// These fields take `Date`'s raw values: the year counted from 1900, the month from 0.
-		dataTime.setYear(d.getYear());
-		dataTime.setMonth(d.getMonth());
+		// The calendar year and month (Date counts years from 1900 and months from 0).
+		dataTime.setYear(d.getYear() + 1900);
+		dataTime.setMonth(d.getMonth() + 1);
 		dataTime.setDay(d.getDate());
 		dataTime.setHour(d.getHours());
 		dataTime.setMinute(d.getMinutes());
