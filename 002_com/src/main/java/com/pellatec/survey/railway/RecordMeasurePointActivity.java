@@ -167,7 +167,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                         stakeoutRecord.start.azimuth + mileageSum,
                         mileageHeightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().status.serialNumber;
+                measureData.deviceId = LinkController.getInstance().status.serial;
                 lineRecord.bridgePtType = elementCode + "";
                 break;
             case 1:
@@ -184,7 +184,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                         horizontalSum + getLengthInMeters(R.id.tv_distance),
                         heightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().status.serialNumber;
+                measureData.deviceId = LinkController.getInstance().status.serial;
                 lineRecord.bridgePtType = elementCode + "";
                 break;
             case 2:
@@ -207,11 +207,11 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 }
                 lineRecord.bridgePtType = elementCode + "";
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().status.serialNumber;
+                measureData.deviceId = LinkController.getInstance().status.serial;
                 break;
         }
 
-        String line = SurveyDatabase.getInstance().buildLineAttributeSql(lineRecord, measureData.recordId, LinkController.getInstance().status.serialNumber);
+        String line = SurveyDatabase.getInstance().buildLineAttributeSql(lineRecord, measureData.recordId, LinkController.getInstance().status.serial);
         String point = SurveyDatabase.getInstance().buildMeasureSql(measureData);
 
         // Nothing is sent or counted unless both SQL strings are non-empty. The totals above have
