@@ -637,18 +637,18 @@ public class SurveyDatabase {
     }
 
     /**
-     * Closes the current database first and needs AppUtils.context. Only the seven core tables are
+     * Closes the current database first and needs AppUtils.currentActivity. Only the seven core tables are
      * built, and the others are created on their first write. Returns whether the file ended up
      * open.
      */
     @SuppressLint({"WrongConstant"})
     public boolean createDatabase(String name) {
-        if (AppUtils.context == null) {
+        if (AppUtils.currentActivity == null) {
             return false;
         }
         closeDatabase();
         // 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY
-        database = AppUtils.context.openOrCreateDatabase(name, 268435456, null);
+        database = AppUtils.currentActivity.openOrCreateDatabase(name, 268435456, null);
         createAntennaTable();
         createGPSBackupTable();
         createGPSCoordinateTable();
@@ -1798,7 +1798,7 @@ public class SurveyDatabase {
         try {
             // There is no column list and no leading NULL: the GPS id fills the first column, then
             // 11 measurements follow.
-            String sql = StringFormatter.format("insert into LaicaOffsetData values(%s);", StringFormatter.format("'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f", sqlText(gpsId), detail.distance, detail.laserData.slopeDistance, detail.laserData.horizontalAngle, detail.laserData.verticalAngle, detail.laserData.instrumentHeight, detail.offsetCoord.getDx(), detail.offsetCoord.getDy(), detail.offsetCoord.getDh(), detail.pitch, detail.roll, detail.azimuth));
+            String sql = StringFormatter.format("insert into LaicaOffsetData values(%s);", StringFormatter.format("'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f", sqlText(gpsId), detail.distance, detail.kind.height, detail.kind.diffAngle, detail.kind.rawDiffAngle, detail.kind.diffDist, detail.planCoord.getDx(), detail.planCoord.getDy(), detail.planCoord.getDh(), detail.dh, detail.dx, detail.dy));
             database.execSQL(sql);
             return sql;
         } catch (Exception e) {
