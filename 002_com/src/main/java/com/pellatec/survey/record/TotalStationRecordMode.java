@@ -63,13 +63,13 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		// The BLH coordinate is derived from the reading's XYH through the current coordinate
 		// system, so both forms describe the same point.
 		CoordinateSystemManager ptSys = CoordinateSystemManager.getInstance();
-		BLHCoord coord = ptSys.xyhToBlh(this.recordPoint.dx, this.recordPoint.dy, this.recordPoint.dh);
+		BLHCoord coord = ptSys.xyhToBlh(this.recordPoint.easting, this.recordPoint.northing, this.recordPoint.elevation);
 		xyPoint.blhCoord.setDLatitude(coord.getDLatitude());
 		xyPoint.blhCoord.setDLongitude(coord.getDLongitude());
 		xyPoint.blhCoord.setDAltitude(coord.getDAltitude());
-		xyPoint.xyhCoord.setDx(this.recordPoint.dx);
-		xyPoint.xyhCoord.setDy(this.recordPoint.dy);
-		xyPoint.xyhCoord.setDh(this.recordPoint.dh);
+		xyPoint.xyhCoord.setDx(this.recordPoint.easting);
+		xyPoint.xyhCoord.setDy(this.recordPoint.northing);
+		xyPoint.xyhCoord.setDh(this.recordPoint.elevation);
 		xyPoint.level = PointType.POINT_TYPE_SURVEY.getCode();
 		xyPoint.grade = 0;
 		xyPoint.sourceCode = PointType.POINT_TYPE_TOTALSTATION_SURVEY.getCode();

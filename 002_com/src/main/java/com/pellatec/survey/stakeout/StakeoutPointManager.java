@@ -175,7 +175,7 @@ public class StakeoutPointManager extends CStakePointManage {
         } else {
             StakeoutData.getInstance().sideOffset = -Math.abs(result.get(0));
         }
-        double sd=LocationState.getInstance().getReading().distance;
+        double sd=LocationState.getInstance().getReading().slopeDistance;
         if (sd - dd > 0.001) {
             StakeoutData.getInstance().forwardOffset = result.get(2);
         } else {

@@ -157,9 +157,9 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		// newPoint refers to pointCenter itself, so the center measurement's own north, east and
 		// height are overwritten with the computed values.
 		newPoint = pointCenter;
-		newPoint.north = offsetNorth;
-		newPoint.east = offsetEast;
-		newPoint.height = offsetHeight;
+		newPoint.northing = offsetNorth;
+		newPoint.easting = offsetEast;
+		newPoint.elevation = offsetHeight;
 		SurveyRecorder.getInstance().setMeasurement(newPoint);
 		SurveyRecorder.getInstance().setStage(0);
 		SurveyRecorder.getInstance().onRecordUpdate();

@@ -56,9 +56,9 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		new xyhCoord();
 		
 		// 根据照准点计算后视偏移
-		double north = observedPoint.north + this.offsetBack * Math.cos(azimuth * Math.PI / 180.0);
-		double east = observedPoint.east + this.offsetBack * Math.sin(azimuth * Math.PI / 180.0);
-		double height = observedPoint.height;
+		double north = observedPoint.northing + this.offsetBack * Math.cos(azimuth * Math.PI / 180.0);
+		double east = observedPoint.easting + this.offsetBack * Math.sin(azimuth * Math.PI / 180.0);
+		double height = observedPoint.elevation;
 		
 		// 根据照准点计算左右偏移
 		double angleLeftRigth = azimuth;
@@ -87,9 +87,9 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		// newPoint refers to observedPoint itself, so the sighted measurement's north, east and
 		// height are overwritten.
 		newPoint = this.observedPoint;
-		newPoint.north = north;
-		newPoint.east = east;
-		newPoint.height = height;
+		newPoint.northing = north;
+		newPoint.easting = east;
+		newPoint.elevation = height;
 		SurveyRecorder.getInstance().setMeasurement(newPoint);
 		SurveyRecorder.getInstance().setStage(0);
 		SurveyRecorder.getInstance().onRecordUpdate();

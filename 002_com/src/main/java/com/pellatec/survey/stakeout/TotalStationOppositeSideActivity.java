@@ -196,7 +196,7 @@ public class TotalStationOppositeSideActivity extends GeoEventBaseActivity
 		setTextValue(
 				R.id.value_sd,
 				StringFormatter.format("%.3f",
-						lengthUnit.fromMeters(lastReading.slantDistance)));
+						lengthUnit.fromMeters(lastReading.slopeDistance)));
 		setTextValue(
 				R.id.value_hd,
 				StringFormatter.format("%.3f",
@@ -242,15 +242,15 @@ public class TotalStationOppositeSideActivity extends GeoEventBaseActivity
 		// Routing depends only on hasFirst, so every reading after the first overwrites the
 		// second.
 		if (!hasFirst) {
-			firstPoint.setDx(state.getReading().dx);
-			firstPoint.setDy(state.getReading().dy);
-			firstPoint.setDh(state.getReading().dh);
+			firstPoint.setDx(state.getReading().easting);
+			firstPoint.setDy(state.getReading().northing);
+			firstPoint.setDh(state.getReading().elevation);
 			firstReading = lastReading;
 			hasFirst = true;
 		} else {
-			secondPoint.setDx(state.getReading().dx);
-			secondPoint.setDy(state.getReading().dy);
-			secondPoint.setDh(state.getReading().dh);
+			secondPoint.setDx(state.getReading().easting);
+			secondPoint.setDy(state.getReading().northing);
+			secondPoint.setDh(state.getReading().elevation);
 			secondReading = lastReading;
 			hasSecond = true;
 		}

@@ -48,9 +48,9 @@ public class TotalStationRemoteHeightActivity extends GeoEventBaseActivity
 	 */
 	private void computeRemoteHeight() {
 		double a = Math.cos(firstReading.verticalAngle * 0.017453292519943)
-				* firstReading.slantDistance;
+				* firstReading.slopeDistance;
 		double b = Math.sin(firstReading.verticalAngle * 0.017453292519943)
-				* firstReading.slantDistance;
+				* firstReading.slopeDistance;
 		// h=b/tan(B)-a+v
 		remoteHeight = b / Math.tan(secondReading.verticalAngle * 0.017453292519943) - a
 				+ AntConfig.getInstance().getConfig().getDistance();
@@ -124,7 +124,7 @@ public class TotalStationRemoteHeightActivity extends GeoEventBaseActivity
 		setTextValue(
 				R.id.value_sd,
 				StringFormatter.format("%.3f",
-						lengthUnit.fromMeters(lastReading.slantDistance)));
+						lengthUnit.fromMeters(lastReading.slopeDistance)));
 		setTextValue(
 				R.id.value_hd,
 				StringFormatter.format("%.3f",
@@ -174,15 +174,15 @@ public class TotalStationRemoteHeightActivity extends GeoEventBaseActivity
 		// The first reading after a full reset is the target sighting, and any later one replaces
 		// the remote-point sighting.
 		if (!hasFirst) {
-			firstPoint.setDx(state.getReading().dx);
-			firstPoint.setDy(state.getReading().dy);
-			firstPoint.setDh(state.getReading().dh);
+			firstPoint.setDx(state.getReading().easting);
+			firstPoint.setDy(state.getReading().northing);
+			firstPoint.setDh(state.getReading().elevation);
 			firstReading = lastReading;
 			hasFirst = true;
 		} else {
-			secondPoint.setDx(state.getReading().dx);
-			secondPoint.setDy(state.getReading().dy);
-			secondPoint.setDh(state.getReading().dh);
+			secondPoint.setDx(state.getReading().easting);
+			secondPoint.setDy(state.getReading().northing);
+			secondPoint.setDh(state.getReading().elevation);
 			secondReading = lastReading;
 			hasSecond = true;
 

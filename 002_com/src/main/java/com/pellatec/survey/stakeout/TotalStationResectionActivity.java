@@ -215,9 +215,9 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 		if (solved) {
 			SurveyRecorder.setInstance(new TotalStationRecordMode(this));
 			Measurement result = new Measurement();
-			result.dx = solution.getDx();
-			result.dy = solution.getDy();
-			result.dh = solution.getDh();
+			result.easting = solution.getDx();
+			result.northing = solution.getDy();
+			result.elevation = solution.getDh();
 			SurveyRecorder.getInstance().setMeasurement(result);
 			SurveyRecorder.getInstance().setStage(0);
 			SurveyRecorder.getInstance().onRecordUpdate();
