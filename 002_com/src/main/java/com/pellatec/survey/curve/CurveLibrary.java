@@ -3,9 +3,7 @@ package com.pellatec.survey.curve;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
 import com.pellatec.base.StringFormatter;
-import com.pellatec.base.UnitType;
 import com.pellatec.project.ProjectManager;
-import com.pellatec.surpad.config.SystemConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,7 +141,6 @@ public class CurveLibrary {
             String content = new String(bos.toByteArray());
             // Rows are split on CRLF, as saveToFile writes them.
             String[] lines = content.split("\r\n");
-            UnitType unitType = SystemConfig.getInstance().getLengthUnit();
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i];
                 String[] columns = line.split(",");
@@ -157,36 +154,36 @@ public class CurveLibrary {
                 curveParams.mode = GeoUtils.parseIntSafe(columns[1]);
 
                 curveParams.startPoint.name = columns[2];
-                // Length columns are parsed through the current length unit; angles and integer
-                // codes use the safe parsers.
-                curveParams.startPoint.north = unitType.parseToMeters(columns[3]);
-                curveParams.startPoint.east = unitType.parseToMeters(columns[4]);
-                curveParams.startPoint.elevation = unitType.parseToMeters(columns[5]);
+                // Lengths are stored in metres, as saveToFile writes them; every column uses the
+                // safe parsers.
+                curveParams.startPoint.north = GeoUtils.parseDoubleSafe(columns[3]);
+                curveParams.startPoint.east = GeoUtils.parseDoubleSafe(columns[4]);
+                curveParams.startPoint.elevation = GeoUtils.parseDoubleSafe(columns[5]);
                 curveParams.startPoint.label = columns[6];
 
                 curveParams.endPoint.name = columns[7];
-                curveParams.endPoint.north = unitType.parseToMeters(columns[8]);
-                curveParams.endPoint.east = unitType.parseToMeters(columns[9]);
-                curveParams.endPoint.elevation = unitType.parseToMeters(columns[10]);
+                curveParams.endPoint.north = GeoUtils.parseDoubleSafe(columns[8]);
+                curveParams.endPoint.east = GeoUtils.parseDoubleSafe(columns[9]);
+                curveParams.endPoint.elevation = GeoUtils.parseDoubleSafe(columns[10]);
                 curveParams.endPoint.label = columns[11];
 
-                curveParams.mileage = unitType.parseToMeters(columns[12]);
+                curveParams.mileage = GeoUtils.parseDoubleSafe(columns[12]);
                 curveParams.mileageType = GeoUtils.parseIntSafe(columns[13]);
-                curveParams.radius = unitType.parseToMeters(columns[14]);
-                curveParams.curveLength = unitType.parseToMeters(columns[15]);
+                curveParams.radius = GeoUtils.parseDoubleSafe(columns[14]);
+                curveParams.curveLength = GeoUtils.parseDoubleSafe(columns[15]);
                 curveParams.offsetAngle = GeoUtils.parseDoubleSafe(columns[16]);
                 curveParams.offsetAngleType = GeoUtils.parseIntSafe(columns[17]);
 
                 curveParams.refMode = GeoUtils.parseIntSafe(columns[18]);
                 curveParams.refAzimuth = GeoUtils.parseDoubleSafe(columns[19]);
                 curveParams.refPoint.name = columns[20];
-                curveParams.refPoint.north = unitType.parseToMeters(columns[21]);
-                curveParams.refPoint.east = unitType.parseToMeters(columns[22]);
-                curveParams.refPoint.elevation = unitType.parseToMeters(columns[23]);
+                curveParams.refPoint.north = GeoUtils.parseDoubleSafe(columns[21]);
+                curveParams.refPoint.east = GeoUtils.parseDoubleSafe(columns[22]);
+                curveParams.refPoint.elevation = GeoUtils.parseDoubleSafe(columns[23]);
                 curveParams.refPoint.label = columns[24];
 
-                curveParams.startMileage = unitType.parseToMeters(columns[25]);
-                curveParams.totalLength = unitType.parseToMeters(columns[26]);
+                curveParams.startMileage = GeoUtils.parseDoubleSafe(columns[25]);
+                curveParams.totalLength = GeoUtils.parseDoubleSafe(columns[26]);
                 curveParams.subType = GeoUtils.parseIntSafe(columns[27]);
                 curveParams.side = GeoUtils.parseIntSafe(columns[28]);
                 // Rows are appended without clearing the list, so loading twice duplicates the

@@ -160,7 +160,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = heightSum;
                 measureData.mileage = mileageSum;
                 measureData.height = mileageHeightSum;
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 // The label is stake mileage plus the mileage total, then stake height plus the
                 // height total. For example, 1200.000 with a total of 5.5 gives "1205.500/...".
                 measureData.label = String.format("%.3f/%.3f",
@@ -179,7 +179,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = heightSum;
                 measureData.mileage = stakeoutRecord.start.azimuth;
                 measureData.height = pointRecord.getHeight();
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage,
                         horizontalSum + getLengthInMeters(R.id.tv_distance),
                         heightSum + pointRecord.getHeight());
@@ -198,7 +198,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = 0;
                 measureData.mileage = getLengthInMeters(R.id.editText_mileage);
                 measureData.height = getLengthInMeters(R.id.editText_height);
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 // An offset within 1e-4 of zero is left out of the label.
                 if (Math.abs(measureData.offset) > 1e-4) {
                     measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage, measureData.offset, measureData.height);

@@ -391,7 +391,7 @@ public class StakeoutController
 			}
 		}
 
-		StakeoutObjectConfig.getInstance().update();
+		StakeoutObjectConfig.getInstance().isShowTrack();
 	}
 
 	private double lastBearing	= -1f;

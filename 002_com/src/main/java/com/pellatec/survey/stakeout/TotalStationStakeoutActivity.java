@@ -187,11 +187,10 @@ public class TotalStationStakeoutActivity extends GeoEventBaseActivity implement
         xyhCoord current = new xyhCoord();
         xyhCoord station = new xyhCoord();
 
-        // The offsets below use StakeoutPointManager's current node. The deltas above use
-        // StakeoutManager's selected point.
-        last.setDx(StakeoutPointManager.getInstance().getCurrentNode().getNorth());
-        last.setDy(StakeoutPointManager.getInstance().getCurrentNode().getEast());
-        last.setDh(StakeoutPointManager.getInstance().getCurrentNode().getHeight());
+        // The offsets below use the same selected point as the deltas above.
+        last.setDx(ll.north);
+        last.setDy(ll.east);
+        last.setDh(ll.elevation);
         station = TotalStationConfig.getInstance().getStation().coord;
         current = LocationState.getInstance().getCurrentCoord();
         int res = ResectionSolver.getInstance().sideOfLine(station, last, current);
