@@ -17,16 +17,16 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
      * Selecting page 1 tells graphicalFragment it is shown; any other page tells it it is hidden.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         if (i == 1) {
-            this.activity.graphicalFragment.onPageShown();
+            this.activity.graphicalFragment.activateMapView();
         } else {
-            this.activity.graphicalFragment.onPageHidden();
+            this.activity.graphicalFragment.deactivateMapView();
         }
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }

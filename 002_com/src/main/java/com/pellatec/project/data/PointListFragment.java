@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellatec.base.PointType;
 import com.pellatec.base.widget.PointTypeTextView;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.ufopad.R;
@@ -249,7 +250,7 @@ public class PointListFragment extends Fragment implements View.OnClickListener 
 
             // Only reached when points is non-null, because getCount returns 0 for null.
             CadPoint p = points.get(position);
-            holder.typeView.setText(p.pointType.getAnchor() + "");
+            holder.typeView.setText(PointType.getLabel(p.pointType.getCode()));
             holder.nameView.setText(p.name);
             holder.timeView.setText(points.get(position).remark);
             // Four decimals in the default locale, e.g. 1234.5 shows as "1234.5000", with the

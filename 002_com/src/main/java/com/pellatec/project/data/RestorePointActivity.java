@@ -235,7 +235,7 @@ public class RestorePointActivity extends CommonListActivity implements View.OnC
 
 
 
-    private void setControlsEnabled( boolean enabled ) {
+    void setControlsEnabled( boolean enabled ) {
         setViewEnabled( R.id.button_cancel, enabled );
         setViewEnabled( R.id.button_select_all, enabled );
         setViewEnabled( R.id.button_restore, enabled );
@@ -243,7 +243,7 @@ public class RestorePointActivity extends CommonListActivity implements View.OnC
     }
 
 
-    private void showProgress( boolean enabled ) {
+    void showProgress( boolean enabled ) {
 
         if (enabled) {
             // Each call makes a new dialog and replaces the field, so showProgress(false)

@@ -23,15 +23,15 @@ class RestorePointHandler extends Handler {
                 this.activity.deselectAll();
                 break;
             case 114:
-                this.activity.onRestoreFinished();
+                this.activity.restored |= (Boolean) message.obj;
                 // A true flag relabels Cancel to Close and reloads the list so it shows the
                 // changes.
                 if ((Boolean) message.obj) {
                     this.activity.setTextValue(R.id.button_cancel, this.activity.getString(R.string.button_close));
                     this.activity.loadPoints();
                 }
-                RestorePointActivity.setControlsEnabled(this.activity, false);
-                RestorePointActivity.showProgress(this.activity, true);
+                this.activity.setControlsEnabled(true);
+                this.activity.showProgress(false);
                 break;
         }
     }
