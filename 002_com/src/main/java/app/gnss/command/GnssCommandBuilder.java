@@ -982,7 +982,7 @@ public class GnssCommandBuilder extends CommandHandler
         entries.add(command9);
         if (useBluetooth && white) {
             getBluetoothCommands(compose.serial, false);
-        } else if (useBluetooth && AppUtils.isCallbackSupported()) {
+        } else if (useBluetooth && AppUtils.isFlagEnabled()) {
             Command command2 = new Command();
             command2.command = StringFormatter.format("SET,NETWORK.QIANXUN.MANUAL_CALLBACK,%s", compose.config.measureConfig.verified ? "ENABLE" : "DISABLE");
             command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command2.command);

@@ -256,7 +256,7 @@ public class LayerManager implements ItemSource {
 			transformer.transform(new DOMSource(xmldoc), result);
 
 			// Reached only after the transform succeeds.
-			AppUtils.notifyFileWritten(path + "/" + fileName);
+			android.media.MediaScannerConnection.scanFile(AppUtils.currentActivity, new String[] { path + "/" + fileName }, null, null);
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		} catch (TransformerFactoryConfigurationError e) {

@@ -25,8 +25,8 @@ public class EBubbleCalibrationActivity extends GeoEventBaseFragmentActivity imp
         //配置主机为电子校准发送数据格式log,GEPOSE,ONTIME,5Hz\r\n
         GnssManager.getInstance().sendCommand("LOG,GEPOSE,ONTIME,5Hz\r\n");
         bubbleView = (ElectronBubbleView) findViewById(R.id.viewElectronBubble);
-        setViewClickListener(R.id.button_OK,this);
-        setViewClickListener(R.id.button_ufo_back,this);
+        setClickListener(R.id.button_OK,this);
+        setClickListener(R.id.button_ufo_back,this);
     }
 
     private void playRingtone(){

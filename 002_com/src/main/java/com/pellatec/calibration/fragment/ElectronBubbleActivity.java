@@ -18,7 +18,7 @@ public class ElectronBubbleActivity extends GeoEventBaseFragmentActivity impleme
 
     private void initViews(){
         bubbleView = (ElectronBubbleView) findViewById(R.id.viewElectronBubble);
-        setViewClickListener(R.id.button_OK,this);
+        setClickListener(R.id.button_OK,this);
     }
 
     /**
@@ -57,8 +57,8 @@ public class ElectronBubbleActivity extends GeoEventBaseFragmentActivity impleme
     public void onEventMainThread(PoseEvent poseEvent) {
         if (poseEvent == null) {return;}
         bubbleView.setAngles(poseEvent.getPose().getDInclineAngle(), poseEvent.getPose().getDAzimuthAngle());
-        setViewValue(R.id.editText_InclineAngle, poseEvent.getPose().getDInclineAngle());
-        setViewValue(R.id.editText_AzimuthAngle, poseEvent.getPose().getDAzimuthAngle());
+        setAngleText(R.id.editText_InclineAngle, poseEvent.getPose().getDInclineAngle());
+        setAngleText(R.id.editText_AzimuthAngle, poseEvent.getPose().getDAzimuthAngle());
         // Recording is tried only once the incline is at or below the configured limit; on success
         // collection ends and the screen closes, otherwise later events try again.
         if(poseEvent.getPose().getDInclineAngle() <= SystemConfig.getInstance().getInclineAngleLimit()){

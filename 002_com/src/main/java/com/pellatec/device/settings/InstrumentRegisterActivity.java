@@ -70,32 +70,32 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 
 	private void initViews() {
 
-		bindClick(R.id.button_OK, this);
-		bindClick(R.id.button_ufo_back, this);
-		bindClick(R.id.btn_QR_scan, this);
+		setClickListener(R.id.button_OK, this);
+		setClickListener(R.id.button_ufo_back, this);
+		setClickListener(R.id.btn_QR_scan, this);
 
-		bindClick(R.id.btn_hex_0, this);
-		bindClick(R.id.btn_hex_1, this);
-		bindClick(R.id.btn_hex_2, this);
-		bindClick(R.id.btn_hex_3, this);
-		bindClick(R.id.btn_hex_4, this);
-		bindClick(R.id.btn_hex_5, this);
-		bindClick(R.id.btn_hex_6, this);
-		bindClick(R.id.btn_hex_7, this);
-		bindClick(R.id.btn_hex_8, this);
-		bindClick(R.id.btn_hex_9, this);
-		bindClick(R.id.btn_hex_a, this);
-		bindClick(R.id.btn_hex_b, this);
-		bindClick(R.id.btn_hex_c, this);
-		bindClick(R.id.btn_hex_d, this);
-		bindClick(R.id.btn_hex_e, this);
-		bindClick(R.id.btn_hex_f, this);
-		bindClick(R.id.btn_hex_f1, this);
+		setClickListener(R.id.btn_hex_0, this);
+		setClickListener(R.id.btn_hex_1, this);
+		setClickListener(R.id.btn_hex_2, this);
+		setClickListener(R.id.btn_hex_3, this);
+		setClickListener(R.id.btn_hex_4, this);
+		setClickListener(R.id.btn_hex_5, this);
+		setClickListener(R.id.btn_hex_6, this);
+		setClickListener(R.id.btn_hex_7, this);
+		setClickListener(R.id.btn_hex_8, this);
+		setClickListener(R.id.btn_hex_9, this);
+		setClickListener(R.id.btn_hex_a, this);
+		setClickListener(R.id.btn_hex_b, this);
+		setClickListener(R.id.btn_hex_c, this);
+		setClickListener(R.id.btn_hex_d, this);
+		setClickListener(R.id.btn_hex_e, this);
+		setClickListener(R.id.btn_hex_f, this);
+		setClickListener(R.id.btn_hex_f1, this);
 
 		GeoEditTextLayout TextView_Instrument_Number = (GeoEditTextLayout) findViewById(R.id.editText_Instrument_Port);
 
 		GeoEditTextLayout editText_register_time = (GeoEditTextLayout) findViewById(R.id.editText_register_time);
-		setTitleText(getString(R.string.title_instrument_register));
+		setHeaderTitle(getString(R.string.title_instrument_register));
 
 		TextView_Instrument_Number.setLabel(getString(R.string.textview_instrument_id));
 		editText_register_time.setLabel(getString(R.string.textview_register_time));
@@ -112,7 +112,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 	private void registerDevice() {
 
 		if (codeInput.getText().toString().isEmpty()) {
-			showToastById(R.string.toast_registration_code_null);
+			showToast(R.string.toast_registration_code_null);
 			return;
 		}
 
@@ -156,7 +156,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 		// Results that are not a scan result go to the superclass.
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (scanResult != null) {
-			setTextById(R.id.editText_register_Result, scanResult.getContents());
+			setTextValue(R.id.editText_register_Result, scanResult.getContents());
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
 		}
@@ -222,7 +222,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 
 		switch (e.getNumber()) {
 			case 3:
-				showGravityToast(R.string.toast_device_register_success, Gravity.CENTER);
+				showToast(R.string.toast_device_register_success, Gravity.CENTER);
 				showProgress(false);
 				ArrayList<Command> getInstruments = CommandHandler.getInstance().getAll();
 				if (getInstruments != null) {
@@ -233,7 +233,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 				finish();
 				break;
 			case 4:
-				showGravityToast(R.string.toast_device_register_failed, Gravity.CENTER);
+				showToast(R.string.toast_device_register_failed, Gravity.CENTER);
 				showProgress(false);
 				break;
 			default:

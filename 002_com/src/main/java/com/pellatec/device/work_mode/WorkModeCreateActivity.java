@@ -220,9 +220,9 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
             }
             switch (requestCode) {
                 case R.id.button_GetLocationByLibrary:
-                    setAngleValue(R.id.editText_Latitude, data.getDoubleExtra("point_B", 0), 2);
-                    setAngleValue(R.id.editText_Longitude, data.getDoubleExtra("point_L", 0), 1);
-                    setDoubleValue(R.id.editText_Altitude, data.getDoubleExtra("point_H", 0));
+                    setAngleText(R.id.editText_Latitude, data.getDoubleExtra("point_B", 0), 2);
+                    setAngleText(R.id.editText_Longitude, data.getDoubleExtra("point_L", 0), 1);
+                    setLengthText(R.id.editText_Altitude, data.getDoubleExtra("point_H", 0));
                     break;
                 default:
                     break;

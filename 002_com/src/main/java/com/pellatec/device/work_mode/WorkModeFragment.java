@@ -45,7 +45,7 @@ public abstract class WorkModeFragment extends Fragment {
      * Converts the value into the current display length unit before formatting.
      */
     protected void setFormattedDoubleValue(int viewId, double value, int digits) {
-        value = SystemConfig.getInstance().getLengthUnit().toDisplay(value);
+        value = SystemConfig.getInstance().getLengthUnit().fromMeters(value);
         setDoubleValueWithDigits(viewId, value, digits);
     }
 
@@ -90,7 +90,7 @@ public abstract class WorkModeFragment extends Fragment {
      */
     protected double getUnitValue(int viewId) {
         double value = getDoubleText(viewId);
-        value = SystemConfig.getInstance().getLengthUnit().fromDisplay(value);
+        value = SystemConfig.getInstance().getLengthUnit().toMeters(value);
         return value;
     }
 

@@ -539,7 +539,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 
 		// The list tab is added first (page 0) and the map second (page 1). The display-in-view
 		// button depends on this order.
-		pagerAdapter = new TabPagerAdapter(obtainFragmentManager(), this);
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 		listFragment = new PointListFragment();
 		listFragment.setItemClickCallback(this);
 		pagerAdapter.addFragment(listFragment, getString(R.string.label_location));

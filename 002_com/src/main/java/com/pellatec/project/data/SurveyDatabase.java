@@ -637,18 +637,18 @@ public class SurveyDatabase {
     }
 
     /**
-     * Closes the current database first and needs AppUtils.context. Only the seven core tables are
+     * Closes the current database first and needs AppUtils.currentActivity. Only the seven core tables are
      * built, and the others are created on their first write. Returns whether the file ended up
      * open.
      */
     @SuppressLint({"WrongConstant"})
     public boolean createDatabase(String name) {
-        if (AppUtils.context == null) {
+        if (AppUtils.currentActivity == null) {
             return false;
         }
         closeDatabase();
         // 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY
-        database = AppUtils.context.openOrCreateDatabase(name, 268435456, null);
+        database = AppUtils.currentActivity.openOrCreateDatabase(name, 268435456, null);
         createAntennaTable();
         createGPSBackupTable();
         createGPSCoordinateTable();

@@ -232,11 +232,11 @@ public class ConnectModeDemo extends ConnectPage
 	 * Converts from the display length unit to the stored unit. writeConverted does the reverse.
 	 */
 	private double readConverted(int viewId) {
-		return SystemConfig.getInstance().getLengthUnit().toStoredValue(readDouble(viewId));
+		return SystemConfig.getInstance().getLengthUnit().toMeters(readDouble(viewId));
 	}
 
 	private void writeConverted(int viewId, double value, int fractionDigits) {
-		writeFormatted(viewId, SystemConfig.getInstance().getLengthUnit().toDisplayValue(value), fractionDigits);
+		writeFormatted(viewId, SystemConfig.getInstance().getLengthUnit().fromMeters(value), fractionDigits);
 	}
 
     private void setCheckedState(int viewId,Boolean value) {

@@ -279,7 +279,7 @@ public class DeviceConnectV2Activity extends GeoEventBaseActivity implements Vie
 
     @Override
     public void showMessage(String msg) {
-        displayMessage(msg);
+        showMessage(msg);
     }
 
     @Override

@@ -199,7 +199,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
         }
         // Directions above 180 are shown as negatives, for example 270 as -90. connectDevice adds
         // 360 back.
-        setAngleValue(R.id.editText_Direction, direction > 180.0 ? direction - 360.0 : direction);
+        setAngleText(R.id.editText_Direction, direction > 180.0 ? direction - 360.0 : direction);
         setLengthText(R.id.editText_Speed, speed);
     }
 
@@ -632,7 +632,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
                 if (direction < 0) {
                     direction += 360;
                 }
-                if (getCheckedValue(R.id.checkButton_Random)) {
+                if (isCheckedValue(R.id.checkButton_Random)) {
                     direction = -1;
                 }
 
@@ -1148,7 +1148,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
         setViewEnabled(R.id.editText_Altitude, !show);
         setViewEnabled(R.id.checkButton_Random, !show);
         // Direction stays disabled while Random is checked, because -1 replaces it on connect.
-        setViewEnabled(R.id.editText_Direction, !getCheckedValue(R.id.checkButton_Random) && !show);
+        setViewEnabled(R.id.editText_Direction, !isCheckedValue(R.id.checkButton_Random) && !show);
         setViewEnabled(R.id.editText_Speed, !show);
     }
 
