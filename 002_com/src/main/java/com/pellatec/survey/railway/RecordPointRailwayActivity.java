@@ -153,7 +153,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         }
         SurveyRecorder.getInstance().setPointName(name);
         // 设置库点的铁路特有属性
-        SurveyRecorder.getInstance().computeHeightWith(pointState);
+        SurveyRecorder.getInstance().setRailwayPoint(pointState);
 
         SurveyRecorder.getInstance().setPendingCode(pointTypeSpinner.getSelectedId());
         //计算里程、放样
@@ -295,7 +295,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.record_railway_point);
         // Clears state left by an earlier session before the views read the recorder.
-        SurveyRecorder.getInstance().computeHeightWith(null);
+        SurveyRecorder.getInstance().setRailwayPoint(null);
         SurveyRecorder.getInstance().setRailwayExtra(null);
         initViews2();
     }
@@ -638,7 +638,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
     @Override
     public void finish() {
         // Clears the recorder's railway state on every exit path, including back and confirm.
-        SurveyRecorder.getInstance().computeHeightWith(null);
+        SurveyRecorder.getInstance().setRailwayPoint(null);
         SurveyRecorder.getInstance().setRailwayExtra(null);
         super.finish();
     }
