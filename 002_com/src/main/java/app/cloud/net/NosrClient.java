@@ -285,7 +285,7 @@ public class NosrClient extends Connection {
     @Override
     public void connect() {
         LinkController controller = LinkController.getInstance();
-        MeasureConfig nosrConfig = controller.config.settings.differential.measureConfig;
+        MeasureConfig nosrConfig = controller.config.dataLinkConfig.config.measureConfig;
         // 检查配置完整性
         if (password.isEmpty()
                 || host.isEmpty()

@@ -94,7 +94,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         select.addOptions(mountPoints);
 
         if (active) {
-            NtripConfig ntrip = GpsConfigStore.getInstance().getConfig().settings.ntrip;
+            NtripConfig ntrip = GpsConfigStore.getInstance().getConfig().dataLinkConfig.network;
 
             fillServerFields(ntrip.getIp(), ntrip.getPort());
             setViewText(R.id.editText_User, ntrip.getUserName());
@@ -152,12 +152,12 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
             linearLayout_RawBack.addItem("手动回传");
 
             linearLayout_RawBack.selectById(0);
-            if (LinkController.getInstance().config.settings.receiver.qianxun.autoReturn) {
+            if (LinkController.getInstance().config.dataLinkConfig.config.measureConfig.enabled) {
                 linearLayout_RawBack.selectById(1);
             }
 
             // Checked after autoReturn, so manual wins if both flags are set.
-            if (LinkController.getInstance().config.settings.receiver.qianxun.manualReturn) {
+            if (LinkController.getInstance().config.dataLinkConfig.config.measureConfig.verified) {
                 linearLayout_RawBack.selectById(2);
             }
         }
@@ -167,7 +167,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
             // from the receiver config.
             setViewVisibility(R.id.title_progressBar_ReceiverData, View.GONE);
             setViewVisibility(R.id.progressBar_ReceiverData, View.GONE);
-            connectModeSelect.selectById(GpsConfigStore.getInstance().getConfig().settings.ntrip.getConnectMode().getCode());
+            connectModeSelect.selectById(GpsConfigStore.getInstance().getConfig().dataLinkConfig.network.getConnectMode().getCode());
         }
         else {
             connectModeSelect.selectById(NtripConfig.getInstance().getConnectMode().getCode());
@@ -236,8 +236,8 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
                     extra = StringFormatter.format("%s|%s|%s|%s",
                             LinkController.getInstance().status.userName,
                             LinkController.getInstance().status.password,
-                            LinkController.getInstance().config.settings.receiver.qianxun.account,
-                            LinkController.getInstance().config.settings.receiver.qianxun.secretKey);
+                            LinkController.getInstance().config.dataLinkConfig.config.measureConfig.serialNo,
+                            LinkController.getInstance().config.dataLinkConfig.config.measureConfig.unit);
                     break;
                 case CORS_CONNECT_MODE_TCP:
                 case CORS_CONNECT_MODE_NTRIP:
@@ -560,14 +560,14 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
 
             // Id 2 means manual and id 1 means automatic. Anything else clears both flags.
             if (linearLayout_RawBack.getSelectedId() == 2) {
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.autoReturn = false;
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.manualReturn = true;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.enabled = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.verified = true;
             } else if (linearLayout_RawBack.getSelectedId() == 1) {
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.autoReturn = true;
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.manualReturn = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.enabled = true;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.verified = false;
             } else {
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.autoReturn = false;
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.manualReturn = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.enabled = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.verified = false;
             }
         }
 
@@ -583,7 +583,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         ntrip.setPassword(password);
         ntrip.setMountPoint(mountPoint);
 
-        GpsConfigStore.getInstance().getConfig().settings.ntrip = ntrip;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.network = ntrip;
 
         // The app-level singleton is updated and saved only when not active. It also registers a
         // new host and port in the same way as tryConnect.

@@ -232,7 +232,7 @@ class GnssDataListener extends GnssOutputListener {
         // with the link enabled, once the differential age reaches 30. Leaving that state re-arms
         // it.
         if (LinkController.getInstance().config.workMode == WorkMode.Rover && owner.autoStart) {
-            if (GnssPositionManager.getInstance().getNBaseId() != 4715 || LinkController.getInstance().status.rtkTimeout != 3000 || !LinkController.getInstance().config.dataLinkConfig.enabled) {
+            if (GnssPositionManager.getInstance().getNBaseId() != 4715 || LinkController.getInstance().status.rtkTimeout != 3000 || !LinkController.getInstance().config.dataLinkConfig.active) {
                 promptPending = true;
             } else if (promptPending && GnssPositionManager.getInstance().getAgeOfDiff() >= 30) {
                 EventPoster.postText("\r\n\r\n\r\n" + AppUtils.getStringById(R.string.string_prompt_start_artk) + "\r\n\r\n\r\n");

@@ -40,13 +40,13 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		// The spinner is already filled, because onCreateView runs initDataLinkSpinner before
 		// onActivityCreated calls this method.
 		dataLinkSpinner.selectById(this.config.dataLinkConfig.linkType.getCode());
-		this.rawRecordEnabled = this.config.roverConfig.rawRecord;
+		this.rawRecordEnabled = this.config.diffConfig.enabled;
 		((GeoCheckButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw)).setOnCheckedChangeListener(new RawRecordCheckListener(this));
 		((GeoCheckButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw)).setChecked(this.rawRecordEnabled);
 		// Set here as well, so the name field matches the stored flag without depending on
 		// setChecked to notify the listener.
 		setViewVisibility(R.id.editText_Name,  this.rawRecordEnabled?View.VISIBLE:View.GONE);
-		setViewText(R.id.editText_Name, this.config.roverConfig.name);
+		setViewText(R.id.editText_Name, this.config.diffConfig.pin);
 		// aRTK is offered only while LinkController reports logging. When hidden it is also
 		// unchecked, so validate reads false.
 		if (!LinkController.getInstance().isLogging()) {
@@ -65,7 +65,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		
 		GeoTextViewLayoutSelectEdit editText_CutAngle=(GeoTextViewLayoutSelectEdit)this.rootView.findViewById(R.id.editText_CutAngle);
 		editText_CutAngle.addOptions(new String[]{"1","2","3","5","10","15","20","25","30","35","40","45"});
-		editText_CutAngle.setValue(String.valueOf(this.config.roverConfig.cutAngle));
+		editText_CutAngle.setValue(String.valueOf(this.config.diffConfig.interval));
 	}
 	
 	private void initDataLinkSpinner() {
@@ -116,18 +116,18 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 			this.config.dataLinkConfig.dirty = isChecked(R.id.checkButton_aRtk);
 		}
 
-		this.config.roverConfig.rawRecord = isChecked(R.id.checkButtonRoverRecordRaw);
-		this.config.roverConfig.name = getViewText(R.id.editText_Name);
+		this.config.diffConfig.enabled = isChecked(R.id.checkButtonRoverRecordRaw);
+		this.config.diffConfig.pin = getViewText(R.id.editText_Name);
 		
 		GeoTextViewLayout editText_CutAngle=(GeoTextViewLayoutSelectEdit)this.rootView.findViewById(R.id.editText_CutAngle);
-		this.config.roverConfig.cutAngle = editText_CutAngle.getIntValue();
+		this.config.diffConfig.interval = editText_CutAngle.getIntValue();
 		
 		// The handler saves first. After that, receiverSettings is rebuilt from GpsConfigStore and
 		// only linkType is taken from the spinner.
 		if (this.dataLinkHandler != null) {
 			this.dataLinkHandler.saveSettings();
 		}
-		this.config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiverSettings);
+		this.config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().dataLinkConfig);
 		this.config.dataLinkConfig.linkType = LinkType.fromCode(this.dataLinkSpinner.getSelectedId());
 		return true;
 	}
@@ -229,7 +229,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 			setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 			// The network settings are copied into the stored config before CorsSettingFragment is
 			// created. That fragment gets no callback and is only activated.
-			GpsConfigStore.getInstance().getConfig().receiverSettings.network = this.config.dataLinkConfig.network;
+			GpsConfigStore.getInstance().getConfig().dataLinkConfig.network = this.config.dataLinkConfig.network;
 			this.dataLinkHandler = new CorsSettingFragment();
 			this.dataLinkHandler.setActive(true);
 			showDataLinkFragment();

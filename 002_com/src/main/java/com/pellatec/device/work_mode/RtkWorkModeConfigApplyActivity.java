@@ -95,17 +95,17 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
         ArrayList<Command> cmds = null;
         WorkMode type = config.workMode;
         if (WorkMode.Static == type) { // 静态
-            cmds = CommandHandler.getInstance().getByRecord(config.staticLink, config.filterConfig);
+            cmds = CommandHandler.getInstance().getByRecord(config.staticConfig, config.filterConfig);
 
         } else if (WorkMode.Base == type) { // 基准站
-            cmds = CommandHandler.getInstance().getByFull(config.baseLink, config.rtkLink, config.extendLink, config.filterConfig);
+            cmds = CommandHandler.getInstance().getByFull(config.baseConfig, config.diffConfig, config.dataLinkConfig, config.filterConfig);
 
         } else if (WorkMode.Rover == type) { // 流动站
-            cmds = CommandHandler.getInstance().getByParams(config.rtkLink, config.extendLink, config.filterConfig);
+            cmds = CommandHandler.getInstance().getByParams(config.diffConfig, config.dataLinkConfig, config.filterConfig);
 
-            if(config.extendLink.type== LinkType.ExtendSource)
+            if(config.dataLinkConfig.linkType== LinkType.ExtendSource)
             {
-                NtripConfig.getInstance().loadFromFile(config.extendLink.source);
+                NtripConfig.getInstance().loadFromFile(config.dataLinkConfig.network);
                 NtripConfig.getInstance().saveConfig();
                 ConnectionManager.getInstance().connect();
             }
