@@ -305,7 +305,7 @@ public class WorkModeManager {
                 break;
 
             case WORK_MODE_TRIANGLE:
-                activity.startActivity(new Intent(activity, ElevationControlActivity.class));
+                activity.startActivity(new Intent(activity, ElevationControlActivity.class).putExtra("ElevationControlFlag", true));
                 break;
             case WORK_MODE_ELECTRIC_TOWER:
             {

@@ -439,6 +439,7 @@ public class SurveyFunctionHandler {
                 break;
             case FUNCTION_TYPE_STAKE_ELEVATION_LIBRARY:
                 intent = new Intent(activity, ElevationControlActivity.class);
+                intent.putExtra("ElevationControlFlag", true);
                 break;
             case FUNCTION_TYPE_STAKE_ELEVATION_SETTING:
                 intent = new Intent(activity, SurveySettingActivity.class);

@@ -65,6 +65,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
         // The extras carry the projected values, not the geodetic ones written above.
         Intent intent = new Intent();
         intent.putExtra("point_name", peg.getName());
+        intent.putExtra("point_mileage", stakeMileage);
         intent.putExtra("point_N", peg.getDeltaH());
         intent.putExtra("point_E", peg.getDeltaN());
         intent.putExtra("point_Z", peg.getDeltaE());
