@@ -70,7 +70,7 @@ import com.map.dxflib.CDxfText;
 import com.map.dxflib.CDxfWriter;
 import com.map.dxflib.CDxfXLine;
 
-import core.map.device.location.LocationManager;
+import app.incline.GnssPositionManager;
 import app.gesture.ScreenTransform;
 
 import java.util.ArrayList;
@@ -261,12 +261,12 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			Point3D cursor = null;
 			// The live position serves as the cursor only on the current map transform, and only
 			// when a position exists.
-			if(ScreenTransform.current()==transformer && LocationManager.getInstance().hasPosition())
+			if(ScreenTransform.current()==transformer && GnssPositionManager.getInstance().isRecentlyFixed())
 			{
 				cursor = new Point3D();
-				cursor.x = LocationManager.getInstance().getPosition().getDx();
-				cursor.y = LocationManager.getInstance().getPosition().getDy();
-				cursor.z = LocationManager.getInstance().getPosition().getDh();
+				cursor.x = GnssPositionManager.getInstance().getXyh().getDx();
+				cursor.y = GnssPositionManager.getInstance().getXyh().getDy();
+				cursor.z = GnssPositionManager.getInstance().getXyh().getDh();
 				if(WorkModeManager.getInstance().getMode()==WorkMode.WORK_MODE_SURVEY_POLYLINE)
 				{
 					//in polyline survey mode the cursor position is only used when recording polyline points
@@ -328,7 +328,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		// Survey points are drawn only when no layer is highlighted.
 		if(selectedLayer==null)
 		{
-			SurveyPointLayer.getInstance().draw(canvas, transformer, LocationManager.getInstance().getPosition(), -1.0);
+			StakeoutManager.getInstance().draw(canvas, transformer, GnssPositionManager.getInstance().getXyh(), -1.0);
 		}
 		
 		// the polygon left by the last commit is highlighted at the end
@@ -811,7 +811,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		ArrayList<CadPoint> points = null;
 		if(style.showPolylines)
 		{
-			points = SurveyPointLayer.getInstance().getPoints();
+			points = StakeoutManager.getInstance().getPoints();
 			// An empty point list is passed as null, so writeDxf skips everything that concerns
 			// points.
 			if(points.size()<=0)

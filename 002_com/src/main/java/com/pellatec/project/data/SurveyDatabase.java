@@ -1610,7 +1610,7 @@ public class SurveyDatabase {
         }
         // A row is written only when RTK is enabled or the fix itself is valid. Otherwise the
         // result is null and nothing is stored.
-        if (!(GpsSettings.getInstance().getRtkType().isEnabled() || record.gnssData.isReady())) {
+        if (!(GpsSettings.getInstance().getRtkType().isRtk() || record.gnssData.isReady())) {
             return null;
         }
         try {
@@ -1763,7 +1763,7 @@ public class SurveyDatabase {
         }
         try {
             // The ID is the GPS id, which getPointDetails looks up when NetConvertType is 1.
-            String sql = StringFormatter.format("insert into NetCoordinateConvert(%s) values(%s);", "[ID],[DatumName],[DeviationValue],[ArgValue]", StringFormatter.format("'%s','%s',%.2f,%.3f", sqlText(attr.id), sqlText(attr.datumName), attr.deviationValue, attr.argValue));
+            String sql = StringFormatter.format("insert into NetCoordinateConvert(%s) values(%s);", "[ID],[DatumName],[DeviationValue],[ArgValue]", StringFormatter.format("'%s','%s',%.2f,%.3f", sqlText(attr.key), sqlText(attr.value), attr.weight, attr.scale));
             database.execSQL(sql);
             return sql;
         } catch (Exception e) {

@@ -263,7 +263,7 @@ public class CoordSystemFragment extends BaseFragment implements OptionActionHos
         // advance.
         if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()) {// 只有本地线运行状态才可以这样去保存
             // Tab 0 is cast to BaseSettingFragment, so the adapter's first tab must remain one.
-            BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getFragment(0);
+            BaseSettingFragment fragment = (BaseSettingFragment) pagerAdapter.getItem(0);
             if (fragment != null) {
                 fragment.initViews();
             }

@@ -399,7 +399,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	}
 
     @Override
-    public boolean isReady() {
+    public boolean showOptionMenu() {
 		return true;
 	}
 
