@@ -37,7 +37,7 @@ class MainMessageHandler extends Handler {
                 ProjectManager projectManager = ProjectManager.getInstance();
                 // The password prompt is shown only when a project is open; data loading starts
                 // either way, so the dialog can appear while loading continues.
-                if ( projectManager.hasOpenProject() ) {
+                if ( projectManager.isOpen() ) {
                     activity.showPasswordInputDialog();
                 }
 

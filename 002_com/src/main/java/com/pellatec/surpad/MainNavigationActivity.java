@@ -25,10 +25,10 @@ import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
-import app.gnss.core.data.GnssDataManager;
+import app.incline.GnssPositionManager;
 import app.event.BoolStringEvent;
 import app.event.FlagEvent;
-import app.gnss.core.event.GnssStatusEvent;
+import app.event.ClearEvent;
 import app.event.TextEvent;
 import app.survey.SensorHub;
 import app.gnss.sim.StateListener.StateResult;
@@ -608,15 +608,15 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     }
 
     // EventBus event
-    public void onEventMainThread(GnssStatusEvent event) {
+    public void onEventMainThread(ClearEvent event) {
         if (event == null)
             return;
 
-        GnssDataManager gnssData = GnssDataManager.getInstance();
+        GnssPositionManager gnssData = GnssPositionManager.getInstance();
         // Shows the differential age after its label, plus the solution state text.
-        setTextViewText(R.id.textView_Age,
+        setTextValue(R.id.textView_Age,
                 getString(R.string.main_survey_title_age) + String.valueOf(gnssData.getAgeOfDiff()));
-        setTextViewText(R.id.textView_State, gnssData.getSolutionStateText());
+        setTextValue(R.id.textView_State, gnssData.getSolutionText());
     }
 
     final void showPasswordInputDialog() {
