@@ -331,7 +331,7 @@ public class BaseNetworkFragment extends BaseSettingsFragment
         // config when one is attached, otherwise from the stored receiver settings.
         rootView = inflater.inflate(R.layout.activity_base_network_set, container, false);
         if (callback == null) {
-            settings = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().receiverSettings.config);
+            settings = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().dataLinkConfig.config);
         } else {
             settings = new ReceiverConfig(callback.config);
         }
@@ -491,7 +491,7 @@ public class BaseNetworkFragment extends BaseSettingsFragment
 
         // Only here are the edited settings written back to the config store; nothing above this
         // line changes the stored config.
-        GpsConfigStore.getInstance().getConfig().receiverSettings.config = settings;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.config = settings;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         select.addOptions(mountPoints);
 
         if (active) {
-            NtripConfig ntrip = GpsConfigStore.getInstance().getConfig().settings.ntrip;
+            NtripConfig ntrip = GpsConfigStore.getInstance().getConfig().dataLinkConfig.network;
 
             fillServerFields(ntrip.getIp(), ntrip.getPort());
             setViewText(R.id.editText_User, ntrip.getUserName());
@@ -167,7 +167,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
             // from the receiver config.
             setViewVisibility(R.id.title_progressBar_ReceiverData, View.GONE);
             setViewVisibility(R.id.progressBar_ReceiverData, View.GONE);
-            connectModeSelect.selectById(GpsConfigStore.getInstance().getConfig().settings.ntrip.getConnectMode().getCode());
+            connectModeSelect.selectById(GpsConfigStore.getInstance().getConfig().dataLinkConfig.network.getConnectMode().getCode());
         }
         else {
             connectModeSelect.selectById(NtripConfig.getInstance().getConnectMode().getCode());
@@ -560,14 +560,14 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
 
             // Id 2 means manual and id 1 means automatic. Anything else clears both flags.
             if (linearLayout_RawBack.getSelectedId() == 2) {
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.autoReturn = false;
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.manualReturn = true;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.enabled = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.verified = true;
             } else if (linearLayout_RawBack.getSelectedId() == 1) {
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.autoReturn = true;
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.manualReturn = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.enabled = true;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.verified = false;
             } else {
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.autoReturn = false;
-                GpsConfigStore.getInstance().getConfig().settings.receiver.qianxun.manualReturn = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.enabled = false;
+                GpsConfigStore.getInstance().getConfig().dataLinkConfig.config.measureConfig.verified = false;
             }
         }
 
@@ -583,7 +583,7 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
         ntrip.setPassword(password);
         ntrip.setMountPoint(mountPoint);
 
-        GpsConfigStore.getInstance().getConfig().settings.ntrip = ntrip;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.network = ntrip;
 
         // The app-level singleton is updated and saved only when not active. It also registers a
         // new host and port in the same way as tryConnect.

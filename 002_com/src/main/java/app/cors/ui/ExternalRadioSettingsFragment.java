@@ -23,7 +23,7 @@ public class ExternalRadioSettingsFragment extends BaseSettingsFragment {
     @Override
     public void saveSettings() {
         GeoTextViewLayoutSelectEdit baudInput = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.spinner_baud);
-        GpsConfigStore.getInstance().getConfig().settings.serial.baudRate = baudInput.getIntValue();
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.serial.baudRate = baudInput.getIntValue();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ExternalRadioSettingsFragment extends BaseSettingsFragment {
 
         // Without a callback the store's serial settings are copied, otherwise the callback's.
         if (callback == null) {
-            serialSettings = new SerialSettings(GpsConfigStore.getInstance().getConfig().settings.serial);
+            serialSettings = new SerialSettings(GpsConfigStore.getInstance().getConfig().dataLinkConfig.serial);
         } else {
             serialSettings = new SerialSettings(callback.serial);
         }

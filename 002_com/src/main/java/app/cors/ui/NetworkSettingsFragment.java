@@ -308,15 +308,15 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
 
         if (callback == null) {
 
-            networkConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().settings.config);
-            receiverConfig = new SerialSettings(GpsConfigStore.getInstance().getConfig().settings.serial);
+            networkConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().dataLinkConfig.config);
+            receiverConfig = new SerialSettings(GpsConfigStore.getInstance().getConfig().dataLinkConfig.serial);
 
         } else {
             networkConfig = new ReceiverConfig(callback.config);
             receiverConfig = new SerialSettings(callback.serial);
         }
 
-        networkConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().settings.config);
+        networkConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().dataLinkConfig.config);
         initViews();
         return rootView;
     }
@@ -463,9 +463,9 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
 
         // Publishes the edited copy to the shared store. The baud rate is written straight into
         // the store's serial settings rather than into receiverConfig.
-        GpsConfigStore.getInstance().getConfig().settings.config = networkConfig;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.config = networkConfig;
         GeoTextViewLayoutSelectEdit baudInput = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.editText_Baud);
-        GpsConfigStore.getInstance().getConfig().settings.serial.baudRate = baudInput.getIntValue();
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.serial.baudRate = baudInput.getIntValue();
     }
 
     @Override

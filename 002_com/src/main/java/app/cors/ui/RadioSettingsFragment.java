@@ -214,7 +214,7 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
         // callback.radio.
         if (null == callback)
         {
-            settings = new RadioProfile(GpsConfigStore.getInstance().getConfig().dataLink.radio);
+            settings = new RadioProfile(GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio);
         }
         else
         {
@@ -255,7 +255,7 @@ public class RadioSettingsFragment extends BaseSettingsFragment implements GeoTe
         // channels write back the value they showed.
         settings.frequencies[channel - 1] = edit.getDoubleValue();
 
-        GpsConfigStore.getInstance().getConfig().dataLink.radio = settings;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio = settings;
 
     }
 

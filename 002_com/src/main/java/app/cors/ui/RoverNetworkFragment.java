@@ -220,7 +220,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
             setViewVisibility(R.id.Radio_Layout, settings.enabled ? View.VISIBLE : View.GONE);
             setViewChecked(R.id.checkButton_Relay, settings.enabled);
 
-            this.radioConfig = new RadioProfile(GpsConfigStore.getInstance().getConfig().rover.radio);
+            this.radioConfig = new RadioProfile(GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio);
             initRadioSpinners();
         } else {
             setViewVisibility(R.id.Radio_Layout, View.GONE);
@@ -479,7 +479,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
             settings.enabled = false;
         }
         settings.retryCount = networkSystemSpinner.getSelectedId();
-        GpsConfigStore.getInstance().getConfig().rover.network = settings;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.config = settings;
     }
 
     /**
@@ -501,7 +501,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         // frequency is written back; the others keep their loaded values.
         this.radioConfig.frequencies[channelSpinner.getSelectedId() - 1] = getViewDouble(R.id.editText_Frequency);
 
-        GpsConfigStore.getInstance().getConfig().rover.radio = this.radioConfig;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio = this.radioConfig;
     }
 
     private void updateMountPointButton(boolean isWating) {
@@ -586,7 +586,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         rootView = inflater.inflate(R.layout.activity_rover_network_set, container, false);
 
         if (callback == null) {
-            settings = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().rover.network);
+            settings = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().dataLinkConfig.config);
         } else {
             settings = new ReceiverConfig(callback.config);
         }

@@ -358,8 +358,8 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         // Without a callback the page edits the stored receiver config. With one, it edits the
         // config and radio the callback supplies.
         if (this.callback == null) {
-            connectionConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().receiver.config);
-            roverConfig = new RadioProfile(GpsConfigStore.getInstance().getConfig().receiver.radio);
+            connectionConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().dataLinkConfig.config);
+            roverConfig = new RadioProfile(GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio);
         } else {
             connectionConfig = new ReceiverConfig(this.callback.config);
             roverConfig = new RadioProfile(this.callback.radio);
@@ -446,8 +446,8 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         this.roverConfig.frequencies[selectedId2 - 1] = getViewDouble(R.id.editText_Frequency);
         // The store now holds these two objects. Later edits on this page change the stored config
         // directly.
-        GpsConfigStore.getInstance().getConfig().receiver.config = this.connectionConfig;
-        GpsConfigStore.getInstance().getConfig().receiver.radio = this.roverConfig;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.config = this.connectionConfig;
+        GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio = this.roverConfig;
     }
 
     @Override

@@ -127,7 +127,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		if (this.dataLinkHandler != null) {
 			this.dataLinkHandler.saveSettings();
 		}
-		this.config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiverSettings);
+		this.config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().dataLinkConfig);
 		this.config.dataLinkConfig.linkType = LinkType.fromCode(this.dataLinkSpinner.getSelectedId());
 		return true;
 	}
@@ -229,7 +229,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 			setViewVisibility(R.id.layout_datalink_fragment, View.VISIBLE);
 			// The network settings are copied into the stored config before CorsSettingFragment is
 			// created. That fragment gets no callback and is only activated.
-			GpsConfigStore.getInstance().getConfig().receiverSettings.network = this.config.dataLinkConfig.network;
+			GpsConfigStore.getInstance().getConfig().dataLinkConfig.network = this.config.dataLinkConfig.network;
 			this.dataLinkHandler = new CorsSettingFragment();
 			this.dataLinkHandler.setActive(true);
 			showDataLinkFragment();

@@ -196,7 +196,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
         }
 
         // 接收机设置
-        config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().receiver);
+        config.dataLinkConfig = new ReceiverSettings(GpsConfigStore.getInstance().getConfig().dataLinkConfig);
         config.dataLinkConfig.online = isChecked(R.id.checkButton_Lband);
         config.dataLinkConfig.dirty = false;
         config.dataLinkConfig.linkType = LinkType.fromCode(dataLinkSpinner.getSelectedId());
