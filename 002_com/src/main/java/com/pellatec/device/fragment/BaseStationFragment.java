@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.incline.GnssPositionManager;
-import app.model.ParentEntity;
+import app.model.Config;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.StringFormatter;
@@ -49,7 +49,7 @@ public class BaseStationFragment extends BaseStateFragment {
         setTextById(R.id.text_Y, StringFormatter.format("%.4f", unitType.fromMeters(xyh.getDy())));
         setTextById(R.id.text_Z, StringFormatter.format("%.4f", unitType.fromMeters(xyh.getDh())));
 
-        ParentEntity parentEntity = gnssPositionManager.getDataRecord();
+        Config parentEntity = gnssPositionManager.getDataRecord();
         if (parentEntity == null || !parentEntity.enabled) {
             rootView.findViewById(R.id.progress_base_power).setVisibility(View.INVISIBLE);
         } else {

@@ -47,7 +47,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
      */
     ArrayList<String> configFiles = new ArrayList<>(); // 存放文件名
     private GeoDropDownSpinner.OnDropDownItemSelectedListener spinnerListener=new WorkModeSpinnerListener(this);
-    private void setFunctionLayoutVisible(boolean shouldSet) {
+    void setFunctionLayoutVisible(boolean shouldSet) {
         View layoutFun = findViewById(R.id.layout_function);
         if(!shouldSet)
             layoutFun.setVisibility(View.INVISIBLE);
@@ -105,7 +105,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
 
             if(config.dataLinkConfig.linkType== LinkType.ExtendSource)
             {
-                NtripConfig.getInstance().loadFromFile(config.dataLinkConfig.network);
+                NtripConfig.getInstance().copyFrom(config.dataLinkConfig.network);
                 NtripConfig.getInstance().saveConfig();
                 ConnectionManager.getInstance().connect();
             }
@@ -204,7 +204,7 @@ public class RtkWorkModeConfigApplyActivity extends GeoBaseActivity implements V
         }
         // Select mode: the chosen config's text goes into the shared GpsConfigStore, and result
         // code 100 tells the caller a config was picked.
-        GpsConfigStore.getInstance().getConfig().setConfig(config.toText());
+        GpsConfigStore.getInstance().getConfig().parseConfigString(config.toConfigString());
         setResult(100);
         finish();
     }

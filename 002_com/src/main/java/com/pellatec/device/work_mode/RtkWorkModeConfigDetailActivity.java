@@ -53,7 +53,7 @@ public class RtkWorkModeConfigDetailActivity extends CommonListActivity implemen
             config = LinkController.getInstance().config;
         }
         MultiFormatWriter codeWriter = new MultiFormatWriter();
-        String ipConfig = config.toText();
+        String ipConfig = config.toConfigString();
         try {
             // The config text is encoded as a 1000×1000 QR code. If encoding fails with
             // WriterException, the error is only logged and no dialog appears.
@@ -142,7 +142,7 @@ public class RtkWorkModeConfigDetailActivity extends CommonListActivity implemen
 
         // names and types are parallel lists, and row i is names[i]/types[i]. deleteItem removes
         // from both so they stay aligned.
-        config.readItems(names,types);
+        config.describeItems(names,types);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
         if (modeFragment.validate()) {
             WorkModeConfig config = modeFragment.getConfig();
             MultiFormatWriter qrWriter = new MultiFormatWriter();
-            String configString = config.toText();
+            String configString = config.toConfigString();
             try {
                 BitMatrix bitMatrix = qrWriter.encode(configString, BarcodeFormat.QR_CODE, 1000, 1000);
                 BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
@@ -278,7 +278,7 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
         if (qrCodeString == null || qrCodeString.isEmpty()) {
             return;
         }
-        config.fromText(qrCodeString);
+        config.parseConfigString(qrCodeString);
         StringSplitter splitter = new StringSplitter();
         splitter.split(qrCodeString, ";");
         int modeValue = splitter.getInt(1);

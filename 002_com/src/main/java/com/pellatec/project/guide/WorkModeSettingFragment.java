@@ -420,8 +420,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         if (gFResult != null) {
             String content = gFResult.getContents();
 
-            this.config.applyScanResult(content);
-            boolean isSuccess = this.config.applyScanResult(content);
+            this.config.parseConfigString(content);
+            boolean isSuccess = this.config.parseConfigString(content);
             if(isSuccess) {
                 showToast(getString(R.string.toast_apply_succeed));
             } else {

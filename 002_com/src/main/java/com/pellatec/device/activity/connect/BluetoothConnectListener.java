@@ -19,7 +19,7 @@ class BluetoothConnectListener implements
     @Override
     public void onEnabled() {
         if (flow.listener != null) {
-            flow.listener.onConnected();
+            flow.listener.onSearchStarted();
         }
     }
 
@@ -43,7 +43,7 @@ class BluetoothConnectListener implements
 
         // onFinished is sent only after all the link requests above have been issued.
         if (flow.listener != null)
-            flow.listener.onFinished();
+            flow.listener.onStopped();
     }
 
     @Override

@@ -88,7 +88,7 @@ public class BluetoothConnectMode extends ConnectPage {
         }
         
         GeoConnectListView list = (GeoConnectListView)host.getActivity().findViewById(listViewId);
-        list.setItems(names, addresses);
+        list.setData(names, addresses);
         list.setSelected(selected);
         return true;
     }

@@ -170,7 +170,7 @@ public class ConnectManager {
 			bluetoothHelper.register(activity);
 		}
 
-		boolean value = bluetoothHelper.connectBluetooth(new BluetoothConnectListener(this,
+		boolean value = bluetoothHelper.connectWifi(new BluetoothConnectListener(this,
 				name, address));
 		if (!value && listener != null) {
 			listener.onError("");

@@ -16,7 +16,7 @@ public abstract class ConnectPage {
      * 获取当前页面对应的功能VM
      * </pre>
      */
-    protected ParentEntity host;
+    protected ConnectView host;
     /**
      * Shared view and drawable ids that subclasses use for their buttons and icons.
      */
@@ -32,7 +32,7 @@ public abstract class ConnectPage {
     protected final int transformIconRes = R.drawable.icon_ufo_transform;
 
 
-    public void setHost(ParentEntity viewModel) {
+    public void setHost(ConnectView viewModel) {
         host = viewModel;
     }
 

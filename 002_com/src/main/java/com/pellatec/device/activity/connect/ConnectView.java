@@ -23,5 +23,5 @@ public interface ConnectView {
 
     void showConnected();
 
-    void setButtons(boolean visible, ButtonState[] states);
+    void setButtons(boolean visible, ButtonState... states);
 }

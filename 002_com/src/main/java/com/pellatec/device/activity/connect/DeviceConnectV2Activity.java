@@ -129,17 +129,17 @@ public class DeviceConnectV2Activity extends GeoEventBaseActivity implements Vie
             // The offset ids are checked first, before a SourceType is decoded.
             if (selectedId == SourceType.BLUETOOTH.getCode() + 100) {
                 // 闪联功能的蓝牙模式
-                connectHelper.switchMode(new FormatType());
+                connectHelper.switchMode(new ConnectModeQuickBluetooth());
             } else if (selectedId == SourceType.WIFI.getCode() + 100) {
                 // 闪联功能的WIFI模式
-                connectHelper.switchMode(new FormatField());
+                connectHelper.switchMode(new ConnectModeQuickWifi());
             } else {
                 // NETWORK and LOCAL share one mode. A type without a case here leaves the current
                 // mode unchanged.
                 switch (SourceType.fromCode(selectedId)) {
                     case NETWORK:
                     case LOCAL: {
-                        connectHelper.switchMode(new PointChangeLog());
+                        connectHelper.switchMode(new ConnectModeLocal());
                         break;
                     }
                     case BLUETOOTH: {
@@ -159,7 +159,7 @@ public class DeviceConnectV2Activity extends GeoEventBaseActivity implements Vie
                         break;
                     }
                     case DEMO: {
-                        connectHelper.switchMode(new DemoConnectMode());
+                        connectHelper.switchMode(new ConnectModeDemo());
                         break;
                     }
                 }

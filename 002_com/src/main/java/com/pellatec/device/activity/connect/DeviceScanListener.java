@@ -20,7 +20,7 @@ class DeviceScanListener implements BluetoothConnectHelper.BluetoothDiscoveryCal
 	@Override
 	public void onDiscoveryStarted() {
 		owner.devices.clear();
-		owner.getListView().clearItems();
+		owner.getListView().clear();
 		owner.getListView().setSelected(-1);
 		
 		owner.host.setButtons(true, new ButtonState(R.id.button_Search_stop), 
@@ -65,7 +65,7 @@ class DeviceScanListener implements BluetoothConnectHelper.BluetoothDiscoveryCal
             addresses.add(device.value);
         }
 
-        owner.getListView().setItems(names, addresses);
+        owner.getListView().setData(names, addresses);
 	}
 	
 	@Override

@@ -6,9 +6,9 @@ import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.ufopad.R;
 
 class DirectionCheckListener implements GeoCheckButton.OnCheckedChangeListener {
-	final ConnectActivity owner;
+	final ConnectModeDemo owner;
 
-	DirectionCheckListener(ConnectActivity owner) {
+	DirectionCheckListener(ConnectModeDemo owner) {
 		this.owner = owner;
 	}
 

@@ -13,10 +13,10 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Tapping the selected row clears the selection to -1. Tapping any other row selects it.
-        if (listView.list.getSelected() == position) {
-            listView.list.setSelected(-1);
+        if (listView.getSelected() == position) {
+            listView.setSelected(-1);
         } else {
-            listView.list.setSelected(position);
+            listView.setSelected(position);
         }
     }
 }

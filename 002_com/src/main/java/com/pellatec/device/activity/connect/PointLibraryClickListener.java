@@ -13,9 +13,9 @@ import com.pellatec.ufopad.R;
  * result handler must match on it.
  */
 class PointLibraryClickListener implements View.OnClickListener {
-	final ConnectActivity owner;
+	final ConnectModeDemo owner;
 
-	PointLibraryClickListener(ConnectActivity owner) {
+	PointLibraryClickListener(ConnectModeDemo owner) {
 		this.owner = owner;
 	}
 

@@ -130,7 +130,7 @@ public class WifiConnectController {
         }
     }
 
-    private void connectTo(String ssid, String bssid) {
+    void connectTo(String ssid, String bssid) {
         connecting = true;
         if (!helper.connect(ssid, new WifiConnectStepListener(this, ssid))) {
             if (callback != null)

@@ -65,7 +65,7 @@ public class WifiConnectMode extends ConnectPage {
         }
         if (labels.size() == 0) host.showMessage(getActivity().getString(R.string.toast_device_not_found));
         // The list is set even when empty, which clears rows from an earlier scan.
-        getListView().setItems(labels, values);
+        getListView().setData(labels, values);
         getListView().setSelected(selected);
         return true;
     }

@@ -17,7 +17,7 @@ class WifiConnectStepListener implements WifiConnectHelper.ConnectResultCallback
     @Override
     public void onConnected() {
         if (this.owner.callback != null) {
-            this.owner.callback.onConnecting();
+            this.owner.callback.onConnected();
         }
     }
 
@@ -33,7 +33,7 @@ class WifiConnectStepListener implements WifiConnectHelper.ConnectResultCallback
         GnssManager.getInstance().setRunning(true);
         GnssManager.getInstance().disconnect();
         if (this.owner.callback != null) {
-            this.owner.callback.onConnected();
+            this.owner.callback.onFinished();
         }
     }
 

@@ -26,7 +26,7 @@ class WifiScanListener implements WifiConnectHelper.ScanCallback {
     @Override
     public void onScanStarted() {
         if (flow.listener != null)
-            flow.listener.onScanStarted();
+            flow.listener.onSearchFinished();
     }
 
     @Override
@@ -43,7 +43,7 @@ class WifiScanListener implements WifiConnectHelper.ScanCallback {
                 String ssid = scanResult.SSID;
                 String bssid = scanResult.BSSID.toUpperCase();
                 if (flow.listener != null)
-                    flow.listener.onDeviceFound(ssid, bssid);
+                    flow.listener.onConnectRequested(ssid, bssid);
                 flow.connectBluetoothDevice(ssid, bssid);
                 return;
             }

@@ -27,7 +27,7 @@ class WifiScanResultListener implements WifiConnectHelper.ScanCallback {
     @Override
     public void onScanStarted() {
         if (this.owner.callback != null) {
-            this.owner.callback.onSearchStarted();
+            this.owner.callback.onScanStarted();
         }
     }
 
@@ -47,7 +47,7 @@ class WifiScanResultListener implements WifiConnectHelper.ScanCallback {
                 if (this.owner.callback != null) {
                     this.owner.callback.onDeviceFound(ssid, mac);
                 }
-                this.owner.connectToDevice(ssid, mac);
+                this.owner.connectTo(ssid, mac);
                 // Stops at one device, since connecting takes over from scanning.
                 return;
             }
