@@ -47,7 +47,7 @@ public class UfoBaseDataLinkActivity extends GeoBaseActivity
         dataLinkSpinner = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_DataLink);
         dataLinkSpinner.clear();
         // None and DUAL are offered only when the RTK type supports extended links.
-        boolean ext = GpsSettings.getInstance().getRtkType().supportsExtended();
+        boolean ext = GpsSettings.getInstance().getRtkType().isRtkGeo();
         if (ext)
             dataLinkSpinner.addItemWithId(getString(R.string.string_link_none), LinkType.None.getCode());
         dataLinkSpinner.addItemWithId(getString(R.string.string_link_network), LinkType.Network.getCode());

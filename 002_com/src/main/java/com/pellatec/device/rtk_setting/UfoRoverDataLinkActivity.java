@@ -83,7 +83,7 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
         dataLinkSpinner.setOnItemSelectListener(this);
         // None, L-Band and RTX are offered only on a full-featured RTK type. L-Band also needs
         // GNSS ready, and RTX needs an RTK fix.
-        boolean isFixed = GpsSettings.getInstance().getRtkType().isFullFeatured();
+        boolean isFixed = GpsSettings.getInstance().getRtkType().isRtkGeo();
         if(isFixed) {
             dataLinkSpinner.addItemWithId(getString(R.string.string_link_none), LinkType.None.getCode());
         }

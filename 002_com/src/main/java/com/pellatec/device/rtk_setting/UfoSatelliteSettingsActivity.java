@@ -92,7 +92,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
 
 
 
-            if (GpsSettings.getInstance().getRtkType().isFullFeatured()) {
+            if (GpsSettings.getInstance().getRtkType().isRtkGeo()) {
 
             setViewVisibility(R.id.editText_PDOP, View.VISIBLE);
 
