@@ -25,8 +25,9 @@ public class Radio implements Runnable {
 
     private static final byte SOH = 0x01, STX = 0x02, EOT = 0x04, ACK = 0x06, NAK = 0x15, CRC_REQUEST = 'C';
     private static final String CMD_MODE = "********";
-    private static final String[] PROTOCOLS = {"TRIMTALK", "TRIMMK3", "SOUTH", "TRANSEOT", "GEOTALK", "GEOMK3"};
-    private static final String[] AIR_BAUDS = {"4800|9600", "19200", "9600|19200", "4800|9600", "4800|9600", "19200"};
+    private static final String[] PROTOCOLS = {"TRIMTALK", "TRIMMK3", "SOUTH", "TRANSEOT", "GEOTALK", "GEOMK3", "SATEL", "HITARGET", "HZSZ"};
+    private static final String[] AIR_BAUDS = {"4800|9600", "19200", "9600|19200", "4800|9600", "4800|9600", "19200", "9600|19200", "9600|19200",
+            "4800|8000|9600|16000|19200"};
     private static final double[] DEFAULT_TABLE = {438.125, 440.125, 441.125, 442.125, 443.125, 444.125, 446.125,
             447.125, 455.05, 456.05, 456.55, 457.05, 458.05, 459.05, 460.05, 461.05};
     /** Carriers on the air around the radio, MHz to dBm: what the CCA readings measure. */
@@ -78,6 +79,7 @@ public class Radio implements Runnable {
         s.put("RADIO.PRT", "TRIMTALK");
         s.put("RADIO.INFO.SBAUDRATE", "4800|9600|19200");
         s.put("RADIO.BAUD", "9600");
+        s.put("RADIO.FEC", "OFF");
         s.put("RADIO.POWER", "LOW");
         s.put("RADIO.RPT", "OFF");
         s.put("RADIO.RPT.CHANNEL_RX", "0");
@@ -265,6 +267,7 @@ public class Radio implements Runnable {
             case "RADIO.POWER":
                 return value.equals("LOW") || value.equals("HIGH") ? value : null;
             case "RADIO.RPT":
+            case "RADIO.FEC":
                 return value.equals("ON") || value.equals("OFF") ? value : null;
             case "DEVICE.LOW_VOLT_WARN_THR":
                 return number(value, 0, 36);
