@@ -72,7 +72,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         if (this.config.workMode == WorkMode.Static) {
             this.config.staticConfig.autoStart = this.getChecked(R.id.checkButtonStaticRecordRaw);
         } else {
-            this.config.roverConfig.recording = this.getChecked(R.id.checkButtonRoverRecordRaw);
+            this.config.roverConfig.rawRecord = this.getChecked(R.id.checkButtonRoverRecordRaw);
             this.config.roverConfig.name = this.getTextValue(R.id.editText_Name);
             // aRTK is only offered for links that carry corrections
             if (this.config.dataLinkConfig.linkType != LinkType.None && this.config.dataLinkConfig.linkType != LinkType.L_Band && this.config.dataLinkConfig.linkType != LinkType.RTX) {
@@ -136,7 +136,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             info = info + StringFormatter.format("\r\n\t%s: %.2f", new Object[]{this.getString(R.string.string_base_h), unitType.fromMeters(this.config.baseConfig.position.getDAltitude())});
         }
 
-        info = info + StringFormatter.format("\r\n\t差分格式: %s", new Object[]{this.config.roverConfig.differentialFormat.getLabel()});
+        info = info + StringFormatter.format("\r\n\t差分格式: %s", new Object[]{this.config.diffConfig.format.getLabel()});
         this.setText2(R.id.editText_base_information, info);
         String dataLinkStatus;
         double[] freq;
@@ -186,14 +186,14 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.roverConfig.elevationAngle, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
-        this.setChecked2(R.id.checkButton_Base_StartUp, this.config.baseConfig.interval);
+        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.roverConfig.cutAngle, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
+        this.setChecked2(R.id.checkButton_Base_StartUp, this.config.baseConfig.enabled);
         ToggleButton staticRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is detached before setChecked, so restoring the rover toggle here cannot
         // fire LayoutVisibilityListener. Otherwise the name row, which Base mode has just hidden,
         // could reappear and rawRecordChecked would change.
         staticRecord.setOnCheckedChangeListener(null);
-        staticRecord.setChecked(this.config.roverConfig.recording);
+        staticRecord.setChecked(this.config.roverConfig.rawRecord);
     }
 
     private void refreshWorkMode() {
@@ -261,7 +261,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 dataLinkStatus = this.getString(R.string.text_rover_data_link_Lband);
                 break;
             case RTX:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_rtx), new Object[]{LinkController.getInstance().status.rtxAccount, LinkController.getInstance().status.rtxPassword});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_rtx), new Object[]{LinkController.getInstance().status.rtxServiceType, LinkController.getInstance().status.rtxExpiration});
                 break;
             default:
                 dataLinkStatus = this.getString(R.string.text_base_data_link_none);
@@ -289,8 +289,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_rover_satellite), new Object[]{this.config.roverConfig.elevationAngle, dataLinkStatus}));
-        this.rawRecordChecked = this.config.roverConfig.recording;
+        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_rover_satellite), new Object[]{this.config.roverConfig.cutAngle, dataLinkStatus}));
+        this.rawRecordChecked = this.config.roverConfig.rawRecord;
         ToggleButton roverRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is attached before setChecked, so the change is tracked. Because setChecked
         // fires only on an actual change, the visibility is also set explicitly on the next lines.
@@ -335,10 +335,10 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         }
 
         // Measure types 0 to 4 map to labels; any other value prints an empty label.
-        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线量取方式: %s", new Object[]{this.config.staticConfig.antennaHeight.getMeasureType() == 0 ? this.getString(R.string.string_height_from_phase_center) : (this.config.staticConfig.antennaHeight.getMeasureType() == 1 ? this.getString(R.string.string_slanting_from_measuring_line) : (this.config.staticConfig.antennaHeight.getMeasureType() == 2 ? this.getString(R.string.string_upright_from_measuring_line) : (this.config.staticConfig.antennaHeight.getMeasureType() == 3 ? this.getString(R.string.string_slanting_from_altimetry_piece) : (this.config.staticConfig.antennaHeight.getMeasureType() == 4 ? this.getString(R.string.string_upright_from_device_bottom) : ""))))});
+        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线量取方式: %s", new Object[]{this.config.staticConfig.heightModel.getMode() == 0 ? this.getString(R.string.string_height_from_phase_center) : (this.config.staticConfig.heightModel.getMode() == 1 ? this.getString(R.string.string_slanting_from_measuring_line) : (this.config.staticConfig.heightModel.getMode() == 2 ? this.getString(R.string.string_upright_from_measuring_line) : (this.config.staticConfig.heightModel.getMode() == 3 ? this.getString(R.string.string_slanting_from_altimetry_piece) : (this.config.staticConfig.heightModel.getMode() == 4 ? this.getString(R.string.string_upright_from_device_bottom) : ""))))});
         UnitType unitType = SystemConfig.getInstance().getLengthUnit();
-        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线量取高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.antennaHeight.getSlantHeight()), unitType.getLengthUnitLabel()});
-        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.antennaHeight.getUprightHeight()), unitType.getLengthUnitLabel()});
+        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线量取高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.heightModel.getOffset()), unitType.getLengthUnitLabel()});
+        satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.heightModel.computeCorrection()), unitType.getLengthUnitLabel()});
         this.setText2(R.id.editText_static_information, satelliteSystemSummary);
         satelliteSystemSummary = "";
         if (this.config.filterConfig.beidou) {
@@ -420,8 +420,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         if (gFResult != null) {
             String content = gFResult.getContents();
 
-            this.config.applyScanResult(content);
-            boolean isSuccess = this.config.applyScanResult(content);
+            this.config.parseConfigString(content);
+            boolean isSuccess = this.config.parseConfigString(content);
             if(isSuccess) {
                 showToast(getString(R.string.toast_apply_succeed));
             } else {
