@@ -78,7 +78,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
     Runnable waitRunnable = new CountdownRunnable(this);
 
     private void fillApnSettings() {
-        if (LinkController.getInstance().config.rover.network.dataLink.autoApnSupported) {
+        if (LinkController.getInstance().config.dataLinkConfig.config.dataLink.autoApnSupported) {
             setViewVisibility(R.id.checkButton_Auto_APN, View.VISIBLE);
             setViewChecked(R.id.checkButton_Auto_APN, settings.dataLink.autoApn);
         } else {
