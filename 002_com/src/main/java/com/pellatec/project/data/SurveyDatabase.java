@@ -1610,7 +1610,7 @@ public class SurveyDatabase {
         }
         // A row is written only when RTK is enabled or the fix itself is valid. Otherwise the
         // result is null and nothing is stored.
-        if (!(GpsSettings.getInstance().getRtkType().isEnabled() || record.gnssData.isReady())) {
+        if (!(GpsSettings.getInstance().getRtkType().isRtk() || record.gnssData.isReady())) {
             return null;
         }
         try {
@@ -1763,7 +1763,7 @@ public class SurveyDatabase {
         }
         try {
             // The ID is the GPS id, which getPointDetails looks up when NetConvertType is 1.
-            String sql = StringFormatter.format("insert into NetCoordinateConvert(%s) values(%s);", "[ID],[DatumName],[DeviationValue],[ArgValue]", StringFormatter.format("'%s','%s',%.2f,%.3f", sqlText(attr.id), sqlText(attr.datumName), attr.deviationValue, attr.argValue));
+            String sql = StringFormatter.format("insert into NetCoordinateConvert(%s) values(%s);", "[ID],[DatumName],[DeviationValue],[ArgValue]", StringFormatter.format("'%s','%s',%.2f,%.3f", sqlText(attr.key), sqlText(attr.value), attr.weight, attr.scale));
             database.execSQL(sql);
             return sql;
         } catch (Exception e) {
@@ -1798,7 +1798,7 @@ public class SurveyDatabase {
         try {
             // There is no column list and no leading NULL: the GPS id fills the first column, then
             // 11 measurements follow.
-            String sql = StringFormatter.format("insert into LaicaOffsetData values(%s);", StringFormatter.format("'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f", sqlText(gpsId), detail.distance, detail.laserData.slopeDistance, detail.laserData.horizontalAngle, detail.laserData.verticalAngle, detail.laserData.instrumentHeight, detail.offsetCoord.getDx(), detail.offsetCoord.getDy(), detail.offsetCoord.getDh(), detail.pitch, detail.roll, detail.azimuth));
+            String sql = StringFormatter.format("insert into LaicaOffsetData values(%s);", StringFormatter.format("'%s',%.4f,%.4f,%.10f,%.10f,%.4f,%.4f,%.4f,%.4f,%.10f,%.10f,%.10f", sqlText(gpsId), detail.distance, detail.kind.height, detail.kind.diffAngle, detail.kind.rawDiffAngle, detail.kind.diffDist, detail.planCoord.getDx(), detail.planCoord.getDy(), detail.planCoord.getDh(), detail.dh, detail.dx, detail.dy));
             database.execSQL(sql);
             return sql;
         } catch (Exception e) {
@@ -1845,7 +1845,7 @@ public class SurveyDatabase {
             createBiasSectionTable();
         }
         try {
-            String values = String.format(Locale.CHINESE, "NULL,'%s',%.3f,%.3f,%.3f,%d,%.3f,%d,%.3f,%.3f,%.3f,%.3f,%.3f,'%s','%s',%.3f,%.3f,%.3f,%.3f,'%s','%s',%.3f,%.3f,%.3f,%.3f,'%s','%s',%.8f,%.8f,%.3f", sqlText(record.note), record.midPoint.dh, record.midPoint.dy, record.midPoint.dx, Integer.valueOf(record.mode), record.jdToMileage, Integer.valueOf(record.useWidth ? 1 : 0), record.width, record.point3Mileage, record.point3.dh, record.point3.dy, record.point3.dx, sqlText(record.point3GpsId), sqlText(record.point3.name), record.point2Mileage, record.point2.dh, record.point2.dy, record.point2.dx, sqlText(record.point2GpsId), sqlText(record.point2.name), record.point1Mileage, record.point1.dh, record.point1.dy, record.point1.dx, sqlText(record.point1GpsId), sqlText(record.point1.name), record.roadAzimuth, record.angle, record.mileage);
+            String values = String.format(Locale.CHINESE, "NULL,'%s',%.3f,%.3f,%.3f,%d,%.3f,%d,%.3f,%.3f,%.3f,%.3f,%.3f,'%s','%s',%.3f,%.3f,%.3f,%.3f,'%s','%s',%.3f,%.3f,%.3f,%.3f,'%s','%s',%.8f,%.8f,%.3f", sqlText(record.label), record.stakeCoord.elevation, record.stakeCoord.east, record.stakeCoord.north, Integer.valueOf(record.stakeType), record.stationStart, Integer.valueOf(record.widthUsed ? 1 : 0), record.width, record.offsetDistance, record.spareCoordA.elevation, record.spareCoordA.east, record.spareCoordA.north, sqlText(record.note), sqlText(record.spareCoordA.name), record.endMileage, record.pointBCoord.elevation, record.pointBCoord.east, record.pointBCoord.north, sqlText(record.lineName), sqlText(record.pointBCoord.name), record.startMileage, record.pointACoord.elevation, record.pointACoord.east, record.pointACoord.north, sqlText(record.pointName), sqlText(record.pointACoord.name), record.lineAngle, record.angle, record.stationEnd);
             String sql = String.format(Locale.CHINESE, "insert into BiasSection (%s) values(%s);", "[Data_ID],[szNote],[dMidDh],[dMidDy],[dMidDx],[nMode],[dJD2Lichang],[bUseWidth],[dWidth],[dPt3LiChang],[dDh3],[dDy3],[dDx3],[Pt3GPSID],[Pt3Name],[dPt2LiChang],[dDh2],[dDy2],[dDx2],[Pt2GPSID],[Pt2Name],[dPt1LiChang],[dDh1],[dDy1],[dDx1],[Pt1GPSID],[Pt1Name],[dRoadAzimuth],[dAngle],[dMileage]", values);
             database.execSQL(sql);
             return sql + "/r/n";

@@ -160,14 +160,14 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = heightSum;
                 measureData.mileage = mileageSum;
                 measureData.height = mileageHeightSum;
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 // The label is stake mileage plus the mileage total, then stake height plus the
                 // height total. For example, 1200.000 with a total of 5.5 gives "1205.500/...".
                 measureData.label = String.format("%.3f/%.3f",
                         stakeoutRecord.start.azimuth + mileageSum,
                         mileageHeightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().status.serialNumber;
+                measureData.deviceId = LinkController.getInstance().status.serial;
                 lineRecord.bridgePtType = elementCode + "";
                 break;
             case 1:
@@ -179,12 +179,12 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = heightSum;
                 measureData.mileage = stakeoutRecord.start.azimuth;
                 measureData.height = pointRecord.getHeight();
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage,
                         horizontalSum + getLengthInMeters(R.id.tv_distance),
                         heightSum + pointRecord.getHeight());
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().status.serialNumber;
+                measureData.deviceId = LinkController.getInstance().status.serial;
                 lineRecord.bridgePtType = elementCode + "";
                 break;
             case 2:
@@ -198,7 +198,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = 0;
                 measureData.mileage = getLengthInMeters(R.id.editText_mileage);
                 measureData.height = getLengthInMeters(R.id.editText_height);
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 // An offset within 1e-4 of zero is left out of the label.
                 if (Math.abs(measureData.offset) > 1e-4) {
                     measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage, measureData.offset, measureData.height);
@@ -207,11 +207,11 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 }
                 lineRecord.bridgePtType = elementCode + "";
                 setTextValue(R.id.tv_name, measureData.label);
-                measureData.deviceId = LinkController.getInstance().status.serialNumber;
+                measureData.deviceId = LinkController.getInstance().status.serial;
                 break;
         }
 
-        String line = SurveyDatabase.getInstance().buildLineAttributeSql(lineRecord, measureData.recordId, LinkController.getInstance().status.serialNumber);
+        String line = SurveyDatabase.getInstance().buildLineAttributeSql(lineRecord, measureData.recordId, LinkController.getInstance().status.serial);
         String point = SurveyDatabase.getInstance().buildMeasureSql(measureData);
 
         // Nothing is sent or counted unless both SQL strings are non-empty. The totals above have

@@ -63,13 +63,13 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		// The BLH coordinate is derived from the reading's XYH through the current coordinate
 		// system, so both forms describe the same point.
 		CoordinateSystemManager ptSys = CoordinateSystemManager.getInstance();
-		BLHCoord coord = ptSys.xyhToBlh(this.recordPoint.dx, this.recordPoint.dy, this.recordPoint.dh);
+		BLHCoord coord = ptSys.xyhToBlh(this.recordPoint.easting, this.recordPoint.northing, this.recordPoint.elevation);
 		xyPoint.blhCoord.setDLatitude(coord.getDLatitude());
 		xyPoint.blhCoord.setDLongitude(coord.getDLongitude());
 		xyPoint.blhCoord.setDAltitude(coord.getDAltitude());
-		xyPoint.xyhCoord.setDx(this.recordPoint.dx);
-		xyPoint.xyhCoord.setDy(this.recordPoint.dy);
-		xyPoint.xyhCoord.setDh(this.recordPoint.dh);
+		xyPoint.xyhCoord.setDx(this.recordPoint.easting);
+		xyPoint.xyhCoord.setDy(this.recordPoint.northing);
+		xyPoint.xyhCoord.setDh(this.recordPoint.elevation);
 		xyPoint.level = PointType.POINT_TYPE_SURVEY.getCode();
 		xyPoint.grade = 0;
 		xyPoint.sourceCode = PointType.POINT_TYPE_TOTALSTATION_SURVEY.getCode();
@@ -240,9 +240,9 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		xyPoint.featureCode = new SimpleDateFormat("yyyyMMdd_HHmmss").format(d);
 		// 需要时间为时间类型
 		GnssDataTime dataTime = new GnssDataTime();
-		// These fields take `Date`'s raw values: the year counted from 1900, the month from 0.
-		dataTime.setYear(d.getYear());
-		dataTime.setMonth(d.getMonth());
+		// The calendar year and month (Date counts years from 1900 and months from 0).
+		dataTime.setYear(d.getYear() + 1900);
+		dataTime.setMonth(d.getMonth() + 1);
 		dataTime.setDay(d.getDate());
 		dataTime.setHour(d.getHours());
 		dataTime.setMinute(d.getMinutes());
