@@ -504,6 +504,13 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         GpsConfigStore.getInstance().getConfig().dataLinkConfig.radio = this.radioConfig;
     }
 
+    /**
+     * The phone-network check sets whether the receiver's corrections are relayed over the phone.
+     */
+    void updateReceiverConfig(boolean relay) {
+        settings.relay = relay;
+    }
+
     private void updateMountPointButton(boolean isWating) {
         setViewText(R.id.button_getMountPoint, getString(isWating ? R.string.string_get_mountpoint : R.string.button_get_mount_point));
     }
