@@ -59,7 +59,7 @@ public class BaseNetworkFragment extends BaseSettingsFragment
                 // overwrite what the user has typed.
                 if (initial) {
                     setViewText(R.id.editText_ZHD_MountPoint, settings.ntripConfig.mountPoint);
-                    setViewText(R.id.editText_ZHD_Password, settings.ntripConfig.credentials.zhdPassword);
+                    setViewText(R.id.editText_ZHD_Password, settings.ntripConfig.credentials.user);
                 }
                 break;
             case PPP:
@@ -94,7 +94,7 @@ public class BaseNetworkFragment extends BaseSettingsFragment
                     // The base mount point is taken from the link controller's status, not from
                     // the saved settings.
                     setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().status.baseMountPoint);
-                    setViewText(R.id.editText_BasePassword, settings.ntripConfig.credentials.basePassword);
+                    setViewText(R.id.editText_BasePassword, settings.ntripConfig.credentials.password);
                 }
                 break;
         }
@@ -483,10 +483,10 @@ public class BaseNetworkFragment extends BaseSettingsFragment
         // saved; ZHD keeps its own password separate from the base password.
         if (settings.mode == ConnectionType.ZHD) {
             settings.ntripConfig.mountPoint = getViewText(R.id.editText_ZHD_MountPoint);
-            settings.ntripConfig.credentials.zhdPassword = getViewText(R.id.editText_ZHD_Password);
+            settings.ntripConfig.credentials.user = getViewText(R.id.editText_ZHD_Password);
         } else {
             settings.ntripConfig.mountPoint = getViewText(R.id.editText_BaseMountPoint);
-            settings.ntripConfig.credentials.basePassword = getViewText(R.id.editText_BasePassword);
+            settings.ntripConfig.credentials.password = getViewText(R.id.editText_BasePassword);
         }
 
         // Only here are the edited settings written back to the config store; nothing above this

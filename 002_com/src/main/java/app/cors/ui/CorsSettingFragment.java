@@ -231,11 +231,11 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
                     mountPoint = getViewText(R.id.editText_huace_mountpoint);
                     break;
                 case CORS_CONNECT_MODE_QIANXUN:
-                    // Four fields joined by '|', in this order: status user, status password,
+                    // Four fields joined by '|', in this order: receiver serial, model,
                     // account, secret key.
                     extra = StringFormatter.format("%s|%s|%s|%s",
-                            LinkController.getInstance().status.userName,
-                            LinkController.getInstance().status.password,
+                            LinkController.getInstance().status.serial,
+                            LinkController.getInstance().status.model,
                             LinkController.getInstance().config.dataLinkConfig.config.measureConfig.serialNo,
                             LinkController.getInstance().config.dataLinkConfig.config.measureConfig.unit);
                     break;

@@ -378,7 +378,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
 
                 if (set) {
                     setViewText(R.id.editText_ZHD_MountPoint, networkConfig.ntripConfig.mountPoint);
-                    setViewText(R.id.editText_ZHD_Password, networkConfig.ntripConfig.credentials.zhdPassword);
+                    setViewText(R.id.editText_ZHD_Password, networkConfig.ntripConfig.credentials.user);
                 }
             }
             break;
@@ -409,7 +409,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
                     // For Ntrip the mount point comes from LinkController's base station, not from
                     // networkConfig.
                     setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().baseStation.mountPoint);
-                    setViewText(R.id.editText_BasePassword, networkConfig.ntripConfig.credentials.basePassword);
+                    setViewText(R.id.editText_BasePassword, networkConfig.ntripConfig.credentials.password);
                 }
             }
             break;
@@ -455,10 +455,10 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         // are saved, and each mode keeps its own password field.
         if (networkConfig.mode == ConnectionType.ZHD) {
             networkConfig.ntripConfig.mountPoint = getViewText(R.id.editText_ZHD_MountPoint);
-            networkConfig.ntripConfig.credentials.zhdPassword = getViewText(R.id.editText_ZHD_Password);
+            networkConfig.ntripConfig.credentials.user = getViewText(R.id.editText_ZHD_Password);
         } else {
             networkConfig.ntripConfig.mountPoint = getViewText(R.id.editText_BaseMountPoint);
-            networkConfig.ntripConfig.credentials.basePassword = getViewText(R.id.editText_BasePassword);
+            networkConfig.ntripConfig.credentials.password = getViewText(R.id.editText_BasePassword);
         }
 
         // Publishes the edited copy to the shared store. The baud rate is written straight into
@@ -477,7 +477,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
                 // guards against a list that changed under the spinner.
                 if (config.name.equals(text)) {
                     setViewText(R.id.editText_APN_Name, config.apn);
-                    setViewText(R.id.editText_APN_User, config.user);
+                    setViewText(R.id.editText_APN_User, config.username);
                     setViewText(R.id.editText_APN_Password, config.password);
                 }
             } else {

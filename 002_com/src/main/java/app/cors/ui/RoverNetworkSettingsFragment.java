@@ -133,7 +133,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             setViewVisibility(R.id.editText_BaseMountPoint, View.GONE);
             setViewVisibility(R.id.editText_Password, View.GONE);
             setViewText(R.id.editText_ZHD_MountPoint, connectionConfig.ntripConfig.mountPoint);
-            setViewText(R.id.editText_ZHD_Password, connectionConfig.ntripConfig.credentials.zhdPassword);
+            setViewText(R.id.editText_ZHD_Password, connectionConfig.ntripConfig.credentials.user);
         } else {
             setViewVisibility(R.id.editText_ZHD_MountPoint, View.GONE);
             setViewVisibility(R.id.editText_ZHD_Password, View.GONE);
@@ -142,7 +142,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             // Outside ZHD mode, the mount point comes from the LinkController status, not from
             // ntripConfig.
             setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().status.mountPoint);
-            setViewText(R.id.editText_Password, connectionConfig.ntripConfig.credentials.basePassword);
+            setViewText(R.id.editText_Password, connectionConfig.ntripConfig.credentials.password);
         }
         // Only the exact text "WIFI" selects id 1. Anything else shows GPRS. saveSettings stores
         // the spinner text back, so the value round-trips as "GPRS" or "WIFI".
@@ -423,10 +423,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         this.connectionConfig.ntripConfig.server.port = getViewInt(R.id.editText_Port);
         if (this.connectionConfig.mode == ConnectionType.ZHD) {
             this.connectionConfig.ntripConfig.mountPoint = getViewText(R.id.editText_ZHD_MountPoint);
-            this.connectionConfig.ntripConfig.credentials.zhdPassword = getViewText(R.id.editText_ZHD_Password);
+            this.connectionConfig.ntripConfig.credentials.user = getViewText(R.id.editText_ZHD_Password);
         } else {
             this.connectionConfig.ntripConfig.mountPoint = getViewText(R.id.editText_BaseMountPoint);
-            this.connectionConfig.ntripConfig.credentials.basePassword = getViewText(R.id.editText_BasePassword);
+            this.connectionConfig.ntripConfig.credentials.password = getViewText(R.id.editText_BasePassword);
         }
         this.connectionConfig.retryCount = this.networkSystemSpinner.getSelectedId();
         this.roverConfig.priority = Precision.fromValue(this.powerSpinner.getSelectedId());
