@@ -140,7 +140,8 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
 
         RoadStakeout.getInstance().selectSkewBridgeNode(pos);
 
-        returnToStakeout();
+        // The stake type is chosen next; its 998 result returns to the stakeout.
+        this.startActivityForResult(new Intent(this, BridgeLineStakeoutSettingActivity.class), R.id.button_OK);
     }
 
     /**
