@@ -152,12 +152,12 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
             linearLayout_RawBack.addItem("手动回传");
 
             linearLayout_RawBack.selectById(0);
-            if (LinkController.getInstance().config.settings.receiver.qianxun.autoReturn) {
+            if (LinkController.getInstance().config.dataLinkConfig.config.measureConfig.enabled) {
                 linearLayout_RawBack.selectById(1);
             }
 
             // Checked after autoReturn, so manual wins if both flags are set.
-            if (LinkController.getInstance().config.settings.receiver.qianxun.manualReturn) {
+            if (LinkController.getInstance().config.dataLinkConfig.config.measureConfig.verified) {
                 linearLayout_RawBack.selectById(2);
             }
         }
@@ -236,8 +236,8 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
                     extra = StringFormatter.format("%s|%s|%s|%s",
                             LinkController.getInstance().status.userName,
                             LinkController.getInstance().status.password,
-                            LinkController.getInstance().config.settings.receiver.qianxun.account,
-                            LinkController.getInstance().config.settings.receiver.qianxun.secretKey);
+                            LinkController.getInstance().config.dataLinkConfig.config.measureConfig.serialNo,
+                            LinkController.getInstance().config.dataLinkConfig.config.measureConfig.unit);
                     break;
                 case CORS_CONNECT_MODE_TCP:
                 case CORS_CONNECT_MODE_NTRIP:
