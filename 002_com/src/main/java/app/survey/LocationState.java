@@ -28,9 +28,9 @@ public class LocationState {
      */
     public LocationState() {
         stationCoord = TotalStationConfig.getInstance().getStation().coord;
-        coordZone = TotalStationConfig.getInstance().getStation().coordZone;
-        azimuthOffset = TotalStationConfig.getInstance().getStation().azimuthOffset;
-        referenceAngle = TotalStationConfig.getInstance().getStation().referenceAngle;
+        coordZone = TotalStationConfig.getInstance().getStation().count;
+        azimuthOffset = TotalStationConfig.getInstance().getStation().distance;
+        referenceAngle = TotalStationConfig.getInstance().getStation().heightOffset;
     }
 
     public static LocationState getInstance() {

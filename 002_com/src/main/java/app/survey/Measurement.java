@@ -4,7 +4,7 @@ package app.survey;
  * One total-station reading: the point code, the angles and distances it measured and the
  * coordinates projected from the station, with the quality values a survey record stores.
  */
-public class Measurement {
+public class Measurement implements java.io.Serializable {
     public double pointCode = 0;
     public double horizontalAngle = 0;
     public double verticalAngle = 0;

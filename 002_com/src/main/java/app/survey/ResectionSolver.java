@@ -317,12 +317,12 @@ public class ResectionSolver {
         proj.setDy(0.0);
         proj.setDh(0.0);
 
-        double offset = m.horizontalAngle - TotalStationConfig.getInstance().getStation().referenceAngle;
+        double offset = m.horizontalAngle - TotalStationConfig.getInstance().getStation().heightOffset;
         if (offset < 0.0) {
             offset += 360.0;
         }
 
-        double azimuth = offset + TotalStationConfig.getInstance().getStation().azimuthOffset;
+        double azimuth = offset + TotalStationConfig.getInstance().getStation().distance;
         if (azimuth >= 360.0) {
             azimuth -= 360.0;
         }
@@ -338,8 +338,8 @@ public class ResectionSolver {
         elevation = (m.verticalAngle < 90.0 || m.verticalAngle > 270.0 ?
                 Math.abs(m.horizontalDistance / Math.tan(m.verticalAngle * 3.141592653589793 / 180.0)) :
                 -Math.abs(m.horizontalDistance / Math.tan(m.verticalAngle * 3.141592653589793 / 180.0))) +
-                AntConfig.getInstance().getConfig().getInstrumentHeight() -
-                AntConfig.getInstance().getConfig().getTargetHeight() +
+                AntConfig.getInstance().getConfig().getOffset() -
+                AntConfig.getInstance().getConfig().getDistance() +
                 elevation;
 
         elevation = TotalStationConfig.getInstance().getStation().coord.getDh() + elevation;

@@ -42,6 +42,8 @@ public class CadElement extends LinkController {
      * already reported.
      */
     boolean datalinkPending = false;
+    boolean artkChecked = false;
+    boolean gsmBandChecked = false;
 
     /**
      * 密钥激活反馈结果
@@ -188,18 +190,18 @@ public class CadElement extends LinkController {
     }
 
     /**
-     * The key goes into measure.serialNo. KeyEvent2 is posted whether or not a value came back, so
+     * The key goes into measure.serialNo. KeyEvent is posted whether or not a value came back, so
      * the settings screen hears about empty replies too.
      */
     private boolean parseQianxunKey(String message) {
         String serialNo = splitField(message, 4, ",");
         if (serialNo != null && !serialNo.isEmpty()) {
             config.dataLinkConfig.config.measureConfig.serialNo = serialNo;
-            EventBus.getDefault().post(new SettingQianxunActivity.KeyEvent2());
+            EventBus.getDefault().post(new SettingQianxunActivity.KeyEvent());
             sendDatalinkCommand();
             return true;
         }
-        EventBus.getDefault().post(new SettingQianxunActivity.KeyEvent2());
+        EventBus.getDefault().post(new SettingQianxunActivity.KeyEvent());
         return false;
     }
 
@@ -1369,7 +1371,7 @@ public class CadElement extends LinkController {
     private boolean parseNetworkAvailableMode(String message) {
         String mode = splitField(message, 4, ",");
         if (mode == null) return false;
-        config.dataLinkConfig.config.availableNetmode = mode;
+        config.dataLinkConfig.config.firmware = mode;
         return true;
     }
 
@@ -1411,7 +1413,7 @@ public class CadElement extends LinkController {
     private boolean parseLocalIp(String message) {
         String ip = splitField(message, 4, ",");
         if (!isValid(ip)) return false;
-        config.dataLinkConfig.config.localIp = ip;
+        config.dataLinkConfig.config.ip = ip;
         return true;
     }
 
@@ -1579,11 +1581,11 @@ public class CadElement extends LinkController {
         if (isValid(band)) {
             //0: NO, 1: YES, 2: 其他
             if (band.indexOf("NO") != -1) {
-                config.dataLinkConfig.config.gsmBand = 0;
+                config.dataLinkConfig.config.retryCount = 0;
             } else if (band.indexOf("YES") != -1) {
-                config.dataLinkConfig.config.gsmBand = 1;
+                config.dataLinkConfig.config.retryCount = 1;
             } else {
-                config.dataLinkConfig.config.gsmBand = 2;
+                config.dataLinkConfig.config.retryCount = 2;
             }
         }
     }
@@ -2009,7 +2011,7 @@ public class CadElement extends LinkController {
     private boolean parseAvailableNetmode(String message) {
         String network = splitField(message, 4, ",");
         if (network == null) return false;
-        config.dataLinkConfig.config.availableNetmode = network;
+        config.dataLinkConfig.config.firmware = network;
         return true;
     }
 
@@ -2755,12 +2757,12 @@ public class CadElement extends LinkController {
                     } else if (key.equals("LBAND.ENABLE")) {
                         // The checked flag is raised before parsing, so an empty reply still marks
                         // L-Band as queried.
-                        lbandChecked = true;
+                        lBandPending = true;
                         parseLbandEnabled(body);
                     } else if (key.equals("RTX.ENABLE")) {
                         // The checked flag is raised before parsing, so an empty reply still marks
                         // RTX as queried.
-                        rtxChecked = true;
+                        rtxPending = true;
                         parseRtxEnabled(body);
                     } else if (key.equals("RTX.EXPIRATION_DATE")) {
                         parseRtxExpiration(body);

@@ -369,7 +369,7 @@ public class GnssManager {
 	 *
 	 * @param time GPS time
 	 */
-	private boolean checkRegisterTime(GnssDataTime time) {
+	boolean checkRegisterTime(GnssDataTime time) {
 		if (time.getYear() < 2017) {
 			return true;
 		}
@@ -386,7 +386,7 @@ public class GnssManager {
 		return true;
 	}
 
-	private void showToast(int id) {
+	void showToast(int id) {
 		Toast toast = Toast.makeText(AppUtils.currentActivity, id, Toast.LENGTH_SHORT);
 
 		toast.setGravity(Gravity.CENTER, 0, 0);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.gnss.command.GnssManager;
-import app.gnss.core.state.DeviceState.StateResult;
+import app.gnss.sim.StateListener.StateResult;
 
 import com.pellatec.base.widget.GeoDialogHelper;
 

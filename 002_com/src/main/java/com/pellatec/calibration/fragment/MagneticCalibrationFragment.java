@@ -348,7 +348,8 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
 
         String str = StringFormatter.format("%s%s%s%s", cva, cvb, tra, bias);
 
-        CommandManager.getInstance().sendCommand(CommandHandler.getInstance().getByNameFlag(str, true));
+        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByNameFlag(str, true));
+        CommandManager.getInstance().startQueue();
 
         // 发送保存的命令
         Intent intent = new Intent();
@@ -653,7 +654,7 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
         return 0.0;
     }
 
-    private void showResultDialog(String resultText) {
+    void showResultDialog(String resultText) {
         GeoDialogHelper dlg = new GeoDialogHelper(getActivity(),
                 getString(R.string.dialog_prompt), "   " + resultText,
                 getString(R.string.button_ok), null);

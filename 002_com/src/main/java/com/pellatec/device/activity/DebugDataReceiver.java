@@ -19,6 +19,6 @@ class DebugDataReceiver extends DataListener {
             return;
         }
         String io = new String(buffer, 0, length);
-        this.activity.appendIOData(io);
+        this.activity.postIoData(io);
     }
 }

@@ -127,7 +127,7 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
         super.onDestroy();
     }
 
-    private void postIoData(String line_data) {
+    void postIoData(String line_data) {
         // Packs the line under "io_data" with what = 0. The handler must read the same key.
         Message m = new Message();
         m.what = 0;

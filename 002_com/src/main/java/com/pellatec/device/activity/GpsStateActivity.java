@@ -145,7 +145,7 @@ public class GpsStateActivity extends GeoEventBaseFragmentActivity implements Vi
         int current = viewPager.getCurrentItem();
         // The cast requires every tab fragment to extend BaseStateFragment. Only the visible page
         // reloads.
-        BaseStateFragment fragment = (BaseStateFragment) pagerAdapter.getFragment(current);
+        BaseStateFragment fragment = (BaseStateFragment) pagerAdapter.getItem(current);
         fragment.loadData();
     }
 }

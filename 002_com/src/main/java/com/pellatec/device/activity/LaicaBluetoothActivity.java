@@ -84,9 +84,9 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
     private void connectSelectedDevice() {
         // The Connect button toggles. When already connected it disconnects and returns without
         // reconnecting.
-        if (bleConnector.isDeviceConnected()) {
+        if (bleConnector.isReady()) {
             //断开设备
-            bleConnector.disconnect();
+            bleConnector.close();
             return;
         }
         int position = deviceAdapter.getSelectedPosition();
@@ -97,12 +97,12 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
         DisplayItem device = devices.get(position);
         // Device info is "label|value", for example label "TS" and value "A1" give "TS|A1".
         String info = StringFormatter.format("%s|%s", device.label, device.value);
-        bleConnector.setDeviceInfo(info);
+        bleConnector.configure(info);
         GpsSettings.getInstance().setLaicaDeviceName(device.label);
         GpsSettings.getInstance().setLaicaDeviceAddress(device.value);
         // Saved before connecting so onCreate can preload this device on the next visit.
         GpsSettings.getInstance().save();
-        bleConnector.connect();
+        bleConnector.open();
     }
 
     @Override
@@ -131,14 +131,14 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
                 break;
             case R.id.button_debug:
                 // 之前有输出，停止输出
-                if (bleConnector.isTestRunning()) {
+                if (bleConnector.isConnected()) {
                     bleConnector.stopSignal();
                 } else {
                     bleConnector.startTest();
                 }
                 // The label is set from the state read after the toggle, not from the branch
                 // taken.
-                if (bleConnector.isTestRunning()) {
+                if (bleConnector.isConnected()) {
                     setTextValue(R.id.button_debug, getString(R.string.button_stop));
                 } else {
                     setTextValue(R.id.button_debug, getString(R.string.button_test));
@@ -152,7 +152,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
     @Override
     public void finish() {
         // bleConnector is still null when onCreate finished early because BLE is unsupported.
-        if( bleConnector != null && bleConnector.isTestRunning()){
+        if( bleConnector != null && bleConnector.isConnected()){
             bleConnector.stopSignal();//先停止输出，再退出
         }
         super.finish();
@@ -201,7 +201,7 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
             deviceAdapter.setSelectedPosition(0);
         }
 
-        updateButtons(bleConnector.isDeviceConnected());
+        updateButtons(bleConnector.isReady());
     }
 
 

@@ -24,7 +24,7 @@ class CameraPermissionListener implements GeoDialogHelper.ButtonCallback {
     @Override
     public void onCancel(View context, DialogInterface dlg, int which) {
         // note it
-        activity.showToast(activity.getString(R.string.toast_error_no_camera_permission));
+        activity.showToast(R.string.toast_error_no_camera_permission);
     }
 
     @Override

@@ -23,16 +23,16 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 		// appears as "85%".
 		String content = StringFormatter.format(getString(R.string.text_device_info),
 				type.serial,
-				type.deviceModel,
+				type.model,
 				type.firmwareVersion,
 				type.hardwareVersion,
-				type.bootVersion,
-				type.gnssBoard,
-				type.gnssVersion,
-				type.sensorVersion,
-				type.radioVersion,
+				type.biosVersion,
+				type.gpsBoard,
+				type.gpsInfo.firmwareVersion,
+				type.sensorFirmwareVersion,
+				type.radioInfo.firmwareVersion,
 				type.expireDate,
-				type.powerPercent + "%");
+				type.powerLevel + "%");
 
 		setViewText(R.id.editText_device, content);
 	}
@@ -40,7 +40,7 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 	private void showGnssInfo() {
 		CommandType type = LinkController.getInstance().status;
 		String content = StringFormatter.format(getString(R.string.text_device_info_gnss),
-				type.gnssInfo.boardType, type.gnssInfo.firmwareVersion);
+				type.gpsInfo.model, type.gpsInfo.firmwareVersion);
 
 		setViewText(R.id.editText_gnss, content);
 	}
@@ -48,10 +48,10 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 	private void showNetworkInfo() {
 		// Combines live network status with the configured APN and port from config.dataLink.
 		String content = StringFormatter.format(getString(R.string.text_device_info_network),
-				LinkController.getInstance().status.network.mode,
-				LinkController.getInstance().status.network.state,
-				LinkController.getInstance().status.network.signal,
-				LinkController.getInstance().status.network.address,
+				LinkController.getInstance().config.dataLinkConfig.config.deviceName,
+				LinkController.getInstance().config.dataLinkConfig.config.networkStatus,
+				LinkController.getInstance().config.dataLinkConfig.config.signalLevel,
+				LinkController.getInstance().config.dataLinkConfig.config.ip,
 				LinkController.getInstance().config.dataLinkConfig.config.apn,
 				LinkController.getInstance().config.dataLinkConfig.config.port);
 		setViewText(R.id.editText_network, content);
@@ -60,7 +60,7 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 	private void showOtherInfo() {
 		CommandType status = LinkController.getInstance().status;
 		String content = StringFormatter.format(getString(R.string.text_device_info_other),
-				status.workMode,
+				status.sysMode,
 				status.coordinate.label,
 				status.coordinate.latitude,
 				status.coordinate.longitude,
@@ -74,10 +74,10 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 		String content = StringFormatter.format(getString(R.string.text_device_info_radio),
 				LinkController.getInstance().status.radioInfo.model,
 				LinkController.getInstance().status.radioInfo.firmwareVersion,
-				LinkController.getInstance().status.radioInfo.channel,
-				LinkController.getInstance().config.dataLinkConfig.radio.frequency,
+				LinkController.getInstance().config.dataLinkConfig.radio.maxRetries,
+				LinkController.getInstance().config.dataLinkConfig.radio.frequencies[Math.max(0, Math.min(7, LinkController.getInstance().config.dataLinkConfig.radio.maxRetries - 1))],
 				LinkController.getInstance().config.dataLinkConfig.radio.power,
-				LinkController.getInstance().config.dataLinkConfig.radio.interval,
+				LinkController.getInstance().config.dataLinkConfig.radio.distance,
 				LinkController.getInstance().config.dataLinkConfig.radio.channel);
 		setViewText(R.id.editText_radio, content);
 	}

@@ -195,13 +195,13 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			} else {
 				networkCommand.command = "SET,DEVICE.NETWORK,OFF";
 			}
-			networkCommand.response = String.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
+			networkCommand.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", networkCommand.command);
 			execute.add(networkCommand);
 
 			Command netSN = new Command();
 			netSN.awaitingEcho = false;
 			netSN.command = "GET,DEVICE.NETWORK";
-			netSN.response = String.format(Locale.CHINESE, "@GNSS,%s,OK", netSN.command);
+			netSN.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", netSN.command);
 			execute.add(netSN);
 
 			//execute share network
@@ -213,13 +213,13 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			} else {
 				yrybwlCommand.command = "SET,NETWORK.SHARE_NET,NO";
 			}
-			yrybwlCommand.response = String.format(Locale.CHINESE, "@GNSS,%s,OK", yrybwlCommand.command);
+			yrybwlCommand.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", yrybwlCommand.command);
 			execute.add(yrybwlCommand);
 
 			Command shareSN = new Command();
 			shareSN.awaitingEcho = false;
 			shareSN.command = "GET,NETWORK.SHARE_NET";
-			shareSN.response = String.format(Locale.CHINESE, "@GNSS,%s,OK", shareSN.command);
+			shareSN.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", shareSN.command);
 			execute.add(shareSN);
 		}
 
@@ -313,7 +313,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			// extra-safe item, and "EXTRA_SAFE" forces id 2.
 			int arithmeticType = config.getArithmeticType();
 
-			String solutionModel = LinkController.getInstance().config.filterConfig.solutionMode;
+			String solutionModel = LinkController.getInstance().config.diffConfig.endpoint;
 			if (solutionModel.length() > 0) {
 
 				spinnerSoluType.addItem(getString(R.string.string_solu_type_extra_safe), 2);
@@ -334,7 +334,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 
 			// Matches the receiver's mode case-insensitively. Anything other than SureFix selects
 			// normal (3).
-			if (LinkController.getInstance().config.filterConfig.solutionMode.equalsIgnoreCase("SureFix")) {
+			if (LinkController.getInstance().config.diffConfig.endpoint.equalsIgnoreCase("SureFix")) {
 				spinnerSoluType.selectById(4);
 			} else {
 				spinnerSoluType.selectById(3);

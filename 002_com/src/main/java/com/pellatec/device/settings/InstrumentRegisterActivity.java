@@ -68,7 +68,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 		}
 	}
 
-	private void initViews() {
+	private void initPageViews() {
 
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);
@@ -138,7 +138,7 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 	private boolean checkCameraPermission() {
 		int numberOfCameras = Camera.getNumberOfCameras();
 		if (numberOfCameras == 0) {
-			showToast(getString(R.string.toast_error_no_camera));
+			showToast(R.string.toast_error_no_camera);
 			return false;
 		}
 
@@ -206,8 +206,8 @@ public class InstrumentRegisterActivity extends GeoEventBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_instrument_register);
-		initViews();
-		// codeInput is assigned after initViews, which does not use it. The keypad handlers and
+		initPageViews();
+		// codeInput is assigned after initPageViews, which does not use it. The keypad handlers and
 		// the watcher both need it set.
 		codeInput = (GeoEditText) findViewById(R.id.editText_register_Result);
 		codeInput.addTextChangedListener(new RegisterCodeWatcher(this));

@@ -12,7 +12,7 @@ import app.gnss.command.CommandSet;
 import app.survey.LocationState;
 import app.survey.Measurement;
 import app.survey.MeasurePoint;
-import app.gnss.core.survey.OrientationData;
+import app.survey.OrientationData;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoEventBaseActivity;
@@ -52,7 +52,7 @@ public class OrientationResultsActivity extends GeoEventBaseActivity implements 
         context.startActivity(starter);
     }
 
-	private void initViews() {
+	private void initPageViews() {
 
         setClickListener(R.id.button_ts_accept, this);
         setClickListener(R.id.button_ts_observe_again, this);
@@ -194,11 +194,11 @@ public class OrientationResultsActivity extends GeoEventBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_totalstation_orientation_results);
         Intent intent = getIntent();
-        // Without these extras getSerializableExtra returns null. They are read before initViews,
+        // Without these extras getSerializableExtra returns null. They are read before initPageViews,
         // whose selection listener leads to updateAzimuth reading both fields.
         measureData = (Measurement) getIntent().getSerializableExtra("measure_data");
         orientationData = (OrientationData) getIntent().getSerializableExtra("orientation_data");
-        initViews();
+        initPageViews();
         updateResultViews();
     }
 

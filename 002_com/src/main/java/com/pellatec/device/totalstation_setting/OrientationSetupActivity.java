@@ -11,7 +11,7 @@ import app.gnss.command.CommandManager;
 import app.gnss.command.CommandSet;
 import app.survey.LocationState;
 import app.survey.MeasurePoint;
-import app.gnss.core.survey.OrientationData;
+import app.survey.OrientationData;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.GeoEventBaseActivity;
@@ -124,7 +124,7 @@ public class OrientationSetupActivity extends GeoEventBaseActivity implements Vi
 
     }
 
-    private void initViews() {
+    private void initPageViews() {
 
         setClickListener(R.id.button_Calculate, this);
         setClickListener(R.id.btn_start_from_lib, this);
@@ -328,7 +328,7 @@ public class OrientationSetupActivity extends GeoEventBaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_totalstation_orientation_setup);
-        initViews();
+        initPageViews();
         updateButtons();
         restoreFields();
     }

@@ -109,7 +109,7 @@ public class WorkModePresets {
         ArrayList<String> names = new ArrayList<>();
         int count = getCount();
         for (int i = 0; i < count; i++) {
-            if (mode == configs.get(i).mode) {
+            if (mode == configs.get(i).workMode) {
                 names.add(getNameAt(i));
             }
         }

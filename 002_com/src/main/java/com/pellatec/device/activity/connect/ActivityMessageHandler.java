@@ -24,7 +24,7 @@ class ActivityMessageHandler extends Handler {
                 break;
             case 1:
                 owner.showProgress(false);
-                owner.scanning = true;
+                owner.wifiSearching = true;
                 owner.refreshWifiList();
                 owner.connectDevice();
                 break;

@@ -11,7 +11,7 @@ import app.gnss.command.DisplayItem;
 import java.util.ArrayList;
 
 /**
- * Merges discovered Bluetooth devices into owner.bluetoothDevices, keyed by address, and sends the
+ * Merges discovered Bluetooth devices into owner.bluetoothDeviceList, keyed by address, and sends the
  * whole list to the adapter again after each change.
  */
 class BluetoothDiscoveryReceiver extends BroadcastReceiver {
@@ -36,22 +36,22 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             else {
                 newDevice.value = device.getAddress();
                 boolean matched = false;
-                for (int i = owner.bluetoothDevices.size() - 1; i >= 0; i--) {
-                    DisplayItem oldDevice = owner.bluetoothDevices.get(i);
+                for (int i = owner.bluetoothDeviceList.size() - 1; i >= 0; i--) {
+                    DisplayItem oldDevice = owner.bluetoothDeviceList.get(i);
                     // 通过地址判断重复
                     if (newDevice.value.compareTo(oldDevice.value) == 0) {
-                        owner.bluetoothDevices.set(i, newDevice);
+                        owner.bluetoothDeviceList.set(i, newDevice);
                         matched = true;
                         break;
                     }
                 }
                 if (!matched)
-                    owner.bluetoothDevices.add(newDevice);
+                    owner.bluetoothDeviceList.add(newDevice);
                 // Label and value lists are parallel: index i in both refers to the same device.
                 ArrayList<String> labels = new ArrayList<String>();
                 ArrayList<String> values = new ArrayList<String>();
-                for (int i = 0; i < owner.bluetoothDevices.size(); i++) {
-                    DisplayItem device2 = owner.bluetoothDevices.get(i);
+                for (int i = 0; i < owner.bluetoothDeviceList.size(); i++) {
+                    DisplayItem device2 = owner.bluetoothDeviceList.get(i);
                     labels.add(device2.label);
                     values.add(device2.value);
                 }

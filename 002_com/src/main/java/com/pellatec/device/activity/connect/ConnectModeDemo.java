@@ -285,7 +285,7 @@ public class ConnectModeDemo extends ConnectPage
 		}
 	}
 
-	private void setEnabledState(int viewId, boolean value) {
+	void setEnabledState(int viewId, boolean value) {
 		View view = getActivity().findViewById(viewId);
 		if(view == null) {
 			return ;

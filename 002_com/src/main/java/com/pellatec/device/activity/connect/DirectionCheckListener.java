@@ -15,6 +15,6 @@ class DirectionCheckListener implements GeoCheckButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(Button btn, boolean isChecked) {
 		// The direction field gets the inverse of the check state, so checked passes false.
-		owner.setEditValue(R.id.editText_Direction, !isChecked);
+		owner.setEnabledState(R.id.editText_Direction, !isChecked);
 	}
 }

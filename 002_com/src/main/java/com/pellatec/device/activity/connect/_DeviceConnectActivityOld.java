@@ -81,7 +81,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
     @SuppressLint("HandlerLeak") private Handler handler = new ActivityMessageHandler(this);
 
     private boolean wifiScaning = false; // 正在搜索wifi列表
-    private boolean wifiSearching = false; // 快捷连接正在查找设备
+    boolean wifiSearching = false; // 快捷连接正在查找设备
     /**
      * Set when this screen switches Wi-Fi on. Cleared once Wi-Fi is enabled or disabled, or when a
      * search is cancelled.
@@ -106,7 +106,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
 
         setContentView(R.layout.activity_device_connect);
 
-        initViews();
+        initPageViews();
 
         restoreLocationSettings();
 
@@ -115,7 +115,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
 
     }
 
-    private void initViews() {
+    private void initPageViews() {
         setClickListener(R.id.button_ufo_back, this);
         setClickListener(R.id.button_Setting, this);
         setClickListener(R.id.button_Connect, this);
@@ -186,7 +186,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
             azimuth = -1.0;
             latitude = 0.0;
         }
-        ((GeoCheckButton) findViewById(R.id.checkButton_Random)).setOnCheckedChangeListener(new RandomCheckedChangeListener(this));
+        ((GeoCheckButton) findViewById(R.id.checkButton_Random)).setOnCheckedChangeListener(new DirectionToggleListener(this));
         setAngleText(R.id.editText_Latitude, latitude, AngleFormatter.LATITUDE);
         setAngleText(R.id.editText_Longitude, longitude, AngleFormatter.LONGITUDE);
         setLengthText(R.id.editText_Altitude, altitude);
@@ -852,7 +852,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
         return hasPermission;
     }
 
-    private void showProgress(boolean show) {
+    void showProgress(boolean show) {
         if (show) {
 
             if (progressDialog == null) {
