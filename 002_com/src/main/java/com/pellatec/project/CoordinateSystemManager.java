@@ -143,7 +143,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
                 || itrf.getDVelocityX() != old_itrf.getDVelocityX()
                 || itrf.getDVelocityY() != old_itrf.getDVelocityY()
                 || itrf.getDVelocityZ() != old_itrf.getDVelocityZ()
-                || itrf.getBInputVelocity() != old_itrf.getBInputVelocity()){
+                || itrf.getNType() != old_itrf.getNType()){
             return true;
         }
 
@@ -445,7 +445,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
             four.setDOrgy(splitter.getDouble(7));
             rtcmConverter.setFourPar(true, four);
         } else {
-            rtcmConverter.setFourPar(true, new CoordinateSystem_FourParameter());
+            rtcmConverter.setFourPar(false, new CoordinateSystem_FourParameter());
         }
 
         //抬高拟合

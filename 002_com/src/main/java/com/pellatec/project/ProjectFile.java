@@ -325,6 +325,7 @@ public class ProjectFile {
 			writer.writeElement("RtcmInputHeightFitting", this.rtcmInputHeightFitting);
 			writer.writeElement("RtcmInputVerticalPar", this.rtcmInputVerticalPar);
 			writer.writeElement("RtcmInputCorrectPar", this.rtcmInputCorrectPar);
+			writer.writeElement("RtcmInputGeoidPar", this.rtcmInputGeoidPar);
 			writer.writeElement("RtcmPassword", RestrictedRegionChecker.getInstance().encrypt(this.rtcmPassword));
 			
 			writer.endTag("WorkOption");

@@ -64,8 +64,8 @@ class RtkImportTask implements Runnable {
 					}
 					completeLine = "";
 				} else {
-					// 只保留上一行与下一行拼接
-					completeLine = line;
+					// an unfinished statement keeps collecting lines
+					completeLine = sql;
 				}
 			}
 

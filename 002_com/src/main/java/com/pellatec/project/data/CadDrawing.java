@@ -382,10 +382,12 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		CadEntity curEntity = null;
 		while (cursor.moveToNext()) {
 			currentLayer = new CadLayer();
-			// Column order of CadLayerTable: 0 ID, 1 name, 2 color.
+			// Column order of CadLayerTable: 0 ID, 1 name, 2 color, 3 visible, 4 selectable.
 			currentLayer.setTimestamp(cursor.getInt(0));
 			currentLayer.setName(cursor.getString(1));
 			currentLayer.setColor(cursor.getInt(2));
+			currentLayer.setVisible(cursor.getInt(3) != 0);
+			currentLayer.setSelectable(cursor.getInt(4) != 0);
 			layers.add(currentLayer);
 		}
 		cursor.close();

@@ -1652,7 +1652,7 @@ public class SurveyDatabase {
             // The statement runs here and is also returned so callers can keep a text copy. A null
             // result means it was not written.
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return null;
         }
@@ -1691,7 +1691,7 @@ public class SurveyDatabase {
             // NULL for the ID, then 19 fields. Returns null when the insert failed.
             String sql = StringFormatter.format("insert into Electric_Data_DH values(%s);", StringFormatter.format("NULL,'%s',%d,'%s',%d,%d,'%s',%d,'%s',%.6f,'%s','%s',%d,'%s','%s','%s','%s','%s','%s','%s'", sqlText(data.name), data.type, "", data.index, data.spanIndex, sqlText(data.span), data.poleType, sqlText(data.pointCode), data.height, sqlText(data.angle), sqlText(data.width), data.codeIndex, sqlText(data.code), "", "", sqlText(data.ptAfterSel), sqlText(data.ptBeforSel), sqlText(data.featureCode), sqlText(data.serialNumber)));
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return null;
         }
@@ -1708,7 +1708,7 @@ public class SurveyDatabase {
             // There is no column list: NULL for the ID, then nine fields in table order.
             String sql = StringFormatter.format("insert into Electric_Data_SW values(%s);", StringFormatter.format("NULL,'%s','%s',%.6f,'%s','%s','%s','%s','%s','%s'", sqlText(data.name), sqlText(data.code), data.mileage, sqlText(data.label), sqlText(data.pointType), sqlText(data.geology), sqlText(data.remark), sqlText(data.featureCode), sqlText(data.serialNumber)));
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return null;
         }
@@ -1725,7 +1725,7 @@ public class SurveyDatabase {
             // There is no column list: NULL for the ID, then 17 fields in table order.
             String sql = StringFormatter.format("insert into Electric_Data_TG values(%s);", StringFormatter.format("NULL,'%s',%.6f,%.6f,%.6f,'%s',%.6f,%.6f,'%s',%d,'%s',%.6f,%.6f,%.6f,%.6f,%.6f,%.6f,'%s'", sqlText(data.name), data.north, data.east, data.height, sqlText(data.code), data.length, data.width, sqlText(data.type), data.count, sqlText(data.featureCode), data.startNorth, data.startEast, data.startHeight, data.endNorth, data.endEast, data.endHeight, sqlText(data.serialNumber)));
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return null;
         }
@@ -1831,7 +1831,7 @@ public class SurveyDatabase {
             String values = String.format(Locale.CHINESE, "NULL,'%s',%d,%.8f,%.3f,%.3f,%.3f,%.3f,'%s','%s','%s'", sqlText(data.recordId), data.type, data.reference, data.offset, data.heightDiff, data.mileage, data.height, sqlText(data.pointCode), sqlText(data.label), sqlText(data.deviceId));
             String sql = String.format(Locale.CHINESE, "insert into Measure (%s) values(%s);", "[ID],[GPSID],[nMode],[Line_Jiajiao],[PingJu],[PJ_HightDiff],[LiCheng],[LiCheng_HightDiff],[LineAttributeID],[PtName],[HostIMEI]", values);
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return "";
         }
@@ -1848,7 +1848,7 @@ public class SurveyDatabase {
             String values = String.format(Locale.CHINESE, "NULL,'%s',%.3f,%.3f,%.3f,%d,%.3f,%d,%.3f,%.3f,%.3f,%.3f,%.3f,'%s','%s',%.3f,%.3f,%.3f,%.3f,'%s','%s',%.3f,%.3f,%.3f,%.3f,'%s','%s',%.8f,%.8f,%.3f", sqlText(record.label), record.stakeCoord.elevation, record.stakeCoord.east, record.stakeCoord.north, Integer.valueOf(record.stakeType), record.stationStart, Integer.valueOf(record.widthUsed ? 1 : 0), record.width, record.offsetDistance, record.spareCoordA.elevation, record.spareCoordA.east, record.spareCoordA.north, sqlText(record.note), sqlText(record.spareCoordA.name), record.endMileage, record.pointBCoord.elevation, record.pointBCoord.east, record.pointBCoord.north, sqlText(record.lineName), sqlText(record.pointBCoord.name), record.startMileage, record.pointACoord.elevation, record.pointACoord.east, record.pointACoord.north, sqlText(record.pointName), sqlText(record.pointACoord.name), record.lineAngle, record.angle, record.stationEnd);
             String sql = String.format(Locale.CHINESE, "insert into BiasSection (%s) values(%s);", "[Data_ID],[szNote],[dMidDh],[dMidDy],[dMidDx],[nMode],[dJD2Lichang],[bUseWidth],[dWidth],[dPt3LiChang],[dDh3],[dDy3],[dDx3],[Pt3GPSID],[Pt3Name],[dPt2LiChang],[dDh2],[dDy2],[dDx2],[Pt2GPSID],[Pt2Name],[dPt1LiChang],[dDh1],[dDy1],[dDx1],[Pt1GPSID],[Pt1Name],[dRoadAzimuth],[dAngle],[dMileage]", values);
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return "";
         }
@@ -1866,7 +1866,7 @@ public class SurveyDatabase {
             String values = String.format(Locale.CHINESE, "NULL,'%s','%s','%s','%s','%s','%s','%s','%s','%s','%s','%s'", sqlText(GPSID), sqlText(attr.place), sqlText(attr.description), sqlText(attr.explanation), sqlText(attr.material), sqlText(attr.note), sqlText(attr.fyGpsId), sqlText(attr.bridgeCode), sqlText(attr.bridgePtType), sqlText(attr.bridgeLjdGpsId), sqlText(hostImei));
             String sql = String.format(Locale.CHINESE, "insert into LineAttribute (%s) values(%s);", "[ID],[GPSID],[Place],[Describe],[Explain],[Material],[Note],[FY_GPSID],[BridgeCode],[BridgePtType],[Bridge_LJD_GPSID],[HostIMEI]", values);
             database.execSQL(sql);
-            return sql + "/r/n";
+            return sql + "\r\n";
         } catch (Exception e) {
             return "";
         }
