@@ -160,7 +160,7 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		newPoint.northing = offsetNorth;
 		newPoint.easting = offsetEast;
 		newPoint.elevation = offsetHeight;
-		SurveyRecorder.getInstance().setMeasurement(newPoint);
+		SurveyRecorder.getInstance().setCallback(newPoint);
 		SurveyRecorder.getInstance().setStage(0);
 		SurveyRecorder.getInstance().onRecordUpdate();
 	}

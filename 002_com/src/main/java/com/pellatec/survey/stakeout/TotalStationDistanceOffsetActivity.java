@@ -90,7 +90,7 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		newPoint.northing = north;
 		newPoint.easting = east;
 		newPoint.elevation = height;
-		SurveyRecorder.getInstance().setMeasurement(newPoint);
+		SurveyRecorder.getInstance().setCallback(newPoint);
 		SurveyRecorder.getInstance().setStage(0);
 		SurveyRecorder.getInstance().onRecordUpdate();
 	}

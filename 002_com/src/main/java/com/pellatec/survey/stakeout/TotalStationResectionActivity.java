@@ -218,7 +218,7 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 			result.easting = solution.getDx();
 			result.northing = solution.getDy();
 			result.elevation = solution.getDh();
-			SurveyRecorder.getInstance().setMeasurement(result);
+			SurveyRecorder.getInstance().setCallback(result);
 			SurveyRecorder.getInstance().setStage(0);
 			SurveyRecorder.getInstance().onRecordUpdate();
 		} else {

@@ -344,7 +344,7 @@ public class TotalStationStakeoutActivity extends GeoEventBaseActivity implement
 
         Measurement s = new Measurement();
         s = observation;
-        SurveyRecorder.getInstance().setMeasurement(s);
+        SurveyRecorder.getInstance().setCallback(s);
         SurveyRecorder.getInstance().setStage(0);
         SurveyRecorder.getInstance().onRecordUpdate();
     }
