@@ -56,6 +56,7 @@ import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import java.util.HashMap;
 
@@ -367,7 +368,11 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //事件总线注册
-        EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
+        // The default bus can be installed once per process; a later creation keeps it.
+        try {
+            EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
+        } catch (EventBusException alreadyInstalled) {
+        }
         super.onCreate(savedInstanceState);
 
         //初始化相关

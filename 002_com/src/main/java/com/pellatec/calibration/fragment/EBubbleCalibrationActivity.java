@@ -73,7 +73,7 @@ public class EBubbleCalibrationActivity extends GeoEventBaseFragmentActivity imp
         // The same pose values drive both the bubble and the two angle fields.
         if (poseEvent == null) {return;}
         bubbleView.setAngles(poseEvent.getPose().getDInclineAngle(), poseEvent.getPose().getDAzimuthAngle());
-        setViewValue(R.id.editText_InclineAngle, poseEvent.getPose().getDInclineAngle());
-        setViewValue(R.id.editText_AzimuthAngle, poseEvent.getPose().getDAzimuthAngle());
+        setAngleText(R.id.editText_InclineAngle, poseEvent.getPose().getDInclineAngle());
+        setAngleText(R.id.editText_AzimuthAngle, poseEvent.getPose().getDAzimuthAngle());
     }
 }

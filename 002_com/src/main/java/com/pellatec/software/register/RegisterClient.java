@@ -20,7 +20,7 @@ public abstract class RegisterClient extends RegisterClientBase {
     public boolean sendModifyStart(int actionId, String flag) {
         int sessionId = RestrictedRegionChecker.getInstance().getSessionId();
         String message = StringFormatter.format(
-                "SET,REGISTER.MODIFY.START,%d|%s\r\n", sessionId, actionId,
+                "SET,REGISTER.MODIFY.START,%d|%d|%s\r\n", sessionId, actionId,
                 flag);
         return writeString(message);
     }
@@ -49,7 +49,7 @@ public abstract class RegisterClient extends RegisterClientBase {
 
     public boolean requestRegisterValid(int id, String code) {
         int sessionId = RestrictedRegionChecker.getInstance().getSessionId();
-        String message = StringFormatter.format("GET,REGISTER.VALID,%d|%S\r\n", sessionId,
+        String message = StringFormatter.format("GET,REGISTER.VALID,%d|%d|%s\r\n", sessionId,
                 id, code);
         return writeString(message);
     }

@@ -35,7 +35,6 @@ import java.util.HashMap;
  * 更新管理器，负责服务器交互、检测更新、下载更新等操作。
  */
 public class UpdateManager {
-	private boolean stopped = false;
 	boolean silent = false;
 	private int progress;
 	private static DownloadThread downloadThread;
@@ -127,6 +126,7 @@ public class UpdateManager {
 					// 写入到文件中
 					int count = 0;
 					int newProgress = 0;
+					boolean complete = false;
 					do {
 						int numread = is.read(buf);
 						count += numread;
@@ -140,24 +140,27 @@ public class UpdateManager {
 							notificationManager.notify(123, notification);
 						}
 						if (numread <= 0) {
-							// 下载完成通知安装
-							handler.sendEmptyMessage(UpdateHandler.DOWNLOAD);
-							// 下载了，直接安装即可
+							complete = true;
 							break;
 						}
 						// 写入文件
 						fos.write(buf, 0, numread);
-					} while (!stopped);
+					} while (running);
 					fos.close();
 					is.close();
-					// 下载成功
-					File file = new File(downloadDir, updateInfo.get("name"));
-					if (file.exists()) {
-						file.delete();
-						file = new File(downloadDir, updateInfo.get("name"));
+					// A cancelled download keeps its partial temp file and installs nothing.
+					if (complete) {
+						// 下载成功
+						File file = new File(downloadDir, updateInfo.get("name"));
+						if (file.exists()) {
+							file.delete();
+							file = new File(downloadDir, updateInfo.get("name"));
+						}
+						tmpFile.renameTo(file);
+						AppUtils.showToast(tmpFile.getPath());
+						// 下载完成通知安装, once the apk has its name
+						handler.sendEmptyMessage(UpdateHandler.DOWNLOAD);
 					}
-					tmpFile.renameTo(file);
-					AppUtils.showToast(tmpFile.getPath());
 				}
 			} catch (MalformedURLException e) {
 				handler.sendEmptyMessage(UpdateHandler.UPDATE_ERROR);
