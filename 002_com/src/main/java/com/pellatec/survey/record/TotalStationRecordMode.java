@@ -308,10 +308,10 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		// opens and `recordPoint` keeps its earlier value.
 		if (callback != null) {
 			recordPoint = callback;
-			RecordTotalStationPointActivity.startRecord(context, recordPoint);
+			RecordTotalStationPointActivity.start(context, recordPoint);
 		} else if (LocationState.getInstance().hasFix()) {
 			recordPoint = LocationState.getInstance().getReading();
-			RecordTotalStationPointActivity.startRecord(context, recordPoint);
+			RecordTotalStationPointActivity.start(context, recordPoint);
 		}
 
 	}
@@ -337,7 +337,7 @@ public class TotalStationRecordMode extends SurveyRecorder {
 	@Override
 	public void onCollectDone() {
 
-		RecordTotalStationPointActivity.startRecord(context, LocationState.getInstance().getReading());
+		RecordTotalStationPointActivity.start(context, LocationState.getInstance().getReading());
 
 		Intent sintent = new Intent();
 		sintent.setClass(context, RecordTotalStationPointActivity.class);

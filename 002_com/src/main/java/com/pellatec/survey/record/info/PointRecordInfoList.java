@@ -230,8 +230,8 @@ public class PointRecordInfoList extends RecordInfoList {
     }
 
     /**
-     * Eleven labels. The last four rows show pointInfo longitude, latitude, horizontalRms and
-     * verticalRms, in that order.
+     * Eleven labels. The last four rows show pointInfo horizontalAngle, verticalAngle,
+     * slopeDistance and horizontalDistance, in that order.
      */
     protected  ArrayList<String> buildTotalStationLabels() {
         ArrayList<String> items = new ArrayList<String>();;
@@ -261,11 +261,11 @@ public class PointRecordInfoList extends RecordInfoList {
         UnitType unitType = SystemConfig.getInstance().getLengthUnit();
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
 
-        double d = unitType.fromMeters(pointInfo.dx);
+        double d = unitType.fromMeters(pointInfo.northing);
         values.add(StringFormatter.format("%.4f", d));
-        d = unitType.fromMeters(pointInfo.dy);
+        d = unitType.fromMeters(pointInfo.easting);
         values.add(StringFormatter.format("%.4f", d));
-        d = unitType.fromMeters(pointInfo.dh);
+        d = unitType.fromMeters(pointInfo.elevation);
         values.add(StringFormatter.format("%.4f", d));
 
         tagStakeResult stakeResult = null;
@@ -275,7 +275,7 @@ public class PointRecordInfoList extends RecordInfoList {
         switch (WorkModeManager.getInstance().getMode()){
             case WORK_MODE_STAKEOUT_LINE:
                 stakeResult = LineStakeoutManager.getInstance().calculateStakeResult(
-                        pointInfo.dx, pointInfo.dy, pointInfo.dh);
+                        pointInfo.northing, pointInfo.easting, pointInfo.elevation);
                 if (LineStakeoutManager.getInstance().getPolyline() != null ) {
                     lineName = LineStakeoutManager.getInstance().getPolyline().getName();
                 }
@@ -284,7 +284,7 @@ public class PointRecordInfoList extends RecordInfoList {
             case WORK_MODE_ELECTRIC_SURVEY:
             case WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE:
                 stakeResult = ElectricLineStakeout.getInstance().calculateStake(
-                        pointInfo.dx, pointInfo.dy, pointInfo.dh);
+                        pointInfo.northing, pointInfo.easting, pointInfo.elevation);
                 if (ElectricLineStakeout.getInstance().getCurrentItem() != null ) {
                     lineName = ElectricLineStakeout.getInstance().getCurrentItem().getName();
                 }
@@ -304,19 +304,19 @@ public class PointRecordInfoList extends RecordInfoList {
         CadPoint last = StakeoutManager.getInstance().findLastSurveyPoint();
         String lastDistance = "?";
         if (last != null) {
-            d = GeoUtils.planarDistance(pointInfo.dx, pointInfo.dy,
+            d = GeoUtils.planarDistance(pointInfo.northing, pointInfo.easting,
                     last.north, last.east);
             lastDistance = StringFormatter.format("%.4f", unitType.fromMeters(d));
         }
         values.add(lastDistance);
 
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
-        values.add(formatter.format(pointInfo.longitude));
-        values.add(formatter.format(pointInfo.latitude));
+        values.add(formatter.format(pointInfo.horizontalAngle));
+        values.add(formatter.format(pointInfo.verticalAngle));
 
         // Three decimals here, where coordinates use four.
-        values.add(StringFormatter.format("%.3f", unitType.fromMeters(pointInfo.horizontalRms)));
-        values.add(StringFormatter.format("%.3f", unitType.fromMeters(pointInfo.verticalRms)));
+        values.add(StringFormatter.format("%.3f", unitType.fromMeters(pointInfo.slopeDistance)));
+        values.add(StringFormatter.format("%.3f", unitType.fromMeters(pointInfo.horizontalDistance)));
 
         return values;
     }

@@ -199,8 +199,8 @@ public class PointRecordInfoList2 extends RecordInfoList {
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
 
         // 北坐标东坐标高程
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.north)));
-        values.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.east)));
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.northing)));
+        values.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.easting)));
         values.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.elevation)));
 
         // Angles use the configured angle format. The distances below use 3 decimals, while the
@@ -208,9 +208,9 @@ public class PointRecordInfoList2 extends RecordInfoList {
         AngleFormatter formatter = SystemConfig.getInstance().getAngleFormat();
 
         // 水平角度
-        values.add(formatter.formatAngle(pointInfo.horizontalAngle));
+        values.add(formatter.format(pointInfo.horizontalAngle));
         // 垂直角度
-        values.add(formatter.formatAngle(pointInfo.verticalAngle));
+        values.add(formatter.format(pointInfo.verticalAngle));
 
         // 斜距
         values.add(StringFormatter.format("%.3f", unit.fromMeters(pointInfo.slopeDistance)));
@@ -227,7 +227,7 @@ public class PointRecordInfoList2 extends RecordInfoList {
         if(StakeoutManager.getInstance().getPoints().size() > 0) {
             CadPoint lastPt = StakeoutManager.getInstance().getPoints().get(StakeoutManager.getInstance().getPoints().size() - 1);
             if (lastPt != null) {
-                double length = GeoUtils.planarDistance(pointInfo.north, pointInfo.east, lastPt.north, lastPt.east);
+                double length = GeoUtils.planarDistance(pointInfo.northing, pointInfo.easting, lastPt.north, lastPt.east);
                 distance = StringFormatter.format("%.4f", unit.fromMeters(length));
             }
         }

@@ -239,9 +239,9 @@ public class PointRecordInfoPanel extends RecordInfoList
             return list;
 
         UnitType unittype = SystemConfig.getInstance().getLengthUnit();
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(pointInfo.north)));
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(pointInfo.east)));
-        list.add(StringFormatter.format("%.4f", unittype.fromMeters(pointInfo.height)));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(pointInfo.northing)));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(pointInfo.easting)));
+        list.add(StringFormatter.format("%.4f", unittype.fromMeters(pointInfo.elevation)));
 
 
         String Filename;
@@ -253,7 +253,7 @@ public class PointRecordInfoPanel extends RecordInfoList
         tagStakeResult result;
         String DetalH, DesignHgt;
         result = TriangleStakeManager.getInstance().calculateStake(
-                pointInfo.north, pointInfo.east, pointInfo.height);
+                pointInfo.northing, pointInfo.easting, pointInfo.elevation);
         if (result != null) {
             DesignHgt = StringFormatter.format("%.3f", unittype.fromMeters(result.getDesignHgt()));
             DetalH = StringFormatter.format("%.3f", unittype.fromMeters(result.getDetalH()));
@@ -280,7 +280,7 @@ public class PointRecordInfoPanel extends RecordInfoList
             strDistanceToLastPoint
                     = StringFormatter.format("%.4f",
                     unittype.fromMeters(GeoUtils.planarDistance(
-                            pointInfo.north, pointInfo.east,
+                            pointInfo.northing, pointInfo.easting,
                             point.north, point.east)));
 
         }

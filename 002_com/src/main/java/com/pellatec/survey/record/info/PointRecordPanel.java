@@ -344,16 +344,16 @@ public class PointRecordPanel extends RecordInfoList {
         }
 
         UnitType unit = SystemConfig.getInstance().getLengthUnit();
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.north)));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.east)));
-        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.height)));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.northing)));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.easting)));
+        strings.add(StringFormatter.format("%.4f", unit.fromMeters(pointInfo.elevation)));
 
         tagStakeResult result = null;
         String nodeName = "?";
         switch (WorkModeManager.getInstance().getMode()){
             case WORK_MODE_ELECTRIC_TOWER: {
-                result = PolylineStakeout.getInstance().calculateStake(pointInfo.north,
-                        pointInfo.east, pointInfo.height);
+                result = PolylineStakeout.getInstance().calculateStake(pointInfo.northing,
+                        pointInfo.easting, pointInfo.elevation);
                 if(PolylineStakeout.getInstance().getCurrentPolyline() != null) {
                     nodeName = PolylineStakeout.getInstance().getCurrentPolyline().getName();
                 }
@@ -361,24 +361,24 @@ public class PointRecordPanel extends RecordInfoList {
             }
 
             case WORK_MODE_STAKEOUT_CURVE:
-                result = RoadStakeoutManager.getInstance().calculateStake(pointInfo.north,
-                        pointInfo.east, pointInfo.height);
+                result = RoadStakeoutManager.getInstance().calculateStake(pointInfo.northing,
+                        pointInfo.easting, pointInfo.elevation);
                 if(RoadStakeoutManager.getInstance().getStakeNode() != null) {
                     nodeName = RoadStakeoutManager.getInstance().getStakeNode().getName();
                 }
                 break;
 
             case WORK_MODE_STAKEOUT_LINE:
-                result = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.north,
-                        pointInfo.east, pointInfo.height);
+                result = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.northing,
+                        pointInfo.easting, pointInfo.elevation);
                 if(LineStakeoutManager.getInstance().getCurrentStakeNode() != null) {
                     nodeName = LineStakeoutManager.getInstance().getCurrentStakeNode().getName();
                 }
                 break;
 
             case WORK_MODE_STAKEOUT_ROAD:
-                result = RoadStakeout.getInstance().stakeAt(pointInfo.north,
-                        pointInfo.east, pointInfo.height);
+                result = RoadStakeout.getInstance().stakeAt(pointInfo.northing,
+                        pointInfo.easting, pointInfo.elevation);
 
                 if(RoadStakeout.getInstance().getCurrentNode() != null) {
                     nodeName = RoadStakeout.getInstance().getCurrentNode().getName();
@@ -386,8 +386,8 @@ public class PointRecordPanel extends RecordInfoList {
                 break;
             case WORK_MODE_STAKEOUT_OBJECT:
             default: {
-                result = StakeoutManager.getInstance().computeStakeout(pointInfo.north,
-                        pointInfo.east, pointInfo.height);
+                result = StakeoutManager.getInstance().computeStakeout(pointInfo.northing,
+                        pointInfo.easting, pointInfo.elevation);
 
                 if(StakeoutManager.getInstance().getSelectedPoint() != null) {
                     nodeName = StakeoutManager.getInstance().getSelectedPoint().getName();
@@ -442,7 +442,7 @@ public class PointRecordPanel extends RecordInfoList {
             CadPoint lastPoint =  StakeoutManager.getInstance().getPoints().get(StakeoutManager.getInstance().getPoints().size() - 1);
 
             if (lastPoint != null) {
-                distanceToLast = StringFormatter.format("%.4f", unit.fromMeters(GeoUtils.planarDistance(pointInfo.north, pointInfo.east, lastPoint.north, lastPoint.east)));
+                distanceToLast = StringFormatter.format("%.4f", unit.fromMeters(GeoUtils.planarDistance(pointInfo.northing, pointInfo.easting, lastPoint.north, lastPoint.east)));
             }
 
         }
@@ -456,7 +456,7 @@ public class PointRecordPanel extends RecordInfoList {
 
         strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.slopeDistance)));
         strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.horizontalDistance)));
-        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.heightError)));
+        strings.add(StringFormatter.format("%.3f", unit.fromMeters(this.pointInfo.heightDifference)));
         return strings;
     }
 

@@ -259,8 +259,8 @@ public class PointRecordRows extends RecordInfoList
             return list;
         UnitType lenUnit = SystemConfig.getInstance().getLengthUnit();
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
-        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.north)));
-        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.east)));
+        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.northing)));
+        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.easting)));
         list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.elevation)));
         String names = "?";
         tagStakeResult result = null;
@@ -269,7 +269,7 @@ public class PointRecordRows extends RecordInfoList
         switch (WorkModeManager.getInstance().getMode())
         {
             case WORK_MODE_STAKEOUT_EXISTING_LINE:
-                result = ExistingLineLibrary.getInstance().stakeout(pointInfo.north, pointInfo.east, pointInfo.elevation);
+                result = ExistingLineLibrary.getInstance().stakeout(pointInfo.northing, pointInfo.easting, pointInfo.elevation);
                 if (result != null)
                 {
                     names = result.getName();
@@ -277,7 +277,7 @@ public class PointRecordRows extends RecordInfoList
                 break;
 
             case WORK_MODE_STAKEOUT_ROAD:
-                result = RoadStakeout.getInstance().stakeAt(pointInfo.north, pointInfo.east, pointInfo.elevation);
+                result = RoadStakeout.getInstance().stakeAt(pointInfo.northing, pointInfo.easting, pointInfo.elevation);
                 tagStakeNode node = RoadStakeout.getInstance().getCurrentNode();
                 names = node != null ? node.getName() : RoadStakeout.getInstance().getRoadName();
                 break;
@@ -314,7 +314,7 @@ public class PointRecordRows extends RecordInfoList
         if (lastPoint != null)
         {
             distanceFromLastPoint = StringFormatter.format("%.4f",
-                    lenUnit.fromMeters(GeoUtils.planarDistance(pointInfo.north, pointInfo.east, lastPoint.north, lastPoint.east)));
+                    lenUnit.fromMeters(GeoUtils.planarDistance(pointInfo.northing, pointInfo.easting, lastPoint.north, lastPoint.east)));
         }
         list.add(distanceFromLastPoint);
         AngleFormatter af = SystemConfig.getInstance().getAngleFormat();

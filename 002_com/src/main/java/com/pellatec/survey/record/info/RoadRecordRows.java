@@ -226,8 +226,8 @@ public class RoadRecordRows extends RecordInfoList
             return list;
         UnitType lenUnit = SystemConfig.getInstance().getLengthUnit();
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
-        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.north)));
-        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.east)));
+        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.northing)));
+        list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.easting)));
         list.add(StringFormatter.format("%.4f", lenUnit.fromMeters(pointInfo.elevation)));
 
 
@@ -236,7 +236,7 @@ public class RoadRecordRows extends RecordInfoList
 
         // Road stake of the total-station point. As in roadValues, this runs whatever the work
         // mode.
-        tagStakeResult result = RoadStakeout.getInstance().stakeAt(pointInfo.north, pointInfo.east, pointInfo.elevation);
+        tagStakeResult result = RoadStakeout.getInstance().stakeAt(pointInfo.northing, pointInfo.easting, pointInfo.elevation);
         String mileage = "?", offset = "?", detalHPrefix = "?";
         if (result != null)
         {
@@ -265,7 +265,7 @@ public class RoadRecordRows extends RecordInfoList
         if (lastPoint != null)
         {
             distanceFromLastPoint = StringFormatter.format("%.4f",
-                    lenUnit.fromMeters(GeoUtils.planarDistance(pointInfo.north, pointInfo.east, lastPoint.north, lastPoint.east)));
+                    lenUnit.fromMeters(GeoUtils.planarDistance(pointInfo.northing, pointInfo.easting, lastPoint.north, lastPoint.east)));
         }
         list.add(distanceFromLastPoint);
         AngleFormatter af = SystemConfig.getInstance().getAngleFormat();
