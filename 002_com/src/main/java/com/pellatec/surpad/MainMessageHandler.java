@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.pellatec.base.widget.GeoTitle;
-import com.pellatec.project.ProjectCreateActivity;
+import com.pellatec.project.guide.ProjectGuideActivity;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.ufopad.R;
 
@@ -46,11 +46,12 @@ class MainMessageHandler extends Handler {
                 thread.start();
                 break;
 
-            // No project could be reopened: hide the loading screen and open project creation.
+            // No project could be reopened: hide the loading screen and open the project guide, which
+            // starts with project creation and stays until a project is open.
             case 4:
                 activity.setLoadingVisible(false, false);
                 Intent intent2 = new Intent();
-                intent2.setClass(activity.getApplicationContext(), ProjectCreateActivity.class);
+                intent2.setClass(activity.getApplicationContext(), ProjectGuideActivity.class);
                 activity.startActivity(intent2);
                 break;
         }
