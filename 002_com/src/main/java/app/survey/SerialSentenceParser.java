@@ -31,8 +31,8 @@ public class SerialSentenceParser extends SensorReader {
         m.slopeDistance = 0.0;
         m.verticalAngle = Double.valueOf(verticalDeg);
         m.horizontalAngle = Double.valueOf(horizontalDeg);
-        m.verticalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.format(String.valueOf(m.verticalAngle));
-        m.horizontalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.format(String.valueOf(m.horizontalAngle));
+        m.verticalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.verticalAngle));
+        m.horizontalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.horizontalAngle));
         m.horizontalDistance = 0.0;
         LocationState.getInstance().hasSpaceFix = true;
         LocationState.getInstance().setReading(m);
@@ -52,11 +52,11 @@ public class SerialSentenceParser extends SensorReader {
         m.slopeDistance = Double.valueOf(p[4]) - AntConfig.getInstance().getConfig().getHeight() / 1000.0;
         m.verticalAngle = Double.valueOf(p[5]);
         m.horizontalAngle = Double.valueOf(p[6]);
-        m.verticalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.format(String.valueOf(m.verticalAngle));
-        m.horizontalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.format(String.valueOf(m.horizontalAngle));
+        m.verticalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.verticalAngle));
+        m.horizontalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.horizontalAngle));
         // The vertical angle is a zenith angle, so |sin| gives the horizontal part: 100 m at 60
         // degrees gives 86.6 m.
-        m.horizontalDistance = Math.abs(Math.sin(AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.format(String.valueOf(m.verticalAngle)) * Math.PI / 180.0) * m.slopeDistance);
+        m.horizontalDistance = Math.abs(Math.sin(AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.verticalAngle)) * Math.PI / 180.0) * m.slopeDistance);
         LocationState.getInstance().hasCommaFix = true;
         LocationState.getInstance().setReading(m);
     }
