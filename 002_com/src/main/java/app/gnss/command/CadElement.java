@@ -2715,9 +2715,9 @@ public class CadElement extends LinkController {
                         parseExternalBaud(body);
                     } else if (key.equals("BLUETOOTH.MODEL")) {
                         parseBluetoothModel(body);
-                        // Runs even when the model reply was empty and parseBluetoothModel stored
-                        // nothing.
-                        onBluetoothModelChanged();
+                        // BLUETOOTH.MODEL ends the GETALL replies, so the work mode is announced
+                        // here, even when the model reply was empty.
+                        showWorkMode();
                     } else if (key.equals("DEVICE.LOGLIST")) {
                         parseLogList(body);
                     } else if (key.equals("GPS.REFSTATION.LOCATION")) {

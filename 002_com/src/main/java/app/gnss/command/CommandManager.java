@@ -121,10 +121,10 @@ public class CommandManager {
         if (line.startsWith("@GNSS") || line.contains("@SIC") || line.contains("$GPXXX") || line.contains("SOUTH") || line.contains("CONNECT")) {
             LinkController.getInstance().processLine(line);
         } else if (line.contains("ENDSOURCETABLE")) {
-            if (GpsSettings.getInstance().getRtkType().isNtripCaster()) {
+            if (GpsSettings.getInstance().getRtkType().isGeo()) {
                 EventPoster.postToggle(true);
             }
-        } else if (!GpsSettings.getInstance().getRtkType().isNtripClient()) {
+        } else if (!GpsSettings.getInstance().getRtkType().isTotalStation()) {
             return;
         }
         if (this.commands != null && this.commands.size() > 0) {

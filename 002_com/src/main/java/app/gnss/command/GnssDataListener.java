@@ -271,7 +271,7 @@ class GnssDataListener extends GnssOutputListener {
             // timeout that clears the station.
             GnssPositionManager.getInstance().setRefStation(gnssRefStationData);
             owner.lastIndex = 0;
-            if (LinkController.getInstance().config.workMode == WorkMode.Rover && owner.autoStart && GpsSettings.getInstance().getRtkType().isEnabled()) {
+            if (LinkController.getInstance().config.workMode == WorkMode.Rover && owner.autoStart && GpsSettings.getInstance().getRtkType().isGeo()) {
                 // && binds tighter than ||. An altitude change over 0.01 is reported for any id,
                 // while a horizontal move over 1e-6 is reported only when the stored id is not
                 // 4715.

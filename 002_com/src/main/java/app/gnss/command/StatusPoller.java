@@ -31,7 +31,7 @@ class StatusPoller implements Runnable {
 
     @Override
     public void run() {
-        if (GpsSettings.getInstance().getRtkType().isEnabled()) {
+        if (GpsSettings.getInstance().getRtkType().isGeo()) {
             powerQueryCountdown--;
             if (powerQueryCountdown < 0) {
                 owner.sendCommand("GET,DEVICE.POWER_LEVEL\r\n");

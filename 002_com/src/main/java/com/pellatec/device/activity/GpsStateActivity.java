@@ -95,7 +95,7 @@ public class GpsStateActivity extends GeoEventBaseFragmentActivity implements Vi
                 if (result != StateListener.StateResult.SUCCESS) {
                     return;
                 }
-                if (GpsSettings.getInstance().getRtkType().isCommandSupported()) {
+                if (GpsSettings.getInstance().getRtkType().isGeo()) {
                     Intent intent = new Intent();
                     intent.putExtra("title", getString(R.string.button_option));
                     intent.putExtra("mode", 0x02);

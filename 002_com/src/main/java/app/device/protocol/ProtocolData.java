@@ -1,0 +1,7 @@
+package app.device.protocol;
+
+/**
+ * The body of one protocol frame; each frame type carries its own kind (see BaseProtocol).
+ */
+public interface ProtocolData {
+}
