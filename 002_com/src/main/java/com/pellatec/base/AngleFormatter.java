@@ -68,11 +68,9 @@ public enum AngleFormatter {
         if (Double.isNaN(degrees) || Double.isInfinite(degrees)) {
             return "0";
         }
-        if (this == FORMAT_ANGLE_DECIMAL_DU) {
-            return StringFormatter.format(Double.parseDouble(StringFormatter.format(degrees, decimals)));
-        }
-        if (this == FORMAT_ANGLE_RADIAN) {
-            return StringFormatter.format(Double.parseDouble(StringFormatter.format(Math.toRadians(degrees), decimals)));
+        if (this == FORMAT_ANGLE_DECIMAL_DU || this == FORMAT_ANGLE_RADIAN) {
+            double value = this == FORMAT_ANGLE_RADIAN ? Math.toRadians(degrees) : degrees;
+            return new java.math.BigDecimal(StringFormatter.format(value, decimals)).stripTrailingZeros().toPlainString();
         }
         long scale = (long) Math.pow(10, decimals);
         long units = Math.round(Math.abs(degrees) * 3600.0 * scale);
