@@ -21,7 +21,7 @@ public class WorkModeConfig {
     public ModemSettings diffConfig;
     public BaseStationConfig baseConfig;
     public ReceiverSettings dataLinkConfig;
-    public SqlScripts roverConfig;
+    public SqlScripts nmea;
     public ConnectionDefaults extraConfig;
     public GnssSystemSettings filterConfig;
     public ServerOptions logConfig;
@@ -37,7 +37,7 @@ public class WorkModeConfig {
         diffConfig = new ModemSettings();
         baseConfig = new BaseStationConfig();
         dataLinkConfig = new ReceiverSettings();
-        roverConfig = new SqlScripts();
+        nmea = new SqlScripts();
         extraConfig = new ConnectionDefaults();
         filterConfig = new GnssSystemSettings();
         logConfig = new ServerOptions();
@@ -53,8 +53,8 @@ public class WorkModeConfig {
         this.diffConfig = new ModemSettings(other.diffConfig);
         this.baseConfig = new BaseStationConfig(other.baseConfig);
         this.dataLinkConfig = new ReceiverSettings(other.dataLinkConfig);
-        // roverConfig is not copied from the other instance
-        this.roverConfig = new SqlScripts();
+        // nmea is not copied from the other instance
+        this.nmea = new SqlScripts();
         this.extraConfig = new ConnectionDefaults(other.extraConfig);
         this.filterConfig = new GnssSystemSettings(other.filterConfig);
         this.logConfig = new ServerOptions(other.logConfig);

@@ -93,7 +93,7 @@ public class BaseNetworkFragment extends BaseSettingsFragment
                 if (initial) {
                     // The base mount point is taken from the link controller's status, not from
                     // the saved settings.
-                    setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().status.baseMountPoint);
+                    setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
                     setViewText(R.id.editText_BasePassword, settings.ntripConfig.credentials.password);
                 }
                 break;
@@ -232,7 +232,7 @@ public class BaseNetworkFragment extends BaseSettingsFragment
 
     private void loadApnSettings() {
         // The auto-APN checkbox is shown and set only when the linked receiver supports auto APN.
-        if (LinkController.getInstance().config.network.config.network.supportsAutoApn) {
+        if (LinkController.getInstance().config.dataLinkConfig.config.dataLink.autoApnSupported) {
             setViewVisibility(R.id.checkButton_Auto_APN, View.VISIBLE);
             setViewChecked(R.id.checkButton_Auto_APN, settings.dataLink.autoApn);
         }

@@ -68,7 +68,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
 
         // The auto-APN checkbox is shown and checked only when the device reports support for it.
         // Otherwise it keeps its layout visibility.
-        if (LinkController.getInstance().config.device.capability.network.autoApnSupported) {
+        if (LinkController.getInstance().config.dataLinkConfig.config.dataLink.autoApnSupported) {
             setViewVisibility(R.id.checkButton_Auto_APN, View.VISIBLE);
             setViewChecked(R.id.checkButton_Auto_APN, networkConfig.dataLink.autoApn);
         }
@@ -408,7 +408,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
                 if (set) {
                     // For Ntrip the mount point comes from LinkController's base station, not from
                     // networkConfig.
-                    setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().baseStation.mountPoint);
+                    setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
                     setViewText(R.id.editText_BasePassword, networkConfig.ntripConfig.credentials.password);
                 }
             }

@@ -18,7 +18,7 @@ import app.gnss.command.Command;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.LinkController;
-import app.model.ApnSettings;
+import app.model.ApnConfig;
 import app.model.ConnectionType;
 import app.model.NtripConfig;
 import app.model.Precision;
@@ -89,7 +89,7 @@ public class RoverNetworkFragment extends BaseSettingsFragment
         setViewText(R.id.editText_APN_Password, settings.dataLink.password);
 
         ApnConfigManager apnConfigManager = ApnConfigManager.getInstance();
-        ApnSettings apn = settings.dataLink;
+        ApnConfig apn = settings.dataLink;
         // Selects the operator whose id equals the index found for the saved APN, user and
         // password.
         int index = apnConfigManager.findApnIndex(apn.apn, apn.user, apn.password);

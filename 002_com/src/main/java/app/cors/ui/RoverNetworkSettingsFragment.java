@@ -141,7 +141,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             setViewVisibility(R.id.editText_Password, View.VISIBLE);
             // Outside ZHD mode, the mount point comes from the LinkController status, not from
             // ntripConfig.
-            setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().status.mountPoint);
+            setViewText(R.id.editText_BaseMountPoint, LinkController.getInstance().config.dataLinkConfig.config.ntripConfig.mountPoint);
             setViewText(R.id.editText_Password, connectionConfig.ntripConfig.credentials.password);
         }
         // Only the exact text "WIFI" selects id 1. Anything else shows GPRS. saveSettings stores

@@ -663,21 +663,21 @@ public class CadElement extends LinkController {
                 if (item.length() > 4) {
                     int value = GeoUtils.parseIntSafe(item.substring(4));
                     if (item.substring(0, 4).equals("GGA:")) {
-                        config.roverConfig.gga = value;
+                        config.nmea.gga = value;
                     } else if (item.substring(0, 4).equals("ZDA:")) {
-                        config.roverConfig.zda = value;
+                        config.nmea.zda = value;
                     } else if (item.substring(0, 4).equals("GSA:")) {
-                        config.roverConfig.gsa = value;
+                        config.nmea.gsa = value;
                     } else if (item.substring(0, 4).equals("GSV:")) {
-                        config.roverConfig.gsv = value;
+                        config.nmea.gsv = value;
                     } else if (item.substring(0, 4).equals("GST:")) {
-                        config.roverConfig.gst = value;
+                        config.nmea.gst = value;
                     } else if (item.substring(0, 4).equals("VTG:")) {
-                        config.roverConfig.vtg = value;
+                        config.nmea.vtg = value;
                     } else if (item.substring(0, 4).equals("RMC:")) {
-                        config.roverConfig.rmc = value;
+                        config.nmea.rmc = value;
                     } else if (item.substring(0, 4).equals("GLL:")) {
-                        config.roverConfig.gll = value;
+                        config.nmea.gll = value;
                     }
                 }
             }

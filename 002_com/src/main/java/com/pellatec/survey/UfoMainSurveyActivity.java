@@ -360,7 +360,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         addButton.addOption(getString(R.string.string_control_point), PointRecordMode.POINT_RECORD_MODE_CONTROL.getCode());
         addButton.addOption(getString(R.string.string_auto_point), PointRecordMode.POINT_RECORD_MODE_CONTINUUM.getCode());
         addButton.addOption(getString(R.string.string_house_corner_point), PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER.getCode());
-        if (LinkController.getInstance().config.features.supportIODriver) {
+        if (LinkController.getInstance().config.diffConfig.enabled) {
             addButton.addOption(this.getString(R.string.string_stop_and_go_point), PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO.getCode());
         }
         if (LinkController.getInstance().status.tiltMode != TiltMode.None) {

@@ -434,21 +434,21 @@ public class CoordinateSystemImporter
 	        // holds.
 	        if(wmode == WorkMode.Static)
 	        {
-	        	commands = CommandHandler.getInstance().getByFlag(sendConfig.source, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByRecord(sendConfig.staticConfig, sendConfig.filterConfig);
 	        }
 	        else if(wmode == WorkMode.Base)
 	        {
-	        	commands = CommandHandler.getInstance().getByFull(sendConfig.baseConfig, sendConfig.station, sendConfig.dataLinkConfig, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByFull(sendConfig.baseConfig, sendConfig.diffConfig, sendConfig.dataLinkConfig, sendConfig.filterConfig);
 	        }
 	        else if(wmode == WorkMode.Rover)
 	        {	    
-	        	commands = CommandHandler.getInstance().getByOptions(sendConfig.station, sendConfig.dataLinkConfig, sendConfig.enabled);
+	        	commands = CommandHandler.getInstance().getByParams(sendConfig.diffConfig, sendConfig.dataLinkConfig, sendConfig.filterConfig);
 	        	
-	        	// The NTRIP settings are loaded from the mount point and saved before
+	        	// The NTRIP settings are taken from the work mode and saved before
 	        	// reconnecting, so the new connection uses them.
 	        	if(sendConfig.dataLinkConfig.linkType == LinkType.ExtendSource)
 	        	{
-	    			NtripConfig.getInstance().loadFromFile(sendConfig.dataLinkConfig.mountPoint);
+	    			NtripConfig.getInstance().copyFrom(sendConfig.dataLinkConfig.network);
 	    			NtripConfig.getInstance().saveConfig();
 	    			
 				    ConnectionManager.getInstance().connect();

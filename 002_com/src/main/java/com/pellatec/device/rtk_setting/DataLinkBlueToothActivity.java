@@ -150,9 +150,9 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             raw.addItem("自动回传");
             raw.addItem("手动回传");
             raw.selectById(0);
-            if (LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback)
+            if (LinkController.getInstance().config.dataLinkConfig.config.measureConfig.enabled)
                 raw.selectById(1);
-            if (LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback)
+            if (LinkController.getInstance().config.dataLinkConfig.config.measureConfig.verified)
                 raw.selectById(2);
         }
 
@@ -222,7 +222,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             case CORS_CONNECT_MODE_QIANXUN:
                 // Joins four fields with '|': appId "a", appKey "k", account "u" and password "p"
                 // give "a|k|u|p".
-                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.serial, LinkController.getInstance().status.model, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.account, LinkController.getInstance().config.dataLinkConfig.cors.qianxun.password);
+                extra = StringFormatter.format("%s|%s|%s|%s", LinkController.getInstance().status.serial, LinkController.getInstance().status.model, LinkController.getInstance().config.dataLinkConfig.config.measureConfig.serialNo, LinkController.getInstance().config.dataLinkConfig.config.measureConfig.unit);
                 break;
             default:
                 break;
@@ -308,8 +308,8 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
                 commands.add(command);
                 // The stored flags are updated here so the selector in setupViews reflects this
                 // choice next time.
-                LinkController.getInstance().config.dataLinkConfig.cors.qianxun.autoCallback = auto;
-                LinkController.getInstance().config.dataLinkConfig.cors.qianxun.manualCallback = manual;
+                LinkController.getInstance().config.dataLinkConfig.config.measureConfig.enabled = auto;
+                LinkController.getInstance().config.dataLinkConfig.config.measureConfig.verified = manual;
                 CommandManager.getInstance().setCommands(commands);
                 CommandManager.getInstance().startQueue();
                 break;

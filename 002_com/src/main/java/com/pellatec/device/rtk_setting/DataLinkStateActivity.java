@@ -199,12 +199,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.apn);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -248,7 +248,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         // Same protocol rows as the network view. The DUAL view adds the serial baud rate at the
         // end.
-        switch (LinkController.getInstance().config.dataLinkConfig.config.protocol)
+        switch (LinkController.getInstance().config.dataLinkConfig.config.mode)
         {
             case PPP:
                 addPppInfo();
@@ -302,7 +302,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
         map.put("Content", "NetWork");
         infoItems.add(map);
 
-        switch (LinkController.getInstance().config.dataLinkConfig.config.protocol)
+        switch (LinkController.getInstance().config.dataLinkConfig.config.mode)
         {
             case PPP:
                 addPppInfo();
@@ -339,7 +339,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             infoItems.add(map);
         }
 
-        String operator = LinkController.getInstance().config.dataLinkConfig.config.operator;
+        String operator = LinkController.getInstance().config.dataLinkConfig.config.localSp;
         // The operator and network-type rows appear only when the text is non-null and non-empty.
         if (operator != null && !operator.isEmpty())
         {
@@ -349,7 +349,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             infoItems.add(map);
         }
 
-        String networkType = LinkController.getInstance().config.dataLinkConfig.config.networkType;
+        String networkType = LinkController.getInstance().config.dataLinkConfig.config.gprsNetType;
         if (networkType != null && !networkType.isEmpty())
         {
             map = new HashMap<String, String>();
@@ -420,7 +420,7 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         // Any power value without its own case is shown with the low label.
-        switch (LinkController.getInstance().config.dataLinkConfig.radio.power)
+        switch (LinkController.getInstance().config.dataLinkConfig.radio.priority)
         {
             case High:
                 map.put("Title", "功率模式:");
@@ -487,12 +487,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.apn);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -531,12 +531,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.apn);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -578,12 +578,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.apn);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN用户:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
@@ -618,12 +618,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
 
         map = new HashMap<String, String>();
         map.put("Title", "APN名称:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnName);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.apn);
         infoItems.add(map);
 
         map = new HashMap<String, String>();
         map.put("Title", "APN账号:");
-        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.apn.apnUser);
+        map.put("Content", LinkController.getInstance().config.dataLinkConfig.config.dataLink.user);
         infoItems.add(map);
 
         map = new HashMap<String, String>();

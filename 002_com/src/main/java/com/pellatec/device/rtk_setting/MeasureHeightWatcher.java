@@ -14,7 +14,7 @@ class MeasureHeightWatcher implements TextWatcher {
         // Runs on every edit, reading the measured height in meters, storing it, then showing the
         // derived antenna height.
         final double measureHeight = activity.getLengthInMeters(R.id.editText_MeasureHeight);
-        activity.settings.staticConfig.heightModel.setMeasureHeight(measureHeight);
-        activity.setLengthText(R.id.editText_AntennaHeight, activity.settings.staticConfig.heightModel.getAntennaHeight());
+        activity.settings.staticConfig.heightModel.setOffset(measureHeight);
+        activity.setLengthText(R.id.editText_AntennaHeight, activity.settings.staticConfig.heightModel.computeCorrection());
     }
 }

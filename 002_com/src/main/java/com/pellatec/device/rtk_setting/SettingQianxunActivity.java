@@ -202,8 +202,8 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
 
         String account = LinkController.getInstance().status.serial;
         String accountId = LinkController.getInstance().status.model;
-        String serial = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.serialNo;
-        String unit = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.unit;
+        String serial = LinkController.getInstance().config.dataLinkConfig.config.measureConfig.serialNo;
+        String unit = LinkController.getInstance().config.dataLinkConfig.config.measureConfig.unit;
         // Layout is account|accountId|serial|unit, for example "user|42|KEY|SECRET", the same
         // first four fields that saveSettings stores.
         String momData = StringFormatter.format("%s|%s|%s|%s", account, accountId, serial, unit);
@@ -303,7 +303,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             }
             StringSplitter f = new StringSplitter();
             f.split(info, "\\|");
-            MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+            MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
             config.serialNo = f.getString(2);
             config.unit = f.getString(3);
             // Any mode text other than "DSK" is read as ASK.
@@ -362,7 +362,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
      * rely on this mapping.
      */
     private void initModeSpinner() {
-        MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+        MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
 
         GeoTextViewLayoutSelect selectMode = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode);
         selectMode.clear();
@@ -461,7 +461,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             // loadSavedAccount reads back.
             QianXunDskListManager.getInstance().updateEntry(entry + "|" + modeStr);
 
-            config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+            config = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
             config.mode = MeasureConfig.MeasureMode.MODE_DSK;
             config.serialNo = key;
             config.unit = secret;
@@ -620,7 +620,7 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             GeoTextViewLayoutSelect selectMode = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode);
             selectMode.selectById(1);
 
-            MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+            MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
             config.mode = MeasureConfig.MeasureMode.MODE_DSK;
             config.serialNo = dsk;
             config.unit = dss;
@@ -631,19 +631,19 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
     }
 
     public void onEventMainThread(KeyEvent event) {
-        setTextValue(R.id.edit_key, LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.serialNo);
+        setTextValue(R.id.edit_key, LinkController.getInstance().config.dataLinkConfig.config.measureConfig.serialNo);
         keyPending = false;
         refresh();
     }
 
     public void onEventMainThread(SecretEvent event) {
-        setTextValue(R.id.edit_secret, LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure.unit);
+        setTextValue(R.id.edit_secret, LinkController.getInstance().config.dataLinkConfig.config.measureConfig.unit);
         secretPending = false;
         refresh();
     }
 
     public void onEventMainThread(ModeEvent event) {
-        MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.rtkSettings.measure;
+        MeasureConfig config = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
         ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_select_mode)).selectById(
                 config.mode == MeasureConfig.MeasureMode.MODE_DSK ? 1 : 0);
         modePending = false;

@@ -69,7 +69,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
             // unchanged.
             return;
         }
-        baseSetting.roverConfig.differentialFormat = diffFormat;
+        baseSetting.diffConfig.format = diffFormat;
         // Stored as decimal text, e.g. 25 becomes "25".
         baseSetting.baseConfig.stationId = baseId + "";
         baseSetting.baseConfig.repeatMode = AutoShowMode.fromCode(startModeSpinner.getSelectedId());
@@ -120,7 +120,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
         }
 
         // Runs after the list is filled so the stored format's id has an item to select.
-        difModeSpinner.selectById(baseSetting.roverConfig.differentialFormat.getCode());
+        difModeSpinner.selectById(baseSetting.diffConfig.format.getCode());
 
         startModeSpinner = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_StartMode);
         startModeSpinner.setOnItemSelectListener(this);

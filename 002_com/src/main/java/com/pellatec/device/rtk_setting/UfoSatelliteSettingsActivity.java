@@ -28,7 +28,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         if (this.settings.workMode == WorkMode.Static) {
             this.settings.staticConfig.maxSats = spinner.getIntValue();
         }else{
-            this.settings.roverConfig.cutAngle = spinner.getIntValue();
+            this.settings.diffConfig.interval = spinner.getIntValue();
         }
         // PDOP must lie in 0.0-99.9 inclusive. On rejection the cut angle is already written, but
         // PDOP, interval, L-Band and constellation flags are not.
@@ -82,7 +82,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         if (this.settings.workMode == WorkMode.Static) {
             spinner.setValue("" + this.settings.staticConfig.maxSats);
         }else{
-            spinner.setValue("" + this.settings.roverConfig.cutAngle);
+            spinner.setValue("" + this.settings.diffConfig.interval);
         }
 
 

@@ -117,7 +117,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                                 getString(R.string.text_rover_data_link_network), netType,
                                 settings.dataLinkConfig.config.ntripConfig.server.host,
                                 settings.dataLinkConfig.config.ntripConfig.server.port,
-                                settings.dataLinkConfig.config.ntripConfig.source.name,
+                                settings.dataLinkConfig.config.deviceName,
                                 settings.dataLinkConfig.config.ntripConfig.mountPoint,
                                 settings.dataLinkConfig.config.userName,
                                 settings.dataLinkConfig.config.autoReconnect ? getString(R.string.button_yes)
@@ -159,7 +159,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                 break;
             case RTX:
                 dataLink = StringFormatter.format(getString(R.string.text_rover_data_link_rtx),
-                        LinkController.getInstance().status.rtxServiceType,
+                        LinkController.getInstance().status.rtxStartDate,
                         LinkController.getInstance().status.rtxExpiration);
                 break;
             default:
@@ -183,9 +183,9 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
             satellite += "+SBAS";
         setTextValue(R.id.editText_satellite,
                 StringFormatter.format(getString(R.string.text_rover_satellite),
-                        settings.roverConfig.elevationMask, satellite));
+                        settings.diffConfig.interval, satellite));
 
-        recordRawEnabled = settings.roverConfig.recordRaw;
+        recordRawEnabled = settings.diffConfig.enabled;
         // The listener is attached before setChecked so that this setChecked call reaches it.
         // CompoundButton notifies only when the state actually changes.
         ToggleButton toggleButton = (ToggleButton) findViewById(R.id.checkButtonRoverRecordRaw);
@@ -226,8 +226,8 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         else
         {
             settings.baseConfig.enabled = isCheckedValue(R.id.checkButton_Base_StartUp);
-            settings.roverConfig.recordRaw = isCheckedValue(R.id.checkButtonRoverRecordRaw);
-            settings.roverConfig.fileName = getTextValue(R.id.editText_Name);
+            settings.diffConfig.enabled = isCheckedValue(R.id.checkButtonRoverRecordRaw);
+            settings.diffConfig.pin = getTextValue(R.id.editText_Name);
             LinkType linkType = settings.dataLinkConfig.linkType;
             // dirty is forced false for None, L_Band and RTX whatever the checkbox shows. For
             // every other link type it is read from the aRTK checkbox.
@@ -242,7 +242,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         if (settings.workMode == WorkMode.Base) {
             commands = CommandHandler.getInstance().getByFull(
                     settings.baseConfig,
-                    settings.roverConfig,
+                    settings.diffConfig,
                     settings.dataLinkConfig,
                     settings.filterConfig);
         } else if (settings.workMode == WorkMode.Static) {
@@ -251,7 +251,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                     settings.filterConfig);
         } else {
             commands = CommandHandler.getInstance().getByParams(
-                    settings.roverConfig,
+                    settings.diffConfig,
                     settings.dataLinkConfig,
                     settings.filterConfig);
         }
@@ -313,7 +313,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                     += StringFormatter.format("\r\n\t%s: %.2f",
                     getString(R.string.string_base_h), height.fromMeters(settings.baseConfig.position.getDAltitude()));
         }
-        baseStation += StringFormatter.format("\r\n\t差分格式: %s", settings.roverConfig.diffFormat.getLabel());
+        baseStation += StringFormatter.format("\r\n\t差分格式: %s", settings.diffConfig.format.getLabel());
 
         String dataLink = "";
         switch (settings.dataLinkConfig.linkType) {
@@ -333,7 +333,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
                 dataLink = StringFormatter.format(getString(R.string.text_base_data_link_uhf),
                         settings.dataLinkConfig.radio.maxRetries,
                         channelFqcy[settings.dataLinkConfig.radio.maxRetries - 1],
-                        settings.dataLinkConfig.radio.power.toString(),
+                        settings.dataLinkConfig.radio.priority.toString(),
                         getRadioModelName(settings.dataLinkConfig.radio.channel));
                 break;
             case ExtendSerialPort:
@@ -373,8 +373,8 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         setTextValue(R.id.editText_data_link, dataLink);
         setTextValue(R.id.editText_satellite,
                 StringFormatter.format(getString(R.string.text_base_satellite),
-                        settings.roverConfig.elevationMask, settings.baseConfig.heightMeters,
-                        settings.baseConfig.minSatelliteCount, satellite));
+                        settings.diffConfig.interval, settings.baseConfig.heightMeters,
+                        settings.baseConfig.interval, satellite));
 
         setCheckedValue(R.id.checkButton_Base_StartUp, settings.baseConfig.enabled);
 
@@ -382,7 +382,7 @@ public class WorkModeSettingActivity extends GeoBaseActivity implements View.OnC
         // The listener is cleared first so this setChecked does not fire it. It stays null until
         // updateRoverDataLink sets it again.
         toggleButton.setOnCheckedChangeListener(null);
-        toggleButton.setChecked(settings.roverConfig.recordRaw);
+        toggleButton.setChecked(settings.diffConfig.enabled);
     }
 
     private void refreshView() {

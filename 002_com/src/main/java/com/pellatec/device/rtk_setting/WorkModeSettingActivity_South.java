@@ -39,11 +39,11 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
     private void saveAndSendCommands() {
         ArrayList<Command> commands = null;
         if (setting.workMode == WorkMode.Base)
-            commands = CommandHandler.getInstance().getByFull(setting.baseConfig, setting.roverConfig, setting.dataLinkConfig, setting.filterConfig);
+            commands = CommandHandler.getInstance().getByFull(setting.baseConfig, setting.diffConfig, setting.dataLinkConfig, setting.filterConfig);
         else if (setting.workMode == WorkMode.Static)
             commands = CommandHandler.getInstance().getByRecord(setting.staticConfig, setting.filterConfig);
         else
-            commands = CommandHandler.getInstance().getByParams(setting.roverConfig, setting.dataLinkConfig, setting.filterConfig);
+            commands = CommandHandler.getInstance().getByParams(setting.diffConfig, setting.dataLinkConfig, setting.filterConfig);
 
         // A null list leaves the command manager's queue as it was.
         if (commands != null) CommandManager.getInstance().setCommands(commands);
@@ -72,7 +72,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
             UnitType unitType = SystemConfig.getInstance().getLengthUnit();
             str += StringFormatter.format("\r\n\t%s: %.2f", getString(R.string.string_base_h), unitType.fromMeters(setting.baseConfig.position.getDAltitude()));
         }
-        str += StringFormatter.format("\r\n\t差分格式: %s", setting.roverConfig.precision.getLabel());
+        str += StringFormatter.format("\r\n\t差分格式: %s", setting.diffConfig.format.getLabel());
         setTextValue(R.id.editText_base_information, str);
 
         String string = "";
@@ -94,7 +94,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
                 string = StringFormatter.format(getString(R.string.text_base_data_link_uhf),
                         setting.dataLinkConfig.radio.maxRetries,
                         (lstFrequency[setting.dataLinkConfig.radio.maxRetries - 1]),
-                        setting.dataLinkConfig.radio.channelName.toString(),
+                        setting.dataLinkConfig.radio.priority.toString(),
                         getRadioModelName(setting.dataLinkConfig.radio.channel));
                 break;
             case ExtendSerialPort:
@@ -133,7 +133,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
             str += "+Galileo";
         if (setting.filterConfig.sbas)
             str += "+SBAS";
-        setTextValue(R.id.editText_satellite, StringFormatter.format(getString(R.string.text_rover_satellite), setting.roverConfig.channelCount, str));
+        setTextValue(R.id.editText_satellite, StringFormatter.format(getString(R.string.text_rover_satellite), setting.diffConfig.interval, str));
     }
 
     /**
@@ -226,7 +226,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
             str += "+Galileo";
         if (setting.filterConfig.sbas)
             str += "+SBAS";
-        setTextValue(R.id.editText_satellite, StringFormatter.format(getString(R.string.text_rover_satellite), setting.roverConfig.channelCount, str));
+        setTextValue(R.id.editText_satellite, StringFormatter.format(getString(R.string.text_rover_satellite), setting.diffConfig.interval, str));
     }
 
     /**

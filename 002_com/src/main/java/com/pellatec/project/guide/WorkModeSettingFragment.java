@@ -72,8 +72,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         if (this.config.workMode == WorkMode.Static) {
             this.config.staticConfig.autoStart = this.getChecked(R.id.checkButtonStaticRecordRaw);
         } else {
-            this.config.roverConfig.rawRecord = this.getChecked(R.id.checkButtonRoverRecordRaw);
-            this.config.roverConfig.name = this.getTextValue(R.id.editText_Name);
+            this.config.diffConfig.enabled = this.getChecked(R.id.checkButtonRoverRecordRaw);
+            this.config.diffConfig.pin = this.getTextValue(R.id.editText_Name);
             // aRTK is only offered for links that carry corrections
             if (this.config.dataLinkConfig.linkType != LinkType.None && this.config.dataLinkConfig.linkType != LinkType.L_Band && this.config.dataLinkConfig.linkType != LinkType.RTX) {
                 this.config.dataLinkConfig.dirty = this.getChecked(R.id.checkButton_aRtk);
@@ -87,11 +87,11 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // settings; Static sends only the record and satellite settings; any other mode sends the
         // rover parameters.
         if (this.config.workMode == WorkMode.Base) {
-            configCommands = CommandHandler.getInstance().getByFull(this.config.baseConfig, this.config.roverConfig, this.config.dataLinkConfig, this.config.filterConfig);
+            configCommands = CommandHandler.getInstance().getByFull(this.config.baseConfig, this.config.diffConfig, this.config.dataLinkConfig, this.config.filterConfig);
         } else if (this.config.workMode == WorkMode.Static) {
             configCommands = CommandHandler.getInstance().getByRecord(this.config.staticConfig, this.config.filterConfig);
         } else {
-            configCommands = CommandHandler.getInstance().getByParams(this.config.roverConfig, this.config.dataLinkConfig, this.config.filterConfig);
+            configCommands = CommandHandler.getInstance().getByParams(this.config.diffConfig, this.config.dataLinkConfig, this.config.filterConfig);
         }
 
         // When the handler returns null, CommandManager keeps whatever commands it already held.
@@ -146,7 +146,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 // Radio channel is 1-based, so channel 1 reads frequencies[0]. A channel of 0, or
                 // one above the array length, throws here. The argument order must match the
                 // placeholders in the string resource.
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_uhf), new Object[]{this.config.dataLinkConfig.radio.maxRetries, freq[this.config.dataLinkConfig.radio.maxRetries - 1], this.config.dataLinkConfig.radio.channel.toString(), this.getRadioModelName(this.config.dataLinkConfig.radio.channel)});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_uhf), new Object[]{this.config.dataLinkConfig.radio.maxRetries, freq[this.config.dataLinkConfig.radio.maxRetries - 1], this.config.dataLinkConfig.radio.priority.toString(), this.getRadioModelName(this.config.dataLinkConfig.radio.channel)});
                 break;
             case Network:
                 dataLinkStatus = StringFormatter.format(this.getString(R.string.text_base_data_link_network), new Object[]{this.config.dataLinkConfig.config.mode.toString(), this.config.dataLinkConfig.config.ntripConfig.server.host, this.config.dataLinkConfig.config.ntripConfig.server.port, this.config.dataLinkConfig.config.ntripConfig.mountPoint, this.config.dataLinkConfig.config.timeout, this.config.dataLinkConfig.config.autoReconnect ? this.getString(R.string.button_yes) : this.getString(R.string.button_no)});
@@ -186,14 +186,14 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.roverConfig.cutAngle, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
+        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.diffConfig.interval, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
         this.setChecked2(R.id.checkButton_Base_StartUp, this.config.baseConfig.enabled);
         ToggleButton staticRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is detached before setChecked, so restoring the rover toggle here cannot
         // fire LayoutVisibilityListener. Otherwise the name row, which Base mode has just hidden,
         // could reappear and rawRecordChecked would change.
         staticRecord.setOnCheckedChangeListener(null);
-        staticRecord.setChecked(this.config.roverConfig.rawRecord);
+        staticRecord.setChecked(this.config.diffConfig.enabled);
     }
 
     private void refreshWorkMode() {
@@ -261,7 +261,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 dataLinkStatus = this.getString(R.string.text_rover_data_link_Lband);
                 break;
             case RTX:
-                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_rtx), new Object[]{LinkController.getInstance().status.rtxServiceType, LinkController.getInstance().status.rtxExpiration});
+                dataLinkStatus = StringFormatter.format(this.getString(R.string.text_rover_data_link_rtx), new Object[]{LinkController.getInstance().status.rtxStartDate, LinkController.getInstance().status.rtxExpiration});
                 break;
             default:
                 dataLinkStatus = this.getString(R.string.text_base_data_link_none);
@@ -289,8 +289,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_rover_satellite), new Object[]{this.config.roverConfig.cutAngle, dataLinkStatus}));
-        this.rawRecordChecked = this.config.roverConfig.rawRecord;
+        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_rover_satellite), new Object[]{this.config.diffConfig.interval, dataLinkStatus}));
+        this.rawRecordChecked = this.config.diffConfig.enabled;
         ToggleButton roverRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is attached before setChecked, so the change is tracked. Because setChecked
         // fires only on an actual change, the visibility is also set explicitly on the next lines.

@@ -433,21 +433,21 @@ public class GpsConfigStore {
                             }
                         } else if (lastTagList.equals("HEAD.GPSConfig.NMEA")) {
                             if (tagName.equals("GGA")) {
-                                config.roverConfig.gga = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.gga = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("ZDA")) {
-                                config.roverConfig.zda = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.zda = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GSA")) {
-                                config.roverConfig.gsa = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.gsa = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GSV")) {
-                                config.roverConfig.gsv = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.gsv = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GST")) {
-                                config.roverConfig.gst = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.gst = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("VTG")) {
-                                config.roverConfig.vtg = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.vtg = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("RMC")) {
-                                config.roverConfig.rmc = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.rmc = GeoUtils.parseIntSafe(lastValue);
                             } else if (tagName.equals("GLL")) {
-                                config.roverConfig.gll = GeoUtils.parseIntSafe(lastValue);
+                                config.nmea.gll = GeoUtils.parseIntSafe(lastValue);
                             }
                         }
                         break;
@@ -746,14 +746,14 @@ public class GpsConfigStore {
             xmlLineWriter.endTag("SatelliteSystem");
 
             xmlLineWriter.startTag("NMEA");
-            xmlLineWriter.writeElement("GGA", String.valueOf(config.roverConfig.gga));
-            xmlLineWriter.writeElement("ZDA", String.valueOf(config.roverConfig.zda));
-            xmlLineWriter.writeElement("GSA", String.valueOf(config.roverConfig.gsa));
-            xmlLineWriter.writeElement("GSV", String.valueOf(config.roverConfig.gsv));
-            xmlLineWriter.writeElement("GST", String.valueOf(config.roverConfig.gst));
-            xmlLineWriter.writeElement("VTG", String.valueOf(config.roverConfig.vtg));
-            xmlLineWriter.writeElement("RMC", String.valueOf(config.roverConfig.rmc));
-            xmlLineWriter.writeElement("GLL", String.valueOf(config.roverConfig.gll));
+            xmlLineWriter.writeElement("GGA", String.valueOf(config.nmea.gga));
+            xmlLineWriter.writeElement("ZDA", String.valueOf(config.nmea.zda));
+            xmlLineWriter.writeElement("GSA", String.valueOf(config.nmea.gsa));
+            xmlLineWriter.writeElement("GSV", String.valueOf(config.nmea.gsv));
+            xmlLineWriter.writeElement("GST", String.valueOf(config.nmea.gst));
+            xmlLineWriter.writeElement("VTG", String.valueOf(config.nmea.vtg));
+            xmlLineWriter.writeElement("RMC", String.valueOf(config.nmea.rmc));
+            xmlLineWriter.writeElement("GLL", String.valueOf(config.nmea.gll));
             xmlLineWriter.endTag("NMEA");
 
             xmlLineWriter.endTag("GPSConfig");

@@ -171,9 +171,9 @@ public class StakeoutPointManager extends CStakePointManage {
         // This local result hides the result field.
         Vector<Double> result = ResectionSolver.getInstance().triangleSides(co1, co2, co3);
         if (tp > 0) {
-            StakeoutData.getInstance().sideOffset = Math.abs(result.get(0));
+            StakeoutData.getInstance().rightOffset = Math.abs(result.get(0));
         } else {
-            StakeoutData.getInstance().sideOffset = -Math.abs(result.get(0));
+            StakeoutData.getInstance().rightOffset = -Math.abs(result.get(0));
         }
         double sd=LocationState.getInstance().getReading().slopeDistance;
         if (sd - dd > 0.001) {
@@ -181,7 +181,7 @@ public class StakeoutPointManager extends CStakePointManage {
         } else {
             StakeoutData.getInstance().forwardOffset = -result.get(2);
         }
-        StakeoutData.getInstance().heightOffset = co2.getDh() - co3.getDh();
+        StakeoutData.getInstance().heightDifference = co2.getDh() - co3.getDh();
     }
 
     // =====================================================
