@@ -3,7 +3,6 @@ package com.pellatec.survey;
 import android.graphics.PointF;
 
 import app.gesture.BaseFormatter;
-import app.gesture.GestureHandler;
 import app.gesture.ScreenTransform;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.ElementRef;
@@ -78,7 +77,8 @@ class DrawPanelTouchListener extends BaseFormatter {
             ElectricSurveyTool.getInstance().addPoint(point, type);
         }
         else {
-            GestureHandler.getInstance().handleTap(x, y);
+            // Outside electric survey a tap selects the drawing element under it.
+            CadDrawing.getInstance().setSelection(CadDrawing.getInstance().hitTest(new PointF(x, y)));
         }
 
         // Mode handling runs after the tap handling above, not instead of it. One tap can both add
