@@ -31,12 +31,12 @@ class CadMessageHandler extends Handler {
                 break;
             case 2:
                 // A found point goes to the first active consumer: the current entity, then the
-                // draw tool, then the measure tool. If none is active, the point is dropped.
+                // tool, then the measure tool. If none is active, the point is dropped.
                 CadPoint localCadPoint = (CadPoint) paramMessage.obj;
                 if (CadDrawing.getInstance().hasCurrentEntity()) {
-                    this.activity.addPointToCadLayer(localCadPoint);
-                } else if (ToolManager.getInstance().hasTool()) {
                     this.activity.addPointToDraw(localCadPoint);
+                } else if (ToolManager.getInstance().hasTool()) {
+                    this.activity.addPointToCadLayer(localCadPoint);
                 } else if (MeasureManager .getInstance().hasTool()) {
                     this.activity.addPointToMeasure(localCadPoint);
                 }

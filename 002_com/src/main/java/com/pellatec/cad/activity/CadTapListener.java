@@ -119,9 +119,9 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 			// The first match wins: current entity, then tool, then measure, then mode-5
 			// selection.
 			if(CadDrawing.getInstance().hasCurrentEntity()) {
-				activity.onCadMapTap(new PointF(x, y));
-			} else if(ToolManager.getInstance().hasTool()) {
 				activity.addPointAtTouch(new PointF(x, y));
+			} else if(ToolManager.getInstance().hasTool()) {
+				activity.onCadMapTap(new PointF(x, y));
 			} else if(MeasureManager.getInstance().hasTool()) {
 				activity.handleMeasureTap(new PointF(x, y));
 			} else if(activity.functionMode == 5) {

@@ -1,0 +1,151 @@
+package com.pellatec.cad.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.gesture.ScreenTransform;
+
+import com.pellatec.cad.CadEntity;
+import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.DxfLayerView;
+import com.pellatec.cad.LengthElement;
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.project.GeoConvertClient;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
+import com.pellatec.project.data.CadDrawing;
+import com.pellatec.ufopad.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CADFunctionActivityTest {
+
+    private ActivityController<CADFunctionActivity> controller;
+    private CADFunctionActivity activity;
+
+    /** The CAD screen as the main navigation's CAD button opens it, on a new project. */
+    @Before
+    public void openCadScreen() {
+        GeoConvertClient.init(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(CADFunctionActivity.class).setup();
+        activity = controller.get();
+        assertTrue(ProjectManager.getInstance().createProject("cad" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        CadDrawing.getInstance().loadFromDatabase();
+        screen();
+    }
+
+    /** What the screen shows, drawn as a frame draws it. */
+    private Bitmap screen() {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void click(int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private void tap(float x, float y) {
+        DxfLayerView view = activity.findViewById(R.id.dxf_layer_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static ArrayList<CadEntity> entities() {
+        ArrayList<CadEntity> all = new ArrayList<>();
+        for (int i = 0; i < CadDrawing.getInstance().getLayerCount(); i++) {
+            for (int j = 0; j < CadDrawing.getInstance().getLayer(i).getEntityCount(); j++) {
+                all.add(CadDrawing.getInstance().getLayer(i).getEntity(j));
+            }
+        }
+        return all;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void drawsMeasuresSavesAndReloadsPolylineAndCircle() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+        click(R.id.button_add_circle);
+        tap(200, 200);
+        tap(230, 200);
+        click(R.id.button_draw_ok);
+        double length = distance(map, 20, 20, 120, 20) + distance(map, 120, 20, 120, 120);
+        double radius = distance(map, 200, 200, 230, 200);
+
+        // The polyline's length and the circle's area show on the object info screen.
+        tap(70, 20);
+        click(R.id.button_object_info);
+        assertTrue(shows(objectInfo(), length));
+        tap(200, 230);
+        click(R.id.button_object_info);
+        assertTrue(shows(objectInfo(), Math.PI * radius * radius));
+
+        // Leaving the screen saves the drawing; the project's next load reads it back.
+        controller.pause().stop().destroy();
+        CadDrawing.getInstance().loadFromDatabase();
+        ArrayList<CadEntity> loaded = entities();
+        assertEquals(2, loaded.size());
+        assertEquals(length, ((CadPolyline2) loaded.get(0)).getMinOffset(), 1e-6);
+        assertEquals(radius, ((LengthElement) loaded.get(1).getElement(1)).length, 1e-6);
+    }
+
+    private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
+        xyhCoord a = map.screenToCoord(x1, y1);
+        xyhCoord b = map.screenToCoord(x2, y2);
+        return Math.hypot(a.getDx() - b.getDx(), a.getDy() - b.getDy());
+    }
+
+    /** Whether a number on the screen is the expected value to its four decimals. */
+    private static boolean shows(String texts, double expected) {
+        Matcher number = Pattern.compile("-?\\d+\\.\\d+").matcher(texts);
+        while (number.find()) {
+            if (Math.abs(Double.parseDouble(number.group()) - expected) < 1e-3) return true;
+        }
+        return false;
+    }
+
+    private String objectInfo() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CADObjectInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(CADObjectInfoActivity.class, next).setup().get();
+    }
+}
