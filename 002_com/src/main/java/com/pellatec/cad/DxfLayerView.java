@@ -197,14 +197,13 @@ public class DxfLayerView extends View {
 		final double[] maxY = new double[1];
 
         StakeoutManager stakeout = StakeoutManager.getInstance();
-        // Here the argument order is minX, maxX, minY, maxY; the other two calls use minX, minY,
-        // maxX, maxY.
+        // Each source fills its bounds in the order minX, maxX, minY, maxY (x is north).
         boolean foundPoint = stakeout.intersectsRect(minX, maxX, minY, maxY, false);
         CadDrawing cad = CadDrawing.getInstance();
-        foundPoint = cad.checkBounds(minX, minY, maxX, maxY, foundPoint);
+        foundPoint = cad.checkBounds(minX, maxX, minY, maxY, foundPoint);
         LayerManager layerManager = LayerManager.getInstance();
         // The view moves only when this returns true; otherwise the current extent stays.
-        if(layerManager.intersectsRect(minX, minY, maxX, maxY, foundPoint)){
+        if(layerManager.intersectsRect(minX, maxX, minY, maxY, foundPoint)){
             setVisibleBounds(minX[0], minY[0], maxX[0], maxY[0]);
         }
     }

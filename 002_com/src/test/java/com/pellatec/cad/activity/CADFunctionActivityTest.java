@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import app.gesture.ScreenTransform;
 
+import com.pellatec.base.custom.FileSelectActivity;
 import com.pellatec.cad.CadEntity;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.DxfLayerView;
@@ -31,8 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,6 +103,46 @@ public class CADFunctionActivityTest {
     }
 
     @Test
+    public void importsDxfAndShowsIt() throws Exception {
+        File dxf = new File(ProjectManager.getInstance().getInputDir(), "site.dxf");
+        String[] groups = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
+                "0", "LAYER", "2", "Roads", "70", "0", "62", "1", "0", "ENDTAB", "0", "ENDSEC",
+                "0", "SECTION", "2", "ENTITIES",
+                "0", "LWPOLYLINE", "8", "Roads", "90", "4", "70", "1",
+                "10", "1000", "20", "2000", "10", "1100", "20", "2000", "10", "1100", "20", "2100", "10", "1000", "20", "2100",
+                "0", "CIRCLE", "8", "Roads", "10", "1050", "20", "2050", "30", "0", "40", "30",
+                "0", "ENDSEC", "0", "EOF"};
+        Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("US-ASCII"));
+
+        click(R.id.button_cad_data);
+        click(R.id.button_cad_dxf_import);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
+        View progress = activity.findViewById(R.id.layout_import_progress);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+
+        ArrayList<CadEntity> imported = entities();
+        assertEquals(2, imported.size());
+        assertEquals("Roads", CadDrawing.getInstance().getLayer(0).getName());
+        Bitmap shown = screen();
+        try (FileOutputStream out = new FileOutputStream("target/cad-import.png")) {
+            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int red = 0;
+        for (int x = 0; x < activity.dxfLayerView.getWidth(); x++) {
+            for (int y = 0; y < activity.dxfLayerView.getHeight(); y++) {
+                if (shown.getPixel(x, y) == Color.RED) red++;
+            }
+        }
+        assertTrue("the imported layer's red lines show", red > 200);
+    }
+
+    @Test
     public void drawsMeasuresSavesAndReloadsPolylineAndCircle() {
         ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
         click(R.id.button_cad_draw);
@@ -147,5 +194,6 @@ public class CADFunctionActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CADObjectInfoActivity.class.getName(), next.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(CADObjectInfoActivity.class, next).setup().get();
+        return texts(info.getWindow().getDecorView());
     }
 }
