@@ -14,7 +14,9 @@ import android.widget.TextView;
 import app.gesture.ScreenTransform;
 
 import com.pellatec.base.custom.FileSelectActivity;
+import com.pellatec.base.PointType;
 import com.pellatec.cad.CadEntity;
+import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.LengthElement;
@@ -23,6 +25,7 @@ import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.CadDrawing;
+import com.pellatec.project.data.StakeoutManager;
 import com.pellatec.ufopad.R;
 
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,6 +177,28 @@ public class CADFunctionActivityTest {
         assertEquals(2, loaded.size());
         assertEquals(length, ((CadPolyline2) loaded.get(0)).getMinOffset(), 1e-6);
         assertEquals(radius, ((LengthElement) loaded.get(1).getElement(1)).length, 1e-6);
+    }
+
+    @Test
+    public void fourPointIntersectionIsSavedAsPoint() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_cad_tools);
+        click(R.id.button_cad_tools_int4point);
+        tap(20, 20);
+        tap(120, 120);
+        tap(20, 120);
+        tap(120, 20);
+        click(R.id.button_tools_ok);
+
+        // The crossing is stored as a calculated point; the library reads it back from the table.
+        StakeoutManager.getInstance().reloadPoints();
+        ArrayList<CadPoint> points = StakeoutManager.getInstance().getPoints();
+        assertEquals(1, points.size());
+        xyhCoord crossing = map.screenToCoord(70, 70);
+        assertEquals(PointType.POINT_TYPE_CALCULATE, points.get(0).pointType);
+        assertEquals(crossing.getDx(), points.get(0).north, 1e-6);
+        assertEquals(crossing.getDy(), points.get(0).east, 1e-6);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith(points.get(0).name));
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
