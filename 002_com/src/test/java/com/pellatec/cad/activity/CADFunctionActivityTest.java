@@ -201,6 +201,36 @@ public class CADFunctionActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith(points.get(0).name));
     }
 
+    @Test
+    public void exportWritesDxfThatReadsBack() throws Exception {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+        double length = ((CadPolyline2) entities().get(0)).getMinOffset();
+
+        click(R.id.button_cad_dxf_export);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        CADExportActivity export = Robolectric.buildActivity(CADExportActivity.class, open).setup().get();
+        assertTrue(export.findViewById(R.id.button_Export).performClick());
+        Intent pick = shadowOf(export).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        File dxf = new File(ProjectManager.getInstance().getExportDir(), "out" + System.nanoTime() + ".dxf");
+        shadowOf(export).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
+        for (int i = 0; i < 200 && !export.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the export ends with success", export.isFinishing());
+
+        com.pellatec.cad.CadDrawing read = new com.pellatec.cad.CadDrawing();
+        assertTrue(read.importFile(dxf.getPath(), null));
+        CadEntity line = read.getLayer(0).getEntity(0);
+        assertEquals(length, ((CadPolyline2) line).getMinOffset(), 1e-6);
+    }
+
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
         xyhCoord a = map.screenToCoord(x1, y1);
         xyhCoord b = map.screenToCoord(x2, y2);
