@@ -1,0 +1,105 @@
+package com.pellatec.setting.coordsystem;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.surpad.ProjectEventActivity;
+import com.pellatec.ufopad.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditCoordinateSystemActivityTest {
+
+    /** Types text into the edit box inside a Geo*Layout field. */
+    static void type(Activity activity, int id, String text) {
+        View field = activity.findViewById(id);
+        EditText edit = find(field);
+        edit.setText(text);
+    }
+
+    private static EditText find(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the activity that the parent started for a result and hands its result back. */
+    static <T extends Activity> T open(Activity parent, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        T child = Robolectric.buildActivity(type, started.intent).setup().get();
+        pending = started;
+        return child;
+    }
+
+    private static ShadowActivity.IntentForResult pending;
+
+    static void close(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(pending.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    @Test
+    public void editedSystemConvertsKnownPointToPublishedGrid() {
+        ProjectEventActivity menu = Robolectric.buildActivity(ProjectEventActivity.class).setup().get();
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        grid.performItemClick(null, 2, 2);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(EditCoordinateSystemActivity.class.getName(), intent.getComponent().getClassName());
+        EditCoordinateSystemActivity editor = Robolectric.buildActivity(EditCoordinateSystemActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // Clarke 1866 from assets/ellipsoid.csv.
+        editor.findViewById(R.id.button_Ellipsoid).performClick();
+        EllipsoidActivity ellipsoid = open(editor, EllipsoidActivity.class);
+        GeoTextViewLayoutSelect names = ellipsoid.findViewById(R.id.geo_spinner_EllipsoidName);
+        assertTrue(names.setValue("Clarke 1866"));
+        ellipsoid.findViewById(R.id.button_OK).performClick();
+        close(editor, ellipsoid);
+
+        // Transverse Mercator, central meridian 75°W, k0 0.9996, false easting 500 km.
+        editor.findViewById(R.id.button_Projection).performClick();
+        ProjectParameterActivity projection = open(editor, ProjectParameterActivity.class);
+        GeoTextViewLayoutSelect types = projection.findViewById(R.id.geo_spinner_project_type);
+        types.selectById(CoordinateSystem_ProjectType.PRJ_TRANSVERSE_MERCATOR.swigValue());
+        // The screen focuses the central meridian, which then takes degrees in dd.mmss form.
+        assertTrue(projection.findViewById(R.id.editText_CentralMeridian).hasFocus());
+        type(projection, R.id.editText_CentralMeridian, "-75");
+        type(projection, R.id.editText_Tx, "0");
+        type(projection, R.id.editText_Ty, "500000");
+        type(projection, R.id.editText_TK, "0.9996");
+        projection.findViewById(R.id.button_OK).performClick();
+        close(editor, projection);
+
+        editor.findViewById(R.id.button_ufo_ok).performClick();
+        assertTrue(editor.isFinishing());
+
+        // Snyder, Map Projections - A Working Manual, p. 269: 40°30'N 73°30'W on Clarke 1866 is
+        // x = 127 106.5 m, y = 4 484 124.4 m.
+        xyhCoord grid2 = CoordinateSystemManager.getInstance().blhToXyh(40.5, -73.5, 0);
+        assertEquals(4484124.4, grid2.getDx(), 0.1);
+        assertEquals(627106.5, grid2.getDy(), 0.1);
+    }
+}
