@@ -193,7 +193,8 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 100 is the options menu. selectedIndex follows the order of the list built in
-		// onClick: 0 save, 1 load file, 2 show QR code, 3 scan.
+		// onClick: 0 save, 1 load file, 2 show QR code, 3 scan, 4 template (its pick comes back
+		// under request 3).
 		if (requestCode == 100) {
 			if (data == null) {
 				return;
@@ -244,6 +245,10 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 					scanBuilder.initiateScan();
 				}
 			}
+				break;
+			case 4:
+				startActivityForResult(new Intent(this, CoordSystemTemplateActivity.class), 3);
+				break;
 			default:
 				break;
 			}
@@ -352,6 +357,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 			list.add("套用磁盘参数文件");
 			list.add("生成二维码");
 			list.add("扫描二维码");
+			list.add("坐标系统模板");
 			intent.putStringArrayListExtra("valueList", list);
 			intent.setClass(this, GeoInputActivity.class);
 			startActivityForResult(intent, 100);

@@ -6,8 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.project.CoordinateSystemManager;
@@ -61,8 +64,8 @@ public class EditCoordinateSystemActivityTest {
         shadowOf(parent).receiveResult(pending.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    @Test
-    public void editedSystemConvertsKnownPointToPublishedGrid() {
+    /** The project menu's coordinate-system entry opens the editor. */
+    static EditCoordinateSystemActivity openEditor() {
         ProjectEventActivity menu = Robolectric.buildActivity(ProjectEventActivity.class).setup().get();
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 2, 2);
@@ -70,6 +73,42 @@ public class EditCoordinateSystemActivityTest {
         assertEquals(EditCoordinateSystemActivity.class.getName(), intent.getComponent().getClassName());
         EditCoordinateSystemActivity editor = Robolectric.buildActivity(EditCoordinateSystemActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        return editor;
+    }
+
+    /** Picks an entry of the editor's options menu. */
+    static void option(EditCoordinateSystemActivity editor, int index) {
+        editor.findViewById(R.id.button_more).performClick();
+        ShadowActivity.IntentForResult menu = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(menu.intent, Activity.RESULT_OK, new Intent().putExtra("selectedIndex", index));
+    }
+
+    @Test
+    public void templatePickedFromEditorReplacesProjection() {
+        EditCoordinateSystemActivity editor = openEditor();
+        option(editor, 4);
+        CoordSystemTemplateActivity templates = open(editor, CoordSystemTemplateActivity.class);
+        GeoDropDownSpinner countries = templates.findViewById(R.id.spinner_Country);
+        for (int i = 0; i < 100 && countries.getText().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        type(templates, R.id.editText_Key, "UTM zone 31N");
+        ListView list = templates.findViewById(R.id.listViewData);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        templates.findViewById(R.id.button_Select).performClick();
+        close(editor, templates);
+
+        CoordinateSystem_ProjectParameter projection = CoordinateSystemManager.getInstance().getProjectPar();
+        assertEquals(3.0, projection.getDCentralMeridian(), 1e-9);
+        assertEquals(0.9996, projection.getDTK(), 1e-9);
+        assertEquals(500000.0, projection.getDTy(), 1e-6);
+        assertEquals(298.257223563, CoordinateSystemManager.getInstance().getEllipsoidPar().getDf(), 1e-9);
+    }
+
+    @Test
+    public void editedSystemConvertsKnownPointToPublishedGrid() {
+        EditCoordinateSystemActivity editor = openEditor();
 
         // Clarke 1866 from assets/ellipsoid.csv.
         editor.findViewById(R.id.button_Ellipsoid).performClick();
