@@ -1,0 +1,52 @@
+package com.pellatec.setting;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pellatec.base.AngleFormatter;
+import com.pellatec.base.UnitType;
+import com.pellatec.surpad.config.RecordConfig;
+import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.ufopad.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingSystemActivityTest {
+
+    /** Taps a setting row and answers its picker: a list index, or a typed value. */
+    private static void pick(Activity screen, int id, Intent answer) {
+        screen.findViewById(id).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(id, picker.requestCode);
+        shadowOf(screen).receiveResult(picker.intent, 998, answer);
+    }
+
+    @Test
+    public void systemSettingsAreSavedOnBack() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        pick(screen, R.id.spinner_unit, new Intent().putExtra("selectedIndex", 1));
+        pick(screen, R.id.spinner_angle_format, new Intent().putExtra("selectedIndex", 3));
+        pick(screen, R.id.linearLayout_Point_Name, new Intent().putExtra("inputValue", "5"));
+        pick(screen, R.id.linearLayout_Point_Code, new Intent().putExtra("selectedIndex", 2));
+        screen.findViewById(R.id.button_ufo_back).performClick();
+        assertTrue(screen.isFinishing());
+
+        // What the files hold comes back on the next load.
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        assertTrue(SystemConfig.getInstance().loadConfig());
+        assertEquals(UnitType.UNIT_TYPE_FEET_USA, SystemConfig.getInstance().getLengthUnit());
+        assertEquals(AngleFormatter.FORMAT_ANGLE_DECIMAL_DU, SystemConfig.getInstance().getAngleFormat());
+        RecordConfig record = new RecordConfig();
+        assertTrue(record.load());
+        assertEquals(5, record.getPointNameAddStep());
+        assertEquals(2, record.getCodeValueType());
+    }
+}
