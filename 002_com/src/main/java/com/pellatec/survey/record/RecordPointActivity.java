@@ -532,7 +532,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             intent.putExtra("mode", 2);
             intent.putStringArrayListExtra("valueList", list);
             intent.putExtra("SelectedValue",
-                    library.indexOfCode(getTextValue(R.id.editText_Code)));
+                    library.indexOfCode(getTextValue(R.id.editText_Code)) + 1);
             intent.setClass(this, GeoInputActivity.class);
             startActivityForResult(intent, R.id.imageButton_CodeSelect);
         }

@@ -1,0 +1,125 @@
+package com.pellatec.survey;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.GridView;
+
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
+import app.incline.GnssPositionManager;
+import com.pellatec.project.GeoConvertClient;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
+import com.pellatec.project.data.PointRecord;
+import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.surpad.SplashActivity;
+import com.pellatec.surpad.config.RecordConfig;
+import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.survey.record.RecordPointActivity;
+import com.pellatec.survey.record.SurveyPointRecord;
+import com.pellatec.survey.record.SurveyRecorder;
+import com.pellatec.ufopad.R;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Point survey from the survey sub-menu, with the app's demo receiver as the GNSS link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UfoMainSurveyActivityTest {
+    private Activity menu;
+
+    @Before
+    public void startAppWithDemoReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(asked == null ? new String[0] : asked);
+        try {
+            EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
+        } catch (EventBusException installed) {
+        }
+        SplashActivity.initAppInfo(app);
+        GnssManager.getInstance().init(app);
+        GeoConvertClient.init(app);
+        // The project is created from a screen of the app, as the project screens do.
+        menu = Robolectric.buildActivity(SurveyEventActivity.class).setup().get();
+        ProjectManager.getInstance().createProject("survey" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", "");
+        GnssManager.getInstance().setLinkType(SourceType.DEMO);
+        GnssManager.getInstance().connectTo("30.5,114.3,25.0,0,0.5");
+        GnssManager.getInstance().disconnect();
+    }
+
+    @After
+    public void stopReceiver() {
+        GnssManager.getInstance().stopLink();
+    }
+
+    @Test
+    public void topoPointIsSavedWithItsAveragedCoordinates() {
+        RecordConfig.getInstance().getLandForm().sampleCount = 3;
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        grid.performItemClick(null, 0, 0);
+        UfoMainSurveyActivity survey = (UfoMainSurveyActivity) next(menu);
+        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+
+        survey.findViewById(R.id.button_record).performClick();
+        RecordPointActivity record = (RecordPointActivity) next(survey);
+        waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
+                && SurveyRecorder.getInstance().hasCurrentRecord());
+        double latitudes = 0;
+        for (SurveyPointRecord sample : SurveyRecorder.getInstance().getRecords()) {
+            latitudes += sample.getCoord().getDLatitude();
+        }
+        assertEquals(3, SurveyRecorder.getInstance().getRecordCount());
+        record.findViewById(R.id.button_OK).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ArrayList<PointRecord> points = SurveyDatabase.getInstance().getAllPoints();
+        assertEquals(1, points.size());
+        assertEquals(latitudes / 3, points.get(0).getNorth(), 1e-9);
+        assertEquals(114.3, points.get(0).getEast(), 1e-7);
+        assertTrue(points.get(0).getNorth() > 30.5);
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in 20 s", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
