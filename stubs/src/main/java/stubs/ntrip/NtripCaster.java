@@ -128,7 +128,7 @@ public class NtripCaster {
     }
 
     /** RTCM 3 message 1005 (station 0, GPS, ECEF of the WGS-84 position) in its frame with CRC-24Q. */
-    static byte[] stationFrame(double latDeg, double lonDeg, double height) {
+    public static byte[] stationFrame(double latDeg, double lonDeg, double height) {
         double a = 6378137.0, f = 1 / 298.257223563, e2 = f * (2 - f);
         double lat = Math.toRadians(latDeg), lon = Math.toRadians(lonDeg);
         double n = a / Math.sqrt(1 - e2 * Math.sin(lat) * Math.sin(lat));

@@ -1,0 +1,127 @@
+package app.cloud.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.gnss.command.SourceType;
+import app.gnss.sim.TransportLink;
+import com.pellatec.project.CoordinateSystemManager;
+import stubs.ntrip.NtripCaster;
+import stubs.ntrip.UdpCorrectionServer;
+
+/**
+ * The phone-side correction link as the data-link screen drives it (setEnabled, setAccount,
+ * configure, connect), each mode against its stand-in; what arrives goes on to the receiver link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CorrectionJobsTest {
+    /** The receiver link: keeps what the correction link writes to it. */
+    static class Receiver extends TransportLink {
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        @Override public void open() { }
+        @Override public synchronized boolean write(int n, byte[] data) { received.write(data, 0, n); return true; }
+        @Override public void close() { }
+        @Override public boolean configure(String parameter) { return true; }
+        @Override public SourceType getType() { return SourceType.COM; }
+        synchronized byte[] bytes() { return received.toByteArray(); }
+    }
+
+    private final Receiver receiver = new Receiver();
+    private NtripCaster caster;
+    private UdpCorrectionServer udp;
+
+    @Before
+    public void setUp() {
+        // The app has its coordinate system (and GNSS manager) up on the main thread before any link.
+        CoordinateSystemManager.getInstance();
+        ConnectionManager.instance = null;
+        ConnectionManager.getInstance().setTransport(receiver);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ConnectionManager.getInstance().setEnabled(false);
+        ConnectionManager.getInstance().disconnect();
+        if (caster != null) caster.stop();
+        if (udp != null) udp.stop();
+    }
+
+    private static boolean contains(byte[] data, byte[] part) {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++) {
+            for (int k = 0; k < part.length; k++) {
+                if (data[i + k] != part[k]) continue outer;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** Runs the main looper (heartbeats, events) until the receiver holds the station frame. */
+    private void awaitCorrections(byte[] frame) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && !contains(receiver.bytes(), frame)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue("corrections reached the receiver", contains(receiver.bytes(), frame));
+    }
+
+    private void connect(CorsConnectMode mode, int port, String user, String password, String mount) {
+        ConnectionManager cm = ConnectionManager.getInstance();
+        cm.setEnabled(true);
+        cm.setAccount("");
+        cm.configure(mode, "127.0.0.1", port, user, password, mount);
+        cm.connect();
+    }
+
+    @Test
+    public void ntripStreamReachesTheReceiverAndTheHeaderDoesNot() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        connect(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, caster.getPort(), "user", "pass", "RTCM3");
+        awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
+        assertTrue(ConnectionManager.getInstance().isConnected());
+        assertTrue(!contains(receiver.bytes(), "ICY".getBytes("US-ASCII")));
+    }
+
+    @Test
+    public void mountPointsComeFromTheSourceTable() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        ConnectionManager cm = ConnectionManager.getInstance();
+        cm.setServer(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", caster.getPort());
+        cm.requestMountPoints();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && SourceTable.getInstance().size() == 0) {
+            Thread.sleep(100);
+        }
+        assertEquals("RTCM3", SourceTable.getInstance().getMountPoints()[0]);
+    }
+
+    @Test
+    public void zhdUdpCorrectionsReachTheReceiver() throws Exception {
+        udp = new UdpCorrectionServer(0, 30.5, 114.3, 25.0);
+        udp.start();
+        connect(CorsConnectMode.CORS_CONNECT_MODE_ZHD, udp.getPort(), "12345", "6", "M1");
+        awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
+    }
+
+    @Test
+    public void huaceUdpCorrectionsReachTheReceiver() throws Exception {
+        udp = new UdpCorrectionServer(0, 30.5, 114.3, 25.0);
+        udp.start();
+        connect(CorsConnectMode.CORS_CONNECT_MODE_HUACE, udp.getPort(), "12345", "6", "M1");
+        awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
+    }
+}
