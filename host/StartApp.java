@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of starting an app: Robolectric launches the launcher activity that the manifest
  * declares, lets the main looper run (following the activities each one starts), writes a PNG of
- * the screen to the file named by -Dpng and prints the texts on the screen.
+ * the last screen to the file named by -Dpng (each one before it beside it, under its activity's name)
+ * and prints the texts on each screen.
  * Run by the README's start commands; surefire leaves it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +38,25 @@ public class StartApp {
         // The user allows what the app asks for.
         String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked == null ? new String[0] : asked);
-        Activity activity = null;
+        String png = System.getProperty("png", "screen.png");
         while (intent != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             intent = shadowOf(activity).getNextStartedActivity();
+            // The last screen goes to the given file, each one before it beside it under its name.
+            show(activity, intent == null ? png : png.replaceFirst("(\\.png)?$", "-" + type.getSimpleName() + ".png"));
         }
+    }
+
+    private static void show(Activity activity, String png) throws Exception {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(System.getProperty("png", "screen.png"))) {
+        try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen of " + activity.getClass().getName() + ":");
+        System.out.println("Screen of " + activity.getClass().getName() + " (" + png + "):");
         printTexts(screen);
     }
 
