@@ -1,0 +1,86 @@
+package app.cloud.net;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.pellatec.base.widget.GeoCheckButton;
+import com.pellatec.setting.RemoteCloudServerActivity;
+import com.pellatec.survey.record.PointInfo;
+import com.pellatec.survey.record.SurveyRecord;
+import com.pellatec.survey.stakeout.StakeoutRecord;
+import com.pellatec.ufopad.R;
+
+import stubs.cloud.CloudServer;
+
+/**
+ * Cloud tracking as the settings screen sets it up: the client logs in with the work group once a
+ * receiver serial is known, answers and obeys the server's commands and uploads a surveyed point.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudTrackingJobTest {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private CloudServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        CloudClient.getInstance().setUploadEnabled(false);
+        server.stop();
+    }
+
+    private boolean await(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            synchronized (log) {
+                if (log.toString().contains(text)) return true;
+            }
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    @Test
+    public void logsInObeysPushedCommandsAndUploadsAPoint() throws Exception {
+        server = new CloudServer(0, "crew", "secret", new PrintStream(log, true));
+        server.start();
+        CloudClient.getInstance().setDeviceSerial("SN1");
+
+        RemoteCloudServerActivity screen = Robolectric.buildActivity(RemoteCloudServerActivity.class).setup().get();
+        screen.setTextValue(R.id.editText_IP, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, String.valueOf(server.getPort()));
+        screen.setTextValue(R.id.edittext_User, "crew");
+        screen.setTextValue(R.id.edittext_Password, "secret");
+        ((GeoCheckButton) screen.findViewById(R.id.checkButton_UseCloud)).setChecked(true);
+        ((GeoCheckButton) screen.findViewById(R.id.checkButton_UpdateSurveyPiont)).setChecked(true);
+        screen.findViewById(R.id.button_OK).performClick();
+
+        assertTrue("login", await("< SET,DEVICE.LOGIN,crew|secret|SN1|"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!CloudClient.getInstance().isServerEnabled() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertTrue("login accepted", CloudClient.getInstance().isServerEnabled());
+
+        server.push("GET,DEVICE.INFO.SERIAL");
+        assertTrue("serial answered", await("< @GNSS,GET,DEVICE.INFO.SERIAL,SN1"));
+        server.push("SET,DEVICE.REMOTE.ON");
+        assertTrue("remote on echoed", await("< @GNSS,SET,DEVICE.REMOTE.ON"));
+        assertTrue(CloudClient.getInstance().isUploading());
+
+        PointInfo point = new PointInfo();
+        point.layer = "0";
+        point.unit = "P1";
+        CloudClient.getInstance().uploadSurveyPoint(point, new SurveyRecord(), new StakeoutRecord());
+        assertTrue("point uploaded", await("surveyed point uploaded"));
+    }
+}
