@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
+import com.pellatec.base.GeoInputActivity;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -16,7 +18,10 @@ import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.RecordConfig;
+import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.survey.record.ControlPointMeasureActivity;
+import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
 import com.pellatec.survey.record.SurveyRecorder;
@@ -32,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -63,9 +70,6 @@ public class UfoMainSurveyActivityTest {
         // The project is created from a screen of the app, as the project screens do.
         menu = Robolectric.buildActivity(SurveyEventActivity.class).setup().get();
         ProjectManager.getInstance().createProject("survey" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", "");
-        GnssManager.getInstance().setLinkType(SourceType.DEMO);
-        GnssManager.getInstance().connectTo("30.5,114.3,25.0,0,0.5");
-        GnssManager.getInstance().disconnect();
     }
 
     @After
@@ -76,13 +80,9 @@ public class UfoMainSurveyActivityTest {
     @Test
     public void topoPointIsSavedWithItsAveragedCoordinates() {
         RecordConfig.getInstance().getLandForm().sampleCount = 3;
-        GridView grid = menu.findViewById(R.id.gridView_Menu);
-        grid.performItemClick(null, 0, 0);
-        UfoMainSurveyActivity survey = (UfoMainSurveyActivity) next(menu);
-        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
-
+        UfoMainSurveyActivity survey = openSurvey(0.5);
         survey.findViewById(R.id.button_record).performClick();
-        RecordPointActivity record = (RecordPointActivity) next(survey);
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
         waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
                 && SurveyRecorder.getInstance().hasCurrentRecord());
         double latitudes = 0;
@@ -100,14 +100,56 @@ public class UfoMainSurveyActivityTest {
         assertTrue(points.get(0).getNorth() > 30.5);
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    @Test
+    public void controlPointReportIsWrittenAndShown() {
+        RecordModeSettings limits = RecordConfig.getInstance().getControl();
+        limits.checkEpochs = 1;
+        limits.maxEpochs = 2;
+        limits.epochLimit = 1;
+        limits.checkInterval = 1;
+        UfoMainSurveyActivity survey = openSurvey(0);
+
+        survey.findViewById(R.id.button_survey_menu).performClick();
+        Intent pick = shadowOf(survey).getNextStartedActivity();
+        while (!pick.getComponent().getClassName().equals(GeoInputActivity.class.getName())) {
+            pick = shadowOf(survey).getNextStartedActivity();
         }
+        shadowOf(survey).receiveResult(pick, 998, new Intent().putExtra("selectedIndex", 1));
+        Activity measure = next(survey, ControlPointMeasureActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
+                && SurveyRecorder.getInstance().hasCurrentRecord());
+        ShadowLooper.idleMainLooper();
+        RecordPointActivity record = next(measure, RecordPointActivity.class);
+        record.findViewById(R.id.button_OK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+
+        Activity report = next(record, ControlPointReportActivity.class);
+        String path = report.getIntent().getStringExtra("filepath");
+        assertTrue(path.startsWith(ProjectManager.getInstance().getDataDir()));
+        assertTrue(new File(path).length() > 0);
+        assertEquals("file://" + path, shadowOf((WebView) report.findViewById(R.id.webViewReportHtml)).getLastLoadedUrl());
+        assertEquals(1, SurveyDatabase.getInstance().getAllPoints().size());
+    }
+
+    /** Opens point survey with the demo receiver walking north at the given speed (m/s). */
+    private UfoMainSurveyActivity openSurvey(double speed) {
+        GnssManager.getInstance().setLinkType(SourceType.DEMO);
+        GnssManager.getInstance().connectTo("30.5,114.3,25.0,0," + speed);
+        GnssManager.getInstance().disconnect();
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        grid.performItemClick(null, 0, 0);
+        UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
+        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+        return survey;
+    }
+
+    /** The next screen of the given type that the app opened from this one (the projection-zone prompt aside). */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (!intent.getComponent().getClassName().equals(type.getName())) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void waitFor(BooleanSupplier condition) {
