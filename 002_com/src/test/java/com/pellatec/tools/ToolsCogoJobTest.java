@@ -1,0 +1,52 @@
+package com.pellatec.tools;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.pellatec.ufopad.R;
+
+/** COGO four-point intersection from typed coordinates, as the user computes it. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolsCogoJobTest {
+    private static double value(ToolsFourKnownPointCalculateActivity screen, int id) {
+        return Double.parseDouble(screen.getTextValue(id));
+    }
+
+    @Test
+    public void fourPointIntersectionGivesTheCrossingAndTheMeanHeight() {
+        ToolsFourKnownPointCalculateActivity screen = Robolectric.buildActivity(ToolsFourKnownPointCalculateActivity.class).setup().get();
+        String[][] rows = {{"0", "0", "10"}, {"100", "100", "12"}, {"0", "100", "14"}, {"100", "0", "16"}};
+        int[][] ids = {{R.id.editText_North1, R.id.editText_East1, R.id.editText_Height1},
+                {R.id.editText_North2, R.id.editText_East2, R.id.editText_Height2},
+                {R.id.editText_North3, R.id.editText_East3, R.id.editText_Height3},
+                {R.id.editText_North4, R.id.editText_East4, R.id.editText_Height4}};
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 3; c++) {
+                screen.setTextValue(ids[r][c], rows[r][c]);
+            }
+        }
+        screen.findViewById(R.id.button_OK).performClick();
+        assertEquals(50.0, value(screen, R.id.value_dx), 1e-3);
+        assertEquals(50.0, value(screen, R.id.value_dy), 1e-3);
+        assertEquals(13.0, value(screen, R.id.value_dh), 1e-3);
+    }
+
+    @Test
+    public void parallelLinesGiveNoIntersection() {
+        ToolsFourKnownPointCalculateActivity screen = Robolectric.buildActivity(ToolsFourKnownPointCalculateActivity.class).setup().get();
+        String[][] rows = {{"0", "0"}, {"100", "0"}, {"0", "10"}, {"100", "10"}};
+        int[][] ids = {{R.id.editText_North1, R.id.editText_East1}, {R.id.editText_North2, R.id.editText_East2},
+                {R.id.editText_North3, R.id.editText_East3}, {R.id.editText_North4, R.id.editText_East4}};
+        for (int r = 0; r < 4; r++) {
+            for (int c = 0; c < 2; c++) {
+                screen.setTextValue(ids[r][c], rows[r][c]);
+            }
+        }
+        screen.findViewById(R.id.button_OK).performClick();
+        assertEquals("", screen.getTextValue(R.id.value_dx));
+    }
+}
