@@ -14,7 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.gnss.command.SourceType;
+import app.gnss.command.LinkController;
 import app.gnss.sim.TransportLink;
+import app.model.MeasureConfig;
 import com.pellatec.project.CoordinateSystemManager;
 import stubs.ntrip.NtripCaster;
 import stubs.ntrip.UdpCorrectionServer;
@@ -71,7 +73,7 @@ public class CorrectionJobsTest {
     private void awaitCorrections(byte[] frame) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end && !contains(receiver.bytes(), frame)) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(100);
         }
         assertTrue("corrections reached the receiver", contains(receiver.bytes(), frame));
@@ -123,5 +125,47 @@ public class CorrectionJobsTest {
         udp.start();
         connect(CorsConnectMode.CORS_CONNECT_MODE_HUACE, udp.getPort(), "12345", "6", "M1");
         awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
+    }
+
+    @Test
+    public void tcpRawStreamReachesTheReceiver() throws Exception {
+        final byte[] frame = NtripCaster.stationFrame(30.5, 114.3, 25.0);
+        final java.net.ServerSocket raw = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        Thread server = new Thread(() -> {
+            try (java.net.Socket s = raw.accept()) {
+                for (int i = 0; i < 20; i++) {
+                    s.getOutputStream().write(frame);
+                    Thread.sleep(500);
+                }
+            } catch (Exception ignored) {
+            }
+        });
+        server.start();
+        try {
+            connect(CorsConnectMode.CORS_CONNECT_MODE_TCP, raw.getLocalPort(), "", "", "RAW");
+            awaitCorrections(frame);
+        } finally {
+            raw.close();
+        }
+    }
+
+    @Test
+    public void correctionServiceSdkStreamReachesTheReceiver() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "key:secret", 30.5, 114.3, 25.0);
+        caster.start();
+        System.setProperty("qgtp.caster.port", String.valueOf(caster.getPort()));
+        try {
+            LinkController.getInstance().config.dataLinkConfig.config.measureConfig.mode = MeasureConfig.MeasureMode.MODE_ASK;
+            ConnectionManager cm = ConnectionManager.getInstance();
+            cm.setEnabled(true);
+            cm.setAccount("account|pass|key|secret");
+            cm.configure(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN, "127.0.0.1", caster.getPort(), "", "", "RTCM3");
+            cm.connect();
+            // The service streams once it has the receiver's position, which the heartbeat sends.
+            cm.pushGga("$GPGGA,020000.00,3030.0000,N,11418.0000,E,1,12,0.8,25.0,M,0.0,M,,*6B\r\n");
+            awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
+        } finally {
+            System.clearProperty("qgtp.caster.port");
+        }
     }
 }
