@@ -1,0 +1,149 @@
+package com.pellatec.survey.road;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
+import app.incline.GnssPositionManager;
+
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
+import com.pellatec.survey.UFOStakeoutActivity;
+import com.pellatec.surpad.RoadEventActivity;
+import com.pellatec.ufopad.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Road jobs from the Road menu: import a road into the library, stake it out, check its chainage. */
+@RunWith(RobolectricTestRunner.class)
+public class RoadStakeoutJobsTest {
+
+    private Activity menu;
+
+    /** Opens the Road menu in a new project, with the demo receiver fixed at 30.5N 114.3E. */
+    private double[] openRoadMenuWithDemoReceiver() throws Exception {
+        menu = Robolectric.buildActivity(RoadEventActivity.class).setup().get();
+        assertTrue(ProjectManager.getInstance().createProject("road" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        GnssManager.getInstance().init(RuntimeEnvironment.getApplication());
+        GnssManager.getInstance().setLinkType(SourceType.DEMO);
+        assertTrue(GnssManager.getInstance().connectTo("30.5,114.3,25,0,0"));
+        GnssManager.getInstance().disconnect();
+        long end = System.currentTimeMillis() + 10000;
+        while (GnssPositionManager.getInstance().getXyh().getDx() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(GnssPositionManager.getInstance().getXyh().getDx() != 0);
+        return new double[] {GnssPositionManager.getInstance().getXyh().getDx(), GnssPositionManager.getInstance().getXyh().getDy()};
+    }
+
+    @After
+    public void stopReceiver() {
+        GnssManager.getInstance().stopLink();
+    }
+
+    /** Picks menu entry index, imports file through More > Import in the road library; returns the design screen. */
+    private RoadLibraryActivity importRoad(int menuIndex, String name, String text, int formatIndex) throws Exception {
+        String file = ProjectManager.getInstance().getInputDir() + "/" + name;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes());
+        }
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(menuIndex);
+        RoadLibraryActivity lib = Robolectric.buildActivity(RoadLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        lib.findViewById(R.id.button_more).performClick();
+        shadowOf(lib).receiveResult(shadowOf(lib).getNextStartedActivity(), 998, new Intent().putExtra("selectedIndex", 1));
+        shadowOf(lib).receiveResult(shadowOf(lib).getNextStartedActivity(), 998,
+                new Intent().putExtra("RootPath", file).putExtra("selectedFormatIndex", formatIndex));
+        return lib;
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void importedRoadIsSavedInTheLibraryAndStakedOutAgainstTheReceiver() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        // A 100 m road heading north from 50 m south of the receiver, 3 m west of it.
+        RoadLibraryActivity lib = importRoad(0, "K1.RE", String.format(Locale.US,
+                "ROADNAME:K1\r\nMILEAGE:1000\r\nELEMENT:1,0,%.4f,%.4f,0,0,0,0,0\r\nELEMENT:2,0,0,0,0,0,0,100,0\r\n",
+                here[0] - 50, here[1] - 3), 0);
+        Intent toDesign = shadowOf(lib).getNextStartedActivity();
+        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, toDesign).setup().get();
+        assertEquals("K1", text(design, R.id.editText_Name));
+        design.findViewById(R.id.button_OK).performClick();
+        shadowOf(lib).receiveResult(toDesign, 100, new Intent());
+        assertEquals(1, RoadLibraryManager.getInstance().getCount());
+
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
+        lib.findViewById(R.id.button_OK).performClick();
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        settle(2500);
+        assertEquals("3.000 m", text(stake, R.id.text_des_distance));
+        assertEquals("南 0.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
+    }
+
+    @Test
+    public void coordinateFileRoadChecksChainageToCoordinatesAndBack() throws Exception {
+        openRoadMenuWithDemoReceiver();
+        // mileage,north,east: 100 m due east from (1000, 2000).
+        RoadLibraryActivity lib = importRoad(0, "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        design.findViewById(R.id.button_Check).performClick();
+        Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
+
+        ((TextView) check.findViewById(R.id.editText_Mileage)).setText("40");
+        ((TextView) check.findViewById(R.id.editText_Offset)).setText("5");
+        check.findViewById(R.id.button_Calculate).performClick();
+        assertEquals(995.0, Double.parseDouble(text(check, R.id.editText_North)), 1e-3);
+        assertEquals(2040.0, Double.parseDouble(text(check, R.id.editText_East)), 1e-3);
+
+        ((GeoTextViewLayoutSelect) check.findViewById(R.id.radioGroup_Method)).selectById(1);
+        ((TextView) check.findViewById(R.id.editText_North)).setText("1002");
+        ((TextView) check.findViewById(R.id.editText_East)).setText("2075");
+        check.findViewById(R.id.button_Calculate).performClick();
+        java.util.List<String> result = new java.util.ArrayList<>();
+        collectTexts(check.findViewById(R.id.textView_Result), result);
+        assertEquals("75.000", result.get(result.indexOf(check.getString(R.string.string_display_bar_mileage)) + 1));
+        assertEquals("-2.000", result.get(result.indexOf(check.getString(R.string.string_display_bar_offset)) + 1));
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
