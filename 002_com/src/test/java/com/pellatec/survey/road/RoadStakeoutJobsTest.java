@@ -39,9 +39,13 @@ public class RoadStakeoutJobsTest {
 
     private Activity menu;
 
-    /** Opens the Road menu in a new project, with the demo receiver fixed at 30.5N 114.3E. */
     private double[] openRoadMenuWithDemoReceiver() throws Exception {
         menu = Robolectric.buildActivity(RoadEventActivity.class).setup().get();
+        return newProjectWithDemoReceiver();
+    }
+
+    /** A new project with the demo receiver fixed at 30.5N 114.3E, 25 m; returns its grid N and E. */
+    public static double[] newProjectWithDemoReceiver() throws Exception {
         assertTrue(ProjectManager.getInstance().createProject("road" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
         GnssManager.getInstance().init(RuntimeEnvironment.getApplication());
         GnssManager.getInstance().setLinkType(SourceType.DEMO);
@@ -58,6 +62,10 @@ public class RoadStakeoutJobsTest {
 
     @After
     public void stopReceiver() {
+        stopDemoReceiver();
+    }
+
+    public static void stopDemoReceiver() {
         GnssManager.getInstance().stopLink();
     }
 
@@ -76,15 +84,17 @@ public class RoadStakeoutJobsTest {
         return lib;
     }
 
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+    /** Lets the receiver's epochs reach the screen until view id shows expected (10 s at most). */
+    public static String awaitText(Activity activity, int id, String expected) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text(activity, id).equals(expected) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+        return text(activity, id);
     }
 
-    private static String text(Activity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -105,8 +115,7 @@ public class RoadStakeoutJobsTest {
         shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
         lib.findViewById(R.id.button_OK).performClick();
         Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
-        settle(2500);
-        assertEquals("3.000 m", text(stake, R.id.text_des_distance));
+        assertEquals("3.000 m", awaitText(stake, R.id.text_des_distance, "3.000 m"));
         assertEquals("南 0.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
     }
@@ -145,5 +154,10 @@ public class RoadStakeoutJobsTest {
                 collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    public static void print(android.view.View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) System.out.println("  " + view.getClass().getSimpleName() + " " + Integer.toHexString(view.getId()) + " " + ((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i));
     }
 }
