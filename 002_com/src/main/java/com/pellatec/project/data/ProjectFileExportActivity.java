@@ -63,11 +63,15 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 
 		GeoTextViewLayoutSelect dataFile = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_data_file);
 		File[] files = new File(ProjectManager.getInstance().getDataDir()).listFiles();
+		int current = -1;
 		for (int i = 0; files != null && i < files.length; i++) {
 			if (files[i].getName().toUpperCase().endsWith(".PD"))
-				dataFile.addItemWithId(files[i].getPath(), i);
+				dataFile.addItemWithId(files[i].getName(), i);
+			if (files[i].getName().equals(ProjectManager.getInstance().getDataFileName()))
+				current = i;
 		}
-		dataFile.setDefaultIndex(0);
+		// the project's current data file, else the first
+		dataFile.selectById(current);
 
 		GeoTextViewLayoutSelect formatType = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_format_type);
 		formatType.setOnItemSelectListener(new ExportFormatSelectListener(this));
@@ -76,7 +80,7 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 			if (template != null)
 				formatType.addItemWithId(template.name, template.formatCode);
 		}
-		formatType.setDefaultIndex(0);
+		formatType.selectById(formatSet.getFormat(0).formatCode);
 
 		GeoTextViewLayoutSelect angleFormat = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_angle_format_type);
 		angleFormat.addItemWithId(getString(R.string.radio_angle_format_dd_mmssss), AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.getCode());
@@ -89,11 +93,11 @@ public class ProjectFileExportActivity extends GeoBaseActivity implements View.O
 		GeoTextViewLayoutSelect sortType = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_sort_type);
 		sortType.addItemWithId(getString(R.string.label_transect_sort_offset), 0);
 		sortType.addItemWithId(getString(R.string.label_transect_sort_record), 1);
-		sortType.setDefaultIndex(0);
+		sortType.selectById(0);
 		GeoTextViewLayoutSelect heightDiffType = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_height_diff_type);
 		heightDiffType.addItemWithId(getString(R.string.label_transect_distance_previous), 0);
 		heightDiffType.addItemWithId(getString(R.string.label_transect_distance_center), 1);
-		heightDiffType.setDefaultIndex(0);
+		heightDiffType.selectById(0);
 
 		((GeoCheckButton) findViewById(R.id.checkButton_PointLibrary)).setOnCheckedChangeListener(new PointLibraryToggleListener(this));
 		((GeoCheckButton) findViewById(R.id.checkButton_Attribute_Layer)).setOnCheckedChangeListener(new LayerColorToggleListener(this));

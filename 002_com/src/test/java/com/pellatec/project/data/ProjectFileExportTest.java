@@ -1,0 +1,56 @@
+package com.pellatec.project.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.pellatec.base.AppUtils;
+import com.pellatec.base.PointType;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.project.SystemType;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.format.FormatType;
+import com.pellatec.ufopad.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** S6: a survey point exported from the export screen, read back as the CASS format. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectFileExportTest {
+
+    @Test
+    public void exportsThePointsOfTheDataFileAsCass() throws Exception {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB1", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        PointRecord point = new PointRecord();
+        point.setName("P1");
+        point.setDescription("house");
+        point.setDeltaH(1000.123);
+        point.setDeltaN(2000.456);
+        point.setDeltaE(50.789);
+        point.setPointType(PointType.POINT_TYPE_CONTROL);
+        SurveyDatabase.getInstance().insertPoint(point);
+
+        ProjectFileExportActivity activity = Robolectric.buildActivity(ProjectFileExportActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) activity.findViewById(R.id.geo_spinner_format_type)).selectById(FormatType.FormatType_CASS.getCode());
+        File out = new File(ProjectManager.getInstance().getExportDir(), "points.dat");
+        activity.startExport(out.getPath());
+        for (int i = 0; i < 50 && !out.exists(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("P1,house,2000.456,1000.123,50.789"));
+    }
+}
