@@ -1,0 +1,128 @@
+package com.pellatec.surpad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pellatec.base.custom.GeoSubMenuActivity;
+import com.pellatec.cad.activity.CADFunctionActivity;
+import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.project.guide.ProjectGuideActivity;
+import com.pellatec.setting.SettingSystemActivity;
+import com.pellatec.software.register.ActivateSoftwareActivity;
+import com.pellatec.ufopad.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** S1: the start from the splash to the main navigation, its buttons and the sub-menus' entries. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensMainNavigationWhichOpensTheGuideWithoutAProject() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = nextStarted(splash);
+        assertEquals(MainNavigationActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity main = Robolectric.buildActivity(MainNavigationActivity.class, next).setup().get();
+        assertEquals(ProjectGuideActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void mainNavigationOpensItsMenusAndAsksForActivationBeforeSurveyAndRoad() throws Exception {
+        Activity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        nextStarted(main); // the project guide
+        Object[][] buttons = {{R.id.button_menu_project, ProjectEventActivity.class}, {R.id.button_menu_device, DeviceEventActivity.class},
+                {R.id.button_menu_adjust, AdjustEventActivity.class}, {R.id.button_menu_tools, ToolsEventActivity.class},
+                {R.id.Button_Cad, CADFunctionActivity.class}, {R.id.Button_Connect, DeviceConnectV2Activity.class},
+                {R.id.Button_Settings, SettingSystemActivity.class}};
+        for (Object[] button : buttons) {
+            click(main, (Integer) button[0]);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(button[1], classOf(next));
+            assertNotNull(Robolectric.buildActivity(classOf(next), next).setup().get());
+        }
+        // The licence check stands: survey and road open the activation prompt instead.
+        for (int id : new int[]{R.id.button_menu_survey, R.id.button_menu_road}) {
+            click(main, id);
+            ShadowLooper.idleMainLooper();
+            assertNull(shadowOf(main).getNextStartedActivity());
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertEquals(main.getString(R.string.toast_register_inform_title), ((TextView) prompt.findViewById(R.id.dialog_title)).getText().toString());
+            prompt.findViewById(R.id.dialog_button_ok).performClick();
+            assertEquals(ActivateSoftwareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void eachSubMenuEntryOpensItsScreenOrAsksForAConnectedReceiver() {
+        Class<?>[] menus = {ProjectEventActivity.class, DeviceEventActivity.class, AdjustEventActivity.class,
+                SurveyEventActivity.class, RoadEventActivity.class, ToolsEventActivity.class};
+        int opened = 0;
+        for (Class<?> type : menus) {
+            for (int i = 0; i < entries(type).getCount(); i++) {
+                // A new menu each time: taps within 1.2 s of the last one are dropped.
+                GridView grid = entries(type);
+                grid.performItemClick(null, i, i);
+                Intent next = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+                if (next == null) {
+                    assertEquals(type + " " + i, RuntimeEnvironment.getApplication().getString(R.string.toast_communication_not_connected), ShadowToast.getTextOfLatestToast());
+                    continue;
+                }
+                Class<? extends Activity> screen = classOf(next);
+                assertNotNull(Robolectric.buildActivity(screen, next).setup().get());
+                opened++;
+            }
+        }
+        assertEquals(8 + 2 + 2 + 8 + 5 + 8, opened);
+    }
+
+    private static GridView entries(Class<?> menu) {
+        GeoSubMenuActivity activity = (GeoSubMenuActivity) Robolectric.buildActivity(menu.asSubclass(Activity.class)).setup().get();
+        return activity.findViewById(R.id.gridView_Menu);
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The main navigation drops clicks within 800 ms of the last one. */
+    private static void click(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(850);
+        activity.findViewById(id).performClick();
+    }
+
+    /** Runs the main looper until the activity has started another one (at most 20 s of its time). */
+    private static Intent nextStarted(Activity activity) {
+        for (int i = 0; i < 200; i++) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null) return intent;
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError("nothing started by " + activity);
+    }
+}
