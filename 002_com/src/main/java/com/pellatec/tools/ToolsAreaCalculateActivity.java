@@ -71,7 +71,9 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 			polygon.addElement((CadElement3) p3d);
 		}
 		
-		// The polygon is finished before its perimeter and area are read.
+		// The polygon is finished before its perimeter and area are read: the first point again
+		// closes the ring that the area is taken from.
+		polygon.addElement(polygon.getElement(0));
 		polygon.markClosed();
 		
 		double fPerimeter = unitFormat.fromMeters(polygon.get3DLength());
