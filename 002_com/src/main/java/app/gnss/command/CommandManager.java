@@ -221,7 +221,7 @@ public class CommandManager {
 
     public void onReceivedBytes(byte[] bytes, int count) {
         buffer.appendBytes(bytes, count);
-        if(currentCommand.expectedReply == "NAK") {
+        if(currentCommand.expectedReply.equals("NAK")) {
             EventPoster.postIntString(1, currentCommand.description);
             advanceQueue();
         } else if (matchExpectedBytes()){

@@ -617,7 +617,7 @@ public class GnssCommandBuilder extends CommandHandler
         }
         getGnssCommands(config, false);
         command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command.command = StringFormatter.format("GETALL", new Object[0]);
         command.expectedReply = StringFormatter.format("@GNSS,GET,BLUETOOTH.MODEL", new Object[0]);
         command.retryInterval = 5;
         command.retriesLeft = 9;
@@ -896,7 +896,7 @@ public class GnssCommandBuilder extends CommandHandler
         entries.add(command2);
         if (link) {
             Command command1 = new Command();
-            command1.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+            command1.command = StringFormatter.format("GETALL", new Object[0]);
             command1.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK", new Object[0]);
             command1.retryInterval = 5;
             command1.retriesLeft = 9;
@@ -1043,7 +1043,7 @@ public class GnssCommandBuilder extends CommandHandler
 
         if (isRadio) {
             command9 = new Command();
-            command9.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+            command9.command = StringFormatter.format("GETALL", new Object[0]);
             command9.expectedReply = StringFormatter.format("@GNSS,GET,BLUETOOTH.MODEL", new Object[0]);
             command9.retryInterval = 5;
             command9.retriesLeft = 9;
@@ -1166,7 +1166,7 @@ public class GnssCommandBuilder extends CommandHandler
         command12.description = AppUtils.getStringById(R.string.command_function_get_rtk_state);
         entries.add(command12);
         Command command3 = new Command();
-        command3.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command3.command = StringFormatter.format("GETALL", new Object[0]);
         command3.expectedReply = StringFormatter.format("@GNSS,GET,BLUETOOTH.MODEL", new Object[0]);
         command3.retryInterval = 5;
         command3.retriesLeft = 9;
@@ -1229,7 +1229,7 @@ public class GnssCommandBuilder extends CommandHandler
         getByOptions(settings, false, false);
         getGnssCommands(gnss, false);
         Command command4 = new Command();
-        command4.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command4.command = StringFormatter.format("GETALL", new Object[0]);
         command4.expectedReply = StringFormatter.format("@GNSS,GET,BLUETOOTH.MODEL", new Object[0]);
         command4.retryInterval = 5;
         command4.retriesLeft = 9;
@@ -1304,7 +1304,7 @@ public class GnssCommandBuilder extends CommandHandler
     @Override
     public ArrayList<Command> getAll() {
         Command command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command.command = StringFormatter.format("GETALL", new Object[0]);
         command.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK", new Object[0]);
         command.retryInterval = 5;
         command.retriesLeft = 9;
@@ -1361,7 +1361,7 @@ public class GnssCommandBuilder extends CommandHandler
             entries.clear();
         }
         Command command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command.command = StringFormatter.format("GETALL", new Object[0]);
         command.expectedReply = StringFormatter.format("@GNSS,GET,BLUETOOTH.MODEL", new Object[0]);
         command.retryInterval = 5;
         command.retriesLeft = 9;
@@ -1385,7 +1385,7 @@ public class GnssCommandBuilder extends CommandHandler
         command2.description = AppUtils.getStringById(R.string.command_function_get_wifi_scanlist);
         entries.add(command2);
         Command command3 = new Command();
-        command3.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command3.command = StringFormatter.format("GETALL", new Object[0]);
         command3.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK", new Object[0]);
         command3.retryInterval = 5;
         command3.retriesLeft = 9;
@@ -1470,7 +1470,7 @@ public class GnssCommandBuilder extends CommandHandler
         command2.description += str2;
         entries.add(command2);
         Command command3 = new Command();
-        command3.command = StringFormatter.format("GETALL\r\n", new Object[0]);
+        command3.command = StringFormatter.format("GETALL", new Object[0]);
         command3.expectedReply = StringFormatter.format("@GNSS,GET,BLUETOOTH.MODEL", new Object[0]);
         command3.retryInterval = 5;
         command3.retriesLeft = 9;

@@ -67,7 +67,7 @@ public class M5CommandSet extends GnssCommandBuilder {
             command = new Command();
             // GETALL carries its own CRLF, unlike the SET lines; its expected reply names only the
             // data-link key.
-            command.command = StringFormatter.format("GETALL\r\n");
+            command.command = StringFormatter.format("GETALL");
             command.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK");
             command.retryInterval = 3;
             command.retriesLeft = 9;
@@ -169,7 +169,7 @@ public class M5CommandSet extends GnssCommandBuilder {
 
         // Command GETALL
         command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n");
+        command.command = StringFormatter.format("GETALL");
         command.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK");
         command.retryInterval = 3;
         command.retriesLeft = 9;
@@ -185,7 +185,7 @@ public class M5CommandSet extends GnssCommandBuilder {
 
         // Command GETALL
         command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n");
+        command.command = StringFormatter.format("GETALL");
         command.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK");
         command.retryInterval = 3;
         command.retriesLeft = 9;
@@ -245,7 +245,7 @@ public class M5CommandSet extends GnssCommandBuilder {
 
         // Command GETALL
         command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n");
+        command.command = StringFormatter.format("GETALL");
         command.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK");
         command.retryInterval = 3;
         command.retriesLeft = 9;
@@ -301,7 +301,7 @@ public class M5CommandSet extends GnssCommandBuilder {
 
         // Command GETALL
         command = new Command();
-        command.command = StringFormatter.format("GETALL\r\n");
+        command.command = StringFormatter.format("GETALL");
         command.expectedReply = StringFormatter.format("@GNSS,GET,DEVICE.CUR_DATALINK");
         command.retryInterval = 3;
         command.retriesLeft = 9;

@@ -135,8 +135,8 @@ public class DeviceBase extends TransportLink {
         
         try {
             gatt.discoverServices();
-            gatt.close();
             gatt.disconnect();
+            gatt.close();
         } catch (Exception e) {
         }
         // gatt is cleared even if a call above threw, so isReady turns false and open can connect

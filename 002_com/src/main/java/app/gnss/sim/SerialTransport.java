@@ -121,7 +121,7 @@ public class SerialTransport extends SerialLink {
 	public void close() {
 		super.close();
 
-		XpvtManager.getInstance().isReady();
+		XpvtManager.getInstance().setListener(null);
 	}
 	
 	/**

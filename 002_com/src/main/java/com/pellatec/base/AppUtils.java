@@ -70,7 +70,7 @@ public class AppUtils {
     public static boolean isValidNumber(String number) {
         if (number.contains("_")) return false;
         String cleaned = number.replace(" ", "").replace("-", "");
-        Pattern pattern = Pattern.compile("");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(cleaned).matches();
     }
 

@@ -101,7 +101,7 @@ public class CommandSendActivity extends GeoEventBaseActivity {
 
         // Wraps progress below the maximum. For example, with 5 queued commands the fifth
         // completion shows 0.
-        progress = progress % maxProgress;
+        if (maxProgress > 0) progress = progress % maxProgress;
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_SetRTK);
         progressBar.setProgress(progress);
         //进度条百分比

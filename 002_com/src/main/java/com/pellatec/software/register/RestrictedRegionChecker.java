@@ -116,8 +116,8 @@ public class RestrictedRegionChecker extends LicenseBase {
                 point.y = pairs[i];
                 regionChecker.addElement((CadElement3) point);
             }
-            // finish is called once, after every point is added and before any containsPoint call.
-            regionChecker.markClosed();
+            // The ring is closed once, after every point is added and before any containsPoint call.
+            regionChecker.closeRing();
         }
         return regionChecker.containsPoint(latitude, longitude);
     }

@@ -1,0 +1,196 @@
+package stubs.receiver;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Stand-in for a GEO GNSS receiver, as the survey app talks to it over the receiver's Wi-Fi (TCP)
+ * or a serial port (stdin/stdout, behind socat). Text commands end in CRLF: each is answered with
+ * "@GNSS,&lt;command&gt;,OK*hh"; SET values are kept, GET answers from them and GETALL sends every kept
+ * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last. Once a second it sends GGA, GSA,
+ * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
+ * frames) the solution is RTK fixed, before that single.
+ * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
+ */
+public class GeoReceiver {
+    private final Map<String, String> values = new LinkedHashMap<>();
+    private final int requestedPort;
+    private ServerSocket server;
+    private volatile boolean running;
+    private volatile boolean fixed;
+    private double latitude, longitude, altitude;
+
+    public GeoReceiver(int port, double latitude, double longitude, double altitude) {
+        this.requestedPort = port;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.altitude = altitude;
+        values.put("DEVICE.INFO.SERIAL", "1234567");
+        values.put("DEVICE.INFO.MODEL", "GEO-RTK");
+        values.put("DEVICE.INFO.FIRMWARE_VER", "1.0.0");
+        values.put("DEVICE.ENABLE_WIFI", "YES");
+        values.put("DEVICE.ENABLE_TTS", "YES");
+        values.put("DEVICE.POWER_LEVEL", "85%");
+        values.put("DEVICE.SYS_MODE", "ROVER");
+        values.put("DEVICE.CUR_DATALINK", "NETWORK");
+        values.put("GPS.ELE_MASK", "10");
+        values.put("BLUETOOTH.MODEL", "BT4");
+    }
+
+    public synchronized String get(String key) {
+        return values.get(key);
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void start() throws IOException {
+        server = new ServerSocket(requestedPort, 1, InetAddress.getLoopbackAddress());
+        running = true;
+        Thread accept = new Thread(() -> {
+            while (running) {
+                try (Socket socket = server.accept()) {
+                    serve(socket.getInputStream(), socket.getOutputStream());
+                } catch (IOException e) {
+                    // the client went away; wait for the next one
+                }
+            }
+        }, "GeoReceiver");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public void stop() throws IOException {
+        running = false;
+        server.close();
+    }
+
+    /** Answers commands from in and sends the epochs to out until in ends. */
+    void serve(InputStream in, OutputStream out) throws IOException {
+        Thread epochs = new Thread(() -> {
+            try {
+                while (running) {
+                    send(out, epoch());
+                    Thread.sleep(1000);
+                    longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
+                }
+            } catch (IOException | InterruptedException e) {
+                // the link closed
+            }
+        });
+        epochs.setDaemon(true);
+        epochs.start();
+        StringBuilder line = new StringBuilder();
+        int b;
+        try {
+            while ((b = in.read()) != -1) {
+                if (b == 0xD3) {
+                    fixed = true;
+                } else if (b == '\n') {
+                    String command = line.toString().trim();
+                    line.setLength(0);
+                    if (!command.isEmpty()) send(out, answer(command));
+                } else if (b >= 0x20 && b < 0x7F) {
+                    line.append((char) b);
+                }
+            }
+        } finally {
+            epochs.interrupt();
+        }
+    }
+
+    synchronized String answer(String command) {
+        String[] parts = command.split(",", 3);
+        StringBuilder reply = new StringBuilder();
+        if (command.equals("GETALL")) {
+            for (Map.Entry<String, String> e : values.entrySet()) {
+                if (!e.getKey().equals("BLUETOOTH.MODEL")) reply.append(get(e.getKey(), e.getValue()));
+            }
+            return reply.append(get("BLUETOOTH.MODEL", values.get("BLUETOOTH.MODEL"))).toString();
+        }
+        if (parts[0].equals("GET") && parts.length > 1) {
+            String value = values.get(parts[1]);
+            return value == null ? sentence("@", "GNSS," + command + ",ERROR") : get(parts[1], value);
+        }
+        if (parts[0].equals("SET") && parts.length > 2) values.put(parts[1], parts[2]);
+        return sentence("@", "GNSS," + command + ",OK");
+    }
+
+    private static String get(String key, String value) {
+        return sentence("@", "GNSS,GET," + key + ",OK," + value);
+    }
+
+    private String epoch() {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        String time = String.format(Locale.US, "%02d%02d%02d.00", now.get(Calendar.HOUR_OF_DAY),
+                now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
+        String lat = angle(Math.abs(latitude), 2) + (latitude < 0 ? ",S" : ",N");
+        String lon = angle(Math.abs(longitude), 3) + (longitude < 0 ? ",W" : ",E");
+        double sigma = fixed ? 0.01 : 1.5;
+        StringBuilder s = new StringBuilder();
+        s.append(sentence("$", String.format(Locale.US, "GPGGA,%s,%s,%s,%d,12,0.8,%.4f,M,0.000,M,%s,%s",
+                time, lat, lon, fixed ? 4 : 1, altitude, fixed ? "1.0" : "", fixed ? "0001" : "")));
+        s.append(sentence("$", "GPGSA,A,3,01,03,06,09,12,14,17,19,22,25,28,31,1.6,0.8,1.4"));
+        for (int page = 0; page < 3; page++) {
+            StringBuilder gsv = new StringBuilder(String.format(Locale.US, "GPGSV,3,%d,12", page + 1));
+            for (int i = page * 4; i < page * 4 + 4; i++) {
+                gsv.append(String.format(Locale.US, ",%02d,%02d,%03d,%02d", i * 2 + 1, 15 + i * 6, i * 30, 35 + i));
+            }
+            s.append(sentence("$", gsv.toString()));
+        }
+        s.append(sentence("$", String.format(Locale.US, "GPZDA,%s,%02d,%02d,%04d,00,00", time,
+                now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR))));
+        s.append(sentence("$", String.format(Locale.US, "GPGST,%s,%.3f,%.3f,%.3f,0.0,%.3f,%.3f,%.3f",
+                time, sigma, sigma, sigma, sigma, sigma, sigma * 2)));
+        s.append(sentence("$", "GPVTG,90.0,T,,M,0.972,N,1.800,K,D"));
+        return s.toString();
+    }
+
+    private static String angle(double degrees, int width) {
+        int whole = (int) degrees;
+        return String.format(Locale.US, "%0" + width + "d%010.7f", whole, (degrees - whole) * 60.0);
+    }
+
+    private static String sentence(String start, String body) {
+        int sum = 0;
+        for (int i = 0; i < body.length(); i++) sum ^= body.charAt(i);
+        return String.format(Locale.US, "%s%s*%02X\r\n", start, body, sum);
+    }
+
+    private static synchronized void send(OutputStream out, String text) throws IOException {
+        out.write(text.getBytes(StandardCharsets.US_ASCII));
+        out.flush();
+    }
+
+    public static void main(String[] args) throws Exception {
+        String where = args.length > 0 ? args[0] : "9000";
+        double lat = args.length > 3 ? Double.parseDouble(args[1]) : 30.5;
+        double lon = args.length > 3 ? Double.parseDouble(args[2]) : 114.3;
+        double alt = args.length > 3 ? Double.parseDouble(args[3]) : 25.0;
+        if (where.equals("stdio")) {
+            GeoReceiver receiver = new GeoReceiver(0, lat, lon, alt);
+            receiver.running = true;
+            receiver.serve(System.in, System.out);
+            return;
+        }
+        GeoReceiver receiver = new GeoReceiver(Integer.parseInt(where), lat, lon, alt);
+        receiver.start();
+        System.err.println("GeoReceiver on 127.0.0.1:" + receiver.getPort());
+        Thread.currentThread().join();
+    }
+}
