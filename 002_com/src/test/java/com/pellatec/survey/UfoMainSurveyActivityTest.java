@@ -109,12 +109,7 @@ public class UfoMainSurveyActivityTest {
         limits.checkInterval = 1;
         UfoMainSurveyActivity survey = openSurvey(0);
 
-        survey.findViewById(R.id.button_survey_menu).performClick();
-        Intent pick = shadowOf(survey).getNextStartedActivity();
-        while (!pick.getComponent().getClassName().equals(GeoInputActivity.class.getName())) {
-            pick = shadowOf(survey).getNextStartedActivity();
-        }
-        shadowOf(survey).receiveResult(pick, 998, new Intent().putExtra("selectedIndex", 1));
+        selectMode(survey, 1);
         Activity measure = next(survey, ControlPointMeasureActivity.class);
         waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
                 && SurveyRecorder.getInstance().hasCurrentRecord());
@@ -129,6 +124,35 @@ public class UfoMainSurveyActivityTest {
         assertTrue(new File(path).length() > 0);
         assertEquals("file://" + path, shadowOf((WebView) report.findViewById(R.id.webViewReportHtml)).getLastLoadedUrl());
         assertEquals(1, SurveyDatabase.getInstance().getAllPoints().size());
+    }
+
+    @Test
+    public void autoPointsAreStoredEverySecondUntilStopped() {
+        RecordModeSettings limits = RecordConfig.getInstance().getContinuum();
+        limits.solutionFlag = 0;
+        limits.timeout = 1;
+        UfoMainSurveyActivity survey = openSurvey(1);
+
+        selectMode(survey, 2);
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        record.findViewById(R.id.button_OK).performClick();
+        waitFor(() -> SurveyDatabase.getInstance().getAllPoints().size() >= 3);
+        survey.findViewById(R.id.button_Stop).performClick();
+
+        assertEquals(StoreRecordMode.STORERECORD_MODE_NULL, SurveyRecorder.getInstance().getStoreMode());
+        ArrayList<PointRecord> points = SurveyDatabase.getInstance().getAllPoints();
+        assertTrue(points.get(1).getNorth() > points.get(0).getNorth());
+        assertEquals("2", points.get(1).getName());
+    }
+
+    /** Picks a recording mode from the survey screen's mode button (index in its list). */
+    private static void selectMode(UfoMainSurveyActivity survey, int index) {
+        survey.findViewById(R.id.button_survey_menu).performClick();
+        Intent pick = shadowOf(survey).getNextStartedActivity();
+        while (!pick.getComponent().getClassName().equals(GeoInputActivity.class.getName())) {
+            pick = shadowOf(survey).getNextStartedActivity();
+        }
+        shadowOf(survey).receiveResult(pick, 998, new Intent().putExtra("selectedIndex", index));
     }
 
     /** Opens point survey with the demo receiver walking north at the given speed (m/s). */
