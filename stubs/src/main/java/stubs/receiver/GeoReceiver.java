@@ -28,6 +28,7 @@ public class GeoReceiver {
     private ServerSocket server;
     private volatile boolean running;
     private volatile boolean fixed;
+    private volatile int clients;
     private double latitude, longitude, altitude;
 
     public GeoReceiver(int port, double latitude, double longitude, double altitude) {
@@ -55,6 +56,11 @@ public class GeoReceiver {
         return fixed;
     }
 
+    /** How many links have connected so far. */
+    public int getClients() {
+        return clients;
+    }
+
     public int getPort() {
         return server.getLocalPort();
     }
@@ -65,6 +71,7 @@ public class GeoReceiver {
         Thread accept = new Thread(() -> {
             while (running) {
                 try (Socket socket = server.accept()) {
+                    clients++;
                     serve(socket.getInputStream(), socket.getOutputStream());
                 } catch (IOException e) {
                     // the client went away; wait for the next one

@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.WorkMode;
+import app.model.WorkModeConfig;
+import com.pellatec.device.work_mode.WorkModePresets;
 import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.surpad.config.GpsSettings;
@@ -25,7 +27,8 @@ import stubs.receiver.GeoReceiver;
 /**
  * The receiver link as the connect screen starts it: the GEO receiver over its Wi-Fi (TCP, the
  * host set to this machine) and the demo link; the startup GETALL and a SET go through the command
- * queue, and the NMEA it sends becomes the position.
+ * queue, and the NMEA it sends becomes the position. A work-mode preset, passed through its .set
+ * text, is applied to the receiver as the apply screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
@@ -59,20 +62,13 @@ public class ReceiverLinkJobTest {
 
     @Test
     public void wifiReceiverAnswersTheCommandQueueAndGivesThePosition() throws Exception {
-        receiver = new GeoReceiver(9000, 30.5, 114.3, 25.0);
-        receiver.start();
-        System.setProperty("gnss.wifi.host", "127.0.0.1");
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
-        connect(SourceType.WIFI, "");
-        await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-
-        ArrayList<Command> commands = new ArrayList<>(CommandHandler.getInstance().getByEnabled(true));
+        connectReceiver();
+        ArrayList<Command> commands = new ArrayList<>();
         Command set = new Command();
         set.command = "SET,GPS.ELE_MASK,15";
         set.expectedReply = "@GNSS,SET,GPS.ELE_MASK,15,OK";
         set.retriesLeft = 3;
-        commands.add(0, set);
+        commands.add(set);
         CommandManager.getInstance().setCommands(commands);
         CommandManager.getInstance().startQueue();
         await("queue answered", () -> CommandManager.getInstance().getQueueSize() == 0);
@@ -81,6 +77,36 @@ public class ReceiverLinkJobTest {
         assertEquals(WorkMode.Rover, LinkController.getInstance().config.workMode);
         assertEquals("1234567", LinkController.getInstance().status.serial);
         await("position from the receiver", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+    }
+
+    private void connectReceiver() throws Exception {
+        receiver = new GeoReceiver(9000, 30.5, 114.3, 25.0);
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        connect(SourceType.WIFI, "");
+        await("connected", () -> receiver.getClients() > 0
+                && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        // the startup query, as the command screen sends it after the connect
+        CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
+        CommandManager.getInstance().startQueue();
+        await("receiver settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    @Test
+    public void workModePresetIsAppliedToTheReceiver() throws Exception {
+        connectReceiver();
+        WorkModeConfig config = new WorkModeConfig();
+        assertTrue(config.parseConfigString(WorkModePresets.getInstance().getAt(0).toConfigString()));
+        assertEquals(WorkMode.Base, config.workMode);
+        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByFull(config.baseConfig,
+                config.diffConfig, config.dataLinkConfig, config.filterConfig));
+        CommandManager.getInstance().startQueue();
+        await("work mode applied", () -> CommandManager.getInstance().getQueueSize() == 0);
+        assertEquals("BASE", receiver.get("DEVICE.SYS_MODE"));
+        assertEquals("EXT", receiver.get("DEVICE.CUR_DATALINK"));
+        assertEquals("38400", receiver.get("EXTERNAL.BAUD"));
     }
 
     @Test
