@@ -15,7 +15,7 @@ public class CadRectCenterMidPoints extends CadRectBase {
 
     @Override
     public EntityType getEntityType() {
-        return EntityType.ENTITY_TYPE_RECT_BASE;
+        return EntityType.ENTITY_TYPE_RECT_CENTER;
     }
 
     @Override

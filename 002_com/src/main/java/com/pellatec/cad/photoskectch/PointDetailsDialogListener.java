@@ -54,15 +54,16 @@ class PointDetailsDialogListener implements GeoDialogHelper.ButtonCallback {
             activity.pointInfoFlags |= 0x10;
         }
 
-        // Point coordinates are in meters and are shown in the configured length unit.
+        // Grid coordinates (north and east in deltaH and deltaN, as the point table stores them) are
+        // in meters and are shown in the configured length unit.
         UnitType  unitTye = SystemConfig.getInstance().getLengthUnit();
 
         if (northBox.isChecked()) {
-            details.add(activity.getString(R.string.label_point_detail_north) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getNorth())));
+            details.add(activity.getString(R.string.label_point_detail_north) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getDeltaH())));
             activity.pointInfoFlags |= 0x100;
         }
         if (eastBox.isChecked()) {
-            details.add(activity.getString(R.string.label_point_detail_east) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getEast())));
+            details.add(activity.getString(R.string.label_point_detail_east) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getDeltaN())));
             activity.pointInfoFlags |= 0x1000;
         }
         if ( elevationBox.isChecked()) {

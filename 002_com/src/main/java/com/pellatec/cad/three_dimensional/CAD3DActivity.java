@@ -481,7 +481,7 @@ public class CAD3DActivity extends GeoBaseActivity implements Drawable3D,
 
 	/**
 	 * Copies the current state to lastCameraState first, so the next draw sees a change. has3D is
-	 * passed along from the stakeout check to the CAD and layer checks. If a pair of values comes
+	 * passed along from the stakeout check through the CAD check to the layer check. If a pair of values comes
 	 * out equal, both are pushed 0.01 apart; for the last pair, only offsetZ moves.
 	 */
 	final void updateSceneBounds() {
@@ -491,7 +491,7 @@ public class CAD3DActivity extends GeoBaseActivity implements Drawable3D,
 			boolean has3D = false;
 			has3D = StakeoutManager.getInstance().fillBounds(
 				cameraState, has3D);
-			CadDrawing.getInstance().checkVisible3D(cameraState, has3D);
+			has3D = CadDrawing.getInstance().checkVisible3D(cameraState, has3D);
 			LayerManager.getInstance().intersects3D(cameraState, has3D);
 
 			if (cameraState.rotationZ[0] == cameraState.offsetX[0]) {

@@ -26,6 +26,7 @@ public class CameraState {
         offsetX[0] = cameraState.offsetX[0];
         offsetY[0] = cameraState.offsetY[0];
         offsetZ[0] = cameraState.offsetZ[0];
+        zoom = cameraState.zoom;
     }
     public boolean isSameAs(CameraState cameraState){
         if(cameraState == null){

@@ -131,8 +131,8 @@ public class MeasureManager
     {
         if (tool != null)
         {
-            // Undoes only the most recent element rather than resetting the tool.
-            tool.removeLast();
+            // Removes every element, so the measurement starts again from its first point.
+            while (tool.removeLast());
         }
     }
 
