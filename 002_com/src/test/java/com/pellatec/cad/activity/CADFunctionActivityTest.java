@@ -20,6 +20,7 @@ import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.LengthElement;
+import com.pellatec.cad.tools.MeasureManager;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
@@ -231,6 +232,28 @@ public class CADFunctionActivityTest {
         assertEquals(length, ((CadPolyline2) line).getMinOffset(), 1e-6);
     }
 
+    @Test
+    public void measuresAreaAndStartsAgain() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_cad_measure);
+        click(R.id.button_cad_measure_area);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        tap(20, 20);
+        click(R.id.button_tools_ok);
+        double area = distance(map, 20, 20, 120, 20) * distance(map, 120, 20, 120, 120) / 2;
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CADMeasureInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(CADMeasureInfoActivity.class, next).setup().get();
+        assertTrue(shows(texts(info.getWindow().getDecorView()), area));
+
+        // Back on the tools panel restarts the measurement from its first point.
+        click(R.id.button_tools_back);
+        assertTrue(MeasureManager.getInstance().hasTool());
+        assertFalse(MeasureManager.getInstance().hasElements());
+    }
+
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
         xyhCoord a = map.screenToCoord(x1, y1);
         xyhCoord b = map.screenToCoord(x2, y2);
@@ -239,7 +262,7 @@ public class CADFunctionActivityTest {
 
     /** Whether a number on the screen is the expected value to its four decimals. */
     private static boolean shows(String texts, double expected) {
-        Matcher number = Pattern.compile("-?\\d+\\.\\d+").matcher(texts);
+        Matcher number = Pattern.compile("-?\\d+(\\.\\d+)?").matcher(texts);
         while (number.find()) {
             if (Math.abs(Double.parseDouble(number.group()) - expected) < 1e-3) return true;
         }
