@@ -35,7 +35,8 @@ class ConnectWaitTask implements Runnable {
                 if (!start) {
                     activity.responded = false;
                     RegisterMessageHandler.getInstance().connect(
-                            "activation.vendor.example", 2033);
+                            System.getProperty("activation.host", "activation.vendor.example"),
+                            Integer.getInteger("activation.port", 2033));
                     start = true;
                 } else {
                     // A result without a connection ends the task without running the action.

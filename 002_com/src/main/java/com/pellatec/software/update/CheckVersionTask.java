@@ -25,7 +25,7 @@ class CheckVersionTask implements Runnable {
 	public void run() {
 		try {
 			String verPath = "version.xml";
-			String urlString = "http://update.example:2032/" + manager.product + "/" + verPath;
+			String urlString = "http://" + System.getProperty("update.server", "update.example:2032") + "/" + manager.product + "/" + verPath;
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();

@@ -21,7 +21,7 @@ class LogFetchTask implements Runnable {
 		try {
 			String version = manager.getLogFileName();
 			String path = manager.product + "/" + version;
-			String urlString = "http://update.example:2032/" + path;
+			String urlString = "http://" + System.getProperty("update.server", "update.example:2032") + "/" + path;
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();

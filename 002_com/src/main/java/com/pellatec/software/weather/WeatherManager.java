@@ -172,7 +172,7 @@ public class WeatherManager {
 
 
     public void fetchWeather(final String location){
-        String weatherUrl = "http://wthrcdn.etouch.cn/weather_mini?city=" + location;
+        String weatherUrl = "http://" + System.getProperty("weather.server", "wthrcdn.etouch.cn") + "/weather_mini?city=" + location;
         new Thread(new WeatherFetchTask(this, weatherUrl)).start();
     }
 
