@@ -13,6 +13,9 @@ import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.survey.road.RoadStakeoutJobsTest;
 import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.survey.triangle.AddElevationControlActivity;
+import com.pellatec.survey.triangle.ElevationControlActivity;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.survey.curve.CurveLibraryActivity;
 import com.pellatec.survey.curve.CurveStakeoutListActivity;
 import com.pellatec.survey.curve.CurveStakeoutSettingActivity;
@@ -116,6 +119,34 @@ public class StakeoutJobsTest {
         assertEquals("10.770 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "10.770 m"));
         assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
+    }
+
+    @Test
+    public void elevationControlByThreePointsShowsTheHeightToCut() throws Exception {
+        double[] here = openSurveyMenu();
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(4);
+        ElevationControlActivity library = Robolectric.buildActivity(ElevationControlActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        library.findViewById(R.id.button_Add).performClick();
+        Intent toAdd = shadowOf(library).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(AddElevationControlActivity.class, toAdd).setup().get();
+        ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(1);
+        // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
+        setText(add, R.id.editText_Name, "T1");
+        setText(add, R.id.editText_North, String.valueOf(here[0] - 10));
+        setText(add, R.id.editText_East, String.valueOf(here[1] - 10));
+        setText(add, R.id.editText_Elevation, "23.2");
+        setText(add, R.id.editText_North2, String.valueOf(here[0] - 10));
+        setText(add, R.id.editText_East2, String.valueOf(here[1] + 10));
+        setText(add, R.id.editText_Elevation2, "23.2");
+        setText(add, R.id.editText_North3, String.valueOf(here[0] + 10));
+        setText(add, R.id.editText_East3, String.valueOf(here[1]));
+        setText(add, R.id.editText_Elevation3, "25.2");
+        add.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
+        library.findViewById(R.id.button_OK).performClick();
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        assertEquals("高 1.000 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
     }
 
     private static void setText(Activity activity, int id, String value) {

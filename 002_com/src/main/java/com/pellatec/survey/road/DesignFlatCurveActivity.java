@@ -586,6 +586,7 @@ public class DesignFlatCurveActivity extends CommonListActivity implements View.
 			case R.id.button_Add:
 				addElement();
 				break;
+			case R.id.button_Right:
 			case R.id.button_OK:
 				calculateDesign();
 				break;

@@ -10,6 +10,7 @@ import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
 
+import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -118,6 +119,63 @@ public class RoadStakeoutJobsTest {
         assertEquals("3.000 m", awaitText(stake, R.id.text_des_distance, "3.000 m"));
         assertEquals("南 0.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
+    }
+
+    /** Builds the screen that parent started last, lets test fill and close it, and hands its result back. */
+    private static <T extends Activity> T child(Activity parent, Class<T> type, java.util.function.Consumer<T> use) {
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        use.accept(screen);
+        shadowOf(parent).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    private static void setText(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void roadDesignedByElementsIsStakedOutPegByPeg() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(1);
+        RoadLibraryActivity lib = Robolectric.buildActivity(RoadLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        lib.findViewById(R.id.button_New).performClick();
+        child(lib, RoadDesignActivity.class, design -> {
+            design.findViewById(R.id.linearLayout_FlatCurve).performClick();
+            child(design, DesignFlatCurveActivity.class, flat -> {
+                // Start 30 m south of the receiver at chainage 1000, then 100 m of straight heading north.
+                flat.findViewById(R.id.button_Add).performClick();
+                child(flat, EditElementStartPointActivity.class, start -> {
+                    setText(start, R.id.editText_North, String.valueOf(here[0] - 30));
+                    setText(start, R.id.editText_East, String.valueOf(here[1]));
+                    setText(start, R.id.editText_Mileage, "1000");
+                    start.findViewById(R.id.button_OK).performClick();
+                });
+                flat.findViewById(R.id.button_Add).performClick();
+                child(flat, EditElementActivity.class, line -> {
+                    setText(line, R.id.editText_Length, "100");
+                    line.findViewById(R.id.button_OK).performClick();
+                });
+                flat.findViewById(R.id.button_Right).performClick();
+            });
+            setText(design, R.id.editText_Name, "R2");
+            design.findViewById(R.id.button_OK).performClick();
+        });
+        assertEquals(1, RoadLibraryManager.getInstance().getCount());
+
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
+        lib.findViewById(R.id.button_OK).performClick();
+        child(lib, RoadStakeoutSettingActivity.class, setting -> {
+            setText(setting, R.id.editText_Mileage, "1020");
+            setText(setting, R.id.editText_Offset, "2");
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        // Peg 1020 at 2 m right of the centre line: 10 m south, 2 m east of the receiver.
+        assertEquals("10.198 m", awaitText(stake, R.id.text_des_distance, "10.198 m"));
+        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("东 2.000 m", text(stake, R.id.text_des_deltaY));
     }
 
     @Test
