@@ -18,7 +18,9 @@ import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.WorkMode;
 import app.model.WorkModeConfig;
+import com.pellatec.device.settings.InstrumentRegisterActivity;
 import com.pellatec.device.work_mode.WorkModePresets;
+import com.pellatec.ufopad.R;
 import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.surpad.config.GpsSettings;
@@ -107,6 +109,15 @@ public class ReceiverLinkJobTest {
         assertEquals("BASE", receiver.get("DEVICE.SYS_MODE"));
         assertEquals("EXT", receiver.get("DEVICE.CUR_DATALINK"));
         assertEquals("38400", receiver.get("EXTERNAL.BAUD"));
+    }
+
+    @Test
+    public void registerScreenSendsTheCodeToTheReceiver() throws Exception {
+        connectReceiver();
+        InstrumentRegisterActivity screen = Robolectric.buildActivity(InstrumentRegisterActivity.class).setup().get();
+        ((android.widget.TextView) screen.findViewById(R.id.editText_register_Result)).setText("ABCD-1234");
+        screen.findViewById(R.id.button_OK).performClick();
+        await("code sent", () -> "ABCD1234".equals(receiver.get("DEVICE.REGI")));
     }
 
     @Test
