@@ -11,6 +11,7 @@ import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -24,6 +25,7 @@ import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
+import com.pellatec.survey.setting.SurveySettingActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.ufopad.R;
 
@@ -143,6 +145,22 @@ public class UfoMainSurveyActivityTest {
         ArrayList<PointRecord> points = SurveyDatabase.getInstance().getAllPoints();
         assertTrue(points.get(1).getNorth() > points.get(0).getNorth());
         assertEquals("2", points.get(1).getName());
+    }
+
+    @Test
+    public void surveySettingsKeepTheTopoAverageCount() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+        survey.findViewById(R.id.button_setting).performClick();
+        SurveySettingActivity settings = next(survey, SurveySettingActivity.class);
+
+        ((GeoTextViewLayoutSelectEdit) settings.findViewById(R.id.linearLayout_Average_Count)).setValue("4");
+        settings.findViewById(R.id.button_OK).performClick();
+
+        assertTrue(settings.isFinishing());
+        RecordConfig saved = new RecordConfig();
+        assertTrue(saved.load());
+        assertEquals(4, saved.getLandForm().sampleCount);
+        assertEquals(4, RecordConfig.getInstance().getLandForm().sampleCount);
     }
 
     /** Picks a recording mode from the survey screen's mode button (index in its list). */
