@@ -137,7 +137,7 @@ public class FormatImporter extends FormatManager {
 
     private boolean importCassNcnFile(String filePath, int pointType) {
         TextFileWriter file = new TextFileWriter(filePath);
-        if(!file.isOpen() || !file.isReady())
+        if(!file.openForRead() || !file.isReady())
             return false;
         byte buf[] = new byte[1024];
         ByteLineReader lineReader = new ByteLineReader();
@@ -325,7 +325,7 @@ public class FormatImporter extends FormatManager {
 
     private boolean importCoordinateFile(String filePath, int pointType) {
         TextFileWriter file = new TextFileWriter(filePath);
-        if (!file.isOpen() || !file.isReady())
+        if (!file.openForRead() || !file.isReady())
             return false;
         byte buf[] = new byte[1024];
         ByteLineReader lineReader = new ByteLineReader();
@@ -510,7 +510,7 @@ public class FormatImporter extends FormatManager {
      */
     private boolean importWithTemplate(String filePath, FormatTemplate template, int pointType) {
         TextFileWriter file = new TextFileWriter(filePath);
-        if (!file.isOpen() || !file.isReady())
+        if (!file.openForRead() || !file.isReady())
             return false;
         byte buf[] = new byte[1024];
         ByteLineReader lineReader = new ByteLineReader();
