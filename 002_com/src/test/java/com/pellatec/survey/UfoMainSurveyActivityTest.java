@@ -11,6 +11,7 @@ import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -24,6 +25,7 @@ import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
+import com.pellatec.survey.setting.SurveySettingActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.ufopad.R;
 
@@ -109,12 +111,7 @@ public class UfoMainSurveyActivityTest {
         limits.checkInterval = 1;
         UfoMainSurveyActivity survey = openSurvey(0);
 
-        survey.findViewById(R.id.button_survey_menu).performClick();
-        Intent pick = shadowOf(survey).getNextStartedActivity();
-        while (!pick.getComponent().getClassName().equals(GeoInputActivity.class.getName())) {
-            pick = shadowOf(survey).getNextStartedActivity();
-        }
-        shadowOf(survey).receiveResult(pick, 998, new Intent().putExtra("selectedIndex", 1));
+        selectMode(survey, 1);
         Activity measure = next(survey, ControlPointMeasureActivity.class);
         waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
                 && SurveyRecorder.getInstance().hasCurrentRecord());
@@ -129,6 +126,51 @@ public class UfoMainSurveyActivityTest {
         assertTrue(new File(path).length() > 0);
         assertEquals("file://" + path, shadowOf((WebView) report.findViewById(R.id.webViewReportHtml)).getLastLoadedUrl());
         assertEquals(1, SurveyDatabase.getInstance().getAllPoints().size());
+    }
+
+    @Test
+    public void autoPointsAreStoredEverySecondUntilStopped() {
+        RecordModeSettings limits = RecordConfig.getInstance().getContinuum();
+        limits.solutionFlag = 0;
+        limits.timeout = 1;
+        UfoMainSurveyActivity survey = openSurvey(1);
+
+        selectMode(survey, 2);
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        record.findViewById(R.id.button_OK).performClick();
+        waitFor(() -> SurveyDatabase.getInstance().getAllPoints().size() >= 3);
+        survey.findViewById(R.id.button_Stop).performClick();
+
+        assertEquals(StoreRecordMode.STORERECORD_MODE_NULL, SurveyRecorder.getInstance().getStoreMode());
+        ArrayList<PointRecord> points = SurveyDatabase.getInstance().getAllPoints();
+        assertTrue(points.get(1).getNorth() > points.get(0).getNorth());
+        assertEquals("2", points.get(1).getName());
+    }
+
+    @Test
+    public void surveySettingsKeepTheTopoAverageCount() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+        survey.findViewById(R.id.button_setting).performClick();
+        SurveySettingActivity settings = next(survey, SurveySettingActivity.class);
+
+        ((GeoTextViewLayoutSelectEdit) settings.findViewById(R.id.linearLayout_Average_Count)).setValue("4");
+        settings.findViewById(R.id.button_OK).performClick();
+
+        assertTrue(settings.isFinishing());
+        RecordConfig saved = new RecordConfig();
+        assertTrue(saved.load());
+        assertEquals(4, saved.getLandForm().sampleCount);
+        assertEquals(4, RecordConfig.getInstance().getLandForm().sampleCount);
+    }
+
+    /** Picks a recording mode from the survey screen's mode button (index in its list). */
+    private static void selectMode(UfoMainSurveyActivity survey, int index) {
+        survey.findViewById(R.id.button_survey_menu).performClick();
+        Intent pick = shadowOf(survey).getNextStartedActivity();
+        while (!pick.getComponent().getClassName().equals(GeoInputActivity.class.getName())) {
+            pick = shadowOf(survey).getNextStartedActivity();
+        }
+        shadowOf(survey).receiveResult(pick, 998, new Intent().putExtra("selectedIndex", index));
     }
 
     /** Opens point survey with the demo receiver walking north at the given speed (m/s). */

@@ -1,0 +1,255 @@
+package com.pellatec.cad.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.gesture.ScreenTransform;
+
+import com.pellatec.base.custom.FileSelectActivity;
+import com.pellatec.base.PointType;
+import com.pellatec.cad.CadEntity;
+import com.pellatec.cad.CadPoint;
+import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.DxfLayerView;
+import com.pellatec.cad.LengthElement;
+import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.project.GeoConvertClient;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
+import com.pellatec.project.data.CadDrawing;
+import com.pellatec.project.data.StakeoutManager;
+import com.pellatec.ufopad.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CADFunctionActivityTest {
+
+    private ActivityController<CADFunctionActivity> controller;
+    private CADFunctionActivity activity;
+
+    /** The CAD screen as the main navigation's CAD button opens it, on a new project. */
+    @Before
+    public void openCadScreen() {
+        GeoConvertClient.init(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(CADFunctionActivity.class).setup();
+        activity = controller.get();
+        assertTrue(ProjectManager.getInstance().createProject("cad" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        CadDrawing.getInstance().loadFromDatabase();
+        screen();
+    }
+
+    /** What the screen shows, drawn as a frame draws it. */
+    private Bitmap screen() {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void click(int id) {
+        assertTrue(activity.findViewById(id).performClick());
+    }
+
+    private void tap(float x, float y) {
+        DxfLayerView view = activity.findViewById(R.id.dxf_layer_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static ArrayList<CadEntity> entities() {
+        ArrayList<CadEntity> all = new ArrayList<>();
+        for (int i = 0; i < CadDrawing.getInstance().getLayerCount(); i++) {
+            for (int j = 0; j < CadDrawing.getInstance().getLayer(i).getEntityCount(); j++) {
+                all.add(CadDrawing.getInstance().getLayer(i).getEntity(j));
+            }
+        }
+        return all;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void importsDxfAndShowsIt() throws Exception {
+        File dxf = new File(ProjectManager.getInstance().getInputDir(), "site.dxf");
+        String[] groups = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
+                "0", "LAYER", "2", "Roads", "70", "0", "62", "1", "0", "ENDTAB", "0", "ENDSEC",
+                "0", "SECTION", "2", "ENTITIES",
+                "0", "LWPOLYLINE", "8", "Roads", "90", "4", "70", "1",
+                "10", "1000", "20", "2000", "10", "1100", "20", "2000", "10", "1100", "20", "2100", "10", "1000", "20", "2100",
+                "0", "CIRCLE", "8", "Roads", "10", "1050", "20", "2050", "30", "0", "40", "30",
+                "0", "ENDSEC", "0", "EOF"};
+        Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("US-ASCII"));
+
+        click(R.id.button_cad_data);
+        click(R.id.button_cad_dxf_import);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
+        View progress = activity.findViewById(R.id.layout_import_progress);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+
+        ArrayList<CadEntity> imported = entities();
+        assertEquals(2, imported.size());
+        assertEquals("Roads", CadDrawing.getInstance().getLayer(0).getName());
+        Bitmap shown = screen();
+        try (FileOutputStream out = new FileOutputStream("target/cad-import.png")) {
+            shown.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int red = 0;
+        for (int x = 0; x < activity.dxfLayerView.getWidth(); x++) {
+            for (int y = 0; y < activity.dxfLayerView.getHeight(); y++) {
+                if (shown.getPixel(x, y) == Color.RED) red++;
+            }
+        }
+        assertTrue("the imported layer's red lines show", red > 200);
+    }
+
+    @Test
+    public void drawsMeasuresSavesAndReloadsPolylineAndCircle() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+        click(R.id.button_add_circle);
+        tap(200, 200);
+        tap(230, 200);
+        click(R.id.button_draw_ok);
+        double length = distance(map, 20, 20, 120, 20) + distance(map, 120, 20, 120, 120);
+        double radius = distance(map, 200, 200, 230, 200);
+
+        // The polyline's length and the circle's area show on the object info screen.
+        tap(70, 20);
+        click(R.id.button_object_info);
+        assertTrue(shows(objectInfo(), length));
+        tap(200, 230);
+        click(R.id.button_object_info);
+        assertTrue(shows(objectInfo(), Math.PI * radius * radius));
+
+        // Leaving the screen saves the drawing; the project's next load reads it back.
+        controller.pause().stop().destroy();
+        CadDrawing.getInstance().loadFromDatabase();
+        ArrayList<CadEntity> loaded = entities();
+        assertEquals(2, loaded.size());
+        assertEquals(length, ((CadPolyline2) loaded.get(0)).getMinOffset(), 1e-6);
+        assertEquals(radius, ((LengthElement) loaded.get(1).getElement(1)).length, 1e-6);
+    }
+
+    @Test
+    public void fourPointIntersectionIsSavedAsPoint() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_cad_tools);
+        click(R.id.button_cad_tools_int4point);
+        tap(20, 20);
+        tap(120, 120);
+        tap(20, 120);
+        tap(120, 20);
+        click(R.id.button_tools_ok);
+
+        // The crossing is stored as a calculated point; the library reads it back from the table.
+        StakeoutManager.getInstance().reloadPoints();
+        ArrayList<CadPoint> points = StakeoutManager.getInstance().getPoints();
+        assertEquals(1, points.size());
+        xyhCoord crossing = map.screenToCoord(70, 70);
+        assertEquals(PointType.POINT_TYPE_CALCULATE, points.get(0).pointType);
+        assertEquals(crossing.getDx(), points.get(0).north, 1e-6);
+        assertEquals(crossing.getDy(), points.get(0).east, 1e-6);
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().endsWith(points.get(0).name));
+    }
+
+    @Test
+    public void exportWritesDxfThatReadsBack() throws Exception {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+        double length = ((CadPolyline2) entities().get(0)).getMinOffset();
+
+        click(R.id.button_cad_dxf_export);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        CADExportActivity export = Robolectric.buildActivity(CADExportActivity.class, open).setup().get();
+        assertTrue(export.findViewById(R.id.button_Export).performClick());
+        Intent pick = shadowOf(export).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        File dxf = new File(ProjectManager.getInstance().getExportDir(), "out" + System.nanoTime() + ".dxf");
+        shadowOf(export).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
+        for (int i = 0; i < 200 && !export.isFinishing(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("the export ends with success", export.isFinishing());
+
+        com.pellatec.cad.CadDrawing read = new com.pellatec.cad.CadDrawing();
+        assertTrue(read.importFile(dxf.getPath(), null));
+        CadEntity line = read.getLayer(0).getEntity(0);
+        assertEquals(length, ((CadPolyline2) line).getMinOffset(), 1e-6);
+    }
+
+    private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
+        xyhCoord a = map.screenToCoord(x1, y1);
+        xyhCoord b = map.screenToCoord(x2, y2);
+        return Math.hypot(a.getDx() - b.getDx(), a.getDy() - b.getDy());
+    }
+
+    /** Whether a number on the screen is the expected value to its four decimals. */
+    private static boolean shows(String texts, double expected) {
+        Matcher number = Pattern.compile("-?\\d+\\.\\d+").matcher(texts);
+        while (number.find()) {
+            if (Math.abs(Double.parseDouble(number.group()) - expected) < 1e-3) return true;
+        }
+        return false;
+    }
+
+    private String objectInfo() {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CADObjectInfoActivity.class.getName(), next.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(CADObjectInfoActivity.class, next).setup().get();
+        return texts(info.getWindow().getDecorView());
+    }
+}
