@@ -337,7 +337,8 @@ public class GnssManager {
 		// 检查当前连接类型是否为WIFI
 		if (connection.getType() == SourceType.WIFI) {
 			// 如果是WIFI，则使用接收机热点地址（设置 gnss.wifi.host，缺省 192.168.10.1）和RTK类型对应的端口号
-			address = StringFormatter.format("%s:%d", System.getProperty("gnss.wifi.host", "192.168.10.1"), GpsSettings.getInstance().getRtkType().getPort());
+			address = StringFormatter.format("%s:%d", System.getProperty("gnss.wifi.host", "192.168.10.1"),
+					Integer.getInteger("gnss.wifi.port", GpsSettings.getInstance().getRtkType().getPort()));
 		}
 
 		// 对连接进行配置

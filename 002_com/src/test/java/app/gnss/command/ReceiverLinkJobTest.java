@@ -82,9 +82,10 @@ public class ReceiverLinkJobTest {
     }
 
     private void connectReceiver() throws Exception {
-        receiver = new GeoReceiver(9000, 30.5, 114.3, 25.0);
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
         CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
         connect(SourceType.WIFI, "");
