@@ -39,7 +39,8 @@ class SelectionTouchListener implements View.OnTouchListener
 				fixture.selectionRect.bottom = Math.max(fixture.selectStartY, fixture.selectEndY);
 				break;
 			case MotionEvent.ACTION_UP:
-				if (fixture.rangeSelectListener != null)
+				// A tap without a drag leaves no rectangle and selects nothing.
+				if (fixture.rangeSelectListener != null && fixture.selectionRect != null)
 				{
 					// The listener gets a copy, since the field is cleared right after.
 					RectF rectf = new RectF(fixture.selectionRect);

@@ -20,6 +20,7 @@ import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.LengthElement;
+import com.pellatec.cad.tools.EditHistory;
 import com.pellatec.cad.tools.MeasureManager;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.project.GeoConvertClient;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,6 +254,40 @@ public class CADFunctionActivityTest {
         click(R.id.button_tools_back);
         assertTrue(MeasureManager.getInstance().hasTool());
         assertFalse(MeasureManager.getInstance().hasElements());
+    }
+
+    @Test
+    public void multiDeleteByRangeWithUndoAndRedo() {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        click(R.id.button_draw_ok);
+        click(R.id.button_add_circle);
+        tap(200, 200);
+        tap(230, 200);
+        click(R.id.button_draw_ok);
+
+        click(R.id.button_multi_delete);
+        tap(50, 50);
+        assertEquals("a tap without a drag selects nothing", 0, EditHistory.getInstance().countActive());
+        DxfLayerView view = activity.findViewById(R.id.dxf_layer_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 315, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 315, 300, 0));
+        assertEquals(2, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_undo);
+        assertEquals(0, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_redo);
+        assertEquals(2, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_ok);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick());
+
+        // The deleted entities leave the table when the screen saves the drawing.
+        controller.pause().stop().destroy();
+        CadDrawing.getInstance().loadFromDatabase();
+        assertEquals(0, entities().size());
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
