@@ -28,6 +28,10 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.CadDrawing;
 import com.pellatec.project.data.StakeoutManager;
+import com.pellatec.survey.UFOStakeoutActivity;
+import com.pellatec.survey.WorkMode;
+import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
+import com.pellatec.survey.stakeout.StakeoutController;
 import com.pellatec.ufopad.R;
 
 import org.junit.Before;
@@ -288,6 +292,52 @@ public class CADFunctionActivityTest {
         controller.pause().stop().destroy();
         CadDrawing.getInstance().loadFromDatabase();
         assertEquals(0, entities().size());
+    }
+
+    @Test
+    public void selectedObjectIsStakedOut() {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+        CadEntity line = entities().get(0);
+
+        tap(70, 20);
+        click(R.id.button_object_stakeout);
+        assertSame(line, StakeoutController.getInstance().getTarget());
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ObjectStakeoutSettingActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(activity).receiveResult(settings, 100, null);
+        Intent stakeout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UFOStakeoutActivity.class.getName(), stakeout.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_OBJECT.getCode(), stakeout.getIntExtra("SurveyWordModeId", -1));
+    }
+
+    /** Opened in mode 1 from the survey area settings, the screen hands back the picked polyline's vertices. */
+    @Test
+    public void modeOneReturnsThePickedPolyline() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CADFunctionActivity.class, new Intent().putExtra("mode", 1)).setup();
+        activity = controller.get();
+        screen();
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+
+        tap(70, 20);
+        click(R.id.button_object_stakeout);
+        assertEquals(998, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(3, result.getIntExtra("SelectCount", 0));
+        xyhCoord corner = map.screenToCoord(120, 120);
+        assertEquals(corner.getDx(), result.getDoubleArrayExtra("NorthList")[2], 1e-9);
+        assertEquals(corner.getDy(), result.getDoubleArrayExtra("EastList")[2], 1e-9);
+        assertTrue(activity.isFinishing());
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
