@@ -15,7 +15,11 @@ import com.pellatec.survey.road.RoadStakeoutJobsTest;
 import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.triangle.AddElevationControlActivity;
 import com.pellatec.survey.triangle.ElevationControlActivity;
+import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.survey.stakeout.EditLineItemActivity;
+import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
+import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
 import com.pellatec.survey.curve.CurveLibraryActivity;
 import com.pellatec.survey.curve.CurveStakeoutListActivity;
 import com.pellatec.survey.curve.CurveStakeoutSettingActivity;
@@ -147,6 +151,43 @@ public class StakeoutJobsTest {
         library.findViewById(R.id.button_OK).performClick();
         Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
         assertEquals("高 1.000 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
+    }
+
+    @Test
+    public void lineAddedToTheLineLibraryIsStakedOutAtAChainage() throws Exception {
+        double[] here = openSurveyMenu();
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(2);
+        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        library.findViewById(R.id.button_Add).performClick();
+        Intent toEditor = shadowOf(library).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(EditLineItemActivity.class, toEditor).setup().get();
+        // From 30 m south and 4 m west of the receiver, 100 m north, chainage 0 at its start.
+        setText(editor, R.id.editText_Name, "L1");
+        setText(editor, R.id.editText_Mileage, "0");
+        setText(editor, R.id.editText_Name1, "A");
+        setText(editor, R.id.editText_North1, String.valueOf(here[0] - 30));
+        setText(editor, R.id.editText_East1, String.valueOf(here[1] - 4));
+        setText(editor, R.id.editText_Height1, "24.2");
+        setText(editor, R.id.editText_Name2, "B");
+        setText(editor, R.id.editText_North2, String.valueOf(here[0] + 70));
+        setText(editor, R.id.editText_East2, String.valueOf(here[1] - 4));
+        setText(editor, R.id.editText_Height2, "24.2");
+        editor.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
+        library.findViewById(R.id.button_OK).performClick();
+        Intent toSetting = shadowOf(library).getNextStartedActivity();
+        Activity setting = Robolectric.buildActivity(LineStakeoutSettingActivity.class, toSetting).setup().get();
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+        setText(setting, R.id.editText_Mileage, "20");
+        setting.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(toSetting, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        // Chainage 20 lies 10 m south and 4 m west of the receiver.
+        assertEquals("10.770 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "10.770 m"));
+        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
     private static void setText(Activity activity, int id, String value) {
