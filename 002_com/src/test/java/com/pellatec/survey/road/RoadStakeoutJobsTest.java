@@ -70,14 +70,18 @@ public class RoadStakeoutJobsTest {
         GnssManager.getInstance().stopLink();
     }
 
-    /** Picks menu entry index, imports file through More > Import in the road library; returns the design screen. */
-    private RoadLibraryActivity importRoad(int menuIndex, String name, String text, int formatIndex) throws Exception {
+    /** Picks Road menu entry index and opens the road library it leads to. */
+    private RoadLibraryActivity openLibrary(int menuIndex) {
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(menuIndex);
+        return Robolectric.buildActivity(RoadLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** Imports file through More > Import in the road library; the design screen is the next one started. */
+    private static RoadLibraryActivity importRoad(RoadLibraryActivity lib, String name, String text, int formatIndex) throws Exception {
         String file = ProjectManager.getInstance().getInputDir() + "/" + name;
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes());
         }
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(menuIndex);
-        RoadLibraryActivity lib = Robolectric.buildActivity(RoadLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         lib.findViewById(R.id.button_more).performClick();
         shadowOf(lib).receiveResult(shadowOf(lib).getNextStartedActivity(), 998, new Intent().putExtra("selectedIndex", 1));
         shadowOf(lib).receiveResult(shadowOf(lib).getNextStartedActivity(), 998,
@@ -103,7 +107,7 @@ public class RoadStakeoutJobsTest {
     public void importedRoadIsSavedInTheLibraryAndStakedOutAgainstTheReceiver() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
         // A 100 m road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(0, "K1.RE", String.format(Locale.US,
+        RoadLibraryActivity lib = importRoad(openLibrary(0), "K1.RE", String.format(Locale.US,
                 "ROADNAME:K1\r\nMILEAGE:1000\r\nELEMENT:1,0,%.4f,%.4f,0,0,0,0,0\r\nELEMENT:2,0,0,0,0,0,0,100,0\r\n",
                 here[0] - 50, here[1] - 3), 0);
         Intent toDesign = shadowOf(lib).getNextStartedActivity();
@@ -137,8 +141,7 @@ public class RoadStakeoutJobsTest {
     @Test
     public void roadDesignedByElementsIsStakedOutPegByPeg() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(1);
-        RoadLibraryActivity lib = Robolectric.buildActivity(RoadLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        RoadLibraryActivity lib = openLibrary(1);
         lib.findViewById(R.id.button_New).performClick();
         child(lib, RoadDesignActivity.class, design -> {
             design.findViewById(R.id.linearLayout_FlatCurve).performClick();
@@ -179,10 +182,56 @@ public class RoadStakeoutJobsTest {
     }
 
     @Test
+    public void conicalSlopeFromItsLibraryIsStakedOutAtItsToe() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(4);
+        ConicalSlopeLibraryManageActivity lib = Robolectric.buildActivity(ConicalSlopeLibraryManageActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        // The slope goes with a road: a straight one imported and picked in the road library.
+        lib.findViewById(R.id.button_Select).performClick();
+        child(lib, RoadLibraryActivity.class, roads -> {
+            try {
+                importRoad(roads, "S1.dat", String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 20, here[0] + 50, here[1] - 20), 1);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            child(roads, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
+            shadowOf((ListView) roads.findViewById(R.id.listViewData)).performItemClick(0);
+            roads.findViewById(R.id.button_OK).performClick();
+        });
+        lib.findViewById(R.id.button_Add).performClick();
+        child(lib, EditConicalSlopeItemActivity.class, item -> {
+            // Stake point 13 m west of the receiver, 5 m above the toe at slope 1:1, 10 m wide, square to north.
+            ((GeoCheckButton) item.findViewById(R.id.checkButton_Input)).setChecked(true);
+            setText(item, R.id.editText_Mileage, "0");
+            setText(item, R.id.editText_North, String.valueOf(here[0]));
+            setText(item, R.id.editText_East, String.valueOf(here[1] - 13));
+            setText(item, R.id.editText_Elevation, "25");
+            setText(item, R.id.editText_Azimuth, "0");
+            setText(item, R.id.editText_Width, "10");
+            setText(item, R.id.editText_CrossAngle, "90");
+            setText(item, R.id.editText_Slope, "1");
+            setText(item, R.id.editText_BottomHeight, "20");
+            item.findViewById(R.id.button_OK).performClick();
+        });
+        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
+        lib.findViewById(R.id.button_OK).performClick();
+        child(lib, RoadConicalSlopeStakeoutSettingActivity.class, setting -> {
+            setText(setting, R.id.editText_Mileage, "0");
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        // The toe line starts depth 5 + half width 5 east of the stake point: 3 m west of the receiver.
+        assertEquals("3.000 m", awaitText(stake, R.id.text_des_distance, "3.000 m"));
+        assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
+        // The toe's design height is the slope's bottom, 20 m.
+        assertEquals("低 3.200 m", text(stake, R.id.text_des_deltaH));
+    }
+
+    @Test
     public void coordinateFileRoadChecksChainageToCoordinatesAndBack() throws Exception {
         openRoadMenuWithDemoReceiver();
         // mileage,north,east: 100 m due east from (1000, 2000).
-        RoadLibraryActivity lib = importRoad(0, "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        RoadLibraryActivity lib = importRoad(openLibrary(0), "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
         Activity design = Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
         design.findViewById(R.id.button_Check).performClick();
         Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
