@@ -362,12 +362,13 @@ public class ProjectManager extends ProjectFile {
 		StakeoutLineConfig.getInstance().reset();
 		StakeoutRoadConfig.getInstance().resetDefaults();
 		StakeoutCurveConfig.getInstance().reset();
-		resetModules();
 
 		// 保存工程文件
 		PathUtils.createDirectory(getDataDir());
 		PathUtils.createDirectory(getProjectConfigDir());
 		PathUtils.createDirectory(getLogDir());
+		// the modules keep their files in the project's folders, so these exist first
+		resetModules();
 		// Records this project so loadLastProject reopens it.
 		writeProjectFile();
 
