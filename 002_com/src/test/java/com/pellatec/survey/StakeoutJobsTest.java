@@ -17,7 +17,10 @@ import com.pellatec.survey.triangle.AddElevationControlActivity;
 import com.pellatec.survey.triangle.ElevationControlActivity;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.survey.electric.TowerCalculateActivity;
+import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
 import com.pellatec.survey.stakeout.EditLineItemActivity;
+import com.pellatec.survey.stakeout.EditLinePointActivity;
 import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
 import com.pellatec.survey.curve.CurveLibraryActivity;
@@ -188,6 +191,39 @@ public class StakeoutJobsTest {
         assertEquals("10.770 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "10.770 m"));
         assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
+    }
+
+    @Test
+    public void towerFootFromTheTowerCalculationIsStakedOut() throws Exception {
+        double[] here = openSurveyMenu();
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(6);
+        TowerStakeoutLibraryActivity library = Robolectric.buildActivity(TowerStakeoutLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        library.findViewById(R.id.button_Add).performClick();
+        Intent toPoint = shadowOf(library).getNextStartedActivity();
+        Activity point = Robolectric.buildActivity(EditLinePointActivity.class, toPoint).setup().get();
+        setText(point, R.id.editText_Name, "T1");
+        setText(point, R.id.editText_North, String.valueOf(here[0]));
+        setText(point, R.id.editText_East, String.valueOf(here[1] - 10));
+        setText(point, R.id.editText_Height, "23.2");
+        point.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(toPoint, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
+        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
+        library.findViewById(R.id.button_Calculate).performClick();
+        Intent toCalculate = shadowOf(library).getNextStartedActivity();
+        Activity calculate = Robolectric.buildActivity(TowerCalculateActivity.class, toCalculate).setup().get();
+        // Feet 5 m from the centre 10 m west of the receiver, 3 m off the line's axis (north): the first 3 m north, 4 m east of it.
+        setText(calculate, R.id.editText_Length, "5");
+        setText(calculate, R.id.editText_Width, "3");
+        calculate.findViewById(R.id.button_Calculate).performClick();
+        calculate.findViewById(R.id.button_OK).performClick();
+        shadowOf(library).receiveResult(toCalculate, shadowOf(calculate).getResultCode(), shadowOf(calculate).getResultIntent());
+        shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
+        library.findViewById(R.id.button_Stakeout).performClick();
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
+        assertEquals("6.000 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "6.000 m"));
+        assertEquals("北 4.800 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("西 3.600 m", text(stake, R.id.text_des_deltaY));
     }
 
     private static void setText(Activity activity, int id, String value) {
