@@ -67,8 +67,8 @@ public abstract class BaseProtocol<Data extends ProtocolData> {
 
     public byte[] encode() {
         try {
-            byte[] a1 = text1.getBytes("GB_2312");
-            byte[] a2 = text2.getBytes("GB_2312");
+            byte[] a1 = text1.getBytes("GB2312");
+            byte[] a2 = text2.getBytes("GB2312");
             byte[] l1 = ByteUtils.intToBytes(a1.length, false);
             byte[] l2 = ByteUtils.intToBytes(a2.length, false);
             // Each text is a 4-byte length then its GB2312 bytes, so two empty texts give 8 bytes.

@@ -31,7 +31,7 @@ public class ValueMapProtocol extends BaseProtocol<ValueMap> {
                 if (k1 < 0 || k1 > data.length - pos - 4) return false;
                 byte a1[] = new byte[k1];
                 if (k1 > 0) System.arraycopy(data, pos + 4, a1, 0, k1);
-                String key1 = new String(a1, "GB_2312");
+                String key1 = new String(a1, "GB2312");
                 int value1 = ByteUtils.bytesToInt(data, pos + 4 + k1, false);
                 // Each entry spans the key length plus 8, so a 2-byte key moves pos by 10.
                 pos += k1 + 8;
