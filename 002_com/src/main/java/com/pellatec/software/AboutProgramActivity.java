@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoBaseActivity;
+import com.pellatec.software.help.HelpActivity;
 import com.pellatec.software.register.RestrictedRegionChecker;
 import com.pellatec.ufopad.R;
 
@@ -29,6 +30,7 @@ public class AboutProgramActivity extends GeoBaseActivity implements View.OnClic
             setTextValue(R.id.textview_DateTime, checker.getYear() + "-" + checker.getMonth() + "-" + checker.getDay());
         }
         setClickListener(R.id.button_check_update, this);
+        setClickListener(R.id.button_help, this);
         setClickListener(R.id.button_ufo_back, this);
     }
 
@@ -36,6 +38,9 @@ public class AboutProgramActivity extends GeoBaseActivity implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.button_check_update) {
             startActivity(new Intent(this, CheckUpdateActivity.class));
+        } else if (v.getId() == R.id.button_help) {
+            // The help's start page, in the language folder that HelpActivity picks.
+            startActivity(new Intent(this, HelpActivity.class).putExtra("file", "index.html"));
         } else if (v.getId() == R.id.button_ufo_back) {
             finish();
         }
