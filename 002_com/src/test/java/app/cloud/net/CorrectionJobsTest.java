@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.gnss.command.SourceType;
+import app.gnss.command.CommandManager;
 import app.gnss.command.LinkController;
 import app.gnss.sim.TransportLink;
 import app.model.MeasureConfig;
@@ -46,6 +47,8 @@ public class CorrectionJobsTest {
     public void setUp() {
         // The app has its coordinate system (and GNSS manager) up on the main thread before any link.
         CoordinateSystemManager.getInstance();
+        // Corrections wait while receiver commands are queued; none are in these jobs.
+        CommandManager.getInstance().clearQueue();
         ConnectionManager.instance = null;
         ConnectionManager.getInstance().setTransport(receiver);
     }

@@ -16,9 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.pellatec.base.StringFormatter;
+import com.pellatec.base.UnitType;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
-/** The area tool: points entered one by one, then the area and perimeter it reports. */
+/** The area tool: points entered one by one, then the area, hectares and perimeter it reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsAreaJobTest {
     private static void texts(View view, StringBuilder out) {
@@ -41,8 +44,10 @@ public class ToolsAreaJobTest {
         Dialog result = ShadowDialog.getLatestDialog();
         StringBuilder shown = new StringBuilder();
         texts(result.getWindow().getDecorView(), shown);
-        assertTrue(shown.toString(), shown.toString().contains("10000.000000"));
+        // Area and perimeter in the display unit; hectares always from square metres.
+        UnitType unit = SystemConfig.getInstance().getLengthUnit();
+        assertTrue(shown.toString(), shown.toString().contains(StringFormatter.format("%.6f", unit.convertArea(10000))));
         assertTrue(shown.toString(), shown.toString().contains("1.000000hm²"));
-        assertTrue(shown.toString(), shown.toString().contains("400.000"));
+        assertTrue(shown.toString(), shown.toString().contains(StringFormatter.format("%.3f", unit.fromMeters(400))));
     }
 }

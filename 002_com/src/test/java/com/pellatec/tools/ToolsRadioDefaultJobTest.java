@@ -39,5 +39,6 @@ public class ToolsRadioDefaultJobTest {
         }
         assertTrue(sent.toString(), sent.contains("SET,RADIO.FREQUENCY,445.000|445.125|445.250|445.375|445.500|445.625|445.750|445.875"));
         assertTrue(sent.toString(), sent.contains("SET,RADIO.MODE,0"));
+        CommandManager.getInstance().clearQueue();
     }
 }
