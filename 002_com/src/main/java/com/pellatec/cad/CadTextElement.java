@@ -502,7 +502,8 @@ public class CadTextElement extends CadEntity {
     public CadTextElement(CDxfText textElement) {
         this.color = textElement.getColor();
         TextElement text = new TextElement();
-        String encoding = SystemConfig.getInstance().getEncoding();
+        // Decoded with the code page of the file being imported.
+        String encoding = CadDrawing.textCode;
         try {
             text.text = new String(textElement.getText(), encoding);
         } catch (UnsupportedEncodingException e) {

@@ -45,11 +45,11 @@ public class TextEntity extends CadTextElement
     {
         this.color = text.getColor();
         TextElement te = new TextElement();
-        String charsetName = SystemConfig.getInstance().getEncoding();
+        String charsetName = CadDrawing.textCode;
         try
         {
-            // Raw MText bytes are decoded with the configured charset; an unknown charset leaves
-            // empty text rather than failing.
+            // Raw MText bytes are decoded with the code page of the file being imported; an
+            // unknown charset leaves empty text rather than failing.
             te.text = new String(text.getText(), charsetName);
         }
         catch (UnsupportedEncodingException e)

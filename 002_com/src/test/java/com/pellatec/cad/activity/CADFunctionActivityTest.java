@@ -20,6 +20,7 @@ import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.LengthElement;
+import com.pellatec.cad.TextElement;
 import com.pellatec.cad.tools.EditHistory;
 import com.pellatec.cad.tools.MeasureManager;
 import com.pellatec.coordconvert.xyhCoord;
@@ -116,14 +117,16 @@ public class CADFunctionActivityTest {
     @Test
     public void importsDxfAndShowsIt() throws Exception {
         File dxf = new File(ProjectManager.getInstance().getInputDir(), "site.dxf");
-        String[] groups = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
+        String[] groups = {"0", "SECTION", "2", "HEADER", "9", "$DWGCODEPAGE", "3", "ANSI_1251", "0", "ENDSEC",
+                "0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
                 "0", "LAYER", "2", "Roads", "70", "0", "62", "1", "0", "ENDTAB", "0", "ENDSEC",
                 "0", "SECTION", "2", "ENTITIES",
                 "0", "LWPOLYLINE", "8", "Roads", "90", "4", "70", "1",
                 "10", "1000", "20", "2000", "10", "1100", "20", "2000", "10", "1100", "20", "2100", "10", "1000", "20", "2100",
                 "0", "CIRCLE", "8", "Roads", "10", "1050", "20", "2050", "30", "0", "40", "30",
+                "0", "TEXT", "8", "Roads", "10", "1010", "20", "2010", "30", "0", "40", "5", "1", "Дорога",
                 "0", "ENDSEC", "0", "EOF"};
-        Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("US-ASCII"));
+        Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("windows-1251"));
 
         click(R.id.button_cad_data);
         click(R.id.button_cad_dxf_import);
@@ -138,7 +141,9 @@ public class CADFunctionActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
 
         ArrayList<CadEntity> imported = entities();
-        assertEquals(2, imported.size());
+        assertEquals(3, imported.size());
+        // Text is read in the file's code page.
+        assertEquals("Дорога", ((TextElement) imported.get(2).getElement(0)).text);
         assertEquals("Roads", CadDrawing.getInstance().getLayer(0).getName());
         Bitmap shown = screen();
         try (FileOutputStream out = new FileOutputStream("target/cad-import.png")) {
