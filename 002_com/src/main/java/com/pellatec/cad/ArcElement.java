@@ -238,8 +238,10 @@ public class ArcElement extends CadEntity {
             radius.length = ((Point3D) elements.get(0)).distanceTo(element);
             super.addElement(radius);
 
+            // Angles are stored as in DXF (counter-clockwise from east), as imported and drawn
+            // arcs are; angleTo gives the azimuth.
             AngleElement start = new AngleElement();
-            start.angle = ((Point3D) elements.get(0)).angleTo(element);
+            start.angle = (450.0 - ((Point3D) elements.get(0)).angleTo(element)) % 360.0;
 
             return super.addElement(start);
         }
@@ -247,7 +249,7 @@ public class ArcElement extends CadEntity {
         // A point given as the fourth input sets the end angle from the center's direction to it.
         if (((elements.size() == 3) && (ElementType.ELEMENT_TYPE_POINT == element.getType()))) {
             AngleElement end = new AngleElement();
-            end.angle = ((Point3D) elements.get(0)).angleTo(element);
+            end.angle = (450.0 - ((Point3D) elements.get(0)).angleTo(element)) % 360.0;
 
             // An end angle equal to the start would give zero sweep, so it is rejected and the arc
             // stays incomplete.

@@ -1,0 +1,36 @@
+package com.pellatec.cad;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArcElementTest {
+
+    private static Point3D at(double north, double east) {
+        Point3D p = new Point3D();
+        p.x = north;
+        p.y = east;
+        return p;
+    }
+
+    /** An arc picked by centre, start and end point keeps its angles as imported arcs do: its outline and length agree. */
+    @Test
+    public void pickedArcRunsFromStartToEndPoint() {
+        ArcElement arc = new ArcElement();
+        arc.addElement(at(100, 200));
+        arc.addElement(at(110, 200));
+        arc.addElement(at(100, 210));
+        Point3D first = (Point3D) arc.getParent().getElement(0);
+        Point3D last = (Point3D) arc.getParent().getElement(arc.getParent().size() - 1);
+        assertEquals(110, first.x, 1e-6);
+        assertEquals(200, first.y, 1e-6);
+        assertEquals(100, last.x, 1e-6);
+        assertEquals(210, last.y, 1e-6);
+        // From north round by west and south to east: three quarters of the circle.
+        assertEquals(15 * Math.PI, arc.getMinOffset(), 1e-6);
+        assertEquals(arc.getMinOffset(), ((CadPolyline2) arc.getParent()).getMinOffset(), 0.01);
+    }
+}
