@@ -198,7 +198,7 @@ public class ShpLayerItem extends BaseLayer {
 
 	@Override
 	public int getColor() {
-		return shapes.getEntityCount();
+		return fillColor;
 	}
 
 	@Override
