@@ -35,6 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.assertStakeout;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.awaitText;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.child;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.fill;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.open;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.pickFirstAndConfirm;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,10 +62,6 @@ public class StakeoutJobsTest {
         RoadStakeoutJobsTest.stopDemoReceiver();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Saves a point to the library as the app's peg screens do (grid N/E/H in deltaH/deltaN/deltaE). */
     private static void addLibraryPoint(String name, double n, double e, double h) {
         PointRecord point = new PointRecord();
@@ -77,156 +80,101 @@ public class StakeoutJobsTest {
     public void pointFromTheLibraryIsStakedOutWithItsDeltas() throws Exception {
         double[] here = openSurveyMenu();
         addLibraryPoint("P1", here[0] + 4, here[1] - 3, 24.2);
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(1);
-        Activity library = Robolectric.buildActivity(PointLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        shadowOf((ListView) library.findViewById(R.id.list_points)).performItemClick(0);
-        library.findViewById(R.id.button_OK).performClick();
+        Activity library = open(menu, 1, PointLibraryActivity.class);
+        pickFirstAndConfirm(library, R.id.list_points);
         Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
-        assertEquals("5.000 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "5.000 m"));
+        assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
         assertEquals("P1", text(stake, R.id.text_des_name));
         assertEquals("北 4.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
         assertEquals("高 1.000 m", text(stake, R.id.text_des_deltaH));
     }
 
+    /** Fills a two-point line editor: 100 m heading north from 30 m south and 4 m west of here, then OK. */
+    private static void fillNorthLine(Activity editor, double[] here, String name) {
+        fill(editor, R.id.editText_Name, name, R.id.editText_Mileage, 0,
+                R.id.editText_North1, here[0] - 30, R.id.editText_East1, here[1] - 4, R.id.editText_Height1, 24.2,
+                R.id.editText_North2, here[0] + 70, R.id.editText_East2, here[1] - 4, R.id.editText_Height2, 24.2);
+        editor.findViewById(R.id.button_OK).performClick();
+    }
+
     @Test
     public void curveDesignedInTheLibraryIsPeggedAndStakedOut() throws Exception {
         double[] here = openSurveyMenu();
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(3);
-        CurveStakeoutListActivity list = Robolectric.buildActivity(CurveStakeoutListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        CurveStakeoutListActivity list = open(menu, 3, CurveStakeoutListActivity.class);
         list.findViewById(R.id.button_Select).performClick();
-        Intent toLibrary = shadowOf(list).getNextStartedActivity();
-        CurveLibraryActivity library = Robolectric.buildActivity(CurveLibraryActivity.class, toLibrary).setup().get();
-        library.findViewById(R.id.button_Add).performClick();
-        shadowOf(library).receiveResult(shadowOf(library).getNextStartedActivity(), 998, new Intent().putExtra("selectedIndex", 0));
-        Intent toEditor = shadowOf(library).getNextStartedActivity();
-        Activity editor = Robolectric.buildActivity(EditCurveItemLineActivity.class, toEditor).setup().get();
-        // A 100 m line heading north from 30 m south and 4 m west of the receiver.
-        setText(editor, R.id.editText_Name, "C1");
-        setText(editor, R.id.editText_Mileage, "0");
-        setText(editor, R.id.editText_North1, String.valueOf(here[0] - 30));
-        setText(editor, R.id.editText_East1, String.valueOf(here[1] - 4));
-        setText(editor, R.id.editText_Height1, "24.2");
-        setText(editor, R.id.editText_North2, String.valueOf(here[0] + 70));
-        setText(editor, R.id.editText_East2, String.valueOf(here[1] - 4));
-        setText(editor, R.id.editText_Height2, "24.2");
-        editor.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
-        library.findViewById(R.id.button_OK).performClick();
-        Intent toSetting = shadowOf(library).getNextStartedActivity();
-        Activity setting = Robolectric.buildActivity(CurveStakeoutSettingActivity.class, toSetting).setup().get();
-        setting.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toSetting, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
-        shadowOf(list).receiveResult(toLibrary, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+        child(list, CurveLibraryActivity.class, library -> {
+            library.findViewById(R.id.button_Add).performClick();
+            shadowOf(library).receiveResult(shadowOf(library).getNextStartedActivity(), 998, new Intent().putExtra("selectedIndex", 0));
+            child(library, EditCurveItemLineActivity.class, editor -> fillNorthLine(editor, here, "C1"));
+            pickFirstAndConfirm(library, R.id.listViewData);
+            child(library, CurveStakeoutSettingActivity.class, setting -> setting.findViewById(R.id.button_OK).performClick());
+        });
         // Pegs every 20 m from the start: the second is 10 m south and 4 m west of the receiver.
         shadowOf((ListView) list.findViewById(R.id.listViewData)).performItemClick(1);
         list.findViewById(R.id.button_OK).performClick();
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertEquals("10.770 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "10.770 m"));
-        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
-        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
+        assertStakeout(list, "10.770 m", "南 10.000 m", "西 4.000 m");
     }
 
     @Test
     public void elevationControlByThreePointsShowsTheHeightToCut() throws Exception {
         double[] here = openSurveyMenu();
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(4);
-        ElevationControlActivity library = Robolectric.buildActivity(ElevationControlActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ElevationControlActivity library = open(menu, 4, ElevationControlActivity.class);
         library.findViewById(R.id.button_Add).performClick();
-        Intent toAdd = shadowOf(library).getNextStartedActivity();
-        Activity add = Robolectric.buildActivity(AddElevationControlActivity.class, toAdd).setup().get();
-        ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(1);
-        // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
-        setText(add, R.id.editText_Name, "T1");
-        setText(add, R.id.editText_North, String.valueOf(here[0] - 10));
-        setText(add, R.id.editText_East, String.valueOf(here[1] - 10));
-        setText(add, R.id.editText_Elevation, "23.2");
-        setText(add, R.id.editText_North2, String.valueOf(here[0] - 10));
-        setText(add, R.id.editText_East2, String.valueOf(here[1] + 10));
-        setText(add, R.id.editText_Elevation2, "23.2");
-        setText(add, R.id.editText_North3, String.valueOf(here[0] + 10));
-        setText(add, R.id.editText_East3, String.valueOf(here[1]));
-        setText(add, R.id.editText_Elevation3, "25.2");
-        add.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
-        library.findViewById(R.id.button_OK).performClick();
+        child(library, AddElevationControlActivity.class, add -> {
+            ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(1);
+            // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
+            fill(add, R.id.editText_Name, "T1",
+                    R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
+                    R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 23.2,
+                    R.id.editText_North3, here[0] + 10, R.id.editText_East3, here[1], R.id.editText_Elevation3, 25.2);
+            add.findViewById(R.id.button_OK).performClick();
+        });
+        pickFirstAndConfirm(library, R.id.listViewData);
         Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
-        assertEquals("高 1.000 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
+        assertEquals("高 1.000 m", awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
     }
 
     @Test
     public void lineAddedToTheLineLibraryIsStakedOutAtAChainage() throws Exception {
         double[] here = openSurveyMenu();
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(2);
-        StakeoutLineLibraryActivity library = Robolectric.buildActivity(StakeoutLineLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        StakeoutLineLibraryActivity library = open(menu, 2, StakeoutLineLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
-        Intent toEditor = shadowOf(library).getNextStartedActivity();
-        Activity editor = Robolectric.buildActivity(EditLineItemActivity.class, toEditor).setup().get();
-        // From 30 m south and 4 m west of the receiver, 100 m north, chainage 0 at its start.
-        setText(editor, R.id.editText_Name, "L1");
-        setText(editor, R.id.editText_Mileage, "0");
-        setText(editor, R.id.editText_Name1, "A");
-        setText(editor, R.id.editText_North1, String.valueOf(here[0] - 30));
-        setText(editor, R.id.editText_East1, String.valueOf(here[1] - 4));
-        setText(editor, R.id.editText_Height1, "24.2");
-        setText(editor, R.id.editText_Name2, "B");
-        setText(editor, R.id.editText_North2, String.valueOf(here[0] + 70));
-        setText(editor, R.id.editText_East2, String.valueOf(here[1] - 4));
-        setText(editor, R.id.editText_Height2, "24.2");
-        editor.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toEditor, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
-        library.findViewById(R.id.button_OK).performClick();
-        Intent toSetting = shadowOf(library).getNextStartedActivity();
-        Activity setting = Robolectric.buildActivity(LineStakeoutSettingActivity.class, toSetting).setup().get();
-        ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-        ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-        setText(setting, R.id.editText_Mileage, "20");
-        setting.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toSetting, shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        child(library, EditLineItemActivity.class, editor -> {
+            fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
+            fillNorthLine(editor, here, "L1");
+        });
+        pickFirstAndConfirm(library, R.id.listViewData);
+        child(library, LineStakeoutSettingActivity.class, setting -> {
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+            fill(setting, R.id.editText_Mileage, 20);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        assertEquals("10.770 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "10.770 m"));
-        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
-        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
+        assertStakeout(library, "10.770 m", "南 10.000 m", "西 4.000 m");
     }
 
     @Test
     public void towerFootFromTheTowerCalculationIsStakedOut() throws Exception {
         double[] here = openSurveyMenu();
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(6);
-        TowerStakeoutLibraryActivity library = Robolectric.buildActivity(TowerStakeoutLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        TowerStakeoutLibraryActivity library = open(menu, 6, TowerStakeoutLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
-        Intent toPoint = shadowOf(library).getNextStartedActivity();
-        Activity point = Robolectric.buildActivity(EditLinePointActivity.class, toPoint).setup().get();
-        setText(point, R.id.editText_Name, "T1");
-        setText(point, R.id.editText_North, String.valueOf(here[0]));
-        setText(point, R.id.editText_East, String.valueOf(here[1] - 10));
-        setText(point, R.id.editText_Height, "23.2");
-        point.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toPoint, shadowOf(point).getResultCode(), shadowOf(point).getResultIntent());
+        child(library, EditLinePointActivity.class, point -> {
+            fill(point, R.id.editText_Name, "T1", R.id.editText_North, here[0], R.id.editText_East, here[1] - 10, R.id.editText_Height, 23.2);
+            point.findViewById(R.id.button_OK).performClick();
+        });
         shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
         library.findViewById(R.id.button_Calculate).performClick();
-        Intent toCalculate = shadowOf(library).getNextStartedActivity();
-        Activity calculate = Robolectric.buildActivity(TowerCalculateActivity.class, toCalculate).setup().get();
-        // Feet 5 m from the centre 10 m west of the receiver, 3 m off the line's axis (north): the first 3 m north, 4 m east of it.
-        setText(calculate, R.id.editText_Length, "5");
-        setText(calculate, R.id.editText_Width, "3");
-        calculate.findViewById(R.id.button_Calculate).performClick();
-        calculate.findViewById(R.id.button_OK).performClick();
-        shadowOf(library).receiveResult(toCalculate, shadowOf(calculate).getResultCode(), shadowOf(calculate).getResultIntent());
+        child(library, TowerCalculateActivity.class, calculate -> {
+            // Feet 5 m from the centre 10 m west of the receiver, 3 m off the line's axis (north): the first 3 m north, 4 m east of it.
+            fill(calculate, R.id.editText_Length, 5, R.id.editText_Width, 3);
+            calculate.findViewById(R.id.button_Calculate).performClick();
+            calculate.findViewById(R.id.button_OK).performClick();
+        });
         shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
         library.findViewById(R.id.button_Stakeout).performClick();
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
-        assertEquals("6.000 m", RoadStakeoutJobsTest.awaitText(stake, R.id.text_des_distance, "6.000 m"));
-        assertEquals("北 4.800 m", text(stake, R.id.text_des_deltaX));
-        assertEquals("西 3.600 m", text(stake, R.id.text_des_deltaY));
-    }
-
-    private static void setText(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
+        assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
     }
 }

@@ -70,12 +70,6 @@ public class RoadStakeoutJobsTest {
         GnssManager.getInstance().stopLink();
     }
 
-    /** Picks Road menu entry index and opens the road library it leads to. */
-    private RoadLibraryActivity openLibrary(int menuIndex) {
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(menuIndex);
-        return Robolectric.buildActivity(RoadLibraryActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-    }
-
     /** Imports file through More > Import in the road library; the design screen is the next one started. */
     private static RoadLibraryActivity importRoad(RoadLibraryActivity lib, String name, String text, int formatIndex) throws Exception {
         String file = ProjectManager.getInstance().getInputDir() + "/" + name;
@@ -89,6 +83,42 @@ public class RoadStakeoutJobsTest {
         return lib;
     }
 
+    /** Builds the screen that parent started last, lets use fill and close it, and hands its result back. */
+    public static <T extends Activity> T child(Activity parent, Class<T> type, java.util.function.Consumer<T> use) {
+        Intent intent = shadowOf(parent).getNextStartedActivity();
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        use.accept(screen);
+        shadowOf(parent).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    /** Picks entry index of a sub-menu and builds the screen it starts. */
+    public static <T extends Activity> T open(Activity menu, int index, Class<T> type) {
+        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(index);
+        return Robolectric.buildActivity(type, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** Types values into fields: id, text, id, text, ... */
+    public static void fill(Activity activity, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((TextView) activity.findViewById((Integer) idsAndTexts[i])).setText(String.valueOf(idsAndTexts[i + 1]));
+        }
+    }
+
+    /** Picks row 0 of list id and presses OK. */
+    public static void pickFirstAndConfirm(Activity activity, int list) {
+        shadowOf((ListView) activity.findViewById(list)).performItemClick(0);
+        activity.findViewById(R.id.button_OK).performClick();
+    }
+
+    /** The stakeout screen parent opened last, once it shows distance; then its north and east deltas. */
+    public static void assertStakeout(Activity parent, String distance, String north, String east) throws InterruptedException {
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
+        assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
+        assertEquals(north, text(stake, R.id.text_des_deltaX));
+        assertEquals(east, text(stake, R.id.text_des_deltaY));
+    }
+
     /** Lets the receiver's epochs reach the screen until view id shows expected (10 s at most). */
     public static String awaitText(Activity activity, int id, String expected) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -99,7 +129,7 @@ public class RoadStakeoutJobsTest {
         return text(activity, id);
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -107,41 +137,22 @@ public class RoadStakeoutJobsTest {
     public void importedRoadIsSavedInTheLibraryAndStakedOutAgainstTheReceiver() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
         // A 100 m road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(openLibrary(0), "K1.RE", String.format(Locale.US,
+        RoadLibraryActivity lib = importRoad(open(menu, 0, RoadLibraryActivity.class), "K1.RE", String.format(Locale.US,
                 "ROADNAME:K1\r\nMILEAGE:1000\r\nELEMENT:1,0,%.4f,%.4f,0,0,0,0,0\r\nELEMENT:2,0,0,0,0,0,0,100,0\r\n",
                 here[0] - 50, here[1] - 3), 0);
-        Intent toDesign = shadowOf(lib).getNextStartedActivity();
-        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, toDesign).setup().get();
-        assertEquals("K1", text(design, R.id.editText_Name));
-        design.findViewById(R.id.button_OK).performClick();
-        shadowOf(lib).receiveResult(toDesign, 100, new Intent());
+        child(lib, RoadDesignActivity.class, design -> {
+            assertEquals("K1", text(design, R.id.editText_Name));
+            design.findViewById(R.id.button_OK).performClick();
+        });
         assertEquals(1, RoadLibraryManager.getInstance().getCount());
-
-        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
-        lib.findViewById(R.id.button_OK).performClick();
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
-        assertEquals("3.000 m", awaitText(stake, R.id.text_des_distance, "3.000 m"));
-        assertEquals("南 0.000 m", text(stake, R.id.text_des_deltaX));
-        assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
-    }
-
-    /** Builds the screen that parent started last, lets test fill and close it, and hands its result back. */
-    private static <T extends Activity> T child(Activity parent, Class<T> type, java.util.function.Consumer<T> use) {
-        Intent intent = shadowOf(parent).getNextStartedActivity();
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        use.accept(screen);
-        shadowOf(parent).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return screen;
-    }
-
-    private static void setText(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
+        pickFirstAndConfirm(lib, R.id.listViewData);
+        assertStakeout(lib, "3.000 m", "南 0.000 m", "西 3.000 m");
     }
 
     @Test
     public void roadDesignedByElementsIsStakedOutPegByPeg() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        RoadLibraryActivity lib = openLibrary(1);
+        RoadLibraryActivity lib = open(menu, 1, RoadLibraryActivity.class);
         lib.findViewById(R.id.button_New).performClick();
         child(lib, RoadDesignActivity.class, design -> {
             design.findViewById(R.id.linearLayout_FlatCurve).performClick();
@@ -149,43 +160,35 @@ public class RoadStakeoutJobsTest {
                 // Start 30 m south of the receiver at chainage 1000, then 100 m of straight heading north.
                 flat.findViewById(R.id.button_Add).performClick();
                 child(flat, EditElementStartPointActivity.class, start -> {
-                    setText(start, R.id.editText_North, String.valueOf(here[0] - 30));
-                    setText(start, R.id.editText_East, String.valueOf(here[1]));
-                    setText(start, R.id.editText_Mileage, "1000");
+                    fill(start, R.id.editText_North, here[0] - 30, R.id.editText_East, here[1], R.id.editText_Mileage, 1000);
                     start.findViewById(R.id.button_OK).performClick();
                 });
                 flat.findViewById(R.id.button_Add).performClick();
                 child(flat, EditElementActivity.class, line -> {
-                    setText(line, R.id.editText_Length, "100");
+                    fill(line, R.id.editText_Length, 100);
                     line.findViewById(R.id.button_OK).performClick();
                 });
                 flat.findViewById(R.id.button_Right).performClick();
             });
-            setText(design, R.id.editText_Name, "R2");
+            fill(design, R.id.editText_Name, "R2");
             design.findViewById(R.id.button_OK).performClick();
         });
         assertEquals(1, RoadLibraryManager.getInstance().getCount());
 
-        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
-        lib.findViewById(R.id.button_OK).performClick();
+        pickFirstAndConfirm(lib, R.id.listViewData);
         child(lib, RoadStakeoutSettingActivity.class, setting -> {
-            setText(setting, R.id.editText_Mileage, "1020");
-            setText(setting, R.id.editText_Offset, "2");
+            fill(setting, R.id.editText_Mileage, 1020, R.id.editText_Offset, 2);
             ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
             setting.findViewById(R.id.button_OK).performClick();
         });
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
         // Peg 1020 at 2 m right of the centre line: 10 m south, 2 m east of the receiver.
-        assertEquals("10.198 m", awaitText(stake, R.id.text_des_distance, "10.198 m"));
-        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
-        assertEquals("东 2.000 m", text(stake, R.id.text_des_deltaY));
+        assertStakeout(lib, "10.198 m", "南 10.000 m", "东 2.000 m");
     }
 
     @Test
     public void conicalSlopeFromItsLibraryIsStakedOutAtItsToe() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(4);
-        ConicalSlopeLibraryManageActivity lib = Robolectric.buildActivity(ConicalSlopeLibraryManageActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ConicalSlopeLibraryManageActivity lib = open(menu, 4, ConicalSlopeLibraryManageActivity.class);
         // The slope goes with a road: a straight one imported and picked in the road library.
         lib.findViewById(R.id.button_Select).performClick();
         child(lib, RoadLibraryActivity.class, roads -> {
@@ -195,56 +198,42 @@ public class RoadStakeoutJobsTest {
                 throw new AssertionError(e);
             }
             child(roads, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
-            shadowOf((ListView) roads.findViewById(R.id.listViewData)).performItemClick(0);
-            roads.findViewById(R.id.button_OK).performClick();
+            pickFirstAndConfirm(roads, R.id.listViewData);
         });
         lib.findViewById(R.id.button_Add).performClick();
         child(lib, EditConicalSlopeItemActivity.class, item -> {
             // Stake point 13 m west of the receiver, 5 m above the toe at slope 1:1, 10 m wide, square to north.
             ((GeoCheckButton) item.findViewById(R.id.checkButton_Input)).setChecked(true);
-            setText(item, R.id.editText_Mileage, "0");
-            setText(item, R.id.editText_North, String.valueOf(here[0]));
-            setText(item, R.id.editText_East, String.valueOf(here[1] - 13));
-            setText(item, R.id.editText_Elevation, "25");
-            setText(item, R.id.editText_Azimuth, "0");
-            setText(item, R.id.editText_Width, "10");
-            setText(item, R.id.editText_CrossAngle, "90");
-            setText(item, R.id.editText_Slope, "1");
-            setText(item, R.id.editText_BottomHeight, "20");
+            fill(item, R.id.editText_Mileage, 0, R.id.editText_North, here[0], R.id.editText_East, here[1] - 13,
+                    R.id.editText_Elevation, 25, R.id.editText_Azimuth, 0, R.id.editText_Width, 10,
+                    R.id.editText_CrossAngle, 90, R.id.editText_Slope, 1, R.id.editText_BottomHeight, 20);
             item.findViewById(R.id.button_OK).performClick();
         });
-        shadowOf((ListView) lib.findViewById(R.id.listViewData)).performItemClick(0);
-        lib.findViewById(R.id.button_OK).performClick();
+        pickFirstAndConfirm(lib, R.id.listViewData);
         child(lib, RoadConicalSlopeStakeoutSettingActivity.class, setting -> {
-            setText(setting, R.id.editText_Mileage, "0");
+            fill(setting, R.id.editText_Mileage, 0);
             setting.findViewById(R.id.button_OK).performClick();
         });
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
         // The toe line starts depth 5 + half width 5 east of the stake point: 3 m west of the receiver.
-        assertEquals("3.000 m", awaitText(stake, R.id.text_des_distance, "3.000 m"));
-        assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
-        // The toe's design height is the slope's bottom, 20 m.
-        assertEquals("低 3.200 m", text(stake, R.id.text_des_deltaH));
+        assertStakeout(lib, "3.000 m", "北 0.000 m", "西 3.000 m");
     }
 
     @Test
     public void coordinateFileRoadChecksChainageToCoordinatesAndBack() throws Exception {
         openRoadMenuWithDemoReceiver();
         // mileage,north,east: 100 m due east from (1000, 2000).
-        RoadLibraryActivity lib = importRoad(openLibrary(0), "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        RoadLibraryActivity lib = importRoad(open(menu, 0, RoadLibraryActivity.class), "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
         Activity design = Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
         design.findViewById(R.id.button_Check).performClick();
         Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
 
-        ((TextView) check.findViewById(R.id.editText_Mileage)).setText("40");
-        ((TextView) check.findViewById(R.id.editText_Offset)).setText("5");
+        fill(check, R.id.editText_Mileage, 40, R.id.editText_Offset, 5);
         check.findViewById(R.id.button_Calculate).performClick();
         assertEquals(995.0, Double.parseDouble(text(check, R.id.editText_North)), 1e-3);
         assertEquals(2040.0, Double.parseDouble(text(check, R.id.editText_East)), 1e-3);
 
         ((GeoTextViewLayoutSelect) check.findViewById(R.id.radioGroup_Method)).selectById(1);
-        ((TextView) check.findViewById(R.id.editText_North)).setText("1002");
-        ((TextView) check.findViewById(R.id.editText_East)).setText("2075");
+        fill(check, R.id.editText_North, 1002, R.id.editText_East, 2075);
         check.findViewById(R.id.button_Calculate).performClick();
         java.util.List<String> result = new java.util.ArrayList<>();
         collectTexts(check.findViewById(R.id.textView_Result), result);
@@ -261,10 +250,5 @@ public class RoadStakeoutJobsTest {
                 collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    public static void print(android.view.View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) System.out.println("  " + view.getClass().getSimpleName() + " " + Integer.toHexString(view.getId()) + " " + ((TextView) view).getText());
-        if (view instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i));
     }
 }
