@@ -28,7 +28,10 @@ import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.CadDrawing;
+import com.pellatec.project.data.PointLibraryPointAddActivity;
+import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.StakeoutManager;
+import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.survey.UFOStakeoutActivity;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
@@ -343,6 +346,36 @@ public class CADFunctionActivityTest {
         assertEquals(corner.getDx(), result.getDoubleArrayExtra("NorthList")[2], 1e-9);
         assertEquals(corner.getDy(), result.getDoubleArrayExtra("EastList")[2], 1e-9);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappedLibraryPointIsStakedOut() {
+        xyhCoord spot = activity.dxfLayerView.getScreenMapConvert().screenToCoord(60, 60);
+        PointRecord point = new PointRecord();
+        point.setName("P7");
+        point.setPointType(PointType.POINT_TYPE_SURVEY);
+        point.setDeltaH(spot.getDx());
+        point.setDeltaN(spot.getDy());
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+
+        tap(60, 60);
+        assertEquals(2, activity.functionMode);
+        click(R.id.button_point_stakeout);
+        assertEquals("P7", StakeoutManager.getInstance().getSelectedPoint().name);
+        Intent stakeout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UFOStakeoutActivity.class.getName(), stakeout.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getCode(), stakeout.getIntExtra("SurveyWordModeId", -1));
+    }
+
+    @Test
+    public void addPointOpensTheLibraryAtTheTappedSpot() {
+        xyhCoord spot = activity.dxfLayerView.getScreenMapConvert().screenToCoord(80, 90);
+        click(R.id.button_add_point);
+        tap(80, 90);
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PointLibraryPointAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(String.format("%.4f", spot.getDx()), add.getStringExtra("init_north"));
+        assertEquals(String.format("%.4f", spot.getDy()), add.getStringExtra("init_east"));
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
