@@ -131,17 +131,7 @@ public class CADFunctionActivityTest {
                 "0", "ENDSEC", "0", "EOF"};
         Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("windows-1251"));
 
-        click(R.id.button_cad_data);
-        click(R.id.button_cad_dxf_import);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
-        View progress = activity.findViewById(R.id.layout_import_progress);
-        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(View.GONE, progress.getVisibility());
+        importThroughPicker(dxf);
 
         ArrayList<CadEntity> imported = entities();
         assertEquals(3, imported.size());
@@ -376,6 +366,30 @@ public class CADFunctionActivityTest {
         assertEquals(PointLibraryPointAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(String.format("%.4f", spot.getDx()), add.getStringExtra("init_north"));
         assertEquals(String.format("%.4f", spot.getDy()), add.getStringExtra("init_east"));
+    }
+
+    /** Picks the file in the import's file picker and waits, bounded, until the import has ended. */
+    private void importThroughPicker(File file) throws InterruptedException {
+        click(R.id.button_cad_data);
+        click(R.id.button_cad_dxf_import);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", file.getPath()));
+        View progress = activity.findViewById(R.id.layout_import_progress);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void dwgImportEndsWithCannotRead() throws Exception {
+        File dwg = new File(ProjectManager.getInstance().getInputDir(), "site.dwg");
+        Files.write(dwg.toPath(), new byte[] {'A', 'C', '1', '0', '1', '5'});
+        importThroughPicker(dwg);
+        assertEquals(activity.getString(R.string.note_import_fail), ((TextView) activity.findViewById(R.id.text_note)).getText().toString());
+        assertEquals(0, CadDrawing.getInstance().getLayerCount());
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
