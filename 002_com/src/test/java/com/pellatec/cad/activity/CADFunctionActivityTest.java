@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.gesture.ScreenTransform;
@@ -366,6 +367,18 @@ public class CADFunctionActivityTest {
         assertEquals(PointLibraryPointAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(String.format("%.4f", spot.getDx()), add.getStringExtra("init_north"));
         assertEquals(String.format("%.4f", spot.getDy()), add.getStringExtra("init_east"));
+    }
+
+    @Test
+    public void drawsText() {
+        click(R.id.button_add_text);
+        ((EditText) activity.findViewById(R.id.edit_cad_search_point)).setText("Gate");
+        click(R.id.button_cad_search_point);
+        tap(50, 50);
+        click(R.id.button_draw_ok);
+        ArrayList<CadEntity> drawn = entities();
+        assertEquals(1, drawn.size());
+        assertEquals("Gate", ((TextElement) drawn.get(0).getElement(0)).text);
     }
 
     /** Picks the file in the import's file picker and waits, bounded, until the import has ended. */
