@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -379,6 +380,31 @@ public class CADFunctionActivityTest {
         ArrayList<CadEntity> drawn = entities();
         assertEquals(1, drawn.size());
         assertEquals("Gate", ((TextElement) drawn.get(0).getElement(0)).text);
+    }
+
+    @Test
+    public void measuresDistanceFromALibraryPoint() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        xyhCoord spot = map.screenToCoord(40, 40);
+        PointRecord point = new PointRecord();
+        point.setName("P3");
+        point.setPointType(PointType.POINT_TYPE_SURVEY);
+        point.setDeltaH(spot.getDx());
+        point.setDeltaN(spot.getDy());
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+
+        tap(40, 40);
+        click(R.id.button_point_distance);
+        tap(140, 40);
+        ShadowActivity.IntentForResult info = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CADMeasureInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(CADMeasureInfoActivity.class, info.intent).setup().get();
+        assertTrue(shows(texts(shown.getWindow().getDecorView()), distance(map, 40, 40, 140, 40)));
+
+        // Closing the result clears the measurement and the selection.
+        shadowOf(activity).receiveResult(info.intent, 1234, null);
+        assertFalse(MeasureManager.getInstance().hasElements());
+        assertNull(CadDrawing.getInstance().getSelection());
     }
 
     /** Picks the file in the import's file picker and waits, bounded, until the import has ended. */
