@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
@@ -25,6 +28,7 @@ import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
+import com.pellatec.survey.record.TextRecordPointActivity;
 import com.pellatec.survey.setting.SurveySettingActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.ufopad.R;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UfoMainSurveyActivityTest {
     private Activity menu;
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startAppWithDemoReceiver() throws Exception {
@@ -66,17 +72,28 @@ public class UfoMainSurveyActivityTest {
             EventBus.builder().logNoSubscriberMessages(false).installDefaultEventBus();
         } catch (EventBusException installed) {
         }
+        // Each test is a fresh start of the app: no recorder is left over from another.
+        SurveyRecorder.setInstance(null);
         SplashActivity.initAppInfo(app);
         GnssManager.getInstance().init(app);
         GeoConvertClient.init(app);
         // The project is created from a screen of the app, as the project screens do.
-        menu = Robolectric.buildActivity(SurveyEventActivity.class).setup().get();
+        screens.add(Robolectric.buildActivity(SurveyEventActivity.class).setup());
+        menu = (Activity) screens.get(0).get();
         ProjectManager.getInstance().createProject("survey" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", "");
     }
 
     @After
     public void stopReceiver() {
         GnssManager.getInstance().stopLink();
+        // The screens close as the app's do, so none of them hears the next test's events.
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        // The events the receiver posted last are delivered before the main looper is reset, so
+        // the event bus keeps delivering to the next test's screens.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("GnssSimulator")));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -113,9 +130,6 @@ public class UfoMainSurveyActivityTest {
 
         selectMode(survey, 1);
         Activity measure = next(survey, ControlPointMeasureActivity.class);
-        waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
-                && SurveyRecorder.getInstance().hasCurrentRecord());
-        ShadowLooper.idleMainLooper();
         RecordPointActivity record = next(measure, RecordPointActivity.class);
         record.findViewById(R.id.button_OK).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -163,8 +177,26 @@ public class UfoMainSurveyActivityTest {
         assertEquals(4, RecordConfig.getInstance().getLandForm().sampleCount);
     }
 
+    @Test
+    public void textPointIsSavedWhenTheBubbleIsTapped() {
+        startDemo(0);
+        ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 1, 1);
+        TextRecordPointActivity text = next(menu, TextRecordPointActivity.class);
+        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+
+        View bubble = text.findViewById(R.id.electron_bubble);
+        float x = (bubble.getLeft() + bubble.getRight()) / 2f;
+        float y = (bubble.getTop() + bubble.getBottom()) / 2f;
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> SurveyDatabase.getInstance().getAllPoints().size() == 1);
+
+        assertEquals(30.5, SurveyDatabase.getInstance().getAllPoints().get(0).getNorth(), 1e-7);
+        assertEquals("2", ((TextView) text.findViewById(R.id.editText_Name)).getText().toString());
+    }
+
     /** Picks a recording mode from the survey screen's mode button (index in its list). */
-    private static void selectMode(UfoMainSurveyActivity survey, int index) {
+    private void selectMode(UfoMainSurveyActivity survey, int index) {
         survey.findViewById(R.id.button_survey_menu).performClick();
         Intent pick = shadowOf(survey).getNextStartedActivity();
         while (!pick.getComponent().getClassName().equals(GeoInputActivity.class.getName())) {
@@ -173,11 +205,8 @@ public class UfoMainSurveyActivityTest {
         shadowOf(survey).receiveResult(pick, 998, new Intent().putExtra("selectedIndex", index));
     }
 
-    /** Opens point survey with the demo receiver walking north at the given speed (m/s). */
     private UfoMainSurveyActivity openSurvey(double speed) {
-        GnssManager.getInstance().setLinkType(SourceType.DEMO);
-        GnssManager.getInstance().connectTo("30.5,114.3,25.0,0," + speed);
-        GnssManager.getInstance().disconnect();
+        startDemo(speed);
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 0, 0);
         UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
@@ -185,13 +214,25 @@ public class UfoMainSurveyActivityTest {
         return survey;
     }
 
-    /** The next screen of the given type that the app opened from this one (the projection-zone prompt aside). */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (!intent.getComponent().getClassName().equals(type.getName())) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(type, intent).setup().get();
+    /** The demo receiver, as its connect page starts it: walking north at the given speed (m/s). */
+    private static void startDemo(double speed) {
+        GnssManager.getInstance().setLinkType(SourceType.DEMO);
+        GnssManager.getInstance().connectTo("30.5,114.3,25.0,0," + speed);
+        GnssManager.getInstance().disconnect();
+    }
+
+    /** The next screen of the given type that the app opens from this one (the projection-zone prompt aside). */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+                found[0] = i.getComponent().getClassName().equals(type.getName()) ? i : null;
+            }
+            return found[0] != null;
+        });
+        ActivityController<T> screen = Robolectric.buildActivity(type, found[0]).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static void waitFor(BooleanSupplier condition) {
