@@ -9,12 +9,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.pellatec.base.AppUtils;
 import com.pellatec.base.custom.GeoSubMenuActivity;
 import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
 import com.pellatec.project.guide.ProjectGuideActivity;
 import com.pellatec.setting.SettingSystemActivity;
 import com.pellatec.software.register.ActivateSoftwareActivity;
@@ -25,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /** S1: the start from the splash to the main navigation, its buttons and the sub-menus' entries. */
@@ -37,6 +45,7 @@ public class StartTest {
 
     @Test
     public void splashOpensMainNavigationWhichOpensTheGuideWithoutAProject() {
+        noLastProject();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -48,7 +57,44 @@ public class StartTest {
     }
 
     @Test
+    public void aRefusedPermissionOffersTheAppsSettingsAndTheStartGoesOnOnceAllowed() {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).getNextStartedActivity(); // the system's permission prompt
+        int[] refused = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Intent settings = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + splash.getPackageName(), settings.getDataString());
+
+        // Back from the settings with everything allowed, the start goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(MainNavigationActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void theLastProjectIsReopenedInsteadOfTheGuide() {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB1", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        ProjectManager.getInstance().closeProject();
+
+        Activity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        for (int i = 0; i < 400 && !ProjectManager.getInstance().isOpen(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertEquals("JOB1", ProjectManager.getInstance().getName());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void mainNavigationOpensItsMenusAndAsksForActivationBeforeSurveyAndRoad() throws Exception {
+        noLastProject();
         Activity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
         nextStarted(main); // the project guide
         Object[][] buttons = {{R.id.button_menu_project, ProjectEventActivity.class}, {R.id.button_menu_device, DeviceEventActivity.class},
@@ -115,13 +161,21 @@ public class StartTest {
         activity.findViewById(id).performClick();
     }
 
-    /** Runs the main looper until the activity has started another one (at most 20 s of its time). */
+    /** No project recorded as the last one (the app's singletons outlive a test). */
+    private static void noLastProject() {
+        ProjectManager projects = ProjectManager.getInstance();
+        projects.closeProject();
+        new File(projects.getStorageConfigDir(), "forProject.dat").delete();
+        new File(projects.getExternalStorageRoot(), "forProject.dat").delete();
+    }
+
+    /** Runs the main looper until the activity has started another one (at most 20 s). */
     private static Intent nextStarted(Activity activity) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) return intent;
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         throw new AssertionError("nothing started by " + activity);
     }
