@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,10 +36,24 @@ import stubs.receiver.GeoReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
     private GeoReceiver receiver;
+    private DeviceType2 rtkType;
 
+    @Before
+    public void setUp() {
+        rtkType = GpsSettings.getInstance().getRtkType();
+    }
+
+    /** The app's singletons outlive a test: the link is stopped and the settings put back. */
     @After
     public void tearDown() throws Exception {
+        GnssManager.getInstance().setRunning(false);
         GnssManager.getInstance().stopLink();
+        CommandManager.getInstance().clearQueue();
+        GpsSettings.getInstance().setRtkType(rtkType);
+        CommandHandler.getInstance().selectByType(rtkType);
+        System.clearProperty("gnss.wifi.host");
+        System.clearProperty("gnss.wifi.port");
+        AppUtils.currentActivity = null;
         if (receiver != null) receiver.stop();
     }
 
