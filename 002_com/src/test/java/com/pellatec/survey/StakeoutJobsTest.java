@@ -54,7 +54,7 @@ public class StakeoutJobsTest {
 
     private double[] openSurveyMenu() throws Exception {
         menu = Robolectric.buildActivity(SurveyEventActivity.class).setup().get();
-        return RoadStakeoutJobsTest.newProjectWithDemoReceiver();
+        return RoadStakeoutJobsTest.newProjectWithDemoReceiver(menu);
     }
 
     @After

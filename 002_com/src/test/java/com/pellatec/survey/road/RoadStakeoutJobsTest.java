@@ -12,6 +12,7 @@ import app.incline.GnssPositionManager;
 
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.survey.UFOStakeoutActivity;
@@ -42,22 +43,26 @@ public class RoadStakeoutJobsTest {
 
     private double[] openRoadMenuWithDemoReceiver() throws Exception {
         menu = Robolectric.buildActivity(RoadEventActivity.class).setup().get();
-        return newProjectWithDemoReceiver();
+        return newProjectWithDemoReceiver(menu);
     }
 
-    /** A new project with the demo receiver fixed at 30.5N 114.3E, 25 m; returns its grid N and E. */
-    public static double[] newProjectWithDemoReceiver() throws Exception {
+    /**
+     * A new project with the demo receiver fixed at 30.5N 114.3E, 25 m, connected while screen is
+     * on top (the connection's command screen it opens there is dropped); returns the grid N and E.
+     */
+    public static double[] newProjectWithDemoReceiver(Activity screen) throws Exception {
         assertTrue(ProjectManager.getInstance().createProject("road" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
         GnssManager.getInstance().init(RuntimeEnvironment.getApplication());
         GnssManager.getInstance().setLinkType(SourceType.DEMO);
         assertTrue(GnssManager.getInstance().connectTo("30.5,114.3,25,0,0"));
         GnssManager.getInstance().disconnect();
         long end = System.currentTimeMillis() + 10000;
-        while (GnssPositionManager.getInstance().getXyh().getDx() == 0 && System.currentTimeMillis() < end) {
+        while ((GnssPositionManager.getInstance().getXyh().getDx() == 0 || shadowOf(screen).peekNextStartedActivity() == null)
+                && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertTrue(GnssPositionManager.getInstance().getXyh().getDx() != 0);
+        assertEquals(CommandSendActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         return new double[] {GnssPositionManager.getInstance().getXyh().getDx(), GnssPositionManager.getInstance().getXyh().getDy()};
     }
 
@@ -216,6 +221,33 @@ public class RoadStakeoutJobsTest {
         });
         // The toe line starts depth 5 + half width 5 east of the stake point: 3 m west of the receiver.
         assertStakeout(lib, "3.000 m", "北 0.000 m", "西 3.000 m");
+    }
+
+    @Test
+    public void skewBridgeLineIsStakedOutAcrossThePickedRoad() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        BridgeLineLibraryManageActivity lib = open(menu, 3, BridgeLineLibraryManageActivity.class);
+        lib.findViewById(R.id.button_Select).performClick();
+        child(lib, RoadLibraryActivity.class, roads -> {
+            try {
+                // A road heading north through the receiver, chainage 1000 at 50 m south of it.
+                importRoad(roads, "B1.dat", String.format(Locale.US, "1000,%.4f,%.4f\r\n1100,%.4f,%.4f\r\n", here[0] - 50, here[1], here[0] + 50, here[1]), 1);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            child(roads, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
+            pickFirstAndConfirm(roads, R.id.listViewData);
+        });
+        lib.findViewById(R.id.button_Add).performClick();
+        child(lib, EditBridgeLineActivity.class, bridge -> {
+            fill(bridge, R.id.editText_Mileage, 1040, R.id.editText_Angle, 90, R.id.editText_LeftLength, 5, R.id.editText_RightLength, 5,
+                    R.id.editText_FrontWidth, 0, R.id.editText_BackWidth, 0);
+            bridge.findViewById(R.id.button_OK).performClick();
+        });
+        pickFirstAndConfirm(lib, R.id.listViewData);
+        child(lib, BridgeLineStakeoutSettingActivity.class, setting -> setting.findViewById(R.id.button_OK).performClick());
+        // A square bridge line at chainage 1040: its centre is 10 m south of the receiver.
+        assertStakeout(lib, "10.000 m", "南 10.000 m", "东 0.000 m");
     }
 
     @Test
