@@ -407,6 +407,32 @@ public class CADFunctionActivityTest {
         assertNull(CadDrawing.getInstance().getSelection());
     }
 
+    @Test
+    public void dividesAPickedLineIntoSavedPoints() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        click(R.id.button_draw_ok);
+
+        click(R.id.button_cad_tools);
+        click(R.id.button_cad_tools_divide);
+        tap(70, 20);
+        EditText input = activity.findViewById(R.id.edit_cad_search_point);
+        input.setText("4");
+        click(R.id.button_cad_search_point);
+        input.setText("D1");
+        click(R.id.button_cad_search_point);
+        click(R.id.button_tools_ok);
+
+        ArrayList<CadPoint> points = StakeoutManager.getInstance().getPoints();
+        assertEquals(4, points.size());
+        xyhCoord quarter = map.screenToCoord(45, 20);
+        assertEquals(quarter.getDx(), points.get(1).north, 1e-6);
+        assertEquals(quarter.getDy(), points.get(1).east, 1e-6);
+    }
+
     /** Picks the file in the import's file picker and waits, bounded, until the import has ended. */
     private void importThroughPicker(File file) throws InterruptedException {
         click(R.id.button_cad_data);
