@@ -14,16 +14,24 @@ import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.event.BoolStringEvent;
+import app.event.ClearEvent;
+import app.event.FlagEvent;
+import app.incline.GnssPositionManager;
+
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.custom.GeoSubMenuActivity;
 import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.guide.ProjectGuideActivity;
 import com.pellatec.setting.SettingSystemActivity;
 import com.pellatec.software.register.ActivateSoftwareActivity;
 import com.pellatec.ufopad.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,6 +125,33 @@ public class StartTest {
             prompt.findViewById(R.id.dialog_button_ok).performClick();
             assertEquals(ActivateSoftwareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void mainNavigationShowsTheReceiversStateAndConfirmsTheExit() throws Exception {
+        noLastProject();
+        Activity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        EventBus.getDefault().post(new BoolStringEvent(true, ""));
+        assertEquals(R.drawable.icon_ufo_main_menu_gnss_on, connectIcon(main));
+        EventBus.getDefault().post(new FlagEvent(false));
+        assertEquals(R.drawable.icon_ufo_main_menu_gnss_off, connectIcon(main));
+
+        GnssPositionManager.getInstance().setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+        GnssPositionManager.getInstance().setAgeOfDiff(3);
+        EventBus.getDefault().post(new ClearEvent());
+        assertEquals(main.getString(R.string.main_survey_title_age) + "3", ((TextView) main.findViewById(R.id.textView_Age)).getText().toString());
+        assertEquals(main.getString(R.string.string_solution_fixed), ((TextView) main.findViewById(R.id.textView_State)).getText().toString());
+
+        // Without a connected receiver the exit asks plainly; cancel keeps the app.
+        click(main, R.id.Button_Exit);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_title_exit_program), ((TextView) confirm.findViewById(R.id.dialog_title)).getText().toString());
+        confirm.findViewById(R.id.dialog_button_cancel).performClick();
+        assertEquals(false, confirm.isShowing() || main.isFinishing());
+    }
+
+    private static int connectIcon(Activity main) {
+        return shadowOf(((TextView) main.findViewById(R.id.Button_Connect)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     @Test
