@@ -2,6 +2,7 @@ package com.pellatec.survey;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.MotionEvent;
@@ -46,12 +47,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +166,44 @@ public class UfoMainSurveyActivityTest {
     }
 
     @Test
+    public void aSampleOverThePdopLimitIsOfferedAndCanBeDropped() {
+        RecordConfig.getInstance().getLandForm().pdop = 1.5;
+        UfoMainSurveyActivity survey = openSurvey(0);
+        // The receiver's PDOP (1.6) comes in its GSA sentence, after the first position.
+        waitFor(() -> {
+            SurveyPointRecord fix = GnssPositionManager.getInstance().buildSurveyRecord();
+            return fix != null && fix.getRmsResidual() > 0;
+        });
+
+        survey.findViewById(R.id.button_record).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Record inlimit error: PDOP over limit: 1.5", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        prompt.findViewById(R.id.dialog_button_cancel).performClick();
+
+        assertEquals(0, SurveyRecorder.getInstance().getRecordCount());
+        assertEquals(StoreRecordMode.STORERECORD_MODE_NULL, SurveyRecorder.getInstance().getStoreMode());
+        assertTrue(SurveyDatabase.getInstance().getAllPoints().isEmpty());
+    }
+
+    @Test
+    public void aControlPointOfAMovingReceiverFailsAndSavesNothing() {
+        RecordModeSettings limits = RecordConfig.getInstance().getControl();
+        limits.checkEpochs = 1;
+        limits.maxEpochs = 2;
+        limits.epochLimit = 1;
+        limits.checkInterval = 1;
+        UfoMainSurveyActivity survey = openSurvey(1);
+
+        selectMode(survey, 1);
+        Activity measure = next(survey, ControlPointMeasureActivity.class);
+        waitFor(() -> "Control point collect failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(SurveyRecorder.getInstance().hasCurrentRecord());
+        assertNull(shadowOf(measure).getNextStartedActivity());
+        assertTrue(SurveyDatabase.getInstance().getAllPoints().isEmpty());
+    }
+
+    @Test
     public void surveySettingsKeepTheTopoAverageCount() {
         UfoMainSurveyActivity survey = openSurvey(0);
         survey.findViewById(R.id.button_setting).performClick();
@@ -182,7 +224,7 @@ public class UfoMainSurveyActivityTest {
         startDemo(0);
         ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 1, 1);
         TextRecordPointActivity text = next(menu, TextRecordPointActivity.class);
-        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
 
         View bubble = text.findViewById(R.id.electron_bubble);
         float x = (bubble.getLeft() + bubble.getRight()) / 2f;
@@ -210,7 +252,7 @@ public class UfoMainSurveyActivityTest {
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 0, 0);
         UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
-        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
         return survey;
     }
 
