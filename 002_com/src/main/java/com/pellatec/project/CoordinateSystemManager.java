@@ -340,7 +340,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
             result += ";";
         }
 
-        CoordinateSystem_ITRFParameter itrf = new CoordinateSystem_ITRFParameter();
+        CoordinateSystem_ITRFParameter itrf = this.getITRFPar();
         if(itrf.getBUse()){
             result += StringFormatter.format(";%d|%s|%d|%s|%s|%s",
                     itrf.getNType(),
@@ -894,6 +894,16 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
                 vertical.setDOrgy(parameterSplitter.getDouble(4));
             }
             parameter.setVerPar(vertical);
+            //大地水准面
+            count = parameterSplitter.split(splitter.getString(8), "\\|");
+            CoordinateSystem_GeoidPar geoid = new CoordinateSystem_GeoidPar();
+            geoid.setBUse(false);
+            if (count > 1) {
+                geoid.setBUse(true);
+                geoid.setNGeoidMode(parameterSplitter.getInt(0));
+                geoid.setSzGeoidFile(parameterSplitter.getString(1));
+            }
+            parameter.setGeoidPar(geoid);
 
             //改正
             count = parameterSplitter.split(splitter.getString(9), "\\|");

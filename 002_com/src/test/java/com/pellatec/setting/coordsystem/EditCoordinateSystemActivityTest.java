@@ -107,6 +107,32 @@ public class EditCoordinateSystemActivityTest {
     }
 
     @Test
+    public void qrCodeCarriesTheWholeSystemBackThroughAScan() {
+        EditCoordinateSystemActivity editor = openEditor();
+        CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
+        manager.getGeoidPar().setBUse(true);
+        manager.getGeoidPar().setNGeoidMode(1);
+        manager.getGeoidPar().setSzGeoidFile("egm.ggf");
+        manager.getITRFPar().setBUse(true);
+        manager.getITRFPar().setNType(3);
+        manager.getITRFPar().setDSrcEph(2000);
+        String shown = manager.serializeParameters();
+        option(editor, 2);
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+
+        manager.getGeoidPar().setBUse(false);
+        manager.getITRFPar().setBUse(false);
+        // The scanner hands the QR text back under its own request code.
+        editor.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", shown));
+        assertTrue(manager.getGeoidPar().getBUse());
+        assertEquals("egm.ggf", manager.getGeoidPar().getSzGeoidFile());
+        assertTrue(manager.getITRFPar().getBUse());
+        assertEquals(3, manager.getITRFPar().getNType());
+        assertEquals(shown, manager.serializeParameters());
+    }
+
+    @Test
     public void editedSystemConvertsKnownPointToPublishedGrid() {
         EditCoordinateSystemActivity editor = openEditor();
 
