@@ -5,6 +5,11 @@ import android.content.Intent;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.UnitType;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.surpad.config.AntennaConfig;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.model.MeasureType;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
@@ -48,5 +53,25 @@ public class SettingSystemActivityTest {
         assertTrue(record.load());
         assertEquals(5, record.getPointNameAddStep());
         assertEquals(2, record.getCodeValueType());
+    }
+
+    @Test
+    public void roverAntennaHeightAndTypeAreSaved() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout_AntennaParam).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        SettingRoverAntennaActivity antenna = Robolectric.buildActivity(SettingRoverAntennaActivity.class, started.intent).setup().get();
+        ((GeoTextViewLayoutSelect) antenna.findViewById(R.id.geo_spinner_antenna_type)).selectById(MeasureType.Upright.getCode());
+        ((EditText) antenna.findViewById(R.id.editText_MeasureHeight)).setText("1.785");
+        antenna.findViewById(R.id.button_OK).performClick();
+        assertTrue(antenna.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(antenna).getResultCode(), shadowOf(antenna).getResultIntent());
+
+        AntennaConfig stored = new AntennaConfig();
+        assertTrue(stored.load());
+        assertEquals(MeasureType.Upright, stored.getMeasureType());
+        assertEquals(1.785, stored.getHeight(), 1e-9);
+        TextView row = screen.findViewById(R.id.linearLayout_AntennaParam).findViewById(R.id.textView_Value);
+        assertTrue(row.getText().toString().startsWith(AntennaConfig.getInstance().getDisplayHeight() + ","));
     }
 }
