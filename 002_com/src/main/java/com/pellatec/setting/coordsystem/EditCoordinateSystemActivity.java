@@ -30,7 +30,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.base.custom.FileSelectActivity;
 import com.pellatec.base.custom.FragmentTabAdapter;
 import com.pellatec.base.widget.GeoDialogHelper;
-import com.pellatec.base.widget.GeoEditText;
+import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.coordconvert.CCoordinateSystem;
 import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import com.pellatec.project.ProjectManager;
@@ -111,7 +111,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.layout_dialog_password_input, null);
-		GeoEditText password = (GeoEditText) layout.findViewById(R.id.edit_coordinate_password);
+		GeoEditTextLayout password = (GeoEditTextLayout) layout.findViewById(R.id.edit_coordinate_password);
 		GeoDialogHelper editDailog = new GeoDialogHelper(this, layout, getString(R.string.string_input_password), getString(R.string.button_ok), getString(R.string.button_cancel));
 
 		editDailog.setCallback(new PasswordDialogListener(this, password, conversion));

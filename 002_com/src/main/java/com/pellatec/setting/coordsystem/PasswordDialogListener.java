@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.pellatec.base.widget.GeoDialogHelper;
-import com.pellatec.base.widget.GeoEditText;
+import com.pellatec.base.widget.GeoEditTextLayout;
 import com.pellatec.coordconvert.CCoordinateSystem;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.ProjectManager;
@@ -17,10 +17,10 @@ import com.pellatec.ufopad.R;
 class PasswordDialogListener implements GeoDialogHelper.ButtonCallback
 {
     final EditCoordinateSystemActivity activity;
-    final GeoEditText passwordField;
+    final GeoEditTextLayout passwordField;
     final CCoordinateSystem coordSystem;
     
-    PasswordDialogListener(final EditCoordinateSystemActivity a, final GeoEditText p, final CCoordinateSystem c) {
+    PasswordDialogListener(final EditCoordinateSystemActivity a, final GeoEditTextLayout p, final CCoordinateSystem c) {
         this.activity = a;
         this.passwordField = p;
         this.coordSystem = c;

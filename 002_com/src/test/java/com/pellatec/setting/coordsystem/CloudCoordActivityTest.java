@@ -35,6 +35,7 @@ public class CloudCoordActivityTest {
 
     @After
     public void stopServer() {
+        CoordinateSystemManager.getInstance().setSystemType(SystemType.SYSTEM_TYPE_LOCAL);
         GeoConvertClient.getInstance().disconnect();
         server.close();
     }

@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.app.Dialog;
+import java.io.File;
+import org.robolectric.shadows.ShadowDialog;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,6 +22,8 @@ import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.surpad.ProjectEventActivity;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
+import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +69,14 @@ public class EditCoordinateSystemActivityTest {
     static void close(Activity parent, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(parent).receiveResult(pending.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Singletons outlive a test: a locked or edited system would reach the next one. */
+    @After
+    public void reset() {
+        ProjectManager.getInstance().setCoordinateSystemParEncrypt(false);
+        CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
+        CoordinateSystemManager.getInstance().applyToConverters();
     }
 
     /** The project menu's coordinate-system entry opens the editor. */
@@ -130,6 +145,39 @@ public class EditCoordinateSystemActivityTest {
         assertTrue(manager.getITRFPar().getBUse());
         assertEquals(3, manager.getITRFPar().getNType());
         assertEquals(shown, manager.serializeParameters());
+    }
+
+    @Test
+    public void encryptedParameterFileIsLoadedWithItsPassword() {
+        EditCoordinateSystemActivity editor = openEditor();
+        assertTrue(ProjectManager.getInstance().createProject("ep", SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
+        manager.getProjectPar().setDCentralMeridian(117);
+
+        option(editor, 0);
+        EncryptParameterSaveActivity save = Robolectric.buildActivity(EncryptParameterSaveActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        save.findViewById(R.id.checkButton_Use).performClick();
+        ((EditText) save.findViewById(R.id.editText_Name)).setText("site");
+        ((EditText) save.findViewById(R.id.editText_Password)).setText("p1");
+        ((EditText) save.findViewById(R.id.editText_upPassword)).setText("p2");
+        save.findViewById(R.id.button_ufo_ok).performClick();
+        assertTrue(save.isFinishing());
+        File file = new File(ProjectManager.getInstance().getExportDir(), "site.EP");
+        assertTrue(file.exists());
+
+        manager.getProjectPar().setDCentralMeridian(120);
+        option(editor, 1);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, 998, new Intent().putExtra("RootPath", file.getPath()));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_coordinate_password)).setText("p1");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ProjectManager.getInstance().isCoordinateSystemParEncrypt());
+        assertEquals(117, manager.getProjectPar().getDCentralMeridian(), 1e-9);
+        assertTrue(editor.isFinishing());
     }
 
     @Test

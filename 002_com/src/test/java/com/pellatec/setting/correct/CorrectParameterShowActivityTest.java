@@ -10,6 +10,8 @@ import com.pellatec.surpad.config.BaseChangeConfig;
 import com.pellatec.surpad.config.BaseChangeCorrection;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
+import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrectParameterShowActivityTest {
+
+    /** The coordinate system is a singleton that outlives the test. */
+    @After
+    public void resetSystem() {
+        CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
+        CoordinateSystemManager.getInstance().applyToConverters();
+    }
 
     @Test
     public void markPointGivesGridOffsetsKeptInBaseChangeConfig() {

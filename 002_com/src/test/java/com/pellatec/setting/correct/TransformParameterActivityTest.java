@@ -12,6 +12,8 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.surpad.AdjustEventActivity;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
+import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,13 @@ public class TransformParameterActivityTest {
                 .append(',').append(sourceBL[i][0]).append(',').append(sourceBL[i][1]).append(",50,0,0,Y,Y,\r\n");
         }
         return text.toString();
+    }
+
+    /** The coordinate system is a singleton that outlives the test. */
+    @After
+    public void resetSystem() {
+        CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
+        CoordinateSystemManager.getInstance().applyToConverters();
     }
 
     @Test
