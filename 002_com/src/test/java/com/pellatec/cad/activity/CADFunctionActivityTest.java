@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.gesture.ScreenTransform;
@@ -20,13 +21,22 @@ import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.LengthElement;
+import com.pellatec.cad.TextElement;
+import com.pellatec.cad.tools.EditHistory;
 import com.pellatec.cad.tools.MeasureManager;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.CadDrawing;
+import com.pellatec.project.data.PointLibraryPointAddActivity;
+import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.StakeoutManager;
+import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.survey.UFOStakeoutActivity;
+import com.pellatec.survey.WorkMode;
+import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
+import com.pellatec.survey.stakeout.StakeoutController;
 import com.pellatec.ufopad.R;
 
 import org.junit.Before;
@@ -37,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,29 +122,23 @@ public class CADFunctionActivityTest {
     @Test
     public void importsDxfAndShowsIt() throws Exception {
         File dxf = new File(ProjectManager.getInstance().getInputDir(), "site.dxf");
-        String[] groups = {"0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
+        String[] groups = {"0", "SECTION", "2", "HEADER", "9", "$DWGCODEPAGE", "3", "ANSI_1251", "0", "ENDSEC",
+                "0", "SECTION", "2", "TABLES", "0", "TABLE", "2", "LAYER", "70", "1",
                 "0", "LAYER", "2", "Roads", "70", "0", "62", "1", "0", "ENDTAB", "0", "ENDSEC",
                 "0", "SECTION", "2", "ENTITIES",
                 "0", "LWPOLYLINE", "8", "Roads", "90", "4", "70", "1",
                 "10", "1000", "20", "2000", "10", "1100", "20", "2000", "10", "1100", "20", "2100", "10", "1000", "20", "2100",
                 "0", "CIRCLE", "8", "Roads", "10", "1050", "20", "2050", "30", "0", "40", "30",
+                "0", "TEXT", "8", "Roads", "10", "1010", "20", "2010", "30", "0", "40", "5", "1", "Дорога",
                 "0", "ENDSEC", "0", "EOF"};
-        Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("US-ASCII"));
+        Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("windows-1251"));
 
-        click(R.id.button_cad_data);
-        click(R.id.button_cad_dxf_import);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
-        View progress = activity.findViewById(R.id.layout_import_progress);
-        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(View.GONE, progress.getVisibility());
+        importThroughPicker(dxf);
 
         ArrayList<CadEntity> imported = entities();
-        assertEquals(2, imported.size());
+        assertEquals(3, imported.size());
+        // Text is read in the file's code page.
+        assertEquals("Дорога", ((TextElement) imported.get(2).getElement(0)).text);
         assertEquals("Roads", CadDrawing.getInstance().getLayer(0).getName());
         Bitmap shown = screen();
         try (FileOutputStream out = new FileOutputStream("target/cad-import.png")) {
@@ -252,6 +258,177 @@ public class CADFunctionActivityTest {
         click(R.id.button_tools_back);
         assertTrue(MeasureManager.getInstance().hasTool());
         assertFalse(MeasureManager.getInstance().hasElements());
+    }
+
+    @Test
+    public void multiDeleteByRangeWithUndoAndRedo() {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        click(R.id.button_draw_ok);
+        click(R.id.button_add_circle);
+        tap(200, 200);
+        tap(230, 200);
+        click(R.id.button_draw_ok);
+
+        click(R.id.button_multi_delete);
+        tap(50, 50);
+        assertEquals("a tap without a drag selects nothing", 0, EditHistory.getInstance().countActive());
+        DxfLayerView view = activity.findViewById(R.id.dxf_layer_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 315, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 315, 300, 0));
+        assertEquals(2, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_undo);
+        assertEquals(0, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_redo);
+        assertEquals(2, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_ok);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick());
+
+        // The deleted entities leave the table when the screen saves the drawing.
+        controller.pause().stop().destroy();
+        CadDrawing.getInstance().loadFromDatabase();
+        assertEquals(0, entities().size());
+    }
+
+    @Test
+    public void selectedObjectIsStakedOut() {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+        CadEntity line = entities().get(0);
+
+        tap(70, 20);
+        click(R.id.button_object_stakeout);
+        assertSame(line, StakeoutController.getInstance().getTarget());
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ObjectStakeoutSettingActivity.class.getName(), settings.getComponent().getClassName());
+        shadowOf(activity).receiveResult(settings, 100, null);
+        Intent stakeout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UFOStakeoutActivity.class.getName(), stakeout.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_OBJECT.getCode(), stakeout.getIntExtra("SurveyWordModeId", -1));
+    }
+
+    /** Opened in mode 1 from the survey area settings, the screen hands back the picked polyline's vertices. */
+    @Test
+    public void modeOneReturnsThePickedPolyline() {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CADFunctionActivity.class, new Intent().putExtra("mode", 1)).setup();
+        activity = controller.get();
+        screen();
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        tap(120, 120);
+        click(R.id.button_draw_ok);
+
+        tap(70, 20);
+        click(R.id.button_object_stakeout);
+        assertEquals(998, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(3, result.getIntExtra("SelectCount", 0));
+        xyhCoord corner = map.screenToCoord(120, 120);
+        assertEquals(corner.getDx(), result.getDoubleArrayExtra("NorthList")[2], 1e-9);
+        assertEquals(corner.getDy(), result.getDoubleArrayExtra("EastList")[2], 1e-9);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappedLibraryPointIsStakedOut() {
+        xyhCoord spot = activity.dxfLayerView.getScreenMapConvert().screenToCoord(60, 60);
+        PointRecord point = new PointRecord();
+        point.setName("P7");
+        point.setPointType(PointType.POINT_TYPE_SURVEY);
+        point.setDeltaH(spot.getDx());
+        point.setDeltaN(spot.getDy());
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+
+        tap(60, 60);
+        assertEquals(2, activity.functionMode);
+        click(R.id.button_point_stakeout);
+        assertEquals("P7", StakeoutManager.getInstance().getSelectedPoint().name);
+        Intent stakeout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UFOStakeoutActivity.class.getName(), stakeout.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getCode(), stakeout.getIntExtra("SurveyWordModeId", -1));
+    }
+
+    @Test
+    public void addPointOpensTheLibraryAtTheTappedSpot() {
+        xyhCoord spot = activity.dxfLayerView.getScreenMapConvert().screenToCoord(80, 90);
+        click(R.id.button_add_point);
+        tap(80, 90);
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PointLibraryPointAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(String.format("%.4f", spot.getDx()), add.getStringExtra("init_north"));
+        assertEquals(String.format("%.4f", spot.getDy()), add.getStringExtra("init_east"));
+    }
+
+    @Test
+    public void drawsText() {
+        click(R.id.button_add_text);
+        ((EditText) activity.findViewById(R.id.edit_cad_search_point)).setText("Gate");
+        click(R.id.button_cad_search_point);
+        tap(50, 50);
+        click(R.id.button_draw_ok);
+        ArrayList<CadEntity> drawn = entities();
+        assertEquals(1, drawn.size());
+        assertEquals("Gate", ((TextElement) drawn.get(0).getElement(0)).text);
+    }
+
+    @Test
+    public void measuresDistanceFromALibraryPoint() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        xyhCoord spot = map.screenToCoord(40, 40);
+        PointRecord point = new PointRecord();
+        point.setName("P3");
+        point.setPointType(PointType.POINT_TYPE_SURVEY);
+        point.setDeltaH(spot.getDx());
+        point.setDeltaN(spot.getDy());
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+
+        tap(40, 40);
+        click(R.id.button_point_distance);
+        tap(140, 40);
+        ShadowActivity.IntentForResult info = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CADMeasureInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(CADMeasureInfoActivity.class, info.intent).setup().get();
+        assertTrue(shows(texts(shown.getWindow().getDecorView()), distance(map, 40, 40, 140, 40)));
+
+        // Closing the result clears the measurement and the selection.
+        shadowOf(activity).receiveResult(info.intent, 1234, null);
+        assertFalse(MeasureManager.getInstance().hasElements());
+        assertNull(CadDrawing.getInstance().getSelection());
+    }
+
+    /** Picks the file in the import's file picker and waits, bounded, until the import has ended. */
+    private void importThroughPicker(File file) throws InterruptedException {
+        click(R.id.button_cad_data);
+        click(R.id.button_cad_dxf_import);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", file.getPath()));
+        View progress = activity.findViewById(R.id.layout_import_progress);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void dwgImportEndsWithCannotRead() throws Exception {
+        File dwg = new File(ProjectManager.getInstance().getInputDir(), "site.dwg");
+        Files.write(dwg.toPath(), new byte[] {'A', 'C', '1', '0', '1', '5'});
+        importThroughPicker(dwg);
+        assertEquals(activity.getString(R.string.note_import_fail), ((TextView) activity.findViewById(R.id.text_note)).getText().toString());
+        assertEquals(0, CadDrawing.getInstance().getLayerCount());
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {
