@@ -74,4 +74,22 @@ public class SettingSystemActivityTest {
         TextView row = screen.findViewById(R.id.linearLayout_AntennaParam).findViewById(R.id.textView_Value);
         assertTrue(row.getText().toString().startsWith(AntennaConfig.getInstance().getDisplayHeight() + ","));
     }
+
+    @Test
+    public void controlPointRecordLimitsAreSaved() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout_Control_Point).performClick();
+        SettingRecordItemConfigActivity record = Robolectric.buildActivity(SettingRecordItemConfigActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        pick(record, R.id.linearLayout_HRMS, new Intent().putExtra("inputValue", "0.02"));
+        pick(record, R.id.linearLayout_Average_Count, new Intent().putExtra("inputValue", "10"));
+        record.findViewById(R.id.button_OK).performClick();
+        assertTrue(record.isFinishing());
+
+        RecordConfig stored = new RecordConfig();
+        assertTrue(stored.load());
+        assertEquals(0.02, stored.getControl().horizontalAccuracy, 1e-9);
+        assertEquals(10, stored.getControl().sampleCount);
+        assertEquals(10, stored.getControl().maxEpochs);
+    }
 }
