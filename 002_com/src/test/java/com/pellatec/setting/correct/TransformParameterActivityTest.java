@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.GridView;
 
 import com.pellatec.base.AngleFormatter;
+import com.pellatec.coordconvert.ControlCoordinateLibraryData;
 import com.pellatec.coordconvert.CoordinateSystem_FourParameter;
 import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.project.CoordinateSystemManager;
@@ -92,5 +93,39 @@ public class TransformParameterActivityTest {
         assertEquals(Double.parseDouble(first[1]), known.getDx(), 0.001);
         assertEquals(Double.parseDouble(first[2]), known.getDy(), 0.001);
         assertEquals(Double.parseDouble(first[3]), known.getDh(), 0.001);
+    }
+
+    /** Picks an entry of the screen's options menu, then answers the file picker it opens. */
+    private static void optionWithFile(TransformParameterActivity screen, int index, String path) {
+        screen.findViewById(R.id.button_more).performClick();
+        ShadowActivity.IntentForResult options = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(options.intent, 998, new Intent().putExtra("selectedIndex", index));
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, 998, new Intent().putExtra("RootPath", path));
+    }
+
+    @Test
+    public void exportedCotFileImportsTheSamePoints() throws Exception {
+        TransformParameterActivity screen = Robolectric.buildActivity(TransformParameterActivity.class).setup().get();
+        File dir = new File(ProjectManager.getInstance().getCoordinateDir());
+        dir.mkdirs();
+        File cot = new File(dir, "in.cot");
+        try (FileOutputStream out = new FileOutputStream(cot)) {
+            out.write("控制点1,3380000.125,500100.5,30.25,30.3012345,114.2054321,20.5,0,0,Y,N,\r\n".getBytes("gb2312"));
+        }
+        optionWithFile(screen, 0, cot.getPath());
+        File exported = new File(dir, "out.cot");
+        optionWithFile(screen, 1, exported.getPath());
+        ConvertPointStore.getInstance().clearPoints();
+        optionWithFile(screen, 0, exported.getPath());
+
+        ControlCoordinateLibraryData point = new ControlCoordinateLibraryData();
+        assertEquals(1, ConvertPointStore.getInstance().ControlCoordinateLibrary_GetSize());
+        assertTrue(ConvertPointStore.getInstance().ControlCoordinateLibrary_GetAt(0, point));
+        assertEquals("控制点1", point.getStrKnownName());
+        assertEquals(500100.5, point.getDKnowny(), 1e-9);
+        assertEquals(AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parseAngle("114.2054321"), point.getDSourceL(), 1e-9);
+        assertTrue(point.getBUsePlane());
+        assertFalse(point.getBUseHeight());
     }
 }
