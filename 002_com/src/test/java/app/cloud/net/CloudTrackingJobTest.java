@@ -13,7 +13,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.incline.GnssPositionManager;
 import com.pellatec.base.widget.GeoCheckButton;
+import com.pellatec.parse.GnssDataTime;
+import com.pellatec.parse.GnssLocationData;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.setting.RemoteCloudServerActivity;
 import com.pellatec.survey.record.PointInfo;
 import com.pellatec.survey.record.SurveyRecord;
@@ -24,7 +28,8 @@ import stubs.cloud.CloudServer;
 
 /**
  * Cloud tracking as the settings screen sets it up: the client logs in with the work group once a
- * receiver serial is known, answers and obeys the server's commands and uploads a surveyed point.
+ * receiver serial is known, answers and obeys the server's commands, reports a fix and uploads a
+ * surveyed point.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTrackingJobTest {
@@ -60,6 +65,7 @@ public class CloudTrackingJobTest {
         screen.setTextValue(R.id.editText_Port, String.valueOf(server.getPort()));
         screen.setTextValue(R.id.edittext_User, "crew");
         screen.setTextValue(R.id.edittext_Password, "secret");
+        screen.setTextValue(R.id.linearLayout_TrackInterval, "5");
         ((GeoCheckButton) screen.findViewById(R.id.checkButton_UseCloud)).setChecked(true);
         ((GeoCheckButton) screen.findViewById(R.id.checkButton_UpdateSurveyPiont)).setChecked(true);
         screen.findViewById(R.id.button_OK).performClick();
@@ -71,11 +77,27 @@ public class CloudTrackingJobTest {
         }
         assertTrue("login accepted", CloudClient.getInstance().isServerEnabled());
 
+        // A fix from the receiver is reported as an @GELOC line, as the GNSS data listener does.
+        GnssDataTime time = new GnssDataTime();
+        time.setYear(2026);
+        time.setMonth(12);
+        time.setDay(17);
+        time.setHour(2);
+        GnssLocationData fix = new GnssLocationData();
+        fix.setLatitude(30.5);
+        fix.setLongitude(114.3);
+        fix.setDatatime(time);
+        fix.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+        GnssPositionManager.getInstance().updateLocation(fix);
+        CloudClient.getInstance().uploadPosition(GnssPositionManager.getInstance());
+        assertTrue("position reported", await("position, checksum OK"));
+
         server.push("GET,DEVICE.INFO.SERIAL");
         assertTrue("serial answered", await("< @GNSS,GET,DEVICE.INFO.SERIAL,SN1"));
         server.push("SET,DEVICE.REMOTE.ON");
         assertTrue("remote on echoed", await("< @GNSS,SET,DEVICE.REMOTE.ON"));
         assertTrue(CloudClient.getInstance().isUploading());
+
 
         PointInfo point = new PointInfo();
         point.layer = "0";
