@@ -122,7 +122,7 @@ public class EditCoordinateSystemActivityTest {
     }
 
     @Test
-    public void qrCodeCarriesTheWholeSystemBackThroughAScan() {
+    public void qrCodeIsSavedAsJpgAndCarriesTheWholeSystemBackThroughAScan() {
         EditCoordinateSystemActivity editor = openEditor();
         CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
         manager.getGeoidPar().setBUse(true);
@@ -133,7 +133,13 @@ public class EditCoordinateSystemActivityTest {
         manager.getITRFPar().setDSrcEph(2000);
         String shown = manager.serializeParameters();
         option(editor, 2);
-        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        // The QR dialog's Save writes the code as a JPG where the file picker says.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        File jpg = new File(ProjectManager.getInstance().getCoordinateDir(), "qr.jpg");
+        jpg.getParentFile().mkdirs();
+        shadowOf(editor).receiveResult(picker.intent, 998, new Intent().putExtra("RootPath", jpg.getPath()));
+        assertTrue(jpg.length() > 0);
 
         manager.getGeoidPar().setBUse(false);
         manager.getITRFPar().setBUse(false);
