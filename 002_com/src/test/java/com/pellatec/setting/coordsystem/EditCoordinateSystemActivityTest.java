@@ -13,6 +13,9 @@ import com.pellatec.project.SystemType;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.pellatec.base.StringFormatter;
+import com.pellatec.base.UnitType;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
@@ -75,6 +78,7 @@ public class EditCoordinateSystemActivityTest {
     @After
     public void reset() {
         ProjectManager.getInstance().setCoordinateSystemParEncrypt(false);
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
         CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
         CoordinateSystemManager.getInstance().applyToConverters();
     }
@@ -111,6 +115,13 @@ public class EditCoordinateSystemActivityTest {
         ListView list = templates.findViewById(R.id.listViewData);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // Its details in feet: the offsets convert, the scale factor stays a ratio.
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_USA);
+        templates.findViewById(R.id.button_Details).performClick();
+        CoordSystemTemplateDetailActivity details = Robolectric.buildActivity(CoordSystemTemplateDetailActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        assertTrue(details.getValues().contains(StringFormatter.format(0.9996, 10)));
+        assertTrue(details.getValues().contains(StringFormatter.format(UnitType.UNIT_TYPE_FEET_USA.fromMeters(500000.0))));
         templates.findViewById(R.id.button_Select).performClick();
         close(editor, templates);
 
