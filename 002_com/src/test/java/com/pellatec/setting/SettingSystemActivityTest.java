@@ -5,6 +5,11 @@ import android.content.Intent;
 
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.UnitType;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.surpad.config.AntennaConfig;
+import android.widget.EditText;
+import android.widget.TextView;
+import app.model.MeasureType;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
@@ -48,5 +53,43 @@ public class SettingSystemActivityTest {
         assertTrue(record.load());
         assertEquals(5, record.getPointNameAddStep());
         assertEquals(2, record.getCodeValueType());
+    }
+
+    @Test
+    public void roverAntennaHeightAndTypeAreSaved() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout_AntennaParam).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        SettingRoverAntennaActivity antenna = Robolectric.buildActivity(SettingRoverAntennaActivity.class, started.intent).setup().get();
+        ((GeoTextViewLayoutSelect) antenna.findViewById(R.id.geo_spinner_antenna_type)).selectById(MeasureType.Upright.getCode());
+        ((EditText) antenna.findViewById(R.id.editText_MeasureHeight)).setText("1.785");
+        antenna.findViewById(R.id.button_OK).performClick();
+        assertTrue(antenna.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(antenna).getResultCode(), shadowOf(antenna).getResultIntent());
+
+        AntennaConfig stored = new AntennaConfig();
+        assertTrue(stored.load());
+        assertEquals(MeasureType.Upright, stored.getMeasureType());
+        assertEquals(1.785, stored.getHeight(), 1e-9);
+        TextView row = screen.findViewById(R.id.linearLayout_AntennaParam).findViewById(R.id.textView_Value);
+        assertTrue(row.getText().toString().startsWith(AntennaConfig.getInstance().getDisplayHeight() + ","));
+    }
+
+    @Test
+    public void controlPointRecordLimitsAreSaved() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout_Control_Point).performClick();
+        SettingRecordItemConfigActivity record = Robolectric.buildActivity(SettingRecordItemConfigActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        pick(record, R.id.linearLayout_HRMS, new Intent().putExtra("inputValue", "0.02"));
+        pick(record, R.id.linearLayout_Average_Count, new Intent().putExtra("inputValue", "10"));
+        record.findViewById(R.id.button_OK).performClick();
+        assertTrue(record.isFinishing());
+
+        RecordConfig stored = new RecordConfig();
+        assertTrue(stored.load());
+        assertEquals(0.02, stored.getControl().horizontalAccuracy, 1e-9);
+        assertEquals(10, stored.getControl().sampleCount);
+        assertEquals(10, stored.getControl().maxEpochs);
     }
 }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.gesture.ScreenTransform;
@@ -28,7 +29,10 @@ import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.CadDrawing;
+import com.pellatec.project.data.PointLibraryPointAddActivity;
+import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.StakeoutManager;
+import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.survey.UFOStakeoutActivity;
 import com.pellatec.survey.WorkMode;
 import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -128,17 +133,7 @@ public class CADFunctionActivityTest {
                 "0", "ENDSEC", "0", "EOF"};
         Files.write(dxf.toPath(), (String.join("\r\n", groups) + "\r\n").getBytes("windows-1251"));
 
-        click(R.id.button_cad_data);
-        click(R.id.button_cad_dxf_import);
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", dxf.getPath()));
-        View progress = activity.findViewById(R.id.layout_import_progress);
-        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(View.GONE, progress.getVisibility());
+        importThroughPicker(dxf);
 
         ArrayList<CadEntity> imported = entities();
         assertEquals(3, imported.size());
@@ -343,6 +338,97 @@ public class CADFunctionActivityTest {
         assertEquals(corner.getDx(), result.getDoubleArrayExtra("NorthList")[2], 1e-9);
         assertEquals(corner.getDy(), result.getDoubleArrayExtra("EastList")[2], 1e-9);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappedLibraryPointIsStakedOut() {
+        xyhCoord spot = activity.dxfLayerView.getScreenMapConvert().screenToCoord(60, 60);
+        PointRecord point = new PointRecord();
+        point.setName("P7");
+        point.setPointType(PointType.POINT_TYPE_SURVEY);
+        point.setDeltaH(spot.getDx());
+        point.setDeltaN(spot.getDy());
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+
+        tap(60, 60);
+        assertEquals(2, activity.functionMode);
+        click(R.id.button_point_stakeout);
+        assertEquals("P7", StakeoutManager.getInstance().getSelectedPoint().name);
+        Intent stakeout = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UFOStakeoutActivity.class.getName(), stakeout.getComponent().getClassName());
+        assertEquals(WorkMode.WORK_MODE_STAKEOUT_POINT.getCode(), stakeout.getIntExtra("SurveyWordModeId", -1));
+    }
+
+    @Test
+    public void addPointOpensTheLibraryAtTheTappedSpot() {
+        xyhCoord spot = activity.dxfLayerView.getScreenMapConvert().screenToCoord(80, 90);
+        click(R.id.button_add_point);
+        tap(80, 90);
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PointLibraryPointAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(String.format("%.4f", spot.getDx()), add.getStringExtra("init_north"));
+        assertEquals(String.format("%.4f", spot.getDy()), add.getStringExtra("init_east"));
+    }
+
+    @Test
+    public void drawsText() {
+        click(R.id.button_add_text);
+        ((EditText) activity.findViewById(R.id.edit_cad_search_point)).setText("Gate");
+        click(R.id.button_cad_search_point);
+        tap(50, 50);
+        click(R.id.button_draw_ok);
+        ArrayList<CadEntity> drawn = entities();
+        assertEquals(1, drawn.size());
+        assertEquals("Gate", ((TextElement) drawn.get(0).getElement(0)).text);
+    }
+
+    @Test
+    public void measuresDistanceFromALibraryPoint() {
+        ScreenTransform map = activity.dxfLayerView.getScreenMapConvert();
+        xyhCoord spot = map.screenToCoord(40, 40);
+        PointRecord point = new PointRecord();
+        point.setName("P3");
+        point.setPointType(PointType.POINT_TYPE_SURVEY);
+        point.setDeltaH(spot.getDx());
+        point.setDeltaN(spot.getDy());
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+
+        tap(40, 40);
+        click(R.id.button_point_distance);
+        tap(140, 40);
+        ShadowActivity.IntentForResult info = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CADMeasureInfoActivity.class.getName(), info.intent.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(CADMeasureInfoActivity.class, info.intent).setup().get();
+        assertTrue(shows(texts(shown.getWindow().getDecorView()), distance(map, 40, 40, 140, 40)));
+
+        // Closing the result clears the measurement and the selection.
+        shadowOf(activity).receiveResult(info.intent, 1234, null);
+        assertFalse(MeasureManager.getInstance().hasElements());
+        assertNull(CadDrawing.getInstance().getSelection());
+    }
+
+    /** Picks the file in the import's file picker and waits, bounded, until the import has ended. */
+    private void importThroughPicker(File file) throws InterruptedException {
+        click(R.id.button_cad_data);
+        click(R.id.button_cad_dxf_import);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileSelectActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, 998, new Intent().putExtra("RootPath", file.getPath()));
+        View progress = activity.findViewById(R.id.layout_import_progress);
+        for (int i = 0; i < 200 && progress.getVisibility() != View.GONE; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+    }
+
+    @Test
+    public void dwgImportEndsWithCannotRead() throws Exception {
+        File dwg = new File(ProjectManager.getInstance().getInputDir(), "site.dwg");
+        Files.write(dwg.toPath(), new byte[] {'A', 'C', '1', '0', '1', '5'});
+        importThroughPicker(dwg);
+        assertEquals(activity.getString(R.string.note_import_fail), ((TextView) activity.findViewById(R.id.text_note)).getText().toString());
+        assertEquals(0, CadDrawing.getInstance().getLayerCount());
     }
 
     private static double distance(ScreenTransform map, float x1, float y1, float x2, float y2) {

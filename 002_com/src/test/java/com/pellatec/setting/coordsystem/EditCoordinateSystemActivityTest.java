@@ -5,9 +5,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.app.Dialog;
+import java.io.File;
+import org.robolectric.shadows.ShadowDialog;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.pellatec.base.StringFormatter;
+import com.pellatec.base.UnitType;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
@@ -17,6 +25,8 @@ import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.surpad.ProjectEventActivity;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
+import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +74,15 @@ public class EditCoordinateSystemActivityTest {
         shadowOf(parent).receiveResult(pending.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
+    /** Singletons outlive a test: a locked or edited system would reach the next one. */
+    @After
+    public void reset() {
+        ProjectManager.getInstance().setCoordinateSystemParEncrypt(false);
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
+        CoordinateSystemManager.getInstance().applyToConverters();
+    }
+
     /** The project menu's coordinate-system entry opens the editor. */
     static EditCoordinateSystemActivity openEditor() {
         ProjectEventActivity menu = Robolectric.buildActivity(ProjectEventActivity.class).setup().get();
@@ -96,6 +115,13 @@ public class EditCoordinateSystemActivityTest {
         ListView list = templates.findViewById(R.id.listViewData);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        // Its details in feet: the offsets convert, the scale factor stays a ratio.
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_USA);
+        templates.findViewById(R.id.button_Details).performClick();
+        CoordSystemTemplateDetailActivity details = Robolectric.buildActivity(CoordSystemTemplateDetailActivity.class,
+                shadowOf(templates).getNextStartedActivity()).setup().get();
+        assertTrue(details.getValues().contains(StringFormatter.format(0.9996, 10)));
+        assertTrue(details.getValues().contains(StringFormatter.format(UnitType.UNIT_TYPE_FEET_USA.fromMeters(500000.0))));
         templates.findViewById(R.id.button_Select).performClick();
         close(editor, templates);
 
@@ -104,6 +130,71 @@ public class EditCoordinateSystemActivityTest {
         assertEquals(0.9996, projection.getDTK(), 1e-9);
         assertEquals(500000.0, projection.getDTy(), 1e-6);
         assertEquals(298.257223563, CoordinateSystemManager.getInstance().getEllipsoidPar().getDf(), 1e-9);
+    }
+
+    @Test
+    public void qrCodeIsSavedAsJpgAndCarriesTheWholeSystemBackThroughAScan() {
+        EditCoordinateSystemActivity editor = openEditor();
+        CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
+        manager.getGeoidPar().setBUse(true);
+        manager.getGeoidPar().setNGeoidMode(1);
+        manager.getGeoidPar().setSzGeoidFile("egm.ggf");
+        manager.getITRFPar().setBUse(true);
+        manager.getITRFPar().setNType(3);
+        manager.getITRFPar().setDSrcEph(2000);
+        String shown = manager.serializeParameters();
+        option(editor, 2);
+        // The QR dialog's Save writes the code as a JPG where the file picker says.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        File jpg = new File(ProjectManager.getInstance().getCoordinateDir(), "qr.jpg");
+        jpg.getParentFile().mkdirs();
+        shadowOf(editor).receiveResult(picker.intent, 998, new Intent().putExtra("RootPath", jpg.getPath()));
+        assertTrue(jpg.length() > 0);
+
+        manager.getGeoidPar().setBUse(false);
+        manager.getITRFPar().setBUse(false);
+        // The scanner hands the QR text back under its own request code.
+        editor.onActivityResult(com.google.zxing.integration.android.IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", shown));
+        assertTrue(manager.getGeoidPar().getBUse());
+        assertEquals("egm.ggf", manager.getGeoidPar().getSzGeoidFile());
+        assertTrue(manager.getITRFPar().getBUse());
+        assertEquals(3, manager.getITRFPar().getNType());
+        assertEquals(shown, manager.serializeParameters());
+    }
+
+    @Test
+    public void encryptedParameterFileIsLoadedWithItsPassword() {
+        EditCoordinateSystemActivity editor = openEditor();
+        assertTrue(ProjectManager.getInstance().createProject("ep", SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
+        manager.getProjectPar().setDCentralMeridian(117);
+
+        option(editor, 0);
+        EncryptParameterSaveActivity save = Robolectric.buildActivity(EncryptParameterSaveActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        save.findViewById(R.id.checkButton_Use).performClick();
+        ((EditText) save.findViewById(R.id.editText_Name)).setText("site");
+        ((EditText) save.findViewById(R.id.editText_Password)).setText("p1");
+        ((EditText) save.findViewById(R.id.editText_upPassword)).setText("p2");
+        save.findViewById(R.id.button_ufo_ok).performClick();
+        assertTrue(save.isFinishing());
+        File file = new File(ProjectManager.getInstance().getExportDir(), "site.EP");
+        assertTrue(file.exists());
+
+        manager.getProjectPar().setDCentralMeridian(120);
+        option(editor, 1);
+        ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(picker.intent, 998, new Intent().putExtra("RootPath", file.getPath()));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_coordinate_password)).setText("p1");
+        ask.findViewById(R.id.dialog_button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ProjectManager.getInstance().isCoordinateSystemParEncrypt());
+        assertEquals(117, manager.getProjectPar().getDCentralMeridian(), 1e-9);
+        assertTrue(editor.isFinishing());
     }
 
     @Test
