@@ -28,6 +28,7 @@ import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.RecordPointActivity;
+import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
 import com.pellatec.survey.record.TextRecordPointActivity;
 import com.pellatec.survey.setting.SurveySettingActivity;
@@ -201,6 +202,25 @@ public class UfoMainSurveyActivityTest {
         assertFalse(SurveyRecorder.getInstance().hasCurrentRecord());
         assertNull(shadowOf(measure).getNextStartedActivity());
         assertTrue(SurveyDatabase.getInstance().getAllPoints().isEmpty());
+    }
+
+    @Test
+    public void aMeasuredPointIsReturnedToTheScreenThatAskedForIt() {
+        RecordConfig.getInstance().getGps().sampleCount = 2;
+        startDemo(0);
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
+        ActivityController<SurveyPointActivity> screen = Robolectric.buildActivity(SurveyPointActivity.class,
+                new Intent(menu, SurveyPointActivity.class).putExtra("WGS84Coord", true)).setup();
+        screens.add(screen);
+
+        waitFor(() -> screen.get().findViewById(R.id.button_OK).isEnabled());
+        screen.get().findViewById(R.id.button_OK).performClick();
+
+        assertEquals(998, shadowOf(screen.get()).getResultCode());
+        Intent point = shadowOf(screen.get()).getResultIntent();
+        assertEquals(30.5, point.getDoubleExtra("point_B", 0), 1e-7);
+        assertEquals(114.3, point.getDoubleExtra("point_L", 0), 1e-7);
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test
