@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -221,6 +222,19 @@ public class UfoMainSurveyActivityTest {
         assertEquals(30.5, point.getDoubleExtra("point_B", 0), 1e-7);
         assertEquals(114.3, point.getDoubleExtra("point_L", 0), 1e-7);
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void theHardwareRecordKeyRecordsAndSavesAPoint() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+
+        survey.onKeyDown(142, new KeyEvent(KeyEvent.ACTION_DOWN, 142));
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.onKeyDown(142, new KeyEvent(KeyEvent.ACTION_DOWN, 142));
+
+        assertTrue(record.isFinishing());
+        assertEquals("1", SurveyDatabase.getInstance().getAllPoints().get(0).getName());
     }
 
     @Test
