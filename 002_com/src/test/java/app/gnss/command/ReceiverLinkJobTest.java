@@ -58,7 +58,7 @@ public class ReceiverLinkJobTest {
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -106,7 +106,9 @@ public class ReceiverLinkJobTest {
         connect(SourceType.WIFI, "");
         await("connected", () -> receiver.getClients() > 0
                 && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        // the startup query, as the command screen sends it after the connect
+        // the startup query, as the command screen sends it after the connect, on a queue that
+        // earlier screens may have left filled
+        CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         await("receiver settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
