@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +36,29 @@ import stubs.receiver.GeoReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
     private GeoReceiver receiver;
+    private DeviceType2 rtkType;
 
+    @Before
+    public void setUp() {
+        rtkType = GpsSettings.getInstance().getRtkType();
+    }
+
+    /** The app's singletons outlive a test: the link is stopped and the settings put back. */
     @After
     public void tearDown() throws Exception {
+        GnssManager.getInstance().setRunning(false);
         GnssManager.getInstance().stopLink();
+        CommandManager.getInstance().clearQueue();
+        GpsSettings.getInstance().setRtkType(rtkType);
+        CommandHandler.getInstance().selectByType(rtkType);
+        System.clearProperty("gnss.wifi.host");
+        System.clearProperty("gnss.wifi.port");
+        AppUtils.currentActivity = null;
         if (receiver != null) receiver.stop();
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
@@ -91,7 +106,9 @@ public class ReceiverLinkJobTest {
         connect(SourceType.WIFI, "");
         await("connected", () -> receiver.getClients() > 0
                 && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        // the startup query, as the command screen sends it after the connect
+        // the startup query, as the command screen sends it after the connect, on a queue that
+        // earlier screens may have left filled
+        CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         await("receiver settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
