@@ -7,6 +7,7 @@ import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.surpad.config.AntennaConfig;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 import app.model.MeasureType;
@@ -14,6 +15,7 @@ import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingSystemActivityTest {
+
+    /** The settings are singletons that outlive the test: back to their defaults for the next one. */
+    @After
+    public void resetSettings() {
+        SystemConfig.getInstance().resetDefaults();
+        SystemConfig.getInstance().setKeyCodeLandformPoint(KeyEvent.KEYCODE_1);
+        SystemConfig.getInstance().setKeyCodeControlPoint(KeyEvent.KEYCODE_2);
+        SystemConfig.getInstance().setKeyCodeQuickPoint(KeyEvent.KEYCODE_3);
+        RecordConfig.getInstance().resetDefaults();
+        AntennaConfig.getInstance().reset();
+    }
 
     /** Taps a setting row and answers its picker: a list index, or a typed value. */
     private static void pick(Activity screen, int id, Intent answer) {
@@ -91,5 +104,27 @@ public class SettingSystemActivityTest {
         assertEquals(0.02, stored.getControl().horizontalAccuracy, 1e-9);
         assertEquals(10, stored.getControl().sampleCount);
         assertEquals(10, stored.getControl().maxEpochs);
+    }
+
+    @Test
+    public void shortcutKeysAreSavedAndNeverShared() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout_ShortCuts).performClick();
+        SettingShortCutsActivity keys = Robolectric.buildActivity(SettingShortCutsActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        // Control point: "input key code" (after not set, volume up, volume down and its key 2), then F1.
+        pick(keys, R.id.geo_spinner_ControlPoint, new Intent().putExtra("selectedIndex", 4));
+        keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1));
+        pick(keys, R.id.geo_spinner_LandformPoint, new Intent().putExtra("selectedIndex", 1));
+        // Volume up is taken by the landform point, so the quick point keeps its key.
+        pick(keys, R.id.geo_spinner_QuickPoint, new Intent().putExtra("selectedIndex", 1));
+        keys.findViewById(R.id.button_OK).performClick();
+        assertTrue(keys.isFinishing());
+
+        SystemConfig.getInstance().setKeyCodeControlPoint(0);
+        assertTrue(SystemConfig.getInstance().loadConfig());
+        assertEquals(KeyEvent.KEYCODE_F1, SystemConfig.getInstance().getKeyCodeControlPoint());
+        assertEquals(KeyEvent.KEYCODE_VOLUME_UP, SystemConfig.getInstance().getKeyCodeLandformPoint());
+        assertEquals(KeyEvent.KEYCODE_3, SystemConfig.getInstance().getKeyCodeQuickPoint());
     }
 }

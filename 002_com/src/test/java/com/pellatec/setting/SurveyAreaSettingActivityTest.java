@@ -12,6 +12,7 @@ import com.pellatec.surpad.ProjectEventActivity;
 import com.pellatec.surpad.config.SurveyRangeStore;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,12 @@ public class SurveyAreaSettingActivityTest {
         ((EditText) editor.findViewById(R.id.editText_East)).setText(east);
         editor.findViewById(R.id.button_OK).performClick();
         shadowOf(screen).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    /** The range store is a singleton that outlives the test. */
+    @After
+    public void clearRange() {
+        SurveyRangeStore.getInstance().clearPoints();
     }
 
     @Test

@@ -107,12 +107,14 @@ public class EditCoordinateSystemActivityTest {
         EditCoordinateSystemActivity editor = openEditor();
         option(editor, 4);
         CoordSystemTemplateActivity templates = open(editor, CoordSystemTemplateActivity.class);
-        GeoDropDownSpinner countries = templates.findViewById(R.id.spinner_Country);
-        for (int i = 0; i < 100 && countries.getText().isEmpty(); i++) {
+        // The templates load off the main thread; then the list shows them all.
+        ListView list = templates.findViewById(R.id.listViewData);
+        for (int i = 0; i < 300 && list.getAdapter().getCount() == 0; i++) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        assertEquals("All", ((GeoDropDownSpinner) templates.findViewById(R.id.spinner_Country)).getText());
         type(templates, R.id.editText_Key, "UTM zone 31N");
-        ListView list = templates.findViewById(R.id.listViewData);
+        ShadowLooper.idleMainLooper();
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         // Its details in feet: the offsets convert, the scale factor stays a ratio.

@@ -24,11 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CorrectParameterShowActivityTest {
 
-    /** The coordinate system is a singleton that outlives the test. */
+    /** The coordinate system and the base-shift correction are singletons that outlive the test. */
     @After
     public void resetSystem() {
         CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
         CoordinateSystemManager.getInstance().applyToConverters();
+        BaseChangeConfig.getInstance().setCorrection(new BaseChangeCorrection());
     }
 
     @Test

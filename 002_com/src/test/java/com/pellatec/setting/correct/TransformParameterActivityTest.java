@@ -48,11 +48,12 @@ public class TransformParameterActivityTest {
         return text.toString();
     }
 
-    /** The coordinate system is a singleton that outlives the test. */
+    /** The coordinate system and the control points are singletons that outlive the test. */
     @After
     public void resetSystem() {
         CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
         CoordinateSystemManager.getInstance().applyToConverters();
+        ConvertPointStore.getInstance().clearPoints();
     }
 
     @Test
