@@ -127,15 +127,7 @@ public class UfoMainSurveyActivityTest {
 
     @Test
     public void controlPointReportIsWrittenAndShown() {
-        RecordModeSettings limits = RecordConfig.getInstance().getControl();
-        limits.checkEpochs = 1;
-        limits.maxEpochs = 2;
-        limits.epochLimit = 1;
-        limits.checkInterval = 1;
-        UfoMainSurveyActivity survey = openSurvey(0);
-
-        selectMode(survey, 1);
-        Activity measure = next(survey, ControlPointMeasureActivity.class);
+        Activity measure = measureControlPoint(0);
         RecordPointActivity record = next(measure, RecordPointActivity.class);
         record.findViewById(R.id.button_OK).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -189,15 +181,7 @@ public class UfoMainSurveyActivityTest {
 
     @Test
     public void aControlPointOfAMovingReceiverFailsAndSavesNothing() {
-        RecordModeSettings limits = RecordConfig.getInstance().getControl();
-        limits.checkEpochs = 1;
-        limits.maxEpochs = 2;
-        limits.epochLimit = 1;
-        limits.checkInterval = 1;
-        UfoMainSurveyActivity survey = openSurvey(1);
-
-        selectMode(survey, 1);
-        Activity measure = next(survey, ControlPointMeasureActivity.class);
+        Activity measure = measureControlPoint(1);
         waitFor(() -> "Control point collect failed".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(SurveyRecorder.getInstance().hasCurrentRecord());
@@ -269,6 +253,18 @@ public class UfoMainSurveyActivityTest {
 
         assertEquals(30.5, SurveyDatabase.getInstance().getAllPoints().get(0).getNorth(), 1e-7);
         assertEquals("2", ((TextView) text.findViewById(R.id.editText_Name)).getText().toString());
+    }
+
+    /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
+    private Activity measureControlPoint(double speed) {
+        RecordModeSettings limits = RecordConfig.getInstance().getControl();
+        limits.checkEpochs = 1;
+        limits.maxEpochs = 2;
+        limits.epochLimit = 1;
+        limits.checkInterval = 1;
+        UfoMainSurveyActivity survey = openSurvey(speed);
+        selectMode(survey, 1);
+        return next(survey, ControlPointMeasureActivity.class);
     }
 
     /** Picks a recording mode from the survey screen's mode button (index in its list). */
