@@ -57,11 +57,18 @@ public class ReceiverLinkJobTest {
         if (receiver != null) receiver.stop();
     }
 
+    /**
+     * Replies come on the link's own threads in real time, so the main looper's clock (the queue's
+     * retries) is moved on by the real time that passed; bounded well above a loaded machine's need.
+     */
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
+        while (last < end && !done.getAsBoolean()) {
             Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
         assertTrue(what, done.getAsBoolean());
     }
