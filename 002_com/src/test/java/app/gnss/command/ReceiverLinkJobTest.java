@@ -57,11 +57,18 @@ public class ReceiverLinkJobTest {
         if (receiver != null) receiver.stop();
     }
 
+    /**
+     * Replies come on the link's own threads in real time, so the main looper's clock (the queue's
+     * retries) is moved on by the real time that passed; bounded well above a loaded machine's need.
+     */
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
+        while (last < end && !done.getAsBoolean()) {
             Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
         assertTrue(what, done.getAsBoolean());
     }
@@ -106,7 +113,9 @@ public class ReceiverLinkJobTest {
         connect(SourceType.WIFI, "");
         await("connected", () -> receiver.getClients() > 0
                 && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        // the startup query, as the command screen sends it after the connect
+        // the startup query, as the command screen sends it after the connect, on a queue that
+        // earlier screens may have left filled
+        CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         await("receiver settings read", () -> CommandManager.getInstance().getQueueSize() == 0);

@@ -10,6 +10,8 @@ import com.pellatec.surpad.config.BaseChangeConfig;
 import com.pellatec.surpad.config.BaseChangeCorrection;
 import com.pellatec.ufopad.R;
 
+import org.junit.After;
+import com.pellatec.coordconvert.CoordinateSystem_Parameter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +23,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrectParameterShowActivityTest {
+
+    /** The coordinate system and the base-shift correction are singletons that outlive the test. */
+    @After
+    public void resetSystem() {
+        CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
+        CoordinateSystemManager.getInstance().applyToConverters();
+        BaseChangeConfig.getInstance().setCorrection(new BaseChangeCorrection());
+    }
 
     @Test
     public void markPointGivesGridOffsetsKeptInBaseChangeConfig() {
