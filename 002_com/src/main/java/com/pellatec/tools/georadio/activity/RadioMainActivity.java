@@ -508,7 +508,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 	 * Update connection state.
 	 * @param connected true if the connection is open.
 	 */
-	private void updateConnectionState(boolean connected) {
+	void updateConnectionState(boolean connected) {
 		GeoTextViewLayoutSelect serialPorSelect = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_serial_port);
 		GeoTextViewLayoutSelectEdit serialPortBaudEdit = (GeoTextViewLayoutSelectEdit) findViewById(R.id.spinner_serial_port_baud);
 		GeoTextViewLayoutSelect radioTypeSelect = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_radio_type);

@@ -32,7 +32,7 @@ class RadioMainHandler extends Handler {
                 activity.setViewEnabled(R.id.btn_search, true);
                 activity.setViewVisibility(R.id.btn_setting, 0);
                 activity.setViewEnabled(R.id.btn_setting, true);
-                activity.setRadioTypeEnabled(false);
+                activity.updateConnectionState(true);
                 return;
             }
             case 2: {

@@ -1,0 +1,125 @@
+package com.pellatec.tools.georadio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.pellatec.tools.comm.link.ConnectionManager;
+import com.pellatec.ufopad.R;
+
+import stubs.radio.Radio;
+
+/** External radio (S51): over Bluetooth to the stand-in radio, the info screen reads the radio. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = RadioMainJobTest.RadioSocketDevice.class)
+public class RadioMainJobTest {
+
+    /** Puts the stand-in radio behind the RFCOMM socket of Robolectric's Bluetooth shadows. */
+    @Implements(BluetoothDevice.class)
+    public static class RadioSocketDevice extends ShadowBluetoothDevice {
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            ShadowBluetoothSocket shadow = Shadow.extract(socket);
+            PipedInputStream fromApp = new PipedInputStream(4096);
+            // The pipe wakes its reader only on flush: what the app writes is flushed at once.
+            shadow.setOutputStream(new PipedOutputStream(fromApp) {
+                @Override
+                public void write(byte[] data, int offset, int length) throws IOException {
+                    super.write(data, offset, length);
+                    flush();
+                }
+            });
+            new Thread(new Radio(fromApp, shadow.getInputStreamFeeder(), false)).start();
+            return socket;
+        }
+    }
+
+    @After
+    public void disconnect() {
+        ConnectionManager.getInstance().disconnect();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void connectsOverBluetoothAndReadsTheRadioInfo() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice radio = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(radio).setName("Radio");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(radio));
+
+        RadioMainActivity main = Robolectric.buildActivity(RadioMainActivity.class).setup().get();
+        ListView devices = main.findViewById(R.id.listview_bluetooth);
+        assertEquals(1, devices.getCount());
+        devices.performItemClick(null, 0, 0);
+        main.findViewById(R.id.btn_connect).performClick();
+        waitFor(() -> main.findViewById(R.id.btn_setting).getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.button_disconnect), main.getTextValue(R.id.btn_connect));
+
+        main.findViewById(R.id.btn_setting).performClick();
+        FunctionActivity menu = next(main, FunctionActivity.class);
+        menu.findViewById(R.id.btn_info).performClick();
+        RadioInfoActivity info = next(menu, RadioInfoActivity.class);
+        ShadowToast.reset();
+        info.findViewById(R.id.btn_get).performClick();
+        String finished = info.getString(R.string.toast_read_finish);
+        waitFor(() -> ShadowToast.showedToast(finished));
+        assertEquals("DR2403150021", info.getTextValue(R.id.text_device_id));
+        assertEquals("470.000", info.getTextValue(R.id.text_radio_fre_high));
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the main looper run while the radio's replies arrive on the link's thread. */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
