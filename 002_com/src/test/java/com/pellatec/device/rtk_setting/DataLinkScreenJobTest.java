@@ -1,0 +1,116 @@
+package com.pellatec.device.rtk_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.cloud.net.ConnectionManager;
+import app.cloud.net.CorsConnectMode;
+import app.gnss.sim.TransportLink;
+import app.gnss.command.CommandManager;
+import app.gnss.command.DeviceType2;
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
+import app.gnss.sim.StateListener;
+import com.pellatec.base.AppUtils;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.surpad.config.GpsSettings;
+import com.pellatec.ufopad.R;
+import stubs.ntrip.NtripCaster;
+
+/**
+ * S23 from the correction settings screen itself: with a receiver connected (the demo link), Start
+ * connects the typed NTRIP server and the caster's RTCM goes on to the receiver link; Stop ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataLinkScreenJobTest {
+    /** The receiver link: keeps what the correction link writes to it. */
+    static class Recorder extends TransportLink {
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        @Override public void open() { }
+        @Override public synchronized boolean write(int n, byte[] data) { received.write(data, 0, n); return true; }
+        @Override public void close() { }
+        @Override public boolean configure(String parameter) { return true; }
+        @Override public SourceType getType() { return SourceType.DEMO; }
+        synchronized byte[] bytes() { return received.toByteArray(); }
+    }
+
+    private final Recorder receiver = new Recorder();
+    private NtripCaster caster;
+
+    @After
+    public void tearDown() throws Exception {
+        ConnectionManager.getInstance().setEnabled(false);
+        ConnectionManager.getInstance().disconnect();
+        GnssManager.getInstance().setRunning(false);
+        GnssManager.getInstance().stopLink();
+        CommandManager.getInstance().clearQueue();
+        AppUtils.currentActivity = null;
+        if (caster != null) caster.stop();
+    }
+
+    /** Moves the main looper's clock on by the real time that passed while waiting. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + 60000;
+        while (last < end && !done.getAsBoolean()) {
+            Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    @Test
+    public void startConnectsTheTypedNtripServerAndTheCorrectionsGoToTheReceiver() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        AppUtils.currentActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CoordinateSystemManager.getInstance();
+        GnssManager gnss = GnssManager.getInstance();
+        gnss.init(AppUtils.currentActivity);
+        gnss.setLinkType(SourceType.DEMO);
+        gnss.connectTo("30.5,114.3,25.0,0,0");
+        gnss.setRunning(true);
+        gnss.disconnect();
+        await("receiver connected", () -> gnss.getState() == StateListener.StateResult.SUCCESS);
+
+        DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.linearLayout_Cors_Name)).selectById(-1);
+        screen.setTextValue(R.id.editText_Ip, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, String.valueOf(caster.getPort()));
+        screen.setTextValue(R.id.editText_User, "user");
+        screen.setTextValue(R.id.editText_Password, "pass");
+        ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
+        // What the correction link hands on to the receiver link is kept here; corrections wait
+        // while receiver commands are queued, and the demo link answers none.
+        ConnectionManager.getInstance().setTransport(receiver);
+        CommandManager.getInstance().clearQueue();
+        screen.findViewById(R.id.button_Start).performClick();
+
+        assertEquals(screen.getString(R.string.button_stop), screen.getTextValue(R.id.button_Start));
+        // GEO receivers get the RTCM wrapped: CC 33 00 00 01 00, then the length and the frame.
+        await("corrections handed to the receiver", () -> receiver.bytes().length > 8
+                && (receiver.bytes()[0] & 0xFF) == 0xCC && (receiver.bytes()[8] & 0xFF) == 0xD3);
+
+        screen.findViewById(R.id.button_Start).performClick();
+        assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_Start));
+        await("link closed", () -> !ConnectionManager.getInstance().isConnected());
+    }
+}
