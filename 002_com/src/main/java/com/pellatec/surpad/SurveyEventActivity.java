@@ -99,12 +99,6 @@ public class SurveyEventActivity extends GeoSubMenuActivity {
         mi2.index = R.drawable.main_menu_survey_point;
         items.add(mi2);
 
-        MenuItem text = new MenuItem();
-        text.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY_TEXT;
-        text.title = getString(R.string.main_menu_survey_point_survey_text);
-        text.index = R.drawable.main_menu_survey_point;
-        items.add(text);
-
         MenuItem f1 = new MenuItem();
         f1.menuType = MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT;
         f1.title = getString(R.string.main_menu_survey_point_stakeout);
@@ -146,6 +140,12 @@ public class SurveyEventActivity extends GeoSubMenuActivity {
         f8.title = getString(R.string.main_menu_setting_layers);
         f8.index = R.drawable.main_menu_settings_layer;
         items.add(f8);
+
+        MenuItem text = new MenuItem();
+        text.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY_TEXT;
+        text.title = getString(R.string.main_menu_survey_point_survey_text);
+        text.index = R.drawable.main_menu_survey_point;
+        items.add(text);
 
         return items;
     }

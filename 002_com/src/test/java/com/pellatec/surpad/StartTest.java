@@ -174,7 +174,7 @@ public class StartTest {
                 opened++;
             }
         }
-        assertEquals(8 + 2 + 2 + 8 + 5 + 8, opened);
+        assertEquals(8 + 2 + 2 + 9 + 5 + 8, opened);
     }
 
     private static GridView entries(Class<?> menu) {

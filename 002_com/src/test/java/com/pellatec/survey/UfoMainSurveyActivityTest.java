@@ -240,7 +240,7 @@ public class UfoMainSurveyActivityTest {
     @Test
     public void textPointIsSavedWhenTheBubbleIsTapped() {
         startDemo(0);
-        ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 1, 1);
+        ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 8, 8);
         TextRecordPointActivity text = next(menu, TextRecordPointActivity.class);
         waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
 
