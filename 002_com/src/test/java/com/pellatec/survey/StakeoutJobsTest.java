@@ -12,6 +12,7 @@ import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.survey.road.RoadStakeoutJobsTest;
+import com.pellatec.surpad.MenuType;
 import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.triangle.AddElevationControlActivity;
 import com.pellatec.survey.triangle.ElevationControlActivity;
@@ -23,7 +24,14 @@ import com.pellatec.survey.stakeout.EditLineItemActivity;
 import com.pellatec.survey.stakeout.EditLinePointActivity;
 import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
+import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.UnitType;
+import com.pellatec.base.custom.FileSelectActivity;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.survey.curve.CurveLibrary;
 import com.pellatec.survey.curve.CurveLibraryActivity;
+import com.pellatec.survey.curve.CurveParams;
 import com.pellatec.survey.curve.CurveStakeoutListActivity;
 import com.pellatec.survey.curve.CurveStakeoutSettingActivity;
 import com.pellatec.survey.curve.EditCurveItemLineActivity;
@@ -41,6 +49,7 @@ import static com.pellatec.survey.road.RoadStakeoutJobsTest.child;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.fill;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.open;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.pickFirstAndConfirm;
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.started;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -80,9 +89,9 @@ public class StakeoutJobsTest {
     public void pointFromTheLibraryIsStakedOutWithItsDeltas() throws Exception {
         double[] here = openSurveyMenu();
         addLibraryPoint("P1", here[0] + 4, here[1] - 3, 24.2);
-        Activity library = open(menu, 1, PointLibraryActivity.class);
+        Activity library = open(menu, MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT, PointLibraryActivity.class);
         pickFirstAndConfirm(library, R.id.list_points);
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
         assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
         assertEquals("P1", text(stake, R.id.text_des_name));
         assertEquals("北 4.000 m", text(stake, R.id.text_des_deltaX));
@@ -101,11 +110,11 @@ public class StakeoutJobsTest {
     @Test
     public void curveDesignedInTheLibraryIsPeggedAndStakedOut() throws Exception {
         double[] here = openSurveyMenu();
-        CurveStakeoutListActivity list = open(menu, 3, CurveStakeoutListActivity.class);
+        CurveStakeoutListActivity list = open(menu, MenuType.MENU_TYPE_SURVEY_CURVE_STATEOUT, CurveStakeoutListActivity.class);
         list.findViewById(R.id.button_Select).performClick();
         child(list, CurveLibraryActivity.class, library -> {
             library.findViewById(R.id.button_Add).performClick();
-            shadowOf(library).receiveResult(shadowOf(library).getNextStartedActivity(), 998, new Intent().putExtra("selectedIndex", 0));
+            shadowOf(library).receiveResult(started(library, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
             child(library, EditCurveItemLineActivity.class, editor -> fillNorthLine(editor, here, "C1"));
             pickFirstAndConfirm(library, R.id.listViewData);
             child(library, CurveStakeoutSettingActivity.class, setting -> setting.findViewById(R.id.button_OK).performClick());
@@ -119,7 +128,7 @@ public class StakeoutJobsTest {
     @Test
     public void elevationControlByThreePointsShowsTheHeightToCut() throws Exception {
         double[] here = openSurveyMenu();
-        ElevationControlActivity library = open(menu, 4, ElevationControlActivity.class);
+        ElevationControlActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT, ElevationControlActivity.class);
         library.findViewById(R.id.button_Add).performClick();
         child(library, AddElevationControlActivity.class, add -> {
             ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(1);
@@ -131,14 +140,14 @@ public class StakeoutJobsTest {
             add.findViewById(R.id.button_OK).performClick();
         });
         pickFirstAndConfirm(library, R.id.listViewData);
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(library).getNextStartedActivity()).setup().get();
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
         assertEquals("高 1.000 m", awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
     }
 
     @Test
     public void lineAddedToTheLineLibraryIsStakedOutAtAChainage() throws Exception {
         double[] here = openSurveyMenu();
-        StakeoutLineLibraryActivity library = open(menu, 2, StakeoutLineLibraryActivity.class);
+        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
         child(library, EditLineItemActivity.class, editor -> {
             fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
@@ -158,7 +167,7 @@ public class StakeoutJobsTest {
     @Test
     public void towerFootFromTheTowerCalculationIsStakedOut() throws Exception {
         double[] here = openSurveyMenu();
-        TowerStakeoutLibraryActivity library = open(menu, 6, TowerStakeoutLibraryActivity.class);
+        TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
         child(library, EditLinePointActivity.class, point -> {
             fill(point, R.id.editText_Name, "T1", R.id.editText_North, here[0], R.id.editText_East, here[1] - 10, R.id.editText_Height, 23.2);
@@ -176,5 +185,35 @@ public class StakeoutJobsTest {
         library.findViewById(R.id.button_Stakeout).performClick();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
         assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
+    }
+
+    @Test
+    public void curveLibraryFileImportsInMetresWhateverTheDisplayUnit() throws Exception {
+        double[] here = openSurveyMenu();
+        CurveParams curve = new CurveParams();
+        curve.name = "C2";
+        curve.mode = 1;
+        curve.startPoint.north = here[0];
+        curve.endPoint.north = here[0] + 100;
+        curve.totalLength = 100;
+        CurveLibrary.getInstance().add(curve);
+        String file = ProjectManager.getInstance().getInputDir() + "/Curves.SC";
+        assertTrue(CurveLibrary.getInstance().saveToFile(file));
+        CurveLibrary.getInstance().remove(0);
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_USA);
+        try {
+            CurveStakeoutListActivity list = open(menu, MenuType.MENU_TYPE_SURVEY_CURVE_STATEOUT, CurveStakeoutListActivity.class);
+            list.findViewById(R.id.button_Select).performClick();
+            child(list, CurveLibraryActivity.class, library -> {
+                library.findViewById(R.id.button_more).performClick();
+                shadowOf(library).receiveResult(started(library, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
+                shadowOf(library).receiveResult(started(library, FileSelectActivity.class), 998, new Intent().putExtra("RootPath", file));
+            });
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        }
+        assertEquals(1, CurveLibrary.getInstance().size());
+        assertEquals(here[0] + 100, CurveLibrary.getInstance().get(0).endPoint.north, 1e-6);
+        assertEquals(100, CurveLibrary.getInstance().get(0).totalLength, 1e-6);
     }
 }

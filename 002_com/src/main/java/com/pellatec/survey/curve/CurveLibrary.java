@@ -44,7 +44,8 @@ public class CurveLibrary {
 
     // 加载默认曲线库
     public void loadDefault() {
-        // Same path that saveDefault writes.
+        // Same path that saveDefault writes; the previous project's curves go first.
+        curves.clear();
         loadFromFile(ProjectManager.getInstance().getDataDir() + "/CurveLibrary.SC");
     }
 

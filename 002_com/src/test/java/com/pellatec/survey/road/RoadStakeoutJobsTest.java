@@ -13,6 +13,12 @@ import app.incline.GnssPositionManager;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.device.activity.CommandSendActivity;
+import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.custom.FileSelectActivity;
+import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.surpad.MenuType;
+import de.greenrobot.event.EventBus;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.survey.UFOStakeoutActivity;
@@ -32,6 +38,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,18 +59,25 @@ public class RoadStakeoutJobsTest {
      * on top (the connection's command screen it opens there is dropped); returns the grid N and E.
      */
     public static double[] newProjectWithDemoReceiver(Activity screen) throws Exception {
+        // A main-thread delivery the event bus had pending when an earlier test's looper was reset
+        // would hold back every later one: each test starts with a fresh default bus.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         assertTrue(ProjectManager.getInstance().createProject("road" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        // The projection's central meridian for 114.3E, so no zone prompt opens on the first fix.
+        CoordinateSystemManager.getInstance().getProjectPar().setDCentralMeridian(114);
         GnssManager.getInstance().init(RuntimeEnvironment.getApplication());
         GnssManager.getInstance().setLinkType(SourceType.DEMO);
         assertTrue(GnssManager.getInstance().connectTo("30.5,114.3,25,0,0"));
         GnssManager.getInstance().disconnect();
         long end = System.currentTimeMillis() + 10000;
-        while ((GnssPositionManager.getInstance().getXyh().getDx() == 0 || shadowOf(screen).peekNextStartedActivity() == null)
-                && System.currentTimeMillis() < end) {
+        while ((GnssPositionManager.getInstance().getXyh().getDx() == 0 || shadowOf(screen).peekNextStartedActivity() == null
+                || !GnssPositionManager.getInstance().isRecentlyFixed()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-        assertEquals(CommandSendActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        started(screen, CommandSendActivity.class);
         return new double[] {GnssPositionManager.getInstance().getXyh().getDx(), GnssPositionManager.getInstance().getXyh().getDy()};
     }
 
@@ -82,25 +97,42 @@ public class RoadStakeoutJobsTest {
             out.write(text.getBytes());
         }
         lib.findViewById(R.id.button_more).performClick();
-        shadowOf(lib).receiveResult(shadowOf(lib).getNextStartedActivity(), 998, new Intent().putExtra("selectedIndex", 1));
-        shadowOf(lib).receiveResult(shadowOf(lib).getNextStartedActivity(), 998,
+        shadowOf(lib).receiveResult(started(lib, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 1));
+        shadowOf(lib).receiveResult(started(lib, FileSelectActivity.class), 998,
                 new Intent().putExtra("RootPath", file).putExtra("selectedFormatIndex", formatIndex));
         return lib;
     }
 
+    /** The last screen of type that parent started (prompts the receiver opens on top are passed over). */
+    public static Intent started(Activity parent, Class<?> type) {
+        Intent found = null;
+        for (Intent next = shadowOf(parent).getNextStartedActivity(); next != null; next = shadowOf(parent).getNextStartedActivity()) {
+            if (next.getComponent().getClassName().equals(type.getName())) {
+                found = next;
+            }
+        }
+        assertNotNull(type.getName(), found);
+        return found;
+    }
+
     /** Builds the screen that parent started last, lets use fill and close it, and hands its result back. */
     public static <T extends Activity> T child(Activity parent, Class<T> type, java.util.function.Consumer<T> use) {
-        Intent intent = shadowOf(parent).getNextStartedActivity();
+        Intent intent = started(parent, type);
         T screen = Robolectric.buildActivity(type, intent).setup().get();
         use.accept(screen);
         shadowOf(parent).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         return screen;
     }
 
-    /** Picks entry index of a sub-menu and builds the screen it starts. */
-    public static <T extends Activity> T open(Activity menu, int index, Class<T> type) {
-        shadowOf((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(index);
-        return Robolectric.buildActivity(type, shadowOf(menu).getNextStartedActivity()).setup().get();
+    /** Picks the entry of a sub-menu and builds the screen it starts. */
+    public static <T extends Activity> T open(Activity menu, MenuType entry, Class<T> type) {
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        int index = 0;
+        while (((GridImageAdapter) grid.getAdapter()).getMenuType(index) != entry) {
+            index++;
+        }
+        shadowOf(grid).performItemClick(index);
+        return Robolectric.buildActivity(type, started(menu, type)).setup().get();
     }
 
     /** Types values into fields: id, text, id, text, ... */
@@ -112,13 +144,18 @@ public class RoadStakeoutJobsTest {
 
     /** Picks row 0 of list id and presses OK. */
     public static void pickFirstAndConfirm(Activity activity, int list) {
-        shadowOf((ListView) activity.findViewById(list)).performItemClick(0);
+        ListView rows = activity.findViewById(list);
+        long end = System.currentTimeMillis() + 10000;
+        while (rows.getAdapter().getCount() == 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(rows).performItemClick(0);
         activity.findViewById(R.id.button_OK).performClick();
     }
 
     /** The stakeout screen parent opened last, once it shows distance; then its north and east deltas. */
     public static void assertStakeout(Activity parent, String distance, String north, String east) throws InterruptedException {
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, shadowOf(parent).getNextStartedActivity()).setup().get();
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
         assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
         assertEquals(north, text(stake, R.id.text_des_deltaX));
         assertEquals(east, text(stake, R.id.text_des_deltaY));
@@ -142,7 +179,7 @@ public class RoadStakeoutJobsTest {
     public void importedRoadIsSavedInTheLibraryAndStakedOutAgainstTheReceiver() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
         // A 100 m road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(open(menu, 0, RoadLibraryActivity.class), "K1.RE", String.format(Locale.US,
+        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class), "K1.RE", String.format(Locale.US,
                 "ROADNAME:K1\r\nMILEAGE:1000\r\nELEMENT:1,0,%.4f,%.4f,0,0,0,0,0\r\nELEMENT:2,0,0,0,0,0,0,100,0\r\n",
                 here[0] - 50, here[1] - 3), 0);
         child(lib, RoadDesignActivity.class, design -> {
@@ -157,7 +194,7 @@ public class RoadStakeoutJobsTest {
     @Test
     public void roadDesignedByElementsIsStakedOutPegByPeg() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        RoadLibraryActivity lib = open(menu, 1, RoadLibraryActivity.class);
+        RoadLibraryActivity lib = open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_POINT, RoadLibraryActivity.class);
         lib.findViewById(R.id.button_New).performClick();
         child(lib, RoadDesignActivity.class, design -> {
             design.findViewById(R.id.linearLayout_FlatCurve).performClick();
@@ -193,7 +230,7 @@ public class RoadStakeoutJobsTest {
     @Test
     public void conicalSlopeFromItsLibraryIsStakedOutAtItsToe() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        ConicalSlopeLibraryManageActivity lib = open(menu, 4, ConicalSlopeLibraryManageActivity.class);
+        ConicalSlopeLibraryManageActivity lib = open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONICAL_SLOPE, ConicalSlopeLibraryManageActivity.class);
         // The slope goes with a road: a straight one imported and picked in the road library.
         lib.findViewById(R.id.button_Select).performClick();
         child(lib, RoadLibraryActivity.class, roads -> {
@@ -226,7 +263,7 @@ public class RoadStakeoutJobsTest {
     @Test
     public void skewBridgeLineIsStakedOutAcrossThePickedRoad() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        BridgeLineLibraryManageActivity lib = open(menu, 3, BridgeLineLibraryManageActivity.class);
+        BridgeLineLibraryManageActivity lib = open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_BRIDGE, BridgeLineLibraryManageActivity.class);
         lib.findViewById(R.id.button_Select).performClick();
         child(lib, RoadLibraryActivity.class, roads -> {
             try {
@@ -254,10 +291,10 @@ public class RoadStakeoutJobsTest {
     public void coordinateFileRoadChecksChainageToCoordinatesAndBack() throws Exception {
         openRoadMenuWithDemoReceiver();
         // mileage,north,east: 100 m due east from (1000, 2000).
-        RoadLibraryActivity lib = importRoad(open(menu, 0, RoadLibraryActivity.class), "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
-        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, shadowOf(lib).getNextStartedActivity()).setup().get();
+        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class), "L1.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, started(lib, RoadDesignActivity.class)).setup().get();
         design.findViewById(R.id.button_Check).performClick();
-        Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, shadowOf(design).getNextStartedActivity()).setup().get();
+        Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, started(design, RoadCheckCalculateActivity.class)).setup().get();
 
         fill(check, R.id.editText_Mileage, 40, R.id.editText_Offset, 5);
         check.findViewById(R.id.button_Calculate).performClick();
@@ -271,6 +308,38 @@ public class RoadStakeoutJobsTest {
         collectTexts(check.findViewById(R.id.textView_Result), result);
         assertEquals("75.000", result.get(result.indexOf(check.getString(R.string.string_display_bar_mileage)) + 1));
         assertEquals("-2.000", result.get(result.indexOf(check.getString(R.string.string_display_bar_offset)) + 1));
+    }
+
+    @Test
+    public void roadLibraryAndSettingsRefuseWhatCannotBeStaked() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_POINT, RoadLibraryActivity.class), "K2.dat", String.format(Locale.US,
+                "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0], here[1], here[0] + 100, here[1]), 1);
+        child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
+
+        // Without picking the nearest peg, a chainage beyond the road's end keeps the settings screen open with no result.
+        pickFirstAndConfirm(lib, R.id.listViewData);
+        RoadStakeoutSettingActivity setting = child(lib, RoadStakeoutSettingActivity.class, screen -> {
+            fill(screen, R.id.editText_Mileage, 150);
+            ((GeoCheckButton) screen.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
+            screen.findViewById(R.id.button_OK).performClick();
+        });
+        assertFalse(setting.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(setting).getResultCode());
+        assertNoStakeout(lib);
+
+        // A library entry whose file has gone is dropped instead of staked.
+        String saved = RoadLibraryManager.getInstance().getRoad(0).resolvePath();
+        assertTrue(new java.io.File(saved).delete());
+        lib.findViewById(R.id.button_OK).performClick();
+        assertEquals(0, RoadLibraryManager.getInstance().getCount());
+        assertNoStakeout(lib);
+    }
+
+    private static void assertNoStakeout(Activity parent) {
+        for (Intent next = shadowOf(parent).getNextStartedActivity(); next != null; next = shadowOf(parent).getNextStartedActivity()) {
+            assertFalse(next.getComponent().getClassName().equals(UFOStakeoutActivity.class.getName()));
+        }
     }
 
     private static void collectTexts(android.view.View view, java.util.List<String> texts) {
