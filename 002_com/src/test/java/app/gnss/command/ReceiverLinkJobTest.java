@@ -2,8 +2,16 @@ package app.gnss.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.GridView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -13,34 +21,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.WorkMode;
 import app.model.WorkModeConfig;
+import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.device.activity.connect.GeoConnectListView;
 import com.pellatec.device.settings.InstrumentRegisterActivity;
 import com.pellatec.device.work_mode.WorkModePresets;
 import com.pellatec.ufopad.R;
 import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.surpad.DeviceEventActivity;
 import com.pellatec.surpad.config.GpsSettings;
 import stubs.receiver.GeoReceiver;
 
 /**
- * The receiver link as the connect screen starts it: the GEO receiver over its Wi-Fi (TCP, the
- * host set to this machine) and the demo link; the startup GETALL and a SET go through the command
- * queue, and the NMEA it sends becomes the position. A work-mode preset, passed through its .set
+ * The receiver link as the connect screen (opened from the instrument menu) starts it: the GEO
+ * receiver over its Wi-Fi (TCP, the host set to this machine), and the demo link; the startup
+ * GETALL and a SET go through the command queue, and the NMEA it sends becomes the position. A work-mode preset, passed through its .set
  * text, is applied to the receiver as the apply screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
     private GeoReceiver receiver;
     private DeviceType2 rtkType;
+    private int linkFlag;
 
     @Before
     public void setUp() {
         rtkType = GpsSettings.getInstance().getRtkType();
+        linkFlag = GpsSettings.getInstance().getFlag();
     }
 
     /** The app's singletons outlive a test: the link is stopped and the settings put back. */
@@ -50,6 +65,7 @@ public class ReceiverLinkJobTest {
         GnssManager.getInstance().stopLink();
         CommandManager.getInstance().clearQueue();
         GpsSettings.getInstance().setRtkType(rtkType);
+        GpsSettings.getInstance().setFlag(linkFlag);
         CommandHandler.getInstance().selectByType(rtkType);
         System.clearProperty("gnss.wifi.host");
         System.clearProperty("gnss.wifi.port");
@@ -85,7 +101,7 @@ public class ReceiverLinkJobTest {
     }
 
     @Test
-    public void wifiReceiverAnswersTheCommandQueueAndGivesThePosition() throws Exception {
+    public void connectScreenJoinsTheWifiReceiverWhichAnswersTheQueueAndGivesThePosition() throws Exception {
         connectReceiver();
         ArrayList<Command> commands = new ArrayList<>();
         Command set = new Command();
@@ -103,14 +119,35 @@ public class ReceiverLinkJobTest {
         await("position from the receiver", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
     }
 
+    /**
+     * The connect screen as the instrument menu opens it: GEO RTK over Wi-Fi, the receiver's
+     * access point (a numeric SSID) joined and in the scan list, Connect.
+     */
     private void connectReceiver() throws Exception {
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
-        connect(SourceType.WIFI, "");
+        GpsSettings.getInstance().setFlag(SourceType.WIFI.getCode());
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("1234567");
+        shadowOf(joined).setBSSID("aa:bb:cc:dd:ee:01");
+        shadowOf(wifi).setConnectionInfo(joined);
+        ScanResult accessPoint = new ScanResult();
+        accessPoint.SSID = "1234567";
+        accessPoint.BSSID = "aa:bb:cc:dd:ee:01";
+        shadowOf(wifi).setScanResults(new ArrayList<>(List.of(accessPoint)));
+
+        DeviceEventActivity menu = Robolectric.buildActivity(DeviceEventActivity.class).setup().get();
+        GnssManager.getInstance().init(menu); // as the main navigation does
+        ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 0, 0);
+        DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        // the joined access point's row comes preselected
+        assertEquals("1234567", ((GeoConnectListView) screen.findViewById(R.id.listView_DataList)).getSelectedLabel());
+        screen.findViewById(R.id.button_Connect).performClick();
         await("connected", () -> receiver.getClients() > 0
                 && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
         // the startup query, as the command screen sends it after the connect, on a queue that

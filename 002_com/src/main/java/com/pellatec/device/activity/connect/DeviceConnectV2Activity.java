@@ -279,7 +279,7 @@ public class DeviceConnectV2Activity extends GeoEventBaseActivity implements Vie
 
     @Override
     public void showMessage(String msg) {
-        showMessage(msg);
+        super.showMessage(msg);
     }
 
     @Override
