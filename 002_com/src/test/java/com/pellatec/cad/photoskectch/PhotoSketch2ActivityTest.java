@@ -3,8 +3,12 @@ package com.pellatec.cad.photoskectch;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.ExifInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -27,7 +31,7 @@ import static org.junit.Assert.*;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoSketch2ActivityTest {
 
-    /** A note on the sketch of a surveyed point; OK hands back a JPEG tagged with the point's position. */
+    /** A note and a stroke on the sketch of a surveyed point; OK hands back a JPEG tagged with the point's position. */
     @Test
     public void savesJpegWithGpsTags() throws Exception {
         PointRecord point = new PointRecord();
@@ -42,6 +46,15 @@ public class PhotoSketch2ActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_note)).setText("gate");
         assertTrue(dialog.findViewById(R.id.dialog_button_ok).performClick());
+        // A freehand stroke beside the note.
+        assertTrue(activity.findViewById(R.id.button_draw).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick());
+        long now = SystemClock.uptimeMillis();
+        activity.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        activity.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 20, 20, 0));
+        activity.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 120, 90, 0));
+        activity.sketchView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 120, 90, 0));
+        assertTrue(activity.findViewById(R.id.button_finish_drawing).performClick());
         // The sketch is drawn as a frame draws it.
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -57,5 +70,14 @@ public class PhotoSketch2ActivityTest {
         assertEquals(30.5, latLong[0], 1e-5);
         assertEquals(-114.25, latLong[1], 1e-5);
         assertEquals(25.0, exif.getAltitude(0), 1e-3);
+        Bitmap picture = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        boolean stroke = false;
+        for (int x = 67; x <= 73; x++) {
+            for (int y = 52; y <= 58; y++) {
+                int c = picture.getPixel(x, y);
+                stroke |= Color.red(c) > 150 && Color.green(c) < 100 && Color.blue(c) < 100;
+            }
+        }
+        assertTrue("the stroke is in the picture in the pen's red", stroke);
     }
 }
