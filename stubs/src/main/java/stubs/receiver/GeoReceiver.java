@@ -88,7 +88,7 @@ public class GeoReceiver {
     }
 
     /** Answers commands from in and sends the epochs to out until in ends. */
-    void serve(InputStream in, OutputStream out) throws IOException {
+    public void serve(InputStream in, OutputStream out) throws IOException {
         Thread epochs = new Thread(() -> {
             try {
                 while (running) {

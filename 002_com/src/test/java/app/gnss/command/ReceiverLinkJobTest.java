@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.GridView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -42,9 +55,10 @@ import stubs.receiver.GeoReceiver;
 
 /**
  * The receiver link as the connect screen (opened from the instrument menu) starts it: the GEO
- * receiver over its Wi-Fi (TCP, the host set to this machine), and the demo link; the startup
- * GETALL and a SET go through the command queue, and the NMEA it sends becomes the position. A work-mode preset, passed through its .set
- * text, is applied to the receiver as the apply screen does.
+ * receiver over its Wi-Fi (TCP, the host set to this machine) and over Bluetooth SPP, and the
+ * demo link; the startup GETALL and a SET go through the command queue, and the NMEA it sends
+ * becomes the position. A work-mode preset, passed through its .set text, is applied to the
+ * receiver as the apply screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
@@ -103,6 +117,14 @@ public class ReceiverLinkJobTest {
     @Test
     public void connectScreenJoinsTheWifiReceiverWhichAnswersTheQueueAndGivesThePosition() throws Exception {
         connectReceiver();
+        setElevationMask();
+        assertEquals("15", receiver.get("GPS.ELE_MASK"));
+        assertEquals(WorkMode.Rover, LinkController.getInstance().config.workMode);
+        assertEquals("1234567", LinkController.getInstance().status.serial);
+        await("position from the receiver", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+    }
+
+    private static void setElevationMask() throws InterruptedException {
         ArrayList<Command> commands = new ArrayList<>();
         Command set = new Command();
         set.command = "SET,GPS.ELE_MASK,15";
@@ -112,11 +134,56 @@ public class ReceiverLinkJobTest {
         CommandManager.getInstance().setCommands(commands);
         CommandManager.getInstance().startQueue();
         await("queue answered", () -> CommandManager.getInstance().getQueueSize() == 0);
+    }
 
+    /**
+     * The stand-in receiver behind the RFCOMM socket that Robolectric's Bluetooth shadows hand
+     * out; what the app writes is flushed at once, as a real socket sends it.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class ReceiverBluetoothDevice extends ShadowBluetoothDevice {
+        static GeoReceiver receiver;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            ShadowBluetoothSocket shadow = Shadow.extract(socket);
+            PipedInputStream fromApp = new PipedInputStream(4096);
+            OutputStream toApp = shadow.getInputStreamFeeder();
+            shadow.setOutputStream(new PipedOutputStream(fromApp) {
+                @Override
+                public void write(byte[] data, int offset, int length) throws IOException {
+                    super.write(data, offset, length);
+                    flush();
+                }
+            });
+            Thread serve = new Thread(() -> {
+                try {
+                    receiver.serve(fromApp, toApp);
+                } catch (IOException e) {
+                    // the link closed
+                }
+            });
+            serve.setDaemon(true);
+            serve.start();
+            return socket;
+        }
+    }
+
+    @Test
+    @Config(shadows = ReceiverBluetoothDevice.class)
+    public void bluetoothReceiverAnswersAndGivesThePosition() throws Exception {
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver.start();
+        ReceiverBluetoothDevice.receiver = receiver;
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        connect(SourceType.BLUETOOTH, "GEO|00:11:22:33:44:55");
+        await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        setElevationMask();
         assertEquals("15", receiver.get("GPS.ELE_MASK"));
-        assertEquals(WorkMode.Rover, LinkController.getInstance().config.workMode);
-        assertEquals("1234567", LinkController.getInstance().status.serial);
-        await("position from the receiver", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+        await("position over Bluetooth", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
     }
 
     /**
