@@ -2,8 +2,10 @@ package com.pellatec.survey;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +29,7 @@ import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.RecordPointActivity;
+import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
 import com.pellatec.survey.record.TextRecordPointActivity;
 import com.pellatec.survey.setting.SurveySettingActivity;
@@ -46,12 +49,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,15 +127,7 @@ public class UfoMainSurveyActivityTest {
 
     @Test
     public void controlPointReportIsWrittenAndShown() {
-        RecordModeSettings limits = RecordConfig.getInstance().getControl();
-        limits.checkEpochs = 1;
-        limits.maxEpochs = 2;
-        limits.epochLimit = 1;
-        limits.checkInterval = 1;
-        UfoMainSurveyActivity survey = openSurvey(0);
-
-        selectMode(survey, 1);
-        Activity measure = next(survey, ControlPointMeasureActivity.class);
+        Activity measure = measureControlPoint(0);
         RecordPointActivity record = next(measure, RecordPointActivity.class);
         record.findViewById(R.id.button_OK).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -162,6 +160,68 @@ public class UfoMainSurveyActivityTest {
     }
 
     @Test
+    public void aSampleOverThePdopLimitIsOfferedAndCanBeDropped() {
+        RecordConfig.getInstance().getLandForm().pdop = 1.5;
+        UfoMainSurveyActivity survey = openSurvey(0);
+        // The receiver's PDOP (1.6) comes in its GSA sentence, after the first position.
+        waitFor(() -> {
+            SurveyPointRecord fix = GnssPositionManager.getInstance().buildSurveyRecord();
+            return fix != null && fix.getRmsResidual() > 0;
+        });
+
+        survey.findViewById(R.id.button_record).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Record inlimit error: PDOP over limit: 1.5", ((TextView) prompt.findViewById(R.id.message)).getText().toString());
+        prompt.findViewById(R.id.dialog_button_cancel).performClick();
+
+        assertEquals(0, SurveyRecorder.getInstance().getRecordCount());
+        assertEquals(StoreRecordMode.STORERECORD_MODE_NULL, SurveyRecorder.getInstance().getStoreMode());
+        assertTrue(SurveyDatabase.getInstance().getAllPoints().isEmpty());
+    }
+
+    @Test
+    public void aControlPointOfAMovingReceiverFailsAndSavesNothing() {
+        Activity measure = measureControlPoint(1);
+        waitFor(() -> "Control point collect failed".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(SurveyRecorder.getInstance().hasCurrentRecord());
+        assertNull(shadowOf(measure).getNextStartedActivity());
+        assertTrue(SurveyDatabase.getInstance().getAllPoints().isEmpty());
+    }
+
+    @Test
+    public void aMeasuredPointIsReturnedToTheScreenThatAskedForIt() {
+        RecordConfig.getInstance().getGps().sampleCount = 2;
+        startDemo(0);
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
+        ActivityController<SurveyPointActivity> screen = Robolectric.buildActivity(SurveyPointActivity.class,
+                new Intent(menu, SurveyPointActivity.class).putExtra("WGS84Coord", true)).setup();
+        screens.add(screen);
+
+        waitFor(() -> screen.get().findViewById(R.id.button_OK).isEnabled());
+        screen.get().findViewById(R.id.button_OK).performClick();
+
+        assertEquals(998, shadowOf(screen.get()).getResultCode());
+        Intent point = shadowOf(screen.get()).getResultIntent();
+        assertEquals(30.5, point.getDoubleExtra("point_B", 0), 1e-7);
+        assertEquals(114.3, point.getDoubleExtra("point_L", 0), 1e-7);
+        assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void theHardwareRecordKeyRecordsAndSavesAPoint() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+
+        survey.onKeyDown(142, new KeyEvent(KeyEvent.ACTION_DOWN, 142));
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.onKeyDown(142, new KeyEvent(KeyEvent.ACTION_DOWN, 142));
+
+        assertTrue(record.isFinishing());
+        assertEquals("1", SurveyDatabase.getInstance().getAllPoints().get(0).getName());
+    }
+
+    @Test
     public void surveySettingsKeepTheTopoAverageCount() {
         UfoMainSurveyActivity survey = openSurvey(0);
         survey.findViewById(R.id.button_setting).performClick();
@@ -182,7 +242,7 @@ public class UfoMainSurveyActivityTest {
         startDemo(0);
         ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 1, 1);
         TextRecordPointActivity text = next(menu, TextRecordPointActivity.class);
-        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
 
         View bubble = text.findViewById(R.id.electron_bubble);
         float x = (bubble.getLeft() + bubble.getRight()) / 2f;
@@ -193,6 +253,18 @@ public class UfoMainSurveyActivityTest {
 
         assertEquals(30.5, SurveyDatabase.getInstance().getAllPoints().get(0).getNorth(), 1e-7);
         assertEquals("2", ((TextView) text.findViewById(R.id.editText_Name)).getText().toString());
+    }
+
+    /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
+    private Activity measureControlPoint(double speed) {
+        RecordModeSettings limits = RecordConfig.getInstance().getControl();
+        limits.checkEpochs = 1;
+        limits.maxEpochs = 2;
+        limits.epochLimit = 1;
+        limits.checkInterval = 1;
+        UfoMainSurveyActivity survey = openSurvey(speed);
+        selectMode(survey, 1);
+        return next(survey, ControlPointMeasureActivity.class);
     }
 
     /** Picks a recording mode from the survey screen's mode button (index in its list). */
@@ -210,7 +282,7 @@ public class UfoMainSurveyActivityTest {
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 0, 0);
         UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
-        waitFor(() -> GnssPositionManager.getInstance().isRecentlyFixed());
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
         return survey;
     }
 
