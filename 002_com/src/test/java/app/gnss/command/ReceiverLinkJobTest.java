@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.GridView;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
@@ -55,9 +56,9 @@ import stubs.receiver.GeoReceiver;
 
 /**
  * The receiver link as the connect screen (opened from the instrument menu) starts it: the GEO
- * receiver over its Wi-Fi (TCP, the host set to this machine) and over Bluetooth SPP, and the
- * demo link; the startup GETALL and a SET go through the command queue, and the NMEA it sends
- * becomes the position. A work-mode preset, passed through its .set text, is applied to the
+ * receiver over its Wi-Fi (TCP, the host set to this machine), Bluetooth SPP and a serial port
+ * (a socat pty), and the demo link; the startup GETALL and a SET go through the command queue,
+ * and the NMEA it sends becomes the position. A work-mode preset, passed through its .set text, is applied to the
  * receiver as the apply screen does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +175,7 @@ public class ReceiverLinkJobTest {
     @Test
     @Config(shadows = ReceiverBluetoothDevice.class)
     public void bluetoothReceiverAnswersAndGivesThePosition() throws Exception {
-        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver = new GeoReceiver(0, 29.5, 114.3, 25.0);
         receiver.start();
         ReceiverBluetoothDevice.receiver = receiver;
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
@@ -183,7 +184,7 @@ public class ReceiverLinkJobTest {
         await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
         setElevationMask();
         assertEquals("15", receiver.get("GPS.ELE_MASK"));
-        await("position over Bluetooth", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+        await("position over Bluetooth", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 29.5) < 1e-6);
     }
 
     /**
@@ -217,12 +218,42 @@ public class ReceiverLinkJobTest {
         screen.findViewById(R.id.button_Connect).performClick();
         await("connected", () -> receiver.getClients() > 0
                 && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        // the startup query, as the command screen sends it after the connect, on a queue that
-        // earlier screens may have left filled
+        readSettings();
+    }
+
+    /**
+     * The startup query, as the command screen sends it after the connect, on a queue that earlier
+     * screens may have left filled.
+     */
+    private static void readSettings() throws InterruptedException {
         CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         await("receiver settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    @Test
+    public void serialReceiverBehindSocatAnswersAndGivesThePosition() throws Exception {
+        File port = new File("/dev/ttyHSL3");
+        String java = System.getProperty("java.home") + "/bin/java -cp "
+                + new File("../stubs/target/classes").getAbsolutePath() + " stubs.receiver.GeoReceiver stdio 31.5 114.3 25.0";
+        Process socat = new ProcessBuilder("socat", "pty,link=" + port + ",raw,echo=0", "EXEC:" + java)
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try {
+            await("serial port made", port::exists);
+            GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+            CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+            connect(SourceType.COM, "ttyHSL3|115200");
+            await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+            LinkController.getInstance().status.serial = "";
+            readSettings();
+            assertEquals("1234567", LinkController.getInstance().status.serial);
+            await("position over the serial port", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 31.5) < 1e-6);
+        } finally {
+            GnssManager.getInstance().stopLink();
+            socat.destroy();
+            socat.waitFor();
+        }
     }
 
     @Test
@@ -252,9 +283,9 @@ public class ReceiverLinkJobTest {
     @Test
     public void demoLinkMovesAlongItsDirection() throws Exception {
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        connect(SourceType.DEMO, "30.5,114.3,25.0,90,2");
+        connect(SourceType.DEMO, "30.25,114.3,25.0,90,2");
         await("demo connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+        await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.25) < 1e-6);
         double start = GnssPositionManager.getInstance().getBlh().getDLongitude();
         await("moved east", () -> GnssPositionManager.getInstance().getBlh().getDLongitude() > start + 1e-6);
     }
