@@ -33,14 +33,11 @@ public class UpdateServer {
                 out.write(body);
             }
         });
+        server.start();
     }
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void start() {
-        server.start();
     }
 
     public void stop() {
@@ -50,7 +47,6 @@ public class UpdateServer {
     public static void main(String[] args) throws IOException {
         UpdateServer server = new UpdateServer(args.length > 0 ? Integer.parseInt(args[0]) : 2032,
                 Paths.get(args.length > 1 ? args[1] : ".").toAbsolutePath().normalize());
-        server.start();
         System.out.println("update server on 127.0.0.1:" + server.getPort());
     }
 }

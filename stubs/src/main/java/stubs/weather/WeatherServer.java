@@ -52,14 +52,11 @@ public class WeatherServer {
                 out.write(body);
             }
         });
+        server.start();
     }
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void start() {
-        server.start();
     }
 
     public void stop() {
@@ -69,7 +66,6 @@ public class WeatherServer {
     public static void main(String[] args) throws IOException {
         WeatherServer server = new WeatherServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090,
                 args.length > 1 ? Files.readAllLines(Paths.get(args[1]), StandardCharsets.UTF_8) : java.util.Collections.emptyList());
-        server.start();
         System.out.println("weather server on 127.0.0.1:" + server.getPort());
     }
 }

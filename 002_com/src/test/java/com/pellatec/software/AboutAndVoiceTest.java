@@ -68,9 +68,11 @@ public class AboutAndVoiceTest {
         if (!tts.isChecked()) tts.performClick();
         ShadowLooper.idleMainLooper();
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        GnssPositionManager position = GnssPositionManager.getInstance();
+        position.setSolutionType(GnssSolutionStatus.ST_INVALID_FIX);
+        position.getSolutionText(); // no fix yet, while the engine starts
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS); // the phone's speech engine is ready
 
-        GnssPositionManager position = GnssPositionManager.getInstance();
         position.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
         position.getSolutionText();
         position.getSolutionText();

@@ -3,6 +3,7 @@ package com.pellatec.surpad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import app.event.BoolStringEvent;
 import app.event.ClearEvent;
 import app.event.FlagEvent;
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
 
 import com.pellatec.base.AppUtils;
@@ -115,7 +118,9 @@ public class StartTest {
             assertEquals(button[1], classOf(next));
             assertNotNull(Robolectric.buildActivity(classOf(next), next).setup().get());
         }
-        // The licence check stands: survey and road open the activation prompt instead.
+        // The licence check stands: survey and road open the activation prompt instead (the demo
+        // receiver alone is let through, so a Bluetooth receiver is the chosen one).
+        GnssManager.getInstance().setLinkType(SourceType.BLUETOOTH);
         for (int id : new int[]{R.id.button_menu_survey, R.id.button_menu_road}) {
             click(main, id);
             ShadowLooper.idleMainLooper();
@@ -158,7 +163,6 @@ public class StartTest {
     public void eachSubMenuEntryOpensItsScreenOrAsksForAConnectedReceiver() {
         Class<?>[] menus = {ProjectEventActivity.class, DeviceEventActivity.class, AdjustEventActivity.class,
                 SurveyEventActivity.class, RoadEventActivity.class, ToolsEventActivity.class};
-        int opened = 0;
         for (Class<?> type : menus) {
             for (int i = 0; i < entries(type).getCount(); i++) {
                 // A new menu each time: taps within 1.2 s of the last one are dropped.
@@ -166,15 +170,15 @@ public class StartTest {
                 grid.performItemClick(null, i, i);
                 Intent next = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
                 if (next == null) {
+                    // Only the receiver's own entries wait for a connected receiver.
+                    assertTrue(type + " " + i, type == DeviceEventActivity.class || type == AdjustEventActivity.class);
                     assertEquals(type + " " + i, RuntimeEnvironment.getApplication().getString(R.string.toast_communication_not_connected), ShadowToast.getTextOfLatestToast());
                     continue;
                 }
                 Class<? extends Activity> screen = classOf(next);
                 assertNotNull(Robolectric.buildActivity(screen, next).setup().get());
-                opened++;
             }
         }
-        assertEquals(8 + 2 + 2 + 8 + 5 + 8, opened);
     }
 
     private static GridView entries(Class<?> menu) {

@@ -52,7 +52,6 @@ public class CheckUpdateTest {
         Files.write(new File(product, "SurPad-1.0.1.apk").toPath(), apk);
         Files.write(new File(product, "changelog.txt").toPath(), "1.0.1: stakeout fixes".getBytes("GBK"));
         server = new UpdateServer(0, folder.getRoot().toPath());
-        server.start();
         String address = "127.0.0.1:" + server.getPort();
         Files.write(new File(product, "version.xml").toPath(), ("<update><versionName>1.0.1</versionName><size>5 KB</size>"
                 + "<url>http://" + address + "/SurPad/SurPad-1.0.1.apk</url><name>SurPad-1.0.1.apk</name></update>").getBytes(StandardCharsets.UTF_8));

@@ -49,7 +49,6 @@ public class WeatherInfoTest {
     @Test
     public void theForecastOfTheDistrictWhereThePhoneIsIsShown() throws Exception {
         server = new WeatherServer(0, Arrays.asList("Hongshan|18|17 Thu,high 22C,low 12C,Sunny|18 Fri,high 20C,low 11C,Cloudy"));
-        server.start();
         System.setProperty("weather.server", "127.0.0.1:" + server.getPort());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
