@@ -11,6 +11,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,7 +51,12 @@ import com.pellatec.device.work_mode.WorkModePresets;
 import com.pellatec.ufopad.R;
 import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.base.AngleFormatter;
+import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.device.activity.GpsStateActivity;
 import com.pellatec.surpad.DeviceEventActivity;
+import com.pellatec.surpad.MenuType;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.GpsSettings;
 import stubs.receiver.GeoReceiver;
 
@@ -58,8 +64,8 @@ import stubs.receiver.GeoReceiver;
  * The receiver link as the connect screen (opened from the instrument menu) starts it: the GEO
  * receiver over its Wi-Fi (TCP, the host set to this machine), Bluetooth SPP and a serial port
  * (a socat pty), and the demo link; the startup GETALL and a SET go through the command queue,
- * and the NMEA it sends becomes the position. A work-mode preset, passed through its .set text, is applied to the
- * receiver as the apply screen does.
+ * and the NMEA it sends becomes the position, shown on the GPS state screen. A work-mode preset,
+ * passed through its .set text, is applied to the receiver as the apply screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
@@ -288,5 +294,22 @@ public class ReceiverLinkJobTest {
         await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.25) < 1e-6);
         double start = GnssPositionManager.getInstance().getBlh().getDLongitude();
         await("moved east", () -> GnssPositionManager.getInstance().getBlh().getDLongitude() > start + 1e-6);
+    }
+
+    @Test
+    public void gpsStateScreenFromTheMenuShowsTheLinkedPosition() throws Exception {
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        connect(SourceType.DEMO, "30.75,114.3,25.0,0,0");
+        await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.75) < 1e-6);
+        DeviceEventActivity menu = Robolectric.buildActivity(DeviceEventActivity.class).setup().get();
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        int item = 0;
+        while (((GridImageAdapter) grid.getAdapter()).getMenuType(item) != MenuType.MENU_TYPE_DEVICE_GPS_STATE) item++;
+        grid.performItemClick(null, item, item);
+        GpsStateActivity state = Robolectric.buildActivity(GpsStateActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        // each epoch of the link refreshes the shown page
+        String expected = SystemConfig.getInstance().getAngleFormat().format(30.75, AngleFormatter.LATITUDE);
+        TextView latitude = state.findViewById(R.id.text_B);
+        await("latitude shown", () -> expected.equals(latitude.getText().toString()));
     }
 }
