@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -44,7 +45,9 @@ import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.WorkMode;
 import app.model.WorkModeConfig;
+import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.device.rtk_setting.DeviceSettingsActivity;
 import com.pellatec.device.activity.connect.GeoConnectListView;
 import com.pellatec.device.settings.InstrumentRegisterActivity;
 import com.pellatec.device.work_mode.WorkModePresets;
@@ -214,11 +217,8 @@ public class ReceiverLinkJobTest {
         accessPoint.BSSID = "aa:bb:cc:dd:ee:01";
         shadowOf(wifi).setScanResults(new ArrayList<>(List.of(accessPoint)));
 
-        DeviceEventActivity menu = Robolectric.buildActivity(DeviceEventActivity.class).setup().get();
-        GnssManager.getInstance().init(menu); // as the main navigation does
-        ((GridView) menu.findViewById(R.id.gridView_Menu)).performItemClick(null, 0, 0);
         DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class,
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_COMMUNICATION)).setup().get();
         // the joined access point's row comes preselected
         assertEquals("1234567", ((GeoConnectListView) screen.findViewById(R.id.listView_DataList)).getSelectedLabel());
         screen.findViewById(R.id.button_Connect).performClick();
@@ -301,15 +301,35 @@ public class ReceiverLinkJobTest {
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
         connect(SourceType.DEMO, "30.75,114.3,25.0,0,0");
         await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.75) < 1e-6);
-        DeviceEventActivity menu = Robolectric.buildActivity(DeviceEventActivity.class).setup().get();
-        GridView grid = menu.findViewById(R.id.gridView_Menu);
-        int item = 0;
-        while (((GridImageAdapter) grid.getAdapter()).getMenuType(item) != MenuType.MENU_TYPE_DEVICE_GPS_STATE) item++;
-        grid.performItemClick(null, item, item);
-        GpsStateActivity state = Robolectric.buildActivity(GpsStateActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        GpsStateActivity state = Robolectric.buildActivity(GpsStateActivity.class,
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_GPS_STATE)).setup().get();
         // each epoch of the link refreshes the shown page
         String expected = SystemConfig.getInstance().getAngleFormat().format(30.75, AngleFormatter.LATITUDE);
         TextView latitude = state.findViewById(R.id.text_B);
         await("latitude shown", () -> expected.equals(latitude.getText().toString()));
+    }
+
+    /** The instrument menu's entry of the given type, clicked: the intent of the screen it opens. */
+    private static Intent openFromMenu(MenuType type) {
+        DeviceEventActivity menu = Robolectric.buildActivity(DeviceEventActivity.class).setup().get();
+        GnssManager.getInstance().init(menu); // as the main navigation does
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        int item = 0;
+        while (((GridImageAdapter) grid.getAdapter()).getMenuType(item) != type) item++;
+        grid.performItemClick(null, item, item);
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    @Test
+    public void deviceSettingsScreenSendsTheVoiceSwitchToTheReceiver() throws Exception {
+        connectReceiver();
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_SETTING)).setup().get();
+        GeoCheckButton voice = settings.findViewById(R.id.checkBox_tts);
+        boolean on = !voice.isChecked();
+        voice.setChecked(on);
+        settings.findViewById(R.id.button_OK).performClick();
+        await("voice switched on the receiver", () -> (on ? "YES" : "NO").equals(receiver.get("DEVICE.ENABLE_TTS")));
+        assertTrue(settings.isFinishing());
     }
 }
