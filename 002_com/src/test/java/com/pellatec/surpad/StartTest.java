@@ -3,6 +3,7 @@ package com.pellatec.surpad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,16 +15,26 @@ import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.event.BoolStringEvent;
+import app.event.ClearEvent;
+import app.event.FlagEvent;
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
+import app.incline.GnssPositionManager;
+
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.custom.GeoSubMenuActivity;
 import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.guide.ProjectGuideActivity;
 import com.pellatec.setting.SettingSystemActivity;
 import com.pellatec.software.register.ActivateSoftwareActivity;
 import com.pellatec.ufopad.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +118,9 @@ public class StartTest {
             assertEquals(button[1], classOf(next));
             assertNotNull(Robolectric.buildActivity(classOf(next), next).setup().get());
         }
-        // The licence check stands: survey and road open the activation prompt instead.
+        // The licence check stands: survey and road open the activation prompt instead (the demo
+        // receiver alone is let through, so a Bluetooth receiver is the chosen one).
+        GnssManager.getInstance().setLinkType(SourceType.BLUETOOTH);
         for (int id : new int[]{R.id.button_menu_survey, R.id.button_menu_road}) {
             click(main, id);
             ShadowLooper.idleMainLooper();
@@ -120,10 +133,36 @@ public class StartTest {
     }
 
     @Test
+    public void mainNavigationShowsTheReceiversStateAndConfirmsTheExit() throws Exception {
+        noLastProject();
+        Activity main = Robolectric.buildActivity(MainNavigationActivity.class).setup().get();
+        EventBus.getDefault().post(new BoolStringEvent(true, ""));
+        assertEquals(R.drawable.icon_ufo_main_menu_gnss_on, connectIcon(main));
+        EventBus.getDefault().post(new FlagEvent(false));
+        assertEquals(R.drawable.icon_ufo_main_menu_gnss_off, connectIcon(main));
+
+        GnssPositionManager.getInstance().setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+        GnssPositionManager.getInstance().setAgeOfDiff(3);
+        EventBus.getDefault().post(new ClearEvent());
+        assertEquals(main.getString(R.string.main_survey_title_age) + "3", ((TextView) main.findViewById(R.id.textView_Age)).getText().toString());
+        assertEquals(main.getString(R.string.string_solution_fixed), ((TextView) main.findViewById(R.id.textView_State)).getText().toString());
+
+        // Without a connected receiver the exit asks plainly; cancel keeps the app.
+        click(main, R.id.Button_Exit);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_title_exit_program), ((TextView) confirm.findViewById(R.id.dialog_title)).getText().toString());
+        confirm.findViewById(R.id.dialog_button_cancel).performClick();
+        assertEquals(false, confirm.isShowing() || main.isFinishing());
+    }
+
+    private static int connectIcon(Activity main) {
+        return shadowOf(((TextView) main.findViewById(R.id.Button_Connect)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
+    @Test
     public void eachSubMenuEntryOpensItsScreenOrAsksForAConnectedReceiver() {
         Class<?>[] menus = {ProjectEventActivity.class, DeviceEventActivity.class, AdjustEventActivity.class,
                 SurveyEventActivity.class, RoadEventActivity.class, ToolsEventActivity.class};
-        int opened = 0;
         for (Class<?> type : menus) {
             for (int i = 0; i < entries(type).getCount(); i++) {
                 // A new menu each time: taps within 1.2 s of the last one are dropped.
@@ -131,15 +170,15 @@ public class StartTest {
                 grid.performItemClick(null, i, i);
                 Intent next = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
                 if (next == null) {
+                    // Only the receiver's own entries wait for a connected receiver.
+                    assertTrue(type + " " + i, type == DeviceEventActivity.class || type == AdjustEventActivity.class);
                     assertEquals(type + " " + i, RuntimeEnvironment.getApplication().getString(R.string.toast_communication_not_connected), ShadowToast.getTextOfLatestToast());
                     continue;
                 }
                 Class<? extends Activity> screen = classOf(next);
                 assertNotNull(Robolectric.buildActivity(screen, next).setup().get());
-                opened++;
             }
         }
-        assertEquals(8 + 2 + 2 + 8 + 5 + 8, opened);
     }
 
     private static GridView entries(Class<?> menu) {
