@@ -308,6 +308,19 @@ public class RoadStakeoutJobsTest {
         collectTexts(check.findViewById(R.id.textView_Result), result);
         assertEquals("75.000", result.get(result.indexOf(check.getString(R.string.string_display_bar_mileage)) + 1));
         assertEquals("-2.000", result.get(result.indexOf(check.getString(R.string.string_display_bar_offset)) + 1));
+
+        // Batch export: pegs every 50 m, 5 m right, into the file picked.
+        ((GeoTextViewLayoutSelect) check.findViewById(R.id.radioGroup_Method)).selectById(2);
+        fill(check, R.id.editText_Export_Interval, 50, R.id.editText_Export_Offset, 5);
+        check.findViewById(R.id.button_Calculate).performClick();
+        String export = ProjectManager.getInstance().getExportDir() + "/L1pegs.dat";
+        shadowOf(check).receiveResult(started(check, FileSelectActivity.class), 998, new Intent().putExtra("RootPath", export));
+        java.util.List<String> rows = java.nio.file.Files.readAllLines(new java.io.File(export).toPath());
+        assertEquals(3, rows.size());
+        String[] middle = rows.get(1).split(",");
+        assertEquals(995.0, Double.parseDouble(middle[1]), 1e-3);
+        assertEquals(2050.0, Double.parseDouble(middle[2]), 1e-3);
+        assertEquals(50.0, Double.parseDouble(middle[4]), 1e-3);
     }
 
     @Test
