@@ -2,8 +2,26 @@ package app.gnss.command;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -13,34 +31,55 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.WorkMode;
 import app.model.WorkModeConfig;
+import com.pellatec.base.widget.GeoCheckButton;
+import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.device.rtk_setting.DeviceSettingsActivity;
+import com.pellatec.device.activity.connect.GeoConnectListView;
 import com.pellatec.device.settings.InstrumentRegisterActivity;
 import com.pellatec.device.work_mode.WorkModePresets;
 import com.pellatec.ufopad.R;
 import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.base.AngleFormatter;
+import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.device.activity.GpsStateActivity;
+import com.pellatec.surpad.DeviceEventActivity;
+import com.pellatec.surpad.MenuType;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.GpsSettings;
 import stubs.receiver.GeoReceiver;
 
 /**
- * The receiver link as the connect screen starts it: the GEO receiver over its Wi-Fi (TCP, the
- * host set to this machine) and the demo link; the startup GETALL and a SET go through the command
- * queue, and the NMEA it sends becomes the position. A work-mode preset, passed through its .set
- * text, is applied to the receiver as the apply screen does.
+ * The receiver link as the connect screen (opened from the instrument menu) starts it: the GEO
+ * receiver over its Wi-Fi (TCP, the host set to this machine), Bluetooth SPP and a serial port
+ * (a socat pty), and the demo link; the startup GETALL and a SET go through the command queue,
+ * and the NMEA it sends becomes the position, shown on the GPS state screen. A work-mode preset,
+ * passed through its .set text, is applied to the receiver as the apply screen does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
     private GeoReceiver receiver;
     private DeviceType2 rtkType;
+    private int linkFlag;
 
     @Before
     public void setUp() {
         rtkType = GpsSettings.getInstance().getRtkType();
+        linkFlag = GpsSettings.getInstance().getFlag();
     }
 
     /** The app's singletons outlive a test: the link is stopped and the settings put back. */
@@ -50,6 +89,7 @@ public class ReceiverLinkJobTest {
         GnssManager.getInstance().stopLink();
         CommandManager.getInstance().clearQueue();
         GpsSettings.getInstance().setRtkType(rtkType);
+        GpsSettings.getInstance().setFlag(linkFlag);
         CommandHandler.getInstance().selectByType(rtkType);
         System.clearProperty("gnss.wifi.host");
         System.clearProperty("gnss.wifi.port");
@@ -57,11 +97,18 @@ public class ReceiverLinkJobTest {
         if (receiver != null) receiver.stop();
     }
 
+    /**
+     * Replies come on the link's own threads in real time, so the main looper's clock (the queue's
+     * retries) is moved on by the real time that passed; bounded well above a loaded machine's need.
+     */
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
+        while (last < end && !done.getAsBoolean()) {
             Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
         assertTrue(what, done.getAsBoolean());
     }
@@ -78,8 +125,16 @@ public class ReceiverLinkJobTest {
     }
 
     @Test
-    public void wifiReceiverAnswersTheCommandQueueAndGivesThePosition() throws Exception {
+    public void connectScreenJoinsTheWifiReceiverWhichAnswersTheQueueAndGivesThePosition() throws Exception {
         connectReceiver();
+        setElevationMask();
+        assertEquals("15", receiver.get("GPS.ELE_MASK"));
+        assertEquals(WorkMode.Rover, LinkController.getInstance().config.workMode);
+        assertEquals("1234567", LinkController.getInstance().status.serial);
+        await("position from the receiver", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+    }
+
+    private static void setElevationMask() throws InterruptedException {
         ArrayList<Command> commands = new ArrayList<>();
         Command set = new Command();
         set.command = "SET,GPS.ELE_MASK,15";
@@ -89,29 +144,122 @@ public class ReceiverLinkJobTest {
         CommandManager.getInstance().setCommands(commands);
         CommandManager.getInstance().startQueue();
         await("queue answered", () -> CommandManager.getInstance().getQueueSize() == 0);
-
-        assertEquals("15", receiver.get("GPS.ELE_MASK"));
-        assertEquals(WorkMode.Rover, LinkController.getInstance().config.workMode);
-        assertEquals("1234567", LinkController.getInstance().status.serial);
-        await("position from the receiver", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
     }
 
+    /**
+     * The stand-in receiver behind the RFCOMM socket that Robolectric's Bluetooth shadows hand
+     * out; what the app writes is flushed at once, as a real socket sends it.
+     */
+    @Implements(BluetoothDevice.class)
+    public static class ReceiverBluetoothDevice extends ShadowBluetoothDevice {
+        static GeoReceiver receiver;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            ShadowBluetoothSocket shadow = Shadow.extract(socket);
+            PipedInputStream fromApp = new PipedInputStream(4096);
+            OutputStream toApp = shadow.getInputStreamFeeder();
+            shadow.setOutputStream(new PipedOutputStream(fromApp) {
+                @Override
+                public void write(byte[] data, int offset, int length) throws IOException {
+                    super.write(data, offset, length);
+                    flush();
+                }
+            });
+            Thread serve = new Thread(() -> {
+                try {
+                    receiver.serve(fromApp, toApp);
+                } catch (IOException e) {
+                    // the link closed
+                }
+            });
+            serve.setDaemon(true);
+            serve.start();
+            return socket;
+        }
+    }
+
+    @Test
+    @Config(shadows = ReceiverBluetoothDevice.class)
+    public void bluetoothReceiverAnswersAndGivesThePosition() throws Exception {
+        receiver = new GeoReceiver(0, 29.5, 114.3, 25.0);
+        receiver.start();
+        ReceiverBluetoothDevice.receiver = receiver;
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        connect(SourceType.BLUETOOTH, "GEO|00:11:22:33:44:55");
+        await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        setElevationMask();
+        assertEquals("15", receiver.get("GPS.ELE_MASK"));
+        await("position over Bluetooth", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 29.5) < 1e-6);
+    }
+
+    /**
+     * The connect screen as the instrument menu opens it: GEO RTK over Wi-Fi, the receiver's
+     * access point (a numeric SSID) joined and in the scan list, Connect.
+     */
     private void connectReceiver() throws Exception {
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
-        connect(SourceType.WIFI, "");
+        GpsSettings.getInstance().setFlag(SourceType.WIFI.getCode());
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("1234567");
+        shadowOf(joined).setBSSID("aa:bb:cc:dd:ee:01");
+        shadowOf(wifi).setConnectionInfo(joined);
+        ScanResult accessPoint = new ScanResult();
+        accessPoint.SSID = "1234567";
+        accessPoint.BSSID = "aa:bb:cc:dd:ee:01";
+        shadowOf(wifi).setScanResults(new ArrayList<>(List.of(accessPoint)));
+
+        DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class,
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_COMMUNICATION)).setup().get();
+        // the joined access point's row comes preselected
+        assertEquals("1234567", ((GeoConnectListView) screen.findViewById(R.id.listView_DataList)).getSelectedLabel());
+        screen.findViewById(R.id.button_Connect).performClick();
         await("connected", () -> receiver.getClients() > 0
                 && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        // the startup query, as the command screen sends it after the connect, on a queue that
-        // earlier screens may have left filled
+        readSettings();
+    }
+
+    /**
+     * The startup query, as the command screen sends it after the connect, on a queue that earlier
+     * screens may have left filled.
+     */
+    private static void readSettings() throws InterruptedException {
         CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         await("receiver settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    @Test
+    public void serialReceiverBehindSocatAnswersAndGivesThePosition() throws Exception {
+        File port = new File("/dev/ttyHSL3");
+        String java = System.getProperty("java.home") + "/bin/java -cp "
+                + new File("../stubs/target/classes").getAbsolutePath() + " stubs.receiver.GeoReceiver stdio 31.5 114.3 25.0";
+        Process socat = new ProcessBuilder("socat", "pty,link=" + port + ",raw,echo=0", "EXEC:" + java)
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        try {
+            await("serial port made", port::exists);
+            GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+            CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+            connect(SourceType.COM, "ttyHSL3|115200");
+            await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+            LinkController.getInstance().status.serial = "";
+            readSettings();
+            assertEquals("1234567", LinkController.getInstance().status.serial);
+            await("position over the serial port", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 31.5) < 1e-6);
+        } finally {
+            GnssManager.getInstance().stopLink();
+            socat.destroy();
+            socat.waitFor();
+        }
     }
 
     @Test
@@ -141,10 +289,47 @@ public class ReceiverLinkJobTest {
     @Test
     public void demoLinkMovesAlongItsDirection() throws Exception {
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        connect(SourceType.DEMO, "30.5,114.3,25.0,90,2");
+        connect(SourceType.DEMO, "30.25,114.3,25.0,90,2");
         await("demo connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-        await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.5) < 1e-6);
+        await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.25) < 1e-6);
         double start = GnssPositionManager.getInstance().getBlh().getDLongitude();
         await("moved east", () -> GnssPositionManager.getInstance().getBlh().getDLongitude() > start + 1e-6);
+    }
+
+    @Test
+    public void gpsStateScreenFromTheMenuShowsTheLinkedPosition() throws Exception {
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        connect(SourceType.DEMO, "30.75,114.3,25.0,0,0");
+        await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.75) < 1e-6);
+        GpsStateActivity state = Robolectric.buildActivity(GpsStateActivity.class,
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_GPS_STATE)).setup().get();
+        // each epoch of the link refreshes the shown page
+        String expected = SystemConfig.getInstance().getAngleFormat().format(30.75, AngleFormatter.LATITUDE);
+        TextView latitude = state.findViewById(R.id.text_B);
+        await("latitude shown", () -> expected.equals(latitude.getText().toString()));
+    }
+
+    /** The instrument menu's entry of the given type, clicked: the intent of the screen it opens. */
+    private static Intent openFromMenu(MenuType type) {
+        DeviceEventActivity menu = Robolectric.buildActivity(DeviceEventActivity.class).setup().get();
+        GnssManager.getInstance().init(menu); // as the main navigation does
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        int item = 0;
+        while (((GridImageAdapter) grid.getAdapter()).getMenuType(item) != type) item++;
+        grid.performItemClick(null, item, item);
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    @Test
+    public void deviceSettingsScreenSendsTheVoiceSwitchToTheReceiver() throws Exception {
+        connectReceiver();
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class,
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_SETTING)).setup().get();
+        GeoCheckButton voice = settings.findViewById(R.id.checkBox_tts);
+        boolean on = !voice.isChecked();
+        voice.setChecked(on);
+        settings.findViewById(R.id.button_OK).performClick();
+        await("voice switched on the receiver", () -> (on ? "YES" : "NO").equals(receiver.get("DEVICE.ENABLE_TTS")));
+        assertTrue(settings.isFinishing());
     }
 }
