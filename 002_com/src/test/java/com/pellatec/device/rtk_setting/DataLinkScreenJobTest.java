@@ -13,9 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.cloud.net.ConnectionManager;
 import app.cloud.net.CorsConnectMode;
+import app.cloud.net.SourceTable;
 import app.gnss.sim.TransportLink;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
@@ -31,8 +33,9 @@ import com.pellatec.ufopad.R;
 import stubs.ntrip.NtripCaster;
 
 /**
- * S23 from the correction settings screen itself: with a receiver connected (the demo link), Start
- * connects the typed NTRIP server and the caster's RTCM goes on to the receiver link; Stop ends it.
+ * S23 from the correction settings screen itself: with a receiver connected (the demo link), the
+ * typed NTRIP server's mount points are fetched, Start connects and the caster's RTCM goes on to
+ * the receiver link; Stop ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
@@ -75,7 +78,7 @@ public class DataLinkScreenJobTest {
     }
 
     @Test
-    public void startConnectsTheTypedNtripServerAndTheCorrectionsGoToTheReceiver() throws Exception {
+    public void fetchesMountPointsThenStartSendsTheCastersCorrectionsToTheReceiver() throws Exception {
         caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
         caster.start();
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
@@ -95,6 +98,10 @@ public class DataLinkScreenJobTest {
         ((GeoTextViewLayoutSelect) screen.findViewById(R.id.linearLayout_Cors_Name)).selectById(-1);
         screen.setTextValue(R.id.editText_Ip, "127.0.0.1");
         screen.setTextValue(R.id.editText_Port, String.valueOf(caster.getPort()));
+        screen.findViewById(R.id.button_getMountPoint).performClick();
+        String fetched = screen.getString(R.string.toast_get_mount_point_list_succeeded);
+        await("mount points fetched", () -> ShadowToast.showedToast(fetched));
+        assertEquals("RTCM3", SourceTable.getInstance().getMountPoints()[0]);
         screen.setTextValue(R.id.editText_User, "user");
         screen.setTextValue(R.id.editText_Password, "pass");
         ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
