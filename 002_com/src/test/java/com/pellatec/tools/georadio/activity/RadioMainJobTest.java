@@ -40,7 +40,7 @@ import com.pellatec.ufopad.R;
 
 import stubs.radio.Radio;
 
-/** External radio (S51): over Bluetooth to the stand-in radio, the info screen reads the radio. */
+/** External radio (S51): over Bluetooth to the stand-in radio, the info and settings screens read it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RadioMainJobTest.RadioSocketDevice.class)
 public class RadioMainJobTest {
@@ -74,7 +74,7 @@ public class RadioMainJobTest {
     }
 
     @Test
-    public void connectsOverBluetoothAndReadsTheRadioInfo() {
+    public void connectsOverBluetoothAndReadsTheRadioInfoAndChannels() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -101,6 +101,13 @@ public class RadioMainJobTest {
         waitFor(() -> ShadowToast.showedToast(finished));
         assertEquals("DR2403150021", info.getTextValue(R.id.text_device_id));
         assertEquals("470.000", info.getTextValue(R.id.text_radio_fre_high));
+
+        menu.findViewById(R.id.btn_setting).performClick();
+        RadioSettingActivity settings = next(menu, RadioSettingActivity.class);
+        ShadowToast.reset();
+        settings.findViewById(R.id.btn_get).performClick();
+        waitFor(() -> ShadowToast.showedToast(finished));
+        assertEquals("438.125", settings.getTextValue(R.id.edit_channel_rx_0));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
