@@ -293,26 +293,6 @@ public class ScreenTransform {
         return (float) (metres / east());
     }
 
-    public float lengthToScreen(double metres) {
-        return toScreenLength(metres);
-    }
-
-    public float metersToPixels(double metres) {
-        return toScreenLength(metres);
-    }
-
-    public float scaleLength(double metres) {
-        return toScreenLength(metres);
-    }
-
-    public float toScreenDistance(double metres) {
-        return toScreenLength(metres);
-    }
-
-    public float worldLengthToPixels(double metres) {
-        return toScreenLength(metres);
-    }
-
     // ---- screen → world ----
 
     public void screenToWorld(float x, float y, double[] north, double[] east) {
@@ -334,26 +314,6 @@ public class ScreenTransform {
     /** Pixels across as metres. */
     public double toWorldLength(float pixels) {
         return pixels * east();
-    }
-
-    public double toMapLength(float pixels) {
-        return toWorldLength(pixels);
-    }
-
-    public double toWorld(float pixels) {
-        return toWorldLength(pixels);
-    }
-
-    public double pixelsToMeters(float pixels) {
-        return toWorldLength(pixels);
-    }
-
-    public double toWorldDistance(float pixels) {
-        return toWorldLength(pixels);
-    }
-
-    public double screenToWorldLength(float pixels) {
-        return toWorldLength(pixels);
     }
 
     /** The world bounds of a screen rectangle. */

@@ -115,7 +115,7 @@ public class DrawRoadDesignView extends View {
 
 		// Sampling step equal to 5 screen pixels in world units, so node density follows the zoom
 		// level.
-		float stepLen = (float) coordTransform.screenToWorldLength(5);
+		float stepLen = (float) coordTransform.toWorldLength(5);
 		RoadDesignManager.getInstance().GetNodeList(rcScreen, stepLen, vecNodeList);
 		if (vecNodeList.size() > 0) {
 			paintLine.setColor(SystemConfig.getInstance().toggleBackgroundColor());
@@ -371,7 +371,7 @@ public class DrawRoadDesignView extends View {
 		double[] coords = coordTransform.getWorldBounds(canvas.getClipBounds());
 		VectorNodeNE vecNodeList = new VectorNodeNE();
 
-		float stepLen = (float) coordTransform.screenToWorldLength(5);
+		float stepLen = (float) coordTransform.toWorldLength(5);
 		// Only the horizontal (mileage) extent of the visible area is passed, so nodes are fetched
 		// just for the visible mileage span.
 		RoadDesignManager.getInstance().fillNodes(stepLen, vecNodeList,
@@ -465,7 +465,7 @@ public class DrawRoadDesignView extends View {
 		point6.y = y;
 		canvas.drawLine(point5.x, point5.y, point6.x, point6.y, paint);
 		// 计算比例尺距离
-		double leftN = coordTransform.screenToWorldLength(point3.x - point1.x);
+		double leftN = coordTransform.toWorldLength(point3.x - point1.x);
 		// 坐标计算
 		String strScaleBar = null;
 		UnitType nLenUnitType = SystemConfig.getInstance().getLengthUnit();

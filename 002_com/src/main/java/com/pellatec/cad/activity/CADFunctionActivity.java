@@ -162,7 +162,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
             }
             // The height is 14sp converted to map units at the current zoom. The text therefore
             // appears 14sp tall when placed and scales with the map afterwards.
-            textElement.height = dxfLayerView.getScreenMapConvert().toMapLength(AppUtils.spToPx(this, 14));
+            textElement.height = dxfLayerView.getScreenMapConvert().toWorldLength(AppUtils.spToPx(this, 14));
             CadDrawing.getInstance().currentEntityMatches(textElement);
             refreshDrawingPanel();
             hideKeyboard();
@@ -1168,7 +1168,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         if (!CadDrawing.getInstance().hasCurrentEntity() || CadDrawing.getInstance().isCurrentEntityComplete()) return;
         CadEntity current = CadDrawing.getInstance().getCurrentEntity();
         if (current instanceof CadTextElement) {
-            double textHeight = dxfLayerView.getScreenMapConvert().toMapLength(AppUtils.spToPx(this, 14));
+            double textHeight = dxfLayerView.getScreenMapConvert().toWorldLength(AppUtils.spToPx(this, 14));
             ((CadTextElement) current).setHeight(textHeight);
         }
         CadPoint pt = findPointAt(screenPt, true, true, true);

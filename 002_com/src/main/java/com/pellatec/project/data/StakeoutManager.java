@@ -551,7 +551,7 @@ public class StakeoutManager extends CadElement2 {
 	 * on the shared paint.
 	 */
 	private void drawStakeRings(Canvas canvas, ScreenTransform transform, double e, Point p, Paint markerPaint, boolean flag) {
-		float pixel_e = transform.worldLengthToPixels(e);
+		float pixel_e = transform.toScreenLength(e);
 
 		if (flag) {
 			markerPaint.setColor(Color.rgb(46, 204, 113));

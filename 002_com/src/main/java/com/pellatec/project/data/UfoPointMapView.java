@@ -333,7 +333,7 @@ public class UfoPointMapView extends View {
         ptRight.y = y;
         canvas.drawLine((float)ptLeft.x, (float)ptLeft.y, (float)ptRight.x, (float)ptRight.y, paint);
         // The label shows the world length that the bar's pixel width covers at the current zoom.
-        double dLineLength = this.screenConverter.pixelsToMeters(ptRight.x - ptLeft.x);
+        double dLineLength = this.screenConverter.toWorldLength(ptRight.x - ptLeft.x);
         UnitType eUnit = SystemConfig.getInstance().getLengthUnit();
         String lengthUnitStringFmt = null;
         // Meters below 1 get two decimals and below 5 get one decimal. Below 1000, whole meters

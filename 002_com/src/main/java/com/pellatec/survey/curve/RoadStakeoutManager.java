@@ -241,7 +241,7 @@ public class RoadStakeoutManager extends CurveCalculator {
         mapRect.setDMaxE(ltRb[3]);
         // 5 screen pixels in world units, used as the sampling tolerance for the visible edge
         // nodes.
-        double screenDistance = mapTransform.toWorldDistance(5);
+        double screenDistance = mapTransform.toWorldLength(5);
 
         VectorNodeNE nodes = new VectorNodeNE();
         GetNodeList(mapRect, screenDistance, nodes);
@@ -377,7 +377,7 @@ public class RoadStakeoutManager extends CurveCalculator {
      * @param ok 是否已到达目标点
      */
     private void drawTarget(Canvas canvas, ScreenTransform mapTransform, double rangeBig, Point screenPoint, Paint myPaint, boolean ok) {
-        float rangePixelBig = mapTransform.toScreenDistance(rangeBig);
+        float rangePixelBig = mapTransform.toScreenLength(rangeBig);
 
         if (ok) {
             myPaint.setColor(Color.rgb(46, 204, 113));

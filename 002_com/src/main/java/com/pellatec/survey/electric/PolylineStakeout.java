@@ -202,7 +202,7 @@ public class PolylineStakeout extends StakeLineLibrary {
             GeoUtils.drawHeadingMarker(canvas, currentPosition, sourceAzimuth);
             double dL = StakeoutLineConfig.getInstance().getPromptRange();
             if (3.0d * dL - this.stakeResult.getDistance() > 1.0E-4d) {
-                float dL1 = trans.scaleLength(dL);
+                float dL1 = trans.toScreenLength(dL);
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawCircle(pt.x, pt.y, dL1, paint);
                 canvas.drawCircle(pt.x, pt.y, dL1 * 2.0f, paint);

@@ -110,7 +110,7 @@ public class DrawControlPointView extends View {
         pen.setTextSize(px * 8);
         canvas.drawLine(center.x, center.y, center.x - limited, center.y, pen);
         // The ring radius in world units, times 100 for the cm label.
-        String sz = StringFormatter.format("R=%.1f cm", viewport.toWorld(limited) * 100.0);
+        String sz = StringFormatter.format("R=%.1f cm", viewport.toWorldLength(limited) * 100.0);
         float len = pen.measureText(sz);
         canvas.drawText(sz, center.x - limited / 2f - len / 2f, center.y - 2f * px, pen);
 

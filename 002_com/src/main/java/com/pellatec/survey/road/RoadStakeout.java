@@ -1334,7 +1334,7 @@ public class RoadStakeout extends RoadDesignManager {
             // The auxiliary parallel line is drawn only in point and way modes, and only when its
             // offset exceeds 0.01. The node spacing tolerance is 5 screen pixels turned into world
             // distance.
-            GetAssistRoadNodeList(bounds, assistLineOffset, transform.toWorldDistance(5), nodeNE);
+            GetAssistRoadNodeList(bounds, assistLineOffset, transform.toWorldLength(5), nodeNE);
 
             if (nodeNE.size() > 0) {
                 paint.setColor(Color.GRAY);
@@ -1353,7 +1353,7 @@ public class RoadStakeout extends RoadDesignManager {
                 }
             }
         }
-        GetNodeList(bounds, transform.toWorldDistance(5), nodeNE);
+        GetNodeList(bounds, transform.toWorldLength(5), nodeNE);
         if (nodeNE.size() > 0) {
             // The centreline is red in way mode. Other modes use the background toggle colour so
             // the stake marks stand out.

@@ -304,7 +304,7 @@ public class StakeOutManager extends RoadDesignManager {
 			VectorNodeNE nodes = new VectorNodeNE();
 
 			// Centerline nodes inside the view, spaced about 5 screen pixels apart.
-			GetNodeList(geoZone, st.pixelsToMeters(5.0f), nodes);// 绘制中心线成果点
+			GetNodeList(geoZone, st.toWorldLength(5.0f), nodes);// 绘制中心线成果点
 			if (nodes.size() > 0) {
 				paint.setColor(Color.RED);
 				double[] screenCoords = new double[(int) (nodes.size() * 2)];
@@ -432,7 +432,7 @@ public class StakeOutManager extends RoadDesignManager {
 	 */
 	private void drawTarget(Canvas canvas, ScreenTransform st, 
 			double promptRange, Point center, Paint paint, boolean bArrived) {
-		float dpi = st.metersToPixels(promptRange);
+		float dpi = st.toScreenLength(promptRange);
 		float x = center.x;
 		float y = center.y;
 

@@ -609,7 +609,7 @@ public class StakeoutController
 	{
 		// The rings at R, 2R and 3R match the prompt bands in draw(). The success color stays on
 		// the paint for the rest of that draw call.
-		float radius = xform.lengthToScreen(markerRadius);
+		float radius = xform.toScreenLength(markerRadius);
 		if (success)
 			paint.setColor(Color.rgb(0x2E, 0xCC, 0x71));
 
