@@ -128,6 +128,7 @@ public class ReceiverLinkJobTest {
     public void connectScreenJoinsTheWifiReceiverWhichAnswersTheQueueAndGivesThePosition() throws Exception {
         connectReceiver();
         setElevationMask();
+        await("the SET on the receiver", () -> "15".equals(receiver.get("GPS.ELE_MASK")));
         assertEquals("15", receiver.get("GPS.ELE_MASK"));
         assertEquals(WorkMode.Rover, LinkController.getInstance().config.workMode);
         assertEquals("1234567", LinkController.getInstance().status.serial);
