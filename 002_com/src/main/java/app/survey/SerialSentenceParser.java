@@ -56,7 +56,7 @@ public class SerialSentenceParser extends SensorReader {
         m.horizontalAngle = AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.horizontalAngle));
         // The vertical angle is a zenith angle, so |sin| gives the horizontal part: 100 m at 60
         // degrees gives 86.6 m.
-        m.horizontalDistance = Math.abs(Math.sin(AngleFormatter.FORMAT_ANGLE_DU_FENMIAO.parse(String.valueOf(m.verticalAngle)) * Math.PI / 180.0) * m.slopeDistance);
+        m.horizontalDistance = Math.abs(Math.sin(m.verticalAngle * Math.PI / 180.0) * m.slopeDistance);
         LocationState.getInstance().hasCommaFix = true;
         LocationState.getInstance().setReading(m);
     }

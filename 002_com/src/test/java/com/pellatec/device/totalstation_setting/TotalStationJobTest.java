@@ -1,0 +1,187 @@
+package com.pellatec.device.totalstation_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.gnss.command.CommandManager;
+import app.gnss.command.CommandSet;
+import app.gnss.command.DeviceType;
+import app.gnss.command.DeviceType2;
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
+import app.gnss.sim.StateListener;
+import app.survey.LocationState;
+import app.survey.Measurement;
+import app.survey.SensorHub;
+import com.pellatec.base.AppUtils;
+import com.pellatec.device.activity.CommandSendActivity;
+import com.pellatec.surpad.config.GpsSettings;
+import com.pellatec.ufopad.R;
+import stubs.receiver.TotalStation;
+
+/**
+ * The total station over Bluetooth, as the app drives it once its device type is the total
+ * station: the connect queue (test, set-up, identity), the heights screen, then the orientation
+ * from the station-setup menu: a backsight observed, the plate set to zero on the instrument, and
+ * a reading projected back onto the backsight.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TotalStationJobTest {
+    private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
+
+    @After
+    public void tearDown() {
+        GnssManager.getInstance().setRunning(false);
+        GnssManager.getInstance().stopLink();
+        CommandManager.getInstance().clearQueue();
+        GpsSettings.getInstance().setRtkType(rtkType);
+        AppUtils.currentActivity = null;
+    }
+
+    /** The link's replies come on its own thread: the main looper is moved on by the real time passed. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
+        while (last < end && !done.getAsBoolean()) {
+            Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The total station behind the RFCOMM socket of Robolectric's Bluetooth shadow. */
+    @Implements(BluetoothDevice.class)
+    public static class StationBluetoothDevice extends ShadowBluetoothDevice {
+        static TotalStation station;
+
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
+            ShadowBluetoothSocket shadow = Shadow.extract(socket);
+            PipedInputStream fromApp = new PipedInputStream(4096);
+            OutputStream toApp = shadow.getInputStreamFeeder();
+            shadow.setOutputStream(new PipedOutputStream(fromApp) {
+                @Override
+                public void write(byte[] data, int offset, int length) throws IOException {
+                    super.write(data, offset, length);
+                    flush();
+                }
+            });
+            Thread serve = new Thread(() -> {
+                try {
+                    station.serve(fromApp, toApp);
+                } catch (IOException e) {
+                    // the link closed
+                }
+            }, "TotalStation");
+            serve.setDaemon(true);
+            serve.start();
+            return socket;
+        }
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    private static double number(Activity screen, int id) {
+        return Double.parseDouble(((TextView) screen.findViewById(id)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = StationBluetoothDevice.class)
+    public void stationIsOrientedOnTheBacksightAndItsReadingsProjected() throws Exception {
+        // the backsight 30 m north, 40 m east and 2 m above the instrument
+        StationBluetoothDevice.station = new TotalStation(0, 30, 40, 2);
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_TOTAL_STATION);
+        SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440); // as the main navigation does
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.currentActivity = start;
+        GnssManager manager = GnssManager.getInstance();
+        manager.init(start);
+        manager.setLinkType(SourceType.BLUETOOTH);
+        manager.connectTo("TS|00:11:22:33:44:66");
+        manager.setRunning(true);
+        manager.disconnect();
+        await("connected", () -> manager.getState() == StateListener.StateResult.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        next(start, CommandSendActivity.class);
+        await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
+
+        TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
+        type(heights, R.id.editText_instrument_h, "1.5");
+        type(heights, R.id.editText_prism_h, "1.5");
+        type(heights, R.id.editText_prism_constant, "0");
+        heights.findViewById(R.id.button_ts_save).performClick();
+
+        SettingandcheckActivity menu = Robolectric.buildActivity(SettingandcheckActivity.class).setup().get();
+        menu.findViewById(R.id.button_orientation).performClick();
+        OrientationSetupActivity setup = next(menu, OrientationSetupActivity.class);
+        type(setup, R.id.editText_North1, "1000");
+        type(setup, R.id.editText_East1, "2000");
+        type(setup, R.id.editText_Z1, "50");
+        type(setup, R.id.editText_North2, "1030");
+        type(setup, R.id.editText_East2, "2040");
+        type(setup, R.id.editText_Z2, "52");
+        setup.findViewById(R.id.button_Calculate).performClick();
+        setup.findViewById(R.id.button_observe).performClick();
+        await("backsight observed", () -> shadowOf(setup).peekNextStartedActivity() != null);
+        OrientationResultsActivity results = next(setup, OrientationResultsActivity.class);
+        assertEquals(50.0, number(results, R.id.value_hd), 0.001);
+        assertEquals(0.0, number(results, R.id.value_dis_error), 0.001);
+        assertEquals(0.0, number(results, R.id.value_elev_error), 0.001);
+
+        // accepted with the plate set to zero: the instrument's circle is turned, the next reading
+        // of the backsight gives 0 and is projected onto its coordinates
+        results.findViewById(R.id.button_ts_accept).performClick();
+        await("plate set", () -> CommandManager.getInstance().getQueueSize() == 0);
+        int measured = StationBluetoothDevice.station.getMeasurements();
+        CommandManager.getInstance().setCommands(CommandSet.getInstance().getAzimuthCommands());
+        CommandManager.getInstance().startQueue();
+        await("read again", () -> StationBluetoothDevice.station.getMeasurements() > measured
+                && CommandManager.getInstance().getQueueSize() == 0);
+        Measurement reading = LocationState.getInstance().getReading();
+        assertEquals(0.0, Math.IEEEremainder(reading.horizontalAngle, 360), 1.0 / 3600);
+        LocationState.getInstance().updateCoord();
+        assertEquals(1030.0, reading.easting, 0.001);
+        assertEquals(2040.0, reading.northing, 0.001);
+        assertEquals(52.0, reading.elevation, 0.001);
+    }
+}
