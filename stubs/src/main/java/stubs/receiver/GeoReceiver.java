@@ -15,7 +15,8 @@ import java.util.TimeZone;
 
 /**
  * Stand-in for a GEO GNSS receiver, as the survey app talks to it over the receiver's Wi-Fi (TCP)
- * or a serial port (stdin/stdout, behind socat). Text commands end in CRLF: each is answered with
+ * or a serial port (stdin/stdout, behind socat); each TCP client is served at once (the app connects
+ * over every network and keeps the first). Text commands end in CRLF: each is answered with
  * "@GNSS,&lt;command&gt;,OK*hh"; SET values are kept, GET answers from them and GETALL sends every kept
  * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last. Once a second it sends GGA, GSA,
  * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
@@ -70,11 +71,20 @@ public class GeoReceiver {
         running = true;
         Thread accept = new Thread(() -> {
             while (running) {
-                try (Socket socket = server.accept()) {
+                try {
+                    Socket socket = server.accept();
                     clients++;
-                    serve(socket.getInputStream(), socket.getOutputStream());
+                    Thread client = new Thread(() -> {
+                        try (Socket link = socket) {
+                            serve(link.getInputStream(), link.getOutputStream());
+                        } catch (IOException e) {
+                            // the client went away
+                        }
+                    }, "GeoReceiver client");
+                    client.setDaemon(true);
+                    client.start();
                 } catch (IOException e) {
-                    // the client went away; wait for the next one
+                    // the server closed
                 }
             }
         }, "GeoReceiver");
