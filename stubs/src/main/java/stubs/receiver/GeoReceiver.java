@@ -20,7 +20,9 @@ import java.util.TimeZone;
  * "@GNSS,&lt;command&gt;,OK*hh"; SET values are kept, GET answers from them and GETALL sends every kept
  * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last. Once a second it sends GGA, GSA,
  * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
- * frames) the solution is RTK fixed, before that single.
+ * frames) the solution is RTK fixed, before that single. Its tilt sensor (an electronic bubble) is
+ * mounted off level by a small pitch and roll: "LOG,GEPOSE,ONTIME,&lt;n&gt;Hz" sends "@GEPOSE" n times a
+ * second with the pole held plumb, and "SET,SENSOR.CALIBRATE.LEVEL" takes the present reading as level.
  * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
  */
 public class GeoReceiver {
@@ -31,6 +33,8 @@ public class GeoReceiver {
     private volatile boolean fixed;
     private volatile int clients;
     private double latitude, longitude, altitude;
+    private volatile int poseRate;
+    private double pitch = 0.8, roll = -0.6;
 
     public GeoReceiver(int port, double latitude, double longitude, double altitude) {
         this.requestedPort = port;
@@ -46,6 +50,7 @@ public class GeoReceiver {
         values.put("DEVICE.SYS_MODE", "ROVER");
         values.put("DEVICE.CUR_DATALINK", "NETWORK");
         values.put("GPS.ELE_MASK", "10");
+        values.put("SENSOR.INFO.MODEL", "E-BUBBLE");
         values.put("BLUETOOTH.MODEL", "BT4");
     }
 
@@ -103,7 +108,11 @@ public class GeoReceiver {
             try {
                 while (running) {
                     send(out, epoch());
-                    Thread.sleep(1000);
+                    int rate = poseRate;
+                    for (int i = 0; i < Math.max(rate, 1); i++) {
+                        if (rate > 0) send(out, pose());
+                        Thread.sleep(1000 / Math.max(rate, 1));
+                    }
                     longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
                 }
             } catch (IOException | InterruptedException e) {
@@ -145,6 +154,10 @@ public class GeoReceiver {
             return value == null ? sentence("@", "GNSS," + command + ",ERROR") : get(parts[1], value);
         }
         if (parts[0].equals("SET") && parts.length > 2) values.put(parts[1], parts[2]);
+        if (command.equals("SET,SENSOR.CALIBRATE.LEVEL")) pitch = roll = 0;
+        if (parts[0].equals("LOG") && parts.length > 2 && parts[1].equals("GEPOSE")) {
+            poseRate = parts[2].startsWith("ONTIME,") ? Integer.parseInt(parts[2].replaceAll("\\D", "")) : 0;
+        }
         return sentence("@", "GNSS," + command + ",OK");
     }
 
@@ -176,6 +189,13 @@ public class GeoReceiver {
                 time, sigma, sigma, sigma, sigma, sigma, sigma * 2)));
         s.append(sentence("$", "GPVTG,90.0,T,,M,0.972,N,1.800,K,D"));
         return s.toString();
+    }
+
+    /** The pose: stationary, no turn, gravity as the sensor's pitch and roll see it, no magnetometer. */
+    private synchronized String pose() {
+        double p = Math.toRadians(pitch), r = Math.toRadians(roll);
+        return sentence("@", String.format(Locale.US, "GEPOSE,0,1,0,0,0,0,%.5f,%.5f,%.5f,0,0,0,0,0,0,0,%.4f,%.4f",
+                -Math.sin(p), Math.sin(r) * Math.cos(p), Math.cos(r) * Math.cos(p), roll, pitch));
     }
 
     private static String angle(double degrees, int width) {

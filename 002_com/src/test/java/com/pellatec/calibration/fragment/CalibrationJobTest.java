@@ -1,0 +1,126 @@
+package com.pellatec.calibration.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.gnss.command.CommandHandler;
+import app.gnss.command.CommandManager;
+import app.gnss.command.DeviceType2;
+import app.gnss.command.GnssManager;
+import app.gnss.command.LinkController;
+import app.gnss.command.SourceType;
+import app.gnss.sim.StateListener;
+import app.model.TiltMode;
+import com.pellatec.base.AppUtils;
+import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.base.widget.GeoAngleEditTextLayout;
+import com.pellatec.device.activity.CommandSendActivity;
+import com.pellatec.surpad.AdjustEventActivity;
+import com.pellatec.surpad.MenuType;
+import com.pellatec.surpad.config.GpsSettings;
+import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.ufopad.R;
+import stubs.receiver.GeoReceiver;
+
+/**
+ * The tilt sensor's calibration from the calibration menu, against the stand-in receiver over its
+ * Wi-Fi: the electronic bubble shows the sensor's pose, and the level calibration reaches the
+ * receiver, whose bubble then reads level.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalibrationJobTest {
+    private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
+    private final int sensorSwitch = SystemConfig.getInstance().getCoordinateSystemParEncrypt();
+    private GeoReceiver receiver;
+
+    @After
+    public void tearDown() throws Exception {
+        GnssManager.getInstance().setRunning(false);
+        GnssManager.getInstance().stopLink();
+        CommandManager.getInstance().clearQueue();
+        GpsSettings.getInstance().setRtkType(rtkType);
+        CommandHandler.getInstance().selectByType(rtkType);
+        SystemConfig.getInstance().setCoordinateSystemParEncrypt(sensorSwitch);
+        System.clearProperty("gnss.wifi.host");
+        System.clearProperty("gnss.wifi.port");
+        AppUtils.currentActivity = null;
+        if (receiver != null) receiver.stop();
+    }
+
+    /** The link's data comes on its own thread: the main looper is moved on by the real time passed. */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
+        while (last < end && !done.getAsBoolean()) {
+            Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The calibration menu with the receiver connected over Wi-Fi and its settings read. */
+    private AdjustEventActivity connectedMenu() throws Exception {
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        AdjustEventActivity menu = Robolectric.buildActivity(AdjustEventActivity.class).setup().get();
+        AppUtils.currentActivity = menu;
+        GnssManager manager = GnssManager.getInstance();
+        manager.init(menu);
+        manager.setLinkType(SourceType.WIFI);
+        manager.connectTo("");
+        manager.setRunning(true);
+        manager.disconnect();
+        await("connected", () -> manager.getState() == StateListener.StateResult.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        // the startup query, on a queue that earlier links of this JVM may have left filled
+        CommandManager.getInstance().clearQueue();
+        CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
+        Robolectric.buildActivity(CommandSendActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        await("settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
+        return menu;
+    }
+
+    private static Intent open(AdjustEventActivity menu, MenuType type) {
+        GridView grid = menu.findViewById(R.id.gridView_Menu);
+        int item = 0;
+        while (((GridImageAdapter) grid.getAdapter()).getMenuType(item) != type) item++;
+        grid.performItemClick(null, item, item);
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    @Test
+    public void electronicBubbleIsLevelledOnTheReceiver() throws Exception {
+        SystemConfig.getInstance().setCoordinateSystemParEncrypt(1); // the tilt sensor switched on
+        AdjustEventActivity menu = connectedMenu();
+        assertEquals(TiltMode.E_Bubble, LinkController.getInstance().status.tiltMode);
+        Intent bubble = open(menu, MenuType.MENU_TYPE_ADJUST_SENSOR);
+        assertEquals(EBubbleCalibrationActivity.class.getName(), bubble.getComponent().getClassName());
+        EBubbleCalibrationActivity screen = Robolectric.buildActivity(EBubbleCalibrationActivity.class, bubble).setup().get();
+        GeoAngleEditTextLayout incline = screen.findViewById(R.id.editText_InclineAngle);
+        // the sensor as mounted: 0.8 degrees of pitch and 0.6 of roll make one degree off level
+        await("the sensor's tilt shown", () -> Math.abs(incline.getValue() - 1.0) < 0.01);
+        screen.findViewById(R.id.button_OK).performClick();
+        await("level after the calibration", () -> Math.abs(incline.getValue()) < 0.001);
+    }
+}
