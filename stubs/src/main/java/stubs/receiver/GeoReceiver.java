@@ -1,7 +1,9 @@
 package stubs.receiver;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -19,7 +21,8 @@ import java.util.TimeZone;
  * "@GNSS,&lt;command&gt;,OK*hh"; SET values are kept, GET answers from them and GETALL sends every kept
  * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last. Once a second it sends GGA, GSA,
  * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
- * frames) the solution is RTK fixed, before that single.
+ * frames) the solution is RTK fixed, before that single. GET,NETWORK.MOUNTPOINTLIST asks the caster at
+ * the kept NETWORK.ADDR and NETWORK.PORT for its sourcetable and answers its mount points, '|' between.
  * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
  */
 public class GeoReceiver {
@@ -131,11 +134,27 @@ public class GeoReceiver {
             return reply.append(get("BLUETOOTH.MODEL", values.get("BLUETOOTH.MODEL"))).toString();
         }
         if (parts[0].equals("GET") && parts.length > 1) {
-            String value = values.get(parts[1]);
+            String value = parts[1].equals("NETWORK.MOUNTPOINTLIST") ? mountPoints() : values.get(parts[1]);
             return value == null ? sentence("@", "GNSS," + command + ",ERROR") : get(parts[1], value);
         }
         if (parts[0].equals("SET") && parts.length > 2) values.put(parts[1], parts[2]);
         return sentence("@", "GNSS," + command + ",OK");
+    }
+
+    /** The caster's mount points ("GET /" gives its sourcetable), or null when it cannot be asked. */
+    private String mountPoints() {
+        StringBuilder list = new StringBuilder();
+        try (Socket caster = new Socket(values.get("NETWORK.ADDR"), Integer.parseInt(values.get("NETWORK.PORT")))) {
+            caster.setSoTimeout(10000);
+            caster.getOutputStream().write("GET / HTTP/1.0\r\nUser-Agent: NTRIP GeoReceiver\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            BufferedReader in = new BufferedReader(new InputStreamReader(caster.getInputStream(), StandardCharsets.US_ASCII));
+            for (String line; (line = in.readLine()) != null && !line.startsWith("ENDSOURCETABLE"); ) {
+                if (line.startsWith("STR;")) list.append(list.length() > 0 ? "|" : "").append(line.split(";")[1]);
+            }
+            return list.toString();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     private static String get(String key, String value) {
