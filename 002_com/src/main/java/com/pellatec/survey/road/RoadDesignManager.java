@@ -862,7 +862,7 @@ public class RoadDesignManager extends CStakeRoadManage {
 
     /**
      * Lines are "TYPE:values". ELEMENT rows need at least 9 fields: [0] type code; [2] and [3]
-     * north and east for a point; [6] azimuth and [7] length for a line; [7] length and [8] signed
+     * north and east for a point, which takes the MILEAGE line's chainage; [6] azimuth and [7] length for a line; [7] length and [8] signed
      * radius for a circle; [7] length for an ease. Once the reader opens, the method returns true
      * at end of file.
      */
@@ -907,6 +907,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
                         element.setNorth(GeoUtils.parseDoubleSafe(arr1[2]));
                         element.setEast(GeoUtils.parseDoubleSafe(arr1[3]));
+                        element.setMileage(GetStartMileage());
                         break;
                     case 2:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);

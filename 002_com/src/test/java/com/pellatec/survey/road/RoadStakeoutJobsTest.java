@@ -91,7 +91,7 @@ public class RoadStakeoutJobsTest {
     }
 
     /** Imports file through More > Import in the road library; the design screen is the next one started. */
-    private static RoadLibraryActivity importRoad(RoadLibraryActivity lib, String name, String text, int formatIndex) throws Exception {
+    static RoadLibraryActivity importRoad(RoadLibraryActivity lib, String name, String text, int formatIndex) throws Exception {
         String file = ProjectManager.getInstance().getInputDir() + "/" + name;
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(text.getBytes());
