@@ -2,11 +2,20 @@ package com.pellatec.survey;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellatec.cad.DxfLayerView;
+import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.coordconvert.BLHCoord;
+import com.pellatec.project.data.CadDrawing;
+import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointRecord;
@@ -215,5 +224,38 @@ public class StakeoutJobsTest {
         assertEquals(1, CurveLibrary.getInstance().size());
         assertEquals(here[0] + 100, CurveLibrary.getInstance().get(0).endPoint.north, 1e-6);
         assertEquals(100, CurveLibrary.getInstance().get(0).totalLength, 1e-6);
+    }
+
+    @Test
+    public void objectPickedInTheDrawingIsStakedOutAtAChainage() throws Exception {
+        CADFunctionActivity cad = Robolectric.buildActivity(CADFunctionActivity.class).setup().get();
+        double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
+        CadDrawing.getInstance().loadFromDatabase();
+        // A polyline through two picked points: 100 m heading north from 30 m south and 4 m west of here.
+        cad.findViewById(R.id.button_cad_draw).performClick();
+        cad.findViewById(R.id.button_add_poly_line).performClick();
+        for (double north : new double[] {here[0] - 30, here[0] + 70}) {
+            cad.findViewById(R.id.button_cad_select_point).performClick();
+            shadowOf(cad).receiveResult(started(cad, PointLibraryActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("point_N", north).putExtra("point_E", here[1] - 4).putExtra("point_Z", 24.2));
+        }
+        cad.findViewById(R.id.button_draw_ok).performClick();
+        DxfLayerView view = cad.findViewById(R.id.dxf_layer_view);
+        // A first frame sizes the drawing's screen transform, as the screen's first draw does.
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        cad.findViewById(R.id.img_button_zoom_all).performClick();
+        Point onLine = view.getScreenMapConvert().toScreen(here[0] + 20, here[1] - 4);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
+        cad.findViewById(R.id.button_object_stakeout).performClick();
+        child(cad, ObjectStakeoutSettingActivity.class, setting -> {
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+            fill(setting, R.id.editText_Mileage, 20);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        // Chainage 20 lies 10 m south and 4 m west of the receiver.
+        assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
     }
 }

@@ -20,6 +20,7 @@ import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.road.RoadStakeout;
 import com.pellatec.survey.stakeout.ExistingLineLibrary;
 import com.pellatec.survey.stakeout.LineStakeoutManager;
+import com.pellatec.survey.stakeout.StakeoutController;
 import com.pellatec.survey.triangle.TriangleStakeManager;
 
 /**
@@ -43,6 +44,8 @@ public class DisplayManager {
                 return StakeoutManager.getInstance().getStakeResult();
             case WORK_MODE_STAKEOUT_LINE:
                 return LineStakeoutManager.getInstance().getStakeResult();
+            case WORK_MODE_STAKEOUT_OBJECT:
+                return StakeoutController.getInstance().getResult();
             case WORK_MODE_ELECTRIC_SURVEY:
             case WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE:
                 return ElectricLineStakeout.getInstance().getStakeResult();
