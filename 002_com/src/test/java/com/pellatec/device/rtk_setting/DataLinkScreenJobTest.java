@@ -2,6 +2,9 @@ package com.pellatec.device.rtk_setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
@@ -22,8 +25,10 @@ import app.gnss.sim.TransportLink;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
+import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
 import app.gnss.sim.StateListener;
+import app.model.MeasureConfig;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
@@ -35,7 +40,8 @@ import stubs.ntrip.NtripCaster;
 /**
  * S23 from the correction settings screen itself: with a receiver connected (the demo link), the
  * typed NTRIP server's mount points are fetched, Start connects and the caster's RTCM goes on to
- * the receiver link; Stop ends it.
+ * the receiver link; Stop ends it. The correction-service SDK mode starts and stops the same way,
+ * and its account is typed on the service screen that this screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
@@ -61,6 +67,7 @@ public class DataLinkScreenJobTest {
         GnssManager.getInstance().stopLink();
         CommandManager.getInstance().clearQueue();
         AppUtils.currentActivity = null;
+        System.clearProperty("qgtp.caster.port");
         if (caster != null) caster.stop();
     }
 
@@ -77,10 +84,8 @@ public class DataLinkScreenJobTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    @Test
-    public void fetchesMountPointsThenStartSendsTheCastersCorrectionsToTheReceiver() throws Exception {
-        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
-        caster.start();
+    /** A receiver connected (the demo link), as the screen needs before it connects. */
+    private static void connectReceiver() throws InterruptedException {
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
         AppUtils.currentActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         CoordinateSystemManager.getInstance();
@@ -91,6 +96,19 @@ public class DataLinkScreenJobTest {
         gnss.setRunning(true);
         gnss.disconnect();
         await("receiver connected", () -> gnss.getState() == StateListener.StateResult.SUCCESS);
+    }
+
+    /** GEO receivers get the RTCM wrapped: CC 33 00 00 01 00, then the length and the frame. */
+    private boolean wrappedRtcmReceived() {
+        byte[] bytes = receiver.bytes();
+        return bytes.length > 8 && (bytes[0] & 0xFF) == 0xCC && (bytes[8] & 0xFF) == 0xD3;
+    }
+
+    @Test
+    public void fetchesMountPointsThenStartSendsTheCastersCorrectionsToTheReceiver() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        connectReceiver();
 
         DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
         ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
@@ -112,12 +130,62 @@ public class DataLinkScreenJobTest {
         screen.findViewById(R.id.button_Start).performClick();
 
         assertEquals(screen.getString(R.string.button_stop), screen.getTextValue(R.id.button_Start));
-        // GEO receivers get the RTCM wrapped: CC 33 00 00 01 00, then the length and the frame.
-        await("corrections handed to the receiver", () -> receiver.bytes().length > 8
-                && (receiver.bytes()[0] & 0xFF) == 0xCC && (receiver.bytes()[8] & 0xFF) == 0xD3);
+        await("corrections handed to the receiver", this::wrappedRtcmReceived);
 
         screen.findViewById(R.id.button_Start).performClick();
         assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_Start));
         await("link closed", () -> !ConnectionManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void correctionServiceStartsFromTheScreenAndStopEndsIt() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "key:secret", 30.5, 114.3, 25.0);
+        caster.start();
+        System.setProperty("qgtp.caster.port", String.valueOf(caster.getPort()));
+        connectReceiver();
+        // the service account as the receiver and the correction-service screen leave it
+        LinkController.getInstance().status.serial = "account";
+        LinkController.getInstance().status.model = "pass";
+        MeasureConfig account = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
+        account.serialNo = "key";
+        account.unit = "secret";
+        account.mode = MeasureConfig.MeasureMode.MODE_ASK;
+
+        DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
+        ConnectionManager.getInstance().setTransport(receiver);
+        CommandManager.getInstance().clearQueue();
+        screen.findViewById(R.id.button_Start).performClick();
+        await("corrections handed to the receiver", this::wrappedRtcmReceived);
+        assertTrue(ConnectionManager.getInstance().isConnected());
+
+        screen.findViewById(R.id.button_Start).performClick();
+        assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_Start));
+        await("service stopped", () -> !ConnectionManager.getInstance().isConnected());
+    }
+
+    @Test
+    public void serviceScreenKeepsTheTypedAccountForTheReceiverAndLogsInWithIt() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "key:secret", 30.5, 114.3, 25.0);
+        caster.start();
+        System.setProperty("qgtp.caster.port", String.valueOf(caster.getPort()));
+        connectReceiver();
+        LinkController.getInstance().status.serial = "account";
+        LinkController.getInstance().status.model = "pass";
+        DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
+        // Start with no account yet turns the correction link on; the service row opens its screen
+        screen.findViewById(R.id.button_Start).performClick();
+        screen.findViewById(R.id.linearLayout_QianXun_Reg).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        SettingQianxunActivity service = Robolectric.buildActivity(SettingQianxunActivity.class, next).setup().get();
+        service.setTextValue(R.id.edit_key, "key");
+        service.setTextValue(R.id.edit_secret, "secret");
+        service.findViewById(R.id.button_OK).performClick();
+
+        assertEquals("account|pass|key|secret|DSK", QianXunDskListManager.getInstance().findEntry("account"));
+        await("service logged in", () -> "已在服务中".equals(service.getTextValue(R.id.edit_rtk_state)));
     }
 }
