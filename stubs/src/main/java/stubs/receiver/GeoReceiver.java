@@ -19,7 +19,9 @@ import java.util.TimeZone;
  * "@GNSS,&lt;command&gt;,OK*hh"; SET values are kept, GET answers from them and GETALL sends every kept
  * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last. Once a second it sends GGA, GSA,
  * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
- * frames) the solution is RTK fixed, before that single.
+ * frames) the solution is RTK fixed, before that single. Once its pole is tilted (tiltPole) the pole tip
+ * stays put, the epochs give the antenna's position about it and a @GEPOSE of the pole, and the
+ * sensor model is TILT-SURVEY.
  * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
  */
 public class GeoReceiver {
@@ -30,6 +32,7 @@ public class GeoReceiver {
     private volatile boolean fixed;
     private volatile int clients;
     private double latitude, longitude, altitude;
+    private double pole, incline, azimuth, turn;
 
     public GeoReceiver(int port, double latitude, double longitude, double altitude) {
         this.requestedPort = port;
@@ -94,7 +97,7 @@ public class GeoReceiver {
                 while (running) {
                     send(out, epoch());
                     Thread.sleep(1000);
-                    longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
+                    if (pole == 0) longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
                 }
             } catch (IOException | InterruptedException e) {
                 // the link closed
@@ -142,14 +145,42 @@ public class GeoReceiver {
         return sentence("@", "GNSS,GET," + key + ",OK," + value);
     }
 
+    /**
+     * Holds the pole (length m, the antenna at its top) with its tip where it stands, tilted by
+     * incline degrees toward azimuth (degrees from north), turning by turn degrees each epoch.
+     */
+    public synchronized void tiltPole(double length, double incline, double azimuth, double turn) {
+        this.pole = length;
+        this.incline = incline;
+        this.azimuth = azimuth;
+        this.turn = turn;
+        values.put("SENSOR.INFO.MODEL", "TILT-SURVEY");
+    }
+
+    /** The pole's @GEPOSE (roll and pitch of its lean, the tip's offsets from the antenna) and turns it on. */
+    private synchronized String pose(double north, double east, double up) {
+        double roll = Math.toDegrees(Math.atan2(east, up));
+        double pitch = -Math.toDegrees(Math.asin(north / pole));
+        String pose = sentence("@", String.format(Locale.US, "GEPOSE,1,%d,0,0,0,%.1f,0,0,1,0,0,0,0,0,0,%.4f,%.4f,%.4f,%.4f,%.4f,%.4f",
+                turn == 0 ? 1 : 0, turn, azimuth, roll, pitch, -north, -east, -up));
+        azimuth = (azimuth + turn) % 360;
+        return pose;
+    }
+
     private String epoch() {
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         String time = String.format(Locale.US, "%02d%02d%02d.00", now.get(Calendar.HOUR_OF_DAY),
                 now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
+        double north = pole * Math.sin(Math.toRadians(incline)) * Math.cos(Math.toRadians(azimuth));
+        double east = pole * Math.sin(Math.toRadians(incline)) * Math.sin(Math.toRadians(azimuth));
+        double up = pole * Math.cos(Math.toRadians(incline));
+        double latitude = this.latitude + Math.toDegrees(north / 6378137.0);
+        double longitude = this.longitude + Math.toDegrees(east / (6378137.0 * Math.cos(Math.toRadians(latitude))));
+        double altitude = this.altitude + up - pole;
         String lat = angle(Math.abs(latitude), 2) + (latitude < 0 ? ",S" : ",N");
         String lon = angle(Math.abs(longitude), 3) + (longitude < 0 ? ",W" : ",E");
         double sigma = fixed ? 0.01 : 1.5;
-        StringBuilder s = new StringBuilder();
+        StringBuilder s = new StringBuilder(pole > 0 ? pose(north, east, up) : "");
         s.append(sentence("$", String.format(Locale.US, "GPGGA,%s,%s,%s,%d,12,0.8,%.4f,M,0.000,M,%s,%s",
                 time, lat, lon, fixed ? 4 : 1, altitude, fixed ? "1.0" : "", fixed ? "0001" : "")));
         s.append(sentence("$", "GPGSA,A,3,01,03,06,09,12,14,17,19,22,25,28,31,1.6,0.8,1.4"));

@@ -12,22 +12,32 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.gnss.command.CommandHandler;
+import app.gnss.command.CommandManager;
+import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
+import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
+import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
+import app.model.TiltMode;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.SplashActivity;
+import com.pellatec.surpad.config.AntennaConfig;
+import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
+import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
@@ -52,8 +62,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import stubs.receiver.GeoReceiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,6 +82,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class UfoMainSurveyActivityTest {
     private Activity menu;
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+    private GeoReceiver receiver;
+    private DeviceType2 rtkType;
 
     @Before
     public void startAppWithDemoReceiver() throws Exception {
@@ -80,6 +96,7 @@ public class UfoMainSurveyActivityTest {
         }
         // Each test is a fresh start of the app: no recorder is left over from another.
         SurveyRecorder.setInstance(null);
+        rtkType = GpsSettings.getInstance().getRtkType();
         SplashActivity.initAppInfo(app);
         GnssManager.getInstance().init(app);
         GeoConvertClient.init(app);
@@ -90,8 +107,17 @@ public class UfoMainSurveyActivityTest {
     }
 
     @After
-    public void stopReceiver() {
+    public void stopReceiver() throws IOException {
         GnssManager.getInstance().stopLink();
+        if (receiver != null) {
+            receiver.stop();
+            CommandManager.getInstance().clearQueue();
+            GpsSettings.getInstance().setRtkType(rtkType);
+            CommandHandler.getInstance().selectByType(rtkType);
+            LinkController.getInstance().status.tiltMode = TiltMode.None;
+            System.clearProperty("gnss.wifi.host");
+            System.clearProperty("gnss.wifi.port");
+        }
         // The screens close as the app's do, so none of them hears the next test's events.
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
@@ -255,6 +281,22 @@ public class UfoMainSurveyActivityTest {
         assertEquals("2", ((TextView) text.findViewById(R.id.editText_Name)).getText().toString());
     }
 
+    @Test
+    public void houseCornerIsSolvedFromThePoleSwungAboutIt() throws IOException {
+        RecordConfig.getInstance().getCorner().sampleCount = 15;
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(20, 0, 25);
+
+        selectMode(survey, 3);
+        Activity corner = next(survey, HouseCornerPointMeasureActivity.class);
+        RecordPointActivity record = next(corner, RecordPointActivity.class);
+        record.findViewById(R.id.button_OK).performClick();
+
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(30.5, point.getNorth(), 1e-7);
+        assertEquals(114.3, point.getEast(), 1e-7);
+        assertEquals(25.0 - AntennaConfig.getInstance().computeLength(), point.getHeight(), 0.01);
+    }
+
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
     private Activity measureControlPoint(double speed) {
         RecordModeSettings limits = RecordConfig.getInstance().getControl();
@@ -279,11 +321,40 @@ public class UfoMainSurveyActivityTest {
 
     private UfoMainSurveyActivity openSurvey(double speed) {
         startDemo(speed);
+        return openSurveyScreen();
+    }
+
+    private UfoMainSurveyActivity openSurveyScreen() {
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 0, 0);
         UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
         waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
         return survey;
+    }
+
+    /**
+     * The stand-in receiver over the receiver's Wi-Fi, settings read as after a connect, its pole
+     * tilted (degrees, toward azimuth, turning by turn degrees an epoch) and the solution fixed.
+     */
+    private UfoMainSurveyActivity openSurveyOnReceiver(double incline, double azimuth, double turn) throws IOException {
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver.tiltPole(AntennaConfig.getInstance().computeLength(), incline, azimuth, turn);
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        GnssManager.getInstance().setLinkType(SourceType.WIFI);
+        GnssManager.getInstance().connectTo("");
+        GnssManager.getInstance().disconnect();
+        waitFor(() -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
+        CommandManager.getInstance().startQueue();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
+        // the start of an RTCM 3 frame, as the correction link passes it on to the receiver
+        GnssManager.getInstance().sendBytes(new byte[]{(byte) 0xD3, 0, 0});
+        waitFor(() -> GnssPositionManager.getInstance().getSolutionType() == GnssSolutionStatus.ST_RTK_FIX);
+        return openSurveyScreen();
     }
 
     /** The demo receiver, as its connect page starts it: walking north at the given speed (m/s). */
@@ -307,16 +378,20 @@ public class UfoMainSurveyActivityTest {
         return screen.get();
     }
 
+    /** The main looper's clock (the screens' delayed polls) is moved on by the real time that passed. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
         while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in 20 s", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
+            assertTrue("condition not met in 120 s", last < end);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
         }
     }
 }
