@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RoadImportJobsTest {
 
     /** The road library of the Road menu's road stakeout in a new project. */
-    private static RoadLibraryActivity library() {
+    static RoadLibraryActivity library() {
         Activity menu = Robolectric.buildActivity(RoadEventActivity.class).setup().get();
         assertTrue(ProjectManager.getInstance().createProject("imp" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
         return open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class);
@@ -51,7 +51,7 @@ public class RoadImportJobsTest {
         assertPeg(1150, 1050, 2100);
     }
 
-    private static void assertPeg(double mileage, double north, double east) {
+    static void assertPeg(double mileage, double north, double east) {
         tagStakeNode node = new tagStakeNode();
         assertTrue(RoadStakeout.getInstance().GetNodeformMileage(mileage, 0, 90, node));
         assertEquals(north, node.getNorth(), 1e-3);
