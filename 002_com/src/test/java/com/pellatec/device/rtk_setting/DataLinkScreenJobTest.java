@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.cloud.net.ConnectionManager;
 import app.cloud.net.CorsConnectMode;
 import app.cloud.net.SourceTable;
-import app.gnss.sim.TransportLink;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
@@ -36,27 +34,17 @@ import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.ufopad.R;
 import stubs.ntrip.NtripCaster;
+import stubs.receiver.GeoReceiver;
 
 /**
- * S23 from the correction settings screen itself: with a receiver connected (the demo link), the
- * typed NTRIP server's mount points are fetched, Start connects and the caster's RTCM goes on to
- * the receiver link; Stop ends it. The correction-service SDK mode starts and stops the same way,
- * and its account is typed on the service screen that this screen opens.
+ * S23 from the correction settings screen itself: with the stand-in receiver connected over its
+ * Wi-Fi, the typed NTRIP server's mount points are fetched, Start connects and the caster's RTCM
+ * reaches the receiver (RTK fixed); Stop ends it. The correction-service SDK mode starts and stops
+ * the same way, and its account is typed on the service screen that this screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
-    /** The receiver link: keeps what the correction link writes to it. */
-    static class Recorder extends TransportLink {
-        final ByteArrayOutputStream received = new ByteArrayOutputStream();
-        @Override public void open() { }
-        @Override public synchronized boolean write(int n, byte[] data) { received.write(data, 0, n); return true; }
-        @Override public void close() { }
-        @Override public boolean configure(String parameter) { return true; }
-        @Override public SourceType getType() { return SourceType.DEMO; }
-        synchronized byte[] bytes() { return received.toByteArray(); }
-    }
-
-    private final Recorder receiver = new Recorder();
+    private GeoReceiver receiver;
     private NtripCaster caster;
 
     @After
@@ -68,7 +56,10 @@ public class DataLinkScreenJobTest {
         CommandManager.getInstance().clearQueue();
         AppUtils.currentActivity = null;
         System.clearProperty("qgtp.caster.port");
+        System.clearProperty("gnss.wifi.host");
+        System.clearProperty("gnss.wifi.port");
         if (caster != null) caster.stop();
+        if (receiver != null) receiver.stop();
     }
 
     /** Moves the main looper's clock on by the real time that passed while waiting. */
@@ -84,24 +75,22 @@ public class DataLinkScreenJobTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** A receiver connected (the demo link), as the screen needs before it connects. */
-    private static void connectReceiver() throws InterruptedException {
+    /** The stand-in receiver connected over its Wi-Fi, as the screen needs before it connects. */
+    private void connectReceiver() throws Exception {
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
         AppUtils.currentActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         CoordinateSystemManager.getInstance();
         GnssManager gnss = GnssManager.getInstance();
         gnss.init(AppUtils.currentActivity);
-        gnss.setLinkType(SourceType.DEMO);
-        gnss.connectTo("30.5,114.3,25.0,0,0");
+        gnss.setLinkType(SourceType.WIFI);
+        gnss.connectTo("");
         gnss.setRunning(true);
         gnss.disconnect();
         await("receiver connected", () -> gnss.getState() == StateListener.StateResult.SUCCESS);
-    }
-
-    /** GEO receivers get the RTCM wrapped: CC 33 00 00 01 00, then the length and the frame. */
-    private boolean wrappedRtcmReceived() {
-        byte[] bytes = receiver.bytes();
-        return bytes.length > 8 && (bytes[0] & 0xFF) == 0xCC && (bytes[8] & 0xFF) == 0xD3;
     }
 
     @Test
@@ -123,14 +112,12 @@ public class DataLinkScreenJobTest {
         screen.setTextValue(R.id.editText_User, "user");
         screen.setTextValue(R.id.editText_Password, "pass");
         ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
-        // What the correction link hands on to the receiver link is kept here; corrections wait
-        // while receiver commands are queued, and the demo link answers none.
-        ConnectionManager.getInstance().setTransport(receiver);
+        // corrections wait while receiver commands are queued
         CommandManager.getInstance().clearQueue();
         screen.findViewById(R.id.button_Start).performClick();
 
         assertEquals(screen.getString(R.string.button_stop), screen.getTextValue(R.id.button_Start));
-        await("corrections handed to the receiver", this::wrappedRtcmReceived);
+        await("corrections reached the receiver", receiver::isFixed);
 
         screen.findViewById(R.id.button_Start).performClick();
         assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_Start));
@@ -154,10 +141,9 @@ public class DataLinkScreenJobTest {
         DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
         ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
                 .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
-        ConnectionManager.getInstance().setTransport(receiver);
         CommandManager.getInstance().clearQueue();
         screen.findViewById(R.id.button_Start).performClick();
-        await("corrections handed to the receiver", this::wrappedRtcmReceived);
+        await("corrections reached the receiver", receiver::isFixed);
         assertTrue(ConnectionManager.getInstance().isConnected());
 
         screen.findViewById(R.id.button_Start).performClick();
