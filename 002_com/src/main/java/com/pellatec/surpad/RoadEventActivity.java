@@ -47,6 +47,12 @@ public class RoadEventActivity extends GeoSubMenuActivity {
                 intent.putExtra("SurveyMode", WorkMode.WORK_MODE_STAKEOUT_ROAD.getCode());
                 break;
             }
+            case MENU_TYPE_SURVEY_RAILWAY: {
+                intent = new Intent(this, RoadLibraryActivity.class);
+                intent.putExtra("RoadStakeMode", eRoadStakeMode.ROAD_STAKE_TYPE_WAY.swigValue());
+                intent.putExtra("SurveyMode", WorkMode.WORK_MODE_STAKEOUT_RAILWAY.getCode());
+                break;
+            }
             case MENU_TYPE_SURVEY_ROAD_STATEOUT_BRIDGE:{
                 // The bridge and conical slope screens get no extras.
                 intent = new Intent(this, BridgeLineLibraryManageActivity.class);
@@ -99,6 +105,12 @@ public class RoadEventActivity extends GeoSubMenuActivity {
         f13.title = getString(R.string.main_menu_survey_road_stakeout_conical_slope);
         f13.index = R.drawable.main_menu_survey_stakeout_road_cone_slope;
         items.add(f13);
+
+        MenuItem f14 = new MenuItem();
+        f14.menuType = MenuType.MENU_TYPE_SURVEY_RAILWAY;
+        f14.title = getString(R.string.main_menu_survey_railway);
+        f14.index = R.drawable.main_menu_survey_stakeout_roadway;
+        items.add(f14);
 
         return items;
     }

@@ -154,13 +154,13 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 horizontalSum += getLengthInMeters(R.id.editText_horizontal_distance) * directionSpinner.getSelectedId();
                 mileageHeightSum += getLengthInMeters(R.id.editText_mileage_height_diff);
                 mileageSum += getLengthInMeters(R.id.editText_mileage);
-                measureData.pointCode = pointRecord.getCode();
+                measureData.pointCode = pointRecord.getNote();
                 measureData.reference = 0;
                 measureData.offset = horizontalSum;
                 measureData.heightDiff = heightSum;
                 measureData.mileage = mileageSum;
                 measureData.height = mileageHeightSum;
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getNote(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 // The label is stake mileage plus the mileage total, then stake height plus the
                 // height total. For example, 1200.000 with a total of 5.5 gives "1205.500/...".
                 measureData.label = String.format("%.3f/%.3f",
@@ -173,13 +173,13 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
             case 1:
                 heightSum += getLengthInMeters(R.id.editText_height_diff);
                 horizontalSum += getLengthInMeters(R.id.editText_horizontal_distance) * directionSpinner.getSelectedId();
-                measureData.pointCode = pointRecord.getCode();
+                measureData.pointCode = pointRecord.getNote();
                 measureData.reference = 0;
                 measureData.offset = horizontalSum;
                 measureData.heightDiff = heightSum;
                 measureData.mileage = stakeoutRecord.start.azimuth;
                 measureData.height = pointRecord.getHeight();
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getNote(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage,
                         horizontalSum + getLengthInMeters(R.id.tv_distance),
                         heightSum + pointRecord.getHeight());
@@ -190,7 +190,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
             case 2:
                 // Once an add point is submitted, nothing here re-enables the type selector.
                 typeSpinner.setEnabled(false);
-                measureData.pointCode = pointRecord.getCode();
+                measureData.pointCode = pointRecord.getNote();
                 measureData.reference = 0;
                 // Add-point records use the raw field values rather than the running totals, with
                 // a height difference of 0.
@@ -198,7 +198,7 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
                 measureData.heightDiff = 0;
                 measureData.mileage = getLengthInMeters(R.id.editText_mileage);
                 measureData.height = getLengthInMeters(R.id.editText_height);
-                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getCode(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
+                measureData.recordId = String.format("%s_%02d%02d%02d", pointRecord.getNote(), Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Calendar.getInstance().get(Calendar.MINUTE), Calendar.getInstance().get(Calendar.SECOND));
                 // An offset within 1e-4 of zero is left out of the label.
                 if (Math.abs(measureData.offset) > 1e-4) {
                     measureData.label = String.format("%.3f/%.3f/%.3f", measureData.mileage, measureData.offset, measureData.height);
@@ -348,11 +348,11 @@ public class RecordMeasurePointActivity extends GeoBaseActivity implements View.
         pointRecord = SurveyDatabase.getInstance().getPoint(index);
         // 获得本点的放样信息
         stakeoutRecord = new StakeoutRecord();
-        SurveyDatabase.getInstance().loadStakeout(pointRecord.getCode(), stakeoutRecord);
+        SurveyDatabase.getInstance().loadStakeout(pointRecord.getNote(), stakeoutRecord);
 
         // 获得上次选定的栏属性
         LineAttributeRecord record = new LineAttributeRecord();
-        SurveyDatabase.getInstance().loadLineAttribute(pointRecord.getCode(), record);
+        SurveyDatabase.getInstance().loadLineAttribute(pointRecord.getNote(), record);
         // The element code comes from this point's saved line attribute, and refreshDisplay treats
         // 0 as unset.
         elementCode = GeoUtils.parseIntSafe(record.bridgePtType);
