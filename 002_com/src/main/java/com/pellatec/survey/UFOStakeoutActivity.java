@@ -883,7 +883,10 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
                 WorkModeManager.getInstance().openModeActivity(this);
                 break;
             case R.id.button_setting:
-                startActivity(new android.content.Intent(this, com.pellatec.survey.setting.SurveySettingActivity.class));
+                // Road construction stakeout has its own settings screen, which leads on to the survey settings.
+                startActivity(new android.content.Intent(this, WorkModeManager.getInstance().getMode() == WorkMode.WORK_MODE_STAKEOUT_ROAD
+                        && RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION
+                        ? com.pellatec.survey.road.ConstructStakeoutSettingActivity.class : com.pellatec.survey.setting.SurveySettingActivity.class));
                 break;
             case R.id.button_ufo_back:
                 finish();

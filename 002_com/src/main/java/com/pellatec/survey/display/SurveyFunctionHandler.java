@@ -37,6 +37,7 @@ import com.pellatec.survey.road.ConicalSlopeLibraryManageActivity;
 import com.pellatec.survey.road.RoadLibraryActivity;
 import com.pellatec.survey.road.RoadStakeout;
 import com.pellatec.survey.road.StakeOutManager;
+import com.pellatec.survey.road.StakeoutRoadAddPegActivity;
 import com.pellatec.survey.road.StakeoutRoadWayAddPegActivity;
 import com.pellatec.survey.setting.SurveySettingActivity;
 import com.pellatec.survey.stakeout.ExistingLineLibrary;
@@ -331,7 +332,10 @@ public class SurveyFunctionHandler {
 
             case FUNCTION_TYPE_STAKE_ROAD_ADD_PEG:
                 if (RoadStakeout.getInstance().GetElementCount() > 0) {
-                    Intent resultIntent = new Intent(activity, StakeoutRoadWayAddPegActivity.class);
+                    // Point and transect stakeout move their own target; the other modes stake a new peg.
+                    eRoadStakeMode stakeMode = RoadStakeout.getInstance().GetStakeMode();
+                    Intent resultIntent = new Intent(activity, stakeMode == eRoadStakeMode.ROAD_STAKE_TYPE_POINT || stakeMode == eRoadStakeMode.ROAD_STAKE_TYPE_TRANSECT
+                            ? StakeoutRoadAddPegActivity.class : StakeoutRoadWayAddPegActivity.class);
                     activity.startActivityForResult(resultIntent, FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode());
                 }
                 break;

@@ -21,7 +21,13 @@ import com.pellatec.surpad.MenuType;
 import de.greenrobot.event.EventBus;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
+import com.pellatec.roadlib.eRoadStakeMode;
+import com.pellatec.roadlib.tagStakeNode;
+import com.pellatec.roadlib.tagStakeResult;
 import com.pellatec.survey.UFOStakeoutActivity;
+import com.pellatec.survey.WorkModeManager;
+import com.pellatec.survey.display.FunctionType;
+import com.pellatec.surpad.config.StatusBarConfig;
 import com.pellatec.surpad.RoadEventActivity;
 import com.pellatec.ufopad.R;
 
@@ -285,6 +291,78 @@ public class RoadStakeoutJobsTest {
         child(lib, BridgeLineStakeoutSettingActivity.class, setting -> setting.findViewById(R.id.button_OK).performClick());
         // A square bridge line at chainage 1040: its centre is 10 m south of the receiver.
         assertStakeout(lib, "10.000 m", "南 10.000 m", "东 0.000 m");
+    }
+
+    /** Presses the stakeout screen's tool button for function (it must be on the screen's menu). */
+    private static void pressTool(Activity stake, FunctionType function) {
+        assertTrue(StatusBarConfig.getInstance().getWorkModeDisplay(WorkModeManager.getInstance().getMode()).getFunctionIds().contains(function.getCode()));
+        ((UFOStakeoutActivity) stake).onToolClick(stake.findViewById(R.id.tool_menu_left), function.getCode());
+    }
+
+    @Test
+    public void transectIsStakedOutAndMovedToAnotherChainage() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        // A road heading north from 50 m south of the receiver, 3 m west of it.
+        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, RoadLibraryActivity.class), "T1.dat",
+                String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 3, here[0] + 50, here[1] - 3), 1);
+        child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
+        pickFirstAndConfirm(lib, R.id.listViewData);
+        child(lib, RoadStakeoutSettingActivity.class, setting -> {
+            fill(setting, R.id.editText_Mileage, 40);
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        // The transect at 40 crosses the road square 10 m south of the receiver: straight south onto it.
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(lib, UFOStakeoutActivity.class)).setup().get();
+        assertEquals("10.000 m", awaitText(stake, R.id.text_des_distance, "10.000 m"));
+        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
+
+        // Stake out peg: the transect moves to 55, 5 m north of the receiver.
+        pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG);
+        child(stake, StakeoutRoadAddPegActivity.class, peg -> {
+            fill(peg, R.id.editText_Mileage, 55);
+            peg.findViewById(R.id.button_OK).performClick();
+        });
+        assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
+        assertEquals("北 5.000 m", text(stake, R.id.text_des_deltaX));
+    }
+
+    @Test
+    public void constructionStakeoutTakesItsSubgradeSettings() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        // A road heading north past 2 m west of the receiver, level at 26 m, with a lane of 3.5 m at -2 % each side.
+        String lane = "<Width>3.5</Width><Slope>-2</Slope><Roadteeth>0</Roadteeth></Section>";
+        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class), "W1.REC", String.format(Locale.US,
+                "<?xml version=\"1.0\" encoding=\"UTF-8\"?><HEAD><RoadLibrary><Flat_Curve><FlatcurveType>2</FlatcurveType>"
+                + "<LINEELEMENT><Dx>%.4f</Dx><Dy>%.4f</Dy><Type>1</Type><Mileage>0</Mileage><Azimuth>0</Azimuth></LINEELEMENT>"
+                + "<LINEELEMENT><Type>2</Type><Length>100</Length><Azimuth>0</Azimuth></LINEELEMENT></Flat_Curve><Vertical_Curve>"
+                + "<Curve_Item><Mileage>0</Mileage><High>26</High></Curve_Item><Curve_Item><Mileage>100</Mileage><High>26</High></Curve_Item>"
+                + "</Vertical_Curve><Cross_Section><Section><LeftOrRight>0</LeftOrRight><ModuleName>L</ModuleName>%s"
+                + "<Section><LeftOrRight>1</LeftOrRight><ModuleName>R</ModuleName>%s</Cross_Section></RoadLibrary></HEAD>",
+                here[0] - 50, here[1] - 2, lane, lane), 0);
+        child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
+        pickFirstAndConfirm(lib, R.id.listViewData);
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(lib, UFOStakeoutActivity.class)).setup().get();
+        pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_SWITCH);
+        assertEquals(eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION, RoadStakeout.getInstance().GetStakeMode());
+
+        // Subgrade: 3.5 m wide, 0.5 m shoulders, side slopes 1:2 (50 %).
+        stake.findViewById(R.id.button_setting).performClick();
+        child(stake, ConstructStakeoutSettingActivity.class, setting -> {
+            fill(setting, R.id.editText_RoadWidth, 3.5, R.id.editText_LeftSlope, 50, R.id.editText_RightSlope, 50,
+                    R.id.editText_LeftShoulderWidth, 0.5, R.id.editText_RightShoulderWidth, 0.5);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        // 2 m right of the centre line the lane lies 4 cm below 26 m.
+        double below = 25.96 - GnssPositionManager.getInstance().getXyh().getDh();
+        String deltaH = String.format(Locale.US, below >= 0 ? "高 %.3f m" : "低 %.3f m", Math.abs(below));
+        assertEquals(deltaH, awaitText(stake, R.id.text_des_deltaH, deltaH));
+        // The slope toes at the receiver's chainage: 4 m out and the height difference run out at 1:2.
+        tagStakeResult result = RoadStakeout.getInstance().getStakeResult();
+        java.util.List<tagStakeNode> toes = RoadStakeout.getInstance().getConstructionNodes(result.getMileage(), result.getDetalH());
+        assertEquals(2, toes.size());
+        assertEquals(here[1] - 2 + 4 + Math.abs(below) * 2, toes.get(1).getEast(), 1e-3);
+        assertEquals(here[1] - 2 - 4 - Math.abs(below) * 2, toes.get(0).getEast(), 1e-3);
     }
 
     @Test
