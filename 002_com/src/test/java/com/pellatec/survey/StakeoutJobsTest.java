@@ -27,11 +27,14 @@ import com.pellatec.survey.triangle.AddElevationControlActivity;
 import com.pellatec.survey.triangle.ElevationControlActivity;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.survey.electric.TowerCalculateActivity;
 import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
 import com.pellatec.survey.stakeout.EditLineItemActivity;
 import com.pellatec.survey.stakeout.EditLinePointActivity;
+import com.pellatec.survey.stakeout.LineDataImportActivity;
 import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
+import com.pellatec.project.format.DataFormatType;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.UnitType;
@@ -257,5 +260,59 @@ public class StakeoutJobsTest {
         });
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
         assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
+    }
+
+    /** Picks row of the line library, stakes it out at chainage 20 and checks the deltas shown. */
+    private static void stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
+        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
+        library.findViewById(R.id.button_OK).performClick();
+        child(library, LineStakeoutSettingActivity.class, setting -> {
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+            fill(setting, R.id.editText_Mileage, 20);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        assertStakeout(library, distance, north, east);
+    }
+
+    @Test
+    public void lineImportedFromACoordinateFileIsStakedOut() throws Exception {
+        double[] here = openSurveyMenu();
+        String file = ProjectManager.getInstance().getInputDir() + "/line.csv";
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(String.format(java.util.Locale.US, "A,%.4f,%.4f,24.2,\r\nB,%.4f,%.4f,24.2,\r\n",
+                    here[0] - 30, here[1] - 4, here[0] + 70, here[1] - 4).getBytes());
+        }
+        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
+        library.findViewById(R.id.button_more).performClick();
+        shadowOf(library).receiveResult(started(library, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 2));
+        LineDataImportActivity importer = child(library, LineDataImportActivity.class, screen -> {
+            ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_spinner_data_type)).selectById(DataFormatType.DataFormatType_PointData.getCode());
+            screen.findViewById(R.id.button_OK).performClick();
+            shadowOf(screen).receiveResult(started(screen, FileSelectActivity.class), 998, new Intent().putExtra("RootPath", file));
+            long end = System.currentTimeMillis() + 60000;
+            while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        });
+        assertEquals(100, shadowOf(importer).getResultCode());
+        // One segment, A to B, from the two points.
+        assertEquals(1, ((ListView) library.findViewById(R.id.listViewData)).getAdapter().getCount());
+        stakeLineAtChainage20(library, 0, "10.770 m", "南 10.000 m", "西 4.000 m");
+    }
+
+    @Test
+    public void parallelLineAddedWithTheLineIsStakedOut() throws Exception {
+        double[] here = openSurveyMenu();
+        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
+        library.findViewById(R.id.button_Add).performClick();
+        child(library, EditLineItemActivity.class, editor -> {
+            ((GeoCheckButton) editor.findViewById(R.id.checkButton_AddParallelLine)).setChecked(true);
+            ((GeoTextViewLayoutSelectEdit) editor.findViewById(R.id.editText_Interval)).setValue("4");
+            fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B", R.id.editText_Right, 1, R.id.editText_Left, 0);
+            fillNorthLine(editor, here, "L1");
+        });
+        // The parallel 4 m right of the line runs through the receiver.
+        stakeLineAtChainage20(library, 1, "10.000 m", "南 10.000 m", "东 0.000 m");
     }
 }
