@@ -28,7 +28,8 @@ import java.util.TimeZone;
  * NETWORK.PORT for its sourcetable and answers its mount points, '|' between. Its tilt sensor is
  * otherwise an electronic bubble, mounted off level by a small pitch and roll: "LOG,GEPOSE,ONTIME,&lt;n&gt;Hz"
  * sends its "@GEPOSE" n times a second, the pole held plumb, and "SET,SENSOR.CALIBRATE.LEVEL" takes
- * the present reading as level.
+ * the present reading as level. Turned for the magnetometer calibration (turn) it sends a @GEPOSE at
+ * the kept SENSOR.FREQUENCY rate, of two magnetometers with their own offsets in the earth's field.
  * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
  */
 public class GeoReceiver {
@@ -42,6 +43,9 @@ public class GeoReceiver {
     private volatile int poseRate;
     private double bubblePitch = 0.8, bubbleRoll = -0.6;
     private double pole, incline, azimuth, turn;
+    private volatile boolean turning;
+    private double turnRoll, turnStep;
+    private long turnStart;
 
     public GeoReceiver(int port, double latitude, double longitude, double altitude) {
         this.requestedPort = port;
@@ -58,6 +62,7 @@ public class GeoReceiver {
         values.put("DEVICE.CUR_DATALINK", "NETWORK");
         values.put("GPS.ELE_MASK", "10");
         values.put("SENSOR.INFO.MODEL", "E-BUBBLE");
+        values.put("SENSOR.FREQUENCY", "1");
         values.put("BLUETOOTH.MODEL", "BT4");
     }
 
@@ -115,9 +120,9 @@ public class GeoReceiver {
             try {
                 while (running) {
                     send(out, epoch());
-                    int rate = poseRate;
+                    int rate = turning ? Integer.parseInt(get("SENSOR.FREQUENCY")) : poseRate;
                     for (int i = 0; i < Math.max(rate, 1); i++) {
-                        if (rate > 0 && pole == 0) send(out, bubble());
+                        if (rate > 0 && pole == 0) send(out, turning ? turned() : bubble());
                         Thread.sleep(1000 / Math.max(rate, 1));
                     }
                     if (pole == 0) longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
@@ -240,6 +245,33 @@ public class GeoReceiver {
                 time, sigma, sigma, sigma, sigma, sigma, sigma * 2)));
         s.append(sentence("$", "GPVTG,90.0,T,,M,0.972,N,1.800,K,D"));
         return s.toString();
+    }
+
+    /**
+     * Holds the receiver for the magnetometer calibration, its sensor model TILT-SURVEY: level (roll
+     * 0) or on its side (roll 90), turned about the vertical by step degrees a pose (at the
+     * SENSOR.FREQUENCY rate, whichever link asks).
+     */
+    public synchronized void turn(double roll, double step) {
+        turnRoll = roll;
+        turnStep = step;
+        turnStart = System.nanoTime();
+        turning = true;
+        values.put("SENSOR.INFO.MODEL", "TILT-SURVEY");
+    }
+
+    /**
+     * The turned pose: the earth's field (300 north, 400 down) in the sensor's axes, read by
+     * magnetometer A offset by (40, -25, 15) and B by (-30, 20, -10).
+     */
+    private synchronized String turned() {
+        double heading = turnStep * Integer.parseInt(get("SENSOR.FREQUENCY")) * (System.nanoTime() - turnStart) / 1e9 % 360;
+        double h = Math.toRadians(heading), r = Math.toRadians(turnRoll);
+        double x = 300 * Math.cos(h), y = -300 * Math.sin(h) * Math.cos(r) + 400 * Math.sin(r);
+        double z = 300 * Math.sin(h) * Math.sin(r) + 400 * Math.cos(r);
+        return sentence("@", String.format(Locale.US,
+                "GEPOSE,1,0,0,0,0,0,0,%.5f,%.5f,%.2f,%.2f,%.2f,%.2f,%.2f,%.2f,%.4f,%.4f,0", Math.sin(r), Math.cos(r),
+                x + 40, y - 25, z + 15, x - 30, y + 20, z - 10, heading, turnRoll));
     }
 
     /** The bubble's pose: stationary, no turn, gravity as the sensor's pitch and roll see it, no magnetometer. */

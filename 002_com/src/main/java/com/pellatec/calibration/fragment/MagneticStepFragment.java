@@ -756,9 +756,9 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 				angle = Math.asin(Math.sqrt(Math.pow(Math.sin(fPitch), 2)
 						+ Math.pow(Math.sin(fRoll), 2))) * 180 / Math.PI;
 				fPitch = Math.abs(data.getDRoll());
-				// Below 80° of roll the shown angle is the distance from 90°. For example, roll
+				// Beyond 80° of roll the shown angle is the distance from 90°. For example, roll
 				// 86° gives 4°.
-				if (fPitch < 80.0) {
+				if (fPitch > 80.0) {
 					angle = 90 - Math.abs(data.getDRoll());
 				}
 				strFormat = StringFormatter.format(

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.RadioButton;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.gnss.command.CommandHandler;
@@ -24,7 +27,6 @@ import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
-import app.gnss.sim.StateListener;
 import app.model.TiltMode;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.custom.GridImageAdapter;
@@ -40,7 +42,8 @@ import stubs.receiver.GeoReceiver;
 /**
  * The tilt sensor's calibration from the calibration menu, against the stand-in receiver over its
  * Wi-Fi: the electronic bubble shows the sensor's pose, and the level calibration reaches the
- * receiver, whose bubble then reads level.
+ * receiver, whose bubble then reads level; the magnetometers' two-step calibration, the receiver
+ * turned level and then on its side, sends their corrections to the receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationJobTest {
@@ -77,7 +80,7 @@ public class CalibrationJobTest {
 
     /** The calibration menu with the receiver connected over Wi-Fi and its settings read. */
     private AdjustEventActivity connectedMenu() throws Exception {
-        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        if (receiver == null) receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
@@ -91,8 +94,7 @@ public class CalibrationJobTest {
         manager.connectTo("");
         manager.setRunning(true);
         manager.disconnect();
-        await("connected", () -> manager.getState() == StateListener.StateResult.SUCCESS);
-        ShadowLooper.idleMainLooper();
+        await("connected, the command screen opened", () -> shadowOf(menu).peekNextStartedActivity() != null);
         // the startup query, on a queue that earlier links of this JVM may have left filled
         CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
@@ -122,5 +124,34 @@ public class CalibrationJobTest {
         await("the sensor's tilt shown", () -> Math.abs(incline.getValue() - 1.0) < 0.01);
         screen.findViewById(R.id.button_OK).performClick();
         await("level after the calibration", () -> Math.abs(incline.getValue()) < 0.001);
+    }
+
+    @Test
+    public void magnetometersAreCalibratedInTwoStepsAndTheirCorrectionSent() throws Exception {
+        SystemConfig.getInstance().setCoordinateSystemParEncrypt(1);
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver.turn(0, 8);
+        AdjustEventActivity menu = connectedMenu();
+        Intent calibration = open(menu, MenuType.MENU_TYPE_ADJUST_SENSOR);
+        CalibrationActivity screen = Robolectric.buildActivity(CalibrationActivity.class, calibration).setup().get();
+        screen.findViewById(R.id.tab_second).performClick();
+        await("5 Hz asked", () -> "5".equals(receiver.get("SENSOR.FREQUENCY")));
+        View step = screen.fragments.get(1).getView();
+        step.findViewById(R.id.button_start).performClick();
+        await("horizontal turn recorded", () -> ((RadioButton) step.findViewById(R.id.Radio_vertical)).isChecked());
+        receiver.turn(90, 8);
+        step.findViewById(R.id.button_start).performClick();
+        await("vertical turn recorded", () -> step.findViewById(R.id.button_calibrate).getVisibility() == View.VISIBLE);
+        step.findViewById(R.id.button_calibrate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Robolectric.buildActivity(CommandSendActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        await("correction on the receiver", () -> receiver.get("SENSOR.PARAMETER") != null);
+        // A's and B's centres are their offsets
+        String[] values = receiver.get("SENSOR.PARAMETER").split("@");
+        assertEquals(21, values.length);
+        assertEquals(40.0, Double.parseDouble(values[5]), 1.0);
+        assertEquals(-25.0, Double.parseDouble(values[6]), 1.0);
+        assertEquals(15.0, Double.parseDouble(values[7]), 1.0);
+        assertEquals(-30.0, Double.parseDouble(values[13]), 1.0);
     }
 }

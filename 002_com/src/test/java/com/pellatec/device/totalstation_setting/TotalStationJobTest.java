@@ -37,7 +37,6 @@ import app.gnss.command.DeviceType;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
-import app.gnss.sim.StateListener;
 import app.survey.LocationState;
 import app.survey.Measurement;
 import app.survey.SensorHub;
@@ -140,8 +139,7 @@ public class TotalStationJobTest {
         manager.connectTo("TS|00:11:22:33:44:66");
         manager.setRunning(true);
         manager.disconnect();
-        await("connected", () -> manager.getState() == StateListener.StateResult.SUCCESS);
-        ShadowLooper.idleMainLooper();
+        await("connected, the command screen opened", () -> shadowOf(start).peekNextStartedActivity() != null);
         next(start, CommandSendActivity.class);
         await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
 
