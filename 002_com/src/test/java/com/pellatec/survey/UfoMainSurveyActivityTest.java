@@ -24,6 +24,7 @@ import app.model.TiltMode;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.parse.GnssSolutionStatus;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -32,12 +33,14 @@ import com.pellatec.project.data.SurveyDatabase;
 import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.GpsSettings;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
+import com.pellatec.survey.record.RecordTiltPointActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
@@ -84,6 +87,7 @@ public class UfoMainSurveyActivityTest {
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
     private GeoReceiver receiver;
     private DeviceType2 rtkType;
+    private double meridian;
 
     @Before
     public void startAppWithDemoReceiver() throws Exception {
@@ -115,6 +119,9 @@ public class UfoMainSurveyActivityTest {
             GpsSettings.getInstance().setRtkType(rtkType);
             CommandHandler.getInstance().selectByType(rtkType);
             LinkController.getInstance().status.tiltMode = TiltMode.None;
+            SystemConfig.getInstance().setCoordinateSystemParEncrypt(0);
+            CoordinateSystemManager.getInstance().getProjectPar().setDCentralMeridian(meridian);
+            CoordinateSystemManager.getInstance().applyToConverters();
             System.clearProperty("gnss.wifi.host");
             System.clearProperty("gnss.wifi.port");
         }
@@ -297,6 +304,37 @@ public class UfoMainSurveyActivityTest {
         assertEquals(25.0 - AntennaConfig.getInstance().computeLength(), point.getHeight(), 0.01);
     }
 
+    @Test
+    public void tiltPointIsWhereTheCirclesOfThreeLeansMeet() throws IOException {
+        SystemConfig.getInstance().setCoordinateSystemParEncrypt(1);
+        double pole = AntennaConfig.getInstance().computeLength();
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(15, 30, 0);
+        selectMode(survey, LinkController.getInstance().config.diffConfig.enabled ? 5 : 4);
+        RecordTiltPointActivity tilt = next(survey, RecordTiltPointActivity.class);
+
+        tilt.findViewById(R.id.button_Start).performClick();
+        // Each time the screen says this lean is recorded, the pole is leaned another way.
+        String recorded = tilt.getString(R.string.dialog_recording_tilt_incline_now_is_recorded);
+        boolean[] seen = {false};
+        double[] azimuth = {30};
+        waitFor(() -> {
+            boolean now = recorded.equals(tilt.getTextValue(R.id.editText_State));
+            if (now && !seen[0]) {
+                azimuth[0] += 120;
+                receiver.tiltPole(pole, 15, azimuth[0], 0);
+            }
+            seen[0] = now;
+            return tilt.findViewById(R.id.button_OK).getVisibility() == View.VISIBLE;
+        });
+        tilt.findViewById(R.id.button_OK).performClick();
+        next(tilt, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(30.5, point.getNorth(), 1e-7);
+        assertEquals(114.3, point.getEast(), 1e-7);
+        assertEquals(25.0 - pole, point.getHeight(), 0.01);
+    }
+
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
     private Activity measureControlPoint(double speed) {
         RecordModeSettings limits = RecordConfig.getInstance().getControl();
@@ -337,6 +375,10 @@ public class UfoMainSurveyActivityTest {
      * tilted (degrees, toward azimuth, turning by turn degrees an epoch) and the solution fixed.
      */
     private UfoMainSurveyActivity openSurveyOnReceiver(double incline, double azimuth, double turn) throws IOException {
+        // the project's zone, as its parameter screen sets it when the app asks for the meridian
+        meridian = CoordinateSystemManager.getInstance().getProjectPar().getDCentralMeridian();
+        CoordinateSystemManager.getInstance().getProjectPar().setDCentralMeridian(114);
+        CoordinateSystemManager.getInstance().applyToConverters();
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.tiltPole(AntennaConfig.getInstance().computeLength(), incline, azimuth, turn);
         receiver.start();
