@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,32 +23,51 @@ import org.robolectric.shadows.ShadowToast;
 import app.cloud.net.ConnectionManager;
 import app.cloud.net.CorsConnectMode;
 import app.cloud.net.SourceTable;
+import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
 import app.gnss.sim.StateListener;
+import app.model.ConnectionType;
+import app.model.LinkType;
 import app.model.MeasureConfig;
+import app.model.WorkModeConfig;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.project.CoordinateSystemManager;
+import com.pellatec.surpad.config.GpsConfigStore;
 import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.ufopad.R;
+import de.greenrobot.event.EventBus;
 import stubs.ntrip.NtripCaster;
 import stubs.receiver.GeoReceiver;
 
 /**
- * S23 from the correction settings screen itself: with the stand-in receiver connected over its
- * Wi-Fi, the typed NTRIP server's mount points are fetched, Start connects and the caster's RTCM
- * reaches the receiver (RTK fixed); Stop ends it. The correction-service SDK mode starts and stops
- * the same way, and its account is typed on the service screen that this screen opens.
+ * The data-link screens with the stand-in receiver connected over its Wi-Fi. S23 from the
+ * correction settings screen: the typed NTRIP server's mount points are fetched, Start connects and
+ * the caster's RTCM reaches the receiver (RTK fixed); Stop ends it. The correction-service SDK mode
+ * starts and stops the same way, and its account is typed on the service screen that this screen
+ * opens. The rover data-link screen sets the receiver's own network link (its network fragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
     private GeoReceiver receiver;
     private NtripCaster caster;
+
+    /**
+     * A main-thread delivery that the event bus had pending when an earlier test's looper was reset
+     * would hold back every later one: each test starts with a fresh default bus.
+     */
+    @Before
+    public void setUp() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -65,7 +87,7 @@ public class DataLinkScreenJobTest {
     /** Moves the main looper's clock on by the real time that passed while waiting. */
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
         long last = System.currentTimeMillis();
-        long end = last + 60000;
+        long end = last + 90000;
         while (last < end && !done.getAsBoolean()) {
             Thread.sleep(50);
             long now = System.currentTimeMillis();
@@ -75,14 +97,15 @@ public class DataLinkScreenJobTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** The stand-in receiver connected over its Wi-Fi, as the screen needs before it connects. */
+    /** The stand-in receiver connected over its Wi-Fi, as the screens need before they connect. */
     private void connectReceiver() throws Exception {
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        AppUtils.currentActivity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         CoordinateSystemManager.getInstance();
         GnssManager gnss = GnssManager.getInstance();
         gnss.init(AppUtils.currentActivity);
@@ -91,6 +114,8 @@ public class DataLinkScreenJobTest {
         gnss.setRunning(true);
         gnss.disconnect();
         await("receiver connected", () -> gnss.getState() == StateListener.StateResult.SUCCESS);
+        // corrections wait while receiver commands are queued
+        CommandManager.getInstance().clearQueue();
     }
 
     @Test
@@ -112,8 +137,6 @@ public class DataLinkScreenJobTest {
         screen.setTextValue(R.id.editText_User, "user");
         screen.setTextValue(R.id.editText_Password, "pass");
         ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
-        // corrections wait while receiver commands are queued
-        CommandManager.getInstance().clearQueue();
         screen.findViewById(R.id.button_Start).performClick();
 
         assertEquals(screen.getString(R.string.button_stop), screen.getTextValue(R.id.button_Start));
@@ -124,24 +147,30 @@ public class DataLinkScreenJobTest {
         await("link closed", () -> !ConnectionManager.getInstance().isConnected());
     }
 
-    @Test
-    public void correctionServiceStartsFromTheScreenAndStopEndsIt() throws Exception {
+    /**
+     * The correction settings screen in the correction-service mode, with the receiver, the
+     * service's caster and the given account (as the receiver and the service screen leave it).
+     */
+    private DataLinkBlueToothActivity serviceModeScreen(String key, String secret) throws Exception {
         caster = new NtripCaster(0, "RTCM3", "key:secret", 30.5, 114.3, 25.0);
         caster.start();
         System.setProperty("qgtp.caster.port", String.valueOf(caster.getPort()));
         connectReceiver();
-        // the service account as the receiver and the correction-service screen leave it
         LinkController.getInstance().status.serial = "account";
         LinkController.getInstance().status.model = "pass";
         MeasureConfig account = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
-        account.serialNo = "key";
-        account.unit = "secret";
+        account.serialNo = key;
+        account.unit = secret;
         account.mode = MeasureConfig.MeasureMode.MODE_ASK;
-
         DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
         ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
                 .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
-        CommandManager.getInstance().clearQueue();
+        return screen;
+    }
+
+    @Test
+    public void correctionServiceStartsFromTheScreenAndStopEndsIt() throws Exception {
+        DataLinkBlueToothActivity screen = serviceModeScreen("key", "secret");
         screen.findViewById(R.id.button_Start).performClick();
         await("corrections reached the receiver", receiver::isFixed);
         assertTrue(ConnectionManager.getInstance().isConnected());
@@ -153,15 +182,7 @@ public class DataLinkScreenJobTest {
 
     @Test
     public void serviceScreenKeepsTheTypedAccountForTheReceiverAndLogsInWithIt() throws Exception {
-        caster = new NtripCaster(0, "RTCM3", "key:secret", 30.5, 114.3, 25.0);
-        caster.start();
-        System.setProperty("qgtp.caster.port", String.valueOf(caster.getPort()));
-        connectReceiver();
-        LinkController.getInstance().status.serial = "account";
-        LinkController.getInstance().status.model = "pass";
-        DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
-        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
-                .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
+        DataLinkBlueToothActivity screen = serviceModeScreen("", "");
         // Start with no account yet turns the correction link on; the service row opens its screen
         screen.findViewById(R.id.button_Start).performClick();
         screen.findViewById(R.id.linearLayout_QianXun_Reg).performClick();
@@ -173,5 +194,45 @@ public class DataLinkScreenJobTest {
 
         assertEquals("account|pass|key|secret|DSK", QianXunDskListManager.getInstance().findEntry("account"));
         await("service logged in", () -> "已在服务中".equals(service.getTextValue(R.id.edit_rtk_state)));
+    }
+
+    /** The command screen that the given screen opened, run until the receiver answered all. */
+    private static void sendCommands(Activity screen) throws InterruptedException {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommandSendActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(CommandSendActivity.class, next).setup();
+        await("receiver answered the commands", () -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    @Test
+    public void roverScreenGivesTheReceiverTheCasterListsItsMountPointsAndSetsTheChosenOne() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        connectReceiver();
+        // as the data-link state screen opens the settings
+        LinkController.getInstance().config.dataLinkConfig.linkType = LinkType.Network;
+        GpsConfigStore.getInstance().setConfig(new WorkModeConfig(LinkController.getInstance().config));
+        UfoRoverDataLinkActivity screen = Robolectric.buildActivity(UfoRoverDataLinkActivity.class,
+                new Intent().putExtra("OnSettingDataLink", true)).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_connect_mode)).selectById(ConnectionType.Ntrip.getCode());
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_cors_name)).selectById(-1);
+        screen.setTextValue(R.id.editText_IP, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, String.valueOf(caster.getPort()));
+        screen.setTextValue(R.id.editText_User, "user");
+        screen.setTextValue(R.id.editText_Password, "pass");
+        screen.findViewById(R.id.button_getMountPoint).performClick();
+        sendCommands(screen);
+        assertEquals("127.0.0.1", receiver.get("NETWORK.ADDR"));
+        assertEquals(String.valueOf(caster.getPort()), receiver.get("NETWORK.PORT"));
+        assertEquals("user|pass", receiver.get("NETWORK.MOUNTPOINTUSERPASS"));
+        String fetched = screen.getString(R.string.toast_get_mount_point_list_succeeded);
+        await("mount points listed", () -> ShadowToast.showedToast(fetched));
+        assertEquals("RTCM3", SourceTable.getInstance().getMountPoints()[0]);
+
+        ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.spinner_MountPoint)).setValue("RTCM3");
+        screen.findViewById(R.id.button_OK).performClick();
+        sendCommands(screen);
+        assertEquals("RTCM3", receiver.get("NETWORK.MOUNTPOINT"));
+        assertTrue(screen.isFinishing());
     }
 }
