@@ -2021,6 +2021,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                                     itmElement.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
                                     itmElement.setNorth(dNorth);
                                     itmElement.setEast(dEast);
+                                    itmElement.setMileage(dMileage);
                                     SetStartMileage(dMileage);
                                 } else if (iElementType == 2) {
                                     itmElement.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);

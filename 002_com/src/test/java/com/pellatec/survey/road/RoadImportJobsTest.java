@@ -5,9 +5,13 @@ import static com.pellatec.survey.road.RoadStakeoutJobsTest.importRoad;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.open;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.pickFirstAndConfirm;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.pellatec.base.widget.GeoTextViewLayout;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Roads imported into the library from each file format the import offers, saved from the design
@@ -76,7 +81,12 @@ public class RoadImportJobsTest {
     }
 
     @Test
-    public void savedRoadFileIsImportedWithItsProfile() throws Exception {
+    public void savedRoadFilesAreImportedWithTheirProfile() throws Exception {
+        // The older element list: its start point's chainage is kept when the road is saved again.
+        saveAndAssertPegs(importRoad(library(), "X0.REC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><HEAD><RoadLibrary>"
+                + "<Flat_Curve><FlatcurveType>1</FlatcurveType><ELEMENT><Type>1</Type><Dx>1000</Dx><Dy>2000</Dy><Mileage>1000</Mileage></ELEMENT>"
+                + "<ELEMENT><Type>2</Type><Length>100</Length><Azimuth>90</Azimuth></ELEMENT>"
+                + "<ELEMENT><Type>2</Type><Length>100</Length><Azimuth>0</Azimuth></ELEMENT></Flat_Curve></RoadLibrary></HEAD>", 0), "X0");
         saveAndAssertPegs(importRoad(library(), "X1.REC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><HEAD><RoadLibrary>"
                 + "<Flat_Curve><FlatcurveType>2</FlatcurveType>"
                 + "<LINEELEMENT><Dx>1000</Dx><Dy>2000</Dy><Type>1</Type><Mileage>1000</Mileage><Azimuth>90</Azimuth></LINEELEMENT>"
@@ -108,5 +118,27 @@ public class RoadImportJobsTest {
             });
         });
         saveAndAssertPegs(lib, "Z1");
+    }
+
+    @Test
+    public void importsRefuseFilesAndColumnsTheyCannotRead() throws Exception {
+        // Not a road format: nothing is imported.
+        RoadLibraryActivity lib = importRoad(library(), "K9.XYZ", "ROADNAME:K9\r\n", 0);
+        assertNull(shadowOf(lib).getNextStartedActivity());
+
+        importRoad(lib, "Z2.csv", "JD0,1000,2000\r\nJD1,1000,2100\r\n", 2);
+        Intent intent = RoadStakeoutJobsTest.started(lib, ImportZQBConfigActivity.class);
+        ImportZQBConfigActivity config = Robolectric.buildActivity(ImportZQBConfigActivity.class, intent).setup().get();
+        // A required column left out keeps the column screen open.
+        ((GeoTextViewLayout) config.findViewById(R.id.edit_index_r)).setValue("0");
+        config.findViewById(R.id.button_OK).performClick();
+        assertFalse(config.isFinishing());
+        // The stored columns reach past the chainage of these short rows: the import fails, no design screen opens.
+        ((GeoTextViewLayout) config.findViewById(R.id.edit_index_r)).setValue("7");
+        config.findViewById(R.id.button_OK).performClick();
+        shadowOf(lib).receiveResult(intent, shadowOf(config).getResultCode(), shadowOf(config).getResultIntent());
+        assertEquals(lib.getString(R.string.note_import_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lib).getNextStartedActivity());
+        assertEquals(0, RoadLibraryManager.getInstance().getCount());
     }
 }

@@ -317,9 +317,12 @@ public class RoadStakeoutJobsTest {
         assertEquals("10.000 m", awaitText(stake, R.id.text_des_distance, "10.000 m"));
         assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
 
-        // Stake out peg: the transect moves to 55, 5 m north of the receiver.
+        // Stake out peg: a chainage past the road's end is refused; the transect moves to 55, 5 m north of the receiver.
         pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG);
         child(stake, StakeoutRoadAddPegActivity.class, peg -> {
+            fill(peg, R.id.editText_Mileage, 150);
+            peg.findViewById(R.id.button_OK).performClick();
+            assertFalse(peg.isFinishing());
             fill(peg, R.id.editText_Mileage, 55);
             peg.findViewById(R.id.button_OK).performClick();
         });
