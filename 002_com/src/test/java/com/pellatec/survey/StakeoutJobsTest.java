@@ -140,20 +140,11 @@ public class StakeoutJobsTest {
     @Test
     public void elevationControlByThreePointsShowsTheHeightToCut() throws Exception {
         double[] here = openSurveyMenu();
-        ElevationControlActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT, ElevationControlActivity.class);
-        library.findViewById(R.id.button_Add).performClick();
-        child(library, AddElevationControlActivity.class, add -> {
-            ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(1);
-            // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
-            fill(add, R.id.editText_Name, "T1",
-                    R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
-                    R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 23.2,
-                    R.id.editText_North3, here[0] + 10, R.id.editText_East3, here[1], R.id.editText_Elevation3, 25.2);
-            add.findViewById(R.id.button_OK).performClick();
-        });
-        pickFirstAndConfirm(library, R.id.listViewData);
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
-        assertEquals("高 1.000 m", awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
+        // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
+        assertElevationDelta(1, add -> fill(add, R.id.editText_Name, "T1",
+                R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
+                R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 23.2,
+                R.id.editText_North3, here[0] + 10, R.id.editText_East3, here[1], R.id.editText_Elevation3, 25.2), "高 1.000 m");
     }
 
     @Test
@@ -314,5 +305,45 @@ public class StakeoutJobsTest {
         });
         // The parallel 4 m right of the line runs through the receiver.
         stakeLineAtChainage20(library, 1, "10.000 m", "南 10.000 m", "东 0.000 m");
+    }
+
+    /** Adds an elevation control of type (the add page's spinner id) filled by fill, picks it and awaits the height delta expected. */
+    private void assertElevationDelta(int type, java.util.function.Consumer<AddElevationControlActivity> fill, String expected) throws Exception {
+        ElevationControlActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT, ElevationControlActivity.class);
+        library.findViewById(R.id.button_Add).performClick();
+        child(library, AddElevationControlActivity.class, add -> {
+            ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(type);
+            fill.accept(add);
+            add.findViewById(R.id.button_OK).performClick();
+        });
+        pickFirstAndConfirm(library, R.id.listViewData);
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
+        assertEquals(expected, awaitText(stake, R.id.text_des_deltaH, expected));
+    }
+
+    @Test
+    public void elevationControlFromATriangleFileShowsTheHeightToCut() throws Exception {
+        double[] here = openSurveyMenu();
+        // One triangle, east, north and height a line each: rising 1 m per 10 m northward, 25.2 m high at the receiver.
+        String file = ProjectManager.getInstance().getInputDir() + "/site.SJW";
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(String.format(java.util.Locale.US, "%.4f\n%.4f\n24.2\n%.4f\n%.4f\n24.2\n%.4f\n%.4f\n26.2\n",
+                    here[1] - 10, here[0] - 10, here[1] + 10, here[0] - 10, here[1], here[0] + 10).getBytes());
+        }
+        assertElevationDelta(0, add -> {
+            add.findViewById(R.id.editText_FilePath).performClick();
+            shadowOf(add).receiveResult(started(add, FileSelectActivity.class), 998, new Intent().putExtra("RootPath", file));
+        }, "高 2.000 m");
+    }
+
+    @Test
+    public void elevationControlByTwoPointsAndAGradeShowsTheHeightToCut() throws Exception {
+        double[] here = openSurveyMenu();
+        // Rising 4 m over the 20 m eastward from the first point to the second, 10 m south of the receiver,
+        // and falling 5 % across to its left (northward): 23.2 + 2 - 0.5 at the receiver.
+        assertElevationDelta(2, add -> fill(add, R.id.editText_Name, "G1",
+                R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
+                R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 27.2,
+                R.id.editText_grade, 5), "高 1.500 m");
     }
 }
