@@ -25,7 +25,10 @@ import java.util.TimeZone;
  * frames) the solution is RTK fixed, before that single. Once its pole is tilted (tiltPole) the pole tip
  * stays put, the epochs give the antenna's position about it and a @GEPOSE of the pole, and the
  * sensor model is TILT-SURVEY. GET,NETWORK.MOUNTPOINTLIST asks the caster at the kept NETWORK.ADDR and
- * NETWORK.PORT for its sourcetable and answers its mount points, '|' between.
+ * NETWORK.PORT for its sourcetable and answers its mount points, '|' between. Its tilt sensor is
+ * otherwise an electronic bubble, mounted off level by a small pitch and roll: "LOG,GEPOSE,ONTIME,&lt;n&gt;Hz"
+ * sends its "@GEPOSE" n times a second, the pole held plumb, and "SET,SENSOR.CALIBRATE.LEVEL" takes
+ * the present reading as level.
  * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
  */
 public class GeoReceiver {
@@ -36,6 +39,8 @@ public class GeoReceiver {
     private volatile boolean fixed;
     private volatile int clients;
     private double latitude, longitude, altitude;
+    private volatile int poseRate;
+    private double bubblePitch = 0.8, bubbleRoll = -0.6;
     private double pole, incline, azimuth, turn;
 
     public GeoReceiver(int port, double latitude, double longitude, double altitude) {
@@ -52,6 +57,7 @@ public class GeoReceiver {
         values.put("DEVICE.SYS_MODE", "ROVER");
         values.put("DEVICE.CUR_DATALINK", "NETWORK");
         values.put("GPS.ELE_MASK", "10");
+        values.put("SENSOR.INFO.MODEL", "E-BUBBLE");
         values.put("BLUETOOTH.MODEL", "BT4");
     }
 
@@ -109,7 +115,11 @@ public class GeoReceiver {
             try {
                 while (running) {
                     send(out, epoch());
-                    Thread.sleep(1000);
+                    int rate = poseRate;
+                    for (int i = 0; i < Math.max(rate, 1); i++) {
+                        if (rate > 0 && pole == 0) send(out, bubble());
+                        Thread.sleep(1000 / Math.max(rate, 1));
+                    }
                     if (pole == 0) longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
                 }
             } catch (IOException | InterruptedException e) {
@@ -151,6 +161,10 @@ public class GeoReceiver {
             return value == null ? sentence("@", "GNSS," + command + ",ERROR") : get(parts[1], value);
         }
         if (parts[0].equals("SET") && parts.length > 2) values.put(parts[1], parts[2]);
+        if (command.equals("SET,SENSOR.CALIBRATE.LEVEL")) bubblePitch = bubbleRoll = 0;
+        if (parts[0].equals("LOG") && parts.length > 2 && parts[1].equals("GEPOSE")) {
+            poseRate = parts[2].startsWith("ONTIME,") ? Integer.parseInt(parts[2].replaceAll("\\D", "")) : 0;
+        }
         return sentence("@", "GNSS," + command + ",OK");
     }
 
@@ -226,6 +240,13 @@ public class GeoReceiver {
                 time, sigma, sigma, sigma, sigma, sigma, sigma * 2)));
         s.append(sentence("$", "GPVTG,90.0,T,,M,0.972,N,1.800,K,D"));
         return s.toString();
+    }
+
+    /** The bubble's pose: stationary, no turn, gravity as the sensor's pitch and roll see it, no magnetometer. */
+    private synchronized String bubble() {
+        double p = Math.toRadians(bubblePitch), r = Math.toRadians(bubbleRoll);
+        return sentence("@", String.format(Locale.US, "GEPOSE,0,1,0,0,0,0,%.5f,%.5f,%.5f,0,0,0,0,0,0,0,%.4f,%.4f",
+                -Math.sin(p), Math.sin(r) * Math.cos(p), Math.cos(r) * Math.cos(p), bubbleRoll, bubblePitch));
     }
 
     private static String angle(double degrees, int width) {
