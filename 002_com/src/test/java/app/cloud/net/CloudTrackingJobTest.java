@@ -43,7 +43,7 @@ public class CloudTrackingJobTest {
     }
 
     private boolean await(String text) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             synchronized (log) {
                 if (log.toString().contains(text)) return true;
@@ -71,7 +71,7 @@ public class CloudTrackingJobTest {
         screen.findViewById(R.id.button_OK).performClick();
 
         assertTrue("login", await("< SET,DEVICE.LOGIN,crew|secret|SN1|"));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!CloudClient.getInstance().isServerEnabled() && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }

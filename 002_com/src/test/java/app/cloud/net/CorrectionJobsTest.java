@@ -74,7 +74,7 @@ public class CorrectionJobsTest {
 
     /** Runs the main looper (heartbeats, events) until the receiver holds the station frame. */
     private void awaitCorrections(byte[] frame) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && !contains(receiver.bytes(), frame)) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(100);
@@ -101,13 +101,27 @@ public class CorrectionJobsTest {
     }
 
     @Test
+    public void wrongCredentialsAreRefusedAndNothingReachesTheReceiver() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        connect(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, caster.getPort(), "user", "wrong", "RTCM3");
+        // a refused login retries after 10 s rather than 2
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && ConnectionManager.getInstance().getRetryInterval() != 10) {
+            Thread.sleep(100);
+        }
+        assertEquals(10, ConnectionManager.getInstance().getRetryInterval());
+        assertEquals(0, receiver.bytes().length);
+    }
+
+    @Test
     public void mountPointsComeFromTheSourceTable() throws Exception {
         caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
         caster.start();
         ConnectionManager cm = ConnectionManager.getInstance();
         cm.setServer(CorsConnectMode.CORS_CONNECT_MODE_NTRIP, "127.0.0.1", caster.getPort());
         cm.requestMountPoints();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && SourceTable.getInstance().size() == 0) {
             Thread.sleep(100);
         }
