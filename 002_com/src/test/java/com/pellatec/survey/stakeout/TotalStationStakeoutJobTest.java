@@ -1,0 +1,150 @@
+package com.pellatec.survey.stakeout;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.pellatec.base.AppUtils;
+import com.pellatec.device.activity.CommandSendActivity;
+import com.pellatec.device.totalstation_setting.OrientationResultsActivity;
+import com.pellatec.device.totalstation_setting.OrientationSetupActivity;
+import com.pellatec.device.totalstation_setting.SettingandcheckActivity;
+import com.pellatec.device.totalstation_setting.TotalStationHightManageActivity;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
+import com.pellatec.project.data.PointLibraryActivity;
+import com.pellatec.project.data.PointRecord;
+import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.surpad.MenuType;
+import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.surpad.config.GpsSettings;
+import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.survey.road.RoadStakeoutJobsTest;
+import com.pellatec.ufopad.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.gnss.command.CommandManager;
+import app.gnss.command.DeviceType;
+import app.gnss.command.DeviceType2;
+import app.gnss.command.GnssManager;
+import app.gnss.command.SourceType;
+import app.gnss.sim.StateListener;
+import app.survey.LocationState;
+import app.survey.SensorHub;
+import stubs.receiver.TotalStation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Point stakeout with the total station (the stand-in on loopback, reached as the receiver's Wi-Fi link). */
+@RunWith(RobolectricTestRunner.class)
+public class TotalStationStakeoutJobTest {
+    private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
+    private TotalStation station;
+
+    @After
+    public void tearDown() throws Exception {
+        GnssManager.getInstance().setRunning(false);
+        GnssManager.getInstance().stopLink();
+        CommandManager.getInstance().clearQueue();
+        GpsSettings.getInstance().setRtkType(rtkType);
+        AppUtils.currentActivity = null;
+        System.clearProperty("gnss.wifi.host");
+        System.clearProperty("gnss.wifi.port");
+        station.stop();
+    }
+
+    /** Replies come on the link's thread: the main looper is moved on by the real time passed (2 min at most). */
+    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+        long last = System.currentTimeMillis();
+        long end = last + 120000;
+        while (last < end && !done.getAsBoolean()) {
+            Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, RoadStakeoutJobsTest.started(from, type)).setup().get();
+    }
+
+    private static String value(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id).findViewById(R.id.textView_Title)).getText().toString();
+    }
+
+    @Test
+    public void libraryPointIsStakedOutWithTheTotalStation() throws Exception {
+        Activity menu = Robolectric.buildActivity(SurveyEventActivity.class).setup().get();
+        assertTrue(ProjectManager.getInstance().createProject("ts" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        // The prism 30 m north, 40 m east and 2 m above the instrument: first the backsight.
+        station = new TotalStation(0, 30, 40, 2);
+        station.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(station.getPort()));
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_TOTAL_STATION);
+        SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
+        AppUtils.currentActivity = menu;
+        GnssManager manager = GnssManager.getInstance();
+        manager.init(menu);
+        manager.setLinkType(SourceType.WIFI);
+        manager.connectTo("");
+        manager.setRunning(true);
+        manager.disconnect();
+        await("connected", () -> manager.getState() == StateListener.StateResult.SUCCESS);
+        ShadowLooper.idleMainLooper();
+        next(menu, CommandSendActivity.class);
+        await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
+
+        TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
+        RoadStakeoutJobsTest.fill(heights, R.id.editText_instrument_h, "1.5", R.id.editText_prism_h, "1.5", R.id.editText_prism_constant, "0");
+        heights.findViewById(R.id.button_ts_save).performClick();
+        SettingandcheckActivity check = Robolectric.buildActivity(SettingandcheckActivity.class).setup().get();
+        check.findViewById(R.id.button_orientation).performClick();
+        OrientationSetupActivity setup = next(check, OrientationSetupActivity.class);
+        RoadStakeoutJobsTest.fill(setup, R.id.editText_North1, "1000", R.id.editText_East1, "2000", R.id.editText_Z1, "50",
+                R.id.editText_North2, "1030", R.id.editText_East2, "2040", R.id.editText_Z2, "52");
+        setup.findViewById(R.id.button_Calculate).performClick();
+        setup.findViewById(R.id.button_observe).performClick();
+        await("backsight observed", () -> shadowOf(setup).peekNextStartedActivity() != null);
+        next(setup, OrientationResultsActivity.class).findViewById(R.id.button_ts_accept).performClick();
+        await("plate set", () -> CommandManager.getInstance().getQueueSize() == 0);
+
+        // The design point 24 m north, 18 m east of the station and 50.5 m high.
+        PointRecord point = new PointRecord();
+        point.setName("P1");
+        point.setDeltaH(1024);
+        point.setDeltaN(2018);
+        point.setDeltaE(50.5);
+        assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+        PointLibraryActivity library = RoadStakeoutJobsTest.open(menu, MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT, PointLibraryActivity.class);
+        RoadStakeoutJobsTest.pickFirstAndConfirm(library, R.id.list_points);
+        TotalStationStakeoutActivity stake = next(library, TotalStationStakeoutActivity.class);
+        // Turned to from the backsight, whose reading is zero: 36.87 - 53.13 degrees; 30 m away.
+        assertEquals(343.7398, SystemConfig.getInstance().getAngleFormat().parse(value(stake, R.id.tip_value_1)), 1e-3);
+        assertEquals("30.000", value(stake, R.id.tip_value_4));
+
+        // The prism is still at the backsight: 18 m beyond the point and 14 m to its right, 1.5 m above it.
+        int measured = station.getMeasurements();
+        stake.findViewById(R.id.button_ts_observe).performClick();
+        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(stake.getString(R.string.string_display_bar_forward), ((TextView) stake.findViewById(R.id.tip_1)).getText().toString());
+        assertEquals("18.0000", value(stake, R.id.tip_value_1));
+        assertEquals(stake.getString(R.string.string_display_bar_right), ((TextView) stake.findViewById(R.id.tip_2)).getText().toString());
+        assertEquals("14.0000", value(stake, R.id.tip_value_2));
+        assertEquals(stake.getString(R.string.string_display_bar_to_fill), ((TextView) stake.findViewById(R.id.tip_3)).getText().toString());
+        assertEquals(1.5, Double.parseDouble(value(stake, R.id.tip_value_3)), 0.001);
+    }
+}
