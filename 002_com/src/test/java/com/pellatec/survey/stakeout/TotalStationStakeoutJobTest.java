@@ -8,6 +8,7 @@ import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.device.totalstation_setting.OrientationResultsActivity;
 import com.pellatec.device.totalstation_setting.OrientationSetupActivity;
 import com.pellatec.device.totalstation_setting.SettingandcheckActivity;
+import com.pellatec.device.totalstation_setting.SurveyModelActivity;
 import com.pellatec.device.totalstation_setting.TotalStationHightManageActivity;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -84,11 +85,14 @@ public class TotalStationStakeoutJobTest {
         return ((TextView) screen.findViewById(id).findViewById(R.id.textView_Title)).getText().toString();
     }
 
-    @Test
-    public void libraryPointIsStakedOutWithTheTotalStation() throws Exception {
+    /**
+     * A new project, opened from the survey menu, with the stand-in total station connected as the
+     * receiver's Wi-Fi link and the instrument and prism heights both 1.5 m; the prism 30 m north,
+     * 40 m east and 2 m above the instrument.
+     */
+    private Activity connect() throws Exception {
         Activity menu = Robolectric.buildActivity(SurveyEventActivity.class).setup().get();
         assertTrue(ProjectManager.getInstance().createProject("ts" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
-        // The prism 30 m north, 40 m east and 2 m above the instrument: first the backsight.
         station = new TotalStation(0, 30, 40, 2);
         station.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
@@ -106,10 +110,28 @@ public class TotalStationStakeoutJobTest {
         ShadowLooper.idleMainLooper();
         next(menu, CommandSendActivity.class);
         await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
-
         TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
         RoadStakeoutJobsTest.fill(heights, R.id.editText_instrument_h, "1.5", R.id.editText_prism_h, "1.5", R.id.editText_prism_constant, "0");
         heights.findViewById(R.id.button_ts_save).performClick();
+        return menu;
+    }
+
+    /** Presses button on screen and waits until the station has measured once more and the queue is done. */
+    private void observe(Activity screen, int button) throws InterruptedException {
+        int measured = station.getMeasurements();
+        screen.findViewById(button).performClick();
+        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The measure-mode menu of the total station, and the screen its entry opens. */
+    private static <T extends Activity> T openMode(MenuType entry, Class<T> type) {
+        return RoadStakeoutJobsTest.open(Robolectric.buildActivity(SurveyModelActivity.class).setup().get(), entry, type);
+    }
+
+    @Test
+    public void libraryPointIsStakedOutWithTheTotalStation() throws Exception {
+        Activity menu = connect();
         SettingandcheckActivity check = Robolectric.buildActivity(SettingandcheckActivity.class).setup().get();
         check.findViewById(R.id.button_orientation).performClick();
         OrientationSetupActivity setup = next(check, OrientationSetupActivity.class);
@@ -136,15 +158,39 @@ public class TotalStationStakeoutJobTest {
         assertEquals("30.000", value(stake, R.id.tip_value_4));
 
         // The prism is still at the backsight: 18 m beyond the point and 14 m to its right, 1.5 m above it.
-        int measured = station.getMeasurements();
-        stake.findViewById(R.id.button_ts_observe).performClick();
-        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0);
-        ShadowLooper.idleMainLooper();
+        observe(stake, R.id.button_ts_observe);
         assertEquals(stake.getString(R.string.string_display_bar_forward), ((TextView) stake.findViewById(R.id.tip_1)).getText().toString());
         assertEquals("18.0000", value(stake, R.id.tip_value_1));
         assertEquals(stake.getString(R.string.string_display_bar_right), ((TextView) stake.findViewById(R.id.tip_2)).getText().toString());
         assertEquals("14.0000", value(stake, R.id.tip_value_2));
         assertEquals(stake.getString(R.string.string_display_bar_to_fill), ((TextView) stake.findViewById(R.id.tip_3)).getText().toString());
         assertEquals(1.5, Double.parseDouble(value(stake, R.id.tip_value_3)), 0.001);
+    }
+
+    @Test
+    public void oppositeSideGivesTheLineBetweenTwoSightedPoints() throws Exception {
+        connect();
+        TotalStationOppositeSideActivity opposite = openMode(MenuType.MENU_TYPE_TS_MODE_OPPOSITE, TotalStationOppositeSideActivity.class);
+        observe(opposite, R.id.button_observe);
+        // The second point 30 m back south, 10 m further east and 3 m higher.
+        station.aim(0, 50, 5);
+        observe(opposite, R.id.button_opposite);
+        assertEquals("31.623", RoadStakeoutJobsTest.text(opposite, R.id.editText_horizontal_dis));
+        assertEquals("3.000", RoadStakeoutJobsTest.text(opposite, R.id.editText_hight_error));
+        assertEquals("31.765", RoadStakeoutJobsTest.text(opposite, R.id.editText_slant_dis));
+        assertEquals("9.487%", RoadStakeoutJobsTest.text(opposite, R.id.editText_slope));
+    }
+
+    @Test
+    public void remoteHeightIsMeasuredAboveTheTarget() throws Exception {
+        connect();
+        TotalStationRemoteHeightActivity remote = openMode(MenuType.MENU_TYPE_TS_MODE_REMOTE_HIGHGT, TotalStationRemoteHeightActivity.class);
+        // The prism level with the instrument, then the point 10 m straight above it.
+        station.aim(30, 40, 0);
+        observe(remote, R.id.button_observe);
+        station.aim(30, 40, 10);
+        observe(remote, R.id.button_remote_height);
+        // 10 m above the prism, which stands 1.5 m above the ground.
+        assertEquals("11.500", RoadStakeoutJobsTest.text(remote, R.id.editText_remote_height));
     }
 }
