@@ -154,7 +154,7 @@ public class StatusBarConfig {
                     return railwayStakeDisplay;
             case WORK_MODE_STAKEOUT_ROAD:
                 // Stake mode is read from RoadStakeout again for each comparison. The chain tests
-                // point, construction, transect, skew bridge and conical slope, in that order.
+                // point, construction, transect, skew bridge, conical slope and way, in that order.
                 if (RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_POINT) {
                     if (RoadStakeout.getInstance().isAutoSelectNode())
                         return roadPointAutoStakeDisplay;
@@ -177,6 +177,8 @@ public class StatusBarConfig {
                     }
                 } else if (RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONICAL_SLOPE) {
                     return roadConicalSlopeStakeDisplay;
+                } else if (RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_WAY) {
+                    return roadStakeDisplay;
                 } else {
                     // Any stake mode not listed above shares the construction layout, so another
                     // road stake mode shows it unless a branch is added here.

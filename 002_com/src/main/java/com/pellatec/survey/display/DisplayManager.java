@@ -21,6 +21,7 @@ import com.pellatec.survey.road.RoadStakeout;
 import com.pellatec.survey.stakeout.ExistingLineLibrary;
 import com.pellatec.survey.stakeout.LineStakeoutManager;
 import com.pellatec.survey.stakeout.StakeoutController;
+import com.pellatec.survey.stakeout.StakeoutSession;
 import com.pellatec.survey.triangle.TriangleStakeManager;
 
 /**
@@ -42,6 +43,8 @@ public class DisplayManager {
         switch (WorkModeManager.getInstance().getMode()) {
             case WORK_MODE_STAKEOUT_POINT:
                 return StakeoutManager.getInstance().getStakeResult();
+            case WORK_MODE_STAKEOUT_PEG_POINT:
+                return StakeoutSession.getInstance().getResult();
             case WORK_MODE_STAKEOUT_LINE:
                 return LineStakeoutManager.getInstance().getStakeResult();
             case WORK_MODE_STAKEOUT_OBJECT:

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -328,6 +329,26 @@ public class RoadStakeoutJobsTest {
         });
         assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
         assertEquals("北 5.000 m", text(stake, R.id.text_des_deltaX));
+    }
+
+    @Test
+    public void pegByChainageIsStakedOutFromTheRoadStakeout() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        // A road heading north from 50 m south of the receiver, 3 m west of it.
+        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class), "P1.dat",
+                String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 3, here[0] + 50, here[1] - 3), 1);
+        child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
+        pickFirstAndConfirm(lib, R.id.listViewData);
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(lib, UFOStakeoutActivity.class)).setup().get();
+        // Peg 40, 3 m right: 10 m south of the receiver.
+        pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG);
+        child(stake, StakeoutRoadWayAddPegActivity.class, peg -> {
+            fill(peg, R.id.editText_Mileage, 40, R.id.editText_Offset, 3);
+            peg.findViewById(R.id.button_OK).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        });
+        assertEquals("10.000 m", awaitText(stake, R.id.text_des_distance, "10.000 m"));
+        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
     }
 
     @Test
