@@ -1,7 +1,9 @@
 package stubs.receiver;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -22,7 +24,11 @@ import java.util.TimeZone;
  * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
  * frames) the solution is RTK fixed, before that single. Once its pole is tilted (tiltPole) the pole tip
  * stays put, the epochs give the antenna's position about it and a @GEPOSE of the pole, and the
- * sensor model is TILT-SURVEY.
+ * sensor model is TILT-SURVEY. GET,NETWORK.MOUNTPOINTLIST asks the caster at the kept NETWORK.ADDR and
+ * NETWORK.PORT for its sourcetable and answers its mount points, '|' between. Its tilt sensor is
+ * otherwise an electronic bubble, mounted off level by a small pitch and roll: "LOG,GEPOSE,ONTIME,&lt;n&gt;Hz"
+ * sends its "@GEPOSE" n times a second, the pole held plumb, and "SET,SENSOR.CALIBRATE.LEVEL" takes
+ * the present reading as level.
  * Start: {@code java -cp stubs/target/classes stubs.receiver.GeoReceiver [port|stdio] [lat lon alt]}.
  */
 public class GeoReceiver {
@@ -33,6 +39,8 @@ public class GeoReceiver {
     private volatile boolean fixed;
     private volatile int clients;
     private double latitude, longitude, altitude;
+    private volatile int poseRate;
+    private double bubblePitch = 0.8, bubbleRoll = -0.6;
     private double pole, incline, azimuth, turn;
 
     public GeoReceiver(int port, double latitude, double longitude, double altitude) {
@@ -49,6 +57,7 @@ public class GeoReceiver {
         values.put("DEVICE.SYS_MODE", "ROVER");
         values.put("DEVICE.CUR_DATALINK", "NETWORK");
         values.put("GPS.ELE_MASK", "10");
+        values.put("SENSOR.INFO.MODEL", "E-BUBBLE");
         values.put("BLUETOOTH.MODEL", "BT4");
     }
 
@@ -106,7 +115,11 @@ public class GeoReceiver {
             try {
                 while (running) {
                     send(out, epoch());
-                    Thread.sleep(1000);
+                    int rate = poseRate;
+                    for (int i = 0; i < Math.max(rate, 1); i++) {
+                        if (rate > 0 && pole == 0) send(out, bubble());
+                        Thread.sleep(1000 / Math.max(rate, 1));
+                    }
                     if (pole == 0) longitude += Math.toDegrees(0.5 / (6378137.0 * Math.cos(Math.toRadians(latitude))));
                 }
             } catch (IOException | InterruptedException e) {
@@ -144,11 +157,31 @@ public class GeoReceiver {
             return reply.append(get("BLUETOOTH.MODEL", values.get("BLUETOOTH.MODEL"))).toString();
         }
         if (parts[0].equals("GET") && parts.length > 1) {
-            String value = values.get(parts[1]);
+            String value = parts[1].equals("NETWORK.MOUNTPOINTLIST") ? mountPoints() : values.get(parts[1]);
             return value == null ? sentence("@", "GNSS," + command + ",ERROR") : get(parts[1], value);
         }
         if (parts[0].equals("SET") && parts.length > 2) values.put(parts[1], parts[2]);
+        if (command.equals("SET,SENSOR.CALIBRATE.LEVEL")) bubblePitch = bubbleRoll = 0;
+        if (parts[0].equals("LOG") && parts.length > 2 && parts[1].equals("GEPOSE")) {
+            poseRate = parts[2].startsWith("ONTIME,") ? Integer.parseInt(parts[2].replaceAll("\\D", "")) : 0;
+        }
         return sentence("@", "GNSS," + command + ",OK");
+    }
+
+    /** The caster's mount points ("GET /" gives its sourcetable), or null when it cannot be asked. */
+    private String mountPoints() {
+        StringBuilder list = new StringBuilder();
+        try (Socket caster = new Socket(values.get("NETWORK.ADDR"), Integer.parseInt(values.get("NETWORK.PORT")))) {
+            caster.setSoTimeout(10000);
+            caster.getOutputStream().write("GET / HTTP/1.0\r\nUser-Agent: NTRIP GeoReceiver\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            BufferedReader in = new BufferedReader(new InputStreamReader(caster.getInputStream(), StandardCharsets.US_ASCII));
+            for (String line; (line = in.readLine()) != null && !line.startsWith("ENDSOURCETABLE"); ) {
+                if (line.startsWith("STR;")) list.append(list.length() > 0 ? "|" : "").append(line.split(";")[1]);
+            }
+            return list.toString();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
     }
 
     private static String get(String key, String value) {
@@ -207,6 +240,13 @@ public class GeoReceiver {
                 time, sigma, sigma, sigma, sigma, sigma, sigma * 2)));
         s.append(sentence("$", "GPVTG,90.0,T,,M,0.972,N,1.800,K,D"));
         return s.toString();
+    }
+
+    /** The bubble's pose: stationary, no turn, gravity as the sensor's pitch and roll see it, no magnetometer. */
+    private synchronized String bubble() {
+        double p = Math.toRadians(bubblePitch), r = Math.toRadians(bubbleRoll);
+        return sentence("@", String.format(Locale.US, "GEPOSE,0,1,0,0,0,0,%.5f,%.5f,%.5f,0,0,0,0,0,0,0,%.4f,%.4f",
+                -Math.sin(p), Math.sin(r) * Math.cos(p), Math.cos(r) * Math.cos(p), bubbleRoll, bubblePitch));
     }
 
     private static String angle(double degrees, int width) {
