@@ -20,7 +20,8 @@ import java.util.TimeZone;
  * or a serial port (stdin/stdout, behind socat); each TCP client is served at once (the app connects
  * over every network and keeps the first). Text commands end in CRLF: each is answered with
  * "@GNSS,&lt;command&gt;,OK*hh"; SET values are kept, GET answers from them and GETALL sends every kept
- * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last. Once a second it sends GGA, GSA,
+ * value as "@GNSS,GET,&lt;KEY&gt;,OK,&lt;value&gt;*hh", BLUETOOTH.MODEL last; after SET,DEVICE.RECORD.STARTRECORD
+ * its DEVICE.RECORD.STATUS is 502 (static, recording). Once a second it sends GGA, GSA,
  * GSV, ZDA, GST and VTG for a position moving east at 0.5 m/s; after it receives RTCM 3 (0xD3
  * frames) the solution is RTK fixed, before that single. Once its pole is tilted (tiltPole) the pole tip
  * stays put, the epochs give the antenna's position about it and a @GEPOSE of the pole, and the
@@ -161,6 +162,8 @@ public class GeoReceiver {
             return value == null ? sentence("@", "GNSS," + command + ",ERROR") : get(parts[1], value);
         }
         if (parts[0].equals("SET") && parts.length > 2) values.put(parts[1], parts[2]);
+        // static recording started: the record status is "static, recording"
+        if (command.equals("SET,DEVICE.RECORD.STARTRECORD")) values.put("DEVICE.RECORD.STATUS", "502");
         if (command.equals("SET,SENSOR.CALIBRATE.LEVEL")) bubblePitch = bubbleRoll = 0;
         if (parts[0].equals("LOG") && parts.length > 2 && parts[1].equals("GEPOSE")) {
             poseRate = parts[2].startsWith("ONTIME,") ? Integer.parseInt(parts[2].replaceAll("\\D", "")) : 0;

@@ -1536,8 +1536,8 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
 
     /**
      * The recorder callback is replaced before the block check and before the name check. A switch
-     * that is then refused still leaves the new recorder installed. Modes without a case, such as
-     * STOP_AND_GO, keep whatever recorder is current.
+     * that is then refused still leaves the new recorder installed. Modes without a case keep
+     * whatever recorder is current.
      */
     void switchRecordMode(PointRecordMode newMode) {
         switch (newMode) {
@@ -1564,6 +1564,9 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
                 break;
             case POINT_RECORD_MODE_HOUSE_CORNER:
                 SurveyRecorder.setInstance(new HouseCornerRecorder(this));
+                break;
+            case POINT_RECORD_MODE_STOP_AND_GO:
+                SurveyRecorder.setInstance(new StopAndGoRecorder(this));
                 break;
             case POINT_RECORD_MODE_TILT:
                 SurveyRecorder.setInstance(new TiltPointRecorder(this));

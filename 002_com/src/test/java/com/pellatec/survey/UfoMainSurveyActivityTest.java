@@ -21,6 +21,7 @@ import app.gnss.command.SourceType;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.TiltMode;
+import app.model.WorkModeConfig;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.parse.GnssSolutionStatus;
@@ -333,6 +334,28 @@ public class UfoMainSurveyActivityTest {
         assertEquals(30.5, point.getNorth(), 1e-7);
         assertEquals(114.3, point.getEast(), 1e-7);
         assertEquals(25.0 - pole, point.getHeight(), 0.01);
+    }
+
+    @Test
+    public void stopAndGoPointIsMarkedInTheReceiversStaticRecord() throws IOException {
+        RecordConfig.getInstance().getStopAndGo().sampleCount = 2;
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(0, 0, 0);
+        // static recording started on the receiver, as the work-mode screens apply it
+        WorkModeConfig config = new WorkModeConfig();
+        config.staticConfig.autoStart = false;
+        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByRecord(config.staticConfig, config.filterConfig));
+        CommandManager.getInstance().startQueue();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
+
+        selectMode(survey, 4);
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.findViewById(R.id.button_OK).performClick();
+
+        waitFor(() -> "1|".equals(receiver.get("DEVICE.RECORD.MARKER_INFO")));
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(30.5, point.getNorth(), 1e-7);
+        assertEquals(114.3, point.getEast(), 1e-7);
     }
 
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
