@@ -51,7 +51,8 @@ import stubs.receiver.GeoReceiver;
  * correction settings screen: the typed NTRIP server's mount points are fetched, Start connects and
  * the caster's RTCM reaches the receiver (RTK fixed); Stop ends it. The correction-service SDK mode
  * starts and stops the same way, and its account is typed on the service screen that this screen
- * opens. The rover data-link screen sets the receiver's own network link (its network fragment).
+ * opens. The rover data-link screen sets the receiver's own network link (its network fragment), or
+ * starts the phone's corrections (its correction fragment) and sets the receiver's link to them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
@@ -234,5 +235,32 @@ public class DataLinkScreenJobTest {
         sendCommands(screen);
         assertEquals("RTCM3", receiver.get("NETWORK.MOUNTPOINT"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void roverScreenStartsThePhonesCorrectionsAndOkSetsTheReceiversLinkToThem() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        connectReceiver();
+        GpsConfigStore.getInstance().setConfig(new WorkModeConfig(LinkController.getInstance().config));
+        UfoRoverDataLinkActivity screen = Robolectric.buildActivity(UfoRoverDataLinkActivity.class,
+                new Intent().putExtra("OnSettingDataLink", true)).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_DataLink)).selectById(LinkType.ExtendSource.getCode());
+        ShadowLooper.idleMainLooper();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.linearLayout_Cors_Name)).selectById(-1);
+        screen.setTextValue(R.id.editText_Ip, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, String.valueOf(caster.getPort()));
+        screen.setTextValue(R.id.editText_User, "user");
+        screen.setTextValue(R.id.editText_Password, "pass");
+        ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
+        screen.findViewById(R.id.button_start).performClick();
+        assertEquals(screen.getString(R.string.button_stop), screen.getTextValue(R.id.button_start));
+        await("corrections reached the receiver", receiver::isFixed);
+
+        screen.findViewById(R.id.button_OK).performClick();
+        sendCommands(screen);
+        assertEquals("BLUE", receiver.get("DEVICE.CUR_DATALINK"));
     }
 }
