@@ -28,7 +28,9 @@ import com.pellatec.survey.triangle.ElevationControlActivity;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.TowerCalculateActivity;
+import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
 import com.pellatec.survey.stakeout.EditLineItemActivity;
 import com.pellatec.survey.stakeout.EditLinePointActivity;
@@ -345,5 +347,39 @@ public class StakeoutJobsTest {
                 R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
                 R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 27.2,
                 R.id.editText_grade, 5), "高 1.500 m");
+    }
+
+    @Test
+    public void electricLineFromItsLibraryIsStakedOut() throws Exception {
+        double[] here = openSurveyMenu();
+        UFOStakeoutActivity stake = open(menu, MenuType.MENU_TYPE_SURVEY_ELECTRIC_STATEOUT, UFOStakeoutActivity.class);
+        stake.findViewById(R.id.button_point_lib).performClick();
+        child(stake, StakeoutLineLibraryActivity.class, library -> {
+            library.findViewById(R.id.button_Add).performClick();
+            child(library, EditLineItemActivity.class, editor -> {
+                fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
+                fillNorthLine(editor, here, "E1");
+            });
+            pickFirstAndConfirm(library, R.id.listViewData);
+        });
+        // Guided square onto the line, 4 m west.
+        assertEquals("4.000 m", awaitText(stake, R.id.text_des_distance, "4.000 m"));
+        assertEquals("北 0.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
+
+        // A J pile recorded here, in the electric survey's own record screen.
+        stake.findViewById(R.id.button_measure).performClick();
+        RecordPointDHActivity record = Robolectric.buildActivity(RecordPointDHActivity.class, started(stake, RecordPointDHActivity.class)).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!(SurveyRecorder.getInstance().hasCurrentRecord() && SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL)
+                && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        record.findViewById(R.id.select_type).performClick();
+        shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
+        fill(record, R.id.editText_Name, "J1");
+        record.findViewById(R.id.button_OK).performClick();
+        assertEquals("J1", SurveyDatabase.getInstance().getElectricPoints().get(0).name);
     }
 }
