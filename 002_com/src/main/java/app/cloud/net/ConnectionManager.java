@@ -119,9 +119,9 @@ public class ConnectionManager {
         return client.isOpen();
     }
 
+    /** The screens' connecting flag: set by setEnabled(true) on Start, cleared when the link is stopped. */
     public boolean isConnecting() {
-        if (client == null) return false;
-        return client.isConnecting();
+        return periodicEnabled;
     }
 
     public void connect() {

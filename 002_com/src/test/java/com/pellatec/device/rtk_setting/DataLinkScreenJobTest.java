@@ -52,7 +52,8 @@ import stubs.receiver.GeoReceiver;
  * the caster's RTCM reaches the receiver (RTK fixed); Stop ends it. The correction-service SDK mode
  * starts and stops the same way, and its account is typed on the service screen that this screen
  * opens. The rover data-link screen sets the receiver's own network link (its network fragment), or
- * starts the phone's corrections (its correction fragment) and sets the receiver's link to them.
+ * starts the phone's corrections (its correction fragment) and sets the receiver's link to them;
+ * without a service account the service mode stops there and opens the service screen once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
@@ -262,5 +263,33 @@ public class DataLinkScreenJobTest {
         screen.findViewById(R.id.button_OK).performClick();
         sendCommands(screen);
         assertEquals("BLUE", receiver.get("DEVICE.CUR_DATALINK"));
+    }
+
+    @Test
+    public void roverScreenWithoutServiceAccountStopsAndOpensTheServiceScreenOnce() throws Exception {
+        connectReceiver();
+        LinkController.getInstance().status.serial = "account";
+        LinkController.getInstance().status.model = "pass";
+        MeasureConfig account = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
+        account.serialNo = "";
+        account.unit = "";
+        GpsConfigStore.getInstance().setConfig(new WorkModeConfig(LinkController.getInstance().config));
+        UfoRoverDataLinkActivity screen = Robolectric.buildActivity(UfoRoverDataLinkActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_DataLink)).selectById(LinkType.ExtendSource.getCode());
+        ShadowLooper.idleMainLooper();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
+        screen.setTextValue(R.id.editText_Ip, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, "2101");
+        ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
+        screen.findViewById(R.id.button_start).performClick();
+
+        await("link stopped", () -> !ConnectionManager.getInstance().isActive());
+        assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_start));
+        int serviceScreens = 0;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(SettingQianxunActivity.class.getName())) serviceScreens++;
+        }
+        assertEquals(1, serviceScreens);
     }
 }
