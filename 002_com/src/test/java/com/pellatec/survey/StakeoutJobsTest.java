@@ -16,6 +16,7 @@ import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.project.data.CadDrawing;
 import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
+import com.pellatec.survey.stakeout.StakeoutObjectAddPegActivity;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointRecord;
@@ -37,7 +38,11 @@ import com.pellatec.survey.stakeout.EditLinePointActivity;
 import com.pellatec.survey.stakeout.LineDataImportActivity;
 import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
 import com.pellatec.project.format.DataFormatType;
+import com.pellatec.survey.stakeout.StakeoutLineAddPegActivity;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
+import com.pellatec.survey.display.FunctionType;
+import com.pellatec.survey.display.SurveyFunctionHandler;
+import org.robolectric.shadows.ShadowDialog;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.custom.FileSelectActivity;
@@ -150,26 +155,6 @@ public class StakeoutJobsTest {
     }
 
     @Test
-    public void lineAddedToTheLineLibraryIsStakedOutAtAChainage() throws Exception {
-        double[] here = openSurveyMenu();
-        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
-        library.findViewById(R.id.button_Add).performClick();
-        child(library, EditLineItemActivity.class, editor -> {
-            fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
-            fillNorthLine(editor, here, "L1");
-        });
-        pickFirstAndConfirm(library, R.id.listViewData);
-        child(library, LineStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
-        // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        assertStakeout(library, "10.770 m", "南 10.000 m", "西 4.000 m");
-    }
-
-    @Test
     public void towerFootFromTheTowerCalculationIsStakedOut() throws Exception {
         double[] here = openSurveyMenu();
         TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
@@ -223,7 +208,7 @@ public class StakeoutJobsTest {
     }
 
     @Test
-    public void objectPickedInTheDrawingIsStakedOutAtAChainage() throws Exception {
+    public void objectPickedInTheDrawingIsStakedOutAtAChainageAndAtAnAddedPeg() throws Exception {
         CADFunctionActivity cad = Robolectric.buildActivity(CADFunctionActivity.class).setup().get();
         double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
         CadDrawing.getInstance().loadFromDatabase();
@@ -252,11 +237,22 @@ public class StakeoutJobsTest {
             setting.findViewById(R.id.button_OK).performClick();
         });
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
+        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(cad, UFOStakeoutActivity.class)).setup().get();
+        assertEquals("10.770 m", awaitText(stake, R.id.text_des_distance, "10.770 m"));
+        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
+
+        // A peg added at chainage 50 is staked next: 20 m north.
+        SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_OBJECT_ADD_PEG.getCode());
+        child(stake, StakeoutObjectAddPegActivity.class, peg -> {
+            fill(peg, R.id.editText_Mileage, 50);
+            peg.findViewById(R.id.button_OK).performClick();
+        });
+        assertEquals("北 20.000 m", awaitText(stake, R.id.text_des_deltaX, "北 20.000 m"));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
-    /** Picks row of the line library, stakes it out at chainage 20 and checks the deltas shown. */
-    private static void stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
+    /** Picks row of the line library, stakes it out at chainage 20, checks the deltas shown and returns the stakeout screen. */
+    private static UFOStakeoutActivity stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
         shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
         library.findViewById(R.id.button_OK).performClick();
         child(library, LineStakeoutSettingActivity.class, setting -> {
@@ -265,7 +261,11 @@ public class StakeoutJobsTest {
             fill(setting, R.id.editText_Mileage, 20);
             setting.findViewById(R.id.button_OK).performClick();
         });
-        assertStakeout(library, distance, north, east);
+        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
+        assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
+        assertEquals(north, text(stake, R.id.text_des_deltaX));
+        assertEquals(east, text(stake, R.id.text_des_deltaY));
+        return stake;
     }
 
     @Test
@@ -381,5 +381,29 @@ public class StakeoutJobsTest {
         fill(record, R.id.editText_Name, "J1");
         record.findViewById(R.id.button_OK).performClick();
         assertEquals("J1", SurveyDatabase.getInstance().getElectricPoints().get(0).name);
+    }
+
+    @Test
+    public void lineAddedToTheLineLibraryIsStakedOutAtAChainageAndAtAnAddedPeg() throws Exception {
+        double[] here = openSurveyMenu();
+        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
+        library.findViewById(R.id.button_Add).performClick();
+        child(library, EditLineItemActivity.class, editor -> {
+            fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
+            fillNorthLine(editor, here, "L1");
+        });
+        // Chainage 20 lies 10 m south and 4 m west of the receiver.
+        UFOStakeoutActivity stake = stakeLineAtChainage20(library, 0, "10.770 m", "南 10.000 m", "西 4.000 m");
+        SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_LINE_ADD_PEG.getCode());
+        Intent opened = started(stake, StakeoutLineAddPegActivity.class);
+        StakeoutLineAddPegActivity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, opened).setup().get();
+        // Chainage 50, 4 m right of the line: 20 m north of the receiver.
+        fill(peg, R.id.editText_Mileage, 50, R.id.editText_Offset, 4);
+        peg.findViewById(R.id.button_OK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        shadowOf(stake).receiveResult(opened, shadowOf(peg).getResultCode(), shadowOf(peg).getResultIntent());
+        assertEquals("20.000 m", awaitText(stake, R.id.text_des_distance, "20.000 m"));
+        assertEquals("北 20.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("东 0.000 m", text(stake, R.id.text_des_deltaY));
     }
 }
