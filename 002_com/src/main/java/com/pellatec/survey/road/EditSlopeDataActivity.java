@@ -239,8 +239,9 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		editMode = i.getBooleanExtra("EditMode", false);
 		position = i.getIntExtra("Position", -1);
 		int type = i.getIntExtra("Type", -1);
-		// Type mapping: 0 left slopes, 1 right slopes, 2 left widens, 3 right widens. Any other
-		// value closes the screen.
+		// Type mapping, in the slope screen's order: 0 left cut, 1 left fill (the list
+		// getRightSlopes gives), 2 right cut (getLeftWidens), 3 right fill. Any other value closes
+		// the screen.
 		if (type == 0) {
 			slopeList = RoadDesignManager.getInstance().getLeftSlopes();
 		} else if (type == 1) {
@@ -264,9 +265,9 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 			currentSlope = new SectionTemplate(slopeList.get(position));
 		} else {
 			currentSlope = new SectionTemplate();
-			// Types 2 and 3 are widen templates (type 1), and types 1 and 3 lie on the right.
-			currentSlope.type = (type == 2 || type == 3) ? 1 : 0;
-			currentSlope.right = (type == 1 || type == 3);
+			// Types 1 and 3 are fill templates (type 1), and types 2 and 3 lie on the right.
+			currentSlope.type = (type == 1 || type == 3) ? 1 : 0;
+			currentSlope.right = (type == 2 || type == 3);
 		}
 		// initViews3 reads currentSlope in edit mode, so it must run after currentSlope is set.
 		this.initViews3();

@@ -134,4 +134,60 @@ public class RoadDesignJobsTest {
         assertPeg(1100 + 25 * Math.PI, 1100 - 100 * Math.sqrt(0.5), 2100 + 100 * Math.sqrt(0.5));
         assertPeg(1100 + 50 * Math.PI, 1100, 2200);
     }
+
+    @Test
+    public void elementRoadWithBrokenChainWideningAndFillSlopeGivesItsPegs() {
+        newRoad("B1", eRoadDesignType.DESIGN_TYPE_ELEMENT, flat -> {
+            // From (1000, 2000) at 1000, 200 m north.
+            add(flat, EditElementStartPointActivity.class, start -> { }, R.id.editText_North, 1000, R.id.editText_East, 2000, R.id.editText_Mileage, 1000);
+            add(flat, EditElementActivity.class, line -> { }, R.id.editText_Length, 200);
+        }, design -> {
+            // The chainage jumps from 1050 to 1060.
+            design.findViewById(R.id.linearLayout_BrokenChain).performClick();
+            child(design, DesignBrokenChainActivity.class, chains -> {
+                add(chains, EditBrokenChainItemActivity.class, chain -> { }, R.id.editText_BeforeMileage, 1050, R.id.editText_AfterMileage, 1060);
+                chains.findViewById(R.id.button_OK).performClick();
+            });
+            design.findViewById(R.id.linearLayout_VerticalCurve).performClick();
+            child(design, DesignVerticalCurveActivity.class, vertical -> {
+                add(vertical, EditVerticalCurveItemActivity.class, item -> { }, R.id.editText_Mileage, 1000, R.id.editText_Elevation, 20, R.id.editText_Radius, 0);
+                add(vertical, EditVerticalCurveItemActivity.class, item -> { }, R.id.editText_Mileage, 1300, R.id.editText_Elevation, 20, R.id.editText_Radius, 0);
+                vertical.findViewById(R.id.button_OK).performClick();
+            });
+            // A level lane on the right, widened from 3.5 m at 1000 to 5.5 m at 1100.
+            design.findViewById(R.id.linearLayout_CrossSection).performClick();
+            child(design, DesignCrossSectionActivity.class, section -> {
+                ((RadioButton) section.findViewById(R.id.RadioButton_Right)).setChecked(true);
+                add(section, CrossSectionItemEditActivity.class, item -> ((GeoTextViewLayout) item.findViewById(R.id.spinner_cross_section_name)).setValue("Lane"),
+                        R.id.editText_Width, 3.5, R.id.editText_Slope, 0);
+                section.findViewById(R.id.button_OK).performClick();
+            });
+            design.findViewById(R.id.linearLayout_UltraWide).performClick();
+            child(design, DesignUltraWideActivity.class, wide -> {
+                add(wide, UltrahighItemEditActivity.class, item -> { }, R.id.editText_Mileage, 1000, R.id.editText_UltraWidth, 3.5);
+                add(wide, UltrahighItemEditActivity.class, item -> { }, R.id.editText_Mileage, 1100, R.id.editText_UltraWidth, 5.5);
+                wide.findViewById(R.id.button_OK).performClick();
+            });
+            // On the left, a fill slope of 1:1.5 down 2 m from the road's edge.
+            design.findViewById(R.id.linearLayout_SlopeData).performClick();
+            child(design, DesignSlopeDataActivity.class, slopes -> {
+                ((GeoTextViewLayoutSelect) slopes.findViewById(R.id.geo_spinner_mode)).selectById(1);
+                slopes.findViewById(R.id.button_Add).performClick();
+                child(slopes, EditSlopeDataActivity.class, slope -> {
+                    fill(slope, R.id.editText_Mileage, 1000);
+                    add(slope, RoadSlopeItemEditActivity.class, level -> { }, R.id.editText_Elevation, 2, R.id.editText_Slope_N, 1.5);
+                    slope.findViewById(R.id.button_OK).performClick();
+                });
+                slopes.findViewById(R.id.button_OK).performClick();
+            });
+        });
+        assertPeg(1040, 1040, 2000);
+        // Past the broken chain, 1070 lies 60 m from the start.
+        assertPeg(1070, 1060, 2000);
+        assertEquals(4.5, RoadStakeout.getInstance().sumRightWidth(1050), 1e-9);
+        // Ground at 19 m, 3 m left: the fill slope lies at 18 m there, and its toe 1.5 m back towards the road.
+        double[] toe = new double[4];
+        assertEquals(18, RoadStakeout.getInstance().computeSlopeHeight(1040, 19, -3, toe), 1e-9);
+        assertEquals(-1.5, toe[0], 1e-9);
+    }
 }
