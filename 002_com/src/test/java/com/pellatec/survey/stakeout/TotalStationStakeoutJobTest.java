@@ -19,6 +19,7 @@ import com.pellatec.surpad.MenuType;
 import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.survey.record.RecordTotalStationPointActivity;
 import com.pellatec.survey.road.RoadStakeoutJobsTest;
 import com.pellatec.ufopad.R;
 
@@ -165,6 +166,16 @@ public class TotalStationStakeoutJobTest {
         assertEquals("14.0000", value(stake, R.id.tip_value_2));
         assertEquals(stake.getString(R.string.string_display_bar_to_fill), ((TextView) stake.findViewById(R.id.tip_3)).getText().toString());
         assertEquals(1.5, Double.parseDouble(value(stake, R.id.tip_value_3)), 0.001);
+
+        // The observed point is saved under its name with the coordinates measured.
+        stake.findViewById(R.id.button_ts_save).performClick();
+        RecordTotalStationPointActivity record = next(stake, RecordTotalStationPointActivity.class);
+        RoadStakeoutJobsTest.fill(record, R.id.editText_Name, "S1");
+        record.findViewById(R.id.button_OK).performClick();
+        PointRecord saved = SurveyDatabase.getInstance().getAllPoints().stream().filter(p -> p.getName().equals("S1")).findFirst().get();
+        assertEquals(1030, saved.getDeltaH(), 0.001);
+        assertEquals(2040, saved.getDeltaN(), 0.001);
+        assertEquals(52, saved.getDeltaE(), 0.001);
     }
 
     @Test
