@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.pellatec.base.GeoInputActivity;
@@ -23,6 +24,7 @@ import com.pellatec.ufopad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
@@ -117,6 +119,31 @@ public class RoadDesignJobsTest {
     }
 
     @Test
+    public void intersectionCurveIsCalculatedIntoItsKeyPegs() {
+        RoadLibraryActivity lib = library();
+        lib.findViewById(R.id.button_New).performClick();
+        RoadDesignActivity design = child(lib, RoadDesignActivity.class, screen -> screen.findViewById(R.id.linearLayout_FlatCurve).performClick());
+        child(design, DesignFlatCurveActivity.class, flat -> {
+            ((GeoTextViewLayoutSelect) flat.findViewById(R.id.linearLayout_RoadDesignType)).selectById(eRoadDesignType.DESIGN_TYPE_INTERSECT.swigValue());
+            // East 200 m, then a left turn of 90 degrees on a circle of R 100 and north 200 m.
+            add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD0", R.id.editText_North, 1000, R.id.editText_East, 2000, R.id.editText_Mileage, 1000);
+            add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD1", R.id.editText_North, 1000, R.id.editText_East, 2200, R.id.editText_RadiusFirstCircle, 100);
+            add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD2", R.id.editText_North, 1200, R.id.editText_East, 2200);
+            flat.findViewById(R.id.button_Calculate).performClick();
+        });
+        RoadNodeListActivity pegs = Robolectric.buildActivity(RoadNodeListActivity.class, started(design, RoadNodeListActivity.class)).setup().get();
+        java.util.Map<String, String> key = new java.util.TreeMap<>();
+        for (int i = 0; i < ((ListView) pegs.findViewById(R.id.listViewData)).getAdapter().getCount(); i++) {
+            java.util.List<String> row = pegs.getItemTexts(i);
+            key.put(row.get(0), row.get(2) + "," + row.get(3));
+        }
+        assertEquals("1000.000,2100.000", key.get("ZY"));
+        assertEquals("1029.289,2170.711", key.get("QZ"));
+        assertEquals("1100.000,2200.000", key.get("YZ"));
+        assertEquals("1200.000,2200.000", key.get("ZD"));
+    }
+
+    @Test
     public void roadByCoordinatesWithAnArcGivesItsPegs() {
         newRoad("C1", eRoadDesignType.DESIGN_TYPE_COORDINATE, flat -> {
             flat.findViewById(R.id.button_Add).performClick();
@@ -180,6 +207,15 @@ public class RoadDesignJobsTest {
                 });
                 slopes.findViewById(R.id.button_OK).performClick();
             });
+            // The map offers the plan, the profile and the cross-section at a chainage, and draws each.
+            design.findViewById(R.id.button_MapView).performClick();
+            RoadDesignMapActivity map = Robolectric.buildActivity(RoadDesignMapActivity.class, started(design, RoadDesignMapActivity.class)).setup().get();
+            assertEquals(3, map.mapTypeSpinner.getItemCount());
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+            for (int view = 0; view < 3; view++) {
+                map.mapTypeSpinner.selectById(view);
+                map.previewView.draw(canvas);
+            }
         });
         assertPeg(1040, 1040, 2000);
         // Past the broken chain, 1070 lies 60 m from the start.
