@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.pellatec.base.GeoInputActivity;
@@ -23,6 +24,7 @@ import com.pellatec.ufopad.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.FileOutputStream;
@@ -117,6 +119,31 @@ public class RoadDesignJobsTest {
     }
 
     @Test
+    public void intersectionCurveIsCalculatedIntoItsKeyPegs() {
+        RoadLibraryActivity lib = library();
+        lib.findViewById(R.id.button_New).performClick();
+        RoadDesignActivity design = child(lib, RoadDesignActivity.class, screen -> screen.findViewById(R.id.linearLayout_FlatCurve).performClick());
+        child(design, DesignFlatCurveActivity.class, flat -> {
+            ((GeoTextViewLayoutSelect) flat.findViewById(R.id.linearLayout_RoadDesignType)).selectById(eRoadDesignType.DESIGN_TYPE_INTERSECT.swigValue());
+            // East 200 m, then a left turn of 90 degrees on a circle of R 100 and north 200 m.
+            add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD0", R.id.editText_North, 1000, R.id.editText_East, 2000, R.id.editText_Mileage, 1000);
+            add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD1", R.id.editText_North, 1000, R.id.editText_East, 2200, R.id.editText_RadiusFirstCircle, 100);
+            add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD2", R.id.editText_North, 1200, R.id.editText_East, 2200);
+            flat.findViewById(R.id.button_Calculate).performClick();
+        });
+        RoadNodeListActivity pegs = Robolectric.buildActivity(RoadNodeListActivity.class, started(design, RoadNodeListActivity.class)).setup().get();
+        java.util.Map<String, String> key = new java.util.TreeMap<>();
+        for (int i = 0; i < ((ListView) pegs.findViewById(R.id.listViewData)).getAdapter().getCount(); i++) {
+            java.util.List<String> row = pegs.getItemTexts(i);
+            key.put(row.get(0), row.get(2) + "," + row.get(3));
+        }
+        assertEquals("1000.000,2100.000", key.get("ZY"));
+        assertEquals("1029.289,2170.711", key.get("QZ"));
+        assertEquals("1100.000,2200.000", key.get("YZ"));
+        assertEquals("1200.000,2200.000", key.get("ZD"));
+    }
+
+    @Test
     public void roadByCoordinatesWithAnArcGivesItsPegs() {
         newRoad("C1", eRoadDesignType.DESIGN_TYPE_COORDINATE, flat -> {
             flat.findViewById(R.id.button_Add).performClick();
@@ -133,5 +160,70 @@ public class RoadDesignJobsTest {
         assertPeg(1050, 1000, 2050);
         assertPeg(1100 + 25 * Math.PI, 1100 - 100 * Math.sqrt(0.5), 2100 + 100 * Math.sqrt(0.5));
         assertPeg(1100 + 50 * Math.PI, 1100, 2200);
+    }
+
+    @Test
+    public void elementRoadWithBrokenChainWideningAndFillSlopeGivesItsPegs() {
+        newRoad("B1", eRoadDesignType.DESIGN_TYPE_ELEMENT, flat -> {
+            // From (1000, 2000) at 1000, 200 m north.
+            add(flat, EditElementStartPointActivity.class, start -> { }, R.id.editText_North, 1000, R.id.editText_East, 2000, R.id.editText_Mileage, 1000);
+            add(flat, EditElementActivity.class, line -> { }, R.id.editText_Length, 200);
+        }, design -> {
+            // The chainage jumps from 1050 to 1060.
+            design.findViewById(R.id.linearLayout_BrokenChain).performClick();
+            child(design, DesignBrokenChainActivity.class, chains -> {
+                add(chains, EditBrokenChainItemActivity.class, chain -> { }, R.id.editText_BeforeMileage, 1050, R.id.editText_AfterMileage, 1060);
+                chains.findViewById(R.id.button_OK).performClick();
+            });
+            design.findViewById(R.id.linearLayout_VerticalCurve).performClick();
+            child(design, DesignVerticalCurveActivity.class, vertical -> {
+                add(vertical, EditVerticalCurveItemActivity.class, item -> { }, R.id.editText_Mileage, 1000, R.id.editText_Elevation, 20, R.id.editText_Radius, 0);
+                add(vertical, EditVerticalCurveItemActivity.class, item -> { }, R.id.editText_Mileage, 1300, R.id.editText_Elevation, 20, R.id.editText_Radius, 0);
+                vertical.findViewById(R.id.button_OK).performClick();
+            });
+            // A level lane on the right, widened from 3.5 m at 1000 to 5.5 m at 1100.
+            design.findViewById(R.id.linearLayout_CrossSection).performClick();
+            child(design, DesignCrossSectionActivity.class, section -> {
+                ((RadioButton) section.findViewById(R.id.RadioButton_Right)).setChecked(true);
+                add(section, CrossSectionItemEditActivity.class, item -> ((GeoTextViewLayout) item.findViewById(R.id.spinner_cross_section_name)).setValue("Lane"),
+                        R.id.editText_Width, 3.5, R.id.editText_Slope, 0);
+                section.findViewById(R.id.button_OK).performClick();
+            });
+            design.findViewById(R.id.linearLayout_UltraWide).performClick();
+            child(design, DesignUltraWideActivity.class, wide -> {
+                add(wide, UltrahighItemEditActivity.class, item -> { }, R.id.editText_Mileage, 1000, R.id.editText_UltraWidth, 3.5);
+                add(wide, UltrahighItemEditActivity.class, item -> { }, R.id.editText_Mileage, 1100, R.id.editText_UltraWidth, 5.5);
+                wide.findViewById(R.id.button_OK).performClick();
+            });
+            // On the left, a fill slope of 1:1.5 down 2 m from the road's edge.
+            design.findViewById(R.id.linearLayout_SlopeData).performClick();
+            child(design, DesignSlopeDataActivity.class, slopes -> {
+                ((GeoTextViewLayoutSelect) slopes.findViewById(R.id.geo_spinner_mode)).selectById(1);
+                slopes.findViewById(R.id.button_Add).performClick();
+                child(slopes, EditSlopeDataActivity.class, slope -> {
+                    fill(slope, R.id.editText_Mileage, 1000);
+                    add(slope, RoadSlopeItemEditActivity.class, level -> { }, R.id.editText_Elevation, 2, R.id.editText_Slope_N, 1.5);
+                    slope.findViewById(R.id.button_OK).performClick();
+                });
+                slopes.findViewById(R.id.button_OK).performClick();
+            });
+            // The map offers the plan, the profile and the cross-section at a chainage, and draws each.
+            design.findViewById(R.id.button_MapView).performClick();
+            RoadDesignMapActivity map = Robolectric.buildActivity(RoadDesignMapActivity.class, started(design, RoadDesignMapActivity.class)).setup().get();
+            assertEquals(3, map.mapTypeSpinner.getItemCount());
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888));
+            for (int view = 0; view < 3; view++) {
+                map.mapTypeSpinner.selectById(view);
+                map.previewView.draw(canvas);
+            }
+        });
+        assertPeg(1040, 1040, 2000);
+        // Past the broken chain, 1070 lies 60 m from the start.
+        assertPeg(1070, 1060, 2000);
+        assertEquals(4.5, RoadStakeout.getInstance().sumRightWidth(1050), 1e-9);
+        // Ground at 19 m, 3 m left: the fill slope lies at 18 m there, and its toe 1.5 m back towards the road.
+        double[] toe = new double[4];
+        assertEquals(18, RoadStakeout.getInstance().computeSlopeHeight(1040, 19, -3, toe), 1e-9);
+        assertEquals(-1.5, toe[0], 1e-9);
     }
 }
