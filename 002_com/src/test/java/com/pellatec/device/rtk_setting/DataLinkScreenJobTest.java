@@ -51,7 +51,9 @@ import stubs.receiver.GeoReceiver;
  * correction settings screen: the typed NTRIP server's mount points are fetched, Start connects and
  * the caster's RTCM reaches the receiver (RTK fixed); Stop ends it. The correction-service SDK mode
  * starts and stops the same way, and its account is typed on the service screen that this screen
- * opens. The rover data-link screen sets the receiver's own network link (its network fragment).
+ * opens. The rover data-link screen sets the receiver's own network link (its network fragment), or
+ * starts the phone's corrections (its correction fragment) and sets the receiver's link to them;
+ * without a service account the service mode stops there and opens the service screen once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
@@ -234,5 +236,60 @@ public class DataLinkScreenJobTest {
         sendCommands(screen);
         assertEquals("RTCM3", receiver.get("NETWORK.MOUNTPOINT"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void roverScreenStartsThePhonesCorrectionsAndOkSetsTheReceiversLinkToThem() throws Exception {
+        caster = new NtripCaster(0, "RTCM3", "user:pass", 30.5, 114.3, 25.0);
+        caster.start();
+        connectReceiver();
+        GpsConfigStore.getInstance().setConfig(new WorkModeConfig(LinkController.getInstance().config));
+        UfoRoverDataLinkActivity screen = Robolectric.buildActivity(UfoRoverDataLinkActivity.class,
+                new Intent().putExtra("OnSettingDataLink", true)).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_DataLink)).selectById(LinkType.ExtendSource.getCode());
+        ShadowLooper.idleMainLooper();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.linearLayout_Cors_Name)).selectById(-1);
+        screen.setTextValue(R.id.editText_Ip, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, String.valueOf(caster.getPort()));
+        screen.setTextValue(R.id.editText_User, "user");
+        screen.setTextValue(R.id.editText_Password, "pass");
+        ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
+        screen.findViewById(R.id.button_start).performClick();
+        assertEquals(screen.getString(R.string.button_stop), screen.getTextValue(R.id.button_start));
+        await("corrections reached the receiver", receiver::isFixed);
+
+        screen.findViewById(R.id.button_OK).performClick();
+        sendCommands(screen);
+        assertEquals("BLUE", receiver.get("DEVICE.CUR_DATALINK"));
+    }
+
+    @Test
+    public void roverScreenWithoutServiceAccountStopsAndOpensTheServiceScreenOnce() throws Exception {
+        connectReceiver();
+        LinkController.getInstance().status.serial = "account";
+        LinkController.getInstance().status.model = "pass";
+        MeasureConfig account = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
+        account.serialNo = "";
+        account.unit = "";
+        GpsConfigStore.getInstance().setConfig(new WorkModeConfig(LinkController.getInstance().config));
+        UfoRoverDataLinkActivity screen = Robolectric.buildActivity(UfoRoverDataLinkActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_DataLink)).selectById(LinkType.ExtendSource.getCode());
+        ShadowLooper.idleMainLooper();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.geo_radio_group_connect_mode))
+                .selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
+        screen.setTextValue(R.id.editText_Ip, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, "2101");
+        ((GeoTextViewLayoutSelectEdit) screen.findViewById(R.id.linearLayout_MountPoint)).setValue("RTCM3");
+        screen.findViewById(R.id.button_start).performClick();
+
+        await("link stopped", () -> !ConnectionManager.getInstance().isActive());
+        assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_start));
+        int serviceScreens = 0;
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(SettingQianxunActivity.class.getName())) serviceScreens++;
+        }
+        assertEquals(1, serviceScreens);
     }
 }
