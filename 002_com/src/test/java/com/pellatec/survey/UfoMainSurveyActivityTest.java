@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.cloud.net.CloudClient;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
@@ -23,6 +24,7 @@ import app.incline.GnssPositionManager;
 import app.model.TiltMode;
 import app.model.WorkModeConfig;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordinateSystemManager;
@@ -31,6 +33,7 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.setting.RemoteCloudServerActivity;
 import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.GpsSettings;
@@ -65,12 +68,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubs.cloud.CloudServer;
 import stubs.receiver.GeoReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +93,7 @@ public class UfoMainSurveyActivityTest {
     private Activity menu;
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
     private GeoReceiver receiver;
+    private CloudServer cloud;
     private DeviceType2 rtkType;
     private double meridian;
 
@@ -114,6 +121,10 @@ public class UfoMainSurveyActivityTest {
     @After
     public void stopReceiver() throws IOException {
         GnssManager.getInstance().stopLink();
+        if (cloud != null) {
+            CloudClient.getInstance().setUploadEnabled(false);
+            cloud.stop();
+        }
         if (receiver != null) {
             receiver.stop();
             CommandManager.getInstance().clearQueue();
@@ -356,6 +367,34 @@ public class UfoMainSurveyActivityTest {
         PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
         assertEquals(30.5, point.getNorth(), 1e-7);
         assertEquals(114.3, point.getEast(), 1e-7);
+    }
+
+    @Test
+    public void aSurveyedPointIsWrittenToTheReceiversRtkLogAndUploadedToTheCloud() throws IOException {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        cloud = new CloudServer(0, "crew", "secret", new PrintStream(log, true));
+        cloud.start();
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(0, 0, 0);
+        // cloud tracking on, as its settings screen sets it
+        RemoteCloudServerActivity settings = Robolectric.buildActivity(RemoteCloudServerActivity.class).setup().get();
+        settings.setTextValue(R.id.editText_IP, "127.0.0.1");
+        settings.setTextValue(R.id.editText_Port, String.valueOf(cloud.getPort()));
+        settings.setTextValue(R.id.edittext_User, "crew");
+        settings.setTextValue(R.id.edittext_Password, "secret");
+        ((GeoCheckButton) settings.findViewById(R.id.checkButton_UseCloud)).setChecked(true);
+        ((GeoCheckButton) settings.findViewById(R.id.checkButton_UpdateSurveyPiont)).setChecked(true);
+        settings.findViewById(R.id.button_OK).performClick();
+        waitFor(() -> CloudClient.getInstance().isServerEnabled());
+
+        survey.findViewById(R.id.button_record).performClick();
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.findViewById(R.id.button_OK).performClick();
+
+        String rtkLog = ProjectManager.getInstance().getName() + ".RTK|\"";
+        waitFor(() -> receiver.get("DEVICE.WRITETXT") != null && receiver.get("DEVICE.WRITETXT").startsWith(rtkLog));
+        waitFor(() -> log.toString().contains("surveyed point uploaded"));
+        assertTrue(log.toString().contains("< SET,SURVEY.POINT.UPLOAD,1||30.5000000000|114.3000000000|"));
     }
 
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
