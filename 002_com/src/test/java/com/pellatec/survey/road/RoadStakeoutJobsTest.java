@@ -426,6 +426,28 @@ public class RoadStakeoutJobsTest {
     }
 
     @Test
+    public void pointFileIsCheckedAgainstTheRoadInOneBatch() throws Exception {
+        // mileage,north,east: 100 m due east from (1000, 2000); points name,north,east,height.
+        RoadLibraryActivity lib = importRoad(RoadImportJobsTest.library(), "L2.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        String points = ProjectManager.getInstance().getInputDir() + "/PTS.csv";
+        try (FileOutputStream out = new FileOutputStream(points)) {
+            out.write("P1,1002,2075,10\r\nP2,995,2040,10\r\n".getBytes());
+        }
+        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, started(lib, RoadDesignActivity.class)).setup().get();
+        design.findViewById(R.id.button_Check).performClick();
+        RoadCheckCalculateActivity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, started(design, RoadCheckCalculateActivity.class)).setup().get();
+        ((GeoTextViewLayoutSelect) check.findViewById(R.id.radioGroup_Method)).selectById(3);
+        shadowOf((ListView) check.findViewById(R.id.listView_FilePath)).populateItems();
+        shadowOf((ListView) check.findViewById(R.id.listView_FilePath)).performItemClick(check.fileNames.indexOf("PTS.csv"));
+        check.findViewById(R.id.button_Calculate).performClick();
+        // Each point's chainage and offset (left negative), first of the result columns.
+        java.util.List<String> rows = java.nio.file.Files.readAllLines(new java.io.File(points.replace(".csv", "(Result).csv")).toPath());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("75.0000,-2.0000,"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("40.0000,5.0000,"));
+    }
+
+    @Test
     public void roadLibraryAndSettingsRefuseWhatCannotBeStaked() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
         RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_POINT, RoadLibraryActivity.class), "K2.dat", String.format(Locale.US,
