@@ -62,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.pellatec.survey.road.RoadStakeoutJobsTest.assertStakeout;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.awaitText;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.child;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.fill;
@@ -141,7 +140,7 @@ public class StakeoutJobsTest {
         // Pegs every 20 m from the start: the second is 10 m south and 4 m west of the receiver.
         shadowOf((ListView) list.findViewById(R.id.listViewData)).performItemClick(1);
         list.findViewById(R.id.button_OK).performClick();
-        assertStakeout(list, "10.770 m", "南 10.000 m", "西 4.000 m");
+        stakeoutShowing(list, "10.770 m", "南 10.000 m", "西 4.000 m");
     }
 
     @Test
@@ -174,7 +173,7 @@ public class StakeoutJobsTest {
         shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
         library.findViewById(R.id.button_Stakeout).performClick();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
-        assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
+        stakeoutShowing(library, "6.000 m", "北 4.800 m", "西 3.600 m");
     }
 
     @Test
@@ -230,16 +229,9 @@ public class StakeoutJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
         cad.findViewById(R.id.button_object_stakeout).performClick();
-        child(cad, ObjectStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
+        child(cad, ObjectStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(cad, UFOStakeoutActivity.class)).setup().get();
-        assertEquals("10.770 m", awaitText(stake, R.id.text_des_distance, "10.770 m"));
-        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
+        UFOStakeoutActivity stake = stakeoutShowing(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
 
         // A peg added at chainage 50 is staked next: 20 m north.
         SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_OBJECT_ADD_PEG.getCode());
@@ -251,21 +243,29 @@ public class StakeoutJobsTest {
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
-    /** Picks row of the line library, stakes it out at chainage 20, checks the deltas shown and returns the stakeout screen. */
-    private static UFOStakeoutActivity stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
-        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
-        library.findViewById(R.id.button_OK).performClick();
-        child(library, LineStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
-        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
+    /** Sets a stake-point screen (line or object) to stake the peg at chainage 20, not the nearest, and confirms. */
+    private static void stakePointAtChainage20(Activity setting) {
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+        fill(setting, R.id.editText_Mileage, 20);
+        setting.findViewById(R.id.button_OK).performClick();
+    }
+
+    /** The stakeout screen parent opened last, once it shows distance, with its north and east deltas checked. */
+    private static UFOStakeoutActivity stakeoutShowing(Activity parent, String distance, String north, String east) throws Exception {
+        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
         assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
         assertEquals(north, text(stake, R.id.text_des_deltaX));
         assertEquals(east, text(stake, R.id.text_des_deltaY));
         return stake;
+    }
+
+    /** Picks row of the line library and stakes it out at chainage 20, showing the deltas given. */
+    private static UFOStakeoutActivity stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
+        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
+        library.findViewById(R.id.button_OK).performClick();
+        child(library, LineStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
+        return stakeoutShowing(library, distance, north, east);
     }
 
     @Test
