@@ -300,14 +300,19 @@ public class RoadStakeoutJobsTest {
         ((UFOStakeoutActivity) stake).onToolClick(stake.findViewById(R.id.tool_menu_left), function.getCode());
     }
 
-    @Test
-    public void transectIsStakedOutAndMovedToAnotherChainage() throws Exception {
-        double[] here = openRoadMenuWithDemoReceiver();
-        // A road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, RoadLibraryActivity.class), "T1.dat",
+    /** Imports a road 100 m north from 50 m south of the receiver, 3 m west of it, in entry's library, saves and picks it. */
+    private RoadLibraryActivity pickNorthRoad(MenuType entry, String file, double[] here) throws Exception {
+        RoadLibraryActivity lib = importRoad(open(menu, entry, RoadLibraryActivity.class), file,
                 String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 3, here[0] + 50, here[1] - 3), 1);
         child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
         pickFirstAndConfirm(lib, R.id.listViewData);
+        return lib;
+    }
+
+    @Test
+    public void transectIsStakedOutAndMovedToAnotherChainage() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        RoadLibraryActivity lib = pickNorthRoad(MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, "T1.dat", here);
         child(lib, RoadStakeoutSettingActivity.class, setting -> {
             fill(setting, R.id.editText_Mileage, 40);
             ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
@@ -334,11 +339,7 @@ public class RoadStakeoutJobsTest {
     @Test
     public void pegByChainageIsStakedOutFromTheRoadStakeout() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        // A road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class), "P1.dat",
-                String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 3, here[0] + 50, here[1] - 3), 1);
-        child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
-        pickFirstAndConfirm(lib, R.id.listViewData);
+        RoadLibraryActivity lib = pickNorthRoad(MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, "P1.dat", here);
         Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(lib, UFOStakeoutActivity.class)).setup().get();
         // Peg 40, 3 m right: 10 m south of the receiver.
         pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG);
