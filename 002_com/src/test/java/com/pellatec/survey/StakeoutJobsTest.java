@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.pellatec.survey.road.RoadStakeoutJobsTest.assertStakeout;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.awaitText;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.child;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.fill;
@@ -140,7 +141,7 @@ public class StakeoutJobsTest {
         // Pegs every 20 m from the start: the second is 10 m south and 4 m west of the receiver.
         shadowOf((ListView) list.findViewById(R.id.listViewData)).performItemClick(1);
         list.findViewById(R.id.button_OK).performClick();
-        stakeoutShowing(list, "10.770 m", "南 10.000 m", "西 4.000 m");
+        assertStakeout(list, "10.770 m", "南 10.000 m", "西 4.000 m");
     }
 
     @Test
@@ -173,7 +174,7 @@ public class StakeoutJobsTest {
         shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
         library.findViewById(R.id.button_Stakeout).performClick();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
-        stakeoutShowing(library, "6.000 m", "北 4.800 m", "西 3.600 m");
+        assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
     }
 
     @Test
@@ -231,7 +232,7 @@ public class StakeoutJobsTest {
         cad.findViewById(R.id.button_object_stakeout).performClick();
         child(cad, ObjectStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        UFOStakeoutActivity stake = stakeoutShowing(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
+        UFOStakeoutActivity stake = assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
 
         // A peg added at chainage 50 is staked next: 20 m north.
         SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_OBJECT_ADD_PEG.getCode());
@@ -251,21 +252,12 @@ public class StakeoutJobsTest {
         setting.findViewById(R.id.button_OK).performClick();
     }
 
-    /** The stakeout screen parent opened last, once it shows distance, with its north and east deltas checked. */
-    private static UFOStakeoutActivity stakeoutShowing(Activity parent, String distance, String north, String east) throws Exception {
-        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
-        assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
-        assertEquals(north, text(stake, R.id.text_des_deltaX));
-        assertEquals(east, text(stake, R.id.text_des_deltaY));
-        return stake;
-    }
-
     /** Picks row of the line library and stakes it out at chainage 20, showing the deltas given. */
     private static UFOStakeoutActivity stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
         shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
         library.findViewById(R.id.button_OK).performClick();
         child(library, LineStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
-        return stakeoutShowing(library, distance, north, east);
+        return assertStakeout(library, distance, north, east);
     }
 
     @Test

@@ -160,12 +160,13 @@ public class RoadStakeoutJobsTest {
         activity.findViewById(R.id.button_OK).performClick();
     }
 
-    /** The stakeout screen parent opened last, once it shows distance; then its north and east deltas. */
-    public static void assertStakeout(Activity parent, String distance, String north, String east) throws InterruptedException {
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
+    /** The stakeout screen parent opened last, once it shows distance; then its north and east deltas; returns it. */
+    public static UFOStakeoutActivity assertStakeout(Activity parent, String distance, String north, String east) throws InterruptedException {
+        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
         assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
         assertEquals(north, text(stake, R.id.text_des_deltaX));
         assertEquals(east, text(stake, R.id.text_des_deltaY));
+        return stake;
     }
 
     /** Lets the receiver's epochs reach the screen until view id shows expected (10 s at most). */
