@@ -230,16 +230,9 @@ public class StakeoutJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
         cad.findViewById(R.id.button_object_stakeout).performClick();
-        child(cad, ObjectStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
+        child(cad, ObjectStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(cad, UFOStakeoutActivity.class)).setup().get();
-        assertEquals("10.770 m", awaitText(stake, R.id.text_des_distance, "10.770 m"));
-        assertEquals("南 10.000 m", text(stake, R.id.text_des_deltaX));
+        UFOStakeoutActivity stake = assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
 
         // A peg added at chainage 50 is staked next: 20 m north.
         SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_OBJECT_ADD_PEG.getCode());
@@ -251,21 +244,20 @@ public class StakeoutJobsTest {
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
-    /** Picks row of the line library, stakes it out at chainage 20, checks the deltas shown and returns the stakeout screen. */
+    /** Sets a stake-point screen (line or object) to stake the peg at chainage 20, not the nearest, and confirms. */
+    private static void stakePointAtChainage20(Activity setting) {
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+        fill(setting, R.id.editText_Mileage, 20);
+        setting.findViewById(R.id.button_OK).performClick();
+    }
+
+    /** Picks row of the line library and stakes it out at chainage 20, showing the deltas given. */
     private static UFOStakeoutActivity stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
         shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
         library.findViewById(R.id.button_OK).performClick();
-        child(library, LineStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
-        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
-        assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
-        assertEquals(north, text(stake, R.id.text_des_deltaX));
-        assertEquals(east, text(stake, R.id.text_des_deltaY));
-        return stake;
+        child(library, LineStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
+        return assertStakeout(library, distance, north, east);
     }
 
     @Test
