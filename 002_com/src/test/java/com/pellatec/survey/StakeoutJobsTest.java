@@ -16,6 +16,7 @@ import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.coordconvert.BLHCoord;
 import com.pellatec.project.data.CadDrawing;
 import com.pellatec.survey.stakeout.ObjectStakeoutSettingActivity;
+import com.pellatec.survey.stakeout.StakeoutObjectAddPegActivity;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointRecord;
@@ -28,14 +29,20 @@ import com.pellatec.survey.triangle.ElevationControlActivity;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.TowerCalculateActivity;
+import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
 import com.pellatec.survey.stakeout.EditLineItemActivity;
 import com.pellatec.survey.stakeout.EditLinePointActivity;
 import com.pellatec.survey.stakeout.LineDataImportActivity;
 import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
 import com.pellatec.project.format.DataFormatType;
+import com.pellatec.survey.stakeout.StakeoutLineAddPegActivity;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
+import com.pellatec.survey.display.FunctionType;
+import com.pellatec.survey.display.SurveyFunctionHandler;
+import org.robolectric.shadows.ShadowDialog;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.UnitType;
 import com.pellatec.base.custom.FileSelectActivity;
@@ -140,40 +147,11 @@ public class StakeoutJobsTest {
     @Test
     public void elevationControlByThreePointsShowsTheHeightToCut() throws Exception {
         double[] here = openSurveyMenu();
-        ElevationControlActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT, ElevationControlActivity.class);
-        library.findViewById(R.id.button_Add).performClick();
-        child(library, AddElevationControlActivity.class, add -> {
-            ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(1);
-            // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
-            fill(add, R.id.editText_Name, "T1",
-                    R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
-                    R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 23.2,
-                    R.id.editText_North3, here[0] + 10, R.id.editText_East3, here[1], R.id.editText_Elevation3, 25.2);
-            add.findViewById(R.id.button_OK).performClick();
-        });
-        pickFirstAndConfirm(library, R.id.listViewData);
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
-        assertEquals("高 1.000 m", awaitText(stake, R.id.text_des_deltaH, "高 1.000 m"));
-    }
-
-    @Test
-    public void lineAddedToTheLineLibraryIsStakedOutAtAChainage() throws Exception {
-        double[] here = openSurveyMenu();
-        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
-        library.findViewById(R.id.button_Add).performClick();
-        child(library, EditLineItemActivity.class, editor -> {
-            fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
-            fillNorthLine(editor, here, "L1");
-        });
-        pickFirstAndConfirm(library, R.id.listViewData);
-        child(library, LineStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
-        // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        assertStakeout(library, "10.770 m", "南 10.000 m", "西 4.000 m");
+        // A plane rising 1 m per 10 m northward, 24.2 m high at the receiver.
+        assertElevationDelta(1, add -> fill(add, R.id.editText_Name, "T1",
+                R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
+                R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 23.2,
+                R.id.editText_North3, here[0] + 10, R.id.editText_East3, here[1], R.id.editText_Elevation3, 25.2), "高 1.000 m");
     }
 
     @Test
@@ -230,7 +208,7 @@ public class StakeoutJobsTest {
     }
 
     @Test
-    public void objectPickedInTheDrawingIsStakedOutAtAChainage() throws Exception {
+    public void objectPickedInTheDrawingIsStakedOutAtAChainageAndAtAnAddedPeg() throws Exception {
         CADFunctionActivity cad = Robolectric.buildActivity(CADFunctionActivity.class).setup().get();
         double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
         CadDrawing.getInstance().loadFromDatabase();
@@ -252,27 +230,34 @@ public class StakeoutJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
         cad.findViewById(R.id.button_object_stakeout).performClick();
-        child(cad, ObjectStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
+        child(cad, ObjectStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
-        assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
+        UFOStakeoutActivity stake = assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
+
+        // A peg added at chainage 50 is staked next: 20 m north.
+        SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_OBJECT_ADD_PEG.getCode());
+        child(stake, StakeoutObjectAddPegActivity.class, peg -> {
+            fill(peg, R.id.editText_Mileage, 50);
+            peg.findViewById(R.id.button_OK).performClick();
+        });
+        assertEquals("北 20.000 m", awaitText(stake, R.id.text_des_deltaX, "北 20.000 m"));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
-    /** Picks row of the line library, stakes it out at chainage 20 and checks the deltas shown. */
-    private static void stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
+    /** Sets a stake-point screen (line or object) to stake the peg at chainage 20, not the nearest, and confirms. */
+    private static void stakePointAtChainage20(Activity setting) {
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+        ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+        fill(setting, R.id.editText_Mileage, 20);
+        setting.findViewById(R.id.button_OK).performClick();
+    }
+
+    /** Picks row of the line library and stakes it out at chainage 20, showing the deltas given. */
+    private static UFOStakeoutActivity stakeLineAtChainage20(StakeoutLineLibraryActivity library, int row, String distance, String north, String east) throws Exception {
         shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(row);
         library.findViewById(R.id.button_OK).performClick();
-        child(library, LineStakeoutSettingActivity.class, setting -> {
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
-            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
-            fill(setting, R.id.editText_Mileage, 20);
-            setting.findViewById(R.id.button_OK).performClick();
-        });
-        assertStakeout(library, distance, north, east);
+        child(library, LineStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
+        return assertStakeout(library, distance, north, east);
     }
 
     @Test
@@ -314,5 +299,103 @@ public class StakeoutJobsTest {
         });
         // The parallel 4 m right of the line runs through the receiver.
         stakeLineAtChainage20(library, 1, "10.000 m", "南 10.000 m", "东 0.000 m");
+    }
+
+    /** Adds an elevation control of type (the add page's spinner id) filled by fill, picks it and awaits the height delta expected. */
+    private void assertElevationDelta(int type, java.util.function.Consumer<AddElevationControlActivity> fill, String expected) throws Exception {
+        ElevationControlActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT, ElevationControlActivity.class);
+        library.findViewById(R.id.button_Add).performClick();
+        child(library, AddElevationControlActivity.class, add -> {
+            ((GeoTextViewLayoutSelect) add.findViewById(R.id.spinner_type)).selectById(type);
+            fill.accept(add);
+            add.findViewById(R.id.button_OK).performClick();
+        });
+        pickFirstAndConfirm(library, R.id.listViewData);
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
+        assertEquals(expected, awaitText(stake, R.id.text_des_deltaH, expected));
+    }
+
+    @Test
+    public void elevationControlFromATriangleFileShowsTheHeightToCut() throws Exception {
+        double[] here = openSurveyMenu();
+        // One triangle, east, north and height a line each: rising 1 m per 10 m northward, 25.2 m high at the receiver.
+        String file = ProjectManager.getInstance().getInputDir() + "/site.SJW";
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(String.format(java.util.Locale.US, "%.4f\n%.4f\n24.2\n%.4f\n%.4f\n24.2\n%.4f\n%.4f\n26.2\n",
+                    here[1] - 10, here[0] - 10, here[1] + 10, here[0] - 10, here[1], here[0] + 10).getBytes());
+        }
+        assertElevationDelta(0, add -> {
+            add.findViewById(R.id.editText_FilePath).performClick();
+            shadowOf(add).receiveResult(started(add, FileSelectActivity.class), 998, new Intent().putExtra("RootPath", file));
+        }, "高 2.000 m");
+    }
+
+    @Test
+    public void elevationControlByTwoPointsAndAGradeShowsTheHeightToCut() throws Exception {
+        double[] here = openSurveyMenu();
+        // Rising 4 m over the 20 m eastward from the first point to the second, 10 m south of the receiver,
+        // and falling 5 % across to its left (northward): 23.2 + 2 - 0.5 at the receiver.
+        assertElevationDelta(2, add -> fill(add, R.id.editText_Name, "G1",
+                R.id.editText_North, here[0] - 10, R.id.editText_East, here[1] - 10, R.id.editText_Elevation, 23.2,
+                R.id.editText_North2, here[0] - 10, R.id.editText_East2, here[1] + 10, R.id.editText_Elevation2, 27.2,
+                R.id.editText_grade, 5), "高 1.500 m");
+    }
+
+    @Test
+    public void electricLineFromItsLibraryIsStakedOut() throws Exception {
+        double[] here = openSurveyMenu();
+        UFOStakeoutActivity stake = open(menu, MenuType.MENU_TYPE_SURVEY_ELECTRIC_STATEOUT, UFOStakeoutActivity.class);
+        stake.findViewById(R.id.button_point_lib).performClick();
+        child(stake, StakeoutLineLibraryActivity.class, library -> {
+            library.findViewById(R.id.button_Add).performClick();
+            child(library, EditLineItemActivity.class, editor -> {
+                fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
+                fillNorthLine(editor, here, "E1");
+            });
+            pickFirstAndConfirm(library, R.id.listViewData);
+        });
+        // Guided square onto the line, 4 m west.
+        assertEquals("4.000 m", awaitText(stake, R.id.text_des_distance, "4.000 m"));
+        assertEquals("北 0.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
+
+        // A J pile recorded here, in the electric survey's own record screen.
+        stake.findViewById(R.id.button_measure).performClick();
+        RecordPointDHActivity record = Robolectric.buildActivity(RecordPointDHActivity.class, started(stake, RecordPointDHActivity.class)).setup().get();
+        long end = System.currentTimeMillis() + 60000;
+        while (!(SurveyRecorder.getInstance().hasCurrentRecord() && SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL)
+                && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        record.findViewById(R.id.select_type).performClick();
+        shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
+        fill(record, R.id.editText_Name, "J1");
+        record.findViewById(R.id.button_OK).performClick();
+        assertEquals("J1", SurveyDatabase.getInstance().getElectricPoints().get(0).name);
+    }
+
+    @Test
+    public void lineAddedToTheLineLibraryIsStakedOutAtAChainageAndAtAnAddedPeg() throws Exception {
+        double[] here = openSurveyMenu();
+        StakeoutLineLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT, StakeoutLineLibraryActivity.class);
+        library.findViewById(R.id.button_Add).performClick();
+        child(library, EditLineItemActivity.class, editor -> {
+            fill(editor, R.id.editText_Name1, "A", R.id.editText_Name2, "B");
+            fillNorthLine(editor, here, "L1");
+        });
+        // Chainage 20 lies 10 m south and 4 m west of the receiver.
+        UFOStakeoutActivity stake = stakeLineAtChainage20(library, 0, "10.770 m", "南 10.000 m", "西 4.000 m");
+        SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_LINE_ADD_PEG.getCode());
+        Intent opened = started(stake, StakeoutLineAddPegActivity.class);
+        StakeoutLineAddPegActivity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, opened).setup().get();
+        // Chainage 50, 4 m right of the line: 20 m north of the receiver.
+        fill(peg, R.id.editText_Mileage, 50, R.id.editText_Offset, 4);
+        peg.findViewById(R.id.button_OK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        shadowOf(stake).receiveResult(opened, shadowOf(peg).getResultCode(), shadowOf(peg).getResultIntent());
+        assertEquals("20.000 m", awaitText(stake, R.id.text_des_distance, "20.000 m"));
+        assertEquals("北 20.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("东 0.000 m", text(stake, R.id.text_des_deltaY));
     }
 }

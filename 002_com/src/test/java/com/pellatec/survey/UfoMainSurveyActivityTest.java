@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.cloud.net.CloudClient;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
@@ -21,23 +22,29 @@ import app.gnss.command.SourceType;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.TiltMode;
+import app.model.WorkModeConfig;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.parse.GnssSolutionStatus;
+import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.setting.RemoteCloudServerActivity;
 import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.GpsSettings;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
+import com.pellatec.survey.record.RecordTiltPointActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
@@ -61,12 +68,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubs.cloud.CloudServer;
 import stubs.receiver.GeoReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -83,7 +93,9 @@ public class UfoMainSurveyActivityTest {
     private Activity menu;
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
     private GeoReceiver receiver;
+    private CloudServer cloud;
     private DeviceType2 rtkType;
+    private double meridian;
 
     @Before
     public void startAppWithDemoReceiver() throws Exception {
@@ -109,12 +121,19 @@ public class UfoMainSurveyActivityTest {
     @After
     public void stopReceiver() throws IOException {
         GnssManager.getInstance().stopLink();
+        if (cloud != null) {
+            CloudClient.getInstance().setUploadEnabled(false);
+            cloud.stop();
+        }
         if (receiver != null) {
             receiver.stop();
             CommandManager.getInstance().clearQueue();
             GpsSettings.getInstance().setRtkType(rtkType);
             CommandHandler.getInstance().selectByType(rtkType);
             LinkController.getInstance().status.tiltMode = TiltMode.None;
+            SystemConfig.getInstance().setCoordinateSystemParEncrypt(0);
+            CoordinateSystemManager.getInstance().getProjectPar().setDCentralMeridian(meridian);
+            CoordinateSystemManager.getInstance().applyToConverters();
             System.clearProperty("gnss.wifi.host");
             System.clearProperty("gnss.wifi.port");
         }
@@ -297,6 +316,87 @@ public class UfoMainSurveyActivityTest {
         assertEquals(25.0 - AntennaConfig.getInstance().computeLength(), point.getHeight(), 0.01);
     }
 
+    @Test
+    public void tiltPointIsWhereTheCirclesOfThreeLeansMeet() throws IOException {
+        SystemConfig.getInstance().setCoordinateSystemParEncrypt(1);
+        double pole = AntennaConfig.getInstance().computeLength();
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(15, 30, 0);
+        selectMode(survey, LinkController.getInstance().config.diffConfig.enabled ? 5 : 4);
+        RecordTiltPointActivity tilt = next(survey, RecordTiltPointActivity.class);
+
+        tilt.findViewById(R.id.button_Start).performClick();
+        // Each time the screen says this lean is recorded, the pole is leaned another way.
+        String recorded = tilt.getString(R.string.dialog_recording_tilt_incline_now_is_recorded);
+        boolean[] seen = {false};
+        double[] azimuth = {30};
+        waitFor(() -> {
+            boolean now = recorded.equals(tilt.getTextValue(R.id.editText_State));
+            if (now && !seen[0]) {
+                azimuth[0] += 120;
+                receiver.tiltPole(pole, 15, azimuth[0], 0);
+            }
+            seen[0] = now;
+            return tilt.findViewById(R.id.button_OK).getVisibility() == View.VISIBLE;
+        });
+        tilt.findViewById(R.id.button_OK).performClick();
+        next(tilt, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(30.5, point.getNorth(), 1e-7);
+        assertEquals(114.3, point.getEast(), 1e-7);
+        assertEquals(25.0 - pole, point.getHeight(), 0.01);
+    }
+
+    @Test
+    public void stopAndGoPointIsMarkedInTheReceiversStaticRecord() throws IOException {
+        RecordConfig.getInstance().getStopAndGo().sampleCount = 2;
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(0, 0, 0);
+        // static recording started on the receiver, as the work-mode screens apply it
+        WorkModeConfig config = new WorkModeConfig();
+        config.staticConfig.autoStart = false;
+        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByRecord(config.staticConfig, config.filterConfig));
+        CommandManager.getInstance().startQueue();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
+
+        selectMode(survey, 4);
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.findViewById(R.id.button_OK).performClick();
+
+        waitFor(() -> "1|".equals(receiver.get("DEVICE.RECORD.MARKER_INFO")));
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(30.5, point.getNorth(), 1e-7);
+        assertEquals(114.3, point.getEast(), 1e-7);
+    }
+
+    @Test
+    public void aSurveyedPointIsWrittenToTheReceiversRtkLogAndUploadedToTheCloud() throws IOException {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        cloud = new CloudServer(0, "crew", "secret", new PrintStream(log, true));
+        cloud.start();
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(0, 0, 0);
+        // cloud tracking on, as its settings screen sets it
+        RemoteCloudServerActivity settings = Robolectric.buildActivity(RemoteCloudServerActivity.class).setup().get();
+        settings.setTextValue(R.id.editText_IP, "127.0.0.1");
+        settings.setTextValue(R.id.editText_Port, String.valueOf(cloud.getPort()));
+        settings.setTextValue(R.id.edittext_User, "crew");
+        settings.setTextValue(R.id.edittext_Password, "secret");
+        ((GeoCheckButton) settings.findViewById(R.id.checkButton_UseCloud)).setChecked(true);
+        ((GeoCheckButton) settings.findViewById(R.id.checkButton_UpdateSurveyPiont)).setChecked(true);
+        settings.findViewById(R.id.button_OK).performClick();
+        waitFor(() -> CloudClient.getInstance().isServerEnabled());
+
+        survey.findViewById(R.id.button_record).performClick();
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.findViewById(R.id.button_OK).performClick();
+
+        String rtkLog = ProjectManager.getInstance().getName() + ".RTK|\"";
+        waitFor(() -> receiver.get("DEVICE.WRITETXT") != null && receiver.get("DEVICE.WRITETXT").startsWith(rtkLog));
+        waitFor(() -> log.toString().contains("surveyed point uploaded"));
+        assertTrue(log.toString().contains("< SET,SURVEY.POINT.UPLOAD,1||30.5000000000|114.3000000000|"));
+    }
+
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
     private Activity measureControlPoint(double speed) {
         RecordModeSettings limits = RecordConfig.getInstance().getControl();
@@ -337,6 +437,10 @@ public class UfoMainSurveyActivityTest {
      * tilted (degrees, toward azimuth, turning by turn degrees an epoch) and the solution fixed.
      */
     private UfoMainSurveyActivity openSurveyOnReceiver(double incline, double azimuth, double turn) throws IOException {
+        // the project's zone, as its parameter screen sets it when the app asks for the meridian
+        meridian = CoordinateSystemManager.getInstance().getProjectPar().getDCentralMeridian();
+        CoordinateSystemManager.getInstance().getProjectPar().setDCentralMeridian(114);
+        CoordinateSystemManager.getInstance().applyToConverters();
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.tiltPole(AntennaConfig.getInstance().computeLength(), incline, azimuth, turn);
         receiver.start();
