@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -43,7 +45,8 @@ import stubs.receiver.GeoReceiver;
  * The tilt sensor's calibration from the calibration menu, against the stand-in receiver over its
  * Wi-Fi: the electronic bubble shows the sensor's pose, and the level calibration reaches the
  * receiver, whose bubble then reads level; the magnetometers' two-step calibration, the receiver
- * turned level and then on its side, sends their corrections to the receiver.
+ * turned level and then on its side, sends their corrections to the receiver, and their magnetic
+ * declination follows with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationJobTest {
@@ -63,6 +66,8 @@ public class CalibrationJobTest {
         System.clearProperty("gnss.wifi.port");
         AppUtils.currentActivity = null;
         if (receiver != null) receiver.stop();
+        // the events the link posted are delivered, or the event bus would wait on them in the next test
+        ShadowLooper.idleMainLooper();
     }
 
     /** The link's data comes on its own thread: the main looper is moved on by the real time passed. */
@@ -127,10 +132,10 @@ public class CalibrationJobTest {
     }
 
     @Test
-    public void magnetometersAreCalibratedInTwoStepsAndTheirCorrectionSent() throws Exception {
+    public void magnetometersAreCalibratedInTwoStepsAndTheirCorrectionAndDeclinationSent() throws Exception {
         SystemConfig.getInstance().setCoordinateSystemParEncrypt(1);
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
-        receiver.turn(0, 8);
+        receiver.turn(0, 7);
         AdjustEventActivity menu = connectedMenu();
         Intent calibration = open(menu, MenuType.MENU_TYPE_ADJUST_SENSOR);
         CalibrationActivity screen = Robolectric.buildActivity(CalibrationActivity.class, calibration).setup().get();
@@ -139,13 +144,13 @@ public class CalibrationJobTest {
         View step = screen.fragments.get(1).getView();
         step.findViewById(R.id.button_start).performClick();
         await("horizontal turn recorded", () -> ((RadioButton) step.findViewById(R.id.Radio_vertical)).isChecked());
-        receiver.turn(90, 8);
+        receiver.turn(90, 7);
         step.findViewById(R.id.button_start).performClick();
         await("vertical turn recorded", () -> step.findViewById(R.id.button_calibrate).getVisibility() == View.VISIBLE);
         step.findViewById(R.id.button_calibrate).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         Robolectric.buildActivity(CommandSendActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
-        await("correction on the receiver", () -> receiver.get("SENSOR.PARAMETER") != null);
+        await("correction sent", () -> CommandManager.getInstance().getQueueSize() == 0);
         // A's and B's centres are their offsets
         String[] values = receiver.get("SENSOR.PARAMETER").split("@");
         assertEquals(21, values.length);
@@ -153,5 +158,15 @@ public class CalibrationJobTest {
         assertEquals(-25.0, Double.parseDouble(values[6]), 1.0);
         assertEquals(15.0, Double.parseDouble(values[7]), 1.0);
         assertEquals(-30.0, Double.parseDouble(values[13]), 1.0);
+
+        // then the magnetic declination of each on the third page, sent with the correction kept
+        screen.findViewById(R.id.tab_third).performClick();
+        screen.fragments.get(2).getView().findViewById(R.id.button_Setting).performClick();
+        Dialog declination = ShadowDialog.getLatestDialog();
+        ((EditText) declination.findViewById(R.id.et_4)).setText("2.5,3");
+        declination.findViewById(R.id.dialog_button_ok).performClick();
+        Robolectric.buildActivity(CommandSendActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        await("declination on the receiver", () -> receiver.get("SENSOR.PARAMETER").endsWith("@2.500000@3.000000@"));
+        assertEquals(values[5], receiver.get("SENSOR.PARAMETER").split("@")[5]);
     }
 }

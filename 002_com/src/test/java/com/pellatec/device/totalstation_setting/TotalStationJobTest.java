@@ -63,6 +63,8 @@ public class TotalStationJobTest {
         CommandManager.getInstance().clearQueue();
         GpsSettings.getInstance().setRtkType(rtkType);
         AppUtils.currentActivity = null;
+        // the events the link posted are delivered, or the event bus would wait on them in the next test
+        ShadowLooper.idleMainLooper();
     }
 
     /** The link's replies come on its own thread: the main looper is moved on by the real time passed. */
