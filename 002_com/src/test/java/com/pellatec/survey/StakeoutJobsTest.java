@@ -29,6 +29,7 @@ import com.pellatec.survey.triangle.ElevationControlActivity;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.survey.electric.ElectricToolCalculateAngleBisectorActivity;
 import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.TowerCalculateActivity;
 import com.pellatec.survey.record.SurveyRecorder;
@@ -397,5 +398,36 @@ public class StakeoutJobsTest {
         assertEquals("20.000 m", awaitText(stake, R.id.text_des_distance, "20.000 m"));
         assertEquals("北 20.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("东 0.000 m", text(stake, R.id.text_des_deltaY));
+    }
+
+    @Test
+    public void angleBisectorAtAnElectricLineCornerIsStakedOut() throws Exception {
+        double[] here = openSurveyMenu();
+        UFOStakeoutActivity stake = open(menu, MenuType.MENU_TYPE_SURVEY_ELECTRIC_STATEOUT, UFOStakeoutActivity.class);
+        stake.findViewById(R.id.button_point_lib).performClick();
+        // North for 50 m to the corner B, 10 m west of the receiver, then east for 50 m.
+        double[][] legs = {{here[0] - 50, here[1] - 10, here[0], here[1] - 10}, {here[0], here[1] - 10, here[0], here[1] + 40}};
+        child(stake, StakeoutLineLibraryActivity.class, library -> {
+            for (double[] leg : legs) {
+                library.findViewById(R.id.button_Add).performClick();
+                child(library, EditLineItemActivity.class, editor -> {
+                    fill(editor, R.id.editText_Name, "E" + leg[0], R.id.editText_Name1, "A", R.id.editText_Name2, "B",
+                            R.id.editText_North1, leg[0], R.id.editText_East1, leg[1], R.id.editText_Height1, 24.2,
+                            R.id.editText_North2, leg[2], R.id.editText_East2, leg[3], R.id.editText_Height2, 24.2);
+                    editor.findViewById(R.id.button_OK).performClick();
+                });
+            }
+            pickFirstAndConfirm(library, R.id.listViewData);
+        });
+        stake.findViewById(R.id.Electric_button_inflexion).performClick();
+        child(stake, ElectricToolCalculateAngleBisectorActivity.class, tool -> {
+            shadowOf((ListView) tool.findViewById(R.id.listViewData)).performItemClick(0);
+            tool.findViewById(R.id.button_Calculate).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        });
+        // The bisector of the right turn runs south-east through B: its nearest point is 5 m south and 5 m west.
+        assertEquals("7.071 m", awaitText(stake, R.id.text_des_distance, "7.071 m"));
+        assertEquals("南 5.000 m", text(stake, R.id.text_des_deltaX));
+        assertEquals("西 5.000 m", text(stake, R.id.text_des_deltaY));
     }
 }
