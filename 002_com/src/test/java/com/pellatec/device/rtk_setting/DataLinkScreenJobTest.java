@@ -53,7 +53,8 @@ import stubs.receiver.GeoReceiver;
  * starts and stops the same way, and its account is typed on the service screen that this screen
  * opens. The rover data-link screen sets the receiver's own network link (its network fragment), or
  * starts the phone's corrections (its correction fragment) and sets the receiver's link to them;
- * without a service account the service mode stops there and opens the service screen once.
+ * without a service account the service mode stops there and opens the service screen once. The
+ * base data-link screen gives the receiver the caster it sends its corrections to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataLinkScreenJobTest {
@@ -291,5 +292,28 @@ public class DataLinkScreenJobTest {
             if (next.getComponent().getClassName().equals(SettingQianxunActivity.class.getName())) serviceScreens++;
         }
         assertEquals(1, serviceScreens);
+    }
+
+    @Test
+    public void baseScreenGivesTheReceiverTheCasterItSendsTo() throws Exception {
+        connectReceiver();
+        // as the data-link state screen opens the settings of a base
+        LinkController.getInstance().config.dataLinkConfig.linkType = LinkType.Network;
+        GpsConfigStore.getInstance().setConfig(new WorkModeConfig(LinkController.getInstance().config));
+        UfoBaseDataLinkActivity screen = Robolectric.buildActivity(UfoBaseDataLinkActivity.class,
+                new Intent().putExtra("OnSettingDataLink", true)).setup().get();
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_connect_mode)).selectById(ConnectionType.Ntrip.getCode());
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.spinner_cors_name)).selectById(-1);
+        screen.setTextValue(R.id.editText_IP, "127.0.0.1");
+        screen.setTextValue(R.id.editText_Port, "2101");
+        screen.setTextValue(R.id.editText_BaseMountPoint, "BASE1");
+        screen.setTextValue(R.id.editText_BasePassword, "secret");
+        screen.findViewById(R.id.button_OK).performClick();
+        sendCommands(screen);
+        assertEquals("NTRIP", receiver.get("NETWORK.MODE"));
+        assertEquals("127.0.0.1", receiver.get("NETWORK.ADDR"));
+        assertEquals("2101", receiver.get("NETWORK.PORT"));
+        assertEquals("BASE1", receiver.get("NETWORK.MOUNTPOINT"));
+        assertTrue(receiver.get("NETWORK.MOUNTPOINTUSERPASS").endsWith("|secret"));
     }
 }
