@@ -24,8 +24,10 @@ import app.incline.GnssPositionManager;
 import app.model.TiltMode;
 import app.model.WorkModeConfig;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.PointType;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.GeoConvertClient;
@@ -41,6 +43,7 @@ import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.survey.electric.ElectricOffsetPointActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
@@ -395,6 +398,29 @@ public class UfoMainSurveyActivityTest {
         waitFor(() -> receiver.get("DEVICE.WRITETXT") != null && receiver.get("DEVICE.WRITETXT").startsWith(rtkLog));
         waitFor(() -> log.toString().contains("surveyed point uploaded"));
         assertTrue(log.toString().contains("< SET,SURVEY.POINT.UPLOAD,1||30.5000000000|114.3000000000|"));
+    }
+
+    @Test
+    public void anOffsetPointFromTheElectricToolIsSavedAsCalculated() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+        xyhCoord live = GnssPositionManager.getInstance().getXyh();
+        double north = live.getDx(), east = live.getDy(), height = live.getDh();
+        // the base point as the electric survey tool hands it to the offset screen
+        ActivityController<ElectricOffsetPointActivity> offset = Robolectric.buildActivity(ElectricOffsetPointActivity.class,
+                new Intent(survey, ElectricOffsetPointActivity.class).putExtra("name", "T1")
+                        .putExtra("Coordx", north).putExtra("Coordy", east).putExtra("Coordh", height)).setup();
+        screens.add(offset);
+        offset.get().setTextValue(R.id.editText_Distance, "10");
+        offset.get().setTextValue(R.id.editText_HeightDiff, "1.5");
+        offset.get().setTextValue(R.id.editText_Azimuth, "90");
+        offset.get().findViewById(R.id.button_OK).performClick();
+        next(survey, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(PointType.POINT_TYPE_CALCULATE, point.getPointType());
+        assertEquals(north, point.getDeltaH(), 1e-6);
+        assertEquals(east + 10, point.getDeltaN(), 1e-6);
+        assertEquals(height + 1.5, point.getDeltaE(), 1e-6);
     }
 
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
