@@ -316,6 +316,7 @@ public class RoadStakeoutJobsTest {
         RoadLibraryActivity lib = pickNorthRoad(MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, "T1.dat", here);
         child(lib, RoadStakeoutSettingActivity.class, setting -> {
             fill(setting, R.id.editText_Mileage, 40);
+            ((com.pellatec.base.widget.GeoTextViewLayout) setting.findViewById(R.id.editText_Interval)).setValue("25");
             ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
             setting.findViewById(R.id.button_OK).performClick();
         });
@@ -335,6 +336,10 @@ public class RoadStakeoutJobsTest {
         });
         assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
         assertEquals("北 5.000 m", text(stake, R.id.text_des_deltaX));
+        // Next transect: the next peg of the 25 m interval, 75, 25 m north.
+        pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_CROSS_SECTION_NEXT);
+        assertEquals("25.000 m", awaitText(stake, R.id.text_des_distance, "25.000 m"));
+        assertEquals("北 25.000 m", text(stake, R.id.text_des_deltaX));
     }
 
     @Test
