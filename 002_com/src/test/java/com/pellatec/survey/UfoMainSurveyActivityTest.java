@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import app.cloud.net.CloudClient;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
@@ -21,8 +22,12 @@ import app.gnss.command.SourceType;
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.TiltMode;
+import app.model.WorkModeConfig;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.PointType;
+import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.GeoConvertClient;
@@ -30,6 +35,7 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
 import com.pellatec.project.data.PointRecord;
 import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.setting.RemoteCloudServerActivity;
 import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.GpsSettings;
@@ -37,6 +43,7 @@ import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.survey.electric.ElectricOffsetPointActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
@@ -64,12 +71,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubs.cloud.CloudServer;
 import stubs.receiver.GeoReceiver;
 
 import static org.junit.Assert.assertEquals;
@@ -86,6 +96,7 @@ public class UfoMainSurveyActivityTest {
     private Activity menu;
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
     private GeoReceiver receiver;
+    private CloudServer cloud;
     private DeviceType2 rtkType;
     private double meridian;
 
@@ -113,6 +124,10 @@ public class UfoMainSurveyActivityTest {
     @After
     public void stopReceiver() throws IOException {
         GnssManager.getInstance().stopLink();
+        if (cloud != null) {
+            CloudClient.getInstance().setUploadEnabled(false);
+            cloud.stop();
+        }
         if (receiver != null) {
             receiver.stop();
             CommandManager.getInstance().clearQueue();
@@ -333,6 +348,79 @@ public class UfoMainSurveyActivityTest {
         assertEquals(30.5, point.getNorth(), 1e-7);
         assertEquals(114.3, point.getEast(), 1e-7);
         assertEquals(25.0 - pole, point.getHeight(), 0.01);
+    }
+
+    @Test
+    public void stopAndGoPointIsMarkedInTheReceiversStaticRecord() throws IOException {
+        RecordConfig.getInstance().getStopAndGo().sampleCount = 2;
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(0, 0, 0);
+        // static recording started on the receiver, as the work-mode screens apply it
+        WorkModeConfig config = new WorkModeConfig();
+        config.staticConfig.autoStart = false;
+        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByRecord(config.staticConfig, config.filterConfig));
+        CommandManager.getInstance().startQueue();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
+
+        selectMode(survey, 4);
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.findViewById(R.id.button_OK).performClick();
+
+        waitFor(() -> "1|".equals(receiver.get("DEVICE.RECORD.MARKER_INFO")));
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(30.5, point.getNorth(), 1e-7);
+        assertEquals(114.3, point.getEast(), 1e-7);
+    }
+
+    @Test
+    public void aSurveyedPointIsWrittenToTheReceiversRtkLogAndUploadedToTheCloud() throws IOException {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        cloud = new CloudServer(0, "crew", "secret", new PrintStream(log, true));
+        cloud.start();
+        UfoMainSurveyActivity survey = openSurveyOnReceiver(0, 0, 0);
+        // cloud tracking on, as its settings screen sets it
+        RemoteCloudServerActivity settings = Robolectric.buildActivity(RemoteCloudServerActivity.class).setup().get();
+        settings.setTextValue(R.id.editText_IP, "127.0.0.1");
+        settings.setTextValue(R.id.editText_Port, String.valueOf(cloud.getPort()));
+        settings.setTextValue(R.id.edittext_User, "crew");
+        settings.setTextValue(R.id.edittext_Password, "secret");
+        ((GeoCheckButton) settings.findViewById(R.id.checkButton_UseCloud)).setChecked(true);
+        ((GeoCheckButton) settings.findViewById(R.id.checkButton_UpdateSurveyPiont)).setChecked(true);
+        settings.findViewById(R.id.button_OK).performClick();
+        waitFor(() -> CloudClient.getInstance().isServerEnabled());
+
+        survey.findViewById(R.id.button_record).performClick();
+        RecordPointActivity record = next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().hasCurrentRecord());
+        record.findViewById(R.id.button_OK).performClick();
+
+        String rtkLog = ProjectManager.getInstance().getName() + ".RTK|\"";
+        waitFor(() -> receiver.get("DEVICE.WRITETXT") != null && receiver.get("DEVICE.WRITETXT").startsWith(rtkLog));
+        waitFor(() -> log.toString().contains("surveyed point uploaded"));
+        assertTrue(log.toString().contains("< SET,SURVEY.POINT.UPLOAD,1||30.5000000000|114.3000000000|"));
+    }
+
+    @Test
+    public void anOffsetPointFromTheElectricToolIsSavedAsCalculated() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+        xyhCoord live = GnssPositionManager.getInstance().getXyh();
+        double north = live.getDx(), east = live.getDy(), height = live.getDh();
+        // the base point as the electric survey tool hands it to the offset screen
+        ActivityController<ElectricOffsetPointActivity> offset = Robolectric.buildActivity(ElectricOffsetPointActivity.class,
+                new Intent(survey, ElectricOffsetPointActivity.class).putExtra("name", "T1")
+                        .putExtra("Coordx", north).putExtra("Coordy", east).putExtra("Coordh", height)).setup();
+        screens.add(offset);
+        offset.get().setTextValue(R.id.editText_Distance, "10");
+        offset.get().setTextValue(R.id.editText_HeightDiff, "1.5");
+        offset.get().setTextValue(R.id.editText_Azimuth, "90");
+        offset.get().findViewById(R.id.button_OK).performClick();
+        next(survey, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(PointType.POINT_TYPE_CALCULATE, point.getPointType());
+        assertEquals(north, point.getDeltaH(), 1e-6);
+        assertEquals(east + 10, point.getDeltaN(), 1e-6);
+        assertEquals(height + 1.5, point.getDeltaE(), 1e-6);
     }
 
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */

@@ -160,12 +160,13 @@ public class RoadStakeoutJobsTest {
         activity.findViewById(R.id.button_OK).performClick();
     }
 
-    /** The stakeout screen parent opened last, once it shows distance; then its north and east deltas. */
-    public static void assertStakeout(Activity parent, String distance, String north, String east) throws InterruptedException {
-        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
+    /** The stakeout screen parent opened last, once it shows distance; then its north and east deltas; returns it. */
+    public static UFOStakeoutActivity assertStakeout(Activity parent, String distance, String north, String east) throws InterruptedException {
+        UFOStakeoutActivity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(parent, UFOStakeoutActivity.class)).setup().get();
         assertEquals(distance, awaitText(stake, R.id.text_des_distance, distance));
         assertEquals(north, text(stake, R.id.text_des_deltaX));
         assertEquals(east, text(stake, R.id.text_des_deltaY));
+        return stake;
     }
 
     /** Lets the receiver's epochs reach the screen until view id shows expected (10 s at most). */
@@ -300,16 +301,22 @@ public class RoadStakeoutJobsTest {
         ((UFOStakeoutActivity) stake).onToolClick(stake.findViewById(R.id.tool_menu_left), function.getCode());
     }
 
-    @Test
-    public void transectIsStakedOutAndMovedToAnotherChainage() throws Exception {
-        double[] here = openRoadMenuWithDemoReceiver();
-        // A road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, RoadLibraryActivity.class), "T1.dat",
+    /** Imports a road 100 m north from 50 m south of the receiver, 3 m west of it, in entry's library, saves and picks it. */
+    private RoadLibraryActivity pickNorthRoad(MenuType entry, String file, double[] here) throws Exception {
+        RoadLibraryActivity lib = importRoad(open(menu, entry, RoadLibraryActivity.class), file,
                 String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 3, here[0] + 50, here[1] - 3), 1);
         child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
         pickFirstAndConfirm(lib, R.id.listViewData);
+        return lib;
+    }
+
+    @Test
+    public void transectIsStakedOutAndMovedToAnotherChainage() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        RoadLibraryActivity lib = pickNorthRoad(MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, "T1.dat", here);
         child(lib, RoadStakeoutSettingActivity.class, setting -> {
             fill(setting, R.id.editText_Mileage, 40);
+            ((com.pellatec.base.widget.GeoTextViewLayout) setting.findViewById(R.id.editText_Interval)).setValue("25");
             ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoSelectedTransect)).setChecked(false);
             setting.findViewById(R.id.button_OK).performClick();
         });
@@ -329,16 +336,16 @@ public class RoadStakeoutJobsTest {
         });
         assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
         assertEquals("北 5.000 m", text(stake, R.id.text_des_deltaX));
+        // Next transect: the next peg of the 25 m interval, 75, 25 m north.
+        pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_CROSS_SECTION_NEXT);
+        assertEquals("25.000 m", awaitText(stake, R.id.text_des_distance, "25.000 m"));
+        assertEquals("北 25.000 m", text(stake, R.id.text_des_deltaX));
     }
 
     @Test
     public void pegByChainageIsStakedOutFromTheRoadStakeout() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
-        // A road heading north from 50 m south of the receiver, 3 m west of it.
-        RoadLibraryActivity lib = importRoad(open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, RoadLibraryActivity.class), "P1.dat",
-                String.format(Locale.US, "0,%.4f,%.4f\r\n100,%.4f,%.4f\r\n", here[0] - 50, here[1] - 3, here[0] + 50, here[1] - 3), 1);
-        child(lib, RoadDesignActivity.class, design -> design.findViewById(R.id.button_OK).performClick());
-        pickFirstAndConfirm(lib, R.id.listViewData);
+        RoadLibraryActivity lib = pickNorthRoad(MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION, "P1.dat", here);
         Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(lib, UFOStakeoutActivity.class)).setup().get();
         // Peg 40, 3 m right: 10 m south of the receiver.
         pressTool(stake, FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG);
@@ -423,6 +430,28 @@ public class RoadStakeoutJobsTest {
         assertEquals(995.0, Double.parseDouble(middle[1]), 1e-3);
         assertEquals(2050.0, Double.parseDouble(middle[2]), 1e-3);
         assertEquals(50.0, Double.parseDouble(middle[4]), 1e-3);
+    }
+
+    @Test
+    public void pointFileIsCheckedAgainstTheRoadInOneBatch() throws Exception {
+        // mileage,north,east: 100 m due east from (1000, 2000); points name,north,east,height.
+        RoadLibraryActivity lib = importRoad(RoadImportJobsTest.library(), "L2.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        String points = ProjectManager.getInstance().getInputDir() + "/PTS.csv";
+        try (FileOutputStream out = new FileOutputStream(points)) {
+            out.write("P1,1002,2075,10\r\nP2,995,2040,10\r\n".getBytes());
+        }
+        Activity design = Robolectric.buildActivity(RoadDesignActivity.class, started(lib, RoadDesignActivity.class)).setup().get();
+        design.findViewById(R.id.button_Check).performClick();
+        RoadCheckCalculateActivity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, started(design, RoadCheckCalculateActivity.class)).setup().get();
+        ((GeoTextViewLayoutSelect) check.findViewById(R.id.radioGroup_Method)).selectById(3);
+        shadowOf((ListView) check.findViewById(R.id.listView_FilePath)).populateItems();
+        shadowOf((ListView) check.findViewById(R.id.listView_FilePath)).performItemClick(check.fileNames.indexOf("PTS.csv"));
+        check.findViewById(R.id.button_Calculate).performClick();
+        // Each point's chainage and offset (left negative), first of the result columns.
+        java.util.List<String> rows = java.nio.file.Files.readAllLines(new java.io.File(points.replace(".csv", "(Result).csv")).toPath());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("75.0000,-2.0000,"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("40.0000,5.0000,"));
     }
 
     @Test
