@@ -429,5 +429,8 @@ public class StakeoutJobsTest {
         assertEquals("7.071 m", awaitText(stake, R.id.text_des_distance, "7.071 m"));
         assertEquals("南 5.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 5.000 m", text(stake, R.id.text_des_deltaY));
+        // Back leaves the bisector for the line picked: its first leg, 10 m west.
+        stake.finish();
+        assertEquals("西 10.000 m", awaitText(stake, R.id.text_des_deltaY, "西 10.000 m"));
     }
 }
