@@ -49,6 +49,7 @@ import com.pellatec.base.UnitType;
 import com.pellatec.base.custom.FileSelectActivity;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.survey.curve.CurveAddPegActivity;
 import com.pellatec.survey.curve.CurveLibrary;
 import com.pellatec.survey.curve.CurveLibraryActivity;
 import com.pellatec.survey.curve.CurveParams;
@@ -142,7 +143,16 @@ public class StakeoutJobsTest {
         // Pegs every 20 m from the start: the second is 10 m south and 4 m west of the receiver.
         shadowOf((ListView) list.findViewById(R.id.listViewData)).performItemClick(1);
         list.findViewById(R.id.button_OK).performClick();
-        assertStakeout(list, "10.770 m", "南 10.000 m", "西 4.000 m");
+        UFOStakeoutActivity stake = assertStakeout(list, "10.770 m", "南 10.000 m", "西 4.000 m");
+
+        // A peg added at chainage 50 is staked next: 20 m north.
+        SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_CURVE_ADD_PEG.getCode());
+        child(stake, CurveAddPegActivity.class, peg -> {
+            fill(peg, R.id.editText_Mileage, 50);
+            peg.findViewById(R.id.button_OK).performClick();
+        });
+        assertEquals("北 20.000 m", awaitText(stake, R.id.text_des_deltaX, "北 20.000 m"));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
     @Test
