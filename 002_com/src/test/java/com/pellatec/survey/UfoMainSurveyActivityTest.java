@@ -15,6 +15,8 @@ import android.widget.TextView;
 import app.cloud.net.CloudClient;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
+import app.gnss.command.CommandSet;
+import app.gnss.command.DeviceType;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
@@ -23,6 +25,9 @@ import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.TiltMode;
 import app.model.WorkModeConfig;
+import app.survey.LocationState;
+import app.survey.Measurement;
+import app.survey.SensorHub;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.PointType;
 import com.pellatec.base.widget.GeoCheckButton;
@@ -40,6 +45,7 @@ import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.surpad.config.TotalStationConfig;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
@@ -48,6 +54,7 @@ import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
 import com.pellatec.survey.record.RecordTiltPointActivity;
+import com.pellatec.survey.record.RecordTotalStationPointActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
@@ -81,6 +88,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 import stubs.receiver.GeoReceiver;
+import stubs.receiver.TotalStation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -423,6 +431,30 @@ public class UfoMainSurveyActivityTest {
         assertEquals(height + 1.5, point.getDeltaE(), 1e-6);
     }
 
+    @Test
+    public void aTotalStationReadingIsRecordedAsATopoPoint() throws IOException {
+        // the prism 30 m north, 40 m east and 2 m above the instrument
+        receiver = new TotalStation(0, 30, 40, 2);
+        connect(DeviceType2.TYPE_TOTAL_STATION);
+        SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
+        // one measurement, as the total station's survey screens take it
+        CommandManager.getInstance().setCommands(CommandSet.getInstance().getAzimuthCommands());
+        CommandManager.getInstance().startQueue();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0 && LocationState.getInstance().hasFix());
+        UfoMainSurveyActivity survey = openSurveyScreen();
+
+        selectMode(survey, 0);
+        next(survey, RecordTotalStationPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        // the reading, projected from the station, is the point: 50 m from the station's axis
+        Measurement reading = LocationState.getInstance().getReading();
+        xyhCoord station = TotalStationConfig.getInstance().getStation().coord;
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(reading.easting, point.getDeltaH(), 1e-6);
+        assertEquals(reading.northing, point.getDeltaN(), 1e-6);
+        assertEquals(50, Math.hypot(point.getDeltaH() - station.getDx(), point.getDeltaN() - station.getDy()), 0.001);
+    }
+
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
     private Activity measureControlPoint(double speed) {
         RecordModeSettings limits = RecordConfig.getInstance().getControl();
@@ -447,15 +479,15 @@ public class UfoMainSurveyActivityTest {
 
     private UfoMainSurveyActivity openSurvey(double speed) {
         startDemo(speed);
-        return openSurveyScreen();
+        UfoMainSurveyActivity survey = openSurveyScreen();
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
+        return survey;
     }
 
     private UfoMainSurveyActivity openSurveyScreen() {
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 0, 0);
-        UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
-        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
-        return survey;
+        return next(menu, UfoMainSurveyActivity.class);
     }
 
     /**
@@ -469,15 +501,7 @@ public class UfoMainSurveyActivityTest {
         CoordinateSystemManager.getInstance().applyToConverters();
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.tiltPole(AntennaConfig.getInstance().computeLength(), incline, azimuth, turn);
-        receiver.start();
-        System.setProperty("gnss.wifi.host", "127.0.0.1");
-        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
-        GnssManager.getInstance().setLinkType(SourceType.WIFI);
-        GnssManager.getInstance().connectTo("");
-        GnssManager.getInstance().disconnect();
-        waitFor(() -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        connect(DeviceType2.TYPE_RTK_GEO);
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
@@ -485,6 +509,19 @@ public class UfoMainSurveyActivityTest {
         GnssManager.getInstance().sendBytes(new byte[]{(byte) 0xD3, 0, 0});
         waitFor(() -> GnssPositionManager.getInstance().getSolutionType() == GnssSolutionStatus.ST_RTK_FIX);
         return openSurveyScreen();
+    }
+
+    /** The app's link to the stand-in over the receiver's Wi-Fi, as the device of the given type. */
+    private void connect(DeviceType2 type) throws IOException {
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
+        GpsSettings.getInstance().setRtkType(type);
+        CommandHandler.getInstance().selectByType(type);
+        GnssManager.getInstance().setLinkType(SourceType.WIFI);
+        GnssManager.getInstance().connectTo("");
+        GnssManager.getInstance().disconnect();
+        waitFor(() -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
     }
 
     /** The demo receiver, as its connect page starts it: walking north at the given speed (m/s). */

@@ -310,6 +310,8 @@ public class TotalStationRecordMode extends SurveyRecorder {
 			recordPoint = callback;
 			RecordTotalStationPointActivity.start(context, recordPoint);
 		} else if (LocationState.getInstance().hasFix()) {
+			// The reading is projected from the station first, as the record screen does.
+			LocationState.getInstance().updateCoord();
 			recordPoint = LocationState.getInstance().getReading();
 			RecordTotalStationPointActivity.start(context, recordPoint);
 		}
