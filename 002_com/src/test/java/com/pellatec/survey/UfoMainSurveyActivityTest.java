@@ -15,6 +15,8 @@ import android.widget.TextView;
 import app.cloud.net.CloudClient;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
+import app.gnss.command.CommandSet;
+import app.gnss.command.DeviceType;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
@@ -23,9 +25,14 @@ import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.TiltMode;
 import app.model.WorkModeConfig;
+import app.survey.LocationState;
+import app.survey.Measurement;
+import app.survey.SensorHub;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.PointType;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
+import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.project.GeoConvertClient;
@@ -38,13 +45,16 @@ import com.pellatec.surpad.SplashActivity;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.surpad.config.TotalStationConfig;
 import com.pellatec.surpad.config.RecordConfig;
 import com.pellatec.surpad.config.RecordModeSettings;
 import com.pellatec.surpad.SurveyEventActivity;
+import com.pellatec.survey.electric.ElectricOffsetPointActivity;
 import com.pellatec.survey.record.ControlPointMeasureActivity;
 import com.pellatec.survey.record.ControlPointReportActivity;
 import com.pellatec.survey.record.HouseCornerPointMeasureActivity;
 import com.pellatec.survey.record.RecordTiltPointActivity;
+import com.pellatec.survey.record.RecordTotalStationPointActivity;
 import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.survey.record.SurveyPointRecord;
@@ -78,6 +88,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 import stubs.receiver.GeoReceiver;
+import stubs.receiver.TotalStation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -397,6 +408,53 @@ public class UfoMainSurveyActivityTest {
         assertTrue(log.toString().contains("< SET,SURVEY.POINT.UPLOAD,1||30.5000000000|114.3000000000|"));
     }
 
+    @Test
+    public void anOffsetPointFromTheElectricToolIsSavedAsCalculated() {
+        UfoMainSurveyActivity survey = openSurvey(0);
+        xyhCoord live = GnssPositionManager.getInstance().getXyh();
+        double north = live.getDx(), east = live.getDy(), height = live.getDh();
+        // the base point as the electric survey tool hands it to the offset screen
+        ActivityController<ElectricOffsetPointActivity> offset = Robolectric.buildActivity(ElectricOffsetPointActivity.class,
+                new Intent(survey, ElectricOffsetPointActivity.class).putExtra("name", "T1")
+                        .putExtra("Coordx", north).putExtra("Coordy", east).putExtra("Coordh", height)).setup();
+        screens.add(offset);
+        offset.get().setTextValue(R.id.editText_Distance, "10");
+        offset.get().setTextValue(R.id.editText_HeightDiff, "1.5");
+        offset.get().setTextValue(R.id.editText_Azimuth, "90");
+        offset.get().findViewById(R.id.button_OK).performClick();
+        next(survey, RecordPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(PointType.POINT_TYPE_CALCULATE, point.getPointType());
+        assertEquals(north, point.getDeltaH(), 1e-6);
+        assertEquals(east + 10, point.getDeltaN(), 1e-6);
+        assertEquals(height + 1.5, point.getDeltaE(), 1e-6);
+    }
+
+    @Test
+    public void aTotalStationReadingIsRecordedAsATopoPoint() throws IOException {
+        // the prism 30 m north, 40 m east and 2 m above the instrument
+        receiver = new TotalStation(0, 30, 40, 2);
+        connect(DeviceType2.TYPE_TOTAL_STATION);
+        SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
+        // one measurement, as the total station's survey screens take it
+        CommandManager.getInstance().setCommands(CommandSet.getInstance().getAzimuthCommands());
+        CommandManager.getInstance().startQueue();
+        waitFor(() -> CommandManager.getInstance().getQueueSize() == 0 && LocationState.getInstance().hasFix());
+        UfoMainSurveyActivity survey = openSurveyScreen();
+
+        selectMode(survey, 0);
+        next(survey, RecordTotalStationPointActivity.class).findViewById(R.id.button_OK).performClick();
+
+        // the reading, projected from the station, is the point: 50 m from the station's axis
+        Measurement reading = LocationState.getInstance().getReading();
+        xyhCoord station = TotalStationConfig.getInstance().getStation().coord;
+        PointRecord point = SurveyDatabase.getInstance().getAllPoints().get(0);
+        assertEquals(reading.easting, point.getDeltaH(), 1e-6);
+        assertEquals(reading.northing, point.getDeltaN(), 1e-6);
+        assertEquals(50, Math.hypot(point.getDeltaH() - station.getDx(), point.getDeltaN() - station.getDy()), 0.001);
+    }
+
     /** Starts a control point of one round of two fixes, the receiver walking at the given speed. */
     private Activity measureControlPoint(double speed) {
         RecordModeSettings limits = RecordConfig.getInstance().getControl();
@@ -421,15 +479,15 @@ public class UfoMainSurveyActivityTest {
 
     private UfoMainSurveyActivity openSurvey(double speed) {
         startDemo(speed);
-        return openSurveyScreen();
+        UfoMainSurveyActivity survey = openSurveyScreen();
+        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
+        return survey;
     }
 
     private UfoMainSurveyActivity openSurveyScreen() {
         GridView grid = menu.findViewById(R.id.gridView_Menu);
         grid.performItemClick(null, 0, 0);
-        UfoMainSurveyActivity survey = next(menu, UfoMainSurveyActivity.class);
-        waitFor(() -> GnssPositionManager.getInstance().buildSurveyRecord() != null);
-        return survey;
+        return next(menu, UfoMainSurveyActivity.class);
     }
 
     /**
@@ -443,15 +501,7 @@ public class UfoMainSurveyActivityTest {
         CoordinateSystemManager.getInstance().applyToConverters();
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.tiltPole(AntennaConfig.getInstance().computeLength(), incline, azimuth, turn);
-        receiver.start();
-        System.setProperty("gnss.wifi.host", "127.0.0.1");
-        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
-        GnssManager.getInstance().setLinkType(SourceType.WIFI);
-        GnssManager.getInstance().connectTo("");
-        GnssManager.getInstance().disconnect();
-        waitFor(() -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        connect(DeviceType2.TYPE_RTK_GEO);
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
@@ -459,6 +509,19 @@ public class UfoMainSurveyActivityTest {
         GnssManager.getInstance().sendBytes(new byte[]{(byte) 0xD3, 0, 0});
         waitFor(() -> GnssPositionManager.getInstance().getSolutionType() == GnssSolutionStatus.ST_RTK_FIX);
         return openSurveyScreen();
+    }
+
+    /** The app's link to the stand-in over the receiver's Wi-Fi, as the device of the given type. */
+    private void connect(DeviceType2 type) throws IOException {
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
+        GpsSettings.getInstance().setRtkType(type);
+        CommandHandler.getInstance().selectByType(type);
+        GnssManager.getInstance().setLinkType(SourceType.WIFI);
+        GnssManager.getInstance().connectTo("");
+        GnssManager.getInstance().disconnect();
+        waitFor(() -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
     }
 
     /** The demo receiver, as its connect page starts it: walking north at the given speed (m/s). */
