@@ -278,6 +278,22 @@ public class UfoMainSurveyActivityTest {
     }
 
     @Test
+    public void houseCornerIsRefusedWhileTiltProtectionIsOn() {
+        SystemConfig.getInstance().setCoordinateSystemParEncrypt(1);
+        try {
+            UfoMainSurveyActivity survey = openSurvey(0);
+            selectMode(survey, 3);
+            assertEquals(survey.getString(R.string.house_point_is_not_allowed_To_Use_tilt), ShadowToast.getTextOfLatestToast());
+            for (Intent i = shadowOf(survey).getNextStartedActivity(); i != null; i = shadowOf(survey).getNextStartedActivity()) {
+                assertFalse(i.getComponent().getClassName().equals(HouseCornerPointMeasureActivity.class.getName()));
+            }
+            assertEquals(StoreRecordMode.STORERECORD_MODE_NULL, SurveyRecorder.getInstance().getStoreMode());
+        } finally {
+            SystemConfig.getInstance().setCoordinateSystemParEncrypt(0);
+        }
+    }
+
+    @Test
     public void surveySettingsKeepTheTopoAverageCount() {
         UfoMainSurveyActivity survey = openSurvey(0);
         survey.findViewById(R.id.button_setting).performClick();
