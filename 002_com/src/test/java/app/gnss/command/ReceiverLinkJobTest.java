@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,7 @@ import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.device.activity.DebugIoDataActivity;
 import com.pellatec.device.activity.GpsStateActivity;
 import com.pellatec.surpad.DeviceEventActivity;
 import com.pellatec.surpad.MenuType;
@@ -332,5 +336,28 @@ public class ReceiverLinkJobTest {
         settings.findViewById(R.id.button_OK).performClick();
         await("voice switched on the receiver", () -> (on ? "YES" : "NO").equals(receiver.get("DEVICE.ENABLE_TTS")));
         assertTrue(settings.isFinishing());
+    }
+
+    /** The connect screen's data console: with "command only" it lists the typed command's reply and no NMEA. */
+    @Test
+    public void debugConsoleListsOnlyTheRepliesWhenAsked() throws Exception {
+        receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
+        receiver.start();
+        System.setProperty("gnss.wifi.host", "127.0.0.1");
+        System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        connect(SourceType.WIFI, "");
+        await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class).setup().get();
+        screen.findViewById(R.id.button_Debug).performClick();
+        DebugIoDataActivity debug = Robolectric.buildActivity(DebugIoDataActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((CheckBox) debug.findViewById(R.id.checkBox_Show_Command_Only)).setChecked(true);
+        ((TextView) debug.findViewById(R.id.editText_Command)).setText("GET,DEVICE.INFO.SERIAL");
+        debug.findViewById(R.id.button_Send).performClick();
+        ListView lines = debug.findViewById(R.id.listView_DataList);
+        await("the reply listed", () -> IntStream.range(0, lines.getCount())
+                .anyMatch(i -> lines.getItemAtPosition(i).toString().startsWith("@GNSS,GET,DEVICE.INFO.SERIAL,OK,1234567")));
+        assertTrue(IntStream.range(0, lines.getCount()).allMatch(i -> lines.getItemAtPosition(i).toString().startsWith("@GNSS,")));
     }
 }
