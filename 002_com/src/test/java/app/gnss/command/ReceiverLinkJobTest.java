@@ -157,7 +157,7 @@ public class ReceiverLinkJobTest {
      */
     @Implements(BluetoothDevice.class)
     public static class ReceiverBluetoothDevice extends ShadowBluetoothDevice {
-        static GeoReceiver receiver;
+        public static GeoReceiver receiver;
 
         @Implementation
         @Override

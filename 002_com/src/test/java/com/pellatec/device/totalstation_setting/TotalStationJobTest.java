@@ -5,16 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -24,11 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.gnss.command.CommandManager;
@@ -36,6 +24,7 @@ import app.gnss.command.CommandSet;
 import app.gnss.command.DeviceType;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
+import app.gnss.command.ReceiverLinkJobTest.ReceiverBluetoothDevice;
 import app.gnss.command.SourceType;
 import app.survey.LocationState;
 import app.survey.Measurement;
@@ -47,8 +36,8 @@ import com.pellatec.ufopad.R;
 import stubs.receiver.TotalStation;
 
 /**
- * The total station over Bluetooth, as the app drives it once its device type is the total
- * station: the connect queue (test, set-up, identity), the heights screen, then the orientation
+ * The total station over Bluetooth (behind the receiver link tests' RFCOMM shadow), as the app
+ * drives it once its device type is the total station: the connect queue (test, set-up, identity), the heights screen, then the orientation
  * from the station-setup menu: a backsight observed, the plate set to zero on the instrument, and
  * a reading projected back onto the backsight.
  */
@@ -80,38 +69,6 @@ public class TotalStationJobTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    /** The total station behind the RFCOMM socket of Robolectric's Bluetooth shadow. */
-    @Implements(BluetoothDevice.class)
-    public static class StationBluetoothDevice extends ShadowBluetoothDevice {
-        static TotalStation station;
-
-        @Implementation
-        @Override
-        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket socket = super.createRfcommSocketToServiceRecord(uuid);
-            ShadowBluetoothSocket shadow = Shadow.extract(socket);
-            PipedInputStream fromApp = new PipedInputStream(4096);
-            OutputStream toApp = shadow.getInputStreamFeeder();
-            shadow.setOutputStream(new PipedOutputStream(fromApp) {
-                @Override
-                public void write(byte[] data, int offset, int length) throws IOException {
-                    super.write(data, offset, length);
-                    flush();
-                }
-            });
-            Thread serve = new Thread(() -> {
-                try {
-                    station.serve(fromApp, toApp);
-                } catch (IOException e) {
-                    // the link closed
-                }
-            }, "TotalStation");
-            serve.setDaemon(true);
-            serve.start();
-            return socket;
-        }
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -127,10 +84,11 @@ public class TotalStationJobTest {
     }
 
     @Test
-    @Config(shadows = StationBluetoothDevice.class)
+    @Config(shadows = ReceiverBluetoothDevice.class)
     public void stationIsOrientedOnTheBacksightAndItsReadingsProjected() throws Exception {
         // the backsight 30 m north, 40 m east and 2 m above the instrument
-        StationBluetoothDevice.station = new TotalStation(0, 30, 40, 2);
+        TotalStation station = new TotalStation(0, 30, 40, 2);
+        ReceiverBluetoothDevice.receiver = station;
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_TOTAL_STATION);
         SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440); // as the main navigation does
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
@@ -172,10 +130,10 @@ public class TotalStationJobTest {
         // of the backsight gives 0 and is projected onto its coordinates
         results.findViewById(R.id.button_ts_accept).performClick();
         await("plate set", () -> CommandManager.getInstance().getQueueSize() == 0);
-        int measured = StationBluetoothDevice.station.getMeasurements();
+        int measured = station.getMeasurements();
         CommandManager.getInstance().setCommands(CommandSet.getInstance().getAzimuthCommands());
         CommandManager.getInstance().startQueue();
-        await("read again", () -> StationBluetoothDevice.station.getMeasurements() > measured
+        await("read again", () -> station.getMeasurements() > measured
                 && CommandManager.getInstance().getQueueSize() == 0);
         Measurement reading = LocationState.getInstance().getReading();
         assertEquals(0.0, Math.IEEEremainder(reading.horizontalAngle, 360), 1.0 / 3600);
