@@ -37,9 +37,9 @@ import stubs.receiver.TotalStation;
 
 /**
  * The total station over Bluetooth (behind the receiver link tests' RFCOMM shadow), as the app
- * drives it once its device type is the total station: the connect queue (test, set-up, identity), the heights screen, then the orientation
- * from the station-setup menu: a backsight observed, the plate set to zero on the instrument, and
- * a reading projected back onto the backsight.
+ * drives it once its device type is the total station: the connect queue (test, set-up,
+ * identity), the heights screen, then the orientation from the station-setup menu: a backsight
+ * observed, the plate set to zero on the instrument, and a reading projected back onto it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TotalStationJobTest {
