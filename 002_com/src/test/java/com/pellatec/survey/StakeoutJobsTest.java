@@ -31,6 +31,8 @@ import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.survey.electric.ElectricToolCalculateAngleBisectorActivity;
 import com.pellatec.survey.electric.RecordPointDHActivity;
+import com.pellatec.survey.electric.RecordPointTowerActivity;
+import com.pellatec.surpad.config.ElectricSurveyConfig;
 import com.pellatec.survey.electric.TowerCalculateActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
@@ -166,8 +168,11 @@ public class StakeoutJobsTest {
     }
 
     @Test
-    public void towerFootFromTheTowerCalculationIsStakedOut() throws Exception {
+    public void towerFootFromTheTowerCalculationIsStakedOutAndRecorded() throws Exception {
         double[] here = openSurveyMenu();
+        // The project, reopened with the electric survey settings an earlier survey saved.
+        ElectricSurveyConfig.getInstance().saveConfig();
+        assertTrue(ProjectManager.getInstance().openProject(ProjectManager.getInstance().getName()));
         TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
         child(library, EditLinePointActivity.class, point -> {
@@ -185,7 +190,25 @@ public class StakeoutJobsTest {
         shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
         library.findViewById(R.id.button_Stakeout).performClick();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
-        assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
+        UFOStakeoutActivity stake = assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
+
+        // Recorded here in the tower's own record screen, 10 m from the tower centre.
+        stake.findViewById(R.id.button_measure).performClick();
+        RecordPointTowerActivity record = Robolectric.buildActivity(RecordPointTowerActivity.class, started(stake, RecordPointTowerActivity.class)).setup().get();
+        awaitRecord();
+        fill(record, R.id.editText_Name, "G1");
+        record.findViewById(R.id.button_OK).performClick();
+        assertTrue(SurveyDatabase.getInstance().getAllPoints().stream().anyMatch(p -> p.getName().equals("G1")));
+    }
+
+    /** Waits (60 s at most) until the receiver's epochs have made the record ready to save. */
+    private static void awaitRecord() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (!(SurveyRecorder.getInstance().hasCurrentRecord() && SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL)
+                && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     @Test
@@ -373,12 +396,7 @@ public class StakeoutJobsTest {
         // A J pile recorded here, in the electric survey's own record screen.
         stake.findViewById(R.id.button_measure).performClick();
         RecordPointDHActivity record = Robolectric.buildActivity(RecordPointDHActivity.class, started(stake, RecordPointDHActivity.class)).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (!(SurveyRecorder.getInstance().hasCurrentRecord() && SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL)
-                && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        awaitRecord();
         record.findViewById(R.id.select_type).performClick();
         shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
         fill(record, R.id.editText_Name, "J1");

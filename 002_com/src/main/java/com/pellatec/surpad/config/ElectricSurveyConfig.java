@@ -191,6 +191,7 @@ public class ElectricSurveyConfig {
                 eventType = parser.next();
             }
             inputStream.close();
+            loaded = true;
             return true;
         } catch (XmlPullParserException e) {
             e.printStackTrace();
