@@ -10,7 +10,8 @@ import java.util.Locale;
  * Stand-in for the total station that the survey app drives when its device type is the total
  * station (Bluetooth SPP or a serial port; on TCP it serves as the receiver does). It aims at one
  * target, given as north, east and up from its axis, and answers the commands the app sends:
- * a 0x00 byte with "0000000", the set-up line "/B ..." with ACK (0x06), "A" with "A,&lt;instrument
+ * a 0x00 byte with "0000000 &lt;zenith angle&gt; &lt;horizontal angle&gt;" (angles in dddmmss, read to
+ * the target), the set-up line "/B ..." with ACK (0x06), "A" with "A,&lt;instrument
  * id&gt;", "/Dc ddd.mmss" by turning its horizontal circle so that the target reads that angle, then
  * ACK, and "Ea" with a measurement "Ea,&lt;count&gt;,0,&lt;point number&gt;,&lt;slope distance m&gt;,&lt;zenith
  * angle&gt;,&lt;horizontal angle&gt;" (angles in ddd.mmss), measured to the target.
@@ -46,7 +47,7 @@ public class TotalStation extends GeoReceiver {
         int b;
         while ((b = in.read()) != -1) {
             if (b == 0x00) {
-                write(out, "0000000");
+                write(out, answer("\0"));
             } else if (b == '\n') {
                 String command = line.toString().trim();
                 line.setLength(0);
@@ -63,16 +64,21 @@ public class TotalStation extends GeoReceiver {
             circleZero = azimuth() - readAngle(command.substring(4).trim());
             return "\u0006";
         }
+        if (command.equals("\0")) {
+            return String.format(Locale.US, "0000000 %s %s\r\n", digits(zenith()), digits(azimuth() - circleZero));
+        }
         if (command.startsWith("/B ")) return "\u0006";
         if (command.equals("A")) return "A," + ID + "\r\n";
         if (command.equals("Ea")) {
             measurements++;
-            double horizontal = Math.hypot(north, east);
-            double zenith = Math.toDegrees(Math.atan2(horizontal, up));
             return String.format(Locale.US, "Ea,%d,0,%d,%.3f,%s,%s\r\n", measurements, measurements,
-                    Math.sqrt(horizontal * horizontal + up * up), angle(zenith), angle(azimuth() - circleZero));
+                    Math.sqrt(north * north + east * east + up * up), angle(zenith()), angle(azimuth() - circleZero));
         }
         return "";
+    }
+
+    private double zenith() {
+        return Math.toDegrees(Math.atan2(Math.hypot(north, east), up));
     }
 
     private double azimuth() {
@@ -83,6 +89,12 @@ public class TotalStation extends GeoReceiver {
     private static String angle(double degrees) {
         long seconds = Math.round((degrees % 360 + 360) % 360 * 3600) % (360 * 3600);
         return String.format(Locale.US, "%d.%02d%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** dddmmss, as the angle reading after the connect test's zeros gives it. */
+    private static String digits(double degrees) {
+        String[] parts = angle(degrees).split("\\.");
+        return String.format(Locale.US, "%03d%s", Integer.parseInt(parts[0]), parts[1]);
     }
 
     private static double readAngle(String text) {

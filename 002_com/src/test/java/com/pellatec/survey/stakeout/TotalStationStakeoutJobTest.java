@@ -62,6 +62,8 @@ public class TotalStationStakeoutJobTest {
         AppUtils.currentActivity = null;
         System.clearProperty("gnss.wifi.host");
         System.clearProperty("gnss.wifi.port");
+        // The next connect waits for the identity afresh.
+        LocationState.getInstance().stationCode = "";
         station.stop();
     }
 
@@ -117,22 +119,8 @@ public class TotalStationStakeoutJobTest {
         return menu;
     }
 
-    /** Presses button on screen and waits until the station has measured once more and the queue is done. */
-    private void observe(Activity screen, int button) throws InterruptedException {
-        int measured = station.getMeasurements();
-        screen.findViewById(button).performClick();
-        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The measure-mode menu of the total station, and the screen its entry opens. */
-    private static <T extends Activity> T openMode(MenuType entry, Class<T> type) {
-        return RoadStakeoutJobsTest.open(Robolectric.buildActivity(SurveyModelActivity.class).setup().get(), entry, type);
-    }
-
-    @Test
-    public void libraryPointIsStakedOutWithTheTotalStation() throws Exception {
-        Activity menu = connect();
+    /** Sets the station up at 1000 N, 2000 E, 50 m high, its backsight the prism, at 1030 N, 2040 E, 52 m. */
+    private void orient() throws InterruptedException {
         SettingandcheckActivity check = Robolectric.buildActivity(SettingandcheckActivity.class).setup().get();
         check.findViewById(R.id.button_orientation).performClick();
         OrientationSetupActivity setup = next(check, OrientationSetupActivity.class);
@@ -143,6 +131,32 @@ public class TotalStationStakeoutJobTest {
         await("backsight observed", () -> shadowOf(setup).peekNextStartedActivity() != null);
         next(setup, OrientationResultsActivity.class).findViewById(R.id.button_ts_accept).performClick();
         await("plate set", () -> CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    /** Presses button on screen and waits until the station has measured once more and the queue is done. */
+    private void observe(Activity screen, int button) throws InterruptedException {
+        int measured = station.getMeasurements();
+        screen.findViewById(button).performClick();
+        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses button on screen, whose angle reading (the connect test's reply) shows in view id once read. */
+    private static void sight(Activity screen, int button, int id) throws InterruptedException {
+        ((TextView) screen.findViewById(id)).setText("");
+        screen.findViewById(button).performClick();
+        await("sighted", () -> !RoadStakeoutJobsTest.text(screen, id).isEmpty() && CommandManager.getInstance().getQueueSize() == 0);
+    }
+
+    /** The measure-mode menu of the total station, and the screen its entry opens. */
+    private static <T extends Activity> T openMode(MenuType entry, Class<T> type) {
+        return RoadStakeoutJobsTest.open(Robolectric.buildActivity(SurveyModelActivity.class).setup().get(), entry, type);
+    }
+
+    @Test
+    public void libraryPointIsStakedOutWithTheTotalStation() throws Exception {
+        Activity menu = connect();
+        orient();
 
         // The design point 24 m north, 18 m east of the station and 50.5 m high.
         PointRecord point = new PointRecord();
@@ -190,6 +204,26 @@ public class TotalStationStakeoutJobTest {
         assertEquals("3.000", RoadStakeoutJobsTest.text(opposite, R.id.editText_hight_error));
         assertEquals("31.765", RoadStakeoutJobsTest.text(opposite, R.id.editText_slant_dis));
         assertEquals("9.487%", RoadStakeoutJobsTest.text(opposite, R.id.editText_slope));
+    }
+
+    @Test
+    public void circleCentreIsFoundFromItsTwoEdgesAndNearFace() throws Exception {
+        connect();
+        orient();
+        TotalStationCircleOffsetActivity circle = openMode(MenuType.MENU_TYPE_TS_MODE_CIRCLE_OFFSET, TotalStationCircleOffsetActivity.class);
+        // A column of radius 25 m about the prism's place (50 m away): its edges are sighted 30 degrees either side.
+        double centre = Math.atan2(40, 30);
+        station.aim(50 * Math.cos(centre - Math.PI / 6), 50 * Math.sin(centre - Math.PI / 6), 0);
+        sight(circle, R.id.button_A, R.id.value_direction_a);
+        station.aim(50 * Math.cos(centre + Math.PI / 6), 50 * Math.sin(centre + Math.PI / 6), 0);
+        sight(circle, R.id.button_B, R.id.value_direction_b);
+        // Its near face 1 m above the instrument.
+        station.aim(15, 20, 1);
+        observe(circle, R.id.button_center);
+        assertEquals("25.000", RoadStakeoutJobsTest.text(circle, R.id.value_R));
+        assertEquals("1030.000", RoadStakeoutJobsTest.text(circle, R.id.value_North));
+        assertEquals("2040.000", RoadStakeoutJobsTest.text(circle, R.id.value_East));
+        assertEquals("51.000", RoadStakeoutJobsTest.text(circle, R.id.value_Higth));
     }
 
     @Test
