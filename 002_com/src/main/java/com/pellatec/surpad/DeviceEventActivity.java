@@ -14,6 +14,7 @@ import com.pellatec.base.AppUtils;
 import com.pellatec.base.custom.GeoSubMenuActivity;
 import com.pellatec.base.widget.GeoTitle;
 import com.pellatec.device.activity.GpsStateActivity;
+import com.pellatec.device.activity.LaicaBluetoothActivity;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
 import com.pellatec.device.rtk_setting.DataLinkBlueToothActivity;
 import com.pellatec.device.rtk_setting.DataLinkStateActivity;
@@ -91,6 +92,12 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
         gpsStatusItem.title = "GNSS卫星状态";
         gpsStatusItem.index = R.drawable.main_menu_device_gps_status;
         menuItems.add(gpsStatusItem);
+
+        MenuItem diastimeterItem = new MenuItem();
+        diastimeterItem.menuType = MenuType.MENU_TYPE_DEVICE_DIASTIMETER;
+        diastimeterItem.title = getString(R.string.main_menu_device_diastimeter);
+        diastimeterItem.index = R.drawable.ts_distance_offset;
+        menuItems.add(diastimeterItem);
 
         if(GpsSettings.getInstance().getRtkType().isRtk()) {
             MenuItem datalinkItem = new MenuItem();
@@ -190,6 +197,10 @@ public class DeviceEventActivity extends GeoSubMenuActivity {
                         showToast(R.string.toast_communication_not_datalink);
                         break;
                 }
+                break;
+
+            case MENU_TYPE_DEVICE_DIASTIMETER:
+                intent = new Intent(this, LaicaBluetoothActivity.class);
                 break;
 
             case MENU_TYPE_DEVICE_REGISTER:
