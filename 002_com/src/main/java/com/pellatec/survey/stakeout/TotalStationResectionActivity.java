@@ -55,7 +55,7 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 	private void solve() {
 		solved = false;
 		ResectionSet obs = new ResectionSet();
-		int count = getSelectedItems().size();
+		int count = points.size();
 		for (int k = 0; k < count; ++k) {
 			if (points.get(k).getIndex() == 1) {
 				obs.coords.add(observations.coords.get(k));

@@ -1,6 +1,7 @@
 package com.pellatec.survey.stakeout;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellatec.base.AppUtils;
@@ -224,6 +225,53 @@ public class TotalStationStakeoutJobTest {
         assertEquals("1030.000", RoadStakeoutJobsTest.text(circle, R.id.value_North));
         assertEquals("2040.000", RoadStakeoutJobsTest.text(circle, R.id.value_East));
         assertEquals("51.000", RoadStakeoutJobsTest.text(circle, R.id.value_Higth));
+    }
+
+    @Test
+    public void resectionFindsTheStationFromFourKnownPoints() throws Exception {
+        connect();
+        // Four known points about the station, which stands at 1000 N, 2000 E, 50 m high; each row is
+        // picked and sighted in turn, and the station is solved from all the rows sighted.
+        double[][] around = {{30, 40}, {-40, 30}, {-30, -40}, {40, -30}};
+        for (int i = 0; i < around.length; i++) {
+            PointRecord point = new PointRecord();
+            point.setName("K" + i);
+            point.setDeltaH(1000 + around[i][0]);
+            point.setDeltaN(2000 + around[i][1]);
+            point.setDeltaE(50);
+            assertTrue(SurveyDatabase.getInstance().insertPoint(point) >= 0);
+        }
+        TotalStationResectionActivity resection = openMode(MenuType.MENU_TYPE_TS_MODE_RESECTION, TotalStationResectionActivity.class);
+        ListView rows = resection.findViewById(R.id.listViewData);
+        for (int i = 0; i < around.length; i++) {
+            resection.findViewById(R.id.button_Lib).performClick();
+            int row = i;
+            RoadStakeoutJobsTest.child(resection, PointLibraryActivity.class, library -> {
+                ListView points = library.findViewById(R.id.list_points);
+                for (long end = System.currentTimeMillis() + 10000; points.getAdapter().getCount() <= row && System.currentTimeMillis() < end; ) {
+                    ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                }
+                shadowOf(points).performItemClick(row);
+                library.findViewById(R.id.button_OK).performClick();
+            });
+        }
+        for (int i = 0; i < around.length; i++) {
+            station.aim(around[i][0], around[i][1], 0);
+            shadowOf(rows).performItemClick(i);
+            int row = i;
+            resection.findViewById(R.id.button_Observe_Angle).performClick();
+            await("sighted", () -> CommandManager.getInstance().getQueueSize() == 0 && ((TextView) rows.getAdapter().getView(row, null, rows)
+                    .findViewById(R.id.textView_State)).getText().toString().equals(resection.getString(R.string.totalstation_textview_measured)));
+        }
+        assertEquals(resection.getString(R.string.totalstation_textview_valid_sulotion), RoadStakeoutJobsTest.text(resection, R.id.value_state));
+        resection.findViewById(R.id.button_OK).performClick();
+        RecordTotalStationPointActivity record = next(resection, RecordTotalStationPointActivity.class);
+        RoadStakeoutJobsTest.fill(record, R.id.editText_Name, "ST");
+        record.findViewById(R.id.button_OK).performClick();
+        PointRecord saved = SurveyDatabase.getInstance().getAllPoints().stream().filter(p -> p.getName().equals("ST")).findFirst().get();
+        assertEquals(1000, saved.getDeltaH(), 0.001);
+        assertEquals(2000, saved.getDeltaN(), 0.001);
+        assertEquals(50, saved.getDeltaE(), 0.001);
     }
 
     @Test
