@@ -275,6 +275,24 @@ public class TotalStationStakeoutJobTest {
     }
 
     @Test
+    public void horizontalAngleOffsetTakesTheFirstDirectionAtTheSecondDistance() throws Exception {
+        connect();
+        orient();
+        TotalStationHorizontalAngleOffsetActivity offset = openMode(MenuType.MENU_TYPE_TS_MODE_ANGLE_OFFSET, TotalStationHorizontalAngleOffsetActivity.class);
+        // The direction sighted at the prism's place, the distance measured to a point as far off beside it.
+        offset.findViewById(R.id.button_observe_angle).performClick();
+        await("sighted", () -> !RoadStakeoutJobsTest.text(offset, R.id.value_North).equals("0.000") && CommandManager.getInstance().getQueueSize() == 0);
+        station.aim(40, 30, 2);
+        observe(offset, R.id.button_observe_distance);
+        // 50 m along the first direction, at the sighted point's own height (2 m above the 51.5 m axis);
+        // 14.142 m from where the second sighting lands.
+        assertEquals("14.142", RoadStakeoutJobsTest.text(offset, R.id.value_HorDis));
+        assertEquals("1030.000", RoadStakeoutJobsTest.text(offset, R.id.value_North));
+        assertEquals("2040.000", RoadStakeoutJobsTest.text(offset, R.id.value_East));
+        assertEquals("53.500", RoadStakeoutJobsTest.text(offset, R.id.value_Higth));
+    }
+
+    @Test
     public void remoteHeightIsMeasuredAboveTheTarget() throws Exception {
         connect();
         TotalStationRemoteHeightActivity remote = openMode(MenuType.MENU_TYPE_TS_MODE_REMOTE_HIGHGT, TotalStationRemoteHeightActivity.class);
