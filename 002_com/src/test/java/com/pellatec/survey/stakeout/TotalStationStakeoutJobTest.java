@@ -149,6 +149,18 @@ public class TotalStationStakeoutJobTest {
         await("sighted", () -> !RoadStakeoutJobsTest.text(screen, id).isEmpty() && CommandManager.getInstance().getQueueSize() == 0);
     }
 
+    /** Presses save on screen, names the point in the record screen it opens, and checks the north, east and height saved. */
+    private static void assertSaved(Activity screen, int save, String name, double north, double east, double height) {
+        screen.findViewById(save).performClick();
+        RecordTotalStationPointActivity record = next(screen, RecordTotalStationPointActivity.class);
+        RoadStakeoutJobsTest.fill(record, R.id.editText_Name, name);
+        record.findViewById(R.id.button_OK).performClick();
+        PointRecord saved = SurveyDatabase.getInstance().getAllPoints().stream().filter(p -> p.getName().equals(name)).findFirst().get();
+        assertEquals(north, saved.getDeltaH(), 0.001);
+        assertEquals(east, saved.getDeltaN(), 0.001);
+        assertEquals(height, saved.getDeltaE(), 0.001);
+    }
+
     /** The measure-mode menu of the total station, and the screen its entry opens. */
     private static <T extends Activity> T openMode(MenuType entry, Class<T> type) {
         return RoadStakeoutJobsTest.open(Robolectric.buildActivity(SurveyModelActivity.class).setup().get(), entry, type);
@@ -183,14 +195,7 @@ public class TotalStationStakeoutJobTest {
         assertEquals(1.5, Double.parseDouble(value(stake, R.id.tip_value_3)), 0.001);
 
         // The observed point is saved under its name with the coordinates measured.
-        stake.findViewById(R.id.button_ts_save).performClick();
-        RecordTotalStationPointActivity record = next(stake, RecordTotalStationPointActivity.class);
-        RoadStakeoutJobsTest.fill(record, R.id.editText_Name, "S1");
-        record.findViewById(R.id.button_OK).performClick();
-        PointRecord saved = SurveyDatabase.getInstance().getAllPoints().stream().filter(p -> p.getName().equals("S1")).findFirst().get();
-        assertEquals(1030, saved.getDeltaH(), 0.001);
-        assertEquals(2040, saved.getDeltaN(), 0.001);
-        assertEquals(52, saved.getDeltaE(), 0.001);
+        assertSaved(stake, R.id.button_ts_save, "S1", 1030, 2040, 52);
     }
 
     @Test
@@ -264,14 +269,7 @@ public class TotalStationStakeoutJobTest {
                     .findViewById(R.id.textView_State)).getText().toString().equals(resection.getString(R.string.totalstation_textview_measured)));
         }
         assertEquals(resection.getString(R.string.totalstation_textview_valid_sulotion), RoadStakeoutJobsTest.text(resection, R.id.value_state));
-        resection.findViewById(R.id.button_OK).performClick();
-        RecordTotalStationPointActivity record = next(resection, RecordTotalStationPointActivity.class);
-        RoadStakeoutJobsTest.fill(record, R.id.editText_Name, "ST");
-        record.findViewById(R.id.button_OK).performClick();
-        PointRecord saved = SurveyDatabase.getInstance().getAllPoints().stream().filter(p -> p.getName().equals("ST")).findFirst().get();
-        assertEquals(1000, saved.getDeltaH(), 0.001);
-        assertEquals(2000, saved.getDeltaN(), 0.001);
-        assertEquals(50, saved.getDeltaE(), 0.001);
+        assertSaved(resection, R.id.button_OK, "ST", 1000, 2000, 50);
     }
 
     @Test
