@@ -30,6 +30,7 @@ import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.survey.electric.ElectricToolCalculateAngleBisectorActivity;
+import com.pellatec.survey.electric.CrossingAngleCalculationActivity;
 import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.RecordPointTowerActivity;
 import com.pellatec.surpad.config.ElectricSurveyConfig;
@@ -397,6 +398,15 @@ public class StakeoutJobsTest {
         stake.findViewById(R.id.button_measure).performClick();
         RecordPointDHActivity record = Robolectric.buildActivity(RecordPointDHActivity.class, started(stake, RecordPointDHActivity.class)).setup().get();
         awaitRecord();
+        // The crossing angle of a span 45 degrees off the line, from the angle tool, comes back to the record.
+        record.findViewById(R.id.button_CalcAngle).performClick();
+        CrossingAngleCalculationActivity cross = child(record, CrossingAngleCalculationActivity.class, angle -> {
+            fill(angle, R.id.editText_North, here[0] - 20, R.id.editText_East, here[1] + 6);
+            angle.findViewById(R.id.button_Calculate).performClick();
+            angle.findViewById(R.id.button_OK).performClick();
+        });
+        assertTrue(text(cross, R.id.editText_Angle).startsWith("45"));
+        assertEquals(text(cross, R.id.editText_Angle), text(record, R.id.editText_Angle));
         record.findViewById(R.id.select_type).performClick();
         shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
         fill(record, R.id.editText_Name, "J1");

@@ -84,8 +84,8 @@ public class CrossingAngleCalculationActivity extends GeoBaseActivity implements
 
     private void returnResult() {
         Intent intent = new Intent();
-        String L1 = angleFormatter.format(angleFormatter.parse(getTextValue(R.id.editText_L1)));
-        intent.putExtra("mAngle", L1);
+        String angle = angleFormatter.format(angleFormatter.parse(getTextValue(R.id.editText_Angle)));
+        intent.putExtra("mAngle", angle);
         // 10 is the result code the caller receives with the angle text.
         setResult(10, intent);
         finish();
