@@ -1,7 +1,7 @@
 package com.pellatec.calibration.fragment;
 
+import static app.gnss.command.ReceiverLinkJobTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,8 +12,6 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,19 +66,6 @@ public class CalibrationJobTest {
         if (receiver != null) receiver.stop();
         // the events the link posted are delivered, or the event bus would wait on them in the next test
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The link's data comes on its own thread: the main looper is moved on by the real time passed. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long last = System.currentTimeMillis();
-        long end = last + 120000;
-        while (last < end && !done.getAsBoolean()) {
-            Thread.sleep(50);
-            long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
-            last = now;
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     /** The calibration menu with the receiver connected over Wi-Fi and its settings read. */

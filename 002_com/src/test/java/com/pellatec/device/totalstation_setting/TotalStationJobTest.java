@@ -1,15 +1,13 @@
 package com.pellatec.device.totalstation_setting;
 
+import static app.gnss.command.ReceiverLinkJobTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,19 +52,6 @@ public class TotalStationJobTest {
         AppUtils.currentActivity = null;
         // the events the link posted are delivered, or the event bus would wait on them in the next test
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The link's replies come on its own thread: the main looper is moved on by the real time passed. */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long last = System.currentTimeMillis();
-        long end = last + 120000;
-        while (last < end && !done.getAsBoolean()) {
-            Thread.sleep(50);
-            long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
-            last = now;
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType;
@@ -44,6 +43,7 @@ import app.survey.LocationState;
 import app.survey.SensorHub;
 import stubs.receiver.TotalStation;
 
+import static app.gnss.command.ReceiverLinkJobTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,19 +66,6 @@ public class TotalStationStakeoutJobTest {
         // The next connect waits for the identity afresh.
         LocationState.getInstance().stationCode = "";
         station.stop();
-    }
-
-    /** Replies come on the link's thread: the main looper is moved on by the real time passed (2 min at most). */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long last = System.currentTimeMillis();
-        long end = last + 120000;
-        while (last < end && !done.getAsBoolean()) {
-            Thread.sleep(50);
-            long now = System.currentTimeMillis();
-            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
-            last = now;
-        }
-        assertTrue(what, done.getAsBoolean());
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
