@@ -105,7 +105,7 @@ public class ReceiverLinkJobTest {
      * Replies come on the link's own threads in real time, so the main looper's clock (the queue's
      * retries) is moved on by the real time that passed; bounded well above a loaded machine's need.
      */
-    private static void await(String what, BooleanSupplier done) throws InterruptedException {
+    public static void await(String what, BooleanSupplier done) throws InterruptedException {
         long last = System.currentTimeMillis();
         long end = last + 120000;
         while (last < end && !done.getAsBoolean()) {
@@ -256,6 +256,8 @@ public class ReceiverLinkJobTest {
             CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
             connect(SourceType.COM, "ttyHSL3|115200");
             await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+            // the connect hands its startup list to the queue as it opens the command screen; read after it
+            await("command screen opened", () -> shadowOf(AppUtils.currentActivity).peekNextStartedActivity() != null);
             LinkController.getInstance().status.serial = "";
             readSettings();
             assertEquals("1234567", LinkController.getInstance().status.serial);
