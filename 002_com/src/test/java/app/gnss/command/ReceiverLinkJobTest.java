@@ -354,12 +354,14 @@ public class ReceiverLinkJobTest {
         screen.findViewById(R.id.button_Debug).performClick();
         DebugIoDataActivity debug = Robolectric.buildActivity(DebugIoDataActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView lines = debug.findViewById(R.id.listView_DataList);
+        // lines the link gave while the screen opened stay listed; the filter holds from its check on
+        int before = lines.getCount();
         ((CheckBox) debug.findViewById(R.id.checkBox_Show_Command_Only)).setChecked(true);
         ((TextView) debug.findViewById(R.id.editText_Command)).setText("GET,DEVICE.INFO.SERIAL");
         debug.findViewById(R.id.button_Send).performClick();
-        ListView lines = debug.findViewById(R.id.listView_DataList);
         await("the reply listed", () -> IntStream.range(0, lines.getCount())
                 .anyMatch(i -> lines.getItemAtPosition(i).toString().startsWith("@GNSS,GET,DEVICE.INFO.SERIAL,OK,1234567")));
-        assertTrue(IntStream.range(0, lines.getCount()).allMatch(i -> lines.getItemAtPosition(i).toString().startsWith("@GNSS,")));
+        assertTrue(IntStream.range(before, lines.getCount()).allMatch(i -> lines.getItemAtPosition(i).toString().startsWith("@GNSS,")));
     }
 }
