@@ -44,6 +44,8 @@ import com.pellatec.survey.stakeout.LineStakeoutSettingActivity;
 import com.pellatec.project.format.DataFormatType;
 import com.pellatec.survey.stakeout.StakeoutLineAddPegActivity;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
+import com.pellatec.survey.display.DisplayItemType;
+import com.pellatec.survey.display.DisplayManager;
 import com.pellatec.survey.display.FunctionType;
 import com.pellatec.survey.display.SurveyFunctionHandler;
 import org.robolectric.shadows.ShadowDialog;
@@ -425,6 +427,11 @@ public class StakeoutJobsTest {
         });
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
         UFOStakeoutActivity stake = stakeLineAtChainage20(library, 0, "10.770 m", "南 10.000 m", "西 4.000 m");
+        // The info panel's start and end items: the receiver is 30 m along and 4 m off the line, 70 m from its end.
+        assertEquals(DisplayItemType.DISPLAY_ITEM_TYPE_TO_START_MILEAGE.getLabel() + ":30.2655",
+                DisplayManager.getInstance().getItemLabel(DisplayItemType.DISPLAY_ITEM_TYPE_TO_START_MILEAGE));
+        assertEquals(DisplayItemType.DISPLAY_ITEM_TYPE_TO_END_MILEAGE.getLabel() + ":70.1142",
+                DisplayManager.getInstance().getItemLabel(DisplayItemType.DISPLAY_ITEM_TYPE_TO_END_MILEAGE));
         SurveyFunctionHandler.getInstance().performFunction(FunctionType.FUNCTION_TYPE_STAKE_LINE_ADD_PEG.getCode());
         Intent opened = started(stake, StakeoutLineAddPegActivity.class);
         StakeoutLineAddPegActivity peg = Robolectric.buildActivity(StakeoutLineAddPegActivity.class, opened).setup().get();

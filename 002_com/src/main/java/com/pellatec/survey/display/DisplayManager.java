@@ -142,8 +142,10 @@ public class DisplayManager {
                 return length(unit, result == null ? null : result.getVertical());
             case DISPLAY_ITEM_TYPE_SLOPE_DIST:
                 return length(unit, result == null ? null : result.getSlopeDistance());
+            case DISPLAY_ITEM_TYPE_TO_START_MILEAGE:
             case DISPLAY_ITEM_TYPE_START_DISTANCE:
                 return length(unit, result == null ? null : result.getStartDistance());
+            case DISPLAY_ITEM_TYPE_TO_END_MILEAGE:
             case DISPLAY_ITEM_TYPE_END_DISTANCE:
                 return length(unit, result == null ? null : result.getEndDistance());
             case DISPLAY_ITEM_TYPE_TO_SECTION_LEFT:
