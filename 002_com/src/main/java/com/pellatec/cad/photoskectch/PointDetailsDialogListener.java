@@ -54,8 +54,8 @@ class PointDetailsDialogListener implements GeoDialogHelper.ButtonCallback {
             activity.pointInfoFlags |= 0x10;
         }
 
-        // Grid coordinates (north and east in deltaH and deltaN, as the point table stores them) are
-        // in meters and are shown in the configured length unit.
+        // Grid coordinates (north, east and elevation in deltaH, deltaN and deltaE, as the point table
+        // stores them) are in meters and are shown in the configured length unit.
         UnitType  unitTye = SystemConfig.getInstance().getLengthUnit();
 
         if (northBox.isChecked()) {
@@ -67,7 +67,7 @@ class PointDetailsDialogListener implements GeoDialogHelper.ButtonCallback {
             activity.pointInfoFlags |= 0x1000;
         }
         if ( elevationBox.isChecked()) {
-            details.add(activity.getString(R.string.label_point_detail_elevation) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getHeight())));
+            details.add(activity.getString(R.string.label_point_detail_elevation) + ": " + StringFormatter.format(unitTye.fromMeters(activity.pointNode.getDeltaE())));
             activity.pointInfoFlags |= 0x10000;
         }
 

@@ -6,10 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.pellatec.project.data.PointRecord;
@@ -24,6 +26,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.*;
 
@@ -79,5 +84,28 @@ public class PhotoSketch2ActivityTest {
             }
         }
         assertTrue("the stroke is in the picture in the pen's red", stroke);
+    }
+
+    /** The point-info note gives the point's grid elevation, as the point library does, not its antenna height. */
+    @Test
+    public void pointNoteShowsTheGridElevation() throws Exception {
+        PointRecord point = new PointRecord();
+        point.setDeltaE(308.45);
+        point.setHeight(310.25);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSketch2Activity.class).putExtra("PointNode", point);
+        PhotoSketch2Activity activity = Robolectric.buildActivity(PhotoSketch2Activity.class, intent).setup().get();
+
+        assertTrue(activity.findViewById(R.id.button_add_pt_info).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.check_height)).setChecked(true);
+        assertTrue(dialog.findViewById(R.id.dialog_button_ok).performClick());
+        List<String> shown = new ArrayList<>();
+        activity.sketchView.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                shown.add(text);
+            }
+        });
+        assertEquals(Collections.singletonList(activity.getString(R.string.label_point_detail_elevation) + ": 308.45"), shown);
     }
 }
