@@ -20,6 +20,7 @@ import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.project.data.PointLibraryActivity;
 import com.pellatec.project.data.PointMode;
 import com.pellatec.surpad.config.SystemConfig;
+import com.pellatec.surpad.config.AntConfig;
 import com.pellatec.surpad.config.TotalStationConfig;
 import com.pellatec.survey.record.SurveyPointActivity;
 import com.pellatec.ufopad.R;
@@ -69,6 +70,8 @@ public class OrientationSetupActivity extends GeoEventBaseActivity implements Vi
         orientationData.endZ = getLengthInMeters(R.id.editText_Z2);
         orientationData.calcAzimuth = getAngleValue(R.id.editText_Azimuth);
         orientationData.backsightType = backsightType;
+        orientationData.instrumentHeight = AntConfig.getInstance().getConfig().getOffset();
+        orientationData.targetHeight = AntConfig.getInstance().getConfig().getDistance();
         return true;
     }
 

@@ -71,8 +71,9 @@ public class TotalStationJobTest {
     @Test
     @Config(shadows = ReceiverBluetoothDevice.class)
     public void stationIsOrientedOnTheBacksightAndItsReadingsProjected() throws Exception {
-        // the backsight 30 m north, 40 m east and 2 m above the instrument
-        TotalStation station = new TotalStation(0, 30, 40, 2);
+        // the backsight's prism 30 m north, 40 m east and 1.8 m above the instrument's axis:
+        // 2 m between the marks, 1.6 m instrument and 1.4 m prism heights
+        TotalStation station = new TotalStation(0, 30, 40, 1.8);
         ReceiverBluetoothDevice.receiver = station;
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_TOTAL_STATION);
         SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440); // as the main navigation does
@@ -89,8 +90,8 @@ public class TotalStationJobTest {
         await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
 
         TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
-        type(heights, R.id.editText_instrument_h, "1.5");
-        type(heights, R.id.editText_prism_h, "1.5");
+        type(heights, R.id.editText_instrument_h, "1.6");
+        type(heights, R.id.editText_prism_h, "1.4");
         type(heights, R.id.editText_prism_constant, "0");
         heights.findViewById(R.id.button_ts_save).performClick();
 
@@ -108,6 +109,7 @@ public class TotalStationJobTest {
         await("backsight observed", () -> shadowOf(setup).peekNextStartedActivity() != null);
         OrientationResultsActivity results = next(setup, OrientationResultsActivity.class);
         assertEquals(50.0, number(results, R.id.value_hd), 0.001);
+        assertEquals(1.6, number(results, R.id.value_hi), 0.001);
         assertEquals(0.0, number(results, R.id.value_dis_error), 0.001);
         assertEquals(0.0, number(results, R.id.value_elev_error), 0.001);
 
