@@ -59,6 +59,7 @@ import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.device.activity.DebugIoDataActivity;
 import com.pellatec.device.activity.GpsStateActivity;
 import com.pellatec.surpad.DeviceEventActivity;
@@ -115,6 +116,22 @@ public class ReceiverLinkJobTest {
             last = now;
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * The connect hands its startup list to the queue as it opens the command screen from the screen
+     * in front; a posted message does it after the link is connected. The command screen's intent
+     * (the projection-zone prompt, which the first position may open, aside).
+     */
+    public static Intent awaitCommandScreen() throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await("connected, the command screen opened", () -> {
+            for (Intent i; found[0] == null && (i = shadowOf(AppUtils.currentActivity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(CommandSendActivity.class.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static void connect(SourceType type, String address) {
@@ -195,7 +212,7 @@ public class ReceiverLinkJobTest {
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
         CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
         connect(SourceType.BLUETOOTH, "GEO|00:11:22:33:44:55");
-        await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        awaitCommandScreen();
         setElevationMask();
         assertEquals("15", receiver.get("GPS.ELE_MASK"));
         await("position over Bluetooth", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 29.5) < 1e-6);
@@ -227,8 +244,7 @@ public class ReceiverLinkJobTest {
         // the joined access point's row comes preselected
         assertEquals("1234567", ((GeoConnectListView) screen.findViewById(R.id.listView_DataList)).getSelectedLabel());
         screen.findViewById(R.id.button_Connect).performClick();
-        await("connected", () -> receiver.getClients() > 0
-                && GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        awaitCommandScreen();
         readSettings();
     }
 
@@ -255,9 +271,7 @@ public class ReceiverLinkJobTest {
             GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
             CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
             connect(SourceType.COM, "ttyHSL3|115200");
-            await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
-            // the connect hands its startup list to the queue as it opens the command screen; read after it
-            await("command screen opened", () -> shadowOf(AppUtils.currentActivity).peekNextStartedActivity() != null);
+            awaitCommandScreen();
             LinkController.getInstance().status.serial = "";
             readSettings();
             assertEquals("1234567", LinkController.getInstance().status.serial);
@@ -349,7 +363,7 @@ public class ReceiverLinkJobTest {
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
         connect(SourceType.WIFI, "");
-        await("connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        awaitCommandScreen();
         DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class).setup().get();
         screen.findViewById(R.id.button_Debug).performClick();
         DebugIoDataActivity debug = Robolectric.buildActivity(DebugIoDataActivity.class,

@@ -1,5 +1,6 @@
 package com.pellatec.device.rtk_setting;
 
+import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,6 @@ import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
-import app.gnss.sim.StateListener;
 import app.model.ConnectionType;
 import app.model.LinkType;
 import app.model.MeasureConfig;
@@ -116,7 +116,7 @@ public class DataLinkScreenJobTest {
         gnss.connectTo("");
         gnss.setRunning(true);
         gnss.disconnect();
-        await("receiver connected", () -> gnss.getState() == StateListener.StateResult.SUCCESS);
+        awaitCommandScreen();
         // corrections wait while receiver commands are queued
         CommandManager.getInstance().clearQueue();
     }
