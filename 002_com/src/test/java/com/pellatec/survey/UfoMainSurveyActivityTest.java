@@ -21,7 +21,6 @@ import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
-import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
 import app.model.TiltMode;
 import app.model.WorkModeConfig;
@@ -90,6 +89,7 @@ import stubs.cloud.CloudServer;
 import stubs.receiver.GeoReceiver;
 import stubs.receiver.TotalStation;
 
+import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -537,7 +537,11 @@ public class UfoMainSurveyActivityTest {
         GnssManager.getInstance().setLinkType(SourceType.WIFI);
         GnssManager.getInstance().connectTo("");
         GnssManager.getInstance().disconnect();
-        waitFor(() -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        try {
+            awaitCommandScreen();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The demo receiver, as its connect page starts it: walking north at the given speed (m/s). */

@@ -1,6 +1,7 @@
 package com.pellatec.calibration.fragment;
 
 import static app.gnss.command.ReceiverLinkJobTest.await;
+import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,11 +85,11 @@ public class CalibrationJobTest {
         manager.connectTo("");
         manager.setRunning(true);
         manager.disconnect();
-        await("connected, the command screen opened", () -> shadowOf(menu).peekNextStartedActivity() != null);
+        Intent commandScreen = awaitCommandScreen();
         // the startup query, on a queue that earlier links of this JVM may have left filled
         CommandManager.getInstance().clearQueue();
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
-        Robolectric.buildActivity(CommandSendActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(CommandSendActivity.class, commandScreen).setup();
         await("settings read", () -> CommandManager.getInstance().getQueueSize() == 0);
         return menu;
     }

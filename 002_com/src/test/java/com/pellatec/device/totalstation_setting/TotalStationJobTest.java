@@ -1,6 +1,7 @@
 package com.pellatec.device.totalstation_setting;
 
 import static app.gnss.command.ReceiverLinkJobTest.await;
+import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,8 +85,7 @@ public class TotalStationJobTest {
         manager.connectTo("TS|00:11:22:33:44:66");
         manager.setRunning(true);
         manager.disconnect();
-        await("connected, the command screen opened", () -> shadowOf(start).peekNextStartedActivity() != null);
-        next(start, CommandSendActivity.class);
+        Robolectric.buildActivity(CommandSendActivity.class, awaitCommandScreen()).setup();
         await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
 
         TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();

@@ -38,12 +38,12 @@ import app.gnss.command.DeviceType;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
-import app.gnss.sim.StateListener;
 import app.survey.LocationState;
 import app.survey.SensorHub;
 import stubs.receiver.TotalStation;
 
 import static app.gnss.command.ReceiverLinkJobTest.await;
+import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,9 +97,7 @@ public class TotalStationStakeoutJobTest {
         manager.connectTo("");
         manager.setRunning(true);
         manager.disconnect();
-        await("connected", () -> manager.getState() == StateListener.StateResult.SUCCESS);
-        ShadowLooper.idleMainLooper();
-        next(menu, CommandSendActivity.class);
+        Robolectric.buildActivity(CommandSendActivity.class, awaitCommandScreen()).setup();
         await("identity read", () -> TotalStation.ID.equals(LocationState.getInstance().stationCode));
         TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
         RoadStakeoutJobsTest.fill(heights, R.id.editText_instrument_h, "1.5", R.id.editText_prism_h, "1.5", R.id.editText_prism_constant, "0");
