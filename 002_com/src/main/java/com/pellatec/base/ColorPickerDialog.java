@@ -74,6 +74,7 @@ public class ColorPickerDialog extends Dialog {
 
     private class ColorWheelView extends View {
         private final int[] colors = new int[]{
+                0xFFFF0000, 0xFFFF00FF, 0xFF0000FF, 0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000
         };
 
         private Paint centerPaint;

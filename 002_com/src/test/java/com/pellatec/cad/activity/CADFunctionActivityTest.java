@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.gesture.ScreenTransform;
@@ -25,6 +26,7 @@ import com.pellatec.cad.TextElement;
 import com.pellatec.cad.tools.EditHistory;
 import com.pellatec.cad.tools.MeasureManager;
 import com.pellatec.coordconvert.xyhCoord;
+import com.pellatec.layer.LayerSettingActivity;
 import com.pellatec.project.GeoConvertClient;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
@@ -380,6 +382,29 @@ public class CADFunctionActivityTest {
         ArrayList<CadEntity> drawn = entities();
         assertEquals(1, drawn.size());
         assertEquals("Gate", ((TextElement) drawn.get(0).getElement(0)).text);
+    }
+
+    @Test
+    public void layerColourIsPickedOnTheHueWheel() {
+        click(R.id.button_add_text);
+        ((EditText) activity.findViewById(R.id.edit_cad_search_point)).setText("Gate");
+        click(R.id.button_cad_search_point);
+        tap(50, 50);
+        click(R.id.button_draw_ok);
+        click(R.id.button_cad_data);
+        click(R.id.button_cad_layer);
+        Activity layers = Robolectric.buildActivity(LayerSettingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = layers.findViewById(R.id.list_layer);
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.img_button_style).performClick());
+        // The wheel's hue straight below its centre is a quarter of the circle, halfway from magenta to blue; the centre applies it.
+        View wheel = ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        int half = wheel.getMinimumWidth() / 2;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, half, half + half * 0.6f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, half, half + half * 0.6f, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, half, half, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, half, half, 0));
+        assertEquals(Color.rgb(128, 0, 255), CadDrawing.getInstance().getLayer(0).getColor());
     }
 
     @Test
