@@ -56,10 +56,9 @@ public class PathUtils {
         return checkPath(path, true);
     }
 
-    /** Makes the folder that the file {@code fileName} goes into. */
-    public static boolean ensureDirectory(String fileName) {
-        File parent = new File(fileName).getParentFile();
-        return parent == null || checkPath(parent.getPath(), true);
+    /** Makes the folder {@code path}. */
+    public static boolean ensureDirectory(String path) {
+        return checkPath(path, true);
     }
 
     /** The names of the files in {@code dir} with the extension {@code ext} (any case), or null. */
@@ -95,7 +94,7 @@ public class PathUtils {
 
     private static boolean copy(InputStream in, String target) throws IOException {
         try {
-            ensureDirectory(target);
+            ensureDirectory(new File(target).getParent());
             OutputStream out = new FileOutputStream(target);
             try {
                 byte[] buffer = new byte[8192];

@@ -1,5 +1,6 @@
 package com.pellatec.project.data;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,5 +53,29 @@ public class ProjectFileExportTest {
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals(1, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("P1,house,2000.456,1000.123,50.789"));
+    }
+
+    @Test
+    public void exportsThePointPhotosIntoAFolderOfTheFileName() throws Exception {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB2", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        PointRecord point = new PointRecord();
+        point.setName("P1");
+        point.setPointType(PointType.POINT_TYPE_CONTROL);
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9};
+        assertTrue(SurveyDatabase.getInstance().saveImageRemark(SurveyDatabase.getInstance().insertPoint(point), photo));
+
+        ProjectFileExportActivity activity = Robolectric.buildActivity(ProjectFileExportActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) activity.findViewById(R.id.geo_spinner_format_type)).selectById(FormatType.FormatType_POINT_PS_PHOTO.getCode());
+        activity.startExport(new File(ProjectManager.getInstance().getExportDir(), "photos.jpg").getPath());
+        for (int i = 0; i < 50 && activity.progressDialog != null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        // Each photo is named after its point and the time of the export.
+        File[] photos = new File(ProjectManager.getInstance().getExportDir(), "photos").listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName(), photos[0].getName().matches("P1_\\d{14}\\.jpg"));
+        assertArrayEquals(photo, Files.readAllBytes(photos[0].toPath()));
     }
 }
