@@ -2,6 +2,7 @@ package com.pellatec.survey;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -394,7 +395,7 @@ public class StakeoutJobsTest {
         assertEquals("北 0.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
 
-        // A J pile recorded here, in the electric survey's own record screen.
+        // A crossing recorded here, in the electric survey's own record screen.
         stake.findViewById(R.id.button_measure).performClick();
         RecordPointDHActivity record = Robolectric.buildActivity(RecordPointDHActivity.class, started(stake, RecordPointDHActivity.class)).setup().get();
         awaitRecord();
@@ -408,10 +409,15 @@ public class StakeoutJobsTest {
         assertTrue(text(cross, R.id.editText_Angle).startsWith("45"));
         assertEquals(text(cross, R.id.editText_Angle), text(record, R.id.editText_Angle));
         record.findViewById(R.id.select_type).performClick();
-        shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
-        fill(record, R.id.editText_Name, "J1");
+        shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 3));
+        fill(record, R.id.editText_Name, "C1");
         record.findViewById(R.id.button_OK).performClick();
-        assertEquals("J1", SurveyDatabase.getInstance().getElectricPoints().get(0).name);
+        // The crossing is saved with the angle shown.
+        try (Cursor saved = SurveyDatabase.getInstance().getDatabase().rawQuery("select Name, GLAngleOrLength from Electric_Data_DH where Type = 3", null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("C1", saved.getString(0));
+            assertEquals("45.000000", saved.getString(1));
+        }
     }
 
     @Test

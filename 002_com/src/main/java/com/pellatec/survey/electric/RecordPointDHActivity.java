@@ -15,6 +15,7 @@ import com.pellatec.survey.record.RecordPointActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.surpad.config.AntennaConfig;
 import com.pellatec.surpad.config.ElectricSurveyConfig;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
 import java.util.ArrayList;
@@ -427,13 +428,13 @@ public class RecordPointDHActivity extends RecordPointActivity {
 			elec.poleType = ( (GeoTextViewLayoutSelect) findViewById(R.id.select_pole_type)).getSelectedId() + 1;
 			elec.pointCode = getTextValue(R.id.select_point_code);
 			elec.height = GeoUtils.parseDoubleSafe(getTextValue(R.id.edit_pole_height));
-			elec.angle = StringFormatter.format("%.6f", GeoUtils.parseDoubleSafe(getTextValue(R.id.editText_Angle)));
+			elec.angle = StringFormatter.format("%.6f", SystemConfig.getInstance().getAngleFormat().parse(getTextValue(R.id.editText_Angle)));
 		}
 			break;
 		case 4: {// 房屋1点测
 			elec.height = GeoUtils.parseDoubleSafe(getTextValue(R.id.edit_pole_height));
 			// 角度保留六位小数
-			elec.angle = StringFormatter.format("%.6f", GeoUtils.parseDoubleSafe(getTextValue(R.id.editText_Angle)));
+			elec.angle = StringFormatter.format("%.6f", SystemConfig.getInstance().getAngleFormat().parse(getTextValue(R.id.editText_Angle)));
 			elec.width = getTextValue(R.id.editText_Width);
 			// 路沟属性
 			elec.code = getTextValue(R.id.select_gutter_road);
