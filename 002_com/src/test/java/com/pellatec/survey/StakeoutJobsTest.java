@@ -34,7 +34,6 @@ import com.pellatec.survey.electric.ElectricToolCalculateAngleBisectorActivity;
 import com.pellatec.survey.electric.CrossingAngleCalculationActivity;
 import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.RecordPointTowerActivity;
-import com.pellatec.surpad.config.ElectricSurveyConfig;
 import com.pellatec.survey.electric.TowerCalculateActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
@@ -47,6 +46,7 @@ import com.pellatec.survey.stakeout.StakeoutLineAddPegActivity;
 import com.pellatec.survey.stakeout.StakeoutLineLibraryActivity;
 import com.pellatec.survey.display.FunctionType;
 import com.pellatec.survey.display.SurveyFunctionHandler;
+import com.pellatec.survey.setting.SurveySettingActivity;
 import org.robolectric.shadows.ShadowDialog;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.UnitType;
@@ -172,9 +172,6 @@ public class StakeoutJobsTest {
     @Test
     public void towerFootFromTheTowerCalculationIsStakedOutAndRecorded() throws Exception {
         double[] here = openSurveyMenu();
-        // The project, reopened with the electric survey settings an earlier survey saved.
-        ElectricSurveyConfig.getInstance().saveConfig();
-        assertTrue(ProjectManager.getInstance().openProject(ProjectManager.getInstance().getName()));
         TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
         child(library, EditLinePointActivity.class, point -> {
@@ -194,6 +191,9 @@ public class StakeoutJobsTest {
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
         UFOStakeoutActivity stake = assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
 
+        // The stakeout settings saved, with the electric survey's among them: in use at once, without reopening the project.
+        stake.findViewById(R.id.button_setting).performClick();
+        Robolectric.buildActivity(SurveySettingActivity.class, started(stake, SurveySettingActivity.class)).setup().get().findViewById(R.id.button_OK).performClick();
         // Recorded here in the tower's own record screen, 10 m from the tower centre.
         stake.findViewById(R.id.button_measure).performClick();
         RecordPointTowerActivity record = Robolectric.buildActivity(RecordPointTowerActivity.class, started(stake, RecordPointTowerActivity.class)).setup().get();

@@ -254,6 +254,7 @@ public class ElectricSurveyConfig {
 
             AppUtils.showToast(file.getPath());
 
+            loaded = true;
             return true;
         } catch (IOException e) {
             e.printStackTrace();
