@@ -56,8 +56,8 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		new xyhCoord();
 		
 		// 根据照准点计算后视偏移
-		double north = observedPoint.northing + this.offsetBack * Math.cos(azimuth * Math.PI / 180.0);
-		double east = observedPoint.easting + this.offsetBack * Math.sin(azimuth * Math.PI / 180.0);
+		double north = observedPoint.easting + this.offsetBack * Math.cos(azimuth * Math.PI / 180.0);
+		double east = observedPoint.northing + this.offsetBack * Math.sin(azimuth * Math.PI / 180.0);
 		double height = observedPoint.elevation;
 		
 		// 根据照准点计算左右偏移
@@ -87,8 +87,8 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		// newPoint refers to observedPoint itself, so the sighted measurement's north, east and
 		// height are overwritten.
 		newPoint = this.observedPoint;
-		newPoint.northing = north;
-		newPoint.easting = east;
+		newPoint.easting = north;
+		newPoint.northing = east;
 		newPoint.elevation = height;
 		SurveyRecorder.getInstance().setCallback(newPoint);
 		SurveyRecorder.getInstance().setStage(0);
