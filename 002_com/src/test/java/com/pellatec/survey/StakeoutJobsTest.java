@@ -2,6 +2,7 @@ package com.pellatec.survey;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -33,7 +34,6 @@ import com.pellatec.survey.electric.ElectricToolCalculateAngleBisectorActivity;
 import com.pellatec.survey.electric.CrossingAngleCalculationActivity;
 import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.RecordPointTowerActivity;
-import com.pellatec.surpad.config.ElectricSurveyConfig;
 import com.pellatec.survey.electric.TowerCalculateActivity;
 import com.pellatec.survey.record.SurveyRecorder;
 import com.pellatec.survey.electric.TowerStakeoutLibraryActivity;
@@ -48,6 +48,7 @@ import com.pellatec.survey.display.DisplayItemType;
 import com.pellatec.survey.display.DisplayManager;
 import com.pellatec.survey.display.FunctionType;
 import com.pellatec.survey.display.SurveyFunctionHandler;
+import com.pellatec.survey.setting.SurveySettingActivity;
 import org.robolectric.shadows.ShadowDialog;
 import com.pellatec.base.GeoInputActivity;
 import com.pellatec.base.UnitType;
@@ -173,9 +174,6 @@ public class StakeoutJobsTest {
     @Test
     public void towerFootFromTheTowerCalculationIsStakedOutAndRecorded() throws Exception {
         double[] here = openSurveyMenu();
-        // The project, reopened with the electric survey settings an earlier survey saved.
-        ElectricSurveyConfig.getInstance().saveConfig();
-        assertTrue(ProjectManager.getInstance().openProject(ProjectManager.getInstance().getName()));
         TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
         library.findViewById(R.id.button_Add).performClick();
         child(library, EditLinePointActivity.class, point -> {
@@ -195,6 +193,9 @@ public class StakeoutJobsTest {
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
         UFOStakeoutActivity stake = assertStakeout(library, "6.000 m", "北 4.800 m", "西 3.600 m");
 
+        // The stakeout settings saved, with the electric survey's among them: in use at once, without reopening the project.
+        stake.findViewById(R.id.button_setting).performClick();
+        Robolectric.buildActivity(SurveySettingActivity.class, started(stake, SurveySettingActivity.class)).setup().get().findViewById(R.id.button_OK).performClick();
         // Recorded here in the tower's own record screen, 10 m from the tower centre.
         stake.findViewById(R.id.button_measure).performClick();
         RecordPointTowerActivity record = Robolectric.buildActivity(RecordPointTowerActivity.class, started(stake, RecordPointTowerActivity.class)).setup().get();
@@ -396,7 +397,7 @@ public class StakeoutJobsTest {
         assertEquals("北 0.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
 
-        // A J pile recorded here, in the electric survey's own record screen.
+        // A crossing recorded here, in the electric survey's own record screen.
         stake.findViewById(R.id.button_measure).performClick();
         RecordPointDHActivity record = Robolectric.buildActivity(RecordPointDHActivity.class, started(stake, RecordPointDHActivity.class)).setup().get();
         awaitRecord();
@@ -410,10 +411,15 @@ public class StakeoutJobsTest {
         assertTrue(text(cross, R.id.editText_Angle).startsWith("45"));
         assertEquals(text(cross, R.id.editText_Angle), text(record, R.id.editText_Angle));
         record.findViewById(R.id.select_type).performClick();
-        shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 0));
-        fill(record, R.id.editText_Name, "J1");
+        shadowOf(record).receiveResult(started(record, GeoInputActivity.class), 998, new Intent().putExtra("selectedIndex", 3));
+        fill(record, R.id.editText_Name, "C1");
         record.findViewById(R.id.button_OK).performClick();
-        assertEquals("J1", SurveyDatabase.getInstance().getElectricPoints().get(0).name);
+        // The crossing is saved with the angle shown.
+        try (Cursor saved = SurveyDatabase.getInstance().getDatabase().rawQuery("select Name, GLAngleOrLength from Electric_Data_DH where Type = 3", null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals("C1", saved.getString(0));
+            assertEquals("45.000000", saved.getString(1));
+        }
     }
 
     @Test
