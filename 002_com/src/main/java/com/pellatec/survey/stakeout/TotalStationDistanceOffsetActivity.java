@@ -62,9 +62,9 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		
 		// 根据照准点计算左右偏移
 		double angleLeftRigth = azimuth;
-		// A positive offsetLeft moves the point toward azimuth + 90. Zero or a negative value uses
-		// azimuth − 90, and only the magnitude is applied, so zero has no effect.
-		if (this.offsetLeft > 0.0) {
+		// A negative offsetLeft (right of the sight) moves the point toward azimuth + 90, a positive
+		// one (left) toward azimuth − 90; only the magnitude is applied, so zero has no effect.
+		if (this.offsetLeft < 0.0) {
 			angleLeftRigth += 90.0;
 			if (angleLeftRigth >= 360.0) {
 				angleLeftRigth -= 360.0;

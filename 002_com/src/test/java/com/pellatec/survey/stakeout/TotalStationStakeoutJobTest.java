@@ -280,12 +280,11 @@ public class TotalStationStakeoutJobTest {
         connect();
         orient();
         TotalStationDistanceOffsetActivity offset = Robolectric.buildActivity(TotalStationDistanceOffsetActivity.class).setup().get();
-        // The prism 30 m due north of the station; the point 2 m beyond it and 3 m to the side the
-        // screen calls left, the sight's azimuth + 90 degrees (east here).
+        // The prism 30 m due north of the station; the point 2 m beyond it and 3 m left of the sight (west).
         station.aim(30, 0, 2);
         observe(offset, R.id.button_observe);
         RoadStakeoutJobsTest.fill(offset, R.id.value_back, "2", R.id.value_left, "3", R.id.value_up, "0");
-        assertSaved(offset, R.id.button_save, "D1", 1032, 2003, 52);
+        assertSaved(offset, R.id.button_save, "D1", 1032, 1997, 52);
     }
 
     @Test
