@@ -232,9 +232,8 @@ public class GeoInputActivity extends GeoBaseActivity implements View.OnClickLis
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     String pointName = valueList.get(position);
-                    // Picks from the value list always report 0 as selectedIndex, not the tapped
-                    // position.
-                    returnResult(pointName, 0);
+                    // The value list reports the tapped position as selectedIndex too.
+                    returnResult(pointName, position);
                 }
             });
         } else {
