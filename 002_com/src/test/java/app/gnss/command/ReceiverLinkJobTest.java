@@ -293,6 +293,14 @@ public class ReceiverLinkJobTest {
         await("code sent", () -> "ABCD1234".equals(receiver.get("DEVICE.REGI")));
     }
 
+    /** The connect screen saves the link settings; read back as the main navigation reloads them, the empty Wi-Fi name stays empty. */
+    @Test
+    public void emptySavedWifiNameStaysEmptyAfterReload() throws Exception {
+        connectReceiver();
+        GpsSettings.getInstance().load();
+        assertEquals("", GpsSettings.getInstance().getWifiName());
+    }
+
     @Test
     public void demoLinkMovesAlongItsDirection() throws Exception {
         GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);

@@ -162,12 +162,13 @@ public class GpsSettings {
 				// Diastimeter group, so each tag name must stay unique across groups.
 				case XmlPullParser.START_TAG:	
 					tagname = parser.getName();
+					value = "";
 					break;								
 					
 				case XmlPullParser.TEXT:
-					// A single newline keeps the previous value. Because tagname is not cleared at
-					// end tags, such text is still matched against the last opened tag and sets
-					// that field again to the same value.
+					// A single newline keeps the element's value (empty when the element had no
+					// text). Because tagname is not cleared at end tags, such text is still matched
+					// against the last opened tag and sets that field again to the same value.
 					if (!parser.getText().equals("\n")) {
 						value = parser.getText();							
 					}
