@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.gnss.command.CommandHandler;
-import com.pellatec.tools.comm.link.ConnectionManager;
+import app.gnss.command.GnssManager;
 import app.gnss.command.DeviceType2;
 import app.gnss.command.DisplayItem;
 import app.gnss.command.LinkController;
@@ -68,7 +68,7 @@ import java.util.Set;
 
 /**
  * Connection step: picks device type and source, scans or lists targets, and starts or stops the
- * link through ConnectionManager.
+ * link through GnssManager.
  */
 public class DeviceConnectFragment extends BaseFragment implements OptionActionHost, View.OnClickListener, AdapterView.OnItemClickListener, GeoTextViewLayoutSelect.OnOptionSelectListener {
 	/**
@@ -285,7 +285,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		initViews();
 		loadSavedPosition();
 
-		updateControls(ConnectionManager.getInstance().isEnabled());
+		updateControls(GnssManager.getInstance().isRunning());
 
 	}
 
@@ -342,8 +342,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		setOnClickListener(R.id.button_Debug, this);
 		// The running flag is cleared unless the connection manager reports SUCCESS, so the UI
 		// starts idle.
-		if (ConnectionManager.getInstance().getState() != StateListener.StateResult.SUCCESS) {
-			ConnectionManager.getInstance().setEnabled(false);
+		if (GnssManager.getInstance().getState() != StateListener.StateResult.SUCCESS) {
+			GnssManager.getInstance().setRunning(false);
 		}
 
 		ListView list = (ListView) rootView.findViewById(R.id.listView_DataList);
@@ -370,7 +370,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 		int idx = GpsSettings.getInstance().getFlag();
 		if(deviceIdx == DeviceType2.TYPE_RTK_GEO.getId()
-				&& !ConnectionManager.getInstance().isEnabled()
+				&& !GnssManager.getInstance().isRunning()
 				&& idx != SourceType.DEMO.getCode()){
 			// For an RTK_GEO device that is not running, the saved source is preselected in its
 			// quick variant (code + 100). DEMO is the exception because it has no quick variant.
@@ -406,7 +406,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	@Override
 	public boolean saveParameter() {
         // The step cannot be left until the connection manager reports SUCCESS.
-        if(ConnectionManager.getInstance().getState()
+        if(GnssManager.getInstance().getState()
                 != StateListener.StateResult.SUCCESS) {
             Toast.makeText(getContext(), "仪器未连接", Toast.LENGTH_SHORT).show();
             return false;
@@ -582,7 +582,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			}
 		} else if (requestCode == CommandSendActivity.resultNone && resultCode == CommandSendActivity.resultFinished) {
 			// The command sender finished, so the link is treated as stopped.
-			ConnectionManager.getInstance().setEnabled(false);
+			GnssManager.getInstance().setRunning(false);
 			updateControls(false);
 		}
 
@@ -643,7 +643,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 				startActivityForResult(intent, R.id.button_GetLocationByLibrary);
 				break;
 			case R.id.button_Debug:
-				if (ConnectionManager.getInstance().getState() == StateListener.StateResult.SUCCESS) {
+				if (GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS) {
 					Intent intent_Debug = new Intent();
 					intent_Debug.setClass(getContext(), DebugIoDataActivity.class);
 					startActivity(intent_Debug);
@@ -687,7 +687,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		if(idx >= 100){
 			idx = idx-100;
 		}
-		if(!ConnectionManager.getInstance().isEnabled()) {
+		if(!GnssManager.getInstance().isRunning()) {
 			SourceType srcType = SourceType.fromCode(idx);
 			String params = "";
 
@@ -830,16 +830,16 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			// The flag stores the code without the quick offset.
 			GpsSettings.getInstance().setFlag(srcType.getCode());
 			GpsSettings.getInstance().save();
-			ConnectionManager.getInstance().setConnectType(srcType);
-			ConnectionManager.getInstance().configure(params);
-			ConnectionManager.getInstance().disconnect();
-			ConnectionManager.getInstance().setEnabled(true);
+			GnssManager.getInstance().setLinkType(srcType);
+			GnssManager.getInstance().connectTo(params);
+			GnssManager.getInstance().disconnect();
+			GnssManager.getInstance().setRunning(true);
 		} else {
-			ConnectionManager.getInstance().disconnect();
-			ConnectionManager.getInstance().setEnabled(false);
+			GnssManager.getInstance().stopLink();
+			GnssManager.getInstance().setRunning(false);
 		}
 
-		updateControls(ConnectionManager.getInstance().isEnabled());
+		updateControls(GnssManager.getInstance().isRunning());
 	}
 
 	@Override
@@ -872,14 +872,14 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			// and connectRequested is forced true, not toggled, before toggleConnection, and the
 			// toast asks the user to move closer.
 			if(idx2 >= 100){
-				ConnectionManager.getInstance().setEnabled(false);
+				GnssManager.getInstance().setRunning(false);
 				connectRequested = true;
 				toggleConnection();
 				refreshWifiList();
 
    				showToast("连接失败，请靠近主机！");
 			}else{
-				if (ConnectionManager.getInstance().getConnectType() == SourceType.LOCAL){
+				if (GnssManager.getInstance().getLinkType() == SourceType.LOCAL){
 					showToastById(R.string.toast_internal_gps_not_enabled, Gravity.CENTER);
 				}else{
 					showToastById(R.string.toast_connection_failed, Gravity.CENTER);
@@ -1051,7 +1051,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 		}
 
-		updateControls(ConnectionManager.getInstance().isEnabled());
+		updateControls(GnssManager.getInstance().isRunning());
 	}
 
 	final void stopBluetoothDiscovery() {
@@ -1069,7 +1069,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		button.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_transform));
 
 		// 连接时不用恢复控控件状态
-		if(ConnectionManager.getInstance().isEnabled()){
+		if(GnssManager.getInstance().isRunning()){
 			return;
 		}
 
@@ -1193,7 +1193,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		ImageButton connBtn = (ImageButton) rootView.findViewById(R.id.button_Connect);
 		if (isRtkRunning) {
 
-			if (StateListener.StateResult.SUCCESS == ConnectionManager.getInstance().getState()) {
+			if (StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState()) {
 				connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_stop));
 			} else {
 				connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_stop));

@@ -3,7 +3,7 @@ package com.pellatec.project.guide;
 import android.os.Handler;
 import android.os.Message;
 
-import com.pellatec.tools.comm.link.ConnectionManager;
+import app.gnss.command.GnssManager;
 
 /**
  * what 0 (Wi-Fi switched on) goes on with the connect. what 1 (the device's Wi-Fi joined) clears
@@ -26,7 +26,7 @@ class DeviceConnectHandler extends Handler {
             case 1:
                 fragment.setConnectingUi(false);
                 fragment.showProgressDialog(false);
-                fragment.updateControls(ConnectionManager.getInstance().isEnabled());
+                fragment.updateControls(GnssManager.getInstance().isRunning());
                 fragment.connectSelectedDevice();
                 break;
             default:
