@@ -293,10 +293,14 @@ public class ReceiverLinkJobTest {
         await("code sent", () -> "ABCD1234".equals(receiver.get("DEVICE.REGI")));
     }
 
-    /** The connect screen saves the link settings; read back as the main navigation reloads them, the empty Wi-Fi name stays empty. */
+    /** The connect screen saves the link settings as it connects; read back as the main navigation reloads them, the empty Wi-Fi name stays empty. */
     @Test
     public void emptySavedWifiNameStaysEmptyAfterReload() throws Exception {
-        connectReceiver();
+        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setFlag(SourceType.DEMO.getCode());
+        DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class,
+                openFromMenu(MenuType.MENU_TYPE_DEVICE_COMMUNICATION)).setup().get();
+        screen.findViewById(R.id.button_Connect).performClick();
         GpsSettings.getInstance().load();
         assertEquals("", GpsSettings.getInstance().getWifiName());
     }
