@@ -31,7 +31,7 @@ public class SelectableListAdapter extends BaseAdapter {
 	}
 	public int getSelectedIndex() {
 		// An index left beyond the list after setItems reads as no selection (-1).
-		return (selectedIndex >= values.size()) ? -1 : selectedIndex;
+		return (selectedIndex >= getCount()) ? -1 : selectedIndex;
 	}
 	public String getSelectedLabel() {
 		return (getSelectedIndex() >= 0 && labels != null) ? labels.get(selectedIndex) : "";
