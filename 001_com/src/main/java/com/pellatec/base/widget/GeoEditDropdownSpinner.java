@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.pellatec.georadio.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A free-text field with a dropdown of suggestions. Picking one copies its label into the field.
@@ -41,6 +42,9 @@ public class GeoEditDropdownSpinner extends FrameLayout {
         super(context, attrs, defStyle);
         final View root = LayoutInflater.from(context).inflate(R.layout.layout_geo_edit_dropdown_spinner, this);
         editText = (EditText)root.findViewById(R.id.layout_editable_spinner_edit);
+        InputFilter[] filters = Arrays.copyOf(editText.getFilters(), editText.getFilters().length + 1);
+        filters[filters.length - 1] = inputFilter;
+        editText.setFilters(filters);
         dropdown = (GeoSpinner)root.findViewById(R.id.layout_editable_spinner_spinner);
         adapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, labels) {
 
