@@ -191,6 +191,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
             if (buttons.size() > 0) {
                 (buttons.get(0)).setChecked(true);
                 this.checkedIndex = 0;
+                this.requestLayout();
                 notifyChecked();
                 res = true;
             }
