@@ -190,8 +190,8 @@ public class ConnectionManager {
         if (start != -1 && end != -1 && start < end && this.buffer.length() > end + 2) {
             recvString = this.buffer.substring(start, end);
             chesum = this.buffer.substring(end + 1, end + 3);
-            // replace drops every copy of the frame text, not just the first.
-            this.buffer = this.buffer.replace(recvString, "");
+            // Only this frame's text is dropped; later copies stay in the buffer.
+            this.buffer = this.buffer.substring(0, start) + this.buffer.substring(end);
         }
         int start1 = this.buffer.indexOf("@");
         // With no @ left, nothing can start a frame, so the buffer is cleared.
@@ -259,6 +259,7 @@ public class ConnectionManager {
         }
         // Types other than BLUETOOTH and COM leave the current transport in place.
         if (this.transport == null || this.transport.getType() != type) {
+            Transport old = this.transport;
             switch (type) {
                 case BLUETOOTH:
                     this.transport = new BluetoothTransport();
@@ -268,6 +269,10 @@ public class ConnectionManager {
                     break;
                 default:
                     break;
+            }
+            if (old != null && old != this.transport && isConnected()) {
+                old.disconnect();
+                this.connectionState = ConnectionState.FAIL;
             }
             if (this.transport != null) {
                 this.transport.setDataListener(this.receiver);

@@ -51,6 +51,10 @@ public class RadioRulesTest {
         feed(link, "ER,OK,LOW*3C\r\n@GNSS,SET,DEVICE.SAVECONFIG,OK*5E\r\n");
         assertEquals(Arrays.asList("@GNSS,GET,RADIO.BAUD,OK,9600", "@GNSS,GET,RADIO.POWER,OK,LOW",
                 "@GNSS,SET,DEVICE.SAVECONFIG,OK"), frames);
+        // Two equal frames in one chunk are both delivered.
+        frames.clear();
+        feed(link, "@GNSS,GET,RADIO.BAUD,OK,9600*1A\r\n@GNSS,GET,RADIO.BAUD,OK,9600*1A\r\n");
+        assertEquals(Arrays.asList("@GNSS,GET,RADIO.BAUD,OK,9600", "@GNSS,GET,RADIO.BAUD,OK,9600"), frames);
 
         byte[] control = new byte[1];
         manager.setByteListener(value -> control[0] = value);
