@@ -122,24 +122,30 @@ public class SerialTransport extends Transport {
             byte[] buffer = new byte[1024];
             // Polls available() so the thread does not sit in a blocking read.
             while (!isInterrupted()) {
-                if (SerialTransport.this.inputStream == null) {
+                InputStream in = SerialTransport.this.inputStream;
+                if (in == null) {
                     return;
                 }
                 try {
-                    int available = SerialTransport.this.inputStream.available();
+                    int available = in.available();
                     if (available <= 0) {
                         // An interrupt during sleep clears the interrupted flag and the catch
                         // continues, so the thread usually ends when disconnect nulls inputStream.
                         Thread.sleep(50L);
                         continue;
                     }
-                } catch (InterruptedException | IOException e) {
+                } catch (InterruptedException e) {
                     continue;
+                } catch (IOException e) {
+                    if (SerialTransport.this.stateListener != null) {
+                        SerialTransport.this.stateListener.onDisconnected();
+                    }
+                    return;
                 }
                 try {
-                    SerialTransport.this.log("----- mInputStream.available() > 0 ----=" + SerialTransport.this.inputStream.available());
-                    int size = SerialTransport.this.inputStream.read(buffer);
-                    SerialTransport.this.log("----- mInputStream.available() ----- =" + SerialTransport.this.inputStream.available());
+                    SerialTransport.this.log("----- mInputStream.available() > 0 ----=" + in.available());
+                    int size = in.read(buffer);
+                    SerialTransport.this.log("----- mInputStream.available() ----- =" + in.available());
                     if ((size > 0) && (size <= buffer.length)) {
                         if (SerialTransport.this.dataListener != null) {
                             SerialTransport.this.log("-----callback---receiverCallback------byteRead=" + size);
