@@ -184,7 +184,7 @@ public class DeviceControlActivity extends AppCompatActivity implements View.OnC
         awaitingReply = false;
         DelimitedFields delimitedFields = new DelimitedFields();
         delimitedFields.splitFields(feedback, ",");
-        if (feedback.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,OK")) {
+        if (feedback.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,")) {
             if (delimitedFields.getString(4).equals("OK")) {
                 // Command mode confirmed: send the queued command. The watchdog started in
                 // dispatchCommand is still running.
