@@ -47,14 +47,16 @@ public class FileSelectActivity extends AppCompatActivity implements View.OnClic
      */
     private class DirectoryLoader extends Thread {
         String path = getStorageRoot();
+        private final int generation;
 
         DirectoryLoader(String aPath) {
             path = aPath;
+            generation = ++loadGeneration;
         }
 
         @Override
         public void run() {
-            loadedItems.clear();
+            ArrayList<FileInfo> items = new ArrayList<FileInfo>();
 
             // The back row is always at index 0, which the click handler treats as "go up".
             FileInfo back = new FileInfo();
@@ -63,10 +65,10 @@ public class FileSelectActivity extends AppCompatActivity implements View.OnClic
             // Row state codes: -2 is the back row, -1 a file, and 0 or more a directory's child
             // count.
             back.state = -2;
-            loadedItems.add(back);
+            items.add(back);
 
-            loadedItems.addAll(scanDirectory(path));
-            updateHandler.sendEmptyMessage(updateMessage);
+            items.addAll(scanDirectory(path));
+            updateHandler.obtainMessage(updateMessage, generation, 0, items).sendToTarget();
         }
     }
 
@@ -78,6 +80,7 @@ public class FileSelectActivity extends AppCompatActivity implements View.OnClic
     private TextView pathText;
 
     private final int updateMessage = 1;
+    private int loadGeneration;
 
     private ProgressBar progressBar;
 
@@ -86,8 +89,10 @@ public class FileSelectActivity extends AppCompatActivity implements View.OnClic
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case updateMessage:
-                    progressBar.setVisibility(View.GONE);
-                    updateFileList(loadedItems);
+                    if (msg.arg1 == loadGeneration) {
+                        progressBar.setVisibility(View.GONE);
+                        updateFileList((List<FileInfo>) msg.obj);
+                    }
                     break;
             }
 
