@@ -676,7 +676,7 @@ public class HarxonRadioSettingActivity extends AppCompatActivity implements Vie
     }
 
     private final String ioDataKey="io_data";
-    private long lastSendTime=0;
+    private volatile long lastSendTime=0;
     private Thread commThread;
 
     /**
