@@ -429,6 +429,13 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
+        // enable() only starts switching the adapter on, so the user presses search again once
+        // Bluetooth is up.
+        if (!myDevice.isEnabled()) {
+            myDevice.enable();
+            return;
+        }
+
         // The same button starts and stops a scan. While scanning, connect, mode and radio type
         // are locked so the list cannot change under a connection attempt.
         if (myDevice.isDiscovering()) {
@@ -452,18 +459,9 @@ public class MainActivity extends AppCompatActivity
             return;
         }
 
-        // While the adapter is off, this enables it and retries every second until it reports
-        // enabled. Each wait blocks the calling thread.
+        // While the adapter is off, this only starts enabling it and no scan is started.
         if (!myDevice.isEnabled()) {
             myDevice.enable();
-
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            startSearch();
         } else if (!myDevice.isDiscovering()) {
             // Old results and the selection are cleared first, so an old index cannot point at a
             // different device in the new list.
@@ -617,7 +615,7 @@ public class MainActivity extends AppCompatActivity
                 // If request is cancelled, the result arrays are empty.
                 if (permissions.length > 0 && permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        startSearch();
+                        toggleSearch();
                     } else {
                         // Permission denied: offer to open the app's settings page
                         new AlertDialog.Builder(this)
