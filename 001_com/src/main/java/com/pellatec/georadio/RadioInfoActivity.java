@@ -134,6 +134,13 @@ public class RadioInfoActivity extends AppCompatActivity implements View.OnClick
 		});
 	}
 
+	@Override
+	protected void onPause() {
+		// The listener is removed while paused and installed again by onResume.
+		ConnectionManager.getInstance().setDataListener(null);
+		super.onPause();
+	}
+
 	// Each recognised reply fills its field and sends the next query of the chain.
 	private boolean handleResponse(String response) {
 		boolean handled = true;
@@ -144,7 +151,7 @@ public class RadioInfoActivity extends AppCompatActivity implements View.OnClick
 		// index 3 "OK" and index 4 "value".
 		fields.splitFields(response, ",");
 		// For "@GNSS,SET,DEVICE.PORTMODE,CMD,OK", index 4 is the status field.
-		if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,OK")) {
+		if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,")) {
 			if (fields.getString(4).equals("OK")) {
 				ConnectionManager.getInstance().sendCommand("GET,DEVICE.INFO.SERIAL");
 			} else {
