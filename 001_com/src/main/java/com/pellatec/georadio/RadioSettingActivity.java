@@ -370,6 +370,14 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 	}  
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// Released here because the next screen's onResume runs before this onStop; onResume sets
+		// the listener again.
+		ConnectionManager.getInstance().setDataListener(null);
+	}
+	
+	@Override
 	protected void onStop() {
 		super.onStop();
 	    // Clearing mode makes later replies fall into the unknown-feedback branch instead of
