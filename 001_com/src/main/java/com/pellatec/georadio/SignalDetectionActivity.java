@@ -222,6 +222,24 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
         });
     }
 
+    @Override
+    protected void onPause()
+    {
+        // Replies stop being routed here while the activity is not in front; onResume installs
+        // the listener again.
+        ConnectionManager.getInstance().setDataListener(null);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Drop pending messages and stop later timeouts from reaching the views.
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
+        super.onDestroy();
+    }
+
     //----------------------------------------------------------------------------------------------
     // PROCESSING LOGIC
 
@@ -246,7 +264,7 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
         // Replies are matched by their "@GNSS,<verb>,<key>," prefix and the first matching branch
         // wins, so each string is handled as one reply. After splitting on commas, field 0 is
         // "@GNSS", 1 the verb, 2 the key.
-        if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,OK"))
+        if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,"))
         {
             // Field 4 is the status here. The port is now in command mode, so the request deferred
             // by onClick is sent.
