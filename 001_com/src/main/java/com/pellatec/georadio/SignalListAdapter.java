@@ -1,6 +1,7 @@
 package com.pellatec.georadio;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ public class SignalListAdapter extends BaseAdapter {
 
             viewHolder.frequencyView = (TextView) convertView.findViewById(R.id.text_signal_channel_fre);
             viewHolder.valueView = (TextView) convertView.findViewById(R.id.text_signal_value);
+            viewHolder.defaultValueColors = viewHolder.valueView.getTextColors();
 
             convertView.setTag(viewHolder);
         } else {
@@ -80,6 +82,7 @@ public class SignalListAdapter extends BaseAdapter {
             viewHolder.valueView.setTextColor(Color.parseColor("#ff9933"));
             textView = context.getString(R.string.signal_intensity_M);
         } else if(info.level == -999.0) {
+            viewHolder.valueView.setTextColor(viewHolder.defaultValueColors);
             textView = "-";
             bZero = true;
         } else if(info.level < -105.0) {
@@ -124,5 +127,6 @@ public class SignalListAdapter extends BaseAdapter {
     private class SignalItemHolder {
         TextView frequencyView;
         TextView valueView;
+        ColorStateList defaultValueColors;
     }
 }
