@@ -4,7 +4,7 @@ package com.pellatec.georadio;
  * An utility class that needs to be reset before a specified timeout expires
  */
 public class WatchdogTimer {
-    private long lastActivity = 0;
+    private volatile long lastActivity = 0;
     private long timeout = 1000;
     private TimeoutListener listener = null;
     private Thread thread = null;
