@@ -160,6 +160,10 @@ public class FirmwareUpdater {
                     log("---------NAK--------------00");
                     sendEot();
                     state = STATE_EOT_NAK;
+                }else if(state == STATE_FIRST_SENT){
+                    sendFirstPacket();
+                }else if(state == STATE_DONE){
+                    sendEndPacket();
                 }else{
                     log("---------NAK--------------01");
                     // Any other NAK resends the last data block. Before a data block exists, this

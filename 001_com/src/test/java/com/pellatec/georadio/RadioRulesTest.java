@@ -87,21 +87,26 @@ public class RadioRulesTest {
         assertEquals(1f, blocks.getProgress(), 0f);
     }
 
+    /** Connects the radio stand-in over Bluetooth and starts a radio firmware update of 200 bytes. */
+    private void startRadioUpdate() throws Exception {
+        Bench.bluetoothRadio();
+        ConnectionManager manager = ConnectionManager.getInstance();
+        manager.setType(ConnectionMode.BLUETOOTH);
+        manager.setMode(0);
+        manager.configure("Radio|" + Bench.RADIO_ADDRESS);
+        manager.connect();
+        Bench.waitFor(manager::isConnected);
+        FirmwareUpdater updater = new FirmwareUpdater();
+        assertTrue(updater.loadFile(FirmwareUpdater.TARGET_RADIO, firmware("radio.bin", 200).getPath(),
+                RuntimeEnvironment.getApplication()));
+        updater.start();
+    }
+
     @Test
     public void anUpdateEndsWithTheEmptyBlockWhenTheFirstEotIsAcked() throws Exception {
         RadioBluetoothDevice.standIn = false;
         try {
-            Bench.bluetoothRadio();
-            ConnectionManager manager = ConnectionManager.getInstance();
-            manager.setType(ConnectionMode.BLUETOOTH);
-            manager.setMode(0);
-            manager.configure("Radio|" + Bench.RADIO_ADDRESS);
-            manager.connect();
-            Bench.waitFor(manager::isConnected);
-            FirmwareUpdater updater = new FirmwareUpdater();
-            assertTrue(updater.loadFile(FirmwareUpdater.TARGET_RADIO, firmware("radio.bin", 200).getPath(),
-                    RuntimeEnvironment.getApplication()));
-            updater.start();
+            startRadioUpdate();
 
             assertEquals("SET,RADIO.APPUPDATE\r\n", new String(receive(21), StandardCharsets.US_ASCII));
             send('C');
@@ -116,6 +121,23 @@ public class RadioRulesTest {
             byte[] end = receive(133);
             assertArrayEquals(new byte[130], Arrays.copyOfRange(end, 3, 133));
             assertEquals(0x01, end[0]);
+        } finally {
+            RadioBluetoothDevice.standIn = true;
+            Bench.stop();
+        }
+    }
+
+    @Test
+    public void aNakedBlockZeroIsSentAgain() throws Exception {
+        RadioBluetoothDevice.standIn = false;
+        try {
+            startRadioUpdate();
+
+            receive(21);
+            send('C');
+            byte[] first = receive(133);
+            send(0x15);
+            assertArrayEquals(first, receive(133));
         } finally {
             RadioBluetoothDevice.standIn = true;
             Bench.stop();
