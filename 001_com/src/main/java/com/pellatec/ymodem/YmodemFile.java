@@ -12,7 +12,6 @@ import java.io.RandomAccessFile;
  */
 public class YmodemFile {
     private String filePath = "";
-    private RandomAccessFile file = null;
     private long offset = 0;
     private long length = 0;
     private long remaining = 0;
@@ -27,8 +26,8 @@ public class YmodemFile {
     public  boolean open(String path){
         filePath = path;
 
-        try {
-            file = new RandomAccessFile(filePath,"r");
+        // The file is opened for each read and closed after it, so no handle outlives a call.
+        try (RandomAccessFile file = new RandomAccessFile(filePath,"r")) {
             // 8 hex characters at position 9 hold the offset of the payload
             file.seek(9);
             byte[] buffer = new byte[8];
@@ -44,6 +43,8 @@ public class YmodemFile {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return false;
@@ -139,7 +140,7 @@ public class YmodemFile {
 
     private byte[] readLargeChunk(){
         byte[] buffer = new byte[1024];
-        try {
+        try (RandomAccessFile file = new RandomAccessFile(filePath,"r")) {
             file.seek(offset);
             int len = file.read(buffer);
             byte[] dataPart = new byte[len];
@@ -156,7 +157,7 @@ public class YmodemFile {
 
     private byte[] readSmallChunk(){
         byte[] buffer = new byte[128];
-        try {
+        try (RandomAccessFile file = new RandomAccessFile(filePath,"r")) {
             file.seek(offset);
             int len = file.read(buffer);
             byte[] dataPart = new byte[len];
@@ -235,15 +236,10 @@ public class YmodemFile {
     }
 
     public float getProgress(){
-        try {
-            // Measured against the whole file including the header, so with a 512-byte header in a
-            // 10240-byte file progress starts at 0.05.
-            float len = file.length();
-            float cur = offset;
-            return cur/len;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return 0;
-        }
+        // Measured against the whole file including the header, so with a 512-byte header in a
+        // 10240-byte file progress starts at 0.05.
+        float len = length;
+        float cur = offset;
+        return cur/len;
     }
 }

@@ -67,6 +67,16 @@ public class RadioRulesTest {
     }
 
     @Test
+    public void aFirmwareFileWithoutAHexOffsetIsRefused() throws Exception {
+        File file = firmware("plain.bin", 200);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw")) {
+            out.seek(9);
+            out.write("firmware".getBytes(StandardCharsets.US_ASCII));
+        }
+        assertFalse(new YmodemFile().open(file.getPath()));
+    }
+
+    @Test
     public void ymodemBlocksCarryNameSizeAndPaddedData() throws Exception {
         String name = new String(new char[140]).replace('\0', 'n') + ".bin";
         File file = firmware(name, 1100);
