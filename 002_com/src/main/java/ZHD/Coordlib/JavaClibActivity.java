@@ -99,7 +99,7 @@ public class JavaClibActivity extends Activity {
 				System.out.println("七参数计算成功");
 			}
 		} catch (Exception e) {
-			Log.d( "tomas info", e.getMessage() );
+			Log.d( "tomas info", String.valueOf( e.getMessage() ) );
 			e.printStackTrace();
 		}
 	}
