@@ -64,6 +64,10 @@ public class BaseFormatter implements Serializable {
          default:
             break;
          }
+         // A grid file that cannot be read yields 0, as a point outside the grid does.
+         if (Double.isNaN(value)) {
+            value = 0;
+         }
       }
 
       return value;
@@ -127,9 +131,8 @@ public class BaseFormatter implements Serializable {
       }
       catch (IOException e) {
          e.printStackTrace();
+         return Float.NaN;
       }
-
-      return 0.0f;
    }
 
    /**
@@ -189,9 +192,8 @@ public class BaseFormatter implements Serializable {
       }
       catch (IOException e) {
          e.printStackTrace();
+         return Float.NaN;
       }
-
-      return 0.0f;
    }
 
    private static float sampleSpline(GeoidGrid grid, double lat, double lon, int index, int dimension) {
@@ -312,8 +314,8 @@ public class BaseFormatter implements Serializable {
                   }
 
                   int count = 0;
-                  int[] mask_yfc = new int[3];
-                  int[] mask_xfc = new int[3];
+                  int[] mask_yfc = new int[9];
+                  int[] mask_xfc = new int[9];
 
                   // collect nearby nodes whose whole 3x3 neighbourhood lies inside the grid and has data
                   for (int i = 1; i < 4; i++) {
@@ -408,7 +410,7 @@ public class BaseFormatter implements Serializable {
       }
       catch (IOException e) {
          e.printStackTrace();
-         return 0.0f;
+         return Float.NaN;
       }
 
       return poleValue;
@@ -451,14 +453,23 @@ public class BaseFormatter implements Serializable {
          case 1:
             dn.value = (double) bilinearSample(grid, lat, lon, 2, 1);
             de.value = (double) bilinearSample(grid, lat, lon, 2, 2);
+            if (Double.isNaN(dn.value) || Double.isNaN(de.value)) {
+               return retValue;
+            }
             break;
          case 2:
             dn.value = (double) bicubicSample(grid, lat, lon, 2, 1);
             de.value = (double) bicubicSample(grid, lat, lon, 2, 2);
+            if (Double.isNaN(dn.value) || Double.isNaN(de.value)) {
+               return retValue;
+            }
             break;
          case 3:
             dn.value = (double) sampleSpline(grid, lat, lon, 2, 1);
             de.value = (double) sampleSpline(grid, lat, lon, 2, 2);
+            if (Double.isNaN(dn.value) || Double.isNaN(de.value)) {
+               return retValue;
+            }
          default:
             break;
          }
