@@ -219,8 +219,9 @@ public class GeoidGrid implements Serializable
 /////////////////////////////////////////////////////////////////////////
 	public static boolean loadFile(String filename,int i, Holder<GeoidGrid> modelHolderHolder) {
 		modelHolderHolder.value.fileName = filename;
+		RandomAccessFile inf = null;
 		try {
-			RandomAccessFile inf = new RandomAccessFile(filename,"r");
+			inf = new RandomAccessFile(filename,"r");
 
 			if (i == 1) {
 				// zgf
@@ -323,6 +324,11 @@ public class GeoidGrid implements Serializable
 		catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		}
+		finally {
+			if (inf != null) {
+				try { inf.close(); } catch (IOException ex) { }
+			}
 		}
 		return true;
 	}
