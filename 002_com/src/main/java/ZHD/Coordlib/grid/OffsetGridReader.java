@@ -190,6 +190,7 @@ public class OffsetGridReader implements Serializable {
 	        }
     	} catch(IOException ex) {
     		ex.printStackTrace();
+    		return -1;
     	}
         return 0;
     }
