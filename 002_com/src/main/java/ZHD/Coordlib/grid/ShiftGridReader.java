@@ -212,6 +212,7 @@ public class ShiftGridReader implements Serializable {
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            return -1;
         }
         return 0;
     }
