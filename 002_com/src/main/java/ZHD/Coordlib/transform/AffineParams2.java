@@ -106,7 +106,7 @@ public final class AffineParams2 implements Serializable
     }
    }
   }
-  catch (IOException e) { e.printStackTrace(); }
+  catch (IOException e) { throw new RuntimeException(e); }
  }
 
  @Override
