@@ -51,8 +51,14 @@ public final class CoordFileLoader implements Serializable
             input = new BufferedReader(new FileReader(dataf));
             // The settings must be read first, because every grid name and condition checked below
             // comes from them.
-            result.transferState(null, input, false);
-            input.close();
+            try
+            {
+                result.transferState(null, input, false);
+            }
+            finally
+            {
+                input.close();
+            }
             // The length must be over 3 so the three-character extension can be taken and at least
             // one character precedes it.
             if (result.getZoneIndex() == FittingMode.Grid.getCode() && result.getProjectName().length() > 3)
@@ -177,9 +183,9 @@ public final class CoordFileLoader implements Serializable
                     }
                     LabeledValues p = new LabeledValues();
                     if (hasHeader)
-                    	p.setLabel(strings[0].trim());
+                    	p.setLabel(strings[0] == null ? "" : strings[0].trim());
                     else
-                    	p.setLabel(strings[1].trim());
+                    	p.setLabel(strings[1] == null ? "" : strings[1].trim());
                     // Fields that were never filled stay null and parse to 0.0.
                     p.setValueA(parseDoubleOrZero(strings[2]));
                     p.setValueB(parseDoubleOrZero(strings[3]));
