@@ -169,7 +169,7 @@ public final class DynamicTransform
                 }
             }
         } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+            throw new RuntimeException(localIOException);
         }
     }
 
