@@ -227,7 +227,7 @@ public final class HelmertParams implements Serializable
     }
    }
   }
-  catch (IOException e) { e.printStackTrace(); }
+  catch (IOException e) { throw new RuntimeException(e); }
  }
 
  @Override
