@@ -44,6 +44,7 @@ public final class OffsetParams implements Serializable
    }
   }
   catch (IOException e) { e.printStackTrace(); }
+  catch (NullPointerException e) { e.printStackTrace(); }
  }
 
  @Override
