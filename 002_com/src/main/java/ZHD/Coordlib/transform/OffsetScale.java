@@ -129,7 +129,7 @@ public final class OffsetScale
     	  }
       }
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 
