@@ -100,6 +100,7 @@ public class ProjectSettings implements Serializable {
 		dd.fileSettings = this.fileSettings.clone();
 		dd.simpleTransform = this.simpleTransform.clone();
 		dd.flagValue = this.flagValue;
+		dd.extraFlag = this.extraFlag;
 
 		return dd;
 	}
@@ -375,7 +376,7 @@ public class ProjectSettings implements Serializable {
 				this.transformParams.scale = this.centralMeridian;
 			}
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
