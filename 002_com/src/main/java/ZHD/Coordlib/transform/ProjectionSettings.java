@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 /**
  投影公式设置
@@ -221,6 +222,7 @@ public final class ProjectionSettings
         return;
       }
     } catch (IOException localIOException) { localIOException.printStackTrace();
+      throw new UncheckedIOException(localIOException);
     }
   }
 
