@@ -46,8 +46,9 @@ public final class SimpleTransform
         return;
       }
       // The reader must follow the write order exactly. Double.parseDouble is not guarded here. A
-      // malformed line throws NumberFormatException, and a null line at end of stream throws
-      // NullPointerException. Both escape the IOException catch, and fields already read stay set.
+      // malformed line throws NumberFormatException, which escapes the catches below. A null line
+      // at end of stream throws NullPointerException, which is printed. Either way fields already
+      // read stay set.
       if (paramInt >= 1)
       {
         setOffsetX(Double.parseDouble(paramBufferedReader.readLine()));
@@ -59,9 +60,14 @@ public final class SimpleTransform
     }
     catch (IOException localIOException)
     {
-      // IO failures are only printed. The caller gets no signal and may be left with a partly
+      // IO failures are printed and rethrown unchecked, so the caller sees a partly
       // written stream or a partly loaded object.
       localIOException.printStackTrace();
+      throw new RuntimeException(localIOException);
+    }
+    catch (NullPointerException localNullPointerException)
+    {
+      localNullPointerException.printStackTrace();
     }
   }
 
