@@ -240,8 +240,8 @@ public class CloudClient extends TcpConnection {
     }
 
     /**
-     * Replaces the whole file on every call. Write errors are swallowed, so the result is always
-     * true and the toast shows the path even when nothing was written. Tag names and order must
+     * Replaces the whole file on every call. A write error is logged and returns false without
+     * showing the toast. Tag names and order must
      * stay in step with loadConfig.
      */
     public boolean saveConfig() {
@@ -256,6 +256,7 @@ public class CloudClient extends TcpConnection {
             final XmlSerializer serializer = Xml.newSerializer();
             final XmlLineWriter xml = new XmlLineWriter(serializer);
             final FileWriter writer = new FileWriter(xmlFile);
+            try {
             serializer.setOutput(writer);
             xml.startDocument("UTF-8");
             xml.startTag("WORK");
@@ -272,9 +273,14 @@ public class CloudClient extends TcpConnection {
             xml.endTag("WORK");
             serializer.endDocument();
             serializer.flush();
-            writer.close();
+            }
+            finally {
+                writer.close();
+            }
         }
         catch (IOException e) {
+            e.printStackTrace();
+            return false;
         }
         AppUtils.showToast(xmlFile.getPath());
         return true;
