@@ -59,8 +59,8 @@ public class ConnectionManager {
         data[offset++] = (byte) ((deviceId & 0xFF0000) >> 16);
         data[offset++] = (byte) ((deviceId & 0xFF00) >> 8);
         data[offset++] = (byte) (deviceId & 0xFF);
-        String a = username.substring(0, username.length() - 3);
-        String b = username.substring(username.length() - 3, username.length());
+        String a = username.substring(0, Math.max(0, username.length() - 3));
+        String b = username.substring(Math.max(0, username.length() - 3));
         int int_a = GeoUtils.parseIntSafe(a);
         int int_b = GeoUtils.parseIntSafe(b);
         int int_c = GeoUtils.parseIntSafe(password);
@@ -96,8 +96,8 @@ public class ConnectionManager {
         data[offset++] = (byte) ((deviceId & 0xFF0000) >> 16);
         data[offset++] = (byte) ((deviceId & 0xFF00) >> 8);
         data[offset++] = (byte) (deviceId & 0xFF);
-        String a = username.substring(0, username.length() - 3);
-        String b = username.substring(username.length() - 3, username.length());
+        String a = username.substring(0, Math.max(0, username.length() - 3));
+        String b = username.substring(Math.max(0, username.length() - 3));
         int int_a = GeoUtils.parseIntSafe(a);
         int int_b = GeoUtils.parseIntSafe(b);
         int int_c = GeoUtils.parseIntSafe(password);

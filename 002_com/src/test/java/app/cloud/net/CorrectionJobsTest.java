@@ -137,6 +137,14 @@ public class CorrectionJobsTest {
     }
 
     @Test
+    public void zhdWithAShortUserNameStillReachesTheReceiver() throws Exception {
+        udp = new UdpCorrectionServer(0, 30.5, 114.3, 25.0);
+        udp.start();
+        connect(CorsConnectMode.CORS_CONNECT_MODE_ZHD, udp.getPort(), "12", "6", "M1");
+        awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
+    }
+
+    @Test
     public void huaceUdpCorrectionsReachTheReceiver() throws Exception {
         udp = new UdpCorrectionServer(0, 30.5, 114.3, 25.0);
         udp.start();
