@@ -55,7 +55,7 @@ public class NetworkManager {
                 }
                 connectivityManager.requestNetwork(builder.build(), networkCallback);
             } catch (Exception e) {
-                // ignored
+                state = stateIdle;
             }
         }
     }
@@ -65,7 +65,8 @@ public class NetworkManager {
     public static NetworkManager getInstance() {
         if (instance == null) {
             instance = new NetworkManager();
-            instance.context = AppUtils.currentActivity;
+            Context current = AppUtils.currentActivity;
+            instance.context = current != null ? current.getApplicationContext() : null;
         }
         return instance;
     }
@@ -80,6 +81,13 @@ public class NetworkManager {
     public void release() {
         if (state == stateAvailable) {
             state = stateIdle;
+            if (connectivityManager != null && networkCallback != null) {
+                try {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                } catch (Exception e) {
+                    // ignored
+                }
+            }
         }
         network = null;
     }
