@@ -447,8 +447,8 @@ public class NosrClient extends Connection {
                 header[pos - 11] = buffer.byteAt(pos);
                 pos++;
             }
-            // E.g. "@GEBIN_RAW,120,..." gives lenStr "120" and pos 14, so 134 bytes must be
-            // buffered. Then 14 bytes are skipped and the next 120 are uploaded.
+            // E.g. "@GEBIN_RAW,120,..." gives lenStr "120" and pos 14, so 135 bytes must be
+            // buffered. Then 15 bytes, through the comma, are skipped and the next 120 are uploaded.
             String lenStr = new String(header, 0, pos - 11);
             int packetSize = GeoUtils.parseIntSafe(lenStr);
             // A negative length drops one byte and rescans for the next marker.
@@ -458,11 +458,11 @@ public class NosrClient extends Connection {
             }
             // An incomplete frame stays buffered, with its marker at the front, until more data
             // arrives.
-            if (buffer.available() < pos + packetSize) {
+            if (buffer.available() < pos + 1 + packetSize) {
                 break;
             }
 
-            buffer.skipBytes(pos);
+            buffer.skipBytes(pos + 1);
             byte[] packetBytes = new byte[packetSize];
             buffer.readBytes(packetBytes, packetSize);
             client.uploadData(DataFormat.OBS_BIN16, packetBytes);
