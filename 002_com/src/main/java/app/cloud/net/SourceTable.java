@@ -128,8 +128,9 @@ public class SourceTable {
         if( file.exists() )
             file.delete();
 
+        FileOutputStream outStream = null;
         try {
-            FileOutputStream outStream = new FileOutputStream(file);
+            outStream = new FileOutputStream(file);
             outStream.write(tableText.getBytes());
 
             AppUtils.showToast(file.getPath());
@@ -137,6 +138,10 @@ public class SourceTable {
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try { outStream.close(); } catch (IOException ignored) { }
+            }
         }
 
         return true;
@@ -160,8 +165,9 @@ public class SourceTable {
         if( !file.exists() )
             return false;
 
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             //File --> InputStream
             byte[] buffer = new byte[1024];
             int len = -1;
@@ -185,6 +191,10 @@ public class SourceTable {
                 parseBlock(result);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try { inputStream.close(); } catch (IOException ignored) { }
+            }
         }
         return true;
     }
