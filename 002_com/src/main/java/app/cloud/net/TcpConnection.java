@@ -166,6 +166,10 @@ public class TcpConnection extends Connection
         }
         catch (Exception e) {
             e.printStackTrace();
+            try {
+                this.socket.close();
+            }
+            catch (IOException e4) {}
             NetworkManager.getInstance().release();
             return;
         }
@@ -211,7 +215,7 @@ public class TcpConnection extends Connection
 
     @Override
     public boolean send(final String text) {
-        if (this.writeThread != null && !this.writeThread.isInterrupted()) {
+        if (this.writeThread != null && this.writeThread.isAlive() && !this.writeThread.isInterrupted()) {
             this.writeThread.enqueue(text);
             return true;
         }
@@ -319,8 +323,9 @@ public class TcpConnection extends Connection
                     // size bytes are valid.
                     final byte[] buffer = new byte[1024];
                     int size = 0;
-                    if (TcpConnection.this.inputStream != null) {
-                        size = TcpConnection.this.inputStream.read(buffer);
+                    final InputStream in = TcpConnection.this.inputStream;
+                    if (in != null) {
+                        size = in.read(buffer);
                     }
                     if (size <= 0) {
                         if (!TcpConnection.this.socket.isClosed()) {
@@ -343,6 +348,9 @@ public class TcpConnection extends Connection
                     TcpConnection.this.listener.onData(size, buffer);
                 }
                 catch (IOException e) {
+                    if (this.isInterrupted()) {
+                        return;
+                    }
                     if (!TcpConnection.this.socket.isClosed()) {
                         try {
                             TcpConnection.this.socket.close();
