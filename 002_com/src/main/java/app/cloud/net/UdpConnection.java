@@ -76,6 +76,9 @@ public class UdpConnection extends Connection {
 		try {
 			// The socket binds to a free local port and has no fixed peer, so each packet carries
 			// its own destination.
+			if(socket != null) {
+				socket.close();
+			}
 			socket = new DatagramSocket();
 			state = NetworkState.NETWORK_STATE_CONNECT_SUCCEED;
 		} catch (IOException e) {
@@ -91,16 +94,17 @@ public class UdpConnection extends Connection {
 			if(callback != null) {
 				callback.onConnectResult(false);
 			}
+			return;
 		}
 		
-		// Threads are only replaced when they are missing or interrupted, so calling connect again
-		// does not start duplicates.
+		// Threads are only replaced when they are missing, interrupted or finished, so calling connect
+		// again does not start duplicates.
 		if(sendThread == null || sendThread.isInterrupted()) {
 			sendThread = new SendThread();
 			sendThread.start();
 		}
 		
-		if(receiveThread == null || receiveThread.isInterrupted()) {
+		if(receiveThread == null || receiveThread.isInterrupted() || !receiveThread.isAlive()) {
 			receiveThread = new ReceiveThread();
 			receiveThread.start();
 		}
@@ -143,7 +147,7 @@ public class UdpConnection extends Connection {
 				sendThread.start();
 			}
 			
-			if(receiveThread == null || receiveThread.isInterrupted()) {
+			if(receiveThread == null || receiveThread.isInterrupted() || !receiveThread.isAlive()) {
 				receiveThread = new ReceiveThread();
 				receiveThread.start();
 			}
@@ -232,7 +236,7 @@ public class UdpConnection extends Connection {
 					continue;
 				}
 
-				if (socket != null && socket.isBound()) {
+				if (socket != null && socket.isBound() && !socket.isClosed()) {
 					synchronized (lock) {
 						try {
 							sendPacket = new DatagramPacket(pending, pending.length, InetAddress.getByName(serverIp), serverPort);
@@ -248,7 +252,7 @@ public class UdpConnection extends Connection {
 					continue;
 				}
 
-				// Once the socket is gone or unbound, this thread tears down everything, including
+				// Once the socket is gone, unbound or closed, this thread tears down everything, including
 				// itself, and reports a server disconnect.
 				if (socket != null) {
 					socket.close();
