@@ -150,18 +150,17 @@ public class CoordTransformer {
                             cells[count] = str.substring(last, i);
                             last = i + 1;
                             count += 1;
-                            if (count >= 24) break;
+                            if (count >= cells.length) break;
                         }
                     }
                     // The text after the last separator is the last field.
                     if (count < cells.length && last < str.length()) cells[count] = str.substring(last);
                     LabeledValues entry = new LabeledValues();
                     if (isChinese) {
-                        // A line with too few fields leaves cells null, and the resulting
-                        // exception discards the whole file, not just that line.
-                        entry.setLabel(cells[0].trim());
+                        // A line with too few fields leaves cells null and gets an empty label.
+                        entry.setLabel(cells[0] == null ? "" : cells[0].trim());
                     } else {
-                        entry.setLabel(cells[1].trim());
+                        entry.setLabel(cells[1] == null ? "" : cells[1].trim());
                     }
                     // The third and fourth columns become numbers; unparsable text becomes 0.
                     entry.setValueA(StringUtils.toDouble(cells[2]));
