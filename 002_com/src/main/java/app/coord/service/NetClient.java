@@ -388,7 +388,9 @@ public class NetClient {
         }
 
         // add the sample to pending requests
-        pendingRequests.add(sample);
+        synchronized (pendingRequests) {
+            pendingRequests.add(sample);
+        }
 
         long endTime;
         try {
@@ -434,7 +436,9 @@ public class NetClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pendingRequests.remove(sample);
+        synchronized (pendingRequests) {
+            pendingRequests.remove(sample);
+        }
         return sample;
     }
 
@@ -849,6 +853,7 @@ public class NetClient {
 
                             // if get a sample protocol reply
                             if (sample.getData().getExtraSamples().size() > 0) {
+                                synchronized (pendingRequests) {
                                 for (int i = 0; i < pendingRequests.size(); i++) {
                                     SampleProtocol pendingRequest = pendingRequests.get(i);
                                     if (pendingRequest != null) {
@@ -871,6 +876,7 @@ public class NetClient {
                                             break;
                                         }
                                     }
+                                }
                                 }
                                 // Handling ends here, so that a sample reply is never also read as
                                 // a status code below.
