@@ -257,7 +257,8 @@ public class BaseNetworkFragment extends BaseSettingsFragment
         super.onActivityCreated(savedInstanceState);
         // Registration must happen before any scan can be started, or the ListEvent answering it
         // would be missed; it is paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Requires setupSpinners to have run, since networkModeSpinner, wifiSsidEdit,
         // operatorSpinner and connectModeSpinner are used here without null checks.
         loadSettingsIntoViews();
@@ -278,8 +279,9 @@ public class BaseNetworkFragment extends BaseSettingsFragment
                 }
                 operatorSpinner.addItemWithId(getString(R.string.activity_rover_network_set_cors_custom), -1);
 
-                // Reselects by the id held before the rebuild.
-                operatorSpinner.selectById(operatorSpinner.getSelectedId());
+                // Reselects the operator that matches the APN fields, as loading does.
+                operatorSpinner.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
+                        getViewText(R.id.editText_APN_User), getViewText(R.id.editText_APN_Password)));
             }
         } else if (R.id.image_button_ip_manage == requestCode && 100 == resultCode) {
             if (corsNameSpinner != null) {
@@ -341,6 +343,10 @@ public class BaseNetworkFragment extends BaseSettingsFragment
 
     @Override
     public void onDestroy() {
+        if (wifiScanDialog != null) {
+            wifiScanDialog.dismiss();
+            wifiScanDialog = null;
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -439,8 +445,8 @@ public class BaseNetworkFragment extends BaseSettingsFragment
         settings.deviceName = networkModeSpinner.getText();
         // Any WiFi mode other than CLIENT or CLIENTAP is rewritten to CLIENT; CLIENT and CLIENTAP
         // are kept as they are.
-        if (!settings.serverConfig.mode.equals("CLIENT")) {
-            if (settings.serverConfig.mode.equals("CLIENTAP")) {
+        if (!"CLIENT".equals(settings.serverConfig.mode)) {
+            if ("CLIENTAP".equals(settings.serverConfig.mode)) {
             } else
                 settings.serverConfig.mode = "CLIENT";
         }
