@@ -247,7 +247,9 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDestroy. Keep the pair together so scan results
         // stop arriving after the fragment is gone.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         fillNetworkSettings();
     }
 
@@ -265,7 +267,8 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
                     operatorSpinner.addItemWithId(items.get(i).name, i);
                 }
                 operatorSpinner.addItemWithId(getString(R.string.activity_rover_network_set_cors_custom), -1);
-                this.operatorSpinner.selectById(operatorSpinner.getSelectedId());
+                this.operatorSpinner.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
+                        getViewText(R.id.editText_APN_User), getViewText(R.id.editText_APN_Password)));
             }
         } else if (R.id.image_button_ip_manage == requestCode && 100 == resultCode) {
             if (corsSpinner != null) {
@@ -316,7 +319,6 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
             receiverConfig = new SerialSettings(callback.serial);
         }
 
-        networkConfig = new ReceiverConfig(GpsConfigStore.getInstance().getConfig().dataLinkConfig.config);
         initViews();
         return rootView;
     }
@@ -324,6 +326,10 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (wifiScanDialog != null) {
+            wifiScanDialog.dismiss();
+            wifiScanDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -425,7 +431,7 @@ public class NetworkSettingsFragment extends BaseSettingsFragment
         networkConfig.deviceName = networkModeSpinner.getText();
 
         // Any server mode other than CLIENT or CLIENTAP is saved as CLIENT.
-        if (!networkConfig.serverConfig.mode.equals("CLIENT") && !networkConfig.serverConfig.mode.equals("CLIENTAP")) {
+        if (!"CLIENT".equals(networkConfig.serverConfig.mode) && !"CLIENTAP".equals(networkConfig.serverConfig.mode)) {
             networkConfig.serverConfig.mode = "CLIENT";
         }
 
