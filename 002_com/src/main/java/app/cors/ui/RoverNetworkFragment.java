@@ -396,10 +396,9 @@ public class RoverNetworkFragment extends BaseSettingsFragment
     @Override
     public void saveSettings() {
         settings.deviceName = networkModeSpinner.getText();
-        // Any work mode other than CLIENT or CLIENTAP is stored as CLIENT. This call expects
-        // workMode to be non-null, while startWifiScan falls back to CLIENT on null.
-        if (!settings.serverConfig.mode.equals("CLIENT")
-                && !settings.serverConfig.mode.equals("CLIENTAP")) {
+        // Any work mode other than CLIENT or CLIENTAP is stored as CLIENT.
+        if (!"CLIENT".equals(settings.serverConfig.mode)
+                && !"CLIENTAP".equals(settings.serverConfig.mode)) {
             settings.serverConfig.mode = "CLIENT";
         }
         settings.serverConfig.ssid = wifiSsidEdit.getText();
@@ -550,7 +549,9 @@ public class RoverNetworkFragment extends BaseSettingsFragment
 
         // Registering before filling the form lets later events update views that already exist.
         // The matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         fillFormFromSettings();
     }
 
@@ -567,7 +568,8 @@ public class RoverNetworkFragment extends BaseSettingsFragment
                     operatorSpinner.addItemWithId(list.get(i).name, i);
                 }
                 operatorSpinner.addItemWithId(getString(R.string.activity_rover_network_set_cors_custom), -1);
-                operatorSpinner.selectById(operatorSpinner.getSelectedId());
+                operatorSpinner.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
+                        getViewText(R.id.editText_APN_User), getViewText(R.id.editText_APN_Password)));
             }
         } else if (R.id.image_button_ip_manage == requestCode && 100 == resultCode) {
             if (null != corsNameSpinner) {
@@ -661,6 +663,11 @@ public class RoverNetworkFragment extends BaseSettingsFragment
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(waitRunnable);
+        if (wifiScanDialog != null) {
+            wifiScanDialog.dismiss();
+            wifiScanDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -721,16 +728,17 @@ public class RoverNetworkFragment extends BaseSettingsFragment
 
             if (connectModeSpinner.getSelectedId() == ConnectionType.ZHD.getCode()) {
                 setViewVisibility(R.id.editText_ZHD_MountPoint, View.VISIBLE);
-                setViewVisibility(R.id.editText_ZHD_MountPoint, View.VISIBLE);
+                setViewVisibility(R.id.editText_ZHD_Password, View.VISIBLE);
 
                 setViewVisibility(R.id.editText_User, View.GONE);
                 setViewVisibility(R.id.editText_Password, View.GONE);
             } else {
                 setViewVisibility(R.id.editText_ZHD_MountPoint, View.GONE);
-                setViewVisibility(R.id.editText_ZHD_MountPoint, View.GONE);
+                setViewVisibility(R.id.editText_ZHD_Password, View.GONE);
 
                 setViewVisibility(R.id.editText_User, View.VISIBLE);
-                setViewVisibility(R.id.editText_Password, View.VISIBLE);
+                setViewVisibility(R.id.editText_Password,
+                        connectModeSpinner.getSelectedId() == ConnectionType.Huace.getCode() ? View.GONE : View.VISIBLE);
             }
         } else if (sender.getId() == R.id.spinner_channel) {
             setViewDouble(R.id.editText_Frequency, radioConfig.frequencies[index - 1]);
