@@ -74,7 +74,9 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         super.onActivityCreated(savedInstanceState);
         // Registering here, before the views are filled, lets a ListEvent update the SSID list at
         // any point. The matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // Relies on onCreateView having already created the spinners and assigned both config
         // objects.
         loadSettingsIntoViews();
@@ -171,7 +173,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         setViewDouble(R.id.editText_Frequency, roverConfig.frequencies[i]);
         protocolSpinner.selectById(roverConfig.channel);
         powerSpinner.selectById(roverConfig.priority.getValue());
-        spacingSpinner.addItem(roverConfig.distance + "");
+        spacingSpinner.selectById((int) Math.round(roverConfig.distance / 12.5d));
         // FEC id 1 is ON and 0 is OFF, matching how saveSettings reads it back.
         fecSpinner.selectById(roverConfig.verified ? 1 : 0);
     }
@@ -317,9 +319,9 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
                 }
                 operatorSpinner.addItemWithId(getString(R.string.activity_rover_network_set_cors_custom), -1);
                 GeoTextViewLayoutSelect geoTextViewLayoutSelect = operatorSpinner;
-                // Reselects the previous id after rebuilding. The ids are list positions, so after
-                // entries are removed the same id may name a different entry.
-                geoTextViewLayoutSelect.selectById(geoTextViewLayoutSelect.getSelectedId());
+                // Reselects the operator that matches the APN fields, as loading does.
+                geoTextViewLayoutSelect.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
+                        getViewText(R.id.editText_APN_User), getViewText(R.id.editText_APN_Password)));
             }
         } else if (R.id.image_button_ip_manage == i && 100 == i2 && corsNameSpinner != null) {
             corsNameSpinner.clear();
@@ -373,6 +375,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (this.wifiScanDialog != null) {
+            this.wifiScanDialog.dismiss();
+            this.wifiScanDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -403,7 +409,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
     public void saveSettings() {
         this.connectionConfig.deviceName = this.networkModeSpinner.getText();
         // Any WIFI mode other than CLIENT or CLIENTAP is saved as CLIENT.
-        if (!this.connectionConfig.serverConfig.mode.equals("CLIENT") && !this.connectionConfig.serverConfig.mode.equals("CLIENTAP")) {
+        if (!"CLIENT".equals(this.connectionConfig.serverConfig.mode) && !"CLIENTAP".equals(this.connectionConfig.serverConfig.mode)) {
             this.connectionConfig.serverConfig.mode = "CLIENT";
         }
         this.connectionConfig.serverConfig.ssid = this.wifiSsidSpinner.getText();
@@ -426,7 +432,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             this.connectionConfig.ntripConfig.credentials.user = getViewText(R.id.editText_ZHD_Password);
         } else {
             this.connectionConfig.ntripConfig.mountPoint = getViewText(R.id.editText_BaseMountPoint);
-            this.connectionConfig.ntripConfig.credentials.password = getViewText(R.id.editText_BasePassword);
+            this.connectionConfig.ntripConfig.credentials.password = getViewText(R.id.editText_Password);
         }
         this.connectionConfig.retryCount = this.networkSystemSpinner.getSelectedId();
         this.roverConfig.priority = Precision.fromValue(this.powerSpinner.getSelectedId());
