@@ -117,8 +117,8 @@ public abstract class BaseProtocol<Data extends ProtocolData> {
         if ((data[3] != 0)) return -2;
         byte check = checksum(data);
         if ((byte) (check ^ 0x24) != 0) return -3;
-        // The type is read as a signed byte, so codes above 0x7f come back negative.
-        return data[4];
+        // The type is read as an unsigned byte, so codes above 0x7f stay positive.
+        return data[4] & 0xff;
     }
 
     public static byte checksum(byte[] data) {
