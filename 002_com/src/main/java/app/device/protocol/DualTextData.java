@@ -16,6 +16,14 @@ public class DualTextData implements ProtocolData {
         return secondText;
     }
 
+    public void setSecondText(String secondText) {
+        this.secondText = secondText;
+    }
+
+    public void setFirstText(String firstText) {
+        this.firstText = firstText;
+    }
+
     public String getFirstText() {
         return firstText;
     }
