@@ -14,8 +14,8 @@ public class DualTextProtocol extends BaseProtocol<DualTextData> {
             byte array1[];
             // The body holds each text as a 4-byte length followed by its GB2312 bytes, first line
             // before second.
-            byte a1[] = getData().getFirstText().getBytes("GB_2312");
-            byte a2[] = getData().getSecondText().getBytes("GB_2312");
+            byte a1[] = getData().getFirstText().getBytes("GB2312");
+            byte a2[] = getData().getSecondText().getBytes("GB2312");
             byte l1[] = ByteUtils.intToBytes(a1.length, false);
             byte l2[] = ByteUtils.intToBytes(a2.length, false);
             // The eight extra bytes hold the two length prefixes; texts of 2 and 1 bytes give 11.
@@ -27,6 +27,7 @@ public class DualTextProtocol extends BaseProtocol<DualTextData> {
             return array1;
         }
         catch (Exception ex) {
+            LogWriter.writeException(ex);
         }
         return null;
     }
