@@ -29,7 +29,7 @@ public class SampleProtocol extends BaseProtocol<SampleData> {
             // The tag bytes use the platform charset here, unlike the GB2312 texts.
             this.timeTag = new String(data, pos + 4, k1);
             pos += k1 + 4;
-            int count = ByteUtils.bytesToInt(data, pos, false);
+            count = ByteUtils.bytesToInt(data, pos, false);
             // An empty list returns before extraSamples is touched.
             if (count == 0) return true;
             pos += 4;
