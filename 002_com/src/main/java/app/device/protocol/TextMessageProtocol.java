@@ -14,7 +14,7 @@ public class TextMessageProtocol extends BaseProtocol<TextMessage> {
         // 7 bytes.
         String text = getData().getLabel();
         try {
-            byte[] bytes = text.getBytes("GB_2312");
+            byte[] bytes = text.getBytes("GB2312");
             byte[] len = ByteUtils.intToBytes(bytes.length, false);
             byte[] body = new byte[bytes.length + 4];
             System.arraycopy(len, 0, body, 0, 4);
@@ -35,7 +35,7 @@ public class TextMessageProtocol extends BaseProtocol<TextMessage> {
             if (len < 0 || len > data.length - 4) return false;
             byte[] text1 = new byte[len];
             System.arraycopy(data, 4, text1, 0, len);
-            getData().setText(new String(text1, "GB_2312"));
+            getData().setText(new String(text1, "GB2312"));
             return true;
         } catch (Exception e) {
             LogWriter.writeException(e);
