@@ -30,7 +30,7 @@ public class TextProtocol extends BaseProtocol<TextData> {
             if (l < 0 || l > data.length - 4) return false;
             byte a2[] = new byte[l];
             if (l > 0) System.arraycopy(data, 4, a2, 0, l);
-            String text = new String(a2, "GB_2312");
+            String text = new String(a2, "GB2312");
             getData().setText(text);
             return true;
         } catch (Exception e) {
