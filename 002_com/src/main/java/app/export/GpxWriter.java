@@ -25,6 +25,8 @@ public class GpxWriter {
 
 		if(this.output == null) throw new IOException("Error while opening file");
 
+		try
+		{
 		this.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n");
 		this.write("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" version=\"1.1\" creator=\""+creator+"\">\n");
 
@@ -40,6 +42,11 @@ public class GpxWriter {
 		}else if(this.waypointsOnly)
 		{
 			this.write("<metadata>\n<desc>gpsVP file only for waypoints</desc>\n</metadata>\n");
+		}
+		}catch (IOException e)
+		{
+			this.output.close();
+			throw e;
 		}
 	}
 
@@ -63,6 +70,8 @@ public class GpxWriter {
 		{
 			if(this.output != null)
 			{
+				try
+				{
 				// A set textSource takes precedence: its text is written instead of closing the
 				// open track.
 				if(this.textSource != null)
@@ -72,8 +81,10 @@ public class GpxWriter {
 				}else if(this.track != null) this.track.close();
 
 				this.write("</gpx>\n"); // end tag
-
+				}finally
+				{
 				this.output.close();
+				}
 			}
 		}catch (IOException e)
 		{
@@ -86,7 +97,7 @@ public class GpxWriter {
 	{
 		try
 		{
-			this.output.write(str.getBytes());
+			this.output.write(str.getBytes("UTF-8"));
 		}catch (IOException e)
 		{
 			// Any write failure surfaces as this fixed-message IOException.
