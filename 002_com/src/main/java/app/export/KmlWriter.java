@@ -314,11 +314,12 @@ public class KmlWriter {
 			case Feature.LINESTRING:
 				writePlacemarkStart();
 				writeName(feature.getName());
+				String lineDes = feature.getDescription();
 				if (feature.getCoords().size() == 2) {
-					String des = StringFormatter.format("%s\r\n	档距:%.4fm", feature.getDescription(), GeoUtils.geodeticDistance(
+					lineDes = StringFormatter.format("%s\r\n	档距:%.4fm", feature.getDescription(), GeoUtils.geodeticDistance(
 							feature.getCoords().get(0), feature.getCoords().get(1), false));
 				}
-				writeDescription(feature.getDescription());
+				writeDescription(lineDes);
 				writeLineStyle(feature.getWidth(), 2);
 				writeLineStringStart();
 				for (int j = 0; j < feature.getCoords().size(); j++) {
@@ -401,7 +402,7 @@ public class KmlWriter {
 							des = StringFormatter.format("%s<br /> \r\n	转角:%s(%d->%d->%d)", des, angleFormater.format(distance), i,
 									i + 1, i + 2);
 						} else {
-							des = StringFormatter.format("%s<br /> \r\n	转角:%.s(%d->%d->%d)", des, angleFormater.format(
+							des = StringFormatter.format("%s<br /> \r\n	转角:%s(%d->%d->%d)", des, angleFormater.format(
 									turnAngle(pre, blh, feature.getCoords().get(0))), i, i + 1, 1);
 						}
 						writeDescription(des);
@@ -515,6 +516,22 @@ public class KmlWriter {
 
 		public void setName(String name) {
 			this.name = name;
+		}
+
+		public void setWidth(int width) {
+			this.width = width;
+		}
+
+		public void setDescription(String description) {
+			this.description = description;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public void setType(int type) {
+			this.type = type;
 		}
 
 		public ArrayList<BLHCoord> getCoords() {
