@@ -102,6 +102,7 @@ public class SurveyDatabase {
     private boolean baseFlag = false;//是否显示基准站
 
     private SQLiteDatabase db;
+    private boolean photoWriteFailed = false;
     protected String dbPath;
     /**
      * With these defaults isPointEnabled accepts survey points only.
@@ -202,6 +203,7 @@ public class SurveyDatabase {
                 gnss.setHorizontalError(cursor.getDouble(58));
                 gnss.setPdop(cursor.getDouble(59));
             }
+            closeCursor(cursor);
             return surveyRecord;
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,6 +306,7 @@ public class SurveyDatabase {
             // setPointFilter.
             PointTypeFilter filter = PointTypeFilter.getInstance();
             String dirPath = fileName + "/";
+            photoWriteFailed = false;
             while (cursor.moveToNext()) {
                 String str = cursor.getString(11);
                 // 跳过删除过的点
@@ -321,6 +324,10 @@ public class SurveyDatabase {
                 // 输出图片文件
                 String code = cursor.getString(1);
                 savePhotoFile(dirPath, code, data);
+                if (photoWriteFailed) {
+                    closeCursor(cursor);
+                    return false;
+                }
             }
         } catch (SQLiteException e) {
             // File.delete removes a directory only when it is empty.
@@ -571,6 +578,7 @@ public class SurveyDatabase {
         } catch (SQLException e) {
             writer.close();
             writer.discard();
+            closeCursor(cursor);
             return false;
         }
         writer.close();
@@ -710,6 +718,7 @@ public class SurveyDatabase {
                     // The last matched layer is cached, so a run of entities on the same layer
                     // skips the scan. With duplicate timestamps the scan keeps the last match.
                     if (currentLayer == null || entLayer != currentLayer.getTimestamp()) {
+                        currentLayer = null;
                         for (int i = 0; i < vecLayers.size(); i++) {
                             if (vecLayers.get(i).getTimestamp() == entLayer) {
                                 currentLayer = vecLayers.get(i);
@@ -797,7 +806,12 @@ public class SurveyDatabase {
             }
             // Returns false when no live survey point with a survey record exists, so no header is
             // written.
-            if (summaries.size() < 1) return false;
+            if (summaries.size() < 1) {
+                writer.close();
+                writer.discard();
+                closeCursor(cursor);
+                return false;
+            }
             // Collections.sort is stable, so points with equal names keep their table order. The
             // first of them read becomes the group's first row.
             Collections.sort(summaries, new PointComparator());
@@ -972,7 +986,7 @@ public class SurveyDatabase {
     public ArrayList<Settings2> getStakeoutItems() {
         ArrayList<Settings2> items = new ArrayList<>();
         if (db == null || !db.isOpen()) return items;
-        // loadAllPoints fills points with every Point row, whatever its type or delete sign.
+        // loadAllPoints fills points with the live Point rows of the given type.
         if (!loadAllPoints(PointType.POINT_TYPE_SURVEY.getCode())) return items;
         StakeoutRecord record;
         Settings2 settings2;
@@ -1030,7 +1044,7 @@ public class SurveyDatabase {
         fileName.trim();
         if (fileName.isEmpty()) return false;
         if (db == null || !db.isOpen()) return false;
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         String str;
         Cursor cursor = null;
         try {
@@ -1596,9 +1610,16 @@ public class SurveyDatabase {
             outputStream.close();
             AppUtils.showToast(fileName);
         } catch (IOException e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             deleteFile(fileName);
             closeCursor(cursor);
             e.printStackTrace();
+            return false;
         }
         closeCursor(cursor);
         return true;
@@ -1888,6 +1909,9 @@ public class SurveyDatabase {
             closeCursor(cursor);
             return false;
         } catch (Exception e2) {
+            writer.close();
+            writer.discard();
+            closeCursor(cursor);
             return false;
         }
         writer.close();
@@ -2254,7 +2278,7 @@ public class SurveyDatabase {
                     point.deleted = true;
                 }
                 point.featureCode = cursor.getString(12);
-                if (point.level != PointType.POINT_TYPE_SURVEY.getCode() || point.featureCode.isEmpty()) {
+                if (point.deleted || point.level != PointType.POINT_TYPE_SURVEY.getCode() || point.featureCode.isEmpty()) {
                     continue;
                 }
                 // Only survey points with a loadable survey record become track points.
@@ -2264,7 +2288,7 @@ public class SurveyDatabase {
                 }
                 segment.addPoint(point.blhCoord.getDLatitude(), point.blhCoord.getDLongitude());
                 TrackPoint trackPoint = segment.getLastPoint();
-                trackPoint.appendElevation(SystemConfig.getInstance().getLengthUnit().fromMeters(point.blhCoord.getDAltitude()));
+                trackPoint.appendElevation(point.blhCoord.getDAltitude());
                 GnssDataTime time = surveyRecord.gnssData.getLastTime();
                 // Time is written as YYYY-MM-DDThh:mm:ss.sssZ from the solution time.
                 trackPoint.appendTime(StringFormatter.format("%sT%sZ",
@@ -2359,6 +2383,7 @@ public class SurveyDatabase {
                 maxDiffAge[0] = Math.max(maxDiffAge[0], cursor.getInt(20));
                 num++;
             }
+            cursor.close();
             return num;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2369,7 +2394,7 @@ public class SurveyDatabase {
     //图片格式直接保存
     private void savePhotoFile(String remarkDir, String ptNum, byte[] buffer) {
         // The photo file is named "<ptNum>_<timestamp>.jpg", and an existing file of that name is
-        // replaced. Write errors are only printed, so the photo export still reports success.
+        // replaced. A write error closes the stream and makes the photo export report failure.
         String time = currentTimestamp();
         String nFileName = ptNum + "_" + time;
         String strSavePath = remarkDir + "/" + nFileName + ".jpg";
@@ -2380,7 +2405,7 @@ public class SurveyDatabase {
         }
         file = new File(strSavePath);
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
             fos.write(buffer, 0, buffer.length);
@@ -2389,6 +2414,13 @@ public class SurveyDatabase {
             AppUtils.showToast(strSavePath);
         } catch (Exception ex) {
             ex.printStackTrace();
+            photoWriteFailed = true;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -2463,14 +2495,15 @@ public class SurveyDatabase {
     private boolean loadAllPoints(int pointTypeCode) {
         if (db == null || !db.isOpen()) return false;
         String command;
-        // Replaces the contents of points with every Point row. Columns 14 to 19 exist only after
-        // openDatabase's migration.
+        // Replaces the contents of points with the live Point rows of the given type. Columns 14
+        // to 19 exist only after openDatabase's migration.
         points.clear();
 
+        Cursor cursor = null;
         db.beginTransaction();
         try {
             command = StringFormatter.format("select * from Point;");
-            Cursor cursor = db.rawQuery(command, null);
+            cursor = db.rawQuery(command, null);
 
             while (cursor.moveToNext()) {
                 PointInfo point = new PointInfo();
@@ -2500,11 +2533,14 @@ public class SurveyDatabase {
                 point.accuracyY = cursor.getDouble(17);
                 point.accuracyZ = cursor.getDouble(18);
                 point.accuracyH = cursor.getDouble(19);
+                if (point.deleted || point.level != pointTypeCode) continue;
                 points.add(point);
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
+            return false;
         } finally {
+            closeCursor(cursor);
             db.endTransaction();
         }
         return true;
@@ -2609,6 +2645,7 @@ public class SurveyDatabase {
             Cursor cursor = db.rawQuery("select * from Antenna where ID==?;", new String[]{String.valueOf(antennaId)});
             cursor.moveToFirst();
             if (cursor.getCount() <= 0) {
+                closeCursor(cursor);
                 return "";
             }
             String name = cursor.getString(1);
@@ -2665,6 +2702,7 @@ public class SurveyDatabase {
                 if (cursor.moveToNext() && cursor.getInt(0) > 0) {
                     exists = true;
                 }
+                cursor.close();
             } catch (Exception ex) {
             }
         }
