@@ -23,7 +23,14 @@ public class Track {
 
 	public void appendElement(String elementName, String elementValue)
 	{
-		this.xml += "<"+elementName+">"+elementValue+"</"+elementName+">";
+		this.xml += "<"+elementName+">"+escapeXml(elementValue)+"</"+elementName+">";
+	}
+
+	private static String escapeXml(String value)
+	{
+		if(value == null) return value;
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	public TrackSegment getSegment() { return this.segment; }

@@ -98,6 +98,21 @@ public class ProjectFileExportTest {
     }
 
     @Test
+    public void gpxTrackNamedAfterAFileWithAnAmpersandIsWellFormed() throws Exception {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB3", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        PointRecord point = new PointRecord();
+        point.setName("P1");
+        point.setPointType(PointType.POINT_TYPE_CONTROL);
+        SurveyDatabase.getInstance().insertPoint(point);
+
+        File out = new File(ProjectManager.getInstance().getExportDir(), "R&D.gpx");
+        exportFrom(FormatType.FormatType_GPX.getCode(), out);
+        Document gpx = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(out);
+        assertEquals("R&D", gpx.getElementsByTagName("name").item(0).getTextContent());
+    }
+
+    @Test
     public void gpxElevationStaysInMetresWhenTheLengthUnitIsFeet() throws Exception {
         AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         ProjectManager.getInstance().createProject("JOB4", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
