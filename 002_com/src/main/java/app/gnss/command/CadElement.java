@@ -976,7 +976,7 @@ public class CadElement extends LinkController {
                 // Otherwise the number before the first "S" is seconds: "2S" gives 2000. The value
                 // must therefore end in HZ or S.
                 int interval = GeoUtils.parseIntSafe(strInterval.substring(0, strInterval.toUpperCase().indexOf("HZ")));
-                config.staticConfig.interval = 1000 / interval;
+                if (interval != 0) config.staticConfig.interval = 1000 / interval;
             } else {
                 int interval = GeoUtils.parseIntSafe(strInterval.substring(0, strInterval.toUpperCase().indexOf("S")));
                 config.staticConfig.interval = interval * 1000;
@@ -2144,7 +2144,7 @@ public class CadElement extends LinkController {
 					this.datalinkPending = false;
 				}
 				if (config.dataLinkConfig.linkType != LinkType.L_Band
-						|| config.dataLinkConfig.linkType != LinkType.RTX) {
+						&& config.dataLinkConfig.linkType != LinkType.RTX) {
 					config.dataLinkConfig.linkType = LinkType.None;
 				}
 			} else if (datalink.equals("UHF")) {
