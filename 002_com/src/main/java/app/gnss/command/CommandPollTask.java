@@ -54,6 +54,8 @@ class CommandPollTask implements Runnable {
                 }
             }
         }
-        this.manager.handler.postDelayed(this, 1000);
+        if (this.manager.getQueueSize() > 0) {
+            this.manager.handler.postDelayed(this, 1000);
+        }
     }
 }

@@ -169,6 +169,30 @@ public class ReceiverLinkJobTest {
     }
 
     /**
+     * A queue that ends on a command awaiting no reply, and the next queue started within that
+     * second: the next command loses one retry a second, not two.
+     */
+    @Test
+    public void nextQueueLosesOneRetryASecond() {
+        Command last = new Command();
+        last.command = "SET,DEVICE.ENABLE_TTS,YES";
+        last.expectedReply = "NAK";
+        last.retriesLeft = 3;
+        CommandManager.getInstance().setCommands(new ArrayList<>(List.of(last)));
+        CommandManager.getInstance().startQueue();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, CommandManager.getInstance().getQueueSize());
+        Command next = new Command();
+        next.command = "GET,DEVICE.INFO.SERIAL";
+        next.expectedReply = "@GNSS,GET,DEVICE.INFO.SERIAL,OK";
+        next.retriesLeft = 9;
+        CommandManager.getInstance().setCommands(new ArrayList<>(List.of(next)));
+        CommandManager.getInstance().startQueue();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(8, next.retriesLeft);
+    }
+
+    /**
      * The stand-in receiver behind the RFCOMM socket that Robolectric's Bluetooth shadows hand
      * out; what the app writes is flushed at once, as a real socket sends it.
      */
