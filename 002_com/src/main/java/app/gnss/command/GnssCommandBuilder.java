@@ -578,7 +578,7 @@ public class GnssCommandBuilder extends CommandHandler
         entries.add(command);
 
         int interval = radio.interval;
-        String intervalText = interval < 1000 && interval > 10 ? StringFormatter.format("%dHz", 1000 / interval) : (interval > 1000 ? StringFormatter.format("%dS", interval / 1000) : "1Hz");
+        String intervalText = interval < 1000 && interval >= 10 ? StringFormatter.format("%dHz", 1000 / interval) : (interval > 1000 ? StringFormatter.format("%dS", interval / 1000) : "1Hz");
         command = new Command();
         command.command = StringFormatter.format("SET,DEVICE.RECORD.INTERVAL,%s", intervalText);
         command.expectedReply = StringFormatter.format("@GNSS,%s,OK", command.command);
