@@ -357,7 +357,6 @@ public class GnssCommandSet extends CommandHandler {
             command.expectedReply = "NAK";
             command.retryInterval = 3;
             command.retriesLeft = 9;
-            this.entries.add(command);
             command.description = AppUtils.getStringById(R.string.command_function_set_base_id);
             command.description = command.description + StringFormatter.format("[%s]", baseConfig.stationId);
             this.entries.add(command);
@@ -623,7 +622,7 @@ public class GnssCommandSet extends CommandHandler {
             // Each value is reduced modulo 256 to fit one byte; interval 300 gives 2c. A negative
             // value would give a negative remainder.
             String header = StringFormatter.format(
-                    "01 08 %02x 01 %02x 00 00 01 00 00",
+                    "01 08 %02x 01 %02x 00 00 01 00 00 ",
                     modem.interval % 256,
                     (int) baseConfig.heightMeters % 256);
             // For sCMRx and formats without a case below, reference stays this fixed prefix with
@@ -1322,14 +1321,14 @@ public class GnssCommandSet extends CommandHandler {
         this.entries.add(command1);
         Command command2 = new Command();
         command2.command = StringFormatter.format("SET,SENSOR.PARAMETER,%s", paramString);
-        command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command1.command);
+        command2.expectedReply = StringFormatter.format("@GNSS,%s,OK", command2.command);
         command2.retryInterval = 10;
         command2.retriesLeft = 30;
         command2.description = AppUtils.getStringById(R.string.prompt_function_sensor_setting);
         this.entries.add(command2);
         Command command3 = new Command();
         command3.command = "SET,SENSOR.ENABLE";
-        command3.expectedReply = StringFormatter.format("@GNSS,%s,OK", command1.command);
+        command3.expectedReply = StringFormatter.format("@GNSS,%s,OK", command3.command);
         command3.retryInterval = 5;
         command3.retriesLeft = 20;
         command3.description = AppUtils.getStringById(R.string.prompt_function_sensor_enable);
