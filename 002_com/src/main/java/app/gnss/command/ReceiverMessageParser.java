@@ -134,18 +134,18 @@ public class ReceiverMessageParser extends LinkController {
      * 解析正确的模块网络参数配置请求命令的反馈响应
      */
     private void parseNetworkConfig(String full) {
-        // 去掉前29个字符后的内容，用于解析第10个及以后的参数
+        // 去掉前29个字符后的内容，用于解析全部参数
         String sentence = full.substring(29);
         // DEVNO
-        AppDatabase.deviceNo = splitField(full, 0, "\\|");
+        AppDatabase.deviceNo = splitField(sentence, 0, "\\|");
         // IP1
-        AppDatabase.ip1 = splitField(full, 1, "\\|");
+        AppDatabase.ip1 = splitField(sentence, 1, "\\|");
         // IP2
-        AppDatabase.ip2 = splitField(full, 2, "\\|");
+        AppDatabase.ip2 = splitField(sentence, 2, "\\|");
         // IP3
-        AppDatabase.ip3 = splitField(full, 3, "\\|");
+        AppDatabase.ip3 = splitField(sentence, 3, "\\|");
         // NET_MODE
-        String netMode = splitField(full, 4, "\\|");
+        String netMode = splitField(sentence, 4, "\\|");
         // Same order as in parseAllConfig: NET_MODE first, then AUTH_MODE may overwrite
         // connectionType.
         if (netMode.equalsIgnoreCase("MODEGSM")) {
@@ -156,7 +156,7 @@ public class ReceiverMessageParser extends LinkController {
             config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         }
         // AUTH_MODE
-        String authMode = splitField(full, 5, "\\|");
+        String authMode = splitField(sentence, 5, "\\|");
         if (authMode.indexOf("MODESOUTH") != -1) {
             config.dataLinkConfig.config.mode = ConnectionType.Custom;
         } else if (authMode.indexOf("MODEVRS") != -1) {
@@ -165,16 +165,16 @@ public class ReceiverMessageParser extends LinkController {
             config.dataLinkConfig.config.mode = ConnectionType.Ntrip;
         }
         // IPADDR
-        String ipaddr = splitField(full, 6, "\\|");
+        String ipaddr = splitField(sentence, 6, "\\|");
         config.dataLinkConfig.config.ntripConfig.server.host = ipaddr;
         // PORT
-        String port = splitField(full, 7, "\\|");
+        String port = splitField(sentence, 7, "\\|");
         config.dataLinkConfig.config.ntripConfig.server.port = GeoUtils.parseIntSafe(port);
         // MOUNTPOINT
-        String mountPoint = splitField(full, 8, "\\|");
+        String mountPoint = splitField(sentence, 8, "\\|");
         config.dataLinkConfig.config.ntripConfig.mountPoint = mountPoint;
         // USER_PWD，格式为 用户名:密码
-        String userAndPassword = splitField(full, 9, "\\|");
+        String userAndPassword = splitField(sentence, 9, "\\|");
         // The "user:password" pair is split on ':' as in parseAllConfig.
         String user = splitField(userAndPassword, 0, ":");
         config.dataLinkConfig.config.ntripConfig.credentials.user = user;
