@@ -64,7 +64,9 @@ public class BluetoothLink extends TransportLink {
 				new Thread(new ConnectTask(this, device)).start();
 			} 
 			catch (Exception e) {
-
+				if (stateListener != null) {
+					stateListener.onConnectResult(false);
+				}
 			}
 			return;
 		}
