@@ -22,6 +22,7 @@ class DescriptorWriteTask implements Runnable {
 		if (owner.transport.gatt != null) {
 			// Success is reported as soon as the write is issued; with no output, nothing is
 			// reported.
+			owner.transport.gatt.setCharacteristicNotification(descriptor.getCharacteristic(), true);
 			owner.transport.gatt.writeDescriptor(descriptor);
 			owner.transport.log("writeDescriptor....");
 			if (owner.transport.stateListener != null) {
