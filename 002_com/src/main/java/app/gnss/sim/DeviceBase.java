@@ -142,6 +142,7 @@ public class DeviceBase extends TransportLink {
         // gatt is cleared even if a call above threw, so isReady turns false and open can connect
         // again.
         gatt = null;
+        service = null;
         StateListener listener = this.stateListener;
         if (listener != null) listener.onClosed();
     }
