@@ -125,8 +125,13 @@ class GattLink extends BluetoothGattCallback {
             transport.log("成功发现服务, status=" + status);
             // isReady depends on service being set here.
             transport.service = transport.gatt.getService(DeviceBase.SERVICE_UUID);
-            transport.characteristic = transport.service.getCharacteristic(DeviceBase.CHARACTERISTIC_UUID);
-            final BluetoothGattDescriptor descriptor = transport.characteristic.getDescriptor(DeviceBase.CLIENT_CONFIG_UUID);
+            transport.characteristic = transport.service == null ? null : transport.service.getCharacteristic(DeviceBase.CHARACTERISTIC_UUID);
+            final BluetoothGattDescriptor descriptor = transport.characteristic == null ? null : transport.characteristic.getDescriptor(DeviceBase.CLIENT_CONFIG_UUID);
+            if (descriptor == null) {
+                StateListener listener = transport.stateListener;
+                if (listener != null) listener.onConnectResult(false);
+                return;
+            }
             // The descriptor write runs on its own thread rather than on the callback thread.
             new Thread(new DescriptorWriteTask(this, descriptor)).start();
         } else {
