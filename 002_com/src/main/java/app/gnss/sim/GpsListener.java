@@ -20,7 +20,7 @@ class GpsListener implements LocationListener {
     public void onProviderDisabled(String provider) {
         // Callbacks arrive for every provider, so the GPS provider's current state decides, not
         // the provider name passed in.
-        if (owner.locationManager.isProviderEnabled("gps")) {
+        if (!owner.locationManager.isProviderEnabled("gps")) {
             owner.stateListener.onClosed();
         }
     }

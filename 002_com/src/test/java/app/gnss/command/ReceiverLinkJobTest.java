@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -351,6 +352,18 @@ public class ReceiverLinkJobTest {
         await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.25) < 1e-6);
         double start = GnssPositionManager.getInstance().getBlh().getDLongitude();
         await("moved east", () -> GnssPositionManager.getInstance().getBlh().getDLongitude() > start + 1e-6);
+    }
+
+    /** The phone's own GPS as the link: the user turning the GPS off closes it. */
+    @Test
+    public void phoneGpsLinkClosesWhenTheGpsIsTurnedOff() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        connect(SourceType.LOCAL, "");
+        await("GPS link connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(StateListener.StateResult.FAIL, GnssManager.getInstance().getState());
     }
 
     @Test
