@@ -72,7 +72,7 @@ public class SerialTransport extends SerialLink {
 		byte[] data1 = UbxCommands.gnssConfig();
 		super.write(data1.length, data1);
 		
-		byte[] data2 = UbxCommands.setPort115200();
+		byte[] data2 = UbxCommands.setPortBaud(baudRate);
 		super.write(data2.length, data2);
 		
 		byte[] data120 = UbxCommands.enableMessage0120();
