@@ -216,14 +216,20 @@ public class SocketTransport extends TransportLink {
         @Override
         public void run() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Socket socket = new Socket();
                 try {
-                    Socket socket = new Socket();
                     // Binding routes this socket's traffic over the given network only.
                     network.bindSocket(socket);
                     socket.connect(new InetSocketAddress(host, port), timeout);
                     setSocket(socket);
+                    if (SocketTransport.this.socket != socket) socket.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        socket.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                 }
             }
         }
