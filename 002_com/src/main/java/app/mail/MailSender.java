@@ -99,9 +99,15 @@ public class MailSender extends Authenticator
 
         // Does not wait for the server's reply to QUIT after sending.
         properties.setProperty("mail.smtp.quitwait", "false");
-        // The default session is process-wide: once it exists, properties and server from later
-        // instances are not applied.
-        session = Session.getDefaultInstance(properties, this);
+        // Each instance gets its own session, so its server, properties and authenticator apply.
+        session = Session.getInstance(properties, this);
+    }
+
+    private static String escapeHtml(String s)
+    {
+        if (s == null)
+            return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     @Override
@@ -195,7 +201,7 @@ public class MailSender extends Authenticator
         multiPart2.addBodyPart(messageHtmlPart2);
         // Wrapping in pre keeps the plain text's line breaks and spacing in the UTF-8 HTML part.
         messageHtmlPart2.setContent(
-                StringFormatter.format("<pre>%s</pre>", new Object[]{body}), "text/html;charset=utf-8");
+                StringFormatter.format("<pre>%s</pre>", new Object[]{escapeHtml(body)}), "text/html;charset=utf-8");
 
         // 保存消息内容
         message.saveChanges();
