@@ -69,8 +69,9 @@ public class RadioProfile {
         this.version = srcRadio.version;
         this.channel = srcRadio.channel;
         this.distance = srcRadio.distance;
-        this.frequencies = srcRadio.frequencies;
+        this.frequencies = srcRadio.frequencies == null ? null : srcRadio.frequencies.clone();
         this.bandwidth = srcRadio.bandwidth;
+        this.freqLowerLimit = srcRadio.freqLowerLimit;
         this.gain = srcRadio.gain;
         this.name = srcRadio.name;
         this.power = srcRadio.power;
