@@ -19,7 +19,7 @@ public class SerialSettings {
     }
 
     /**
-     * settings must not be null. All five fields are copied.
+     * settings must not be null. All fields are copied.
      */
     public SerialSettings(SerialSettings serialSettings) {
         this.parity = serialSettings.parity;
@@ -27,5 +27,8 @@ public class SerialSettings {
         this.flowControl = serialSettings.flowControl;
         this.label = serialSettings.label;
         this.mode = serialSettings.mode;
+        this.autoConnect = serialSettings.autoConnect;
+        this.userAddr = serialSettings.userAddr;
+        this.userName = serialSettings.userName;
     }
 }
