@@ -19,6 +19,7 @@ public class ServerOptions {
         this.enabled = inst.enabled;
         this.address = inst.address;
         this.channel = inst.channel;
+        this.password = inst.password;
         this.apn = inst.apn;
         this.retries = inst.retries;
     }
