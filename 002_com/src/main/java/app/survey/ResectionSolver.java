@@ -45,6 +45,7 @@ public class ResectionSolver {
             }
 
             success = solveGroup(temp);
+            if (!success) break;
 
             xSum += temp.meanX;
             ySum += temp.meanY;
@@ -52,7 +53,6 @@ public class ResectionSolver {
             corrSum += temp.meanCorrection;
             count++;
 
-            if (!success) break;
             i++;
         }
 
@@ -137,7 +137,7 @@ public class ResectionSolver {
         // Angle at the computed station from point 2 to the check point, compared in degrees with
         // the observed difference; more than 2 degrees off rejects this weighting.
         double vecAngleCheck = Math.atan2((checkY - meanY), (checkX - meanX)) - Math.atan2((y2 - meanY), (x2 - meanX));
-        double checkError = Math.abs(vecAngleCheck * 57.295779513082 - angDeltaHoriD);
+        double checkError = Math.abs(Math.IEEEremainder(vecAngleCheck * 57.295779513082 - angDeltaHoriD, 360.0));
 
         if (checkError > 2.0) {
             // Second attempt with the observed cotangents added. If it also misses by more than 2
@@ -151,7 +151,7 @@ public class ResectionSolver {
             meanY = (y1 * wA + y2 * wB + y3 * wC) / totalW;
 
             vecAngleCheck = Math.atan2((checkY - meanY), (checkX - meanX)) - Math.atan2((y2 - meanY), (x2 - meanX));
-            checkError = Math.abs(vecAngleCheck * 57.295779513082 - angDeltaHoriD);
+            checkError = Math.abs(Math.IEEEremainder(vecAngleCheck * 57.295779513082 - angDeltaHoriD, 360.0));
 
             if (checkError > 2.0) {
                 return false;

@@ -223,6 +223,20 @@ public class TotalStationStakeoutJobTest {
         // Four known points about the station, which stands at 1000 N, 2000 E, 50 m high; each row is
         // picked and sighted in turn, and the station is solved from all the rows sighted.
         double[][] around = {{30, 40}, {-40, 30}, {-30, -40}, {40, -30}};
+        resect(around);
+    }
+
+    @Test
+    public void resectionSolvesWhenTheLastTwoDirectionsStraddleZero() throws Exception {
+        connect();
+        // The same four points about the station at 1000 N, 2000 E, sighted in another order: the
+        // third reads about 323 degrees and the fourth about 53, on either side of the circle's zero.
+        double[][] around = {{-40, 30}, {-30, -40}, {40, -30}, {30, 40}};
+        resect(around);
+    }
+
+    /** Stores the points about the station, picks and sights each in turn and saves the solved station as ST. */
+    private void resect(double[][] around) throws Exception {
         for (int i = 0; i < around.length; i++) {
             PointRecord point = new PointRecord();
             point.setName("K" + i);
