@@ -15,13 +15,14 @@ public class SerialSentenceParser extends SensorReader {
     }
 
     /**
-     * Fields 1 and 2 need at least seven characters or substring throws. The first three are
+     * Fields 1 and 2 need at least seven characters or the line is ignored. The first three are
      * degrees and the next four the fraction, so "0901530" becomes "090.1530". These lines carry
      * angles only, so the distances stay zero.
      */
     private void parseSpaceLine(String line) {
         String[] p = line.split(" ");
         if (p.length < 3) return;
+        if (p[1].length() < 7 || p[2].length() < 7) return;
 
         String verticalDeg = StringFormatter.format("%s.%s", p[1].substring(0, 3), p[1].substring(3, 7));
         String horizontalDeg = StringFormatter.format("%s.%s", p[2].substring(0, 3), p[2].substring(3, 7));

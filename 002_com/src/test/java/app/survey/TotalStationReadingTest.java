@@ -40,4 +40,14 @@ public class TotalStationReadingTest {
         assertEquals(station.coord.getDx() + slope * Math.cos(azimuth), m.easting, 1e-6);
         assertEquals(station.coord.getDy() + slope * Math.sin(azimuth), m.northing, 1e-6);
     }
+
+    @Test
+    public void aCutAngleLineLeavesTheReadingAfterIt() {
+        SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
+        byte[] data = "0000000 0901 045\r\nEa,1,2,1001,100.000,90.0000,30.1500\r\n".getBytes(StandardCharsets.US_ASCII);
+        SensorHub.getInstance().feed(data, data.length);
+
+        assertTrue(LocationState.getInstance().hasFix());
+        assertEquals(30.25, LocationState.getInstance().getReading().horizontalAngle, 1e-9);
+    }
 }
