@@ -49,7 +49,7 @@ public class UbxCommands {
 			rate = 1;
 		int msPerPulse = 1000 / rate;
 		String value = "%02X %02X %02X %02X 01 00";
-		return buildFrame(0xB5, 0x62, 0x06, 0x08, 6, String.format(value, (byte)(msPerPulse), (byte)(msPerPulse >> 8), (byte)(rate), (byte)(rate >> 8)));
+		return buildFrame(0xB5, 0x62, 0x06, 0x08, 6, String.format(value, (byte)(msPerPulse), (byte)(msPerPulse >> 8), (byte)(1), (byte)(0)));
 	}
 
 	public static byte[] gnssConfig() {
