@@ -115,7 +115,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                             return null;
                         } else {
                             CacheDescription desc = new CacheDescription(cacheObject.mDescription);
-                            if (desc.timeout > 0 && desc.timeout < System.currentTimeMillis()) {
+                            if (desc.timeout > 0 && desc.timeout > System.currentTimeMillis()) {
                                 return readObject(cacheObject.mData);
                             } else {
                                 return null;
@@ -136,7 +136,9 @@ public class HttpConnectRequestCallable<T> implements Callable {
                                 ret.result = readObject(cacheObject.mData);
                                 ret.cacheObject = new ChocolateCache.CacheObject();
                                 ret.cacheObject.mData = cacheObject.mData;
-                                ret.cacheObject.mDescription = cacheObject.mDescription;
+                                ret.cacheObject.mDescription = eResult.cacheDescription != null && eResult.cacheDescription.timeout > 0
+                                        ? new CacheDescription(eResult.cacheDescription.timeout, new CacheDescription(cacheObject.mDescription).etag).toBytes()
+                                        : cacheObject.mDescription;
                             } else {
                                 ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
                                 ObjectOutputStream objStream = new ObjectOutputStream(byteStream);
@@ -145,7 +147,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                                     ret.result = eResult.result;
                                     ret.cacheObject = new ChocolateCache.CacheObject();
                                     ret.cacheObject.mData = byteStream.toByteArray();
-                                    ret.cacheObject.mDescription = eResult.cacheDescription.toBytes();
+                                    ret.cacheObject.mDescription = eResult.cacheDescription != null ? eResult.cacheDescription.toBytes() : null;
                                 } finally {
                                     try {
                                         byteStream.close();
@@ -281,12 +283,12 @@ public class HttpConnectRequestCallable<T> implements Callable {
                     if (cacheControlsValues != null && cacheControlsValues.size() > 0) {
                         String cacheControl = cacheControlsValues.get(0);
                         if (cacheControl.startsWith("max-age=")) {
-                            cacheControlString = cacheControl.substring("max-age=".length());
+                            cacheControlString = cacheControl.substring("max-age=".length()).split(",")[0].trim();
                         }
                     }
                     long timeout = 0L;
                     if (cacheControlString != null && cacheControlString.length() > 0) {
-                        timeout = System.currentTimeMillis() + Integer.parseInt(cacheControlString);
+                        timeout = System.currentTimeMillis() + Long.parseLong(cacheControlString) * 1000L;
                     }
                     result.cacheDescription = new CacheDescription(timeout, etag);
                 }
@@ -303,12 +305,12 @@ public class HttpConnectRequestCallable<T> implements Callable {
                     if (cacheControlsValues != null && cacheControlsValues.size() > 0) {
                         String cacheControl = cacheControlsValues.get(0);
                         if (cacheControl.startsWith("max-age=")) {
-                            cacheControlString = cacheControl.substring("max-age=".length());
+                            cacheControlString = cacheControl.substring("max-age=".length()).split(",")[0].trim();
                         }
                     }
                     long timeout = 0L;
                     if (cacheControlString != null && cacheControlString.length() > 0) {
-                        timeout = System.currentTimeMillis() + Integer.parseInt(cacheControlString);
+                        timeout = System.currentTimeMillis() + Long.parseLong(cacheControlString) * 1000L;
                     }
                     result.cacheDescription = new CacheDescription(timeout, null);
                 }
@@ -319,10 +321,15 @@ public class HttpConnectRequestCallable<T> implements Callable {
                     is = con.getInputStream();
                 } catch (IOException e) {
                     Ulog.e(LOG_TAG, "" + e.getMessage());
+                    is = con.getErrorStream();
                 }
                 if (is != null && is.available() > 0) {
                     byte[] buf = readStream(new NetworkFlowStat.InputStreamWrapper(is));
-                    errorMsg = formatSupport.deserializeErrorMsg(con.getResponseCode(), buf);
+                    try {
+                        errorMsg = formatSupport.deserializeErrorMsg(con.getResponseCode(), buf);
+                    } catch (Exception e) {
+                        Ulog.e(LOG_TAG, "" + e.getMessage());
+                    }
                 }
                 int code = con.getResponseCode();
                 if (code == HttpURLConnection.HTTP_NOT_FOUND || code == 509) {
