@@ -128,8 +128,11 @@ public class NetworkFlowStat {
 
         @Override
         public int read() throws IOException {
-            size++;
-            return mInputStream.read();
+            int b = mInputStream.read();
+            if (b != -1) {
+                size++;
+            }
+            return b;
         }
 
     }
