@@ -89,7 +89,6 @@ public class RestFormatSupport implements DataFormatSupport {
     @Override
     public String deserializeErrorMsg(int errorCode,byte[] errorMsg) throws UnsupportedEncodingException, JSONException {
         String data = new String(errorMsg, "UTF-8");
-        data = GsonUtil.toJson(data);
         JSONObject jsonObject = new JSONObject(data);
         data = jsonObject.getString("error_message");
         return data;
