@@ -75,7 +75,7 @@ public class PopApiServiceFactory {
      */
     public synchronized SdkService getSdkService(){
         if(null == mSdkService){
-            mSdkService = mPOPClient.getProxy(SdkService.class);
+            mSdkService = (null != mPOPClient ? mPOPClient : mStringPopClient).getProxy(SdkService.class);
         }
         return mSdkService;
     }
