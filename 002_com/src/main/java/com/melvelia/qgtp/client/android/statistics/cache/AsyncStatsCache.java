@@ -20,9 +20,9 @@ import java.util.List;
  * run on the caller's thread.
  */
 public final class AsyncStatsCache implements StatsCache {
-    HandlerThread writeThread;
-    Handler       writeHandler;
-    CacheStore    storage;
+    volatile HandlerThread writeThread;
+    volatile Handler       writeHandler;
+    volatile CacheStore    storage;
     Context       context;
     /**
      * Upper bound on the row count reported by the store, checked before each save. Message 20
@@ -46,14 +46,14 @@ public final class AsyncStatsCache implements StatsCache {
     }
     
     @Override
-    public final List<Event> loadEvents() {
+    public final synchronized List<Event> loadEvents() {
         final CacheStore gets = this.storage;
         // Returns null, not an empty list, when there is no store yet or after shutdown.
         return ObjectUtil.nonNull(gets) ? gets.getEventCache().load() : null;
     }
     
     @Override
-    public final void requeueEvents(List<Event> events) {
+    public final synchronized void requeueEvents(List<Event> events) {
         final CacheStore gets = this.storage;
         if (ObjectUtil.nonNull(gets)) {
             gets.getEventCache().requeue(events);
@@ -61,13 +61,13 @@ public final class AsyncStatsCache implements StatsCache {
     }
     
     @Override
-    public final List<Error> loadErrors() {
+    public final synchronized List<Error> loadErrors() {
         final CacheStore gets = this.storage;
         return ObjectUtil.nonNull(gets) ? gets.getErrorCache().load() : null;
     }
     
     @Override
-    public final void requeueErrors(List<Error> errors) {
+    public final synchronized void requeueErrors(List<Error> errors) {
         final CacheStore gets = this.storage;
         if (ObjectUtil.nonNull(gets)) {
             gets.getErrorCache().requeue(errors);
@@ -95,13 +95,13 @@ public final class AsyncStatsCache implements StatsCache {
     }
     
     @Override
-    public final List<Property> loadProperties() {
+    public final synchronized List<Property> loadProperties() {
         final CacheStore gets = this.storage;
         return ObjectUtil.nonNull(gets) ? gets.getPropertyCache().load() : null;
     }
     
     @Override
-    public final void requeueProperties(List<Property> properties) {
+    public final synchronized void requeueProperties(List<Property> properties) {
         final CacheStore gets = this.storage;
         if (ObjectUtil.nonNull(gets)) {
             gets.getPropertyCache().requeue(properties);
@@ -203,13 +203,15 @@ public final class AsyncStatsCache implements StatsCache {
                     }
                     // The store is released and nulled immediately, so any queued saves that still
                     // run after quitSafely find it null and are skipped.
-                    if (ObjectUtil.nonNull(storage)) {
-                        storage.release();
+                    synchronized (AsyncStatsCache.this) {
+                        if (ObjectUtil.nonNull(storage)) {
+                            storage.release();
+                        }
+                        // After this, posts and loads become no-ops until init runs again.
+                        writeHandler = null;
+                        writeThread = null;
+                        storage = null;
                     }
-                    // After this, posts and loads become no-ops until init runs again.
-                    writeHandler = null;
-                    writeThread = null;
-                    storage = null;
                     break;
                 default:
                     break;
