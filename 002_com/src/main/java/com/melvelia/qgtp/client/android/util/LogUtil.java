@@ -56,7 +56,7 @@ public class LogUtil {
         StackTraceElement[] traces = new Exception().getStackTrace();
         for (StackTraceElement trace : traces) {
             String fileName = trace.getFileName();
-            if (!fileName.contains(LogUtil.class.getSimpleName())) {
+            if (fileName != null && !fileName.contains(LogUtil.class.getSimpleName())) {
                 sb.append("[");
                 sb.append(fileName);
                 sb.append(":");
