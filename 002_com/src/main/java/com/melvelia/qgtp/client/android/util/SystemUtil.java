@@ -56,11 +56,11 @@ public class SystemUtil {
         if (keyValMap == null) {
             keyValMap = new HashMap<String, String>(50);
         }
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
-            // Waits for getprop to exit before its output is read.
-            process.waitFor();
-            BufferedReader bufferedReader = new BufferedReader(
+            process = Runtime.getRuntime().exec("getprop");
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -80,10 +80,22 @@ public class SystemUtil {
                 String value = line.substring(lastStart, lastEnd);
                 keyValMap.put(key, value);
             }
+            // Waits for getprop to exit after its output is read.
+            process.waitFor();
         } catch (Exception e) {
             // Any failure, such as a line without brackets, stops the load. Entries read so far
             // are kept, and because the map already exists getprop is not run again.
             LogUtil.d(TAG, "Error loading system properties, e:" + e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
     }
 
