@@ -69,6 +69,9 @@ public class GeoUtils {
         double para1 = (xa - xb) * (yc - yd);
         double para2 = (ya - yb) * (yc - yd);
         double para3 = (xc - xd) * (ya - yb);
+        if (Math.abs(para1 - para3) < 0.000001) {
+            return false;
+        }
         // y of the intersection from the two line equations. For example, A(0,0), B(2,2), C(0,2),
         // D(2,0) gives ye=1 and xe=1.
         ye[0] = (para1 * ya - para2 * xa - para3 * yc + para2 * xc) / (para1 - para3);
@@ -206,7 +209,8 @@ public class GeoUtils {
         }
         if (beta < 0.000001) {
             beta += 360;
-        } else if (beta >= 360) {
+        }
+        if (beta >= 360) {
             beta -= 360;
         }
         // The result is not folded to 180. For example, 350 and 10 give 340. Directions are B->A
@@ -290,6 +294,9 @@ public class GeoUtils {
         double para1 = (xa - xb) * (yc - yd);
         double para2 = (ya - yb) * (yc - yd);
         double para3 = (xc - xd) * (ya - yb);
+        if (Math.abs(para1 - para3) < 0.000001) {
+            return false;
+        }
         ye[0] = (para1 * ya - para2 * xa - para3 * yc + para2 * xc) / (para1 - para3);
         if (Math.abs(ya - yb) < 0.000001) {
             xe[0] = xc + (ye[0] - yc) * (xc - xd) / (yc - yd);
@@ -515,8 +522,8 @@ public class GeoUtils {
             arrowPaint.setColor(Color.RED);
             arrowPaint.setAntiAlias(false);
         }
-        // atan2 takes (dx, dy) here, so the angle is measured clockwise from +y. Adding PI turns
-        // it to face back along the track, giving a value in [0, 2PI].
+        // atan2 takes (dx, dy) here, so the angle runs from +y (east) towards +x (north). Adding PI
+        // turns it to face back along the track, giving a value in [0, 2PI].
         double angle = Math.atan2(endCoord.getDx() - beginCoord.getDx(), endCoord.getDy() - beginCoord.getDy());
         angle += Math.PI;
         if (angle < 0) {

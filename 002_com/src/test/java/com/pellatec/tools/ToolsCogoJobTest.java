@@ -38,15 +38,18 @@ public class ToolsCogoJobTest {
     @Test
     public void parallelLinesGiveNoIntersection() {
         ToolsFourKnownPointCalculateActivity screen = Robolectric.buildActivity(ToolsFourKnownPointCalculateActivity.class).setup().get();
-        String[][] rows = {{"0", "0"}, {"100", "0"}, {"0", "10"}, {"100", "10"}};
         int[][] ids = {{R.id.editText_North1, R.id.editText_East1}, {R.id.editText_North2, R.id.editText_East2},
                 {R.id.editText_North3, R.id.editText_East3}, {R.id.editText_North4, R.id.editText_East4}};
-        for (int r = 0; r < 4; r++) {
-            for (int c = 0; c < 2; c++) {
-                screen.setTextValue(ids[r][c], rows[r][c]);
+        // Lines along an axis, then slanted ones.
+        for (String[][] rows : new String[][][]{{{"0", "0"}, {"100", "0"}, {"0", "10"}, {"100", "10"}},
+                {{"0", "0"}, {"100", "100"}, {"0", "10"}, {"100", "110"}}}) {
+            for (int r = 0; r < 4; r++) {
+                for (int c = 0; c < 2; c++) {
+                    screen.setTextValue(ids[r][c], rows[r][c]);
+                }
             }
+            screen.findViewById(R.id.button_OK).performClick();
+            assertEquals("", screen.getTextValue(R.id.value_dx));
         }
-        screen.findViewById(R.id.button_OK).performClick();
-        assertEquals("", screen.getTextValue(R.id.value_dx));
     }
 }
