@@ -173,12 +173,15 @@ public class TextFileWriter {
         try {
             Reader reader = new InputStreamReader(new FileInputStream(file()), Charset.forName("GB18030"));
             StringBuilder text = new StringBuilder();
-            char[] chars = new char[8192];
-            int n;
-            while ((n = reader.read(chars)) > 0) {
-                text.append(chars, 0, n);
+            try {
+                char[] chars = new char[8192];
+                int n;
+                while ((n = reader.read(chars)) > 0) {
+                    text.append(chars, 0, n);
+                }
+            } finally {
+                reader.close();
             }
-            reader.close();
             return new FileLineReader(new ByteArrayInputStream(text.toString().getBytes()));
         } catch (IOException e) {
             return null;
@@ -218,6 +221,10 @@ public class TextFileWriter {
                         appendBytes(chunk, n);
                     }
                 } catch (IOException e) {
+                    try {
+                        stream.close();
+                    } catch (IOException ignored) {
+                    }
                     stream = null;
                 }
             }
