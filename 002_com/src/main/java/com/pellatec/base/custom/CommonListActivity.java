@@ -119,7 +119,8 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 		int[] tempNum = new int[getItemCount()];
 		
 		for (Integer item : selectedPositions) {
-			tempNum[item] = 1;
+			if (item < tempNum.length)
+				tempNum[item] = 1;
 		}
 		
 		for (int i = 0; i < tempNum.length; ++i) {
