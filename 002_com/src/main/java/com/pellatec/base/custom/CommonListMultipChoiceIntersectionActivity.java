@@ -70,7 +70,7 @@ public abstract class CommonListMultipChoiceIntersectionActivity extends GeoBase
 	 */
 	protected int getLastClickedPosition() {
 		// Before any click this returns -1, because lastClickedPosition starts at -1.
-		if (adapter.getLastClicked() > adapter.getCount()) {
+		if (adapter.getLastClicked() >= adapter.getCount()) {
 			return -1;
 		}
 		return adapter.getLastClicked();
