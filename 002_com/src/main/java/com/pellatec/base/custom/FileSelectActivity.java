@@ -95,10 +95,10 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 				String strFormat = fileFormats.get(spinner.getSelectedId());
 				// Takes the text between the last '(' and the last ')'. For example,
 				// "Text(*.txt,*.csv)" gives "*.txt,*.csv", and the first entry without its '*'
-				// appends ".txt". Entries of two characters or fewer append nothing.
+				// appends ".txt". Entries of two characters or fewer, and "*.*", append nothing.
 				String strExtensions = strFormat.substring(strFormat.lastIndexOf('(') + 1, strFormat.lastIndexOf(')'));
 				String[] arrayExt = strExtensions.split(",");
-				if(arrayExt != null && arrayExt.length > 0 && arrayExt[0].length() > 2){
+				if(arrayExt != null && arrayExt.length > 0 && arrayExt[0].length() > 2 && !arrayExt[0].equals("*.*")){
 					fileName += arrayExt[0].substring(1);
 				}
 			}
@@ -242,8 +242,10 @@ public class FileSelectActivity extends GeoBaseActivity implements View.OnClickL
 		displayNames.clear();
 		filePaths.clear();
 		File dirFile = new File(dirPath);
-		// For a missing path or a plain file, this returns without setting a new adapter.
+		// For a missing path or a plain file, an empty list is shown and this returns.
 		if (!dirFile.exists() || dirFile.isFile()) {
+			fileListView.setAdapter(new FileListAdapter(this, displayNames, filePaths));
+			fileListView.setOnItemClickListener(itemClickListener);
 			return;
 		}
 		File[] files = dirFile.listFiles();
