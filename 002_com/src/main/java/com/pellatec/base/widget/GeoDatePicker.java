@@ -100,8 +100,13 @@ public class GeoDatePicker extends FrameLayout implements NumberPicker.OnValueCh
             this.monthRange.value = month;
         }
 
-        // The day is checked against the new year and month. An invalid day keeps the previous day
-        // unchanged.
+        this.dayRange.max = daysInMonth(this.yearRange.value, this.monthRange.value);
+        if (this.dayRange.value > this.dayRange.max) {
+            this.dayRange.value = 1;
+        }
+
+        // The day is checked against the new year and month. An invalid day keeps the previous day,
+        // reset to 1 if it overflows the new month.
         if (day > 0 && day <= daysInMonth(this.yearRange.value, this.monthRange.value)) {
             this.dayRange.value = day;
         }
