@@ -112,7 +112,7 @@ public class GeoEditText extends EditText implements View.OnFocusChangeListener,
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Enabling shows the icon even when the field is empty or unfocused; disabling hides it.
-        setClearIconVisible(enabled);
+        // Enabling shows the icon only while focused and non-empty; disabling hides it.
+        setClearIconVisible(enabled && focused && getText().length() > 0);
     }
 }
