@@ -69,7 +69,7 @@ public class GeoEventSelectButton extends AppCompatButton implements View.OnClic
     public boolean handleResult(Intent intent) {
         if (intent == null) return false;
         selectedIndex = intent.getIntExtra("selectedIndex", -1);
-        if (selectedIndex < labels.size() && selectedIndex < valueIds.size() && listener != null) {
+        if (selectedIndex >= 0 && selectedIndex < labels.size() && selectedIndex < valueIds.size() && listener != null) {
             listener.onSelected(labels.get(selectedIndex), valueIds.get(selectedIndex));
         }
         // Returns true for any non-null result, whether or not the listener was called.
