@@ -174,6 +174,7 @@ public class GeoInfoView extends View {
             while (lines.size() > maxLineCount) {
                 lines.remove(lines.size() - 1);
             }
+            lineCount = lines.size();
         }
         requestLayout();
     }
