@@ -115,8 +115,6 @@ public class GeoPasswordEditText extends EditText implements TextWatcher {
         setCompoundDrawables(labelDrawable, null, toggleIcon, null);
         // The toggle stays visible regardless of focus or content.
         setPasswordIconVisible(true);
-
-        addTextChangedListener(this);
     }
 
     @Override
@@ -131,9 +129,9 @@ public class GeoPasswordEditText extends EditText implements TextWatcher {
 
     protected void togglePasswordVisibility() {
         if (isPasswordInput()) {
-            // The visible variant carries no class bits, so isPasswordType returns false and the
+            // The visible variant is not a password type, so isPasswordType returns false and the
             // next tap masks again.
-            setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
