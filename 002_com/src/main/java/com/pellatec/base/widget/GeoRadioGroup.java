@@ -129,7 +129,7 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 			int cHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 			width = cWidth * columnCount;
 
-			height = cHeight * ((count / (columnCount + 1)) + 1);
+			height = cHeight * ((count + columnCount - 1) / columnCount);
 
 		}
 		// An EXACTLY spec takes precedence over the computed size.
@@ -138,10 +138,14 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		this.enabled = enabled;
-		// Only buttons held in the list are enabled or disabled here.
-		for (RadioButton rb : buttons) {
-			rb.setEnabled(this.enabled);
+		// Every RadioButton child is enabled or disabled here.
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof RadioButton) {
+				child.setEnabled(this.enabled);
+			}
 		}
 		requestLayout();
 	}
