@@ -156,8 +156,9 @@ public class GeoSurveyMenu extends ViewGroup implements View.OnTouchListener, Vi
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v instanceof ImageButton) {
-            // Every action other than ACTION_UP shows the pressed colour.
-            if (event.getAction() != MotionEvent.ACTION_UP) {
+            // Every action other than ACTION_UP and ACTION_CANCEL shows the pressed colour.
+            if (event.getAction() != MotionEvent.ACTION_UP
+                    && event.getAction() != MotionEvent.ACTION_CANCEL) {
                 v.setBackgroundColor(Color.parseColor(pressedColor));
             } else {
                 v.setBackgroundColor(Color.parseColor(normalColor));
