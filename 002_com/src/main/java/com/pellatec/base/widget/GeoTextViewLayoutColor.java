@@ -139,8 +139,8 @@ public class GeoTextViewLayoutColor extends GeoTextViewLayout implements ColorPi
         textView.setBackgroundColor(nColor);
         textView.setTextColor(nColor);
 
-        // Always returns false, even after the color has been applied.
-        return false;
+        // Returns true once the color has been applied.
+        return true;
     }
 
 }
