@@ -27,6 +27,7 @@ public class GeoToolMenu extends ViewGroup implements
      */
     public GeoToolMenu(Context context) {
         super(context);
+        scroller = new Scroller(context);
     }
 
     public GeoToolMenu(Context context, AttributeSet attrs) {
@@ -250,9 +251,9 @@ public class GeoToolMenu extends ViewGroup implements
                 // 每个子View所占的累积高度应该加上它的高度以及它的上下外边距
                 int childHeight = cHeight + topMargin + bottomMargin;
                 int cl = leftMargin;
-                // Stacks upward from the bottom. For example, with getBottom() = 600 and 60px per
+                // Stacks upward from the bottom. For example, with getHeight() = 600 and 60px per
                 // item, child 0 is placed at 540 and child 1 at 480.
-                int cb = getBottom() - childHeight * (i+1);
+                int cb = getHeight() - childHeight * (i+1);
                 childView.layout(cl, cb, cl + childView.getMeasuredWidth(), cb + childView.getMeasuredHeight());
             }
         }
@@ -333,7 +334,8 @@ public class GeoToolMenu extends ViewGroup implements
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (view instanceof ImageButton) {
-            if (motionEvent.getAction() != MotionEvent.ACTION_UP)
+            if (motionEvent.getAction() != MotionEvent.ACTION_UP
+                    && motionEvent.getAction() != MotionEvent.ACTION_CANCEL)
                 view.setBackgroundResource(R.drawable.shape_survey_tools_item_bg_press);
             else
                 view.setBackgroundResource(R.drawable.shape_survey_tools_item_bg_normal);
