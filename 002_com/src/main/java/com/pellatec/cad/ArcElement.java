@@ -45,6 +45,9 @@ public class ArcElement extends CadEntity {
         if (polyline == null) {
             polyline = getParent();
         }
+        if (polyline == null) {
+            return;
+        }
 
         double minx[] = new double[1];
         double maxx[] = new double[1];
@@ -479,6 +482,8 @@ public class ArcElement extends CadEntity {
         double angle = center.angleTo(point) * Math.PI / 180.0;
         if (angle > a1) {
             angle -= 2.0 * Math.PI;
+        } else if (angle + 2.0 * Math.PI <= a1) {
+            angle += 2.0 * Math.PI;
         }
 
         // Below a2 means the point lies outside the sweep, so nothing is reported.

@@ -1,5 +1,6 @@
 package com.pellatec.cad;
 
+import com.pellatec.roadlib.tagStakeResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,5 +33,19 @@ public class ArcElementTest {
         // From north round by west and south to east: three quarters of the circle.
         assertEquals(15 * Math.PI, arc.getMinOffset(), 1e-6);
         assertEquals(arc.getMinOffset(), ((CadPolyline2) arc.getParent()).getMinOffset(), 0.01);
+    }
+
+    /** A point inside an arc that starts east of north is staked to the arc. */
+    @Test
+    public void pointInsideNorthEastArcIsStaked() {
+        ArcElement arc = new ArcElement();
+        arc.addElement(at(100, 200));
+        arc.addElement(at(100, 210));
+        arc.addElement(at(110, 200));
+        tagStakeResult result = new tagStakeResult();
+        double d = 8 / Math.sqrt(2);
+        assertTrue(arc.fillStakeResult(100 + d, 200 + d, 0, result));
+        assertEquals(2, result.getOffset(), 1e-6);
+        assertEquals(2.5 * Math.PI, result.getMileage(), 1e-6);
     }
 }
