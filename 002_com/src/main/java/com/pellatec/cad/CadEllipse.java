@@ -214,7 +214,7 @@ public class CadEllipse extends CadEntity {
 		double[] miny = new double[1];
 		double[] maxy = new double[1];
         
-		if (polyline.collectBounds(minx, maxx, miny, maxy, false)) {
+		if (polyline != null && polyline.collectBounds(minx, maxx, miny, maxy, false)) {
 			minX = minx[0];
 			maxX = maxx[0];
 			minY = miny[0];
@@ -421,8 +421,9 @@ public class CadEllipse extends CadEntity {
 	public CadEntity offset(double offset) {
 		if (polyline == null) return null;
 		
-		LengthElement m = (LengthElement) getElement(1);
-		if (offset < -m.length) return null;
+		Point3D m = (Point3D) getElement(1);
+		LengthElement r = (LengthElement) getElement(2);
+		if (offset < -Math.hypot(m.x, m.y) * r.length) return null;
 		
 		return polyline.offset(offset);
 	}
@@ -439,7 +440,7 @@ public class CadEllipse extends CadEntity {
 		if (setColor) {
 			oldColor = paint.getColor();
 			int bgColor = SystemConfig.getInstance().getDisplayBackgroundColor();
-			if (oldColor == bgColor) {
+			if (color == bgColor) {
 				bgColor = SystemConfig.getInstance().toggleBackgroundColor();
 				paint.setColor(bgColor);
 			} else {
