@@ -219,7 +219,7 @@ public class CadLayer extends CadElement2
 
 			if (del.matchesBox(ltx, brx, bty, tby))
 			{
-				if (del.matchesBox(ltx, brx, bty, tby))
+				if (del.isLabel())
 				{
 					ElementRef ref = new ElementRef();
 					ref.entity = this;
