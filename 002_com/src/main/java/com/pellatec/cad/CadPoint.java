@@ -124,6 +124,7 @@ public class CadPoint extends CadElement {
 		int radius = (int) AppUtils.dpToPxForActivity(6);
 
         canvas.drawCircle(pt.x, pt.y, radius, paint);
+        canvas.drawText(this.name, pt.x + radius, pt.y, paint);
         
         paint.setTextSize(textSize);
         paint.setPathEffect(pathEffect);
