@@ -43,7 +43,7 @@ public class CadPolyline2 extends CadEntity {
     protected int hitIndex = -1; //相交的起始顶点序号
 
     /**
-     * Cached x/y pairs for drawText. They are rebuilt only when the point count changes.
+     * Cached x/y pairs for drawText. The array is reallocated only when the point count changes.
      */
     private double[] coords;
     private float[] drawBuffer; //绘图用缓冲区
@@ -95,13 +95,13 @@ public class CadPolyline2 extends CadEntity {
     }
 
     /**
-     * The first successful parse is kept and returned by later calls without rebuilding the WKT.
+     * The geometry is rebuilt from the current points on every call.
      */
     Geometry geometry = null;
     //WKT解析失败时返回null
     public Geometry toGeometry(){
         if(elements.size() < 1) return null;
-        if(geometry != null) return geometry;
+        geometry = null;
 
         GeometryFactory fa = new GeometryFactory();
         WKTReader w = new WKTReader(fa);
@@ -757,7 +757,7 @@ public class CadPolyline2 extends CadEntity {
 
                     result.setDetalN(x1 - sp.getX());
                     result.setDetalE(y1 - sp.getY());
-                    result.setDetalH(-sp.getZ());
+                    result.setDetalH(z1 - sp.getZ());
                     result.setDesignHgt(z1);
                     result.setDistance(GeoUtils.planarDistance(0,0,result.getDetalN(),result.getDetalE()));
                     result.setAzimuth(GeoUtils.azimuth(0,0,result.getDetalN(),result.getDetalE()));
@@ -1014,7 +1014,7 @@ public class CadPolyline2 extends CadEntity {
         int clr = Color.BLACK;
         if(color != 0 && !selected){
             clr = q.getColor();
-            if(clr == SystemConfig.getInstance().getDisplayBackgroundColor()){
+            if(color == SystemConfig.getInstance().getDisplayBackgroundColor()){
                 q.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
                 q.setColor(color);
@@ -1024,11 +1024,11 @@ public class CadPolyline2 extends CadEntity {
         int count = size();
         if(coords == null || coords.length != count * 2){
             coords = new double[count * 2];
-            for(int i=0;i<count;i++){
-                Point3D sp = (Point3D)getElement(i);
-                coords[2*i + 0] = sp.getX();
-                coords[2*i + 1] = sp.getY();
-            }
+        }
+        for(int i=0;i<count;i++){
+            Point3D sp = (Point3D)getElement(i);
+            coords[2*i + 0] = sp.getX();
+            coords[2*i + 1] = sp.getY();
         }
         ScreenTransform.TransformedBuffer ds = p.transformBuffer(coords);
         // A count of 4 floats means a single segment, which can be drawn directly.

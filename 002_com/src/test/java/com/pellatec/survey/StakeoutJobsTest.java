@@ -282,6 +282,37 @@ public class StakeoutJobsTest {
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
+    /** A polyline whose middle corner is nearest the receiver is staked to that corner with its height. */
+    @Test
+    public void objectStakedToItsNearestCornerShowsTheCornerHeight() throws Exception {
+        CADFunctionActivity cad = Robolectric.buildActivity(CADFunctionActivity.class).setup().get();
+        double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
+        CadDrawing.getInstance().loadFromDatabase();
+        // A V opening north whose corner lies 3 m north of here, all points 24.2 m high.
+        cad.findViewById(R.id.button_cad_draw).performClick();
+        cad.findViewById(R.id.button_add_poly_line).performClick();
+        for (double[] ne : new double[][] {{23, -20}, {3, 0}, {23, 20}}) {
+            cad.findViewById(R.id.button_cad_select_point).performClick();
+            shadowOf(cad).receiveResult(started(cad, PointLibraryActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("point_N", here[0] + ne[0]).putExtra("point_E", here[1] + ne[1]).putExtra("point_Z", 24.2));
+        }
+        cad.findViewById(R.id.button_draw_ok).performClick();
+        DxfLayerView view = cad.findViewById(R.id.dxf_layer_view);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        cad.findViewById(R.id.img_button_zoom_all).performClick();
+        Point onLine = view.getScreenMapConvert().toScreen(here[0] + 13, here[1] - 10);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
+        cad.findViewById(R.id.button_object_stakeout).performClick();
+        child(cad, ObjectStakeoutSettingActivity.class, setting -> {
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(false);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        UFOStakeoutActivity stake = assertStakeout(cad, "3.000 m", "北 3.000 m", "东 0.000 m");
+        assertEquals("高 1.000 m", text(stake, R.id.text_des_deltaH));
+    }
+
     /** Sets a stake-point screen (line or object) to stake the peg at chainage 20, not the nearest, and confirms. */
     private static void stakePointAtChainage20(Activity setting) {
         ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
