@@ -272,8 +272,8 @@ public class CadTextElement extends CadEntity {
         double gx = pos.x + (v.rotate(-((TextElement) elements.get(0)).angle)).getY();
         double gy = pos.y + (v.rotate(-((TextElement) elements.get(0)).angle)).getX();
         // Edges are excluded: the point must lie strictly within one text height north-wise and
-        // textWidth east-wise of the bound minimums.
-        if (gx > minX && gx < minX + te.height && gy < minY + textWidth && gy > minY) {
+        // textWidth east-wise of the insertion point.
+        if (gx > pos.x && gx < pos.x + te.height && gy < pos.y + textWidth && gy > pos.y) {
             return true;
         }
         return false;
