@@ -104,7 +104,7 @@ public class CadXLineElement extends CadLine {
         // North uses cos and east uses sin, so the bearing is measured clockwise from north.
         double statNn = start.x + mileage * Math.cos(beginAzimuth * Math.PI / 180.0);
         double statEe = start.y + mileage * Math.sin(beginAzimuth * Math.PI / 180.0);
-        double statHh = start.z + mileage * start.z / distance;
+        double statHh = start.z + mileage * ((Point3D) elements.get(1)).z / ((Point3D) elements.get(1)).getLength();
 
         result.setDetalN(statNn - n);
         result.setDetalE(statEe - e);
@@ -332,7 +332,7 @@ public class CadXLineElement extends CadLine {
         int oldColor = 0xFF000000;
         if (color != 0) {
             oldColor = paint.getColor();
-            if (oldColor == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+            if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
                 paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
                 paint.setColor(color);
