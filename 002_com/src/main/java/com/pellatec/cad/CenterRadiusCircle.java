@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class CenterRadiusCircle extends CadEntity {
 
-	final double pi = 3.1415926;
+	final double pi = Math.PI;
 
 	public CenterRadiusCircle() {
 	}
