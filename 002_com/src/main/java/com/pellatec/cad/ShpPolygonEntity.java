@@ -68,11 +68,11 @@ public class ShpPolygonEntity extends CadPolygon{
 	public CadElement3 getElement(int i)
 	{
 		// Reprojected points are used only while their count matches the stored vertices. An index
-		// equal to the size returns the first stored vertex, so the closing segment can be
+		// equal to the size returns the first reprojected vertex, so the closing segment can be
 		// reached.
 		if(convertedPoints!=null&&convertedPoints.size()==this.elements.size())
 			if(this.elements.size()==i)
-				return this.elements.get(0);
+				return convertedPoints.get(0);
 			else
 				return convertedPoints.get(i);
 		
@@ -275,7 +275,7 @@ public class ShpPolygonEntity extends CadPolygon{
 		if (this.color != 0 && !mono) {
 			// The paint colour is saved here and restored at the end.
 			color = paint.getColor();
-			if (color == SystemConfig.getInstance()
+			if (this.color == SystemConfig.getInstance()
 					.getDisplayBackgroundColor())
 				paint.setColor(SystemConfig.getInstance()
 						.toggleBackgroundColor());
@@ -350,10 +350,10 @@ public class ShpPolygonEntity extends CadPolygon{
 			}
 			else
 			{
-				startx= start.x;
-				starty= start.y;
-				endx= end.x;
-				endy= end.y;
+				startx= start.y;
+				starty= start.x;
+				endx= end.y;
+				endy= end.x;
 							
 			}
 			
