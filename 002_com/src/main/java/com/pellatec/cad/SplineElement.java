@@ -66,10 +66,10 @@ public class SplineElement extends CadEntity {
 
     @Override
     public double distanceTo(Point3D point) {
-        // Works on the polyline cached by markClosed(). It returns 0.0 until then.
+        // Works on the polyline cached by markClosed(). It returns Double.MAX_VALUE until then.
         CadPolyline2 polyline = this.polyline;
         if (polyline == null) {
-            return 0.0;
+            return Double.MAX_VALUE;
         }
 
         return polyline.distanceTo(point);
@@ -368,7 +368,7 @@ public class SplineElement extends CadEntity {
             bChangeColor = true;
 
             oldColor = paint.getColor();
-            if (oldColor == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+            if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
                 paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
                 paint.setColor(color);
