@@ -215,7 +215,7 @@ public class ThreePointArc extends CadEntity
 
 	/**
 	 * Builds an ArcElement (centre, radius, start angle, end angle) through p0, p1 and p2. Returns
-	 * null until three points exist, or when p1 and p2 have the same bearing from p0.
+	 * null until three points exist, or when p1 and p2 have the same or opposite bearing from p0.
 	 */
 	@Override
 	public CadEntity self()
@@ -229,7 +229,8 @@ public class ThreePointArc extends CadEntity
 
 		double tc = p0.angleTo(p1);
 		double rd = p0.angleTo(p2);
-		if (Math.abs(rd - tc) < 0.00000001)
+		double diff = Math.abs(rd - tc) % 180.0;
+		if (diff < 0.00000001 || 180.0 - diff < 0.00000001)
 			return null;
 
 		// Slopes and midpoints of two perpendicular bisectors; the pair is chosen to avoid a horizontal chord
