@@ -95,8 +95,8 @@ public class ThreePointCircle extends CadEntity {
 	}
 
 	/**
-	 * Returns null until three points are in, and when pt2 and pt3 lie in the same direction from
-	 * pt1. The result is rebuilt on every call.
+	 * Returns null until three points are in, and when the three points lie on one line. The
+	 * result is rebuilt on every call.
 	 */
 	@Override
 	public CadEntity self() {
@@ -109,6 +109,8 @@ public class ThreePointCircle extends CadEntity {
 		double a1 = pt1.angleTo(pt2);
 		double a2 = pt1.angleTo(pt3);
 		if(Math.abs(a1 - a2) < 1.0e-8) return null;
+		// pt1 between pt2 and pt3: the direction pt3 -> pt1 equals the direction pt1 -> pt2.
+		if(Math.abs(a1 - pt3.angleTo(pt1)) < 1.0e-8) return null;
 		
 		// Each perpendicular bisector passes through (midX, midY) with slope k.
 		double k1, k2, mid1X, mid1Y, mid2X, mid2Y;
