@@ -107,6 +107,9 @@ public class CADObjectInfoActivity extends GeoBaseActivity {
 		LinearLayout parent = this.findViewById(R.id.layout_info_content);
 		// Cleared first so that repeated calls don't stack rows.
 		parent.removeAllViews();
+		if(ref.anchor instanceof CadEntity == false) {
+			return;
+		}
 		for(CodeEntry code : ((CadEntity)ref.anchor).getProperties()) {
 			// An entry with a null or empty code adds an 8 dp gap before its row; the row itself
 			// is still added.
