@@ -104,12 +104,13 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
         }
         layer.nameText.setText(item.getName());
         layer.styleButton.setBackgroundColor(item.getColor());
-        // Only line widths 1 and 2 set an image here. Other widths leave the button image as it
-        // was.
+        // Only line widths 1 and 2 set an image here. Other widths clear the button image.
         if (item.getLineWidth() == 1)
             layer.styleButton.setImageResource(R.drawable.icon_cad_linestyle_solid);
         else if (item.getLineWidth() == 2)
             layer.styleButton.setImageResource(R.drawable.icon_cad_linestyle_dotted);
+        else
+            layer.styleButton.setImageDrawable(null);
 
         // A row is highlighted if it is the single highlight or, in selection mode, one of the
         // selected rows.
@@ -178,7 +179,7 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
 
     public boolean onLongClick(View paramView) {
         this.enterSelectionMode(((Integer) paramView.getTag()).intValue());
-        return false;
+        return true;
     }
 
     public void clearSelection() {
