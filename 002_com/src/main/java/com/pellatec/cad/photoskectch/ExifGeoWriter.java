@@ -76,11 +76,11 @@ public class ExifGeoWriter {
     public boolean writeExif(){
         try{
             ExifInterface exif=new ExifInterface(sourcePath);
-            if(latitude!=null)  exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,formatDms(latitude));
+            if(latitude!=null)  exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE,formatDms(Math.abs(latitude)));
             if(latitudeRef!=null)   exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF,latitudeRef);
-            if(longitude!=null) exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,formatDms(longitude));
+            if(longitude!=null) exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE,formatDms(Math.abs(longitude)));
             if(longitudeRef!=null)  exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF,longitudeRef);
-            if(altitude !=null)    exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, formatAltitude(altitude));
+            if(altitude !=null)    exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, formatAltitude(Math.abs(altitude)));
             if(altitudeRef!=null)   exif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF,altitudeRef);
             String dateTime=formatNow();
             exif.setAttribute(ExifInterface.TAG_DATETIME,dateTime);
