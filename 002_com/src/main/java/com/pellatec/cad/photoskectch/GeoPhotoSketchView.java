@@ -85,6 +85,7 @@ public class GeoPhotoSketchView extends View {
 		this.cacheCanvas = null;
 		if (this.background != null && !this.background.isRecycled())
 			this.background.recycle();
+		this.background = null;
 		if (this.items.size() == 0)
 			return null;
 		this.items.clear();
@@ -188,6 +189,7 @@ public class GeoPhotoSketchView extends View {
 	 */
 	public void setBitmapBackground(Bitmap bitmap) {
 		this.background = bitmap;
+		this.backgroundScaled = false;
 	}
 
 	public void setWorkMode(int workMode) {
