@@ -38,6 +38,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Edits a photo sketch for one point. The static fields carry JPEG bytes in and out: bytes present
@@ -294,6 +295,7 @@ public class PhotoSketch2Activity extends GeoBaseActivity implements View.OnClic
         // Reopening with earlier bytes shows the previous sketch as the background to edit.
         if(sketchBytes!=null)   sketchView.setBitmapBackground(BitmapFactory.decodeByteArray(sketchBytes,0,sketchBytes.length));
         pointNode=(PointRecord)getIntent().getSerializableExtra("PointNode");
+        sketchSaved=false;
 
         setClickListener(R.id.button_clear_all,this);
         setClickListener(R.id.button_add_note,this);
@@ -445,7 +447,13 @@ public class PhotoSketch2Activity extends GeoBaseActivity implements View.OnClic
             try {
                 // Decodes at full resolution. Each added photo costs memory, which is why
                 // OutOfMemoryError is caught below.
-                Bitmap bitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(photoUri));
+                InputStream photoStream=getContentResolver().openInputStream(photoUri);
+                Bitmap bitmap;
+                try{
+                    bitmap=BitmapFactory.decodeStream(photoStream);
+                }finally{
+                    photoStream.close();
+                }
                 if(bitmap!=null){
                     // New photos enter at the view's standard item size, whatever the camera
                     // resolution.
@@ -456,6 +464,8 @@ public class PhotoSketch2Activity extends GeoBaseActivity implements View.OnClic
                     showToast(R.string.toast_error_ps_get_image_wrong);
                 }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e){
                 showToast(R.string.toast_error_ps_much_photo);
