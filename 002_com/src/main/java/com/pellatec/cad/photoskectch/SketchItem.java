@@ -144,7 +144,7 @@ public abstract class SketchItem {
         Vector2D v = new Vector2D(dx, dy);
 
         // theta angle in degree
-        theta = theta / 58;
+        theta = (float) Math.toRadians(theta);
         v = v.rotate(theta);
 
         double x2 = startPoint.x + v.getX();
