@@ -134,9 +134,11 @@ public class CAD3DActivity extends GeoBaseActivity implements Drawable3D,
 		hideFunctionLayers();
 		setElevationPanelVisible(false);
 
-		camera.onTouchEvent(evt);
-		// Keeps the outline following the pan.
-		outline.setSize(camera.getPanX(), camera.getPanY());
+		synchronized (camera) {
+			camera.onTouchEvent(evt);
+			// Keeps the outline following the pan.
+			outline.setSize(camera.getPanX(), camera.getPanY());
+		}
 		glView.requestRender();
 
 		return super.onTouchEvent(evt);
@@ -149,23 +151,25 @@ public class CAD3DActivity extends GeoBaseActivity implements Drawable3D,
 		gl.glLoadIdentity();
 		// The eye sits at the camera position shifted by the pan, and it looks at the panned point
 		// on the z = 0 plane.
-		GLU.gluLookAt(
-			gl,
-			camera.getPositionX() + camera.getPanX(),
-			camera.getPositionY() + camera.getPanY(),
-			camera.getPositionZ(),
-			camera.getPanX(),
-			camera.getPanY(),
-			0,
-			camera.getUpX(),
-			camera.getUpY(),
-			camera.getUpZ());
+		synchronized (camera) {
+			GLU.gluLookAt(
+				gl,
+				camera.getPositionX() + camera.getPanX(),
+				camera.getPositionY() + camera.getPanY(),
+				camera.getPositionZ(),
+				camera.getPanX(),
+				camera.getPanY(),
+				0,
+				camera.getUpX(),
+				camera.getUpY(),
+				camera.getUpZ());
 
-		if (showGrid) {
-			gridLines.draw(gl);
+			if (showGrid) {
+				gridLines.draw(gl);
+			}
+
+			outline.draw(gl);
 		}
-
-		outline.draw(gl);
 
 		boolean needUpdate;
 		// needUpdate is true only when the camera state differs from the copy made at the last
