@@ -115,6 +115,8 @@ public class Geo3DInfoView extends View {
 			return;
 		}
 
-		items.add(item);
+		synchronized (lock) {
+			items.add(item);
+		}
 	}
 }
