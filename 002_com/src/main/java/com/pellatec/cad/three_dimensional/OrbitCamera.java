@@ -351,6 +351,7 @@ public class OrbitCamera {
                 // Reads pointer index 1 as the new second finger.
                 this.secondTouchX = e.getX(1);
                 this.secondTouchY = e.getY(1);
+                this.lastPinchDistance = getPointerDistance(e);
                 return;
             case 6:
                 this.pointerCount--;
