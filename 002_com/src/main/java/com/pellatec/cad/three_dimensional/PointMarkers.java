@@ -98,7 +98,7 @@ public class PointMarkers implements Drawable3D {
      * Positions follow the vertex order of getVertices; an out-of-range position gives "Error".
      */
     public String getLabel(int position) {
-        if (position >= 0 && position < this.items.size()) {
+        if (this.items != null && position >= 0 && position < this.items.size()) {
             return this.items.get(position).name;
         }
         return "Error";
