@@ -53,7 +53,7 @@ public class EditHistory {// 撤销重做队列
   }
 
   public void snapshot() {
-    int trim = this.cursor + 1;
+    int trim = this.cursor;
     if (trim != limit) {
       this.trimTo(trim);
     }
@@ -116,7 +116,7 @@ public class EditHistory {// 撤销重做队列
     }
     // 本句表明，任何对操作的追踪，都会导致前向的重做操作被遗弃
     if (!fromSnapshot) {
-      int trim = this.cursor + 1;
+      int trim = this.cursor;
       if (trim != limit) {// 只要limit范围和cursor范围不同，就要进行裁剪
         this.trimTo(trim);
       }

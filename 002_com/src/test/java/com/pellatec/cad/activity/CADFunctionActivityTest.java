@@ -264,15 +264,7 @@ public class CADFunctionActivityTest {
 
     @Test
     public void multiDeleteByRangeWithUndoAndRedo() {
-        click(R.id.button_cad_draw);
-        click(R.id.button_add_poly_line);
-        tap(20, 20);
-        tap(120, 20);
-        click(R.id.button_draw_ok);
-        click(R.id.button_add_circle);
-        tap(200, 200);
-        tap(230, 200);
-        click(R.id.button_draw_ok);
+        drawLineAndCircle();
 
         click(R.id.button_multi_delete);
         tap(50, 50);
@@ -294,6 +286,42 @@ public class CADFunctionActivityTest {
         controller.pause().stop().destroy();
         CadDrawing.getInstance().loadFromDatabase();
         assertEquals(0, entities().size());
+    }
+
+    /** A selection made after an undo is all that the next undo takes back. */
+    @Test
+    public void multiDeleteUndoTakesBackOnlyTheLastSelection() {
+        drawLineAndCircle();
+
+        click(R.id.button_multi_delete);
+        drag(5, 5, 315, 300);
+        drag(160, 160, 260, 250); // the circle deselected
+        click(R.id.button_multi_delete_undo);
+        assertEquals(2, EditHistory.getInstance().countActive());
+        drag(5, 5, 140, 60); // then the line
+        assertEquals(1, EditHistory.getInstance().countActive());
+        click(R.id.button_multi_delete_undo);
+        assertEquals(2, EditHistory.getInstance().countActive());
+    }
+
+    private void drawLineAndCircle() {
+        click(R.id.button_cad_draw);
+        click(R.id.button_add_poly_line);
+        tap(20, 20);
+        tap(120, 20);
+        click(R.id.button_draw_ok);
+        click(R.id.button_add_circle);
+        tap(200, 200);
+        tap(230, 200);
+        click(R.id.button_draw_ok);
+    }
+
+    private void drag(float x1, float y1, float x2, float y2) {
+        DxfLayerView view = activity.findViewById(R.id.dxf_layer_view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     @Test
