@@ -69,7 +69,7 @@ public class IntersectTwoDistTool extends MeasureElement {
    */
   public Point3D nearestSolution() {
     ArrayList<Point3D> solutions = this.computeSolutions();
-    if (solutions.size() <= 0) {
+    if (solutions == null || solutions.size() <= 0) {
       return null;
     }
     int idxSolution = 0;
@@ -230,7 +230,7 @@ public class IntersectTwoDistTool extends MeasureElement {
       case 4:
       case 5:
         ArrayList<Point3D> solutions = this.computeSolutions();
-        return solutions.size() > 0 ? context.getString(R.string.cad_element_type_select_solution)
+        return solutions != null && solutions.size() > 0 ? context.getString(R.string.cad_element_type_select_solution)
             : context.getString(R.string.cad_element_type_no_solution);
       default:
         return "";
