@@ -869,7 +869,7 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
                     setButtonIcon(R.id.button_center, R.drawable.icon_ufo_center_point);
                     centerButton.setEnabled(true);
                     inclineButton.setEnabled(true);
-                    if (inclineRecords.size() >= pointCount) {
+                    if (inclineRecords.size() >= pointCount * 4) {
                         okButton.setEnabled(true);
                     }
                 }
