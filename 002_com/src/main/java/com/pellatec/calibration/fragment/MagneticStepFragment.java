@@ -123,6 +123,8 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 			return false;
 		}
 
+		A_x_max = A_x_min = A_z_max = A_z_min = 0;
+		B_x_max = B_x_min = B_z_max = B_z_min = 0;
 		num = magneticAdjust.Vertical_GetNumber();
 		for (int i = 0; i < num; i++) {
 			int n = i;
@@ -488,6 +490,7 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 			myData.clear();
 		} else {
 			verticalText.setText(getString(R.string.prompt_vertical_failed));
+			return false;
 		}
 		return true;
 	}
@@ -741,7 +744,7 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 						setViewEnabled(R.id.button_start, true);
 						setViewText(R.id.button_start, getString(R.string.button_start));
 						setButtonIcon(R.id.button_start, R.drawable.icon_ufo_start);
-					} else {
+					} else if (!isRecording) {
 						setRadioChecked(R.id.Radio_horizontal, false);
 						setRadioChecked(R.id.Radio_vertical, true);
 					}
@@ -823,7 +826,7 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 						setViewEnabled(R.id.button_start, true);
 						setViewText(R.id.button_start, getString(R.string.button_start));
 						setButtonIcon(R.id.button_start, R.drawable.icon_ufo_start);
-					} else {
+					} else if (!isRecording) {
 						setRadioChecked(R.id.Radio_horizontal, true);
 						setRadioChecked(R.id.Radio_vertical, false);
 					}
