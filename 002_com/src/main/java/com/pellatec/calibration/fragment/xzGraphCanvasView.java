@@ -1,7 +1,6 @@
 package com.pellatec.calibration.fragment;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,8 +23,6 @@ public class xzGraphCanvasView extends View{
     int width,height;
 
     Drawable background; //배경이미지
-
-    private Canvas canvas;
 
     public boolean show = true; //그래프화면을 켜고 끔
 
@@ -122,8 +119,6 @@ public class xzGraphCanvasView extends View{
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Kept so the add methods can draw after onDraw has run at least once.
-        this.canvas=canvas;
         if(show==true) {
 
             float sX = width*0.1F;
@@ -154,7 +149,7 @@ public class xzGraphCanvasView extends View{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both sides take the smaller value, and plotBounds is inset 10% on each side.
-        int desiredSize = Math.min(widthMeasureSpec,heightMeasureSpec);
+        int desiredSize = MeasureSpec.makeMeasureSpec(Math.min(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
         super.onMeasure(desiredSize,desiredSize);
         width = MeasureSpec.getSize(desiredSize);
         height = MeasureSpec.getSize(desiredSize);
@@ -195,11 +190,7 @@ public class xzGraphCanvasView extends View{
 
     public void addWhitePoint(int x,int y,int z)
     {
-        // Copies the current rendering into a bitmap, and the new cross is drawn onto that copy.
-        setDrawingCacheEnabled(true);
-        Bitmap tmp= Bitmap.createBitmap(getDrawingCache());
-        setDrawingCacheEnabled(false);
-
+        // The new cross appears on the next redraw.
         Incline_MagneticTranslationParameter temp = new Incline_MagneticTranslationParameter();
         temp.setX(x);
         temp.setY(y);
@@ -209,11 +200,7 @@ public class xzGraphCanvasView extends View{
         Point test= new Point();
         toPixel(x,z,test);
         if (plotBounds.contains(test.x,test.y)) {
-            Paint paint = new Paint();
-            paint.setColor(Color.GREEN);
-            canvas.setBitmap(tmp);
-            canvas.drawLine(test.x - 3, test.y, test.x + 3, test.y, paint);
-            canvas.drawLine(test.x, test.y - 3, test.x, test.y + 3, paint);
+            invalidate();
         }
         else
         {
@@ -230,10 +217,6 @@ public class xzGraphCanvasView extends View{
 
     public void addRedPoint(int x,int y,int z)
     {
-        setDrawingCacheEnabled(true);
-        Bitmap tmp = Bitmap.createBitmap(getDrawingCache());
-        setDrawingCacheEnabled(false);
-
         Incline_MagneticTranslationParameter temp = new Incline_MagneticTranslationParameter();
         temp.setX(x);
         temp.setY(y);
@@ -244,11 +227,7 @@ public class xzGraphCanvasView extends View{
         // Red points are placed using their y value on the vertical axis.
         toPixel(x,y,test);
         if (plotBounds.contains(test.x,test.y)) {
-            Paint paint = new Paint();
-            paint.setColor(Color.RED);
-            canvas.setBitmap(tmp);
-            canvas.drawLine(test.x - 3, test.y, test.x + 3, test.y, paint);
-            canvas.drawLine(test.x, test.y - 3, test.x, test.y + 3, paint);
+            invalidate();
         }
     }
 
