@@ -123,6 +123,7 @@ final class ControlCalculate {
         int mode = settings.heightMode;
         if (mode == 4) {
             double[] a = Geodesy.fitHeight(xy, dh, x0, y0, n >= 3 ? 3 : 1);
+            if (a == null) a = Geodesy.fitHeight(xy, dh, x0, y0, 1);
             p.vertical.use = true;
             p.vertical.ddH = a[0];
             p.vertical.northSlope = a[1];

@@ -282,6 +282,36 @@ public class CoordConvertTest {
         assertEquals(expected.getDh(), actual.getDh(), 0.001);
     }
 
+    @Test
+    public void verticalAdjustmentFromHeightPointsOnALine() {
+        // three height control points on one line: the plane through them has no solution, so the
+        // vertical adjustment keeps the mean height difference alone
+        CCoordinateCalculate calc = new CCoordinateCalculate();
+        for (int i = 0; i < 3; i++) {
+            ControlCoordinateLibraryData d = new ControlCoordinateLibraryData();
+            d.setStrKnownName("H" + i);
+            d.setDKnownx(3369999 + 3 * i);
+            d.setDKnowny(530001 + 3 * i);
+            d.setDKnownh(23 + i);
+            d.setDSourceB(30.4 + 0.01 * i);
+            d.setDSourceL(114.3 + 0.01 * i);
+            d.setDSourceH(20);
+            d.setBUsePlane(false);
+            d.setBUseHeight(true);
+            calc.ControlCoordinateLibrary_Add(d);
+        }
+        calc.SetCoordinateSystem(gaussSystem());
+        CoordinateSystem_ConvertCalculateParameter settings = new CoordinateSystem_ConvertCalculateParameter();
+        settings.setNHeightFittingMode(4);
+        calc.SetConvertCalculatePar(settings);
+        assertTrue(calc.Calculate_HAndVPar(false));
+        CoordinateSystem_VerticalBalancingParameter v = calc.GetCalculateCoordinateSystem().getVerPar();
+        assertTrue(v.getBUse());
+        assertEquals(4.0, v.getDdH(), 0.001);
+        assertEquals(0.0, v.getDNorthSlope(), 0.0);
+        assertEquals(0.0, v.getDEastSlope(), 0.0);
+    }
+
     /** A GGF geoid: 3 x 3 nodes over 30..32 N, 114..116 E, N = 10 + dLat + 2 dLon. */
     File geoidFile() throws IOException {
         ByteBuffer b = ByteBuffer.allocate(146 + 9 * 4).order(ByteOrder.LITTLE_ENDIAN);
