@@ -99,9 +99,9 @@ public class CommandSendActivity extends GeoEventBaseActivity {
             return;
         }
 
-        // Wraps progress below the maximum. For example, with 5 queued commands the fifth
-        // completion shows 0.
-        if (maxProgress > 0) progress = progress % maxProgress;
+        // Caps progress at the maximum. For example, with 5 queued commands the fifth
+        // completion shows 5.
+        if (maxProgress > 0) progress = Math.min(progress, maxProgress);
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_SetRTK);
         progressBar.setProgress(progress);
         //进度条百分比
