@@ -159,6 +159,14 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
     }
 
     @Override
+    protected void onDestroy() {
+        if (bluetoothAdapter != null && scanCallback != null) {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
