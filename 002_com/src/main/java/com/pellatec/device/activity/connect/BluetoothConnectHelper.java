@@ -171,10 +171,20 @@ public class BluetoothConnectHelper {
     }
 
     /**
-     * Each call rebinds the activity, but the receiver is registered only once, on the first
-     * activity given.
+     * Each call rebinds the activity. When the activity changes, the receiver moves from the
+     * previous activity to the new one.
      */
     public void register(Activity activity) {
+        Activity previous = getActivity();
+        if (receiver != null && previous != activity) {
+            if (previous != null) {
+                try {
+                    previous.unregisterReceiver(receiver);
+                } catch (Exception e) {
+                }
+            }
+            receiver = null;
+        }
         activityRef = new WeakReference<Activity>(activity);
         if (receiver == null) {
             IntentFilter filter = new IntentFilter();
@@ -189,8 +199,8 @@ public class BluetoothConnectHelper {
     }
 
     /**
-     * Unregister errors are swallowed. receiver is not cleared, so a later register() does not
-     * register it again.
+     * Unregister errors are swallowed. receiver is cleared, so a later register() registers it
+     * again.
      */
     public void unregister() {
         Activity activity = getActivity();
@@ -200,6 +210,7 @@ public class BluetoothConnectHelper {
             } catch (Exception e) {
             }
         }
+        receiver = null;
         resetState();
     }
 
@@ -273,8 +284,8 @@ public class BluetoothConnectHelper {
 
     /**
      * Returns true only when the adapter is already on. If it is off, enable() is called and false
-     * is returned with enablingBluetooth set. A second call before STATE_ON returns false without
-     * enabling again.
+     * is returned, with enablingBluetooth set if the system accepts. A second call before STATE_ON
+     * returns false without enabling again.
      */
     private boolean ensureBluetoothEnabled() {
         if (enablingBluetooth) {
@@ -289,8 +300,9 @@ public class BluetoothConnectHelper {
             return false;
         }
         if (!adapter.isEnabled()) {
-            adapter.enable();
-            enablingBluetooth = true;
+            if (adapter.enable()) {
+                enablingBluetooth = true;
+            }
             return false;
         } else {
             return true;
