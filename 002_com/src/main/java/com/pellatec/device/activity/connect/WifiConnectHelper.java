@@ -169,9 +169,10 @@ public class WifiConnectHelper {
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         if (null != wifiInfo && targetSsid != null) {
                             String currentSssid = wifiInfo.getSSID();
-                            // getSSID may return the name inside double quotes, so a contains
-                            // check is used against the unquoted target.
-                            if (currentSssid.contains(targetSsid)) {
+                            // getSSID may return the name inside double quotes, so both the quoted
+                            // and the unquoted target are accepted.
+                            if (currentSssid.equals("\"" + targetSsid + "\"")
+                                    || currentSssid.equals(targetSsid)) {
                                 // targetSsid is cleared first so that a later CONNECTED broadcast
                                 // cannot notify twice. ON_CONNECTED is delivered 1500 ms later.
                                 targetSsid = null;
@@ -285,10 +286,20 @@ public class WifiConnectHelper {
     }
 
     /**
-     * The receiver is registered only once per helper; a later attach only replaces the activity
-     * reference.
+     * The receiver is registered once per activity; attaching a different activity moves the
+     * registration to it.
      */
     public void attach(Activity activity) {
+        Activity previous = getActivity();
+        if (receiver != null && previous != activity) {
+            if (previous != null) {
+                try {
+                    previous.unregisterReceiver(receiver);
+                } catch (Exception e) {
+                }
+            }
+            receiver = null;
+        }
         activityRef = new WeakReference<Activity>(activity);
 
         if (receiver == null) {
@@ -313,6 +324,7 @@ public class WifiConnectHelper {
             } catch (Exception e) {
             }
         }
+        receiver = null;
         reset();
     }
 
@@ -444,6 +456,9 @@ public class WifiConnectHelper {
 
             // 添加网络并拿到所在netid
             netId = wifiManager.addNetwork(wifiCong);
+            if (netId == -1) {
+                return false;
+            }
         }
 
         List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
