@@ -74,7 +74,7 @@ public class WifiConnectMode extends ConnectPage {
 
     @Override
     public boolean isBackEnabled() {
-        if (wifiHelper.isScanning()) {
+        if (wifiHelper != null && wifiHelper.isScanning()) {
             wifiHelper.cancelScan();
             return false;
         }
@@ -111,11 +111,11 @@ public class WifiConnectMode extends ConnectPage {
     @Override
     public void setHost(ConnectView value) {
         // wifi helper
-        if (value == null && wifiHelper != null) {
+        if (wifiHelper != null) {
             wifiHelper.detach();
             wifiHelper = null;
         }
-        else {
+        if (value != null) {
             wifiHelper = new WifiConnectHelper();
             wifiHelper.attach(value.getActivity());
         }
