@@ -101,6 +101,9 @@ public class SateTableFragment extends BaseStateFragment{
 		GnssSateInfoList satelliteInfoList = GnssPositionManager.getInstance().getSatInfo();
 		
 		if(satelliteInfoList == null) {
+			if(satelliteAdapter != null) {
+				satelliteAdapter.notifyDataSetChanged();
+			}
 			return;
 		}
 
@@ -270,6 +273,8 @@ public class SateTableFragment extends BaseStateFragment{
 				convertView.setBackgroundColor(0xaae38c8c);
 			}else if (currentRow.get("Sate_ID").startsWith("E")) {  
 				convertView.setBackgroundColor(0xffff82ab);
+			} else {
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}  
 			
 			// A status of "0" replaces the system color with grey.
