@@ -227,15 +227,15 @@ public class SateView extends View {
                     if (viewSate.getStatus() == GnssSateStatus.SATSTA_VISIBLE)
                         color = colorVisible;
 
-                    // Distance from center is dialRadius·(1 - elev/90): zenith at the center,
-                    // horizon on the outer ring. With R 200, elev 45 and az 90, valueV is 100 and
-                    // valueW is about 0, so the marker is 100 px right of center.
-                    double valueH = (double) viewSate.getElevation() / 90;
-                    int valueV = (int) (dialRadius * Math.sin(viewSate.getAzimuth() * Math.PI / 180) * (1 - valueH));
-                    int valueW = (int) (dialRadius * Math.cos(viewSate.getAzimuth() * Math.PI / 180) * (1 - valueH));
+                    // Distance from center is dialRadius·cos(elev), matching the rings: zenith at
+                    // the center, horizon on the outer ring. With R 200, elev 60 and az 90, valueV
+                    // is 100 and valueW is about 0, so the marker is 100 px right of center.
+                    double valueH = viewSate.getElevation() < 0 ? 1 - (double) viewSate.getElevation() / 90 : Math.cos(Math.toRadians(viewSate.getElevation()));
+                    int valueV = (int) (dialRadius * Math.sin(viewSate.getAzimuth() * Math.PI / 180) * valueH);
+                    int valueW = (int) (dialRadius * Math.cos(viewSate.getAzimuth() * Math.PI / 180) * valueH);
 
                     // Drops points more than 3 px beyond the ring, e.g. negative elevations, which
-                    // make (1 - valueH) greater than 1.
+                    // make valueH greater than 1.
                     if (Math.sqrt(Math.pow(valueV, 2) + Math.pow(valueW, 2)) > (dialRadius + 3)) continue;
 
                     float x = center.x + valueV;
@@ -276,8 +276,7 @@ public class SateView extends View {
             fillPaint.setColor(colorGps);
             canvas.drawCircle(x, y, signRadius, fillPaint);
 
-            // Built on the first draw only; later size changes keep the rect from the outerRadius
-            // of that draw.
+            // Built on the first draw after each measure pass, from the outerRadius of that pass.
             if (gpsLegendRect == null) {
                 gpsLegendRect = new Rect(10, 15, x + signSpan, y + signSpan);
             }
@@ -393,6 +392,7 @@ public class SateView extends View {
         // spec mode.
         outerRadius = Math.min(w / 2, h / 2);
         dialRadius = outerRadius - 20;
+        gpsLegendRect = bdLegendRect = glnLegendRect = galLegendRect = sbasLegendRect = null;
     }
 
     /**
