@@ -158,9 +158,10 @@ public class ApnConfigManager
 		if (file.exists())
 			return false;
 		
+		FileOutputStream fw = null;
 		try
 		{
-			FileOutputStream fw = new FileOutputStream(fileName);
+			fw = new FileOutputStream(fileName);
 			for(int i=0; i<getApnCount(); i++)
 			{
 				ApnConfig apn;
@@ -174,7 +175,12 @@ public class ApnConfigManager
 			
 			AppUtils.showToast(file.getPath());
 		}
-		catch (IOException e) {e.printStackTrace();}
+		catch (IOException e) {e.printStackTrace(); return false;}
+		finally
+		{
+			if (fw != null)
+				try { fw.close(); } catch (IOException e) {}
+		}
 		
 		return true;
 	}
@@ -209,8 +215,9 @@ public class ApnConfigManager
             return false;
         }
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(fileName);
+            fis = new FileInputStream(fileName);
             byte[] b = new byte[1024];
             int len;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -241,8 +248,13 @@ public class ApnConfigManager
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (fis != null)
+                try { fis.close(); } catch (IOException e) {}
         }
         return true;
     }
