@@ -169,9 +169,10 @@ public class CorsConfigManager
 		if (file.exists())
 			return false;
 
+		FileOutputStream fw = null;
 		try
 		{
-			FileOutputStream fw = new FileOutputStream(fileName);
+			fw = new FileOutputStream(fileName);
 			for(int i=0; i<getCorsCount(); i++)
 			{
 				CorsConfig cors = corsList.get(i);
@@ -183,7 +184,8 @@ public class CorsConfigManager
 
 			AppUtils.showToast(file.getPath());
 		}
-		catch (IOException e) {e.printStackTrace();}
+		catch (IOException e) {e.printStackTrace(); return false;}
+		finally { if (fw != null) try { fw.close(); } catch (IOException e) {} }
 
 		return true;
 	}
@@ -202,10 +204,11 @@ public class CorsConfigManager
 		if (!file.exists())
 			return false;
 
+		FileInputStream fis = null;
 		try
 		{
 
-			FileInputStream fis = new FileInputStream(fileName);
+			fis = new FileInputStream(fileName);
 			byte[] b = new byte[1024];
 			int len;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -223,10 +226,10 @@ public class CorsConfigManager
 				final String line = lines[i];
 				String[] item;
 
-				// No limit is set here, so a comma inside the password splits it and anything past
-				// the fifth field is dropped. At least three fields are needed, and mountpoint and
+				// The split is limited to five fields, so a comma inside the password stays part of
+				// it. At least three fields are needed, and mountpoint and
 				// password default to "".
-				item = line.split(",");
+				item = line.split(",", 5);
 				if (item != null && item.length >= 3)
 				{
 					CorsConfig cors = new CorsConfig();
@@ -257,6 +260,7 @@ public class CorsConfigManager
 		}
 		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
+		finally { if (fis != null) try { fis.close(); } catch (IOException e) {} }
 		return true;
 	}
 }
