@@ -485,6 +485,11 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
             // again.
             setViewVisibility(R.id.linearLayout_RawBack, View.GONE);
             setViewVisibility(R.id.linearLayout_QianXun_Reg, View.GONE);
+            setViewVisibility(R.id.layout_cors_setting_label, View.VISIBLE);
+            setViewVisibility(R.id.linearLayout_Cors_Name, View.VISIBLE);
+            int corsId = ((GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Cors_Name)).getSelectedId();
+            setViewVisibility(R.id.editText_Ip, corsId < 0 ? View.VISIBLE : View.GONE);
+            setViewVisibility(R.id.editText_Port, corsId < 0 ? View.VISIBLE : View.GONE);
             CorsConnectMode mode = CorsConnectMode.fromCode(id);
             switch (mode) {
                 case CORS_CONNECT_MODE_TCP: {

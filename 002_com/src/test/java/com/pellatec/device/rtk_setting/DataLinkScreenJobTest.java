@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -148,6 +149,16 @@ public class DataLinkScreenJobTest {
         screen.findViewById(R.id.button_Start).performClick();
         assertEquals(screen.getString(R.string.button_start), screen.getTextValue(R.id.button_Start));
         await("link closed", () -> !ConnectionManager.getInstance().isConnected());
+    }
+
+    /** Leaving the correction-service mode for NTRIP brings the server list back. */
+    @Test
+    public void serverListReturnsAfterTheServiceMode() throws Exception {
+        DataLinkBlueToothActivity screen = Robolectric.buildActivity(DataLinkBlueToothActivity.class).setup().get();
+        GeoTextViewLayoutSelect mode = screen.findViewById(R.id.geo_radio_group_connect_mode);
+        mode.selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
+        mode.selectById(CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout_Cors_Name).getVisibility());
     }
 
     /**
