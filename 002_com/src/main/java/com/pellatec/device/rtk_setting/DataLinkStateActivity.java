@@ -1029,13 +1029,13 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
                 double signalLevel = GeoUtils.parseIntSafe(Content);
                 // Scales a CSQ value in 0..31 to a rounded percent. For example, 20 gives
                 // (int)(2000/31 + 0.5) = 65. CSQ 16 gives 52, which is green; CSQ 15 gives 48,
-                // which is red. Only this percent picks the colour: the row shows the text after
-                // the marker with "%" appended.
+                // which is red. This percent picks the colour and is shown in the row with "%"
+                // appended.
                 int percent = (int) (signalLevel * 100 / 31 + 0.5);
                 HashMap<String, String> map;
                 map = new HashMap<String, String>();
                 map.put("Title", getString(R.string.textview_signal_strength));
-                map.put("Content", Content + "%");
+                map.put("Content", percent + "%");
                 if (percent > 50)
                 {
                     //绿色

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.cloud.net.ConnectionManager;
 import app.cloud.net.CorsConnectMode;
 import app.cloud.net.SourceTable;
+import app.event.EventPoster;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType2;
@@ -159,6 +162,16 @@ public class DataLinkScreenJobTest {
         mode.selectById(CorsConnectMode.CORS_CONNECT_MODE_QIANXUN.getCode());
         mode.selectById(CorsConnectMode.CORS_CONNECT_MODE_NTRIP.getCode());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearLayout_Cors_Name).getVisibility());
+    }
+
+    /** The link state screen shows the receiver's CSQ signal level as a percent. */
+    @Test
+    public void linkStateShowsTheSignalLevelAsPercent() throws Exception {
+        DataLinkStateActivity screen = Robolectric.buildActivity(DataLinkStateActivity.class).setup().get();
+        EventPoster.postStringValue("-GPRS- CSQ: 20");
+        ListView rows = screen.findViewById(R.id.ListView_State);
+        Map<?, ?> last = (Map<?, ?>) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1);
+        assertEquals("65%", last.get("Content"));
     }
 
     /**
