@@ -79,6 +79,8 @@ public class QianXunDskListManager
 		final StringSplitter ss = new StringSplitter();
 		
 		// 查找首个字段与 findP 相同的 DSK 条目
+		// The reader closes its file only at the end, so the lookup reads on past a match.
+		String found = "";
 		TextFileWriter writer = new TextFileWriter(filePath);
 		ByteLineReader r = writer.openReader(0);
 		if (r != null)
@@ -92,10 +94,10 @@ public class QianXunDskListManager
 					continue;
 				if (ss.split(line, "\\|") < 4)
 					continue;
-				if (findP.equals(ss.getString(0)))
-					return line;
+				if (found.isEmpty() && findP.equals(ss.getString(0)))
+					found = line;
 			}
 		}
-		return "";
+		return found;
 	}
 }
