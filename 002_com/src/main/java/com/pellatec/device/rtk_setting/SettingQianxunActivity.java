@@ -462,7 +462,8 @@ public class SettingQianxunActivity extends GeoEventBaseActivity implements View
             QianXunDskListManager.getInstance().updateEntry(entry + "|" + modeStr);
 
             config = LinkController.getInstance().config.dataLinkConfig.config.measureConfig;
-            config.mode = MeasureConfig.MeasureMode.MODE_DSK;
+            config.mode = modePosition == 1 ? MeasureConfig.MeasureMode.MODE_DSK
+                    : MeasureConfig.MeasureMode.MODE_ASK;
             config.serialNo = key;
             config.unit = secret;
             setTextValue(R.id.edit_rtk_state, "...");
