@@ -141,8 +141,8 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
 
         if (baseSetting.baseConfig.repeatMode == AutoShowMode.Single) {
             setAngleText(R.id.editText_Latitude, 0.0);
-            setAngleText(R.id.editText_Latitude, 0.0);
-            setLengthText(R.id.editText_Latitude, 0.0);
+            setAngleText(R.id.editText_Longitude, 0.0);
+            setLengthText(R.id.editText_Altitude, 0.0);
             setViewVisibility(R.id.layout_start_mode_repeat, View.GONE);
         }
 
