@@ -32,7 +32,7 @@ public class UfoSatelliteSettingsActivity extends GeoBaseActivity implements Vie
         }
         // PDOP must lie in 0.0-99.9 inclusive. On rejection the cut angle is already written, but
         // PDOP, interval, L-Band and constellation flags are not.
-        if (this.settings.workMode == WorkMode.Base) {
+        if (this.settings.workMode == WorkMode.Base && GpsSettings.getInstance().getRtkType().isRtkGeo()) {
             GeoTextViewLayoutSelectEdit basePDOP = (GeoTextViewLayoutSelectEdit) findViewById(R.id.editText_PDOP);
             double pdop = basePDOP.getDoubleValue();
             if ((pdop > 99.9) || (pdop < 0.0)) {
