@@ -178,7 +178,7 @@ public class WorkModeSettingActivity_South extends GeoBaseActivity implements Vi
                 double[] lstFrequency = setting.dataLinkConfig.radio.frequencies;
                 str = StringFormatter.format(str,
                         setting.dataLinkConfig.radio.maxRetries,
-                        (lstFrequency[setting.dataLinkConfig.radio.maxRetries]),
+                        (lstFrequency[setting.dataLinkConfig.radio.maxRetries - 1]),
                         getRadioModelName(setting.dataLinkConfig.radio.channel));
                 break;
             case Network:
