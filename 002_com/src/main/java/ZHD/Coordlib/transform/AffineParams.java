@@ -114,7 +114,7 @@ public final class AffineParams
     	  }
       }
     } catch (IOException ex) {
-      ex.printStackTrace();
+      throw new RuntimeException(ex);
     }
   }
 
