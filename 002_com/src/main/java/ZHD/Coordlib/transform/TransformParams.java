@@ -61,7 +61,7 @@ public final class TransformParams implements Serializable
 	/**
 	 * encrypt true writes and false reads the same sixteen lines: all x fields, then all y fields,
 	 * in a fixed order. Both branches must keep that order. offset and type are not included. A
-	 * missing line reads as 0.0. On IOException the trace is printed and fields already read keep
+	 * missing line reads as 0.0. An IOException is rethrown unchecked and fields already read keep
 	 * their new values.
 	 */
 	public void serialize(BufferedWriter output, BufferedReader input, boolean encrypt)
@@ -141,7 +141,7 @@ public final class TransformParams implements Serializable
 		}
 		catch (IOException e)
 		{
-		    e.printStackTrace();
+		    throw new RuntimeException(e);
 		}
 	}
 
