@@ -97,8 +97,8 @@ public final class TransformParams2 implements Serializable {
 	}
 	/**
 	 * Stores twelve lines: shifts, then drift, then spread, each alpha to delta. Load reads them
-	 * in that order, so changing one side breaks old files. An IOException is printed and leaves
-	 * the values partly loaded.
+	 * in that order, so changing one side breaks old files. An IOException is rethrown unchecked
+	 * and leaves the values partly loaded.
 	 */
 	public void transferState(BufferedWriter bw, BufferedReader br, boolean save) {
 		try {
@@ -146,7 +146,7 @@ public final class TransformParams2 implements Serializable {
 				spread.delta = toDouble(br.readLine());
 			}
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
