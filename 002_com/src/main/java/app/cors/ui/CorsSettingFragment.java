@@ -289,7 +289,9 @@ public class CorsSettingFragment extends BaseSettingsFragment implements GeoText
 
         // Paired with unregister in onDestroy. The onEventMainThread handlers receive events only
         // between the two calls.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         // 加载设置
         loadSettings();
