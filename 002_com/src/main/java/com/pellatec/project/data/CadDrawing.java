@@ -470,9 +470,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				//find the layer
 				int id = cursor.getInt(1);
 				// Consecutive rows with the same layer id reuse the last match without a scan. If
-				// no layer has the id, the entity goes to the last matched layer, or is dropped if
-				// none has matched yet.
+				// no layer has the id, the entity is dropped.
 				if (currentLayer == null || id != currentLayer.getTimestamp()) {
+					currentLayer = null;
 					for (int i = 0; i < layers.size(); i++)
 						if (layers.get(i).getTimestamp() == id) {
 							currentLayer = layers.get(i);
