@@ -239,7 +239,8 @@ public class GeoSurveyTextMenu extends ViewGroup implements View.OnTouchListener
      */
     public boolean onTouch(View v, MotionEvent event) {
         if (v instanceof TextView) {
-            if (event.getAction() != MotionEvent.ACTION_UP) {
+            if (event.getAction() != MotionEvent.ACTION_UP
+                    && event.getAction() != MotionEvent.ACTION_CANCEL) {
                 if (v instanceof TextView)
                     v.setBackgroundResource(R.drawable.shape_survey_tools_item_bg_press);
             } else {
