@@ -112,7 +112,6 @@ public class GeoEditTextLayout extends EditText implements View.OnFocusChangeLis
         setClearIconVisible(false);
 
         setOnFocusChangeListener(this);
-        addTextChangedListener(this);
     }
 
     @Override
