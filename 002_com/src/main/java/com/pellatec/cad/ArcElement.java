@@ -557,7 +557,7 @@ public class ArcElement extends CadEntity {
             return;
         }
 
-        // The paint color is restored afterwards. If the paint already matches the display
+        // The paint color is restored afterwards. If the entity color matches the display
         // background, the toggled color is used so the text stays visible. A color of 0 leaves the
         // paint unchanged.
         int oldColor = 0xff000000;
@@ -566,7 +566,7 @@ public class ArcElement extends CadEntity {
             bChangeColor = true;
 
             oldColor = paint.getColor();
-            if (oldColor == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+            if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
                 paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
                 paint.setColor(color);
