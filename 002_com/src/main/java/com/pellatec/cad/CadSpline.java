@@ -233,7 +233,7 @@ public class CadSpline extends CadEntity {
             backup = textPaint.getColor();
             // Text that would match the display background gets the toggled color instead, so it
             // stays visible.
-            if(textPaint.getColor() == SystemConfig.getInstance()
+            if(color == SystemConfig.getInstance()
                     .getDisplayBackgroundColor()){
                 textPaint.setColor(SystemConfig.getInstance()
                         .toggleBackgroundColor());
