@@ -302,9 +302,9 @@ public class CadTextElement extends CadEntity {
         // colour.
         if (color != 0 && !batch) {
             oldColor = paint.getColor();
-            // If the paint currently equals the display background, the colour from
-            // toggleBackgroundColor() is used instead of the entity colour.
-            if (oldColor == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+            // If the entity colour equals the display background, the colour from
+            // toggleBackgroundColor() is used instead.
+            if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
                 paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
                 paint.setColor(color);
