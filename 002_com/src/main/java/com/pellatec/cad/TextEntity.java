@@ -462,9 +462,9 @@ public class TextEntity extends CadTextElement
         if (this.color != 0 && !isEdit)
         {
             originColor = paint.getColor();
-            // If the paint already carries the background colour, the toggled background colour is
+            // If the entity colour is the background colour, the toggled background colour is
             // used so the text stays visible.
-            if(originColor==SystemConfig.getInstance().getDisplayBackgroundColor()){
+            if(this.color==SystemConfig.getInstance().getDisplayBackgroundColor()){
                 paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             }else{
                 paint.setColor(this.color);
