@@ -244,8 +244,8 @@ public class CadPoint2 extends CadEntity {
 
 	/**
 	 * The paint colour changes only for a coloured, non-highlighted point and is restored under
-	 * the same condition. A paint already in the background colour gets the toggled colour instead
-	 * of the entity colour.
+	 * the same condition. An entity colour equal to the background colour is replaced by the
+	 * toggled colour.
 	 */
 	@Override
 	public void drawText(Canvas canvas, ScreenTransform coord, Paint paint, boolean highlightMode) {
@@ -256,7 +256,7 @@ public class CadPoint2 extends CadEntity {
 		int old_color = Color.BLACK;
 		if (color != 0 && !highlightMode) {
 			old_color = paint.getColor();
-			if (old_color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+			if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
 				paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
 			} else {
 				paint.setColor(color);
