@@ -259,7 +259,7 @@ public class CadPolygon extends CadPolyline2 {
 		int old_color = Color.BLACK;
 		if (color != 0) {
 			old_color = paint.getColor();
-			if (old_color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+			if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
 				paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
 			} else {
 				paint.setColor(color);
