@@ -603,9 +603,9 @@ public class CenterRadiusCircle extends CadEntity {
 		int nOld = Color.BLACK;
 		if(color != Color.TRANSPARENT && !isPaint) {
 			nOld = paint.getColor();
-			// When the current colour equals the display background, the toggled background colour
+			// When the entity colour equals the display background, the toggled background colour
 			// is used so the circle stays visible. The colour and style are restored afterwards.
-			if (nOld == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+			if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
 				paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
 			} else {
 				paint.setColor(color);
