@@ -2,7 +2,6 @@ package com.pellatec.calibration.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -25,8 +24,6 @@ public class xyGraphCanvasView extends View{
     int width,height;
 
     Drawable background; //배경이미지
-
-    private Canvas canvas;
 
     public boolean show = true; //그래프화면을 켜고 끔
 
@@ -129,8 +126,6 @@ public class xyGraphCanvasView extends View{
     @SuppressLint("DrawAllocation")
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Kept so addRedPoint and addWhitePoint can draw after onDraw has run at least once.
-        this.canvas=canvas;
         if(show==true) {
 
             // The axes start 10% in from the left and bottom, at the corner of plotBounds.
@@ -167,7 +162,7 @@ public class xyGraphCanvasView extends View{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Both sides take the smaller value so the view stays square; plotBounds is inset 10%, so
         // 500 px gives 50 to 450.
-        int desiredSize = Math.min(widthMeasureSpec,heightMeasureSpec);
+        int desiredSize = MeasureSpec.makeMeasureSpec(Math.min(MeasureSpec.getSize(widthMeasureSpec),MeasureSpec.getSize(heightMeasureSpec)), MeasureSpec.EXACTLY);
         super.onMeasure(desiredSize,desiredSize);
         width = MeasureSpec.getSize(desiredSize);
         height = MeasureSpec.getSize(desiredSize);
@@ -208,11 +203,7 @@ public class xyGraphCanvasView extends View{
     }
     public void addRedPoint(int x,int y, int z)
     {
-        // Copies the current rendering into a bitmap, and the new cross is drawn onto that copy.
-        setDrawingCacheEnabled(true);
-        Bitmap tmp = Bitmap.createBitmap(getDrawingCache());
-        setDrawingCacheEnabled(false);
-
+        // The new cross appears on the next redraw.
         Incline_MagneticTranslationParameter temp = new Incline_MagneticTranslationParameter();
         temp.setX(x);
         temp.setY(y);
@@ -222,20 +213,12 @@ public class xyGraphCanvasView extends View{
         Point test= new Point();
         toPixel(x,y,test);
         if (plotBounds.contains(test.x,test.y)) {
-            Paint paint = new Paint();
-            paint.setColor(Color.RED);
-            canvas.setBitmap(tmp);
-            canvas.drawLine(test.x - 3, test.y, test.x + 3, test.y, paint);
-            canvas.drawLine(test.x, test.y - 3, test.x, test.y + 3, paint);
+            invalidate();
         }
     }
 
     public void addWhitePoint(int x,int y, int z)
     {
-        setDrawingCacheEnabled(true);
-        Bitmap tmp= Bitmap.createBitmap(getDrawingCache());
-        setDrawingCacheEnabled(false);
-
         Incline_MagneticTranslationParameter temp = new Incline_MagneticTranslationParameter();
         temp.setX(x);
         temp.setY(y);
@@ -245,11 +228,7 @@ public class xyGraphCanvasView extends View{
         Point test= new Point();
         toPixel(x,y,test);
         if (plotBounds.contains(test.x,test.y)) {
-            Paint paint = new Paint();
-            paint.setColor(Color.WHITE);
-            canvas.setBitmap(tmp);
-            canvas.drawLine(test.x - 3, test.y, test.x + 3, test.y, paint);
-            canvas.drawLine(test.x, test.y - 3, test.x, test.y + 3, paint);
+            invalidate();
         }
         else
         {
