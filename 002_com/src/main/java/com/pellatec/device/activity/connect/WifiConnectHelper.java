@@ -90,9 +90,9 @@ public class WifiConnectHelper {
 
     /**
      * Returns true only when WiFi is already on. If WiFi is off, it asks the system to switch it
-     * on, sets wifiTurningOn and returns false. Callers then return wifiTurningOn (true), so the
-     * request counts as pending. While WiFi is turning on, further calls return false without
-     * asking again.
+     * on, sets wifiTurningOn if the system accepts, and returns false. Callers then return
+     * wifiTurningOn, so an accepted request counts as pending and a refused one as failed. While
+     * WiFi is turning on, further calls return false without asking again.
      */
     private boolean ensureWifiEnabled() {
         if (wifiTurningOn) {
@@ -106,8 +106,9 @@ public class WifiConnectHelper {
         WifiManager wifiManager = (WifiManager) activity
                 .getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null && !wifiManager.isWifiEnabled()) {
-            wifiManager.setWifiEnabled(true);
-            wifiTurningOn = true;
+            if (wifiManager.setWifiEnabled(true)) {
+                wifiTurningOn = true;
+            }
             return false;
         }
 
