@@ -40,6 +40,7 @@ public class GeoEditDropdownSpinner extends FrameLayout {
         super(context, attrs, defStyleAttr);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_geo_edit_dropdown_spinner, this);
         editText = (EditText) view.findViewById(R.id.layout_editable_spinner_edit);
+        editText.setFilters(new InputFilter[]{inputFilter});
         dropdown = (GeoSpinner) view.findViewById(R.id.layout_editable_spinner_spinner);
 
         adapter = new GeoEditDropdownSpinnerAdapter(this, context, android.R.layout.simple_list_item_1, labels,
