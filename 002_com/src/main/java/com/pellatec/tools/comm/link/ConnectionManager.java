@@ -73,8 +73,8 @@ public class ConnectionManager {
             s = buffer.substring(start, end);
             int n = end + 1;
             String checkSum = buffer.substring(n, n + 2);
-            // replace() removes every occurrence of the frame text, not only the first.
-            buffer = buffer.replace(s, "");
+            // Only this frame's text is removed; later copies stay in the buffer.
+            buffer = buffer.substring(0, start) + buffer.substring(end);
         }
 
         // The buffer is kept from the next '@' onward. Without any '@' it is emptied, so stray
@@ -228,6 +228,7 @@ public class ConnectionManager {
             }
         }
 
+        TransportLink old = this.connection;
         switch (type) {
             case BLUETOOTH:
                 this.connection = new BluetoothLink();
@@ -235,6 +236,10 @@ public class ConnectionManager {
             case COM:
                 this.connection = new SerialLink();
                 break;
+        }
+        if (old != null && old != this.connection && isConnected()) {
+            old.close();
+            this.state = StateResult.FAIL;
         }
 
         if (this.connection != null) {
