@@ -110,20 +110,27 @@ public class SerialLink extends TransportLink {
 			int byteRead = 0;
 			byte[] readBuffer = new byte[1024];
 			while (!isInterrupted()) {
-				if (input == null) return;
+				InputStream in = input;
+				if (in == null) return;
 				try {
 					// Polls every 200 ms instead of blocking in read().
-					if (input.available() <= 0) {
+					if (in.available() <= 0) {
 						Thread.sleep(200);
 						continue;
 					}
 				}
-				catch (InterruptedException | IOException e) {
+				catch (InterruptedException e) {
 					continue;
+				}
+				catch (IOException e) {
+					if (stateListener != null) {
+						stateListener.onClosed();
+					}
+					break;
 				}
 				try {
 					log("--- mInputStream.available() > 0 ");
-					byteRead = input.read(readBuffer);
+					byteRead = in.read(readBuffer);
 					// End of stream or a read error reports onClosed but leaves closing the port
 					// to close().
 					if (byteRead <= 0 || byteRead > readBuffer.length) {
