@@ -283,7 +283,7 @@ public class DeviceControlActivity extends GeoBaseActivity implements View.OnCli
         splitter.split(frameFull, ",");
 
         boolean result = true;
-        if (frameFull.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,OK")) {
+        if (frameFull.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,")) {
             // In "@GNSS,SET,DEVICE.PORTMODE,CMD,OK", field 4 is "OK". Only then is the waiting
             // command sent.
             if (splitter.getString(4).equals("OK")) {
