@@ -157,6 +157,13 @@ public class RadioInfoActivity extends GeoBaseActivity implements View.OnClickLi
         ConnectionManager.getInstance().setDataHandler(new RadioInfoDataReceiver(this));
     }
 
+    @Override
+    protected void onPause() {
+        // The data handler is removed while paused and installed again by onResume.
+        ConnectionManager.getInstance().setDataHandler(null);
+        super.onPause();
+    }
+
     void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
@@ -205,7 +212,7 @@ public class RadioInfoActivity extends GeoBaseActivity implements View.OnClickLi
         StringSplitter splitter = new StringSplitter();
         splitter.split(response, ",");
         // 切换命令模式结果 @GNSS,SET,DEVICE.PORTMODE,CMD,OK
-        if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,OK")) {
+        if (response.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,")) {
             // 命令返回结果是否成功
             boolean resultOK = splitter.getString(4).equals("OK");
             if (resultOK) {
