@@ -136,6 +136,22 @@ public class SignalDetectionActivity extends Activity implements View.OnClickLis
         ConnectionManager.getInstance().setDataHandler(new SignalDataReceiver(this));
     }
 
+    @Override
+    protected void onPause() {
+        // Replies stop being routed here while the screen is not in front; onResume sets the
+        // receiver again.
+        ConnectionManager.getInstance().setDataHandler(null);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drop pending messages and stop later timeouts from reaching the views.
+        handler.removeCallbacksAndMessages(null);
+        handler = null;
+        super.onDestroy();
+    }
+
     final void showToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
@@ -179,7 +195,7 @@ public class SignalDetectionActivity extends Activity implements View.OnClickLis
         StringSplitter split = new StringSplitter();
         split.split(text, ",");
 
-        if (text.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,OK")) {
+        if (text.contains("@GNSS,SET,DEVICE.PORTMODE,CMD,")) {
             consumed = true;
             // The port-mode status is field 4 of the reply.
             if (split.getString(4).equals("OK")) {
