@@ -2007,6 +2007,15 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onPause()
+    {
+        super.onPause();
+        // Released here because the next screen's onResume runs before this onStop; onResume sets
+        // the data handler again.
+        ConnectionManager.getInstance().setDataHandler(null);
+    }
+
+    @Override
     protected void onStop()
     {
         super.onStop();
