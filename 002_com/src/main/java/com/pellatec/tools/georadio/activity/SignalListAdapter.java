@@ -1,6 +1,7 @@
 package com.pellatec.tools.georadio.activity;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,6 +70,7 @@ public class SignalListAdapter extends BaseAdapter {
     private class ViewHolder {
         TextView channelText;
         TextView valueText;
+        ColorStateList defaultValueColors;
     }
 
     @Override
@@ -80,6 +82,7 @@ public class SignalListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.channelText = view.findViewById(R.id.text_signal_channel_fre);
             holder.valueText = view.findViewById(R.id.text_signal_value);
+            holder.defaultValueColors = holder.valueText.getTextColors();
 
             view.setTag(holder);
         } else {
@@ -102,6 +105,7 @@ public class SignalListAdapter extends BaseAdapter {
             intensity = context.getString(R.string.signal_intensity_M);
             holder.valueText.setTextColor(Color.parseColor("#ff9933"));
         } else if (item.level == -999.0) {
+            holder.valueText.setTextColor(holder.defaultValueColors);
             intensity = "-";
             isMiss = true;
         } else if (signalLevel < -105.0) {
