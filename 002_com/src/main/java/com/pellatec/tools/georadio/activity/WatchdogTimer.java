@@ -5,7 +5,7 @@ package com.pellatec.tools.georadio.activity;
  * reset(). start() restarts the clock.
  */
 public class WatchdogTimer {
-  long startTime = 0;
+  volatile long startTime = 0;
   long timeout = 1000;
   TimeoutListener listener = null;
   private Thread thread = null;
