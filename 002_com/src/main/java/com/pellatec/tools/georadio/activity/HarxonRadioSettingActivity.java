@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public class HarxonRadioSettingActivity extends GeoBaseActivity implements
         View.OnClickListener,
         GeoTextViewLayoutSelect.OnOptionSelectListener {
-    long lastSetTime;
+    volatile long lastSetTime;
     Handler handler = new RadioSettingHandler(this);
 
     Thread readThread;
