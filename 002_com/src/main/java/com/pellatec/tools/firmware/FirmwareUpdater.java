@@ -200,6 +200,10 @@ public class FirmwareUpdater {
 			if (state == stateAwaitAck) {
 				sendEot();
 				state = stateSendingEnd;
+			} else if (state == stateSentInfo) {
+				sendFileInfoPacket();
+			} else if (state == stateFinishing) {
+				sendEndPacket();
 			} else {
 				// Only data packets are kept, so a NAK before the first data packet shows a toast
 				// instead.
