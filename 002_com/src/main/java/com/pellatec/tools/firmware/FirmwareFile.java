@@ -18,8 +18,6 @@ public class FirmwareFile {
 	private long remaining;
 	/*the read offset*/
 	private long readOffset;
-	/*the opened file*/
-	private RandomAccessFile file;
 	/*sequence number of the next packet*/
 	private byte packetSeq;
 	/*the fixed length pack start flag*/
@@ -30,7 +28,6 @@ public class FirmwareFile {
 	
 	public FirmwareFile() {
 		filePath = "";
-		file = null;
 		readOffset = 0;
 		fileLength = 0;
 		remaining = 0;
@@ -59,7 +56,7 @@ public class FirmwareFile {
 	private byte[] readShortChunk() {
 		byte[] buf = new byte[128];
 		byte[] ret;
-		try {
+		try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
 			file.seek(readOffset);
 			// read may return fewer bytes than the buffer holds, so only count bytes are copied.
 			int count = file.read(buf);
@@ -77,7 +74,7 @@ public class FirmwareFile {
 	private byte[] readLongChunk() {
 		byte[] buf = new byte[1024];
 		byte[] ret;
-		try {
+		try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
 			file.seek(readOffset);
 			int count = file.read(buf);
 			ret = new byte[count];
@@ -92,8 +89,8 @@ public class FirmwareFile {
 	
 	public boolean open(String path) {
 		filePath = path;
-		try {
-			file = new RandomAccessFile(filePath, "r");
+		// The file is opened for each read and closed after it, so no handle outlives a call.
+		try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
 			/*the header holds the hex data offset at byte 9*/
 			file.seek(0x09);
 			byte[] buf = new byte[8];
@@ -108,6 +105,8 @@ public class FirmwareFile {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return false;
@@ -172,13 +171,7 @@ public class FirmwareFile {
 	 * already reports about 0.19.
 	 */
 	public float getProgress() {
-		try {
-			long fileLength = file.length();
-			return (readOffset*1.0f)/fileLength;
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return 0;
+		return (readOffset*1.0f)/fileLength;
 	}
 	
 	public boolean hasMore() {
