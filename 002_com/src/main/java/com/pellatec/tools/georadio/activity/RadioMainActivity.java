@@ -153,6 +153,13 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 			return;
 		}
 		
+		// enable() only starts switching the adapter on, so the user presses search again once
+		// Bluetooth is up.
+		if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+			BluetoothAdapter.getDefaultAdapter().enable();
+			return;
+		}
+
 		// The toggle follows the adapter's actual discovery state, not any field of this class.
 		boolean discovery = BluetoothAdapter.getDefaultAdapter().isDiscovering();
 		if (discovery) {
@@ -248,10 +255,8 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		if (requestCode == REQUEST_LOCATION_PERMISSION) {
 			if (permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
-					// Once the permission is granted, discovery starts directly here. The
-					// location-services check and the button and selector changes made in
-					// toggleSearch are not applied.
-					startDiscovery();
+					// Once the permission is granted, the search goes on through toggleSearch.
+					toggleSearch();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage(R.string.msg_permission_location);
@@ -284,17 +289,10 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		if (adapter == null)
 			return;
 
-		// enable() is asynchronous. The thread sleeps 1000 ms and then reruns the whole method.
+		// While the adapter is off, this only starts enabling it and no scan is started.
 		if (!adapter.isEnabled()) {
 			adapter.enable();
-
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			startDiscovery();
+			return;
 		}
 
 		if (adapter.isDiscovering()) {
