@@ -1092,16 +1092,11 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			return;
 		}
 
-		// Enabling is asynchronous. The method sleeps one second on the calling thread and calls
-		// itself again.
+		// Enabling is asynchronous, so this only starts it; the user presses search again once
+		// Bluetooth is up.
 		if (!bluetoothAdapter.isEnabled()) {
 			bluetoothAdapter.enable();
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-			startBluetoothDiscovery();
+			return;
 		}
 
 		if (bluetoothAdapter.isDiscovering()) {
