@@ -700,20 +700,10 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
 
         // 打开蓝牙设备
         if (!ba.isEnabled()) {
-            // Enabling the adapter completes asynchronously. Each pass blocks the calling thread
-            // for 1000 ms and recurses until the adapter reports enabled. Once the inner call has
-            // started discovery, the isDiscovering check below ends the outer one.
+            // Enabling the adapter completes asynchronously, so this only starts it; the user
+            // presses search again once Bluetooth is up.
             ba.enable();
-
-            // waiting a moment.
-            try {
-                Thread.sleep(1000);
-
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            startBluetoothDiscovery();
+            return;
         }
 
         // 如果已经在搜索，直接返回
