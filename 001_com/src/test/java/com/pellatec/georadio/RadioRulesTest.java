@@ -51,6 +51,10 @@ public class RadioRulesTest {
         feed(link, "ER,OK,LOW*3C\r\n@GNSS,SET,DEVICE.SAVECONFIG,OK*5E\r\n");
         assertEquals(Arrays.asList("@GNSS,GET,RADIO.BAUD,OK,9600", "@GNSS,GET,RADIO.POWER,OK,LOW",
                 "@GNSS,SET,DEVICE.SAVECONFIG,OK"), frames);
+        // Two equal frames in one chunk are both delivered.
+        frames.clear();
+        feed(link, "@GNSS,GET,RADIO.BAUD,OK,9600*1A\r\n@GNSS,GET,RADIO.BAUD,OK,9600*1A\r\n");
+        assertEquals(Arrays.asList("@GNSS,GET,RADIO.BAUD,OK,9600", "@GNSS,GET,RADIO.BAUD,OK,9600"), frames);
 
         byte[] control = new byte[1];
         manager.setByteListener(value -> control[0] = value);
@@ -60,6 +64,16 @@ public class RadioRulesTest {
         frames.clear();
         feed(link, "OK\r\n");
         assertEquals(Arrays.asList("OK\r\n"), frames);
+    }
+
+    @Test
+    public void aFirmwareFileWithoutAHexOffsetIsRefused() throws Exception {
+        File file = firmware("plain.bin", 200);
+        try (java.io.RandomAccessFile out = new java.io.RandomAccessFile(file, "rw")) {
+            out.seek(9);
+            out.write("firmware".getBytes(StandardCharsets.US_ASCII));
+        }
+        assertFalse(new YmodemFile().open(file.getPath()));
     }
 
     @Test
@@ -83,21 +97,26 @@ public class RadioRulesTest {
         assertEquals(1f, blocks.getProgress(), 0f);
     }
 
+    /** Connects the radio stand-in over Bluetooth and starts a radio firmware update of 200 bytes. */
+    private void startRadioUpdate() throws Exception {
+        Bench.bluetoothRadio();
+        ConnectionManager manager = ConnectionManager.getInstance();
+        manager.setType(ConnectionMode.BLUETOOTH);
+        manager.setMode(0);
+        manager.configure("Radio|" + Bench.RADIO_ADDRESS);
+        manager.connect();
+        Bench.waitFor(manager::isConnected);
+        FirmwareUpdater updater = new FirmwareUpdater();
+        assertTrue(updater.loadFile(FirmwareUpdater.TARGET_RADIO, firmware("radio.bin", 200).getPath(),
+                RuntimeEnvironment.getApplication()));
+        updater.start();
+    }
+
     @Test
     public void anUpdateEndsWithTheEmptyBlockWhenTheFirstEotIsAcked() throws Exception {
         RadioBluetoothDevice.standIn = false;
         try {
-            Bench.bluetoothRadio();
-            ConnectionManager manager = ConnectionManager.getInstance();
-            manager.setType(ConnectionMode.BLUETOOTH);
-            manager.setMode(0);
-            manager.configure("Radio|" + Bench.RADIO_ADDRESS);
-            manager.connect();
-            Bench.waitFor(manager::isConnected);
-            FirmwareUpdater updater = new FirmwareUpdater();
-            assertTrue(updater.loadFile(FirmwareUpdater.TARGET_RADIO, firmware("radio.bin", 200).getPath(),
-                    RuntimeEnvironment.getApplication()));
-            updater.start();
+            startRadioUpdate();
 
             assertEquals("SET,RADIO.APPUPDATE\r\n", new String(receive(21), StandardCharsets.US_ASCII));
             send('C');
@@ -112,6 +131,23 @@ public class RadioRulesTest {
             byte[] end = receive(133);
             assertArrayEquals(new byte[130], Arrays.copyOfRange(end, 3, 133));
             assertEquals(0x01, end[0]);
+        } finally {
+            RadioBluetoothDevice.standIn = true;
+            Bench.stop();
+        }
+    }
+
+    @Test
+    public void aNakedBlockZeroIsSentAgain() throws Exception {
+        RadioBluetoothDevice.standIn = false;
+        try {
+            startRadioUpdate();
+
+            receive(21);
+            send('C');
+            byte[] first = receive(133);
+            send(0x15);
+            assertArrayEquals(first, receive(133));
         } finally {
             RadioBluetoothDevice.standIn = true;
             Bench.stop();

@@ -45,6 +45,9 @@ public class ArcElement extends CadEntity {
         if (polyline == null) {
             polyline = getParent();
         }
+        if (polyline == null) {
+            return;
+        }
 
         double minx[] = new double[1];
         double maxx[] = new double[1];
@@ -479,6 +482,8 @@ public class ArcElement extends CadEntity {
         double angle = center.angleTo(point) * Math.PI / 180.0;
         if (angle > a1) {
             angle -= 2.0 * Math.PI;
+        } else if (angle + 2.0 * Math.PI <= a1) {
+            angle += 2.0 * Math.PI;
         }
 
         // Below a2 means the point lies outside the sweep, so nothing is reported.
@@ -552,7 +557,7 @@ public class ArcElement extends CadEntity {
             return;
         }
 
-        // The paint color is restored afterwards. If the paint already matches the display
+        // The paint color is restored afterwards. If the entity color matches the display
         // background, the toggled color is used so the text stays visible. A color of 0 leaves the
         // paint unchanged.
         int oldColor = 0xff000000;
@@ -561,7 +566,7 @@ public class ArcElement extends CadEntity {
             bChangeColor = true;
 
             oldColor = paint.getColor();
-            if (oldColor == SystemConfig.getInstance().getDisplayBackgroundColor()) {
+            if (color == SystemConfig.getInstance().getDisplayBackgroundColor()) {
                 paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
                 paint.setColor(color);

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -169,6 +170,30 @@ public class ReceiverLinkJobTest {
     }
 
     /**
+     * A queue that ends on a command awaiting no reply, and the next queue started within that
+     * second: the next command loses one retry a second, not two.
+     */
+    @Test
+    public void nextQueueLosesOneRetryASecond() {
+        Command last = new Command();
+        last.command = "SET,DEVICE.ENABLE_TTS,YES";
+        last.expectedReply = "NAK";
+        last.retriesLeft = 3;
+        CommandManager.getInstance().setCommands(new ArrayList<>(List.of(last)));
+        CommandManager.getInstance().startQueue();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, CommandManager.getInstance().getQueueSize());
+        Command next = new Command();
+        next.command = "GET,DEVICE.INFO.SERIAL";
+        next.expectedReply = "@GNSS,GET,DEVICE.INFO.SERIAL,OK";
+        next.retriesLeft = 9;
+        CommandManager.getInstance().setCommands(new ArrayList<>(List.of(next)));
+        CommandManager.getInstance().startQueue();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(8, next.retriesLeft);
+    }
+
+    /**
      * The stand-in receiver behind the RFCOMM socket that Robolectric's Bluetooth shadows hand
      * out; what the app writes is flushed at once, as a real socket sends it.
      */
@@ -327,6 +352,18 @@ public class ReceiverLinkJobTest {
         await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.25) < 1e-6);
         double start = GnssPositionManager.getInstance().getBlh().getDLongitude();
         await("moved east", () -> GnssPositionManager.getInstance().getBlh().getDLongitude() > start + 1e-6);
+    }
+
+    /** The phone's own GPS as the link: the user turning the GPS off closes it. */
+    @Test
+    public void phoneGpsLinkClosesWhenTheGpsIsTurnedOff() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        connect(SourceType.LOCAL, "");
+        await("GPS link connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(StateListener.StateResult.FAIL, GnssManager.getInstance().getState());
     }
 
     @Test
