@@ -251,23 +251,7 @@ public class StakeoutJobsTest {
         double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
         CadDrawing.getInstance().loadFromDatabase();
         // A polyline through two picked points: 100 m heading north from 30 m south and 4 m west of here.
-        cad.findViewById(R.id.button_cad_draw).performClick();
-        cad.findViewById(R.id.button_add_poly_line).performClick();
-        for (double north : new double[] {here[0] - 30, here[0] + 70}) {
-            cad.findViewById(R.id.button_cad_select_point).performClick();
-            shadowOf(cad).receiveResult(started(cad, PointLibraryActivity.class), Activity.RESULT_OK,
-                    new Intent().putExtra("point_N", north).putExtra("point_E", here[1] - 4).putExtra("point_Z", 24.2));
-        }
-        cad.findViewById(R.id.button_draw_ok).performClick();
-        DxfLayerView view = cad.findViewById(R.id.dxf_layer_view);
-        // A first frame sizes the drawing's screen transform, as the screen's first draw does.
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        cad.findViewById(R.id.img_button_zoom_all).performClick();
-        Point onLine = view.getScreenMapConvert().toScreen(here[0] + 20, here[1] - 4);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
-        cad.findViewById(R.id.button_object_stakeout).performClick();
+        stakeDrawnPolyline(cad, here, new double[][] {{-30, -4}, {70, -4}}, 20, -4);
         child(cad, ObjectStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
         // Chainage 20 lies 10 m south and 4 m west of the receiver.
         UFOStakeoutActivity stake = assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
@@ -289,28 +273,37 @@ public class StakeoutJobsTest {
         double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
         CadDrawing.getInstance().loadFromDatabase();
         // A V opening north whose corner lies 3 m north of here, all points 24.2 m high.
-        cad.findViewById(R.id.button_cad_draw).performClick();
-        cad.findViewById(R.id.button_add_poly_line).performClick();
-        for (double[] ne : new double[][] {{23, -20}, {3, 0}, {23, 20}}) {
-            cad.findViewById(R.id.button_cad_select_point).performClick();
-            shadowOf(cad).receiveResult(started(cad, PointLibraryActivity.class), Activity.RESULT_OK,
-                    new Intent().putExtra("point_N", here[0] + ne[0]).putExtra("point_E", here[1] + ne[1]).putExtra("point_Z", 24.2));
-        }
-        cad.findViewById(R.id.button_draw_ok).performClick();
-        DxfLayerView view = cad.findViewById(R.id.dxf_layer_view);
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-        cad.findViewById(R.id.img_button_zoom_all).performClick();
-        Point onLine = view.getScreenMapConvert().toScreen(here[0] + 13, here[1] - 10);
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
-        cad.findViewById(R.id.button_object_stakeout).performClick();
+        stakeDrawnPolyline(cad, here, new double[][] {{23, -20}, {3, 0}, {23, 20}}, 13, -10);
         child(cad, ObjectStakeoutSettingActivity.class, setting -> {
             ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(false);
             setting.findViewById(R.id.button_OK).performClick();
         });
         UFOStakeoutActivity stake = assertStakeout(cad, "3.000 m", "北 3.000 m", "东 0.000 m");
         assertEquals("高 1.000 m", text(stake, R.id.text_des_deltaH));
+    }
+
+    /**
+     * Draws a polyline through picked points 24.2 m high (north and east offsets from here), taps it at the offset
+     * given and opens its object stakeout.
+     */
+    private static void stakeDrawnPolyline(CADFunctionActivity cad, double[] here, double[][] points, double tapNorth, double tapEast) {
+        cad.findViewById(R.id.button_cad_draw).performClick();
+        cad.findViewById(R.id.button_add_poly_line).performClick();
+        for (double[] ne : points) {
+            cad.findViewById(R.id.button_cad_select_point).performClick();
+            shadowOf(cad).receiveResult(started(cad, PointLibraryActivity.class), Activity.RESULT_OK,
+                    new Intent().putExtra("point_N", here[0] + ne[0]).putExtra("point_E", here[1] + ne[1]).putExtra("point_Z", 24.2));
+        }
+        cad.findViewById(R.id.button_draw_ok).performClick();
+        DxfLayerView view = cad.findViewById(R.id.dxf_layer_view);
+        // A first frame sizes the drawing's screen transform, as the screen's first draw does.
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        cad.findViewById(R.id.img_button_zoom_all).performClick();
+        Point onLine = view.getScreenMapConvert().toScreen(here[0] + tapNorth, here[1] + tapEast);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onLine.x, onLine.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, onLine.x, onLine.y, 0));
+        cad.findViewById(R.id.button_object_stakeout).performClick();
     }
 
     /** Sets a stake-point screen (line or object) to stake the peg at chainage 20, not the nearest, and confirms. */
