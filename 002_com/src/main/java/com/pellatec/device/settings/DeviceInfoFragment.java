@@ -64,8 +64,8 @@ public class DeviceInfoFragment extends SettingsFragmentBase {
 				status.coordinate.label,
 				status.coordinate.latitude,
 				status.coordinate.longitude,
-				status.coordinate.altitude + status.coordinate.longitude,
-				status.coordinate.height + status.coordinate.longitude);
+				status.coordinate.altitude,
+				status.coordinate.height);
 
 		setViewText(R.id.editText_other, content);
 	}
