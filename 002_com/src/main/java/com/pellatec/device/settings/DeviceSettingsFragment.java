@@ -39,10 +39,10 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		if (product.contains("NOVATEL")) {
 			showArithmetic = true;
 			// Only products matching "NOVATEL" store the solution type locally. Products matching
-			// "H" only send commands.
+			// "H" or "P" only send commands.
 			SystemConfig.getInstance().setArithmeticType(spinnerSoluType.getSelectedId());
 			GnssManager.getInstance().setArithmeticType(spinnerSoluType.getSelectedId());
-		} else if (product.contains("H")) {
+		} else if (product.contains("H") || product.contains("P")) {
 			showArithmetic = true;
 		}
 
@@ -249,6 +249,7 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		GeoDropDownSpinner spinner = (GeoDropDownSpinner) rootView.findViewById(R.id.spinner_TiltSurvey);
 		// Cleared first because updateView runs on every resume and every onShown.
 		spinner.clearItems();
+		setViewVisibility(R.id.Layout_have_tilt_survey, View.VISIBLE);
 
 		if (StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState()) {
 
