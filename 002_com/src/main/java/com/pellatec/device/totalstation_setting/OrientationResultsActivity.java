@@ -128,7 +128,7 @@ public class OrientationResultsActivity extends GeoEventBaseActivity implements 
         double ht = orientationData.targetHeight;
         double calcElev;
         // Backsight elevation from the station height, the vertical angle and the measured horizontal distance
-        if ((va >= 0 && va < 90) || (va > 180 && va < 270))
+        if (va >= 0 && va < 180)
             calcElev = orientationData.startZ + measureData.horizontalDistance / Math.tan(va * Math.PI / 180) + hi - ht;
         else
             calcElev = orientationData.startZ - measureData.horizontalDistance / Math.tan(va * Math.PI / 180) + hi - ht;
@@ -210,6 +210,7 @@ public class OrientationResultsActivity extends GeoEventBaseActivity implements 
         // are recomputed.
         measureData = LocationState.getInstance().getReading();
         updateResultViews();
+        updateAzimuth();
     }
 
 	@Override
