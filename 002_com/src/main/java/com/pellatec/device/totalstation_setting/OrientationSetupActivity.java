@@ -251,6 +251,7 @@ public class OrientationSetupActivity extends GeoEventBaseActivity implements Vi
             case R.id.linearLayout_backsight_Type:
                 GeoTextViewLayoutSelect spinner = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_backsight_Type);
                 backsightType = spinner.getSelectedId();
+                calculated = false;
                 updateButtons();
             default:
                 break;
