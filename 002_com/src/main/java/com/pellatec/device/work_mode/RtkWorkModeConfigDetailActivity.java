@@ -21,7 +21,6 @@ import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,8 +39,8 @@ public class RtkWorkModeConfigDetailActivity extends CommonListActivity implemen
     private final int exportRequestCode=12342;
     Bitmap qrBitmap = null;
     /**
-     * Uses the file named by "filepath" if one was given, otherwise LinkController's current
-     * config.
+     * Uses the file named by "filepath" if one was given, then a preset index in "WorkModeConfig",
+     * otherwise LinkController's current config.
      */
     private void showQrCode(){
         WorkModeConfig config = null;
@@ -50,7 +49,13 @@ public class RtkWorkModeConfigDetailActivity extends CommonListActivity implemen
             mGpsConfig.load(filePath);
             config = mGpsConfig.getConfig();
         } else {
-            config = LinkController.getInstance().config;
+            int index=getIntent().getIntExtra("WorkModeConfig",-1);
+            if(index>=0){
+                config=WorkModePresets.getInstance().getAt(index);
+            }
+            else {
+                config = LinkController.getInstance().config;
+            }
         }
         MultiFormatWriter codeWriter = new MultiFormatWriter();
         String ipConfig = config.toConfigString();
@@ -102,9 +107,10 @@ public class RtkWorkModeConfigDetailActivity extends CommonListActivity implemen
         try {
             FileOutputStream out = new FileOutputStream(targetFile);
             qrBitmap.compress(format, 100, out);
+            out.close();
             showMessage(getString(R.string.toast_save_succeed));
             qrBitmap.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             showMessage(getString(R.string.string_save_fail));
         }
