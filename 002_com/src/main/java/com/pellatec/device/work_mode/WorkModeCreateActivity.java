@@ -322,6 +322,14 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             showMessage(getString(R.string.string_save_fail));
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
