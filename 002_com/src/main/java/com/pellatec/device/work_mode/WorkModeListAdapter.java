@@ -148,6 +148,9 @@ public class WorkModeListAdapter extends BaseAdapter {
         if (config != null) {
             modeViewHolder.modeView.setText(config.workMode.getLabel());
             modeViewHolder.dataLinkView.setText(config.dataLinkConfig.linkType.getLabel());
+        } else {
+            modeViewHolder.modeView.setText("");
+            modeViewHolder.dataLinkView.setText("");
         }
 
         if (selectedIndex == position) {
