@@ -247,12 +247,13 @@ public class LayerManager implements ItemSource {
 					.toString(layer.layerSelect)));
 		}
 		
+		FileOutputStream out = null;
 		try {
 			Transformer transformer = TransformerFactory.newInstance()
 					.newTransformer();
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			StreamResult result = new StreamResult(new FileOutputStream(path
-					+ "/" + fileName));
+			out = new FileOutputStream(path + "/" + fileName);
+			StreamResult result = new StreamResult(out);
 			transformer.transform(new DOMSource(xmldoc), result);
 
 			// Reached only after the transform succeeds.
@@ -265,6 +266,14 @@ public class LayerManager implements ItemSource {
 			e.printStackTrace();
 		} catch (TransformerException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
