@@ -100,7 +100,7 @@ public class ShpLayerItem extends BaseLayer {
 	/** Adds the entities of one record; other shape types (null, multipoint, multipatch) add none. */
 	private void readShape(ByteBuffer buffer, int pos, int record) {
 		int type = buffer.getInt(pos);
-		int kind = type % 10;
+		int kind = type == 31 ? 0 : type % 10;
 		if (kind == 1) {
 			CadShpPoint point = new CadShpPoint();
 			point.addElement(vertex(buffer, pos + 4, type == 11 ? buffer.getDouble(pos + 20) : 0));
