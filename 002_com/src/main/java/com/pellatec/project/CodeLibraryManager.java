@@ -59,9 +59,10 @@ public class CodeLibraryManager {
         if (!fileXML.exists()) {
             return false;
         }
+        FileInputStream fis = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
-            FileInputStream fis = new FileInputStream(fileXML);
+            fis = new FileInputStream(fileXML);
             parser.setInput(fis, "UTF-8");
             //Get xml first
             int eventType = parser.getEventType();
@@ -107,6 +108,14 @@ public class CodeLibraryManager {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Returns true even when parsing stopped on an exception.
         return true;
@@ -154,9 +163,10 @@ public class CodeLibraryManager {
         //Check for duplicates
         for (int i = 1; i < libraries.size(); i++) {
             // The search starts at 1 so the built-in library is never replaced. Paths match
-            // ignoring case, and a replacement returns false without saving.
+            // ignoring case, and a replacement is saved and returns false.
             if (libraries.get(i).path.equalsIgnoreCase(codeLibrary.path)) {
                 libraries.set(i, codeLibrary);
+                saveLibraries();
                 return false;
             }
         }
@@ -215,8 +225,8 @@ public class CodeLibraryManager {
      */
     public void setUsedIndex(int libraryId) {
         usedIndex = libraryId;
-        // Selecting index 0 is kept in memory only, and only a user library choice is persisted.
-        if (libraryId > 0) {
+        // Every choice, including the built-in library at index 0, is persisted.
+        if (libraryId >= 0) {
             saveLibraries();
         }
     }
@@ -227,10 +237,15 @@ public class CodeLibraryManager {
      * @param libraryId 编码库ID
      */
     public void removeLibrary(int libraryId) {
-        // Index 0 cannot be removed. usedIndex is not adjusted, so later libraries move down one
-        // place while usedIndex keeps its number.
+        // Index 0 cannot be removed. Later libraries move down one place and usedIndex follows
+        // them; if the used library itself is removed, usedIndex falls back to 0.
         if (libraryId < 1 || libraryId >= libraries.size()) {
             return;
+        }
+        if (usedIndex == libraryId) {
+            usedIndex = 0;
+        } else if (usedIndex > libraryId) {
+            usedIndex--;
         }
         libraries.remove(libraryId);
         //保存编码库
@@ -275,11 +290,12 @@ public class CodeLibraryManager {
             fileXml.delete();
         }
         fileXml.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             fileXml.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fileWriter = new FileWriter(fileXml);
+            fileWriter = new FileWriter(fileXml);
             serializer.setOutput(fileWriter);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -314,8 +330,18 @@ public class CodeLibraryManager {
             fileWriter.close();
 
         } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // The toast runs even when writing failed.
+        // The toast runs only when writing succeeded.
         AppUtils.showToast(fileXml.getPath());
     }
 
@@ -373,6 +399,9 @@ public class CodeLibraryManager {
             switch (codeFormat) {
                 case 0://UTF-8
                     result = new String(baos.toByteArray());
+                    if (result.startsWith("\uFEFF")) {
+                        result = result.substring(1);
+                    }
                     break;
                 case 1://Unicode
                     // "UNICODE" is a UTF-16 decoder that takes byte order from the BOM, so both
@@ -386,23 +415,26 @@ public class CodeLibraryManager {
                     result = new String(baos.toByteArray(), "GB18030");
                     break;
             }
-            // Only CRLF separates lines, so a file with bare LF becomes a single line. split drops
-            // trailing empty strings, so a final CRLF adds no entry.
-            String[] lines = result.split("\r\n");
+            // CRLF and bare LF both separate lines. split drops trailing empty strings, so a final
+            // line break adds no entry.
+            String[] lines = result.split("\r?\n");
 
-            // A line without a comma, such as a blank line inside the file, throws on tokens[1]
-            // and ends reading. Entries before it are kept, and the method still returns true.
+            // A line without a comma, such as a blank line inside the file, is skipped and
+            // reading goes on with the next line.
             try {
                 for (int i = 0; i < lines.length; i++) {
                     String line = lines[i];
                     String[] tokens = line.split(",");
+                    if (tokens.length < 2) {
+                        continue;
+                    }
                     CodeEntry entry = new CodeEntry();
                     entry.name = tokens[0];
                     entry.code = tokens[1];
                     items.add(entry);
                 }
             } catch (Exception e) {
-                //Stop at the first malformed line
+                //Malformed lines are skipped above
             }
             return true;
         } catch (Exception e) {
