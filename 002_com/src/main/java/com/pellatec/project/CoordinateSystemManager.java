@@ -79,6 +79,9 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
             || seven.getDRX() != old_seven.getDRX()
             || seven.getDRY() != old_seven.getDRY()
             || seven.getDRZ() != old_seven.getDRZ()
+            || seven.getDX0() != old_seven.getDX0()
+            || seven.getDY0() != old_seven.getDY0()
+            || seven.getDZ0() != old_seven.getDZ0()
             || seven.getNMode() != old_seven.getNMode()) {
             return true;
         }
