@@ -50,7 +50,7 @@ public class GeoConvertClient implements NetClient.Listener {
 
     static GeoConvertClient instance = null;
     boolean running = false;
-    boolean solving = false;
+    volatile boolean solving = false;
     //Bind result change listener
     ResultListener listener = null;
     //联网 client
@@ -316,6 +316,7 @@ public class GeoConvertClient implements NetClient.Listener {
         if (fis == null) {
             return false;
         }
+        boolean parsed = true;
         // Zone is reset to 1 before parsing, so a file without a Zone element yields 1 rather than
         // the previous value.
         try {
@@ -332,6 +333,7 @@ public class GeoConvertClient implements NetClient.Listener {
                         break;
                     case XmlPullParser.START_TAG:
                         currentTag = parser.getName();
+                        text = "";
                         break;
                     case XmlPullParser.TEXT:
                         // currentTag is never cleared at END_TAG, so text between elements is
@@ -365,17 +367,19 @@ public class GeoConvertClient implements NetClient.Listener {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            parsed = false;
         } catch (IOException e) {
             e.printStackTrace();
+            parsed = false;
         }
         try {
             fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // True means the file was opened, not that it parsed. After an exception, the fields read
+        // False means the file could not be opened or parsed. After an exception, the fields read
         // so far keep their new values.
-        return true;
+        return parsed;
     }
 
     /**
@@ -388,18 +392,19 @@ public class GeoConvertClient implements NetClient.Listener {
         String filePath = ProjectManager.getInstance().getProjectConfigDir() + "/NetConvertor.cfg";
         File fileXml = new File(filePath);
 
-        // The file is rewritten from scratch each time. An IOException is ignored, and the method
-        // still returns true.
+        // The file is rewritten from scratch each time. An IOException makes the method
+        // return false.
         if (fileXml.exists()) {
             fileXml.delete();
         }
         fileXml.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             fileXml.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
 
-            FileWriter fileWriter = new FileWriter(fileXml);
+            fileWriter = new FileWriter(fileXml);
             serializer.setOutput(fileWriter);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -431,6 +436,16 @@ public class GeoConvertClient implements NetClient.Listener {
             // The path toast appears only when every write succeeded.
             AppUtils.showToast(fileXml.getPath());
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -524,19 +539,18 @@ public class GeoConvertClient implements NetClient.Listener {
         // 10 ms, and an interrupt is only logged while the wait goes on.
         if (client == null) return false;
         // Busy
-        while (solving) {
+        while (!tryStartSolving()) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        solving = true;
         Holder<Integer> status = new Holder<>(0);
         // The sequence is pre-incremented, so the first request is 1. Degrees go to radians, so
         // 30° becomes 0.5236. The second argument is 0 here and 1 in xyhToBlh.
         TrackPoint trackPoint = new TrackPoint(
-                ++requestSeq, 0, datumId,
+                nextRequestSeq(), 0, datumId,
                 latitude / 180.0 * Math.PI, degree / 180.0 * Math.PI, height);
         trackPoint.flag = true;
         // Parameter
@@ -594,7 +608,7 @@ public class GeoConvertClient implements NetClient.Listener {
         // Unlike blhToXyh, this call does not take the solving flag, and x, y and h are sent
         // unconverted. The reply is in radians, so 0.5236 becomes 30.0°.
         TrackPoint trackPoint = new TrackPoint(
-                ++requestSeq, 1, datumId, xA, yB, hC);
+                nextRequestSeq(), 1, datumId, xA, yB, hC);
         trackPoint.flag = true;
         // Resolve
         BaseProtocol relay = client.queryDatum(trackPoint, status);
@@ -608,6 +622,18 @@ public class GeoConvertClient implements NetClient.Listener {
                 coord.setDAltitude(retPoint.valueZ);
             }
         }
+    }
+
+    private synchronized boolean tryStartSolving() {
+        if (solving) {
+            return false;
+        }
+        solving = true;
+        return true;
+    }
+
+    private synchronized int nextRequestSeq() {
+        return ++requestSeq;
     }
 
     /**
