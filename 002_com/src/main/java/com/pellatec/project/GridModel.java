@@ -133,16 +133,19 @@ class GridModel {
 			File geoidDataFile = new File(geoidFile);
 			// Copy the grid file out of the assets on first use
 			if(!geoidDataFile.exists()) {
-				InputStream is = AppUtils.currentActivity.getResources().getAssets().open(fileName);
-				FileOutputStream fos = new FileOutputStream(geoidDataFile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while((len=is.read(buffer))!=-1) {
-					fos.write(buffer, 0, len);
+				File tempFile = new File(geoidFile + ".tmp");
+				try (InputStream is = AppUtils.currentActivity.getResources().getAssets().open(fileName);
+					 FileOutputStream fos = new FileOutputStream(tempFile)) {
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while((len=is.read(buffer))!=-1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
 				}
-				fos.flush();
-				is.close();
-				fos.close();
+				if (!tempFile.renameTo(geoidDataFile)) {
+					throw new IOException("Could not store " + fileName);
+				}
 			}
 			gridFile = new RandomAccessFile(geoidFile, "r");
 		}catch (IOException e) {
@@ -165,10 +168,11 @@ class GridModel {
 					}
 					heights[i] = distance;
 				}
-				gridFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				return -1;
+			} finally {
+				closeQuietly(gridFile);
 			}
 			if (inbounds != 0) {
 				System.out.println("Error: Outside of border");
@@ -182,6 +186,15 @@ class GridModel {
 
 			return 0;
 		}
+		closeQuietly(gridFile);
 		return -1;
+	}
+
+	static void closeQuietly(RandomAccessFile raFile) {
+		try {
+			raFile.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
