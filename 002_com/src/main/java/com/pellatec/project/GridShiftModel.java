@@ -39,15 +39,29 @@ class GridShiftModel extends GridModel {
 			File geoidDataFile = new File(geoidFile);
 			if(!geoidDataFile.exists()) {
 				InputStream is = AppUtils.currentActivity.getResources().getAssets().open(fileName2);
-				FileOutputStream fos = new FileOutputStream(geoidDataFile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while((len=is.read(buffer))!=-1) {
-					fos.write(buffer, 0, len);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(geoidDataFile);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while((len=is.read(buffer))!=-1) {
+						fos.write(buffer, 0, len);
+					}
+					fos.flush();
+					fos.close();
+					fos = null;
+				} catch (IOException e) {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException ignored) {
+						}
+					}
+					geoidDataFile.delete();
+					throw e;
+				} finally {
+					is.close();
 				}
-				fos.flush();
-				is.close();
-				fos.close();
 			}
 			gridFile = new RandomAccessFile(geoidFile, "r");
 		}catch (IOException e) {
@@ -76,6 +90,7 @@ class GridShiftModel extends GridModel {
 				gridFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(gridFile);
 				return -1;
 			}
 			if (inbounds != 0) {
@@ -91,6 +106,7 @@ class GridShiftModel extends GridModel {
 			this.eastingShift = interpolator.getResult();
 			return 0;
 		}
+		closeQuietly(gridFile);
 		return -1;
 	}
 
