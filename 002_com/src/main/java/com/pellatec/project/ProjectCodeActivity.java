@@ -145,13 +145,14 @@ public class ProjectCodeActivity extends CommonListActivity implements
 					 String fileName = file.getName();
 					 String newFilePathName = ProjectManager.getInstance().getStorageConfigDir() + "/" + fileName;
 					// A file of the same name already in the config dir is kept, not overwritten.
-					// A copy failure is only logged and the library is still added with the copied
-					// path. Codes are read from the picked file.
+					// On a copy failure the library keeps the picked file's path. Codes are read
+					// from the picked file.
 					if(!new File(newFilePathName).exists()) {
 						try {
 							FileUtils.copyFile(filePathName, newFilePathName);
 						} catch (IOException e) {
 							e.printStackTrace();
+							newFilePathName = filePathName;
 						}
 					}
 
