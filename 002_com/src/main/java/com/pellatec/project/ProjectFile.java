@@ -9,6 +9,7 @@ import com.pellatec.base.GeoUtils;
 import com.pellatec.software.register.RestrictedRegionChecker;
 import com.pellatec.surpad.config.XmlLineWriter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -258,11 +259,13 @@ public class ProjectFile {
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
+			closeQuietly(inputStream);
 			return null;
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			closeQuietly(inputStream);
 			return null;
 		}
 		
@@ -285,13 +288,14 @@ public class ProjectFile {
 			file.delete();
 		}
 		
+		FileWriter fos = null;
 		try {
 			file.createNewFile();
 			
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlLineWriter writer = new XmlLineWriter(serializer);
 			
-			FileWriter fos = new FileWriter(file);
+			fos = new FileWriter(file);
 			serializer.setOutput(fos);
 			
 			writer.startDocument("UTF-8");
@@ -351,6 +355,7 @@ public class ProjectFile {
 			return true;
 		} 
 		catch(IOException e){
+			closeQuietly(fos);
 			return false;
 		}
 		
@@ -378,6 +383,15 @@ public class ProjectFile {
 
 	public void setCoordSystemType(SystemType coordSystemType) {
 		this.coordSystemType = coordSystemType;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public boolean readFile(String m_strFilePath)
@@ -593,11 +607,13 @@ public class ProjectFile {
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
+			closeQuietly(inputStream);
 			return false;
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			closeQuietly(inputStream);
 			return false;
 		}
 		
