@@ -121,6 +121,9 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
                     dest[destLen] = (byte)Integer.parseInt(msg, 16);
                     i++;
                 }
+                else {
+                    dest[destLen] = bytes[i];
+                }
             }
             else {
                 dest[destLen] = bytes[i];
@@ -195,7 +198,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
         }
 
         // 判断数据文件是否存在
-        datafileName = fileName + ".PD";
+        datafileName = fileName;
         if (!datafileName.endsWith(".PD")) {
             datafileName += ".PD";
         }
@@ -213,7 +216,7 @@ public class ProjectImportRtkFileActivity extends GeoBaseActivity implements Vie
         if (releaseData) {
             // A new file is registered with addProjectEntry before the import thread starts. An
             // existing file instead goes through confirmOverwrite and skips this step.
-            ProjectManager.getInstance().addProjectEntry(fileName);
+            ProjectManager.getInstance().addProjectEntry(datafileName.substring(0, datafileName.length() - 3));
             runImport(rtkFilePath, true);
         }
         else {
