@@ -488,6 +488,9 @@ public class ProjectManager extends ProjectFile {
 
 		File temp = null;
 		File[] files = file.listFiles();
+		if (files == null) {
+			return result;
+		}
 		for (int i = 0; i < files.length; i++) {
 			temp = files[i];
 
