@@ -37,11 +37,12 @@ class RtkImportTask implements Runnable {
 			return;
 		}
 
+		FileInputStream fis = null;
 		try {
 			BufferedReader fileReader;
 			SurveyDatabase.getInstance().getDatabase().beginTransaction();
 
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			InputStreamReader isr = new InputStreamReader(fis);
 			fileReader = new BufferedReader(isr);
 
@@ -79,9 +80,16 @@ class RtkImportTask implements Runnable {
 			e.printStackTrace();
 		} finally {
 			SurveyDatabase.getInstance().getDatabase().endTransaction();
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		activity.handler.sendEmptyMessage(1);
+		activity.handler.sendEmptyMessage(importSuccess ? 1 : overwrite ? 0 : 2);
 	}
 
 }
