@@ -73,8 +73,8 @@ public class ImportPreviewActivity extends GeoBaseActivity implements View.OnCli
         if (this.lines.size() == 0) return;
         String firstLine = lines.get(0);
         StringSplitter stringSplitter = new StringSplitter();
-        // The lookahead splits only at separators that are followed by '['.
-        int columnCount = stringSplitter.split(firstLine, this.separator + "(?=\\[)");
+        // As in createRow, a header with both brackets splits only at separators followed by '['.
+        int columnCount = stringSplitter.split(firstLine, firstLine.contains("[") && firstLine.contains("]") ? this.separator + "(?=\\[)" : this.separator);
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.layout_content);
         contentLayout.addView(createRow(columnCount, firstLine, getResources().getColor(R.color.application_main_list_view_background)));
         contentLayout.addView(createHorizontalDivider());
@@ -82,8 +82,9 @@ public class ImportPreviewActivity extends GeoBaseActivity implements View.OnCli
             contentLayout.addView(createRow(columnCount, lines.get(i), -1));
             contentLayout.addView(createHorizontalDivider());
         }
-        // The ellipsis appears whenever there are 6 or more lines.
-        if (lines.size() >= 6) {
+        // The ellipsis appears when the reader stopped at its limit of the header and 6 rows, as
+        // more lines may follow.
+        if (lines.size() > 6) {
             TextView moreLabel = new TextView(this);
             moreLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) AppUtils.dpToPx(this, 80)));
             // Gravity 17 is CENTER (horizontal 1 plus vertical 16).
