@@ -15,7 +15,7 @@ public class PointCoordConverter {
 
     /**
      * Recomputes one coordinate set from the other for every record with sequence 0 or less.
-     * Returns false only when there is no database.
+     * Returns false when there is no database or when the pass fails and is rolled back.
      */
     public boolean convertAll() {
         ArrayList<PointRecord> pointRecordList = SurveyDatabase.getInstance().getAllPoints();
@@ -55,7 +55,7 @@ public class PointCoordConverter {
 
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
-                    ;
+                    return false;
                 } finally {
                     database.endTransaction();
                 }
