@@ -685,7 +685,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			BLHCoord coord=SurveyDatabase.getInstance().getPointCoord(rec.getId());
 			sendIntent.putExtra(Intent.EXTRA_TEXT, String.format("Name:%s, Code:%s\nN:%.4f, E:%.4f, H:%.4f\nB:%.10f, L:%.10f, H:%.10f", 
 					rec.name, rec.label, rec.north, rec.east, rec.elevation,
-					(coord==null?"":coord.getDLatitude()), (coord==null?"":coord.getDLongitude()), (coord==null?"":coord.getDAltitude())));
+					(coord==null?Double.NaN:coord.getDLatitude()), (coord==null?Double.NaN:coord.getDLongitude()), (coord==null?Double.NaN:coord.getDAltitude())));
 			startActivity(sendIntent);
 		}
 			break;
