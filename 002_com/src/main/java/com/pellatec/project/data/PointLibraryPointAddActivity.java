@@ -130,7 +130,8 @@ public class PointLibraryPointAddActivity extends GeoBaseActivity implements Vie
 		intent.putExtra("title", getString(R.string.textview_code));
 		intent.putExtra("mode", 2);
 		intent.putStringArrayListExtra("valueList", valueList);
-		intent.putExtra("SelectedValue", codeLib.indexOfCode(getTextValue(R.id.editView_Code)));
+		int codeIndex = codeLib.indexOfCode(getTextValue(R.id.editView_Code));
+		intent.putExtra("SelectedValue", codeIndex < 0 ? codeIndex : codeIndex + 1);
 		intent.setClass(this, GeoInputActivity.class);
 		startActivityForResult(intent, R.id.imageButton_CodeSelect);
 	}
