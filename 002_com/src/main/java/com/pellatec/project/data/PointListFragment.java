@@ -58,9 +58,9 @@ public class PointListFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         if (view.getId() == R.id.button_multi_select) {
             if (adapter.multiSelectMode) {
-                adapter.setMultiSelectMode(false);
+                setMultiSelectMode(false);
             } else {
-                adapter.setMultiSelectMode(true);
+                setMultiSelectMode(true);
             }
         } else {
             if (itemClickCallback != null) {
