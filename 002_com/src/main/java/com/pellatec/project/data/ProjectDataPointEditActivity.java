@@ -101,7 +101,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 			intent.putExtra("mode", 2);
 			intent.putStringArrayListExtra("valueList", itemList);
 			intent.putExtra("SelectedValue",
-					usedLib.indexOfCode(getTextValue(R.id.editText_Code)));
+					usedLib.indexOfCode(getTextValue(R.id.textView_Code)));
 			intent.setClass(this, GeoInputActivity.class);
 			startActivityForResult(intent, R.id.imageButton_CodeSelect);
 		}
