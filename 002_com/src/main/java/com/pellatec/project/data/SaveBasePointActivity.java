@@ -150,7 +150,7 @@ public class SaveBasePointActivity extends GeoBaseActivity implements View.OnCli
 
 
         pointType.addItemWithId( getString( R.string.label_property_type_base ), 7 );
-        pointType.selectById( 0 );
+        pointType.selectById( 7 );
         pointType.setEnabled( false );
 
 
