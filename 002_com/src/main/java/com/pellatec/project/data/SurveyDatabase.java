@@ -630,8 +630,8 @@ public class SurveyDatabase {
                 // Antenna_AntennaHeight. The returned altitude therefore has the antenna height
                 // taken off, e.g. 105.250 - 1.800 = 103.450.
                 blh.setDAltitude(cursor.getDouble(6) - cursor.getDouble(31));
-                cursor.close();
             }
+            closeCursor(cursor);
         }
         return blh;
     }
@@ -1023,6 +1023,7 @@ public class SurveyDatabase {
         Cursor c = database.query("GPSCoordinate", null, "ID = ?", new String[]{gpsId}, null, null, null);
         c.moveToFirst();
         if (c.getCount() <= 0) {
+            c.close();
             return null;
         }
         BLHCoord blhCoord = new BLHCoord();
@@ -1209,7 +1210,7 @@ public class SurveyDatabase {
                 pt.setPointType(PointType.fromCode(cursor.getInt(10)));
                 pt.setIndex(cursor.getInt(11));
                 pt.setNote(cursor.getString(12));
-                pt.setTimestamp((long) cursor.getInt(13));
+                pt.setTimestamp(cursor.getLong(13));
                 pt.setSequence(cursor.getInt(14));
                 pt.setExtra(cursor.getString(15));
                 pt.setDistance(cursor.getDouble(16));
@@ -1224,6 +1225,7 @@ public class SurveyDatabase {
             database.setTransactionSuccessful();
         } catch (Exception e) {
         } finally {
+            closeCursor(cursor);
             database.endTransaction();
         }
         return pointArray;
@@ -1380,6 +1382,7 @@ public class SurveyDatabase {
             }
             return insertImageRemark(pointId, image);
         } else if (cursor.getCount() <= 0) {
+            cursor.close();
             return insertImageRemark(pointId, image);
         } else {
             cursor.moveToFirst();
@@ -1490,6 +1493,7 @@ public class SurveyDatabase {
             } else {
                 sql = StringFormatter.format("update Antenna set Type='" + sqlText(type) + "',H='" + coord.longitude + "',R='" + coord.latitude + "',HL1='" + coord.altitude + "',HL2='" + coord.height + "' where ID='" + sqlText(Id) + "';", new Object[0]);
             }
+            cursor.close();
             database.execSQL(sql);
             // The Id is remembered only after the statement ran.
             lastAntennaId = Id;
@@ -1587,7 +1591,7 @@ public class SurveyDatabase {
         record.setDistance(pointInfo.accuracyX);
         record.setScale(pointInfo.accuracyY);
         record.setAngle(pointInfo.accuracyZ);
-        record.setScale(pointInfo.accuracyH);
+        record.setSlope(pointInfo.accuracyH);
         record.setColor(pointInfo.flag);
         record.setCode(pointInfo.name);
         record.setLayer(pointInfo.description);
