@@ -166,13 +166,13 @@ public class UfoPointMapView extends View {
         int endIndex = this.points.size();
         // 显示类型为2时，最多绘制 getLastPtCount() 个点
         if (DisplayConfig.getInstance().getType() == 2) {
-            endIndex = DisplayConfig.getInstance().getLastPtCount();
+            startIndex = Math.max(0, pointLength - DisplayConfig.getInstance().getLastPtCount());
         }
 
         int numberDrawn = 0;
 
-        // Stops at the smaller of the list size and endIndex, so a DisplayConfig count larger than
-        // the list is harmless. Because the test is numberDrawn <= 600, at most 601 visible points
+        // Stops at the smaller of the list size and endIndex, and startIndex is clamped at 0, so a
+        // DisplayConfig count larger than the list is harmless. Because the test is numberDrawn <= 600, at most 601 visible points
         // are drawn per frame.
         for(int index = startIndex; index < pointLength && index < endIndex && numberDrawn <= 600; ++index) {
             CadPoint point = (CadPoint)this.points.get(index);
