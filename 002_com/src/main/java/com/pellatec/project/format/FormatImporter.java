@@ -145,8 +145,10 @@ public class FormatImporter extends FormatManager {
         if(size > 0)
             lineReader.appendBytes(buf, size);
         // A first read of fewer than 10 bytes counts as not importable.
-        if(size < 10)
+        if(size < 10) {
+            file.close();
             return false;
+        }
         String charset;
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
@@ -185,6 +187,9 @@ public class FormatImporter extends FormatManager {
                 e.printStackTrace();
                 continue;
             }
+            // A leading byte-order mark is not part of the first name.
+            if (line.startsWith("\uFEFF"))
+                line = line.substring(1);
 
             // Runs of spaces are collapsed so single-space splitting gives fixed column indexes:
             // "P1  100.5   200.3" becomes "P1 100.5 200.3".
@@ -230,14 +235,15 @@ public class FormatImporter extends FormatManager {
      * currently enabled in the filter, opening the source read-only.
      */
     private boolean importSqliteFile(String filePath, int pointType) {
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         int[] typeCodeArray;
         try {
             db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
             SQLiteDatabase dstDb = SurveyDatabase.getInstance().getDatabase();
             typeCodeArray = PointTypeFilter.getInstance().getEnabledTypeCodes();
             String strSql = buildPointTypeQuery(typeCodeArray);
-            Cursor cursor = db.rawQuery(strSql, null);
+            cursor = db.rawQuery(strSql, null);
             ContentValues values = new ContentValues();
             int count = cursor.getCount();
             int columnCount = cursor.getColumnCount();
@@ -281,8 +287,15 @@ public class FormatImporter extends FormatManager {
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
         }
         return true;
     }
@@ -332,8 +345,10 @@ public class FormatImporter extends FormatManager {
         int size = file.read(buf);
         if (size > 0)
             lineReader.appendBytes(buf, size);
-        if (size < 10)
+        if (size < 10) {
+            file.close();
             return false;
+        }
         String charset;
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
@@ -367,6 +382,9 @@ public class FormatImporter extends FormatManager {
                 e.printStackTrace();
                 continue;
             }
+            // A leading byte-order mark is not part of the first name.
+            if (line.startsWith("\uFEFF"))
+                line = line.substring(1);
             // A full-width comma is used as the separator when the line has one; otherwise the
             // ASCII comma is used.
             String comma = "，";
@@ -517,8 +535,10 @@ public class FormatImporter extends FormatManager {
         int size = file.read(buf);
         if (size > 0)
             lineReader.appendBytes(buf, size);
-        if (size < 10)
+        if (size < 10) {
+            file.close();
             return false;
+        }
         String charset;
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
@@ -552,6 +572,9 @@ public class FormatImporter extends FormatManager {
                 e.printStackTrace();
                 continue;
             }
+            // A leading byte-order mark is not part of the first name.
+            if (line.startsWith("\uFEFF"))
+                line = line.substring(1);
             String splitString = template.separator;
             // A bare pipe separator is passed on escaped as "\\|"; every other separator is passed
             // as written.
