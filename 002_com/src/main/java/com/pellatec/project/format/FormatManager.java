@@ -146,6 +146,7 @@ public abstract class FormatManager {
 		try {
 			w = new FileWriter(filename);
 			OutputFormat format = OutputFormat.createPrettyPrint();
+			format.setTrimText(false);
 			XMLWriter writer = new XMLWriter(System.out, format);
 			// The output is redirected to the file; nothing is written to System.out.
 			writer.setWriter(w);
@@ -153,6 +154,8 @@ public abstract class FormatManager {
 			writer.close();
 			AppUtils.showToast(filename);
 		} catch (IOException e) {
+			e.printStackTrace();
+			AppUtils.showToast(e.toString());
 		}
 	}
 
