@@ -246,7 +246,6 @@ public class LineDataFormat extends FormatManager {
 
         // 字段分隔符
         String separator = template.separator;
-        if(separator.equals("|")) separator = "\\|";
 
         // 按行写入
         ArrayList<FormatField> fields = template.getFields();
