@@ -104,8 +104,10 @@ public class TransectFormatter extends FormatManager {
         if (!dataReader.openDatabase(input))
             return false;
         ArrayList<Settings2> items = dataReader.getStakeoutItems();
-        if (items.size() <= 0)
+        if (items.size() <= 0) {
+            dataReader.close();
             return false;
+        }
 
         dataReader.setPointFilter(PointTypeFilter.getInstance());
 
