@@ -46,7 +46,6 @@ import com.google.zxing.integration.android.IntentResult;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -373,9 +372,10 @@ public class CoordSystemFragment extends BaseFragment implements OptionActionHos
             FileOutputStream outputStream = new FileOutputStream(saveFile);
             // Written as JPEG at quality 100.
             qrBitmap.compress(format, 100, outputStream);
+            outputStream.close();
             showToast(getString(R.string.toast_save_succeed));
             qrBitmap.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             showToast(getString(R.string.string_save_fail));
         }
