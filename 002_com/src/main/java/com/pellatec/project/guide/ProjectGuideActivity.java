@@ -22,6 +22,7 @@ public class ProjectGuideActivity extends GeoBaseFragmentActivity implements Vie
     private final String guideTag1 = "guide_1";
     private final String guideTag2 = "guide_2";
     private final String guideTag3 = "guide_3";
+    private static final String STATE_STEP = "guide_step";
 
     private int step = 0;
 
@@ -68,11 +69,11 @@ public class ProjectGuideActivity extends GeoBaseFragmentActivity implements Vie
 
         // 切换fragment
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Step 0 adds its fragment, and later steps replace whatever is in the container. Each
+        // Every step replaces whatever is in the container, so a restored fragment is not doubled. Each
         // fragment gets its step's tag, and the lookups below depend on that pairing.
         if (step == 0) {
             Fragment fragment = new ProjectCreateFragment();
-            transaction.add(R.id.layout_content, fragment, guideTag0);
+            transaction.replace(R.id.layout_content, fragment, guideTag0);
             transaction.commit();
 
             setViewVisibility(R.id.button_option, View.INVISIBLE);
@@ -197,8 +198,17 @@ public class ProjectGuideActivity extends GeoBaseFragmentActivity implements Vie
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_STEP, step);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            step = savedInstanceState.getInt(STATE_STEP, 0);
+        }
         setContentView(R.layout.activity_project_guide);
         setClickListener(R.id.button_ufo_back, this);
         setClickListener(R.id.button_option, this);
