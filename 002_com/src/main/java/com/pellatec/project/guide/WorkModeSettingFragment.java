@@ -306,9 +306,9 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             this.setChecked2(R.id.checkButton_aRtk, this.config.dataLinkConfig.dirty);
         }
 
-        // This check runs after the logging check and overrides it. With no link, or with L-Band,
+        // This check runs after the logging check and overrides it. With no link, L-Band or RTX,
         // the aRTK row is hidden and unchecked even while logging.
-        if (this.config.dataLinkConfig.linkType == LinkType.None || this.config.dataLinkConfig.linkType == LinkType.L_Band) {
+        if (this.config.dataLinkConfig.linkType == LinkType.None || this.config.dataLinkConfig.linkType == LinkType.L_Band || this.config.dataLinkConfig.linkType == LinkType.RTX) {
             this.setVisibility(R.id.layout_artk, 8);
             this.setChecked2(R.id.checkButton_aRtk, false);
         }
