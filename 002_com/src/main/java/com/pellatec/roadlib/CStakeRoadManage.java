@@ -574,7 +574,7 @@ public class CStakeRoadManage {
     public double getElementLastAzimuth(int index) {
         if (index < 0 || index >= elements.size())
             return 0;
-        buildSegments(false);
+        buildSegments(designType == eRoadDesignType.DESIGN_TYPE_COORDINATE);
         Seg segment = segmentOf.get(index);
         return segment == null ? elements.get(index).d("azimuth") : degrees(segment.heading(segment.length));
     }
