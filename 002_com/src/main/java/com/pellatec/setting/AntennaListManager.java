@@ -59,6 +59,7 @@ public class AntennaListManager {
 		
 		ByteLineReader reader = textFile.getReader();
 		if (reader == null) {
+			textFile.close();
 			return;
 		}
 		
@@ -93,6 +94,8 @@ public class AntennaListManager {
 			
 			antennas.add(antenna);
 		}
+		
+		textFile.close();
 	}
 	
 	private void save() {
