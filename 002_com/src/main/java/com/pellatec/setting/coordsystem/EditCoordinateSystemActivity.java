@@ -89,6 +89,14 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			showMessage(getString(R.string.string_save_fail));
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
