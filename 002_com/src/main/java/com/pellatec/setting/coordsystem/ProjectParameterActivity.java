@@ -81,12 +81,11 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         GeoTextViewLayoutSelect textViewLayoutSelect = (GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_project_type);
         parameter.setNType(textViewLayoutSelect.getSelectedId());
 
-        // For these four types the stored central meridian is read from the reference-longitude
+        // For these three types the stored central meridian is read from the reference-longitude
         // field instead. Both fields are filled from the same stored value in initViews.
         if (CoordinateSystem_ProjectType.PRJ_LAMBERT_CONFORMAL_CONIC_2SP.swigValue() == parameter.getNType()
                 || CoordinateSystem_ProjectType.PRJ_OMERC.swigValue() == parameter.getNType()
-                || CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == parameter.getNType()
-                || CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue() == parameter.getNType() ) {
+                || CoordinateSystem_ProjectType.PRJ_SOMERC.swigValue() == parameter.getNType() ) {
             // 需要参照经度
             parameter.setDCentralMeridian(getAngleValue(R.id.editText_ReferenceLongitude));
         } else {
