@@ -112,11 +112,11 @@ public class ProjectionFragment extends BaseSettingFragment implements View.OnCl
         spinnerITRF.addItem(getString(R.string.string_not_use));           //IRTF不使用
         spinnerITRF.addItem("RTX->CGCS2000");                              //默认添加RTX转换
 
-        //GNSS就绪时才添加中国精度选项
-        if (LinkController.getInstance().isGnssReady())
+        //GNSS就绪或已启用中国精度转换时添加中国精度选项
+        if (LinkController.getInstance().isGnssReady() || (itrfPar.getBUse() && itrfPar.getNType() == 6))
         {
             // The third option exists only if the GNSS link reported ready at the moment the page
-            // was loaded.
+            // was loaded, or if the stored conversion already uses type 6.
             spinnerITRF.addItem("中国精度->CGCS2000");
         }
 
