@@ -119,6 +119,15 @@ public class ConvertPointStore extends CCoordinateCalculate {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            isOk = false;
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return isOk;
     }
@@ -140,10 +149,11 @@ public class ConvertPointStore extends CCoordinateCalculate {
         if( f.exists() == false )
             return false;
 
+        FileInputStream inputStream = null;
         try {
             // 创建xml解释器
             XmlPullParser parser = Xml.newPullParser();
-            FileInputStream inputStream = new FileInputStream(f);
+            inputStream = new FileInputStream(f);
             parser.setInput(inputStream, "UTF-8");
             // 开始解析
             int eventType = parser.getEventType();
@@ -179,7 +189,6 @@ public class ConvertPointStore extends CCoordinateCalculate {
                                 distFormat = UnitType.UNIT_TYPE_METER;
 
                         }
-                        parser.next();
                         break;
                     case XmlPullParser.END_TAG: // 元素结束。
 
@@ -254,7 +263,6 @@ public class ConvertPointStore extends CCoordinateCalculate {
                                 parser.getAttributeCount();
                             }
                         }
-                        parser.next();
                         break;
 
                     case XmlPullParser.END_TAG: // 元素结束
@@ -287,6 +295,14 @@ public class ConvertPointStore extends CCoordinateCalculate {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
