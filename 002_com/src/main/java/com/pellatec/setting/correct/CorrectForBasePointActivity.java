@@ -153,6 +153,7 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
     private void calculateOffset() {
         if (this.isFieldEmpty(R.id.editText_North)
                 || this.isFieldEmpty(R.id.editText_East)
+                || this.isFieldEmpty(R.id.editText_Height)
                 || this.isFieldEmpty(R.id.editText_Latitude)
                 || this.isFieldEmpty(R.id.editText_Longitude)) {
             this.showToast(R.string.toast_point_set_error);
