@@ -151,24 +151,27 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
         // Both points are projected with the current point's longitude as the central meridian, so
         // grid1 and grid2 are comparable.
         xyhCoord grid2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(b2, L0);
+        // Known grid minus current grid, in meters, e.g. dy 500012.800 - 500010.300 = 2.500.
+        double dx = grid1.getDx() - grid2.getDx();
+        double dy = grid1.getDy() - grid2.getDy();
+        double dh = grid1.getDh() - grid2.getDh();
+
+        // Check if parameter values are too small.
+        if (Math.abs(dx) < 0.000001
+                && Math.abs(dy) < 0.000001
+                && Math.abs(dh) < 0.000001) {
+            // Offsets all under 1e-6 m count as a setting error; nothing is stored or changed.
+            this.showToast(R.string.toast_knownpoint_setting_error);
+            return;
+        }
         if(BaseChangeConfig.getInstance().setPoints(knownPoint,geoPoint))
         {
             offsets.dLatitude = 0;
             offsets.dLongitude = 0;
             offsets.dAltitude = 0;
-            // Known grid minus current grid, in meters, e.g. dy 500012.800 - 500010.300 = 2.500.
-            offsets.dx = grid1.getDx() - grid2.getDx();
-            offsets.dy = grid1.getDy() - grid2.getDy();
-            offsets.dh = grid1.getDh() - grid2.getDh();
-
-            // Check if parameter values are too small.
-            if (Math.abs(offsets.dx) < 0.000001
-                    && Math.abs(offsets.dy) < 0.000001
-                    && Math.abs(offsets.dh) < 0.000001) {
-                // Offsets all under 1e-6 m count as a setting error, and hasResult is not set.
-                this.showToast(R.string.toast_knownpoint_setting_error);
-                return;
-            }
+            offsets.dx = dx;
+            offsets.dy = dy;
+            offsets.dh = dh;
 
             resultOutOfRange = false;
             hasResult = true;
