@@ -323,7 +323,7 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
 			return;
 		
 		//取支杆参数h距离，计算出采集点的xyz,加入数据缓存
-		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().computeLength()-GeoUtils.parseDoubleSafe(getTextValue(R.id.editText_Height)));
+		xyhCoord pt=position.computeXyhAt(AntennaConfig.getInstance().computeLength()-GeoUtils.parseDoubleSafe(getTextValue(R.id.editText_DeviceHeight)));
 		// The four lists grow together, so one index names the same sample in each. They must be
 		// cleared together too.
 		m_xyhList.add(pt);
