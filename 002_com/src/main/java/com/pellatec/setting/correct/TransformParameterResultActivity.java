@@ -284,8 +284,8 @@ public class TransformParameterResultActivity extends GeoDetailListActivity impl
             labelList.add(getString(R.string.FourParameter_CF_Orgy));
 
             valueList.add(StringFormatter.format("%.4f",unitType.fromMeters(verticalParameter.getDdH())));
-            valueList.add(StringFormatter.format("%.4f",unitType.fromMeters(verticalParameter.getDNorthSlope())));
-            valueList.add(StringFormatter.format("%.4f",unitType.fromMeters(verticalParameter.getDEastSlope())));
+            valueList.add(StringFormatter.format("%.4f",verticalParameter.getDNorthSlope()));
+            valueList.add(StringFormatter.format("%.4f",verticalParameter.getDEastSlope()));
             valueList.add(StringFormatter.format("%.4f",unitType.fromMeters(verticalParameter.getDOrgx())));
             valueList.add(StringFormatter.format("%.4f",unitType.fromMeters(verticalParameter.getDOrgy())));
 
