@@ -54,8 +54,7 @@ public class HelpFileManager {
     private static boolean isVersionCurrent() {
         String versionFile = ProjectManager.getInstance().getHelpDir() + "/version.txt";
         File file = new File(versionFile);
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             byte buffer[] = new byte[1024];
             String version = "";
             int count = fis.read(buffer);
