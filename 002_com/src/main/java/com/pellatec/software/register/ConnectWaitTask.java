@@ -40,7 +40,7 @@ class ConnectWaitTask implements Runnable {
                     start = true;
                 } else {
                     // A result without a connection ends the task without running the action.
-                    if (activity.responded) {
+                    if (activity.responded && !activity.connected) {
                         done = true;
                     }
                     long dt = System.currentTimeMillis() - t;
@@ -49,6 +49,8 @@ class ConnectWaitTask implements Runnable {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            done = true;
                         }
                     } else {
                         activity.handler
