@@ -43,7 +43,7 @@ class RegisterDataHandler extends DataListener {
                 e.printStackTrace();
             }
             // A line ending in "*HH" is checked: for "OK*5A", crc8 of "OK" must equal 0x5A. A
-            // mismatch returns at once and handles no further lines in this call. A non-hex HH is
+            // mismatch drops the line and handling goes on with the next one. A non-hex HH is
             // ignored and the line is accepted.
             if (buffer[count - 3] == 0x2A) {// *
                 // 异或结果
@@ -58,7 +58,7 @@ class RegisterDataHandler extends DataListener {
                 try {
                     // 检查结果
                     if (checksum != (byte) (Integer.valueOf(check, 16) & 0xFF)) {
-                        return;
+                        continue;
                     }
                 } catch (Exception ignored) {
                 }
