@@ -34,6 +34,11 @@ class CheckVersionTask implements Runnable {
 			try {
 				manager.updateInfo = parser.parse(xmlStream);
 			} catch (Exception e) {
+				manager.updateInfo = null;
+				throw new IOException(e);
+			} finally {
+				xmlStream.close();
+				conn.disconnect();
 			}
 			if (manager.updateInfo != null) {
 				String version = manager.updateInfo.get("versionName");
