@@ -27,16 +27,19 @@ class LogFetchTask implements Runnable {
 			conn.connect();
 			InputStream logStream = conn.getInputStream();
 			Scanner scanner = new Scanner(logStream, "GBK");
-			String content = scanner.useDelimiter("\\A").next();
-			if (manager.listener != null) {
-				Bundle data = new Bundle();
-				data.putString("log", content);
-				Message msg = manager.handler.obtainMessage();
-				msg.setData(data);
-				msg.what = UpdateHandler.LOG_RETRIEVED;
-				manager.handler.sendMessage(msg);
+			try {
+				String content = scanner.useDelimiter("\\A").next();
+				if (manager.listener != null) {
+					Bundle data = new Bundle();
+					data.putString("log", content);
+					Message msg = manager.handler.obtainMessage();
+					msg.setData(data);
+					msg.what = UpdateHandler.LOG_RETRIEVED;
+					manager.handler.sendMessage(msg);
+				}
+			} finally {
+				scanner.close();
 			}
-			scanner.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
