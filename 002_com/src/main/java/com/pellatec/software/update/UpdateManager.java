@@ -22,6 +22,7 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -91,10 +92,12 @@ public class UpdateManager {
 	 * 下载apk文件的线程
 	 */
 	private class DownloadThread extends Thread {
-		public boolean running = false;
+		public volatile boolean running = false;
 
 		@Override
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				running = true;
 				// 判断SD卡是否存在，并且是否具有读写权限
@@ -107,7 +110,7 @@ public class UpdateManager {
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File dir = new File(downloadDir);
 					// 判断文件目录是否存在
 					if (!dir.exists()) {
@@ -120,7 +123,7 @@ public class UpdateManager {
 						tmpFile = new File(downloadDir, "tmp" + updateInfo.get("name") + ".temp");
 					}
 					tmpFile.createNewFile();
-					FileOutputStream fos = new FileOutputStream(tmpFile);
+					fos = new FileOutputStream(tmpFile);
 					// 缓存
 					byte[] buf = new byte[1024];
 					// 写入到文件中
@@ -130,11 +133,11 @@ public class UpdateManager {
 					do {
 						int numread = is.read(buf);
 						count += numread;
-						newProgress = (int) ((float) count / length * 100);
+						newProgress = length > 0 ? (int) ((float) count / length * 100) : 0;
 						if (running && (newProgress > (((double) progress) + 0.1) || (numread <= 0))) {
 							progress = newProgress;
 							// 更新进度
-							notification.contentView.setProgressBar(R.id.update_progress, 100, progress, false);
+							notification.contentView.setProgressBar(R.id.update_progress, 100, progress, length <= 0);
 							notification.contentView.setTextViewText(R.id.text_progress, progress + "%");
 							notification.contentView.setTextViewText(R.id.text_version, updateInfo.get("name"));
 							notificationManager.notify(123, notification);
@@ -169,10 +172,23 @@ public class UpdateManager {
 				handler.sendEmptyMessage(UpdateHandler.UPDATE_ERROR);
 				e.printStackTrace();
 			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 				running = false;
 			}
 		}
 	};
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 
 	final String getLogFileName() {
 		return context.getString(R.string.string_server_log_name);
