@@ -9,7 +9,7 @@ import java.net.URL;
 
 /**
  * Blocking HTTP GET that hands the first line of a 200 response to parseWeather. It reports false
- * to the callback on any other code or an empty body.
+ * to the callback on any other code, an empty body or a failed connection.
  */
 class WeatherFetchTask implements Runnable {
     final WeatherManager manager;
@@ -52,8 +52,14 @@ class WeatherFetchTask implements Runnable {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            if (manager.callback != null) {
+                manager.callback.onResult(false);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if (manager.callback != null) {
+                manager.callback.onResult(false);
+            }
         } finally {
             // reader is set only after a 200 response, so only an opened stream is closed.
             if (reader != null) {
