@@ -120,11 +120,11 @@ public class WeatherManager {
             // The district is the preferred query. The label becomes city followed by district, or
             // the city alone if no district is known.
             if(district != null && !district.isEmpty()) {
-                fetchWeather(district);
                 if (city != null && !city.isEmpty()) {
                     current.location += city;
                 }
                 current.location += district;
+                fetchWeather(district);
             }
             else if(city != null && !city.isEmpty()) {
                 current.location += city;
@@ -147,6 +147,9 @@ public class WeatherManager {
     private LocationReceiver locationReceiver  = null;
 
     public void startLocation(Context ctx) {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationReceiver);
+        }
         locationClient = new LocationClient(ctx.getApplicationContext());
 
         if (locationReceiver == null) {
