@@ -474,6 +474,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
         }
 
         StatisticsAgent.onPageStart("MainNavigationActivity");
+        WeatherManager.getInstance().setCallback(MainNavigationActivity.this);
 
         //项目
         title.setTitle(ProjectManager.getInstance().getName());
@@ -484,7 +485,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        // Detaches from the weather manager; the callback is set in onCreate.
+        // Detaches from the weather manager; the callback is set in onCreate and onResume.
         WeatherManager.getInstance().removeCallback(this);
     }
 
