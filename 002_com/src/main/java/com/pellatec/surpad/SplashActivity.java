@@ -32,6 +32,7 @@ public class SplashActivity extends Activity {
     }
 
     private void scheduleLaunch() {
+        handler.removeCallbacks(launchRunnable);
         handler.postDelayed(launchRunnable, splashDelayMillis);
     }
 
