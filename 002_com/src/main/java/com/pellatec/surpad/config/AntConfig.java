@@ -81,6 +81,7 @@ public class AntConfig extends MeasureSettings {
 
 		String label_startTag = "";
 		String label_comment = "";
+		boolean loaded = true;
 
 		try {
 			parser.setInput(stream, "UTF-8");
@@ -114,7 +115,7 @@ public class AntConfig extends MeasureSettings {
 					} else if (label_startTag.equals("SightMode")) {
 						config.setSightType(GeoUtils.parseIntSafe(label_comment));
 					} else if (label_startTag.equals("InstrumentHigh")) {
-						config.setOffset((double) GeoUtils.parseIntSafe(label_comment));
+						config.setOffset(GeoUtils.parseDoubleSafe(label_comment));
 					}
 					break;
 				}
@@ -122,8 +123,10 @@ public class AntConfig extends MeasureSettings {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			loaded = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			loaded = false;
 		}
 
 		try {
@@ -131,7 +134,7 @@ public class AntConfig extends MeasureSettings {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return loaded;
 	}
 
 	/**
@@ -152,7 +155,7 @@ public class AntConfig extends MeasureSettings {
 		try {
 			f.createNewFile();
 		} catch (IOException e1) {
-			return true;
+			return false;
 		}
 		// The toast appears before any content is written.
 		AppUtils.showToast(f.getPath());
@@ -186,7 +189,7 @@ public class AntConfig extends MeasureSettings {
 			serializer.flush();
 			writer.close();
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 		return true;
 
