@@ -136,12 +136,13 @@ public class AntennaConfig extends HeightMeasurement {
         }
         
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
             AppUtils.showToast(file.getPath());
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             serializer.setOutput(fileWriter);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -170,9 +171,18 @@ public class AntennaConfig extends HeightMeasurement {
             serializer.flush();
             fileWriter.close();
         } catch (IOException e) {
-            // Ignore
+            // Not saved
+            return false;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // Returns true even when an IOException was caught.
+        // Returns true once the file has been written.
         return true;
     }
 
