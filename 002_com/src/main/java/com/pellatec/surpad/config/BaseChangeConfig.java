@@ -152,10 +152,12 @@ public class BaseChangeConfig {
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        // A text event that is exactly "\n" leaves subNode at the previous text,
-                        // and the branch for the last start tag runs again with that same value.
+                        // A text event that is exactly "\n" clears subNode, so nothing is applied
+                        // for it.
                         if (!parser.getText().equals("\n")) {
                             subNode = parser.getText();
+                        } else {
+                            subNode = "";
                         }
                         // Empty text sets nothing, so that field keeps the default from reset().
                         // Until the first non-newline text arrives, subNode is "" and nothing is
@@ -330,13 +332,14 @@ public class BaseChangeConfig {
         }
         
         file.getParentFile().mkdirs();
+        FileWriter fileWriter = null;
         try {
             file.createNewFile();
             // Shows the file path as a toast on every save, including each setter call.
             AppUtils.showToast(file.getPath());
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fileWriter = new FileWriter(file);
+            fileWriter = new FileWriter(file);
             serializer.setOutput(fileWriter);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -422,9 +425,17 @@ public class BaseChangeConfig {
             serializer.flush();
             fileWriter.close();
         } catch (IOException e) {
-            // Ignore
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // Returns true even when an IOException was caught above.
         return true;
     }
 
@@ -454,7 +465,7 @@ public class BaseChangeConfig {
     /**
      * Keeps the caller's objects themselves, so later changes to them appear in the next save().
      * Only dLatitude, dLongitude and dAltitude are zeroed; dx, dy and dh keep their values. The
-     * result is always true because save() always returns true.
+     * result is save()'s result.
      */
     public boolean setPoints(PointRecord original, PointRecord current) {
         this.originalPoint = original;
@@ -467,7 +478,7 @@ public class BaseChangeConfig {
     
     /**
      * Replaces only originalPoint, by reference; currentPoint stays as it was. It zeroes the same
-     * three terms as setPoints and returns save()'s result, which is always true.
+     * three terms as setPoints and returns save()'s result.
      */
     public boolean setOriginalPoint(PointRecord point, PointRecord point2) {
         this.originalPoint = point;
