@@ -167,12 +167,13 @@ public class ConvertSettings extends CoordinateSystem_ConvertCalculateParameter 
 		}
 		file.getParentFile().mkdirs();
 
+		FileWriter writer = null;
 		try {
 			file.createNewFile();
 			XmlSerializer xmlSerializer = Xml.newSerializer();
 			XmlLineWriter xs = new XmlLineWriter(xmlSerializer);
 
-			FileWriter writer = new FileWriter(file);
+			writer = new FileWriter(file);
 			xmlSerializer.setOutput(writer);
 
 			xs.startDocument("UTF-8");
@@ -207,10 +208,19 @@ public class ConvertSettings extends CoordinateSystem_ConvertCalculateParameter 
 
 			return true;
 		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
-		// Reached after an IOException, so the result is true on both paths.
-		return true;
+		// Reached after an IOException, so the settings were not saved.
+		return false;
 	}
 
 	public void setDefaults() {
