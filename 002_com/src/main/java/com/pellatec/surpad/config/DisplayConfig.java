@@ -167,12 +167,13 @@ public class DisplayConfig {
 		// Creates the config directory on first save; without it createNewFile and FileWriter
 		// cannot open the path.
 		xmlFile.getParentFile().mkdirs();
+		FileWriter fileWriter = null;
 		try{
 			xmlFile.createNewFile() ;
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlLineWriter writer = new XmlLineWriter(serializer);
-			FileWriter fileWriter = new FileWriter(xmlFile);
+			fileWriter = new FileWriter(xmlFile);
 			serializer.setOutput(fileWriter);
 			
 			writer.startDocument("UTF-8");
@@ -215,7 +216,12 @@ public class DisplayConfig {
 			
 			AppUtils.showToast(xmlFile.getPath());
 		}catch (IOException e){
-	
+			e.printStackTrace();
+			return false;
+		}finally{
+			if (fileWriter != null){
+				try{ fileWriter.close(); }catch (IOException e){ e.printStackTrace(); }
+			}
 		}
 		
 		return true;
@@ -265,7 +271,7 @@ public class DisplayConfig {
 					case XmlPullParser.START_DOCUMENT:
 						break;
 					case XmlPullParser.START_TAG:
-						// Text is matched to the most recent start tag. Wrapper tags such as HEAD,
+						// Text is matched to the most recent start tag until its end tag. Wrapper tags such as HEAD,
 						// Display and EnablePoint match no branch, so they are passed over.
 						startTagName = parser.getName();
 						break;
@@ -327,6 +333,7 @@ public class DisplayConfig {
 						}
 						break;
 					case XmlPullParser.END_TAG:
+						startTagName = "";
 						break;
 				}
 				eventType = parser.next();
