@@ -137,13 +137,14 @@ public class ElectricSurveyConfig {
         // 获取PULL解析器
         XmlPullParser parser = Xml.newPullParser();
         File file = new File(FILENAME);
+        FileInputStream inputStream = null;
         try {
             // Defaults are restored before the existence check, so a missing file still leaves
             // default names and returns false.
             resetDefaults();
             if (file.exists() == false)
                 return false;
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
             String elementName = "";
@@ -154,6 +155,7 @@ public class ElectricSurveyConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         elementName = parser.getName();
+                        elementText = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
@@ -197,6 +199,14 @@ public class ElectricSurveyConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
         return false;
     }
@@ -221,11 +231,12 @@ public class ElectricSurveyConfig {
         // 获取XML序列化
         XmlSerializer serializer = Xml.newSerializer();
         XmlLineWriter xmlWriter = new XmlLineWriter(serializer);
+        FileWriter out = null;
         try {
             File file = FileUtils.createFile(FILENAME);
             if (file == null)
                 return false;
-            FileWriter out = new FileWriter(file);
+            out = new FileWriter(file);
             serializer.setOutput(out);
             // 配置文档
             xmlWriter.startDocument("UTF-8");
@@ -258,6 +269,14 @@ public class ElectricSurveyConfig {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
 
         return false;
