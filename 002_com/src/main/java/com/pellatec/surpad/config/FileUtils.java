@@ -30,7 +30,13 @@ public class FileUtils {
         }
 
         FileInputStream fileinputstream = new FileInputStream(file);
-        FileOutputStream fileoutputstream = new FileOutputStream(file1);
+        FileOutputStream fileoutputstream;
+        try {
+            fileoutputstream = new FileOutputStream(file1);
+        } catch (IOException e) {
+            fileinputstream.close();
+            throw e;
+        }
 
         byte[] buffer = new byte[10240];
         try {
