@@ -231,6 +231,7 @@ public class FunctionConfig {
                         tag = parser.getName();
                         break;
                     case XmlPullParser.END_TAG:
+                        tag = "";
                         break;
                     case XmlPullParser.TEXT:
                         // A text that is exactly one newline does not replace value, so value
@@ -369,11 +370,12 @@ public class FunctionConfig {
         // FileWriter would throw.
         FunctionConfigFile.getParentFile().mkdirs();
 
+        FileWriter fw = null;
         try {
             FunctionConfigFile.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fw = new FileWriter(FunctionConfigFile);
+            fw = new FileWriter(FunctionConfigFile);
             serializer.setOutput(fw);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -412,6 +414,14 @@ public class FunctionConfig {
             // The toast shows the saved path and appears only when every write step succeeded.
             AppUtils.showToast(FunctionConfigFile.getPath());
         } catch (IOException e) {
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
