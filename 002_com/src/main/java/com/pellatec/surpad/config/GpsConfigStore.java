@@ -105,11 +105,12 @@ public class GpsConfigStore {
         File xmlFile = new File(fileName);
         String currentTag;
         XmlPullParser xmlParser = Xml.newPullParser();
+        FileInputStream in = null;
         try {
             if (xmlFile.exists() == false) {
                 return false;
             }
-            FileInputStream in = new FileInputStream(xmlFile);
+            in = new FileInputStream(xmlFile);
             xmlParser.setInput(in, "UTF-8");
 
             int eventType = xmlParser.getEventType();
@@ -469,6 +470,14 @@ public class GpsConfigStore {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -479,8 +488,8 @@ public class GpsConfigStore {
     public boolean save(String fileName) {
         // Writes the whole config as nested XML under HEAD/GPSConfig, in the layout load expects.
         // The existing file is deleted first, so after an error the disk holds only what this call
-        // had written. The result is true whenever no unchecked exception escapes, including after
-        // an IOException was caught and printed.
+        // had written. The result is false when an IOException is caught and printed, and true
+        // otherwise.
         File xmlFile = new File(fileName);
         if (xmlFile.exists())
             xmlFile.delete();
@@ -769,6 +778,7 @@ public class GpsConfigStore {
             AppUtils.showToast(xmlFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
