@@ -144,8 +144,8 @@ public class GpsSettings {
 		}
 
 		XmlPullParser parser = Xml.newPullParser();
+		FileInputStream is = null;
 		try {
-			FileInputStream is = null;
 			is = new FileInputStream(file);
 			parser.setInput(is, "UTF-8");
 
@@ -223,6 +223,14 @@ public class GpsSettings {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 	}
@@ -250,6 +258,7 @@ public class GpsSettings {
 		String fileExt = "GPS";
 		File file = new File(dirPath + "/" + fileName + "_" + fileExt + ".cfg");
 
+		FileWriter writer = null;
 		try {
 			if (file.exists()) {
 				file.delete();
@@ -259,7 +268,7 @@ public class GpsSettings {
 			XmlSerializer xmlSerializer = Xml.newSerializer();
 			XmlLineWriter xs = new XmlLineWriter(xmlSerializer);
 
-			FileWriter writer = new FileWriter(file);
+			writer = new FileWriter(file);
 			xmlSerializer.setOutput(writer);
 
 			xs.startDocument("UTF-8");
@@ -306,6 +315,14 @@ public class GpsSettings {
 			AppUtils.showToast(file.getPath());			
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
