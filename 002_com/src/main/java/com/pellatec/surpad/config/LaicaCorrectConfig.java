@@ -144,11 +144,12 @@ public class LaicaCorrectConfig {
 
         LaicaCorrectFile.getParentFile().mkdirs();
 
+        FileWriter fw = null;
         try {
             LaicaCorrectFile.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fw = new FileWriter(LaicaCorrectFile);
+            fw = new FileWriter(LaicaCorrectFile);
             serializer.setOutput(fw);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -176,8 +177,18 @@ public class LaicaCorrectConfig {
             fw.close();
             AppUtils.showToast(LaicaCorrectFile.getPath());
         } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // Always true. An IOException during the write is swallowed, and the toast is skipped.
+        // An IOException during the write returns false, and the toast is skipped.
         return true;
     }
 
