@@ -61,8 +61,8 @@ public class MapConvertConfig {
     }
 
     /**
-     * Deletes and recreates the file, creating the parent directories first. Always returns true.
-     * An IOException is swallowed, and the toast is skipped.
+     * Deletes and recreates the file, creating the parent directories first. Returns false on an
+     * IOException, and the toast is skipped.
      */
     public boolean saveConfig() {
         String path = ProjectManager.getInstance().getProjectConfigDir() + "/MapConvert.cfg";
@@ -73,11 +73,12 @@ public class MapConvertConfig {
 
         MapConvertFile.getParentFile().mkdirs();
 
+        FileWriter fw = null;
         try {
             MapConvertFile.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fw = new FileWriter(MapConvertFile);
+            fw = new FileWriter(MapConvertFile);
             serializer.setOutput(fw);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -103,6 +104,14 @@ public class MapConvertConfig {
             fw.close();
             AppUtils.showToast(MapConvertFile.getPath());
         } catch (IOException e) {
+            return false;
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return true;
