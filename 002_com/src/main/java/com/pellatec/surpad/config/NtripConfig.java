@@ -128,11 +128,12 @@ public class NtripConfig {
         File NtripFile = new File(ntripFileName);
         XmlPullParser parser = Xml.newPullParser();
         String tag, value;
+        FileInputStream is = null;
         try {
             if (!NtripFile.exists()) {
                 return false;
             }
-            FileInputStream is = new FileInputStream(NtripFile);
+            is = new FileInputStream(NtripFile);
             parser.setInput(is, "UTF-8");
             tag = "";
             value = "";
@@ -143,6 +144,7 @@ public class NtripConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         tag = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
@@ -178,6 +180,14 @@ public class NtripConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -196,12 +206,13 @@ public class NtripConfig {
         if (NtripFile.exists()) {
             NtripFile.delete();
         }
+        FileWriter fw = null;
         try {
             NtripFile.getParentFile().mkdirs();
             NtripFile.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fw = new FileWriter(NtripFile);
+            fw = new FileWriter(NtripFile);
             serializer.setOutput(fw);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -228,6 +239,14 @@ public class NtripConfig {
             AppUtils.showToast(NtripFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
