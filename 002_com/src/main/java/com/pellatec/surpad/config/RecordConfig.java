@@ -9,6 +9,7 @@ import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.survey.PointRecordMode;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -111,6 +112,7 @@ public class RecordConfig {
      */
     public boolean save() {
         File cfgFile;
+        FileWriter fileWriter = null;
         try {
             cfgFile = FileUtils.createFile(ProjectManager.getInstance().getStorageConfigDir() + "/" + "Record.cfg");
             // createFile may return null, which is reported as a plain false with no exception.
@@ -122,7 +124,7 @@ public class RecordConfig {
 
             // FileWriter truncates the file, so every group that should survive must be written
             // again on each save.
-            FileWriter fileWriter = new FileWriter(cfgFile);
+            fileWriter = new FileWriter(cfgFile);
             serializer.setOutput(fileWriter);
 
             xmlWriter.startDocument("UTF-8");
@@ -283,6 +285,8 @@ public class RecordConfig {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(fileWriter);
         }
     }
 
@@ -297,13 +301,14 @@ public class RecordConfig {
         String cfgFileName = ProjectManager.getInstance().getStorageConfigDir() + "/" + "Record.cfg";
         XmlPullParser parser = Xml.newPullParser();
         File file = new File(cfgFileName);
+        FileInputStream is = null;
 
         try {
             if (!file.exists()) {
                 return false;
             }
 
-            FileInputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             parser.setInput(is, "UTF-8");
             // Only START_TAG and TEXT events are handled. Other events just advance the parser.
             int eventType = parser.getEventType();
@@ -422,6 +427,9 @@ public class RecordConfig {
                             else if (groupName.equals("StoreCondition_Corner")) {
                                 corner.minSatellites = GeoUtils.parseIntSafe(value);
                             }
+                            else if (groupName.equals("StoreCondition_Quick")) {
+                                quick.minSatellites = GeoUtils.parseIntSafe(value);
+                            }
                             else if (groupName.equals("StoreCondition_Tilt")) {
                                 tilt.minSatellites = GeoUtils.parseIntSafe(value);
                             }
@@ -516,6 +524,8 @@ public class RecordConfig {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(is);
         }
     }
 
@@ -544,5 +554,15 @@ public class RecordConfig {
         this.pointNameAddStep = pointNameAddStep;
         this.codeValueType = codeValueType;
         return save();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
