@@ -97,12 +97,13 @@ public class StakeoutLineConfig {
 		
 		// Creates the config directory on first save so that the file can be created.
 		xmlFile.getParentFile().mkdirs();
+		FileWriter fileWriter = null;
 		try{
 			xmlFile.createNewFile() ;
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlLineWriter writer = new XmlLineWriter(serializer);
-			FileWriter fileWriter = new FileWriter(xmlFile);
+			fileWriter = new FileWriter(xmlFile);
 			serializer.setOutput(fileWriter);
 			
 			writer.startDocument("UTF-8");
@@ -135,6 +136,12 @@ public class StakeoutLineConfig {
 			
 			AppUtils.showToast(xmlFile.getPath());
 		}catch (IOException e){
+			e.printStackTrace();
+			return false;
+		}finally{
+			if (fileWriter != null){
+				try{ fileWriter.close(); }catch (IOException e){ }
+			}
 			
 		}
 		
