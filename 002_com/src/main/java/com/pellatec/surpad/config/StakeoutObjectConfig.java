@@ -62,12 +62,13 @@ public class StakeoutObjectConfig {
 		// Deleting first means the file holds only what is written below.
 		if (xmlFile.exists()){ xmlFile.delete(); }
 		
+		FileWriter fileWriter = null;
 		try{
 			xmlFile.createNewFile() ;
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlLineWriter writer = new XmlLineWriter(serializer);
-			FileWriter fileWriter = new FileWriter(xmlFile);
+			fileWriter = new FileWriter(xmlFile);
 			serializer.setOutput(fileWriter);
 			
 			writer.startDocument("UTF-8");
@@ -95,6 +96,9 @@ public class StakeoutObjectConfig {
 
 			AppUtils.showToast(xmlFile.getPath());
 		}catch (IOException e){
+			return false;
+		}finally{
+			if (fileWriter != null){ try{ fileWriter.close(); }catch (IOException ignored){} }
 			
 		}
 		
