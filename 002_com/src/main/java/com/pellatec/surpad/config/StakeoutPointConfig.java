@@ -87,12 +87,13 @@ public class StakeoutPointConfig {
 		
 		// Creates the config directory on first save so that the file can be created.
 		xmlFile.getParentFile().mkdirs();
+		FileWriter fileWriter = null;
 		try{
 			xmlFile.createNewFile() ;
 		
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlLineWriter writer = new XmlLineWriter(serializer);
-			FileWriter fileWriter = new FileWriter(xmlFile);
+			fileWriter = new FileWriter(xmlFile);
 			serializer.setOutput(fileWriter);
 			
 			writer.startDocument("UTF-8");
@@ -119,7 +120,19 @@ public class StakeoutPointConfig {
 			
 			AppUtils.showToast(xmlFile.getPath());
 		}catch (IOException e){
+			e.printStackTrace();
+			return false;
 			
+		}
+		
+		finally{
+			if (fileWriter != null){
+				try {
+					fileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return true;
