@@ -93,6 +93,7 @@ public class StakeoutRoadConfig {
                         // Remembers the most recently opened tag; the TEXT branch below assigns
                         // text to this name until the next start tag.
                         rootElement = parser.getName();
+                        value = "";
                         break;
                         
                     case XmlPullParser.END_TAG:
@@ -204,6 +205,14 @@ public class StakeoutRoadConfig {
             // Reached only when every write succeeded; an IOException skips the toast.
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
         // Returns true whether or not the write succeeded.
