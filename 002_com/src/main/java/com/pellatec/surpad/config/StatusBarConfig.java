@@ -37,6 +37,7 @@ import com.pellatec.survey.road.RoadStakeout;
 import com.pellatec.survey.stakeout.LineStakeoutManager;
 import com.pellatec.survey.stakeout.StakeoutController;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -222,12 +223,13 @@ public class StatusBarConfig {
         // 获取XML序列化
         XmlSerializer serializer = Xml.newSerializer();
         XmlLineWriter xmlWriter = new XmlLineWriter(serializer);
+        FileWriter out = null;
         try {
             File file = FileUtils.createFile(FILENAME);
             // When createFile gives null, nothing is written and the call reports failure.
             if (file == null)
                 return false;
-            FileWriter out = new FileWriter(file);
+            out = new FileWriter(file);
             serializer.setOutput(out);
             // 配置文档
             xmlWriter.startDocument("UTF-8");
@@ -301,6 +303,8 @@ public class StatusBarConfig {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
 
         return false;
@@ -315,12 +319,13 @@ public class StatusBarConfig {
         // 获取PULL解析器
         XmlPullParser parser = Xml.newPullParser();
         File file = new File(FILENAME);
+        FileInputStream inputStream = null;
         try {
             // A missing file returns false and leaves every layout as it is: the field defaults if
             // nothing was loaded before.
             if (file.exists() == false)
                 return false;
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             parser.setInput(inputStream, "UTF-8");
             int eventType = parser.getEventType();
             // elementName keeps the last opened tag until the next one opens, so every TEXT event
@@ -467,8 +472,20 @@ public class StatusBarConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
