@@ -60,7 +60,7 @@ public class SurveyRangeStore {
      * @return 路径为空或文件不存在时返回false，否则返回true
      */
     public boolean loadFromFile(String file) {
-        file.trim();
+        file = file.trim();
         if (file.isEmpty()) {
             return false;
         }
