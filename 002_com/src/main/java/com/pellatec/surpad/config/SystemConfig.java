@@ -1124,7 +1124,7 @@ public class SystemConfig {
 		try {
 			f.createNewFile();
 		} catch (IOException e1) {
-			return true;
+			return false;
 		}
 		// Tag names written below must match the branches in loadConfig exactly, including
 		// "LenghtUnit", "TTsEnable", "baseinfo" and "UseMaps". Renaming one on only one side makes
@@ -1200,7 +1200,14 @@ public class SystemConfig {
 			// Shown only after the writer has been closed without an exception.
 			AppUtils.showToast(f.getPath());
 		} catch (IOException e) {
-			return true;
+			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e2) {
+				}
+			}
 		}
 		return true;
 	}
@@ -1246,6 +1253,7 @@ public class SystemConfig {
 					// clear it. Each text event is therefore applied to the last opened element,
 					// and root names such as WORK are never checked.
 					label_startTag = parser.getName();
+					label_comment = "";
 					break;
 				case XmlPullParser.END_TAG:
 					break;
