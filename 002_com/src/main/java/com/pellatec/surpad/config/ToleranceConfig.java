@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -51,6 +52,7 @@ public class ToleranceConfig {
         String content = "";
         XmlPullParser parser = Xml.newPullParser(); //pull parser
         int eventType;
+        FileInputStream inputStream = null;
         try {
             if (cfg_file.exists() == false) {
                 // A missing file resets all three tolerances to these defaults before returning
@@ -60,7 +62,7 @@ public class ToleranceConfig {
                 distanceTolerance = 0.01;
                 return false;
             }
-            FileInputStream inputStream = new FileInputStream(cfg_file);
+            inputStream = new FileInputStream(cfg_file);
             parser.setInput(inputStream, "UTF-8");    //#1 获得pull解析器事件的类型
             eventType = parser.getEventType();
 
@@ -114,10 +116,28 @@ public class ToleranceConfig {
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            applyDefaults();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            applyDefaults();
+            return false;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
+    }
+
+    private void applyDefaults() {
+        horizontalAngleTolerance = 30.0;
+        verticalAngleTolerance = 30.0;
+        distanceTolerance = 0.01;
     }
 }
