@@ -65,6 +65,7 @@ public class TotalStationConfig {
         if (cfg_file.exists())
             cfg_file.delete();
 
+        FileWriter cfg_file_writer = null;
         try {
             cfg_file.getParentFile().mkdirs();
             cfg_file.createNewFile();
@@ -72,7 +73,7 @@ public class TotalStationConfig {
             XmlSerializer serializer = Xml.newSerializer();
 
             XmlLineWriter xml = new XmlLineWriter(serializer);
-            FileWriter cfg_file_writer = new FileWriter(cfg_file);
+            cfg_file_writer = new FileWriter(cfg_file);
 
             // The output must be set on the serializer before the first tag is written through
             // XmlLineWriter.
@@ -123,6 +124,15 @@ public class TotalStationConfig {
             AppUtils.showToast(cfg_file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (cfg_file_writer != null) {
+                try {
+                    cfg_file_writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -134,6 +144,7 @@ public class TotalStationConfig {
         String content = "";
         XmlPullParser parser = Xml.newPullParser(); //pull parser
         int eventType;
+        FileInputStream inputStream = null;
         try {
             // A missing file returns false and leaves the current station as it is. Unlike the
             // tolerance config, no defaults are applied.
@@ -143,7 +154,7 @@ public class TotalStationConfig {
 
             // Values are written into the existing station object, so a reference already taken
             // from getStation() sees them. Elements that are absent keep their earlier values.
-            FileInputStream inputStream = new FileInputStream(cfg_file);
+            inputStream = new FileInputStream(cfg_file);
             parser.setInput(inputStream, "UTF-8");    //#1 获得pull解析器事件的类型
             eventType = parser.getEventType();
 
@@ -155,6 +166,7 @@ public class TotalStationConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         tagName = parser.getName();
+                        content = "";
 
                         //每当遇到一个新的element  path后面添加上一层
                         if(tagName.equals("HEAD"))
@@ -220,6 +232,14 @@ public class TotalStationConfig {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
