@@ -573,7 +573,7 @@ public class DrawRoadDesignView extends View {
 				E2[0] = Math.max(E2[0], pnt.mileage);
 			}
 		}
-		return true;
+		return bFinded;
 	}
 
 	public void drawNorthArrow(Canvas canvas) {
