@@ -702,6 +702,8 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         sensorManager.unregisterListener(sensorListener, acceleratorSensor);
         sensorManager.unregisterListener(sensorListener);
 
+        ElectricSurveyTool.getInstance().setListener(null);
+
         super.onDestroy();
     }
 

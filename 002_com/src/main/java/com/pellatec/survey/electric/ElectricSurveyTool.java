@@ -81,9 +81,7 @@ public class ElectricSurveyTool {
     }
 
     public void setListener(ResultListener l) {
-        if (l != null) {
-            this.listener = l;
-        }
+        this.listener = l;
     }
 
     public boolean isInElectricSurvey() {
