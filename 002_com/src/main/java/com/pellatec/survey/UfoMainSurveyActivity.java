@@ -657,6 +657,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         imageButton = (ImageButton) findViewById(R.id.imageButton_ShowRight);
         rightMenuShown = true;
         imageButton.setImageDrawable(new BitmapDrawable(bitmapDialog));
+        imageButton.setOnTouchListener(this);
 
         refreshAutoRecordLayout();
         setViewVisibility(R.id.tool_menu_right, View.VISIBLE);
@@ -841,7 +842,9 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
                 break;
 
             case R.id.button_cad_cancel:
-                CadDrawing.getInstance().canUndoCurrentEntity();
+                if (CadDrawing.getInstance().canUndoCurrentEntity()) {
+                    setCadEntityType(CadDrawing.getInstance().getCurrentEntityType(), true);
+                }
                 refreshCadInfo();
                 break;
             // The type is read before commit so that a new entity of the same type starts right
