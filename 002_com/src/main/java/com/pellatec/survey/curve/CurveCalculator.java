@@ -181,13 +181,12 @@ public class CurveCalculator extends CStakeCurveManage {
     // 导出里程桩
     public boolean exportRoadNodes(String fileName) {
         File file = new File(fileName);
-        // Never overwrites; an existing file is the only case that returns false.
+        // Never overwrites; an existing file or a write error returns false.
         if (file.exists()) {
             return false;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             // One node object is reused; GetRoadNodeItem refills it for each row.
             tagStakeNode stake = new tagStakeNode(); // 用于获取曲线里程桩数据
 
@@ -204,6 +203,7 @@ public class CurveCalculator extends CStakeCurveManage {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
