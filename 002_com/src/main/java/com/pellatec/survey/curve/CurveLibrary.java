@@ -6,6 +6,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.project.ProjectManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -82,13 +83,14 @@ public class CurveLibrary {
 
     public boolean saveToFile(String fileName) {
         File file = new File(fileName);
-        // Existing files are never overwritten; this is the only false return.
+        // Existing files are never overwritten; false is returned for them and for write errors.
         if (file.exists()) {
             return false;
         }
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+            fos = new FileOutputStream(fileName);
             for (int i = 0; i < size(); i++) {
                 CurveParams dc = curves.get(i);
                 // 29 columns, in the order loadFromFile reads them by index; reordering one side
@@ -110,8 +112,21 @@ public class CurveLibrary {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            return false;
         }
         return true;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public boolean loadFromFile(String filename) {
@@ -126,8 +141,9 @@ public class CurveLibrary {
             return false;
         }
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(filename);//FileInputStream会自动调用抛出FileNotFoundException异常
+            fis = new FileInputStream(filename);//FileInputStream会自动调用抛出FileNotFoundException异常
 
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -193,8 +209,11 @@ public class CurveLibrary {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fis);
+            return false;
         }
         return true;
     }
