@@ -76,6 +76,7 @@ public class RoadStakeoutLayoutConfig extends DisplayLayout {
         // not offer.
         ArrayList<Integer> buttonMap = new ArrayList<>();
 
+        buttonMap.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode());
         buttonMap.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_POINT_PRE.getCode());
         buttonMap.add(FunctionType.FUNCTION_TYPE_STAKE_ROAD_POINT_NEXT.getCode());
         buttonMap.add(FunctionType.FUNCTION_TYPE_MOVE_CANTER.getCode());
