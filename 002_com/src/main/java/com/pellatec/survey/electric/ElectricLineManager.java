@@ -155,11 +155,12 @@ public class ElectricLineManager {
 		File cfgDir = cfgFile.getParentFile();
 		cfgDir.mkdirs();
 
+		FileWriter fw = null;
 		try {
 			cfgFile.createNewFile();
 			XmlSerializer serializer = Xml.newSerializer();
 			XmlLineWriter writer = new XmlLineWriter(serializer);
-			FileWriter fw = new FileWriter(cfgFile);
+			fw = new FileWriter(cfgFile);
 			serializer.setOutput(fw);
 			writer.startDocument("UTF-8");
 			writer.startTag("HEAD");
@@ -176,6 +177,14 @@ public class ElectricLineManager {
 			fw.close();
 			AppUtils.showToast(cfgFile.getPath());
 		} catch (IOException e) {
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
@@ -233,8 +242,9 @@ public class ElectricLineManager {
 		if (file.exists() == false) {
 			return false;
 		}
+		FileInputStream iStream = null;
 		try {
-			FileInputStream iStream = new FileInputStream(libfile);
+			iStream = new FileInputStream(libfile);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -278,8 +288,18 @@ public class ElectricLineManager {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			if (iStream != null) {
+				try {
+					iStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		this.loadTowerConfig();
 		return true;
@@ -357,7 +377,7 @@ public class ElectricLineManager {
 		if (file.exists()) {
 			file.delete();
 		}
-		FileOutputStream stream;
+		FileOutputStream stream = null;
 		try {
 			stream = new FileOutputStream(libfile);
 			for (int i = 0; i < this.lines.size(); i++) {
@@ -391,6 +411,14 @@ public class ElectricLineManager {
 			AppUtils.showToast(file.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
