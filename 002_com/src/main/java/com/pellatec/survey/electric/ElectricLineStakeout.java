@@ -229,6 +229,8 @@ public class ElectricLineStakeout extends StakeLineLibrary {
 	public boolean DeletePolylineItem(int idx) {
 		if (super.DeletePolylineItem(idx)) {
 			refreshItems();
+			if (idx == index)
+				updateCurrentItem();
 			return true;
 		}
 
@@ -239,6 +241,8 @@ public class ElectricLineStakeout extends StakeLineLibrary {
 	public boolean SetPolylineItem(int idx, tagPolylineItem item) {
 		if (super.SetPolylineItem(idx, item)) {
 			refreshItems();
+			if (idx == index)
+				updateCurrentItem();
 			return true;
 		}
 
