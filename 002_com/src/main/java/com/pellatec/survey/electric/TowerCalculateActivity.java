@@ -199,7 +199,9 @@ public class TowerCalculateActivity extends CommonListActivity implements View.O
         if(0 == calculator.generate(towerPoint, 0, getLengthInMeters(R.id.editText_Length),
                 getLengthInMeters(R.id.editText_Width), towerAngle, 1 == modeEight))
             refreshList();
-        else
+        else {
             calculator = null;
+            refreshList();
+        }
     }
 }
