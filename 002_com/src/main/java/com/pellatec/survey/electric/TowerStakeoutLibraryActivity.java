@@ -268,7 +268,13 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		} else if (p2 == null) {
 			az2 = az1;
 		} else {
-			az1 = az1 + (az2 - az1) / 2.0;
+			double diff = az2 - az1;
+			if (diff > 180.0) {
+				diff = diff - 360.0;
+			} else if (diff < -180.0) {
+				diff = diff + 360.0;
+			}
+			az1 = az1 + diff / 2.0;
 			while (az1 < 0) {
 				az1 = az1 + 360.0;
 			}
