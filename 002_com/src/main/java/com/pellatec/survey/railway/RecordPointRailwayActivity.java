@@ -256,6 +256,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                     // A failed compute drops any earlier result, so a stale line is never stored
                     // with the point.
                     pointState = null;
+                    currentMode = -1;
                     return;
                 }
                 setViewVisibility(R.id.editText_Angle, View.VISIBLE);
@@ -267,6 +268,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             case R.id.btn_two_point_intersect:
                 if (!computeLine(twoPointIntersectMode)) {
                     pointState = null;
+                    currentMode = -1;
                     return;
                 }
                 setViewVisibility(R.id.editText_Angle, View.VISIBLE);
@@ -277,6 +279,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             case R.id.btn_three_point_intersect:
                 if (!computeLine(threePointIntersectMode)) {
                     pointState = null;
+                    currentMode = -1;
                     return;
                 }
                 setViewVisibility(R.id.editText_Angle, View.VISIBLE);
@@ -589,7 +592,10 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         pointState.stakeCoord.north = stakeNode.getNorth();
         pointState.stakeCoord.east = stakeNode.getEast();
         pointState.stakeCoord.elevation = stakeNode.getHeight();
-        double distancetemp = GeoUtils.planarDistance(startPoint.north, startPoint.east, rightPoint.north, rightPoint.east);//以坐标计算的方位角
+        double distancetemp = Math.atan2((rightPoint.east - startPoint.east), (rightPoint.north - startPoint.north)) * 180 / Math.PI;//以坐标计算的方位角
+        if (distancetemp < 0.000000001){
+            distancetemp=distancetemp+360;
+        }
 
         double angleTemp2 = Math.atan2( (stakeNode0.getEast() - stakeNode.getEast()),(stakeNode0.getNorth() - stakeNode.getNorth())) * 180 / Math.PI;
         if (angleTemp2 < 0.000000001){
