@@ -38,8 +38,10 @@ class BubbleDragListener implements View.OnTouchListener {
             return false;
         }
 
-        if (rawX > view.getLeft() && rawX < view.getRight()
-                && rawY > view.getTop() && rawY < view.getBottom()) {
+        int[] loc = new int[2];
+        view.getLocationOnScreen(loc);
+        if (rawX > loc[0] && rawX < loc[0] + view.getWidth()
+                && rawY > loc[1] && rawY < loc[1] + view.getHeight()) {
             return true;
         }
 
