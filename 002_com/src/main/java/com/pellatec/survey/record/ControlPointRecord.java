@@ -116,6 +116,7 @@ public class ControlPointRecord extends SurveyRecorder {
         // Records and the running sum are cleared together, so the means in checkRangeLimit and
         // getRecords start from zero for the next point.
         records.clear();
+        pointNames.clear();
         sumCoord.setDx(0);
         sumCoord.setDy(0);
         sumCoord.setDh(0);
@@ -408,6 +409,7 @@ public class ControlPointRecord extends SurveyRecorder {
         currentRecord.setHeightOffset(heightValue.computeHeightWith(coord));
 
         AngleFormatter af = SystemConfig.getInstance().getAngleFormat();
+        FileOutputStream xmlWriter = null;
         try {
             File xmlFile = new File(sXmlPath);
             // The FileOutputStream below truncates any existing file, so an earlier report with
@@ -415,7 +417,7 @@ public class ControlPointRecord extends SurveyRecorder {
             if (!xmlFile.exists()) {
                 xmlFile.createNewFile();
             }
-            FileOutputStream xmlWriter = new FileOutputStream(sXmlPath);
+            xmlWriter = new FileOutputStream(sXmlPath);
 
             // Starting capacity is 2048 chars. The record-table loop flushes relative to the
             // builder's capacity.
@@ -803,9 +805,8 @@ public class ControlPointRecord extends SurveyRecorder {
                     if (SystemType.SYSTEM_TYPE_LOCAL == ProjectManager.getInstance().getCoordSystemType()
                             && !CoordinateSystemManager.getInstance().getRtcmConverter().isUseInputGeoidPar()) {
                         builder.append("<tr>\r\n");
-                        builder.append("<th rowspan=\"2\">" + AppUtils.getStringById(R.string.title_geoid_file) + "</th>\r\n");
+                        builder.append("<th rowspan=\"3\">" + AppUtils.getStringById(R.string.title_geoid_file) + "</th>\r\n");
 
-                        builder.append("<tr>\r\n");
                         builder.append("<th>" + AppUtils.getStringById(R.string.textview_latitude_offset) + "</th>\r\n");
                         builder.append("<td>" + af.format(geoidPar.getDLatitudeOffset()) + "</td>\r\n");
                         builder.append("</tr>\r\n");
@@ -1570,6 +1571,12 @@ public class ControlPointRecord extends SurveyRecorder {
             AppUtils.showToast(sXmlPath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (xmlWriter != null) {
+                try {
+                    xmlWriter.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "";
         }
 
