@@ -35,8 +35,8 @@ public class DrawTiltPointView extends View {
      * The extent covers each circle's full radius, so the outer edges stay in view.
      */
     private void updateBounds() {
-        double myMaxX = (double) 0.0;
-        double myMaxY = (double) 0.0;
+        double myMaxX = (double) -1e9;
+        double myMaxY = (double) -1e9;
         double myMinX = (double) 1e9;
         double myMinY = (double) 1e9;
         for (SurveyPoint t : tiltPoints) {
