@@ -230,6 +230,8 @@ public class HouseCornerPointMeasureActivity extends GeoEventBaseFragmentActivit
 		view.invalidate();
 
 		setTextValue(R.id.text_state, event.getName());
+		// A waiting event without a record only shows its text.
+		if (event.getRecord() == null) return;
 		updateMeasureInfo(event.getRecord());
 
 		// An empty name still refreshes the panel and info but skips the corner handling.
