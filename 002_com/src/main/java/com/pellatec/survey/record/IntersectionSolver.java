@@ -15,9 +15,9 @@ public class IntersectionSolver {
      */
     public int intersectTwo(SurveyPoint anchorPoint1, SurveyPoint anchorPoint2, xyhCoord result_coord) {
 
-        // Tangent circles fill only intersection1, so intersection2 then stays at 0,0.
+        // Tangent circles fill only intersection1, so intersection2 then stays NaN.
         double[] intersection1 = new double[2];
-        double[] intersection2 = new double[2];
+        double[] intersection2 = {Double.NaN, Double.NaN};
 
         // 计算两点的交点
         if (!computeIntersections(anchorPoint1, anchorPoint2, intersection1, intersection2)) {
@@ -39,9 +39,9 @@ public class IntersectionSolver {
         double xBest = 0;
         double yBest = 0;
 
-        // A candidate is taken only when both anchors rank it the closer match. A tie or a
-        // disagreement gives code 2.
-        if (chk11 < chk12 && chk21 < chk22) {
+        // A single tangent point is taken as is. Otherwise a candidate is taken only when both
+        // anchors rank it the closer match. A tie or a disagreement gives code 2.
+        if ((Double.isNaN(intersection2[0]) && !Double.isNaN(intersection1[0])) || (chk11 < chk12 && chk21 < chk22)) {
             // 如果两个锚点都满足第一个交点条件
             xBest = intersection1[0];
             yBest = intersection1[1];
@@ -256,8 +256,13 @@ public class IntersectionSolver {
                     // 后续判断按同Y轴处理
                     y1 = y2;
                 } else if (!isEqual(x1, x2) && !isEqual(y1, y2)) {
-                    intersection1[0] = x1 + r1 * (x1 - x2) / d;
-                    intersection1[1] = y1 + r1 * (y1 - y2) / d;
+                    if (r1 > r2) {
+                        intersection1[0] = x1 + r1 * (x2 - x1) / d;
+                        intersection1[1] = y1 + r1 * (y2 - y1) / d;
+                    } else {
+                        intersection1[0] = x1 + r1 * (x1 - x2) / d;
+                        intersection1[1] = y1 + r1 * (y1 - y2) / d;
+                    }
                 }
             }
         }
