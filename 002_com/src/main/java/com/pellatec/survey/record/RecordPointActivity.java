@@ -619,8 +619,8 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             recordView.setPrefix(prefix);
         }
 
-        if (RecordConfig.getInstance().getCodeValueType() == 1) {
-            showStakeoutMileage(SurveyRecorder.getInstance().getLatestRecord());
+        if (RecordConfig.getInstance().getCodeValueType() == 1 && record != null) {
+            showStakeoutMileage(record);
         }
 
         updateOkButton();
