@@ -220,7 +220,7 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			double average_azimuth_angle = 0; // 内业方位角
 			double average_incline_angle = 0; // 内业倾斜角
 			float c_FIOL_AZMTH = 0;
-			int tag = 0;
+			double tag = 0;
 			double yaw = 0;
 			int averagehorLevel = 0;
 
@@ -278,8 +278,8 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			currentPoint.setNote(lastPoint.getNote());
 			currentPoint.setSampleCount(lastPoint.getSampleCount());
 			currentPoint.setFixQuality(lastPoint.getFixQuality());
-			// This is integer division, so the fraction is dropped before the 0.5 is added. For
-			// example, sequences 3 and 4 give 7/2 = 3, and 3 is stored.
+			// The mean sequence is rounded to the nearest integer. For example, sequences 3 and 4
+			// give 3.5, and 4 is stored.
 			tag /= collectedPoints.size();
 			currentPoint.setSequence((int) (tag + 0.5));
 			currentPoint.setHeightOffset(average_height_offset / sampleCount);
@@ -452,14 +452,16 @@ public class SurveyPointActivity extends GeoEventBaseActivity implements View.On
 			setTextValue(R.id.textView_Progress, "<" + SurveyPointActivity.this.collectedPoints.size() + "/" + surveyLimits.sampleCount + ">" + getString(R.string.string_collecting));
 			SurveyPointActivity.this.collectedPoints.add(point);
 			// Averaging runs exactly once, when the list reaches sampleCount. OK is enabled only
-			// after that.
+			// after that, and only when averaging succeeds.
 			if (SurveyPointActivity.this.collectedPoints.size() == surveyLimits.sampleCount) {
-				averageCollectedPoints();
+				if (!averageCollectedPoints()) {
+					currentPoint = null;
+				}
 				setTextValue(R.id.textView_Progress, "<" + SurveyPointActivity.this.collectedPoints.size() + "/" + surveyLimits.sampleCount + ">" + getString(R.string.string_collected));
 				showPointDetail(currentPoint);
 				setTextValue(R.id.button_Start, getString(R.string.button_re_start));
 				setButtonTopIcon(R.id.button_Start, R.drawable.icon_ufo_restart);
-				setViewEnabled(R.id.button_OK, true);
+				setViewEnabled(R.id.button_OK, null != currentPoint);
 			}
 		}
 	}
