@@ -184,11 +184,11 @@ public abstract class SurveyRecorder {
         }
         if (com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_POINT == com.pellatec.survey.WorkModeManager.getInstance().getMode() && (cadPoint = com.pellatec.project.data.StakeoutManager.getInstance().getSelectedPoint()) != null) {
             // 放样点模式下点名取 "放样点名(序号)"，序号在已有最大序号上递增
-            Matcher matcher = Pattern.compile("^" + cadPoint.name.replaceAll("\\(", "\\\\(").replaceAll("\\)", "\\\\)") + "\\((\\d+)\\)$").matcher("");
+            Matcher matcher = Pattern.compile("^" + Pattern.quote(cadPoint.name) + "\\((\\d+)\\)$").matcher("");
             // Every stakeout point is scanned for names of the form "selected name(n)" to find the
             // highest n; the new name takes that n plus the configured step. For example, with
             // points "A(1)" and "A(3)" and a step of 1, the new name is "A(4)", and with no match
-            // it is "A(" + step + ")". Only parentheses in the selected name are escaped for the
+            // it is "A(" + step + ")". The selected name is matched literally in the
             // pattern.
             ArrayList<com.pellatec.cad.CadPoint> points = com.pellatec.project.data.StakeoutManager.getInstance().getPoints();
             int size = points.size();
@@ -404,8 +404,10 @@ public abstract class SurveyRecorder {
                 stakeoutRecord.end.north = currentNode.getNorth();
                 stakeoutRecord.end.east = currentNode.getEast();
                 stakeoutRecord.end.height = currentNode.getHeight();
-                stakeoutRecord.end.length = stakeAt.getVertical();
-                stakeoutRecord.end.mileage = stakeAt.getHorizontal();
+                if (stakeAt != null) {
+                    stakeoutRecord.end.length = stakeAt.getVertical();
+                    stakeoutRecord.end.mileage = stakeAt.getHorizontal();
+                }
             }
             // Construction nodes are generated and saved only in construction stake mode and only
             // when the offset is below 1.0E9. Each node takes the measured height before it is
@@ -1264,10 +1266,10 @@ public abstract class SurveyRecorder {
             currentRecord.setSettings(config);
             //设置PDOP
             SurveyPointRecord record8 = currentRecord;
-            record8.setPdop(pdopValue / dSize);
+            record8.setPdop(pdopValue);
             //设置水平误差
             SurveyPointRecord record9 = currentRecord;
-            record9.setHorizontalError(horizontalErrorValue / dSize);
+            record9.setHorizontalError(horizontalErrorValue);
         }
         // For this system type, the plane coordinate is recomputed from the averaged WGS84
         // coordinate, replacing the averaged xyh, and the datum label, geoid separation and
