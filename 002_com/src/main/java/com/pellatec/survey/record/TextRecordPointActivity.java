@@ -141,7 +141,8 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
             intent.putExtra("title", getString(R.string.textview_code));
             intent.putExtra("mode", 2);
             intent.putStringArrayListExtra("valueList", codes);
-            intent.putExtra("SelectedValue", defaultLibrary.indexOfCode(getTextValue(R.id.editText_Code)));
+            int codeIndex = defaultLibrary.indexOfCode(getTextValue(R.id.editText_Code));
+            intent.putExtra("SelectedValue", codeIndex >= 0 ? codeIndex + 1 : codeIndex);
             intent.setClass(this, GeoInputActivity.class);
             startActivityForResult(intent, R.id.imageButton_CodeSelect);
         } else {
