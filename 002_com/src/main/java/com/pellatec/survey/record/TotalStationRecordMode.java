@@ -193,10 +193,12 @@ public class TotalStationRecordMode extends SurveyRecorder {
 				stakeoutRecord.end.name = currentNode.getName();
 				stakeoutRecord.end.mileage = currentNode.getMileage();
 
-				stakeoutRecord.end.north = stakeOutResult.getDetalN();
-				stakeoutRecord.end.east = stakeOutResult.getDetalE();
-				stakeoutRecord.end.height = stakeOutResult.getDetalH();
-				stakeoutRecord.end.length = stakeOutResult.getDistance();
+				if (stakeOutResult != null) {
+					stakeoutRecord.end.north = stakeOutResult.getDetalN();
+					stakeoutRecord.end.east = stakeOutResult.getDetalE();
+					stakeoutRecord.end.height = stakeOutResult.getDetalH();
+					stakeoutRecord.end.length = stakeOutResult.getDistance();
+				}
 			}
 
 			// Only in construction mode, and only with a result whose offset is below 1e9, is each
