@@ -110,14 +110,6 @@ public class RoadRecordRows extends RecordInfoList
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDy())));
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDh())));
 
-        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
-        {
-            // Network values are in fixed centimetres and seconds and do not go through the length
-            // unit.
-            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
-            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));
-        }
-
         // The target name is the current node's name, or the road name when there is no node. It
         // does not depend on the stake result.
         String names = RoadStakeout.getInstance().getCurrentNode() != null ? RoadStakeout.getInstance().getCurrentNode().getName()
@@ -149,6 +141,13 @@ public class RoadRecordRows extends RecordInfoList
         values.add(mileage);
         values.add(offset);
         values.add(detalHPrefix);
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
+        {
+            // Network values are in fixed centimetres and seconds and do not go through the length
+            // unit.
+            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
+            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));
+        }
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getHdop())));
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getVerticalError())));
         // Delay is shown as its raw value, with no unit conversion or rounding.
