@@ -120,7 +120,7 @@ public class ConicalSlopeLibraryManageActivity extends CommonListActivity implem
             String filePath = StakeoutRoadConfig.getInstance().getRoadPathName();
             if (RoadStakeout.getInstance().loadRoadFile(filePath)) {
                 String roadName = filePath.substring(filePath.lastIndexOf('/') + 1);
-                roadName = roadName.substring(0, roadName.indexOf('.'));
+                roadName = roadName.indexOf('.') < 0 ? roadName : roadName.substring(0, roadName.indexOf('.'));
                 RoadStakeout.getInstance().setRoadName(roadName);
                 RoadStakeout.getInstance().recalculate();
             }
