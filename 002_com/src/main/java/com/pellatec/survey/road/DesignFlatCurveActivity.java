@@ -251,7 +251,7 @@ public class DesignFlatCurveActivity extends CommonListActivity implements View.
 		values.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(intersectItem.getA1())));
 		values.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(intersectItem.getRadius())));
 		values.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(intersectItem.getA2())));
-		values.add(mileageFormatter.format(lengthUnit.fromMeters(intersectItem.getMileage())));
+		values.add(mileageFormatter.format(intersectItem.getMileage()));
 		
 		// Without full parameters the last four columns are padded with empty strings, so every
 		// traverse row still has 13 cells.
