@@ -148,7 +148,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements
 		} else if(view.getId() == R.id.button_SettingB) {
 			Intent intent = new Intent();
 			intent.setClass(this, EditLinePointActivity.class);
-			intent.putExtra("HeadTitle", getString(R.string.title_set_start_point));
+			intent.putExtra("HeadTitle", getString(R.string.string_edit_bridge_line_setting_b));
 			intent.putExtra("ExistFlag", endSet);
 			if(endSet) {
 				intent.putExtra("LineName", endPoint.name);
