@@ -158,9 +158,9 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 			setAngleText(R.id.editText_Azimuth, stake.getAzimuth());
 		}
 
-		double Azimuth = getAngleValue(R.id.editText_Azimuth);
+		double Azimuth = isCheckedValue(R.id.checkButton_Input) ? getAngleValue(R.id.editText_Azimuth) : stake.getAzimuth();
 		// The azimuth runs from (North, East) to (North1, East1) and replaces the typed azimuth.
-		if (isCheckedValue(R.id.checkButton_ReferencePoint)) {
+		if (isCheckedValue(R.id.checkButton_Input) && isCheckedValue(R.id.checkButton_ReferencePoint)) {
 			double u0 = getLengthInMeters(R.id.editText_North);
 			double x0 = getLengthInMeters(R.id.editText_East);
 			double u1 = getLengthInMeters(R.id.editText_North1);
