@@ -21,6 +21,7 @@ public class EditCoordinateStartPointActivity extends GeoBaseActivity implements
 		setClickListener(R.id.button_GetLocationByLibrary, this);
 		setClickListener(R.id.button_Next, this);
 		setClickListener(R.id.button_OK, this);
+		setClickListener(R.id.button_ufo_back, this);
 	}
 
 	@Override
