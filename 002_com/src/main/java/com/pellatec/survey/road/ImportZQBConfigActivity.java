@@ -26,7 +26,8 @@ public class ImportZQBConfigActivity extends GeoBaseActivity implements View.OnC
 	 * later shown as none.
 	 */
 	private boolean isInputValid() {
-		if (getIntValue2(R.id.edit_index_north) <=0
+		if (getIntValue2(R.id.edit_index_start_line) <=0
+			|| getIntValue2(R.id.edit_index_north) <=0
 			|| getIntValue2(R.id.edit_index_east) <=0
 			|| getIntValue2(R.id.edit_index_mileage) <=0
 			|| getIntValue2(R.id.edit_index_r) <=0
