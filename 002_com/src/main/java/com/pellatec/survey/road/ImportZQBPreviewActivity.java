@@ -120,10 +120,11 @@ public class ImportZQBPreviewActivity extends CommonListActivity implements View
 		
 		String previewPath = getIntent().getStringExtra("preview_path");
 		String previewZQB = getIntent().getStringExtra("preview_zqb_config");
-		// finish() does not return, so buildPointRows still runs with null or empty values.
+		// finish() does not return, so return here before buildPointRows sees null or empty values.
 		if (previewPath == null || previewZQB == null || previewPath.isEmpty() || previewZQB.isEmpty()) {
 			showMessage(getString(R.string.toast_error_params));
 			this.finish();
+			return;
 		}
 		
 		previewRows = RoadDesignManager.getInstance().buildPointRows(previewPath, previewZQB);
