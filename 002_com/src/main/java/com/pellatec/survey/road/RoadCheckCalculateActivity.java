@@ -239,7 +239,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
      */
     private void fillDesignResults(boolean isBackCalculate)
     {
-        double mileage = getDoubleValue2(R.id.editText_Mileage);
+        double mileage = getLengthInMeters(R.id.editText_Mileage);
         double offset = getLengthInMeters(R.id.editText_Offset);
 
         tagStakeNode designNode = new tagStakeNode();
@@ -283,9 +283,9 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                     StringFormatter.format("%s%.3f", mileageLabel, unitConverter.fromMeters(mileage)));
         }
         layoutResult.addValue(getString(R.string.project_file_export_define_north),
-                StringFormatter.format("%3f", unitConverter.fromMeters(designNode.getNorth())));
+                StringFormatter.format("%.3f", unitConverter.fromMeters(designNode.getNorth())));
         layoutResult.addValue(getString(R.string.project_file_export_define_east),
-                StringFormatter.format("%3f", unitConverter.fromMeters(designNode.getEast())));
+                StringFormatter.format("%.3f", unitConverter.fromMeters(designNode.getEast())));
 
         layoutResult.addValue(getString(R.string.string_display_bar_design_height),
                 StringFormatter.format("%.3f", unitConverter.fromMeters(designNode.getHeight())));
@@ -378,6 +378,10 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
         // The output name inserts (Result) before the last dot: /data/pts.dat becomes
         // /data/pts(Result).dat.
         int strLength = inputFilePath.lastIndexOf(".");
+        if (strLength < 0)
+        {
+            strLength = inputFilePath.length();
+        }
         outputFilePath = inputFilePath.substring(0, strLength)
                 + "(Result)"
                 + inputFilePath.substring(strLength);
@@ -390,7 +394,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
             return;
         }
 
-        FileOutputStream outPutStream;
+        FileOutputStream outPutStream = null;
         try
         {
             outPutStream = new FileOutputStream(outputFilePath);
@@ -476,7 +480,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
 
                 // 返回结果写入文件
                 outPutStream.write(resultStr.getBytes());
-                // Flushed per row, so rows written before an IOException stay in the file.
+                // Flushed per row.
                 outPutStream.flush();
 
             }
@@ -495,8 +499,21 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
         }
         catch (IOException e1)
         {
-            // IO errors are only printed. No message is shown.
+            // IO errors are printed, the partial result file is removed and a message is shown.
             e1.printStackTrace();
+            if (outPutStream != null)
+            {
+                try
+                {
+                    outPutStream.close();
+                }
+                catch (IOException e2)
+                {
+                    e2.printStackTrace();
+                }
+            }
+            outPut.delete();
+            showToast(R.string.toast_export_failed, Gravity.CENTER);
         }
     }
 
