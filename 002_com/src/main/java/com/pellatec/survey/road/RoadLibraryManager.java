@@ -78,8 +78,9 @@ public class RoadLibraryManager {
             return false;
         }
 
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(filename);
+            fileOutputStream = new FileOutputStream(filename);
 
             for (int i = 0; i < getCount(); i++) {
                 ResourcePath res = roads.get(i);
@@ -91,6 +92,15 @@ public class RoadLibraryManager {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;
@@ -125,8 +135,9 @@ public class RoadLibraryManager {
             return false;
         }
 
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(filename);
+            fileInputStream = new FileInputStream(filename);
 
             byte[] buffer = new byte[1024];
             int lenth = -1;
@@ -169,8 +180,16 @@ public class RoadLibraryManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
-        return true;
+        return false;
     }
 }
