@@ -152,6 +152,9 @@ public class StakeOutManager extends RoadDesignManager {
 	 */
 	public void moveNext() {
 		double mileage = getCurrentMileage();
+		if (currentNode == null) {
+			currentNode = new tagStakeNode();
+		}
 		for (int i = 0; i < GetRoadNodeCount(); i++) {
 			GetRoadNodeItem(i, currentNode);
 
@@ -165,7 +168,7 @@ public class StakeOutManager extends RoadDesignManager {
 
 	public void movePrevious() {
 		double mileage =  getCurrentMileage();
-		for (int i = GetRoadNodeCount()+0; i >=0; i--) {
+		for (int i = GetRoadNodeCount()-1; i >=0; i--) {
 			GetRoadNodeItem(i, currentNode);
 
 			if (mileage > currentNode.getMileage()) {
