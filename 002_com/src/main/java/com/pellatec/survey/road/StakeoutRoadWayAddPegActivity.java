@@ -261,11 +261,10 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements
         point = new PointRecord();
         point.setStatus(0);
         point.setPointType(PointType.fromCode(4));
-        UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
         MileageType mileageType = SystemConfig.getInstance().getMileageType();
         // The description holds the offset in meters, not converted, and the azimuth. For example,
         // an offset of 2.5 and an azimuth of 45 give "2.500_45.0".
-        String strMileage = mileageType.format(lengthUnit.fromMeters(node.getMileage()));
+        String strMileage = mileageType.format(node.getMileage());
         setTextValue(R.id.editText_Name, strMileage);
         String strDesc = StringFormatter.format("%.3f_%.1f", stakeOffset, node.getAzimuth());
         point.setName(strMileage);
