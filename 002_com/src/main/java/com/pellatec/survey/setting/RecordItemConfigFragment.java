@@ -83,9 +83,14 @@ public class RecordItemConfigFragment extends BaseSettingFragment implements Geo
             setViewVisibility(R.id.linearLayout_Delayed, View.VISIBLE);
         }
 
-        // Follows solutionConfig, not the argument. After resetToDefaults it still holds the
-        // stored status even when the defaults select another one.
-        lastSolutionValue = solutionConfig.solutionStatus.swigValue();
+        // Follows the argument, so after resetToDefaults it holds the status the defaults select.
+        lastSolutionValue = value.solutionStatus.swigValue();
+        if (value == solutionConfig) {
+            savedHrms = value.horizontalAccuracy;
+            savedVrms = value.verticalAccuracy;
+            savedPdop = value.pdop;
+            savedDelayed = value.minSatellites;
+        }
     }
 
     public static RecordItemConfigFragment newInstance(int mode) {
