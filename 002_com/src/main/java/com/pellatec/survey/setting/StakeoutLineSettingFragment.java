@@ -60,12 +60,14 @@ public class StakeoutLineSettingFragment extends BaseSettingFragment
 		StakeoutLineConfig.getInstance().save();
 
 		// The survey type goes to the electric survey config, which is written after the line
-		// config. It is only read when the layout has that widget.
+		// config. It is only read in electric survey mode, where that widget is filled; the config
+		// is saved either way.
 		GeoTextViewLayoutSelect surveySelect = (GeoTextViewLayoutSelect) rootView
 				.findViewById(R.id.spinner_SurveyType);
 		if (surveySelect != null)
 		{
-			ElectricSurveyConfig.getInstance().setSurveyType(surveySelect.getSelectedId());
+			if (WorkMode.WORK_MODE_ELECTRIC_SURVEY == WorkModeManager.getInstance().getMode())
+				ElectricSurveyConfig.getInstance().setSurveyType(surveySelect.getSelectedId());
 			ElectricSurveyConfig.getInstance().saveConfig();
 		}
 	}
