@@ -291,7 +291,7 @@ public class ExistingLineLibrary extends StakeLineLibrary {
 			canvas.drawLine(start.x, start.y, end.x, end.y, paint);
 			// 绘制点号
 			canvas.drawText(StringFormatter.format("%s", item.getStartName()), start.x + 2 * ratio, start.y + 2* ratio, paint);  
-			canvas.drawText(StringFormatter.format("%s", item.getStartName()), end.x + 2 * ratio, end.y + 2* ratio, paint);  
+			canvas.drawText(StringFormatter.format("%s", item.getEndName()), end.x + 2 * ratio, end.y + 2* ratio, paint);  
 		}
 		
 		// 绘制选中线
@@ -311,7 +311,7 @@ public class ExistingLineLibrary extends StakeLineLibrary {
 		MileageType mileageFormat = SystemConfig.getInstance().getMileageType();
 		canvas.drawText(StringFormatter.format("%s(%s)", this.currentItem.getStartName(), mileageFormat.format(this.currentItem.getMileage())),
 				 start.x + 2 * ratio, start.y + 2* ratio, paint);
-		canvas.drawText(StringFormatter.format("%s(%s)", this.currentItem.getStartName(), mileageFormat.format(this.currentItem.getMileage() + this.currentItem.getLength())),  
+		canvas.drawText(StringFormatter.format("%s(%s)", this.currentItem.getEndName(), mileageFormat.format(this.currentItem.getMileage() + this.currentItem.getLength())),  
 				end.x + 2 * ratio, end.y + 2* ratio, paint);
 		if (this.stakeResult != null) {
 			// 绘制目标点
