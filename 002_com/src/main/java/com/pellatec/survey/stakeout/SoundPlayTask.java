@@ -16,9 +16,11 @@ class SoundPlayTask implements Runnable {
     public void run() {
         SoundPlayer m = this.soundPlayer;
         // A request that arrives while another is pending is dropped.
-        if (m.playing)
-            return;
-        m.playing = true;
+        synchronized (m) {
+            if (m.playing)
+                return;
+            m.playing = true;
+        }
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
@@ -26,7 +28,9 @@ class SoundPlayTask implements Runnable {
             e.printStackTrace();
         }
         m.soundPool.play(1, 1f, 1f, 0, 0, 1f);
-        m.playing = false;
+        synchronized (m) {
+            m.playing = false;
+        }
     }
 
 }
