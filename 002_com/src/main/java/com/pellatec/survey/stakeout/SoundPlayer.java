@@ -24,6 +24,9 @@ public class SoundPlayer {
      */
     public void play(int bid) {
         if (this.currentType != bid || soundPool == null) {
+            if (soundPool != null) {
+                soundPool.release();
+            }
             // Allows up to 10 simultaneous streams on the system audio stream.
             soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
             this.currentType = bid;
