@@ -263,8 +263,9 @@ public class StakeoutController
 
 			if (mileage < node.getMileage())
 			{
-				if (this.target.fillStakeNode(mileage, 0.0, node))
+				if (this.target.fillStakeNode(mileage - mileageOffset + target.getMaxOffset(), 0.0, node))
 				{
+					node.setMileage(node.getMileage() + mileageOffset - target.getMaxOffset());
 					this.stakeNodes.AddStakeNodeItem(node, i);
 					this.stakeNodes.setCurrentIndex(i);
 				}
@@ -440,7 +441,7 @@ public class StakeoutController
 		else if (angle > 360)
 			angle -= 360;
 
-		if (angle < 5)
+		if (angle < 5 || angle >= 355)
 		{
             if (promptState != 40)
             {
@@ -696,7 +697,7 @@ public class StakeoutController
 				}
 
 				// Add last node.
-				if (Math.abs(end - stake_NodeValue) > 0.01)
+				if (Math.abs(end - (stake_NodeValue - start)) > 0.01)
 				{
 					tagStakeNode node = new tagStakeNode();
 					if (target.fillStakeNode(end, 0.0, node))
