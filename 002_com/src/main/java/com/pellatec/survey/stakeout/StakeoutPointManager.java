@@ -222,8 +222,8 @@ public class StakeoutPointManager extends CStakePointManage {
         if (result == null) {
             result = new tagStakeResult();
         }
-        // The station-based deviation is computed only for RTK receivers.
-        if(GpsSettings.getInstance().getRtkType().isRtk()){
+        // The station-based deviation is computed only when a total station is used.
+        if(GpsSettings.getInstance().getRtkType().isTotalStation()){
         updateDeviation();
         }
         eStakeErrorType err = StakeCalculate(currentIndex, dx, dy, dh, result);
