@@ -81,9 +81,9 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		// 10 and θ = 30, sinθ is 0.5, so r = 10. When θ reaches 90 the denominator is zero.
 		double distance = Math.abs(pointCenter.horizontalDistance * Math.sin(angle * Math.PI / 180.0) / (1 - Math.sin(angle * Math.PI / 180.0)));
 
-		// The center direction is A plus the half angle. It lies between A and B only when B is A
-		// turned clockwise by the smaller angle.
-		double azimuthC = azimuthA + angle;
+		// The center direction is A plus the half angle when B is A turned clockwise by the
+		// smaller angle, and A minus the half angle otherwise.
+		double azimuthC = ((azimuthB - azimuthA + 360.0) % 360.0 <= 180.0) ? azimuthA + angle : azimuthA - angle + 360.0;
 		if (azimuthC >= 360.0) {
 			azimuthC -= 360.0;
 		}
@@ -114,9 +114,6 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 	}
 
 	private void startObservation() {
-		this.observedCenter = false;
-
-		this.observedCenter = true;
 		ArrayList<Command> commands = CommandSet.getInstance().getConnectTestCommands();
 		CommandManager.getInstance().setCommands(commands);
 		CommandManager.getInstance().startQueue();
