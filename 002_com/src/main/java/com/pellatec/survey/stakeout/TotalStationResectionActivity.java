@@ -203,7 +203,7 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 		// After observation, North holds the horizontal angle, East the horizontal distance and
 		// Height the vertical angle.
 		ret.add(angleFormatter.format(pt.getNorth(), AngleFormatter.DEFAULT_ACCURACY));
-		ret.add(angleFormatter.format(pt.getEast(), AngleFormatter.DEFAULT_ACCURACY));
+		ret.add(StringFormatter.format("%.3f", lengthUnit.fromMeters(pt.getEast())));
 		ret.add(angleFormatter.format(pt.getHeight()));
 		return ret;
 	}
@@ -317,7 +317,7 @@ public class TotalStationResectionActivity extends CommonListMultipChoiceInterse
 		}
 		// The reading is stored into the row chosen by the last observe button. That row is marked
 		// observed and its angles and distance are filled.
-		if (selectedIndex < observations.azimuths.size()) {
+		if (selectedIndex >= 0 && selectedIndex < observations.azimuths.size()) {
 			points.get(selectedIndex).setIndex(1);
 			points.get(selectedIndex).setNorth(state.getReading().horizontalAngle);
 			points.get(selectedIndex).setEast(state.getReading().horizontalDistance);
