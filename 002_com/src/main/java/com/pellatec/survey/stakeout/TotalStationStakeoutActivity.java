@@ -211,7 +211,7 @@ public class TotalStationStakeoutActivity extends GeoEventBaseActivity implement
         } else {
             StakeoutData.getInstance().forwardOffset =  -vector.get(2);
         }
-        // This sign is design minus measured, the opposite of deltaHeight. A positive value shows
+        // This sign is design minus measured, the opposite of deltaHeight. A negative value shows
         // the to-cut label.
         StakeoutData.getInstance().heightDifference = last.getDh() - current.getDh();
     }
@@ -276,7 +276,7 @@ public class TotalStationStakeoutActivity extends GeoEventBaseActivity implement
                 } else {
                     ((TextView) findViewById(R.id.tip_2)).setText(getString(R.string.string_display_bar_left));
                 }
-                if (StakeoutData.getInstance().heightDifference > 0.0001) {
+                if (StakeoutData.getInstance().heightDifference < -0.0001) {
                     ((TextView) findViewById(R.id.tip_3)).setText(getString(R.string.string_display_bar_to_cut));
                 } else {
                     ((TextView) findViewById(R.id.tip_3)).setText(getString(R.string.string_display_bar_to_fill));

@@ -176,7 +176,7 @@ public class TotalStationStakeoutJobTest {
         assertEquals("18.0000", value(stake, R.id.tip_value_1));
         assertEquals(stake.getString(R.string.string_display_bar_right), ((TextView) stake.findViewById(R.id.tip_2)).getText().toString());
         assertEquals("14.0000", value(stake, R.id.tip_value_2));
-        assertEquals(stake.getString(R.string.string_display_bar_to_fill), ((TextView) stake.findViewById(R.id.tip_3)).getText().toString());
+        assertEquals(stake.getString(R.string.string_display_bar_to_cut), ((TextView) stake.findViewById(R.id.tip_3)).getText().toString());
         assertEquals(1.5, Double.parseDouble(value(stake, R.id.tip_value_3)), 0.001);
 
         // The observed point is saved under its name with the coordinates measured.
