@@ -267,6 +267,7 @@ public class AddElevationControlActivity extends GeoBaseActivity
                     FileUtils.copyFile(filePath, inPath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 setTextValue(R.id.editText_Name, file.getName());
                 ((GeoTextViewLayoutFilePath) findViewById(R.id.editText_FilePath)).setValue(inPath);
