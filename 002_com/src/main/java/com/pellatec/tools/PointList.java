@@ -92,6 +92,7 @@ public class PointList {
         }
         ByteLineReader lineReader = fileWriter.getLineReader();
         if (lineReader == null) {
+            fileWriter.close();
             return false;
         }
         // SJW is detected by a case-insensitive extension check, whatever fileMode is. Each point
@@ -130,6 +131,7 @@ public class PointList {
                 points.add(p);
             }
             closed = true;
+            fileWriter.close();
             return points.size() > 0;
         }
         StringSplitter splitter = new StringSplitter();
@@ -173,6 +175,7 @@ public class PointList {
             }
             points.add(p);
         }
+        fileWriter.close();
         return points.size() > 0;
     }
 
