@@ -77,7 +77,7 @@ public class StationRefreshPointActivity extends CommonListActivity implements V
 	
 	private void initTimes()
 	{
-		SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm:ss"); 
+		SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss"); 
 		String time = formatTime.format(new Date(System.currentTimeMillis())); 
 		
 		GeoTextViewLayoutEdit editBox = (GeoTextViewLayoutEdit)findViewById(R.id.text_StartTime);
