@@ -77,7 +77,10 @@ public class ToolsAzimuthAngleActivity extends GeoBaseActivity implements
 		setTextValue(R.id.editText_result_1, angleFormatter.format(areaangle));
 		setLengthText(R.id.editText_result_2, dDeltaH);
 		// Grade is a percentage of the horizontal run: a rise of 2 over 5 shows 40.
-		setDecimalText(R.id.editText_result_3, dDeltaH / horizontal * 100);
+		if (horizontal > 0)
+			setDecimalText(R.id.editText_result_3, dDeltaH / horizontal * 100);
+		else
+			setTextValue(R.id.editText_result_3, "");
 		setLengthText(R.id.editText_result_4, dDestance); // 斜距
 		// Inputs are stored only after a calculation has completed.
 		saveInputs();
