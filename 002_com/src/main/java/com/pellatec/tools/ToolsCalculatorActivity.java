@@ -13,9 +13,11 @@ import com.pellatec.base.GeoUtils;
 import com.pellatec.ufopad.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Stack;
 
 /**
@@ -60,6 +62,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
      */
     private double rightOperand; // 右操作数
     private double leftOperand; // 左操作数
+    private boolean evalFailed;
 
     private void clearResult() {
         resultView.setText("");
@@ -84,6 +87,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
         priorityStack.clear();
         operatorStack.clear();
         priority = bracketPriority = 0;
+        evalFailed = false;
         for (int index = 0; index < tokens.size(); ++index) {
             InputItem inputItem = tokens.get(index);
             switch (inputItem.getType()) {
@@ -125,6 +129,9 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
                     priority = bracketPriority + 4;
                     pushOperator(inputItem.getType());
                     break;
+            }
+            if (evalFailed) {
+                return;
             }
         }
         // pushOperator keeps priorities rising toward the top, so the remaining operators are
@@ -203,7 +210,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     public double formatResult(double data) {
         // Rounds to at most 13 fraction digits: 1.0/3 becomes 0.3333333333333 and 0.1+0.2 becomes
         // 0.3.
-        DecimalFormat df4 = new DecimalFormat("0.#############");
+        DecimalFormat df4 = new DecimalFormat("0.#############", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df4.format(data));
     }
 
@@ -393,6 +400,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
             state = InputToken.Input_Null;
 
             tokens.clear();
+            openBrackets = 0;
         }
     }
 
@@ -905,6 +913,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
                         rightOperand = operandStack.pop();
                         if (rightOperand == 0) { // 除数是否为零？
                             handler.sendMessageDelayed(handler.obtainMessage(InputToken.ERROR.getCode()), 300);
+                            evalFailed = true;
                             return;
                         } else { // 除数不是零则计算结果入操作数堆栈
                             leftOperand = operandStack.pop();
@@ -913,6 +922,11 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
                         break;
                     case OPERATOR_Sqrt_TYPE: // “√”运算符
                         leftOperand = operandStack.pop();
+                        if (leftOperand < 0) {
+                            handler.sendMessageDelayed(handler.obtainMessage(InputToken.ERROR.getCode()), 300);
+                            evalFailed = true;
+                            return;
+                        }
                         operandStack.push(Math.sqrt(leftOperand)); // 计算结果入操作数堆栈
                         break;
                     case OPERATOR_Tan_TYPE: // “tan”运算符
