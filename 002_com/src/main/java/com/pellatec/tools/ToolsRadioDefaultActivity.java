@@ -224,7 +224,7 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 			channels[2] = 445.325;
 			channels[3] = 445.425;
 			channels[4] = 445.525;
-			channels[5] = 445.626;
+			channels[5] = 445.625;
 			channels[6] = 445.725;
 			channels[7] = 445.825;
 			break;
