@@ -131,9 +131,9 @@ public class ToolsTransformPointSaveActivity extends GeoBaseActivity implements 
 			intent.putStringArrayListExtra("valueList", list);
 
             //找到已经选择的索引
-            String code = getTextValue(R.id.editText_Code);
+            String code = getTextValue(R.id.editView_Code);
             int selectedIndex = codeLibrary.indexOfCode(code);
-            intent.putExtra("SelectedValue", selectedIndex);
+            intent.putExtra("SelectedValue", selectedIndex >= 0 ? selectedIndex + 1 : selectedIndex);
             
             intent.setClass(this, GeoInputActivity.class);
 			startActivityForResult(intent, R.id.imageButton_CodeSelect);
@@ -206,7 +206,7 @@ public class ToolsTransformPointSaveActivity extends GeoBaseActivity implements 
                 // missing index (-1) becomes -2, which fails the range check.
                 selectedIndex--;
                 if (selectedIndex >= 0 && selectedIndex < codeLibrary.items.size()) {
-                	setTextValue(R.id.editText_Code, codeLibrary.items.get(selectedIndex).code);
+                	setTextValue(R.id.editView_Code, codeLibrary.items.get(selectedIndex).code);
                 }
             }		
 		}
