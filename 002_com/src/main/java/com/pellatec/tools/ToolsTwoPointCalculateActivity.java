@@ -84,7 +84,7 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
 				return false;
 			}
 			if (isFieldEmpty(R.id.editText_L2)) {
-				showToast(R.string.toast_input_length1);
+				showToast(R.string.toast_input_length);
 				return false;
 			}
 			break;
@@ -145,11 +145,15 @@ public class ToolsTwoPointCalculateActivity extends GeoBaseActivity implements V
 			break;
 		}
 
-		// On failure, the result fields keep whatever they showed before.
+		// On failure, the result fields are cleared, so Save does nothing until a calculation succeeds.
 		if (success) {
 			setLengthText(R.id.value_dx, resultNorth);
 			setLengthText(R.id.value_dy, resultEast);
 			setLengthText(R.id.value_dh, resultHeight);
+		} else {
+			setTextValue(R.id.value_dx, "");
+			setTextValue(R.id.value_dy, "");
+			setTextValue(R.id.value_dh, "");
 		}
 	}
 
