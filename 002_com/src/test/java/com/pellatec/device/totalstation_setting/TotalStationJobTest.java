@@ -27,6 +27,7 @@ import app.gnss.command.ReceiverLinkJobTest.ReceiverBluetoothDevice;
 import app.gnss.command.SourceType;
 import app.survey.LocationState;
 import app.survey.Measurement;
+import app.survey.OrientationData;
 import app.survey.SensorHub;
 import com.pellatec.base.AppUtils;
 import com.pellatec.device.activity.CommandSendActivity;
@@ -128,5 +129,28 @@ public class TotalStationJobTest {
         assertEquals(1030.0, reading.easting, 0.001);
         assertEquals(2040.0, reading.northing, 0.001);
         assertEquals(52.0, reading.elevation, 0.001);
+    }
+
+    @Test
+    public void backsightBelowTheHorizonGivesItsElevationOnBothFaces() {
+        // the backsight's mark 50 m away and 4 m below the station's: with 1.6 m instrument and
+        // 1.4 m prism heights the prism is 4.2 m below the axis, a zenith angle of 94.8 degrees on
+        // face left and 265.2 on face right
+        OrientationData orientation = new OrientationData();
+        orientation.startZ = 50;
+        orientation.endZ = 46;
+        orientation.instrumentHeight = 1.6;
+        orientation.targetHeight = 1.4;
+        orientation.calcHorizontalDistance = 50;
+        double below = Math.toDegrees(Math.atan2(4.2, 50));
+        for (double zenith : new double[]{90 + below, 270 - below}) {
+            Measurement reading = new Measurement();
+            reading.horizontalDistance = 50;
+            reading.verticalAngle = zenith;
+            Intent intent = new Intent().putExtra("measure_data", reading).putExtra("orientation_data", orientation);
+            OrientationResultsActivity results = Robolectric.buildActivity(OrientationResultsActivity.class, intent).setup().get();
+            assertEquals(46.0, number(results, R.id.value_calc_elev), 0.001);
+            assertEquals(0.0, number(results, R.id.value_elev_error), 0.001);
+        }
     }
 }
