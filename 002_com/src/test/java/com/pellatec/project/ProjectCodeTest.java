@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** S8: the built-in code library, and a new library made on the code manage screen and saved. */
@@ -47,5 +49,43 @@ public class ProjectCodeTest {
         assertEquals(1, read.size());
         assertEquals("pine", read.get(0).name);
         assertEquals("380101", read.get(0).code);
+    }
+
+    /** A code file picked on the code library screen and imported as a new library. */
+    private static CodeLibrary importCodeFile(ProjectCodeActivity activity, String name, String text) throws Exception {
+        File codes = new File(ProjectManager.getInstance().getInputDir(), name);
+        try (FileOutputStream out = new FileOutputStream(codes)) {
+            out.write(text.getBytes("UTF-8"));
+        }
+        activity.onActivityResult(123, 998, new Intent().putExtra("RootPath", codes.getPath()));
+        return CodeLibraryManager.getInstance().getLibrary(CodeLibraryManager.getInstance().getLibraryCount() - 1);
+    }
+
+    @Test
+    public void importedCodeFileWithBomLfAndABlankLineKeepsEveryCode() throws Exception {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB3", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        ProjectCodeActivity activity = Robolectric.buildActivity(ProjectCodeActivity.class).setup().get();
+
+        CodeLibrary imported = importCodeFile(activity, "shrubs.txt", "\uFEFFpine,380101\n\noak,380102\n");
+        assertEquals("shrubs.txt", imported.name);
+        assertEquals(2, imported.items.size());
+        assertEquals("pine", imported.items.get(0).name);
+        assertEquals("380102", imported.items.get(1).code);
+    }
+
+    @Test
+    public void deletingAnEarlierLibraryKeepsTheOneInUse() throws Exception {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB3", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        ProjectCodeActivity activity = Robolectric.buildActivity(ProjectCodeActivity.class).setup().get();
+        importCodeFile(activity, "roads.txt", "kerb,160100\r\n");
+        importCodeFile(activity, "walls.txt", "fence,170100\r\n");
+        int walls = CodeLibraryManager.getInstance().getLibraryCount() - 1;
+        CodeLibraryManager.getInstance().setUsedIndex(walls);
+
+        activity.deleteItem(walls - 1);
+
+        assertEquals("walls.txt", CodeLibraryManager.getInstance().getUsedLibrary().name);
     }
 }
