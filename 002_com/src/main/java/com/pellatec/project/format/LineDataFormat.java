@@ -117,12 +117,17 @@ public class LineDataFormat extends FormatManager {
 
         // 通过BOM获取编码
         byte b0 = reader.byteAt(0);
-        // Only the first two bytes are checked. FF FE or FE FF selects "UNICODE", EF BB selects
-        // UTF-8, and anything else keeps the configured encoding.
+        // Only the first two bytes are checked. FF FE selects UTF-16LE, FE FF selects UTF-16BE,
+        // EF BB selects UTF-8, and anything else keeps the configured encoding.
         byte b1 = reader.byteAt(1);
-        if(((b0 & 0xFF) == 0xFF && (b1 & 0xFF) == 0xFE) ||
-           ((b0 & 0xFF) == 0xFE && (b1 & 0xFF) == 0xFF)) {
-            encoding = "UNICODE";
+        boolean utf16 = false;
+        if((b0 & 0xFF) == 0xFF && (b1 & 0xFF) == 0xFE) {
+            encoding = "UTF-16LE";
+            utf16 = true;
+
+        } else if((b0 & 0xFF) == 0xFE && (b1 & 0xFF) == 0xFF) {
+            encoding = "UTF-16BE";
+            utf16 = true;
 
         } else if((b0 & 0xFF) == 0xEF && (b1 & 0xFF) == 0xBB) {
             encoding = "UTF-8";
@@ -138,7 +143,14 @@ public class LineDataFormat extends FormatManager {
             String str;
 
             try {
-                str = new String(Arrays.copyOf(buffer, size), encoding);
+                int start = 0;
+                if(utf16 && size % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if(buffer[0] == 0 && encoding.equals("UTF-16LE")) start = 1;
+                    else size--;
+                }
+                str = new String(Arrays.copyOfRange(buffer, start, size), encoding);
+                if(utf16 && str.length() > 0 && str.charAt(0) == '\uFEFF') str = str.substring(1);
 
             } catch(UnsupportedEncodingException e) {
                 e.printStackTrace();
