@@ -153,12 +153,16 @@ public class FormatImporter extends FormatManager {
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        // Only the first two bytes are checked: FF FE or FE FF selects "UNICODE", EF BB selects
-        // UTF-8, anything else keeps the configured encoding.
-        if(((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe)
-                || ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff))	//UNICODE
-            charset = "UNICODE";
-        else if((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)	//UTF-8
+        // Only the first two bytes are checked: FF FE selects UTF-16LE, FE FF selects UTF-16BE,
+        // EF BB selects UTF-8, anything else keeps the configured encoding.
+        boolean utf16 = false;
+        if((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {	//UNICODE
+            charset = "UTF-16LE";
+            utf16 = true;
+        } else if((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
+            charset = "UTF-16BE";
+            utf16 = true;
+        } else if((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)	//UTF-8
             charset = "UTF-8";
         SurveyDatabase db = SurveyDatabase.getInstance();
         // All inserts share one transaction, committed only after the whole file has been read.
@@ -182,7 +186,13 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                line = new String(Arrays.copyOf(buf, length), charset);
+                int start = 0;
+                if (utf16 && length % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
+                    else length--;
+                }
+                line = new String(Arrays.copyOfRange(buf, start, length), charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
@@ -353,10 +363,14 @@ public class FormatImporter extends FormatManager {
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        if (((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe)
-                || ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff))    //UNICODE
-            charset = "UNICODE";
-        else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
+        boolean utf16 = false;
+        if ((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {    //UNICODE
+            charset = "UTF-16LE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
+            charset = "UTF-16BE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
             charset = "UTF-8";
         SurveyDatabase db = SurveyDatabase.getInstance();
         db.getDatabase().beginTransaction();
@@ -377,7 +391,13 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                line = new String(Arrays.copyOf(buf, length), charset);
+                int start = 0;
+                if (utf16 && length % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
+                    else length--;
+                }
+                line = new String(Arrays.copyOfRange(buf, start, length), charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
@@ -543,10 +563,14 @@ public class FormatImporter extends FormatManager {
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        if (((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe)
-                || ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff))    //UNICODE
-            charset = "UNICODE";
-        else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
+        boolean utf16 = false;
+        if ((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {    //UNICODE
+            charset = "UTF-16LE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
+            charset = "UTF-16BE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
             charset = "UTF-8";
         SurveyDatabase db = SurveyDatabase.getInstance();
         db.getDatabase().beginTransaction();
@@ -567,7 +591,13 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                line = new String(Arrays.copyOf(buf, length), charset);
+                int start = 0;
+                if (utf16 && length % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
+                    else length--;
+                }
+                line = new String(Arrays.copyOfRange(buf, start, length), charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
