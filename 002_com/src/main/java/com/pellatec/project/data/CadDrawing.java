@@ -481,8 +481,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				if (currentLayer != null)
 					currentLayer.addEntity(curEntity);
 			}
-			cursor.close();
 		} catch (Exception e) {
+		} finally {
+			cursor.close();
 		}
 	}
 	public void saveToDatabase()
@@ -877,10 +878,16 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		int layerCount = 0;
 		if(points != null)
 		{
+			layerCount++;
 			if(style.showLabels)
-				layerCount += 4;
-			else
-				layerCount++;
+			{
+				if(style.showText)
+					layerCount++;
+				if(style.showHatch)
+					layerCount++;
+				if(style.showDimensions)
+					layerCount++;
+			}
 			if(style.showBounds)
 				layerCount++;
 		}
@@ -892,10 +899,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				//if this layer is default layer "0"
 				if(layers.get(i).getName().equals("0"))
 				{
-					layerCount++;
 					haveLayer0 = true;;
 				}
-				else if(layers.get(i).getEntityCount()>0)
 				{
 					//judge whether it is same as last layers
 					boolean isSame = false;
