@@ -15,7 +15,7 @@ class PointItemLongClickListener implements AdapterView.OnItemLongClickListener 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (fragment.adapter.multiSelectMode) {
-            fragment.adapter.setMultiSelectMode(false);
+            fragment.setMultiSelectMode(false);
         } else {
             // Needed because setSelectedPosition on the row that is already selected would clear
             // it.
