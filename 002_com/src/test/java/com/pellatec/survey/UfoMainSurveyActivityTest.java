@@ -28,6 +28,7 @@ import app.survey.LocationState;
 import app.survey.Measurement;
 import app.survey.SensorHub;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.GeoUtils;
 import com.pellatec.base.PointType;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
@@ -213,6 +214,11 @@ public class UfoMainSurveyActivityTest {
         ArrayList<PointRecord> points = SurveyDatabase.getInstance().getAllPoints();
         assertTrue(points.get(1).getNorth() > points.get(0).getNorth());
         assertEquals("2", points.get(1).getName());
+        // The second point keeps its plane and its 3D distance from the first one.
+        PointRecord first = points.get(0);
+        PointRecord second = points.get(1);
+        assertEquals(GeoUtils.planarDistance(second.getDeltaH(), second.getDeltaN(), first.getDeltaH(), first.getDeltaN()), second.getScale(), 1e-6);
+        assertEquals(GeoUtils.geodeticDistance3D(second.getNorth(), second.getEast(), second.getHeight(), first.getNorth(), first.getEast(), first.getHeight()), second.getSlope(), 1e-6);
     }
 
     @Test
