@@ -17,22 +17,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** S5: a CASS .dat file chosen on the import screen lands in the data file as points. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDataImportTest {
+    private static final String CASS = "K1,road,2000.456,1000.123,50.789\r\nK2,,2010.000,1005.000,51.000\r\n";
 
-    @Test
-    public void importsTheRowsOfACassFile() throws Exception {
+    /** A new project whose input folder holds points.dat with these bytes, chosen on the import screen. */
+    private static ArrayList<PointRecord> importPoints(String project, byte[] content) throws Exception {
         AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        ProjectManager.getInstance().createProject("JOB2", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        ProjectManager.getInstance().createProject(project, SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
         File dat = new File(ProjectManager.getInstance().getInputDir(), "points.dat");
-        try (FileWriter writer = new FileWriter(dat)) {
-            writer.write("K1,road,2000.456,1000.123,50.789\r\nK2,,2010.000,1005.000,51.000\r\n");
-        }
+        Files.write(dat.toPath(), content);
 
         ProjectDataImportActivity activity = Robolectric.buildActivity(ProjectDataImportActivity.class).setup().get();
         Intent chosen = new Intent();
@@ -44,11 +43,29 @@ public class ProjectDataImportTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             points = SurveyDatabase.getInstance().getAllPoints();
         }
+        return points;
+    }
+
+    @Test
+    public void importsTheRowsOfACassFile() throws Exception {
+        ArrayList<PointRecord> points = importPoints("JOB2", CASS.getBytes());
         assertEquals(2, points.size());
         PointRecord k1 = points.get(0).getName().equals("K1") ? points.get(0) : points.get(1);
         assertEquals("road", k1.getDescription());
         assertEquals(1000.123, k1.getDeltaH(), 1e-6);
         assertEquals(2000.456, k1.getDeltaN(), 1e-6);
         assertEquals(50.789, k1.getDeltaE(), 1e-6);
+    }
+
+    @Test
+    public void importsAUtf16FileWithAByteOrderMark() throws Exception {
+        ArrayList<PointRecord> points = importPoints("BOM", ("\uFEFF" + CASS).getBytes("UTF-16LE"));
+        assertEquals(2, points.size());
+        // The second line begins with the last byte of the first line's newline.
+        PointRecord k2 = points.get(0).getName().equals("K2") ? points.get(0) : points.get(1);
+        assertEquals("K2", k2.getName());
+        assertEquals(1005.000, k2.getDeltaH(), 1e-6);
+        assertEquals(2010.000, k2.getDeltaN(), 1e-6);
+        assertEquals(51.000, k2.getDeltaE(), 1e-6);
     }
 }
