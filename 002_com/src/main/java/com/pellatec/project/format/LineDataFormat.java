@@ -150,7 +150,7 @@ public class LineDataFormat extends FormatManager {
                     else size--;
                 }
                 str = new String(Arrays.copyOfRange(buffer, start, size), encoding);
-                if(utf16 && str.length() > 0 && str.charAt(0) == '\uFEFF') str = str.substring(1);
+                if(str.length() > 0 && str.charAt(0) == '\uFEFF') str = str.substring(1);
 
             } catch(UnsupportedEncodingException e) {
                 e.printStackTrace();
