@@ -181,6 +181,19 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
         value1.setDLongitude(geoPoint.getEast());
         value1.setDAltitude(geoPoint.getHeight());
         xyhCoord grid2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(value1, centerMeridian);
+        // Known grid minus station grid, in meters, e.g. dx 3521004.250 - 3521000.000 = 4.250.
+        double dx = grid1.getDx() - grid2.getDx();
+        double dy = grid1.getDy() - grid2.getDy();
+        double dh = grid1.getDh() - grid2.getDh();
+
+        // 判断偏移量差值是否超出最小精度
+        if (Math.abs(dx) < 0.000001
+                && Math.abs(dy) < 0.000001
+                && Math.abs(dh) < 0.000001) {
+            // All three offsets under 1e-6 m count as an input error; nothing is stored or changed.
+            this.showToast(R.string.toast_knownpoint_setting_error);
+            return;
+        }
         // On failure this returns before offsets or hasResult change.
         if (!BaseChangeConfig.getInstance().setOriginalPoint(basePoint, geoPoint)) {
             this.showToast(R.string.toast_calculation_local_offset_failed);
@@ -190,19 +203,9 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
         offsets.dLatitude = 0.0;
         offsets.dLongitude = 0.0;
         offsets.dAltitude = 0.0;
-        // Known grid minus station grid, in meters, e.g. dx 3521004.250 - 3521000.000 = 4.250.
-        offsets.dx = grid1.getDx() - grid2.getDx();
-        offsets.dy = grid1.getDy() - grid2.getDy();
-        offsets.dh = grid1.getDh() - grid2.getDh();
-
-        // 判断偏移量差值是否超出最小精度
-        if (Math.abs(offsets.dx) < 0.000001
-                && Math.abs(offsets.dy) < 0.000001
-                && Math.abs(offsets.dh) < 0.000001) {
-            // All three offsets under 1e-6 m count as an input error, and no result is recorded.
-            this.showToast(R.string.toast_knownpoint_setting_error);
-            return;
-        }
+        offsets.dx = dx;
+        offsets.dy = dy;
+        offsets.dh = dh;
         resultOutOfRange = false;
         hasResult = true;
 
