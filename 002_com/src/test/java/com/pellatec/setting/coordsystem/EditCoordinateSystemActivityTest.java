@@ -234,4 +234,18 @@ public class EditCoordinateSystemActivityTest {
         assertEquals(4484124.4, grid2.getDx(), 0.1);
         assertEquals(627106.5, grid2.getDy(), 0.1);
     }
+
+    @Test
+    public void krovakSavesTheCentralMeridianTypedOnScreen() {
+        EditCoordinateSystemActivity editor = openEditor();
+        editor.findViewById(R.id.button_Projection).performClick();
+        ProjectParameterActivity projection = open(editor, ProjectParameterActivity.class);
+        GeoTextViewLayoutSelect types = projection.findViewById(R.id.geo_spinner_project_type);
+        types.selectById(CoordinateSystem_ProjectType.PRJ_KROVAK.swigValue());
+        type(projection, R.id.editText_CentralMeridian, "17");
+        projection.findViewById(R.id.button_OK).performClick();
+        close(editor, projection);
+
+        assertEquals(17, CoordinateSystemManager.getInstance().getProjectPar().getDCentralMeridian(), 1e-9);
+    }
 }
