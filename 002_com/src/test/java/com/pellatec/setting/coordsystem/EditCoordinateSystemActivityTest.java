@@ -248,4 +248,18 @@ public class EditCoordinateSystemActivityTest {
 
         assertEquals(17, CoordinateSystemManager.getInstance().getProjectPar().getDCentralMeridian(), 1e-9);
     }
+
+    @Test
+    public void storedChinaPrecisionConversionIsKeptWhenSavedWithoutReceiver() {
+        CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
+        manager.getITRFPar().setBUse(true);
+        manager.getITRFPar().setNType(6);
+        manager.getITRFPar().setDSrcEph(2000);
+        EditCoordinateSystemActivity editor = openEditor();
+        editor.findViewById(R.id.button_ufo_ok).performClick();
+        assertTrue(editor.isFinishing());
+
+        assertTrue(manager.getITRFPar().getBUse());
+        assertEquals(6, manager.getITRFPar().getNType());
+    }
 }
