@@ -129,4 +129,27 @@ public class TransformParameterActivityTest {
         assertTrue(point.getBUsePlane());
         assertFalse(point.getBUseHeight());
     }
+
+    @Test
+    public void locFileWrittenWithoutLineBreaksImportsEveryPointInItsUnits() throws Exception {
+        TransformParameterActivity screen = Robolectric.buildActivity(TransformParameterActivity.class).setup().get();
+        File loc = new File(ProjectManager.getInstance().getCoordinateDir(), "site.loc");
+        loc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(loc)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><file><value name=\"Units\" value=\"Survey,Decimal Degrees,Metric\"/>"
+                    + "<record><record name=\"K1\"><value name=\"Local_X\" value=\"3380000.125\"/><value name=\"Lat\" value=\"30.5\"/><value name=\"Lon\" value=\"114.25\"/></record>"
+                    + "<record name=\"K2\"><value name=\"Local_X\" value=\"3381000.5\"/><value name=\"Lat\" value=\"30.51\"/><value name=\"Lon\" value=\"114.26\"/></record></record></file>").getBytes("UTF-8"));
+        }
+        optionWithFile(screen, 0, loc.getPath());
+
+        ControlCoordinateLibraryData point = new ControlCoordinateLibraryData();
+        assertEquals(2, ConvertPointStore.getInstance().ControlCoordinateLibrary_GetSize());
+        assertTrue(ConvertPointStore.getInstance().ControlCoordinateLibrary_GetAt(0, point));
+        assertEquals("K1", point.getStrKnownName());
+        assertEquals(3380000.125, point.getDKnownx(), 1e-9);
+        assertEquals(30.5, point.getDSourceB(), 1e-9);
+        assertTrue(ConvertPointStore.getInstance().ControlCoordinateLibrary_GetAt(1, point));
+        assertEquals("K2", point.getStrKnownName());
+        assertEquals(114.26, point.getDSourceL(), 1e-9);
+    }
 }
