@@ -338,6 +338,7 @@ public class StatusBarConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         elementName = parser.getName();
+                        elementText = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
