@@ -75,6 +75,7 @@ public class AntennaConfig extends HeightMeasurement {
                         break;
                     case XmlPullParser.START_TAG:
                         node = parser.getName();
+                        subNode = "";
                         break;
                     case XmlPullParser.TEXT:
                         // Text that is exactly "\n" keeps the previous subNode, and the branch for
