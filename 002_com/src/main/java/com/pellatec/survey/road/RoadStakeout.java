@@ -575,6 +575,7 @@ public class RoadStakeout extends RoadDesignManager {
                     case XmlPullParser.START_TAG:
                         //check the Start tag
                         startTag = parser.getName();
+                        text = "";
                         break;
                     case XmlPullParser.TEXT:
                         // startTag is not cleared at END_TAG, so whitespace between elements
