@@ -168,6 +168,7 @@ public class CloudClient extends TcpConnection {
                 switch (eventType) {
                     case 2: {
                         tagName = parser.getName();
+                        text = "";
                         break;
                     }
                     case 3: {
