@@ -354,9 +354,8 @@ public class FunctionConfig {
 
     /**
      * Rewrites the whole file from the current flags. The old file is deleted first, then created
-     * again along with its parent directories. Always returns true, even when an IOException stops
-     * the write. In that case the toast is not shown and the file may be partly written or
-     * missing.
+     * again along with its parent directories. Returns false when an IOException stops the write.
+     * In that case the toast is not shown and the file may be partly written or missing.
      */
     public boolean saveConfig() {
 
@@ -414,6 +413,7 @@ public class FunctionConfig {
             // The toast shows the saved path and appears only when every write step succeeded.
             AppUtils.showToast(FunctionConfigFile.getPath());
         } catch (IOException e) {
+            return false;
         } finally {
             if (fw != null) {
                 try {
