@@ -199,7 +199,7 @@ public class NtripConfig {
 
     /**
      * Deletes the file, then recreates it with its parent directories and writes every setting.
-     * Always returns true. Any exception is printed, and the toast is skipped.
+     * Any exception is printed, the toast is skipped and false is returned.
      */
     public boolean saveToFile(String ntripFileName) {
         File NtripFile = new File(ntripFileName);
@@ -239,6 +239,7 @@ public class NtripConfig {
             AppUtils.showToast(NtripFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (fw != null) {
                 try {
