@@ -149,7 +149,7 @@ public class StakeoutRoadConfig {
     
     /**
      * 保存设置到配置文件
-     * @return 总是返回true
+     * @return 写入失败时返回false
      */
     public boolean saveToFile() {
         String path = ProjectManager.getInstance().getProjectConfigDir()
@@ -205,6 +205,7 @@ public class StakeoutRoadConfig {
             // Reached only when every write succeeded; an IOException skips the toast.
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
+            return false;
         } finally {
             if (writer != null) {
                 try {
@@ -215,7 +216,6 @@ public class StakeoutRoadConfig {
             }
         }
         
-        // Returns true whether or not the write succeeded.
         return true;
     }
     
