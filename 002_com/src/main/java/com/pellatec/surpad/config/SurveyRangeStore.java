@@ -95,6 +95,11 @@ public class SurveyRangeStore {
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                inStream.close();
+            } catch (IOException ce) {
+                ce.printStackTrace();
+            }
             // A read failure also returns true with an empty list.
             return true;
         }
@@ -172,7 +177,7 @@ public class SurveyRangeStore {
     /**
      * 保存点列表到文件
      * @param file 文件路径
-     * @return 文件已存在时返回false，否则返回true
+     * @return 文件已存在或写入失败时返回false，否则返回true
      */
     public boolean saveToFile(String file) {
         File f = new File(file);
@@ -205,11 +210,20 @@ public class SurveyRangeStore {
             AppUtils.showToast(f.getPath());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
-        // Returns true even when the write failed.
         return true;
     }
     
