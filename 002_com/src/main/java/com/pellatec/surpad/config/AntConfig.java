@@ -190,6 +190,14 @@ public class AntConfig extends MeasureSettings {
 			writer.close();
 		} catch (IOException e) {
 			return false;
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 
