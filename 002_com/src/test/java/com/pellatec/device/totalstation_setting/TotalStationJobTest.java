@@ -3,6 +3,7 @@ package com.pellatec.device.totalstation_setting;
 import static app.gnss.command.ReceiverLinkJobTest.await;
 import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import app.survey.OrientationData;
 import app.survey.SensorHub;
 import com.pellatec.base.AppUtils;
 import com.pellatec.device.activity.CommandSendActivity;
+import com.pellatec.surpad.config.AntConfig;
 import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.ufopad.R;
 import stubs.receiver.TotalStation;
@@ -68,6 +70,20 @@ public class TotalStationJobTest {
 
     private static double number(Activity screen, int id) {
         return Double.parseDouble(((TextView) screen.findViewById(id)).getText().toString());
+    }
+
+    @Test
+    public void decimalInstrumentHeightIsKeptWhenTheProjectIsReopened() {
+        TotalStationHightManageActivity heights = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
+        type(heights, R.id.editText_instrument_h, "1.6");
+        type(heights, R.id.editText_prism_h, "1.4");
+        type(heights, R.id.editText_prism_constant, "0");
+        heights.findViewById(R.id.button_ts_save).performClick();
+
+        // what opening the project reads back
+        assertTrue(AntConfig.getInstance().loadConfig());
+        TotalStationHightManageActivity again = Robolectric.buildActivity(TotalStationHightManageActivity.class).setup().get();
+        assertEquals(1.6, number(again, R.id.editText_instrument_h), 0.001);
     }
 
     @Test
