@@ -107,6 +107,21 @@ public class SettingSystemActivityTest {
     }
 
     @Test
+    public void quickPointSatelliteLimitIsSaved() {
+        SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
+        screen.findViewById(R.id.linearLayout_Quick_Point).performClick();
+        SettingRecordItemConfigActivity record = Robolectric.buildActivity(SettingRecordItemConfigActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        pick(record, R.id.linearLayout_Delayed, new Intent().putExtra("inputValue", "9"));
+        record.findViewById(R.id.button_OK).performClick();
+        assertTrue(record.isFinishing());
+
+        RecordConfig stored = new RecordConfig();
+        assertTrue(stored.load());
+        assertEquals(9, stored.getQuick().minSatellites);
+    }
+
+    @Test
     public void shortcutKeysAreSavedAndNeverShared() {
         SettingSystemActivity screen = Robolectric.buildActivity(SettingSystemActivity.class).setup().get();
         screen.findViewById(R.id.linearLayout_ShortCuts).performClick();
