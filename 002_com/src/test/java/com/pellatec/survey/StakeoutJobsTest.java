@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.activity.CADFunctionActivity;
 import com.pellatec.coordconvert.BLHCoord;
@@ -32,6 +33,7 @@ import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.survey.electric.ElectricToolCalculateAngleBisectorActivity;
 import com.pellatec.survey.electric.CrossingAngleCalculationActivity;
+import com.pellatec.survey.electric.ElectricLineManager;
 import com.pellatec.survey.electric.RecordPointDHActivity;
 import com.pellatec.survey.electric.RecordPointTowerActivity;
 import com.pellatec.survey.electric.TowerCalculateActivity;
@@ -174,20 +176,8 @@ public class StakeoutJobsTest {
     @Test
     public void towerFootFromTheTowerCalculationIsStakedOutAndRecorded() throws Exception {
         double[] here = openSurveyMenu();
-        TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
-        library.findViewById(R.id.button_Add).performClick();
-        child(library, EditLinePointActivity.class, point -> {
-            fill(point, R.id.editText_Name, "T1", R.id.editText_North, here[0], R.id.editText_East, here[1] - 10, R.id.editText_Height, 23.2);
-            point.findViewById(R.id.button_OK).performClick();
-        });
-        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(0);
-        library.findViewById(R.id.button_Calculate).performClick();
-        child(library, TowerCalculateActivity.class, calculate -> {
-            // Feet 5 m from the centre 10 m west of the receiver, 3 m off the line's axis (north): the first 3 m north, 4 m east of it.
-            fill(calculate, R.id.editText_Length, 5, R.id.editText_Width, 3);
-            calculate.findViewById(R.id.button_Calculate).performClick();
-            calculate.findViewById(R.id.button_OK).performClick();
-        });
+        // Feet 5 m from the centre 10 m west of the receiver, 3 m off the line's axis (north): the first 3 m north, 4 m east of it.
+        TowerStakeoutLibraryActivity library = calculateTowerFeet(new double[][] {{here[0], here[1] - 10}}, 0);
         shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
         library.findViewById(R.id.button_Stakeout).performClick();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
@@ -203,6 +193,40 @@ public class StakeoutJobsTest {
         fill(record, R.id.editText_Name, "G1");
         record.findViewById(R.id.button_OK).performClick();
         assertTrue(SurveyDatabase.getInstance().getAllPoints().stream().anyMatch(p -> p.getName().equals("G1")));
+    }
+
+    @Test
+    public void towerBetweenNeighboursEitherSideOfNorthIsSquaredToTheLine() throws Exception {
+        double[] here = openSurveyMenu();
+        // T2 10 m west of the receiver, T1 20 m north and T3 20 m south of it, both 2 m further west:
+        // the line comes in and goes on 5.7 degrees either side of north.
+        calculateTowerFeet(new double[][] {{here[0] + 20, here[1] - 12}, {here[0], here[1] - 10}, {here[0] - 20, here[1] - 12}}, 1);
+        // Squared to north, the mean of the two: the first foot 3 m north and 4 m east of T2, not 3 m south and 4 m west.
+        CadPoint foot = ElectricLineManager.getInstance().getLine(1).getPoint(0);
+        assertEquals(here[0] + 3, foot.north, 1e-3);
+        assertEquals(here[1] - 6, foot.east, 1e-3);
+    }
+
+    /** Towers T1, T2, ... at these north/east points in the tower library, and the one picked given feet 5 m long and 3 m wide. */
+    private TowerStakeoutLibraryActivity calculateTowerFeet(double[][] towers, int picked) throws Exception {
+        TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
+        for (int i = 0; i < towers.length; i++) {
+            String name = "T" + (i + 1);
+            double[] ne = towers[i];
+            library.findViewById(R.id.button_Add).performClick();
+            child(library, EditLinePointActivity.class, point -> {
+                fill(point, R.id.editText_Name, name, R.id.editText_North, ne[0], R.id.editText_East, ne[1], R.id.editText_Height, 23.2);
+                point.findViewById(R.id.button_OK).performClick();
+            });
+        }
+        shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(picked);
+        library.findViewById(R.id.button_Calculate).performClick();
+        child(library, TowerCalculateActivity.class, calculate -> {
+            fill(calculate, R.id.editText_Length, 5, R.id.editText_Width, 3);
+            calculate.findViewById(R.id.button_Calculate).performClick();
+            calculate.findViewById(R.id.button_OK).performClick();
+        });
+        return library;
     }
 
     /** Waits (60 s at most) until the receiver's epochs have made the record ready to save. */
