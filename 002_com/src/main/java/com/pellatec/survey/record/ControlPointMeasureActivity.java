@@ -172,6 +172,8 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
         DrawControlPointView textview = (DrawControlPointView) findViewById(R.id.view_DrawPanel);
         textview.invalidate();
         setTextValue(R.id.activity_control_point_text_state, event.getName());
+        // A waiting event without a record only shows its text.
+        if (event.getRecord() == null) return;
         updateMeasureInfo(event.getRecord());
 
 
