@@ -135,8 +135,7 @@ public class ProjectCodeManageActivity extends CommonListActivity implements
 			file.delete();
 		}
 
-		try {
-			FileOutputStream fos = new FileOutputStream(filePathName);
+		try (FileOutputStream fos = new FileOutputStream(filePathName)) {
 			for(int i = 0; i < codes.size(); i++)
 			{
 				 String codeline = "";
