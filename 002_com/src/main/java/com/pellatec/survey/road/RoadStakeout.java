@@ -664,11 +664,12 @@ public class RoadStakeout extends RoadDesignManager {
         if (file.exists()) {
             file.delete();
         }
+        FileWriter os = null;
         try {
             file.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter os = new FileWriter(file);
+            os = new FileWriter(file);
             serializer.setOutput(os);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -718,6 +719,14 @@ public class RoadStakeout extends RoadDesignManager {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             return true;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
