@@ -112,14 +112,6 @@ public class PointRecordRows extends RecordInfoList
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDy())));
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getXyhCoord().getDh())));
 
-        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
-        {
-            // Network values are printed in fixed centimetres and seconds and do not go through
-            // the length unit.
-            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
-            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));
-        }
-
         tagStakeResult result = null;
         String target = "?";
         // Only the existing-line and road stakeout modes produce a stake result. In any other
@@ -181,6 +173,13 @@ public class PointRecordRows extends RecordInfoList
         values.add(detalHPrefix);
         values.add(mileage);
         values.add(offset);
+        if (ProjectManager.getInstance().getCoordSystemType() == SystemType.SYSTEM_TYPE_NETWORD_ZHD)
+        {
+            // Network values are printed in fixed centimetres and seconds and do not go through
+            // the length unit.
+            values.add(StringFormatter.format("%.1fcm", record.getReferenceHeight()));
+            values.add(StringFormatter.format("%.2fs", record.getCorrection().age));
+        }
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getHdop())));
         values.add(StringFormatter.format("%.4f", lengthUnit.fromMeters(record.getVerticalError())));
         // Delay is shown as its raw value, with no unit conversion or rounding.
