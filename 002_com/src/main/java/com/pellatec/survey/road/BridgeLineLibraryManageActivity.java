@@ -341,7 +341,7 @@ public class BridgeLineLibraryManageActivity extends CommonListActivity implemen
             if (rs.loadRoadFile(path)) {
                 // road name is the file name without folder and extension
                 String name = path.substring(path.lastIndexOf('/') + 1);
-                name = name.substring(0, name.indexOf('.'));
+                name = name.indexOf('.') < 0 ? name : name.substring(0, name.indexOf('.'));
                 rs.setRoadName(name);
                 rs.recalculate();
             }
