@@ -27,7 +27,9 @@ import com.pellatec.roadlib.tagStakeResult;
 import com.pellatec.survey.UFOStakeoutActivity;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.display.FunctionType;
+import com.pellatec.base.UnitType;
 import com.pellatec.surpad.config.StatusBarConfig;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.RoadEventActivity;
 import com.pellatec.ufopad.R;
 
@@ -430,6 +432,33 @@ public class RoadStakeoutJobsTest {
         assertEquals(995.0, Double.parseDouble(middle[1]), 1e-3);
         assertEquals(2050.0, Double.parseDouble(middle[2]), 1e-3);
         assertEquals(50.0, Double.parseDouble(middle[4]), 1e-3);
+    }
+
+    @Test
+    public void chainageAndOffsetInFeetGiveTheCoordinatesThere() throws Exception {
+        // mileage,north,east: 100 m due east from (1000, 2000).
+        RoadLibraryActivity lib = importRoad(RoadImportJobsTest.library(), "L3.dat", "0,1000,2000\r\n100,1000,2100\r\n", 1);
+        UnitType feet = UnitType.UNIT_TYPE_FEET_IOS;
+        SystemConfig.getInstance().setLengthUnit(feet);
+        try {
+            Activity design = Robolectric.buildActivity(RoadDesignActivity.class, started(lib, RoadDesignActivity.class)).setup().get();
+            design.findViewById(R.id.button_Check).performClick();
+            Activity check = Robolectric.buildActivity(RoadCheckCalculateActivity.class, started(design, RoadCheckCalculateActivity.class)).setup().get();
+
+            // Chainage 100 ft (30.48 m), 10 ft (3.048 m) right of the centre line.
+            fill(check, R.id.editText_Mileage, 100, R.id.editText_Offset, 10);
+            check.findViewById(R.id.button_Calculate).performClick();
+            assertEquals(996.952, feet.toMeters(Double.parseDouble(text(check, R.id.editText_North))), 1e-3);
+            assertEquals(2030.48, feet.toMeters(Double.parseDouble(text(check, R.id.editText_East))), 1e-3);
+            java.util.List<String> result = new java.util.ArrayList<>();
+            collectTexts(check.findViewById(R.id.textView_Result), result);
+            assertEquals(String.format(Locale.US, "%.3f", feet.fromMeters(996.952)),
+                    result.get(result.indexOf(check.getString(R.string.project_file_export_define_north)) + 1));
+            assertEquals(String.format(Locale.US, "%.3f", feet.fromMeters(2030.48)),
+                    result.get(result.indexOf(check.getString(R.string.project_file_export_define_east)) + 1));
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        }
     }
 
     @Test
