@@ -183,6 +183,23 @@ public class UfoMainSurveyActivityTest {
     }
 
     @Test
+    public void anAveragedPointKeepsTheLastSamplesPdopAndHorizontalError() {
+        RecordConfig.getInstance().getLandForm().sampleCount = 3;
+        UfoMainSurveyActivity survey = openSurvey(0);
+        survey.findViewById(R.id.button_record).performClick();
+        next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
+                && SurveyRecorder.getInstance().hasCurrentRecord());
+
+        ArrayList<SurveyPointRecord> samples = SurveyRecorder.getInstance().getRecords();
+        SurveyPointRecord last = samples.get(samples.size() - 1);
+        SurveyPointRecord averaged = SurveyRecorder.getInstance().getCurrentRecord();
+        assertTrue(last.getPdop() > 0 && last.getHorizontalError() > 0);
+        assertEquals(last.getPdop(), averaged.getPdop(), 1e-9);
+        assertEquals(last.getHorizontalError(), averaged.getHorizontalError(), 1e-9);
+    }
+
+    @Test
     public void controlPointReportIsWrittenAndShown() {
         Activity measure = measureControlPoint(0);
         RecordPointActivity record = next(measure, RecordPointActivity.class);
