@@ -271,6 +271,25 @@ public class RoadStakeoutJobsTest {
     }
 
     @Test
+    public void conicalSlopeItemTakenFromTheRoadKeepsTheRoadsAzimuth() throws Exception {
+        double[] here = openRoadMenuWithDemoReceiver();
+        pickNorthRoad(MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION, "C1.dat", here);
+        EditConicalSlopeItemActivity item = Robolectric.buildActivity(EditConicalSlopeItemActivity.class, new Intent()).setup().get();
+        // A second point due east is typed for the azimuth, then the item is taken from the road after all.
+        ((GeoCheckButton) item.findViewById(R.id.checkButton_Input)).setChecked(true);
+        ((GeoCheckButton) item.findViewById(R.id.checkButton_ReferencePoint)).setChecked(true);
+        fill(item, R.id.editText_North1, here[0] - 10, R.id.editText_East1, here[1] + 7);
+        ((GeoCheckButton) item.findViewById(R.id.checkButton_Input)).setChecked(false);
+        fill(item, R.id.editText_Mileage, 40, R.id.editText_Width, 10, R.id.editText_Slope, 1, R.id.editText_BottomHeight, -1000);
+        item.findViewById(R.id.button_OK).performClick();
+
+        tagStakeNode peg = new tagStakeNode();
+        assertTrue(RoadStakeout.getInstance().GetNodeformMileage(40, 0, 90, peg));
+        assertEquals(998, shadowOf(item).getResultCode());
+        assertEquals(peg.getAzimuth(), shadowOf(item).getResultIntent().getDoubleExtra("Azimuth", Double.NaN), 1e-9);
+    }
+
+    @Test
     public void skewBridgeLineIsStakedOutAcrossThePickedRoad() throws Exception {
         double[] here = openRoadMenuWithDemoReceiver();
         BridgeLineLibraryManageActivity lib = open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_BRIDGE, BridgeLineLibraryManageActivity.class);
