@@ -14,12 +14,14 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.UnitType;
 import com.pellatec.base.custom.FileSelectActivity;
 import com.pellatec.base.widget.GeoTextViewLayout;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.roadlib.eRoadDesignType;
 import com.pellatec.roadlib.tagCoordinateItem;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
 import org.junit.Test;
@@ -141,6 +143,24 @@ public class RoadDesignJobsTest {
         assertEquals("1029.289,2170.711", key.get("QZ"));
         assertEquals("1100.000,2200.000", key.get("YZ"));
         assertEquals("1200.000,2200.000", key.get("ZD"));
+    }
+
+    @Test
+    public void intersectionChainageIsListedAsTypedWhateverTheLengthUnit() {
+        RoadLibraryActivity lib = library();
+        lib.findViewById(R.id.button_New).performClick();
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_IOS);
+        try {
+            RoadDesignActivity design = child(lib, RoadDesignActivity.class, screen -> screen.findViewById(R.id.linearLayout_FlatCurve).performClick());
+            child(design, DesignFlatCurveActivity.class, flat -> {
+                ((GeoTextViewLayoutSelect) flat.findViewById(R.id.linearLayout_RoadDesignType)).selectById(eRoadDesignType.DESIGN_TYPE_INTERSECT.swigValue());
+                add(flat, EditCrossPointActivity.class, p -> { }, R.id.editText_Name, "JD0", R.id.editText_North, 1000, R.id.editText_East, 2000, R.id.editText_Mileage, 1000);
+                // The chainage column, as the chainage is typed and as the other design lists show it.
+                assertEquals(SystemConfig.getInstance().getMileageType().format(1000), flat.getItemTexts(0).get(8));
+            });
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        }
     }
 
     @Test
