@@ -154,8 +154,8 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		// newPoint refers to pointCenter itself, so the center measurement's own north, east and
 		// height are overwritten with the computed values.
 		newPoint = pointCenter;
-		newPoint.northing = offsetNorth;
-		newPoint.easting = offsetEast;
+		newPoint.easting = offsetNorth;
+		newPoint.northing = offsetEast;
 		newPoint.elevation = offsetHeight;
 		SurveyRecorder.getInstance().setCallback(newPoint);
 		SurveyRecorder.getInstance().setStage(0);
