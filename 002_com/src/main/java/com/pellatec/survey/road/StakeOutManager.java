@@ -168,6 +168,9 @@ public class StakeOutManager extends RoadDesignManager {
 
 	public void movePrevious() {
 		double mileage =  getCurrentMileage();
+		if (currentNode == null) {
+			currentNode = new tagStakeNode();
+		}
 		for (int i = GetRoadNodeCount()-1; i >=0; i--) {
 			GetRoadNodeItem(i, currentNode);
 
