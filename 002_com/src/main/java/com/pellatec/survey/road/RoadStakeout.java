@@ -1864,7 +1864,7 @@ public class RoadStakeout extends RoadDesignManager {
             dAzimuth -= 360;
 
         // Sectors are 10 degrees wide on the main axes and 80 degrees wide in between.
-        if (dAzimuth < 5) {//前
+        if (dAzimuth < 5 || dAzimuth >= 355) {//前
             if (speakState != 40) {
                 VoicePrompter.getInstance().speakImmediately(AppUtils.getStringById(R.string.speak_stakeout_direction_front));
                 speakState = 40;
