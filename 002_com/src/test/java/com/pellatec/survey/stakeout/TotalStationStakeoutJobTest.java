@@ -45,6 +45,7 @@ import stubs.receiver.TotalStation;
 import static app.gnss.command.ReceiverLinkJobTest.await;
 import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,17 +198,24 @@ public class TotalStationStakeoutJobTest {
         assertEquals("9.487%", RoadStakeoutJobsTest.text(opposite, R.id.editText_slope));
     }
 
+    /**
+     * A column of radius 25 m about the prism's place (50 m away): its edges are sighted 30 degrees
+     * either side, A on the side of the sign (-1 left, 1 right) and B on the other.
+     */
+    private void sightColumnEdges(Activity circle, int sideOfA) throws InterruptedException {
+        double centre = Math.atan2(40, 30);
+        station.aim(50 * Math.cos(centre + sideOfA * Math.PI / 6), 50 * Math.sin(centre + sideOfA * Math.PI / 6), 0);
+        sight(circle, R.id.button_A, R.id.value_direction_a);
+        station.aim(50 * Math.cos(centre - sideOfA * Math.PI / 6), 50 * Math.sin(centre - sideOfA * Math.PI / 6), 0);
+        sight(circle, R.id.button_B, R.id.value_direction_b);
+    }
+
     @Test
     public void circleCentreIsFoundFromItsTwoEdgesAndNearFace() throws Exception {
         connect();
         orient();
         TotalStationCircleOffsetActivity circle = openMode(MenuType.MENU_TYPE_TS_MODE_CIRCLE_OFFSET, TotalStationCircleOffsetActivity.class);
-        // A column of radius 25 m about the prism's place (50 m away): its edges are sighted 30 degrees either side.
-        double centre = Math.atan2(40, 30);
-        station.aim(50 * Math.cos(centre - Math.PI / 6), 50 * Math.sin(centre - Math.PI / 6), 0);
-        sight(circle, R.id.button_A, R.id.value_direction_a);
-        station.aim(50 * Math.cos(centre + Math.PI / 6), 50 * Math.sin(centre + Math.PI / 6), 0);
-        sight(circle, R.id.button_B, R.id.value_direction_b);
+        sightColumnEdges(circle, -1);
         // Its near face 1 m above the instrument.
         station.aim(15, 20, 1);
         observe(circle, R.id.button_center);
@@ -215,6 +223,23 @@ public class TotalStationStakeoutJobTest {
         assertEquals("1030.000", RoadStakeoutJobsTest.text(circle, R.id.value_North));
         assertEquals("2040.000", RoadStakeoutJobsTest.text(circle, R.id.value_East));
         assertEquals("51.000", RoadStakeoutJobsTest.text(circle, R.id.value_Higth));
+    }
+
+    @Test
+    public void circleCentreSightedRightEdgeFirstIsSavedWhereItIs() throws Exception {
+        connect();
+        orient();
+        TotalStationCircleOffsetActivity circle = openMode(MenuType.MENU_TYPE_TS_MODE_CIRCLE_OFFSET, TotalStationCircleOffsetActivity.class);
+        // The same column, its right edge sighted as A and its left edge as B.
+        sightColumnEdges(circle, 1);
+        // Nothing is saved before the near face is observed.
+        while (shadowOf(circle).getNextStartedActivity() != null) {
+        }
+        circle.findViewById(R.id.button_save).performClick();
+        assertNull(shadowOf(circle).getNextStartedActivity());
+        station.aim(15, 20, 1);
+        observe(circle, R.id.button_center);
+        assertSaved(circle, R.id.button_save, "C1", 1030, 2040, 51);
     }
 
     @Test
