@@ -290,6 +290,23 @@ public class StakeoutJobsTest {
         assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
+    @Test
+    public void objectWithAStartChainageIsStakedOutBetweenItsPegs() throws Exception {
+        CADFunctionActivity cad = Robolectric.buildActivity(CADFunctionActivity.class).setup().get();
+        double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
+        CadDrawing.getInstance().loadFromDatabase();
+        // The polyline above, its chainage starting at 1000 and staked at 1023, between its 5 m pegs.
+        stakeDrawnPolyline(cad, here, new double[][] {{-30, -4}, {70, -4}}, 20, -4);
+        child(cad, ObjectStakeoutSettingActivity.class, setting -> {
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_StakePoint)).setChecked(true);
+            ((GeoCheckButton) setting.findViewById(R.id.checkButton_AutoStakePoint)).setChecked(false);
+            fill(setting, R.id.editText_StartMileage, 1000, R.id.editText_Mileage, 1023);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        // Chainage 1023 lies 7 m south and 4 m west of the receiver.
+        assertStakeout(cad, "8.062 m", "南 7.000 m", "西 4.000 m");
+    }
+
     /** A polyline whose middle corner is nearest the receiver is staked to that corner with its height. */
     @Test
     public void objectStakedToItsNearestCornerShowsTheCornerHeight() throws Exception {
