@@ -1,11 +1,14 @@
 package com.pellatec.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
 
 import com.pellatec.ufopad.R;
 
@@ -51,5 +54,24 @@ public class ToolsCogoJobTest {
             screen.findViewById(R.id.button_OK).performClick();
             assertEquals("", screen.getTextValue(R.id.value_dx));
         }
+    }
+
+    @Test
+    public void aRejectedTwoDistanceRunLeavesNothingToSave() {
+        Intent intent = new Intent().putExtra("CalculateMode", 0);
+        ToolsTwoPointCalculateActivity screen = Robolectric.buildActivity(ToolsTwoPointCalculateActivity.class, intent).setup().get();
+        screen.setTextValue(R.id.editText_North1, "0");
+        screen.setTextValue(R.id.editText_East1, "0");
+        screen.setTextValue(R.id.editText_North2, "0");
+        screen.setTextValue(R.id.editText_East2, "10");
+        screen.setTextValue(R.id.editText_L1, "6");
+        screen.setTextValue(R.id.editText_L2, "8");
+        screen.findViewById(R.id.button_OK).performClick();
+        // Lengths 6 and 2 cannot reach across the baseline of 10.
+        screen.setTextValue(R.id.editText_L2, "2");
+        screen.findViewById(R.id.button_OK).performClick();
+        assertEquals("", screen.getTextValue(R.id.value_dx));
+        screen.findViewById(R.id.button_Save).performClick();
+        assertFalse(screen.isFinishing());
     }
 }
