@@ -84,7 +84,7 @@ public class TotalStationOppositeSideActivity extends GeoEventBaseActivity
 		}
 		// Positive when the second point is higher. Slope is this height difference over the
 		// horizontal distance in percent: 0.5 m over 10 m gives 5.0. When the horizontal distance
-		// is 0, slope is infinite or NaN.
+		// is 0, slope is infinite or NaN and is not shown.
 		heightDifference = heightA - heightB;
 		// slant distance
 		slantDistance = Math.sqrt(Math.pow(horizontalDistance, 2)
@@ -190,7 +190,7 @@ public class TotalStationOppositeSideActivity extends GeoEventBaseActivity
 						lengthUnit.fromMeters(horizontalDistance)));
 		setTextValue(
 				R.id.editText_slope,
-				StringFormatter.format("%.3f%%", slope));
+				horizontalDistance > 0 ? StringFormatter.format("%.3f%%", slope) : "");
 		setTextValue(R.id.value_ha, angleFormat.format(ha));
 		setTextValue(R.id.value_va, angleFormat.format(va));
 		setTextValue(
