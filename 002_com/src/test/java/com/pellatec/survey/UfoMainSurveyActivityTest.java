@@ -28,6 +28,7 @@ import app.survey.LocationState;
 import app.survey.Measurement;
 import app.survey.SensorHub;
 import com.pellatec.base.GeoInputActivity;
+import com.pellatec.base.GeoUtils;
 import com.pellatec.base.PointType;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
@@ -182,6 +183,23 @@ public class UfoMainSurveyActivityTest {
     }
 
     @Test
+    public void anAveragedPointKeepsTheLastSamplesPdopAndHorizontalError() {
+        RecordConfig.getInstance().getLandForm().sampleCount = 3;
+        UfoMainSurveyActivity survey = openSurvey(0);
+        survey.findViewById(R.id.button_record).performClick();
+        next(survey, RecordPointActivity.class);
+        waitFor(() -> SurveyRecorder.getInstance().getStoreMode() == StoreRecordMode.STORERECORD_MODE_NULL
+                && SurveyRecorder.getInstance().hasCurrentRecord());
+
+        ArrayList<SurveyPointRecord> samples = SurveyRecorder.getInstance().getRecords();
+        SurveyPointRecord last = samples.get(samples.size() - 1);
+        SurveyPointRecord averaged = SurveyRecorder.getInstance().getCurrentRecord();
+        assertTrue(last.getPdop() > 0 && last.getHorizontalError() > 0);
+        assertEquals(last.getPdop(), averaged.getPdop(), 1e-9);
+        assertEquals(last.getHorizontalError(), averaged.getHorizontalError(), 1e-9);
+    }
+
+    @Test
     public void controlPointReportIsWrittenAndShown() {
         Activity measure = measureControlPoint(0);
         RecordPointActivity record = next(measure, RecordPointActivity.class);
@@ -213,6 +231,11 @@ public class UfoMainSurveyActivityTest {
         ArrayList<PointRecord> points = SurveyDatabase.getInstance().getAllPoints();
         assertTrue(points.get(1).getNorth() > points.get(0).getNorth());
         assertEquals("2", points.get(1).getName());
+        // The second point keeps its plane and its 3D distance from the first one.
+        PointRecord first = points.get(0);
+        PointRecord second = points.get(1);
+        assertEquals(GeoUtils.planarDistance(second.getDeltaH(), second.getDeltaN(), first.getDeltaH(), first.getDeltaN()), second.getScale(), 1e-6);
+        assertEquals(GeoUtils.geodeticDistance3D(second.getNorth(), second.getEast(), second.getHeight(), first.getNorth(), first.getEast(), first.getHeight()), second.getSlope(), 1e-6);
     }
 
     @Test

@@ -145,18 +145,24 @@ public class FormatImporter extends FormatManager {
         if(size > 0)
             lineReader.appendBytes(buf, size);
         // A first read of fewer than 10 bytes counts as not importable.
-        if(size < 10)
+        if(size < 10) {
+            file.close();
             return false;
+        }
         String charset;
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        // Only the first two bytes are checked: FF FE or FE FF selects "UNICODE", EF BB selects
-        // UTF-8, anything else keeps the configured encoding.
-        if(((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe)
-                || ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff))	//UNICODE
-            charset = "UNICODE";
-        else if((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)	//UTF-8
+        // Only the first two bytes are checked: FF FE selects UTF-16LE, FE FF selects UTF-16BE,
+        // EF BB selects UTF-8, anything else keeps the configured encoding.
+        boolean utf16 = false;
+        if((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {	//UNICODE
+            charset = "UTF-16LE";
+            utf16 = true;
+        } else if((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
+            charset = "UTF-16BE";
+            utf16 = true;
+        } else if((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)	//UTF-8
             charset = "UTF-8";
         SurveyDatabase db = SurveyDatabase.getInstance();
         // All inserts share one transaction, committed only after the whole file has been read.
@@ -180,11 +186,20 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                line = new String(Arrays.copyOf(buf, length), charset);
+                int start = 0;
+                if (utf16 && length % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
+                    else length--;
+                }
+                line = new String(Arrays.copyOfRange(buf, start, length), charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
             }
+            // A leading byte-order mark is not part of the first name.
+            if (line.startsWith("\uFEFF"))
+                line = line.substring(1);
 
             // Runs of spaces are collapsed so single-space splitting gives fixed column indexes:
             // "P1  100.5   200.3" becomes "P1 100.5 200.3".
@@ -230,14 +245,15 @@ public class FormatImporter extends FormatManager {
      * currently enabled in the filter, opening the source read-only.
      */
     private boolean importSqliteFile(String filePath, int pointType) {
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
         int[] typeCodeArray;
         try {
             db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
             SQLiteDatabase dstDb = SurveyDatabase.getInstance().getDatabase();
             typeCodeArray = PointTypeFilter.getInstance().getEnabledTypeCodes();
             String strSql = buildPointTypeQuery(typeCodeArray);
-            Cursor cursor = db.rawQuery(strSql, null);
+            cursor = db.rawQuery(strSql, null);
             ContentValues values = new ContentValues();
             int count = cursor.getCount();
             int columnCount = cursor.getColumnCount();
@@ -281,8 +297,15 @@ public class FormatImporter extends FormatManager {
             }
         } catch (SQLiteException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (db != null)
+                db.close();
         }
         return true;
     }
@@ -332,16 +355,22 @@ public class FormatImporter extends FormatManager {
         int size = file.read(buf);
         if (size > 0)
             lineReader.appendBytes(buf, size);
-        if (size < 10)
+        if (size < 10) {
+            file.close();
             return false;
+        }
         String charset;
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        if (((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe)
-                || ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff))    //UNICODE
-            charset = "UNICODE";
-        else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
+        boolean utf16 = false;
+        if ((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {    //UNICODE
+            charset = "UTF-16LE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
+            charset = "UTF-16BE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
             charset = "UTF-8";
         SurveyDatabase db = SurveyDatabase.getInstance();
         db.getDatabase().beginTransaction();
@@ -362,11 +391,20 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                line = new String(Arrays.copyOf(buf, length), charset);
+                int start = 0;
+                if (utf16 && length % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
+                    else length--;
+                }
+                line = new String(Arrays.copyOfRange(buf, start, length), charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
             }
+            // A leading byte-order mark is not part of the first name.
+            if (line.startsWith("\uFEFF"))
+                line = line.substring(1);
             // A full-width comma is used as the separator when the line has one; otherwise the
             // ASCII comma is used.
             String comma = "，";
@@ -517,16 +555,22 @@ public class FormatImporter extends FormatManager {
         int size = file.read(buf);
         if (size > 0)
             lineReader.appendBytes(buf, size);
-        if (size < 10)
+        if (size < 10) {
+            file.close();
             return false;
+        }
         String charset;
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        if (((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe)
-                || ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff))    //UNICODE
-            charset = "UNICODE";
-        else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
+        boolean utf16 = false;
+        if ((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {    //UNICODE
+            charset = "UTF-16LE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
+            charset = "UTF-16BE";
+            utf16 = true;
+        } else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
             charset = "UTF-8";
         SurveyDatabase db = SurveyDatabase.getInstance();
         db.getDatabase().beginTransaction();
@@ -547,11 +591,20 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                line = new String(Arrays.copyOf(buf, length), charset);
+                int start = 0;
+                if (utf16 && length % 2 != 0) {
+                    // A line split on a single byte is misaligned by one byte.
+                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
+                    else length--;
+                }
+                line = new String(Arrays.copyOfRange(buf, start, length), charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
             }
+            // A leading byte-order mark is not part of the first name.
+            if (line.startsWith("\uFEFF"))
+                line = line.substring(1);
             String splitString = template.separator;
             // A bare pipe separator is passed on escaped as "\\|"; every other separator is passed
             // as written.

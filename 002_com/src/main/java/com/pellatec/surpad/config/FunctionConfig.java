@@ -231,6 +231,7 @@ public class FunctionConfig {
                         tag = parser.getName();
                         break;
                     case XmlPullParser.END_TAG:
+                        tag = "";
                         break;
                     case XmlPullParser.TEXT:
                         // A text that is exactly one newline does not replace value, so value
@@ -353,9 +354,8 @@ public class FunctionConfig {
 
     /**
      * Rewrites the whole file from the current flags. The old file is deleted first, then created
-     * again along with its parent directories. Always returns true, even when an IOException stops
-     * the write. In that case the toast is not shown and the file may be partly written or
-     * missing.
+     * again along with its parent directories. Returns false when an IOException stops the write.
+     * In that case the toast is not shown and the file may be partly written or missing.
      */
     public boolean saveConfig() {
 
@@ -369,11 +369,12 @@ public class FunctionConfig {
         // FileWriter would throw.
         FunctionConfigFile.getParentFile().mkdirs();
 
+        FileWriter fw = null;
         try {
             FunctionConfigFile.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fw = new FileWriter(FunctionConfigFile);
+            fw = new FileWriter(FunctionConfigFile);
             serializer.setOutput(fw);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -412,6 +413,15 @@ public class FunctionConfig {
             // The toast shows the saved path and appears only when every write step succeeded.
             AppUtils.showToast(FunctionConfigFile.getPath());
         } catch (IOException e) {
+            return false;
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return true;

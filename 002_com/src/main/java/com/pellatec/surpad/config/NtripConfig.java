@@ -128,11 +128,12 @@ public class NtripConfig {
         File NtripFile = new File(ntripFileName);
         XmlPullParser parser = Xml.newPullParser();
         String tag, value;
+        FileInputStream is = null;
         try {
             if (!NtripFile.exists()) {
                 return false;
             }
-            FileInputStream is = new FileInputStream(NtripFile);
+            is = new FileInputStream(NtripFile);
             parser.setInput(is, "UTF-8");
             tag = "";
             value = "";
@@ -143,6 +144,7 @@ public class NtripConfig {
                         break;
                     case XmlPullParser.START_TAG:
                         tag = parser.getName();
+                        value = "";
                         break;
                     case XmlPullParser.END_TAG:
                         break;
@@ -178,6 +180,14 @@ public class NtripConfig {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -189,19 +199,20 @@ public class NtripConfig {
 
     /**
      * Deletes the file, then recreates it with its parent directories and writes every setting.
-     * Always returns true. Any exception is printed, and the toast is skipped.
+     * Any exception is printed, the toast is skipped and false is returned.
      */
     public boolean saveToFile(String ntripFileName) {
         File NtripFile = new File(ntripFileName);
         if (NtripFile.exists()) {
             NtripFile.delete();
         }
+        FileWriter fw = null;
         try {
             NtripFile.getParentFile().mkdirs();
             NtripFile.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter fw = new FileWriter(NtripFile);
+            fw = new FileWriter(NtripFile);
             serializer.setOutput(fw);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -228,6 +239,15 @@ public class NtripConfig {
             AppUtils.showToast(NtripFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }

@@ -93,6 +93,7 @@ public class StakeoutRoadConfig {
                         // Remembers the most recently opened tag; the TEXT branch below assigns
                         // text to this name until the next start tag.
                         rootElement = parser.getName();
+                        value = "";
                         break;
                         
                     case XmlPullParser.END_TAG:
@@ -148,7 +149,7 @@ public class StakeoutRoadConfig {
     
     /**
      * 保存设置到配置文件
-     * @return 总是返回true
+     * @return 写入失败时返回false
      */
     public boolean saveToFile() {
         String path = ProjectManager.getInstance().getProjectConfigDir()
@@ -204,9 +205,17 @@ public class StakeoutRoadConfig {
             // Reached only when every write succeeded; an IOException skips the toast.
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
+            return false;
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         
-        // Returns true whether or not the write succeeded.
         return true;
     }
     

@@ -575,6 +575,7 @@ public class RoadStakeout extends RoadDesignManager {
                     case XmlPullParser.START_TAG:
                         //check the Start tag
                         startTag = parser.getName();
+                        text = "";
                         break;
                     case XmlPullParser.TEXT:
                         // startTag is not cleared at END_TAG, so whitespace between elements
@@ -663,11 +664,12 @@ public class RoadStakeout extends RoadDesignManager {
         if (file.exists()) {
             file.delete();
         }
+        FileWriter os = null;
         try {
             file.createNewFile();
             XmlSerializer serializer = Xml.newSerializer();
             XmlLineWriter writer = new XmlLineWriter(serializer);
-            FileWriter os = new FileWriter(file);
+            os = new FileWriter(file);
             serializer.setOutput(os);
             writer.startDocument("UTF-8");
             writer.startTag("HEAD");
@@ -717,6 +719,14 @@ public class RoadStakeout extends RoadDesignManager {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             return true;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
@@ -1854,7 +1864,7 @@ public class RoadStakeout extends RoadDesignManager {
             dAzimuth -= 360;
 
         // Sectors are 10 degrees wide on the main axes and 80 degrees wide in between.
-        if (dAzimuth < 5) {//前
+        if (dAzimuth < 5 || dAzimuth >= 355) {//前
             if (speakState != 40) {
                 VoicePrompter.getInstance().speakImmediately(AppUtils.getStringById(R.string.speak_stakeout_direction_front));
                 speakState = 40;
