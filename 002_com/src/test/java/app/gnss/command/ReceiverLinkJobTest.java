@@ -104,6 +104,18 @@ public class ReceiverLinkJobTest {
     }
 
     /**
+     * After the link is stopped, waits for its threads to end and delivers what they posted: an event
+     * for the main thread posted after a test's last idle would keep the event bus waiting through
+     * the next test.
+     */
+    public static void awaitLinkThreadsEnd() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("app.gnss.sim.")) thread.join(5000);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Replies come on the link's own threads in real time, so the main looper's clock (the queue's
      * retries) is moved on by the real time that passed; bounded well above a loaded machine's need.
      */

@@ -1,6 +1,7 @@
 package com.pellatec.calibration.fragment;
 
 import static app.gnss.command.ReceiverLinkJobTest.await;
+import static app.gnss.command.ReceiverLinkJobTest.awaitLinkThreadsEnd;
 import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
@@ -66,7 +66,7 @@ public class CalibrationJobTest {
         AppUtils.currentActivity = null;
         if (receiver != null) receiver.stop();
         // the events the link posted are delivered, or the event bus would wait on them in the next test
-        ShadowLooper.idleMainLooper();
+        awaitLinkThreadsEnd();
     }
 
     /** The calibration menu with the receiver connected over Wi-Fi and its settings read. */

@@ -1,6 +1,7 @@
 package com.pellatec.device.totalstation_setting;
 
 import static app.gnss.command.ReceiverLinkJobTest.await;
+import static app.gnss.command.ReceiverLinkJobTest.awaitLinkThreadsEnd;
 import static app.gnss.command.ReceiverLinkJobTest.awaitCommandScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.gnss.command.CommandManager;
 import app.gnss.command.CommandSet;
@@ -48,14 +48,14 @@ public class TotalStationJobTest {
     private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GnssManager.getInstance().setRunning(false);
         GnssManager.getInstance().stopLink();
         CommandManager.getInstance().clearQueue();
         GpsSettings.getInstance().setRtkType(rtkType);
         AppUtils.currentActivity = null;
         // the events the link posted are delivered, or the event bus would wait on them in the next test
-        ShadowLooper.idleMainLooper();
+        awaitLinkThreadsEnd();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
