@@ -28,7 +28,6 @@ import com.map.dxflib.eDxfEntityType;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class FormatImporter extends FormatManager {
     private static FormatImporter instance = null;
@@ -155,15 +154,7 @@ public class FormatImporter extends FormatManager {
         byte b2 = lineReader.byteAt(1);
         // Only the first two bytes are checked: FF FE selects UTF-16LE, FE FF selects UTF-16BE,
         // EF BB selects UTF-8, anything else keeps the configured encoding.
-        boolean utf16 = false;
-        if((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {	//UNICODE
-            charset = "UTF-16LE";
-            utf16 = true;
-        } else if((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
-            charset = "UTF-16BE";
-            utf16 = true;
-        } else if((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)	//UTF-8
-            charset = "UTF-8";
+        charset = encodingOf(b1, b2, charset);
         SurveyDatabase db = SurveyDatabase.getInstance();
         // All inserts share one transaction, committed only after the whole file has been read.
         db.getDatabase().beginTransaction();
@@ -186,20 +177,11 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                int start = 0;
-                if (utf16 && length % 2 != 0) {
-                    // A line split on a single byte is misaligned by one byte.
-                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
-                    else length--;
-                }
-                line = new String(Arrays.copyOfRange(buf, start, length), charset);
+                line = decodeLine(buf, length, charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
             }
-            // A leading byte-order mark is not part of the first name.
-            if (line.startsWith("\uFEFF"))
-                line = line.substring(1);
 
             // Runs of spaces are collapsed so single-space splitting gives fixed column indexes:
             // "P1  100.5   200.3" becomes "P1 100.5 200.3".
@@ -363,15 +345,7 @@ public class FormatImporter extends FormatManager {
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        boolean utf16 = false;
-        if ((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {    //UNICODE
-            charset = "UTF-16LE";
-            utf16 = true;
-        } else if ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
-            charset = "UTF-16BE";
-            utf16 = true;
-        } else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
-            charset = "UTF-8";
+        charset = encodingOf(b1, b2, charset);
         SurveyDatabase db = SurveyDatabase.getInstance();
         db.getDatabase().beginTransaction();
 
@@ -391,20 +365,11 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                int start = 0;
-                if (utf16 && length % 2 != 0) {
-                    // A line split on a single byte is misaligned by one byte.
-                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
-                    else length--;
-                }
-                line = new String(Arrays.copyOfRange(buf, start, length), charset);
+                line = decodeLine(buf, length, charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
             }
-            // A leading byte-order mark is not part of the first name.
-            if (line.startsWith("\uFEFF"))
-                line = line.substring(1);
             // A full-width comma is used as the separator when the line has one; otherwise the
             // ASCII comma is used.
             String comma = "，";
@@ -563,15 +528,7 @@ public class FormatImporter extends FormatManager {
         charset = SystemConfig.getInstance().getEncoding();
         byte b1 = lineReader.byteAt(0);
         byte b2 = lineReader.byteAt(1);
-        boolean utf16 = false;
-        if ((b1 & 0xff) == 0xff && (b2 & 0xff) == 0xfe) {    //UNICODE
-            charset = "UTF-16LE";
-            utf16 = true;
-        } else if ((b1 & 0xff) == 0xfe && (b2 & 0xff) == 0xff) {
-            charset = "UTF-16BE";
-            utf16 = true;
-        } else if ((b1 & 0xff) == 0xef && (b2 & 0xff) == 0xbb)    //UTF-8
-            charset = "UTF-8";
+        charset = encodingOf(b1, b2, charset);
         SurveyDatabase db = SurveyDatabase.getInstance();
         db.getDatabase().beginTransaction();
 
@@ -591,20 +548,11 @@ public class FormatImporter extends FormatManager {
                 continue;
             }
             try {
-                int start = 0;
-                if (utf16 && length % 2 != 0) {
-                    // A line split on a single byte is misaligned by one byte.
-                    if (buf[0] == 0 && charset.equals("UTF-16LE")) start = 1;
-                    else length--;
-                }
-                line = new String(Arrays.copyOfRange(buf, start, length), charset);
+                line = decodeLine(buf, length, charset);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 continue;
             }
-            // A leading byte-order mark is not part of the first name.
-            if (line.startsWith("\uFEFF"))
-                line = line.substring(1);
             String splitString = template.separator;
             // A bare pipe separator is passed on escaped as "\\|"; every other separator is passed
             // as written.

@@ -14,7 +14,9 @@ import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -25,6 +27,31 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class FormatManager {
+	/**
+	 * The encoding that a file's first two bytes name: FF FE UTF-16LE, FE FF UTF-16BE, EF BB UTF-8;
+	 * anything else keeps the given one.
+	 */
+	protected static String encodingOf(byte b0, byte b1, String encoding) {
+		if ((b0 & 0xFF) == 0xFF && (b1 & 0xFF) == 0xFE) return "UTF-16LE";
+		if ((b0 & 0xFF) == 0xFE && (b1 & 0xFF) == 0xFF) return "UTF-16BE";
+		if ((b0 & 0xFF) == 0xEF && (b1 & 0xFF) == 0xBB) return "UTF-8";
+		return encoding;
+	}
+
+	/**
+	 * A line of size bytes in that encoding. A UTF-16 line split on a single newline byte is
+	 * misaligned by one byte, which is left out; a leading byte-order mark is not part of the line.
+	 */
+	protected static String decodeLine(byte[] buffer, int size, String encoding) throws UnsupportedEncodingException {
+		int start = 0;
+		if (encoding.startsWith("UTF-16") && size % 2 != 0) {
+			if (buffer[0] == 0 && encoding.equals("UTF-16LE")) start = 1;
+			else size--;
+		}
+		String line = new String(Arrays.copyOfRange(buffer, start, size), encoding);
+		return line.startsWith("\uFEFF") ? line.substring(1) : line;
+	}
+
 	/**
 	 * Static, so every manager shares one list of imported and custom templates across all data
 	 * format types. Each template's dataFormatType decides which manager shows it, and ids are

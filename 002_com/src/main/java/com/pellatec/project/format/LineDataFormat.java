@@ -11,7 +11,6 @@ import com.pellatec.ufopad.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * 线路库数据格式
@@ -120,18 +119,7 @@ public class LineDataFormat extends FormatManager {
         // Only the first two bytes are checked. FF FE selects UTF-16LE, FE FF selects UTF-16BE,
         // EF BB selects UTF-8, and anything else keeps the configured encoding.
         byte b1 = reader.byteAt(1);
-        boolean utf16 = false;
-        if((b0 & 0xFF) == 0xFF && (b1 & 0xFF) == 0xFE) {
-            encoding = "UTF-16LE";
-            utf16 = true;
-
-        } else if((b0 & 0xFF) == 0xFE && (b1 & 0xFF) == 0xFF) {
-            encoding = "UTF-16BE";
-            utf16 = true;
-
-        } else if((b0 & 0xFF) == 0xEF && (b1 & 0xFF) == 0xBB) {
-            encoding = "UTF-8";
-        }
+        encoding = encodingOf(b0, b1, encoding);
 
         StringSplitter splitter = new StringSplitter();
         while(true) {
@@ -143,14 +131,7 @@ public class LineDataFormat extends FormatManager {
             String str;
 
             try {
-                int start = 0;
-                if(utf16 && size % 2 != 0) {
-                    // A line split on a single byte is misaligned by one byte.
-                    if(buffer[0] == 0 && encoding.equals("UTF-16LE")) start = 1;
-                    else size--;
-                }
-                str = new String(Arrays.copyOfRange(buffer, start, size), encoding);
-                if(str.length() > 0 && str.charAt(0) == '\uFEFF') str = str.substring(1);
+                str = decodeLine(buffer, size, encoding);
 
             } catch(UnsupportedEncodingException e) {
                 e.printStackTrace();
