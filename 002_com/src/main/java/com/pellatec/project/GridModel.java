@@ -1,5 +1,6 @@
 package com.pellatec.project;
 
+import com.pellatec.surpad.config.FileUtils;
 import com.pellatec.base.AppUtils;
 
 import java.io.ByteArrayInputStream;
@@ -172,7 +173,7 @@ class GridModel {
 				e.printStackTrace();
 				return -1;
 			} finally {
-				closeQuietly(gridFile);
+				FileUtils.closeQuietly(gridFile);
 			}
 			if (inbounds != 0) {
 				System.out.println("Error: Outside of border");
@@ -186,15 +187,7 @@ class GridModel {
 
 			return 0;
 		}
-		closeQuietly(gridFile);
+		FileUtils.closeQuietly(gridFile);
 		return -1;
-	}
-
-	static void closeQuietly(RandomAccessFile raFile) {
-		try {
-			raFile.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 }

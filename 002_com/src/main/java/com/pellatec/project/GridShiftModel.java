@@ -1,5 +1,6 @@
 package com.pellatec.project;
 
+import com.pellatec.surpad.config.FileUtils;
 import com.pellatec.base.AppUtils;
 
 import java.io.File;
@@ -90,7 +91,7 @@ class GridShiftModel extends GridModel {
 				gridFile.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				closeQuietly(gridFile);
+				FileUtils.closeQuietly(gridFile);
 				return -1;
 			}
 			if (inbounds != 0) {
@@ -106,7 +107,7 @@ class GridShiftModel extends GridModel {
 			this.eastingShift = interpolator.getResult();
 			return 0;
 		}
-		closeQuietly(gridFile);
+		FileUtils.closeQuietly(gridFile);
 		return -1;
 	}
 

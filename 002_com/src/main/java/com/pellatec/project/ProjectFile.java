@@ -3,13 +3,13 @@ package com.pellatec.project;
 import android.util.Log;
 import android.util.Xml;
 
+import com.pellatec.surpad.config.FileUtils;
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
 import com.pellatec.software.register.RestrictedRegionChecker;
 import com.pellatec.surpad.config.XmlLineWriter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -259,13 +259,13 @@ public class ProjectFile {
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
-			closeQuietly(inputStream);
+			FileUtils.closeQuietly(inputStream);
 			return null;
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
-			closeQuietly(inputStream);
+			FileUtils.closeQuietly(inputStream);
 			return null;
 		}
 		
@@ -355,7 +355,7 @@ public class ProjectFile {
 			return true;
 		} 
 		catch(IOException e){
-			closeQuietly(fos);
+			FileUtils.closeQuietly(fos);
 			return false;
 		}
 		
@@ -383,15 +383,6 @@ public class ProjectFile {
 
 	public void setCoordSystemType(SystemType coordSystemType) {
 		this.coordSystemType = coordSystemType;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	public boolean readFile(String m_strFilePath)
@@ -607,13 +598,13 @@ public class ProjectFile {
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
-			closeQuietly(inputStream);
+			FileUtils.closeQuietly(inputStream);
 			return false;
 		}
 		catch (IOException e) 
 		{
 			e.printStackTrace();
-			closeQuietly(inputStream);
+			FileUtils.closeQuietly(inputStream);
 			return false;
 		}
 		

@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RemoteViews;
 
+import com.pellatec.surpad.config.FileUtils;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.StringSplitter;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -172,23 +172,12 @@ public class UpdateManager {
 				handler.sendEmptyMessage(UpdateHandler.UPDATE_ERROR);
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fos);
-				closeQuietly(is);
+				FileUtils.closeQuietly(fos);
+				FileUtils.closeQuietly(is);
 				running = false;
 			}
 		}
 	};
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 
 	final String getLogFileName() {
 		return context.getString(R.string.string_server_log_name);

@@ -2,6 +2,7 @@ package com.pellatec.surpad.config;
 
 import com.pellatec.base.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -12,6 +13,16 @@ public class FileUtils {
 
     static {
         fileSeparator = System.getProperty("file.separator");
+    }
+
+    /** Closes c, if there is one; an error in closing is only printed. */
+    public static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -9,7 +9,6 @@ import com.pellatec.parse.GnssSolutionStatus;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.survey.PointRecordMode;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -286,7 +285,7 @@ public class RecordConfig {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(fileWriter);
+            FileUtils.closeQuietly(fileWriter);
         }
     }
 
@@ -525,7 +524,7 @@ public class RecordConfig {
             e.printStackTrace();
             return false;
         } finally {
-            closeQuietly(is);
+            FileUtils.closeQuietly(is);
         }
     }
 
@@ -554,15 +553,5 @@ public class RecordConfig {
         this.pointNameAddStep = pointNameAddStep;
         this.codeValueType = codeValueType;
         return save();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

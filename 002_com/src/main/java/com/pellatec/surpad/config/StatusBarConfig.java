@@ -37,7 +37,6 @@ import com.pellatec.survey.road.RoadStakeout;
 import com.pellatec.survey.stakeout.LineStakeoutManager;
 import com.pellatec.survey.stakeout.StakeoutController;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -304,7 +303,7 @@ public class StatusBarConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            FileUtils.closeQuietly(out);
         }
 
         return false;
@@ -474,19 +473,9 @@ public class StatusBarConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
         }
 
         return false;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }

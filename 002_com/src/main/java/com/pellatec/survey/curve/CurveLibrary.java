@@ -1,12 +1,12 @@
 package com.pellatec.survey.curve;
 
+import com.pellatec.surpad.config.FileUtils;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.project.ProjectManager;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -112,21 +112,10 @@ public class CurveLibrary {
             AppUtils.showToast(file.getPath());
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(fos);
+            FileUtils.closeQuietly(fos);
             return false;
         }
         return true;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public boolean loadFromFile(String filename) {
@@ -212,7 +201,7 @@ public class CurveLibrary {
             return false;
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(fis);
+            FileUtils.closeQuietly(fis);
             return false;
         }
         return true;
