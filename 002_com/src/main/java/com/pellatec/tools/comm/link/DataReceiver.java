@@ -31,7 +31,7 @@ class DataReceiver extends DataListener {
         manager.buffer = manager.buffer + dataString;
 
         String frame = manager.extractFrame();
-        if (!frame.equals(""))
+        while (!frame.equals(""))
         {
             if (manager.dataReceiver != null)
             {
@@ -44,6 +44,7 @@ class DataReceiver extends DataListener {
                     manager.dataReceiver.onData(buffer.length, buffer);
                 }
             }
+            frame = manager.extractFrame();
         }
     }
 
