@@ -92,6 +92,7 @@ public class FirmwareUpdater {
 		byte[] pack = reader.buildFileInfoPacket();
 		if (pack == null) {
 			showToast(context.getString(R.string.toast_error_get_first_package));
+			ConnectionManager.getInstance().setByteListener(null);
 			return;
 		} else {
 			dumpBytes(pack);
@@ -103,6 +104,7 @@ public class FirmwareUpdater {
 		byte[] pack = reader.nextPacket();
 		if (pack == null) {
 			showToast(context.getString(R.string.toast_error_get_data));
+			ConnectionManager.getInstance().setByteListener(null);
 			return;
 		} else {
 			dumpBytes(pack);
@@ -196,6 +198,9 @@ public class FirmwareUpdater {
 				break;
 			}
 			break;
+		case cmdCan:
+			ConnectionManager.getInstance().setByteListener(null);
+			break;
 		case cmdNak:{
 			if (state == stateAwaitAck) {
 				sendEot();
@@ -225,6 +230,7 @@ public class FirmwareUpdater {
 				} else {
 					// State stays at stateSentInfo here.
 					showToast(context.getString(R.string.toast_error_file_size));
+					ConnectionManager.getInstance().setByteListener(null);
 				}
 				break;
 			}
