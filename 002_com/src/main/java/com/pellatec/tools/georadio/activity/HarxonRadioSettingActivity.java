@@ -269,10 +269,10 @@ public class HarxonRadioSettingActivity extends GeoBaseActivity implements
         GeoTextViewLayoutSelect patrolSpinner = findViewById(R.id.spinner_patrol);
         patrolSpinner.addItemWithId("Trimtalk", 1);
         patrolSpinner.addItemWithId("Direct", 2);
-        patrolSpinner.addItemWithId("TransMDS", 2);
+        patrolSpinner.addItemWithId("TransMDS", 3);
         patrolSpinner.addItemWithId("Trimark3", 4);
         patrolSpinner.addItemWithId("South", 5);
-        patrolSpinner.addItemWithId("TRANSEOT", 8);
+        patrolSpinner.addItemWithId("TRANSEOT", 6);
 
         GeoTextViewLayoutSelect baudPortSpinner = findViewById(R.id.spinner_baud_port);
         baudPortSpinner.addItemWithId("9600", 1);
@@ -671,13 +671,13 @@ public class HarxonRadioSettingActivity extends GeoBaseActivity implements
             baudAirSpinner.clear();
             baudAirSpinner.addItemWithId("9600", 2);
             baudAirSpinner.selectById(2);
-        } else if (upper.contains("GIRECT")) {
+        } else if (upper.contains("DIRECT")) {
             patrolSpinner.selectById(2);
             baudAirSpinner.clear();
             baudAirSpinner.addItemWithId("9600", 2);
             baudAirSpinner.selectById(2);
         } else if (upper.contains("TRANSMDS")) {
-            patrolSpinner.selectById(2);
+            patrolSpinner.selectById(3);
             baudAirSpinner.clear();
             baudAirSpinner.addItemWithId("9600", 2);
             baudAirSpinner.selectById(2);
