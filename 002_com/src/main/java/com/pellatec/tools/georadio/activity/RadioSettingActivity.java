@@ -467,8 +467,8 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
     private double readRxFrequency(String channel)
     {
         EditText edit_text = null;
-        // An unknown channel, or text that does not parse (including an empty field), yields 0.0,
-        // and that value is sent as the frequency.
+        // An unknown channel, or text that does not parse (including an empty field, with a
+        // toast), yields 0.0, and that value is sent as the frequency.
         double freq = 0.0;
 
         if(channel.compareToIgnoreCase("0") == 0)
@@ -544,6 +544,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             }
             catch(NumberFormatException e)
             {
+                showToast(getString(R.string.activity_radio_station_setting_toast_chanel_hz_error));
             }
         }
 
@@ -630,6 +631,7 @@ public class RadioSettingActivity extends GeoBaseActivity implements View.OnClic
             }
             catch(NumberFormatException e)
             {
+                showToast(getString(R.string.activity_radio_station_setting_toast_chanel_hz_error));
             }
         }
 
