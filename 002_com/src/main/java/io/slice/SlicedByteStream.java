@@ -27,9 +27,9 @@ public class SlicedByteStream extends ByteArrayInputStream implements FormatTemp
         }
         // -1 means up to the end of this stream's data
         if (len == -1) {
-            len = count - offset;
+            len = count - offset - start;
         }
-        SlicedByteStream stream = new SlicedByteStream(this.buf, this.offset + (int) start, (int) (len - start));
+        SlicedByteStream stream = new SlicedByteStream(this.buf, this.offset + (int) start, (int) len);
         return stream;
     }
 
