@@ -16,7 +16,12 @@ import android.widget.ListView;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.pellatec.tools.comm.link.ConnectionManager;
 import com.pellatec.ufopad.R;
 
+import app.gnss.sim.DataListener;
 import stubs.radio.Radio;
 
 /** External radio (S51): over Bluetooth to the stand-in radio, the info and settings screens read it. */
@@ -108,6 +114,26 @@ public class RadioMainJobTest {
         settings.findViewById(R.id.btn_get).performClick();
         waitFor(() -> ShadowToast.showedToast(finished));
         assertEquals("438.125", settings.getTextValue(R.id.edit_channel_rx_0));
+    }
+
+    @Test
+    public void twoRepliesInOneChunkAreBothDelivered() throws Exception {
+        ConnectionManager manager = ConnectionManager.getInstance();
+        manager.setReceiveMode(0); // framed replies, as the main screen sets for the radio type that frames them
+        List<String> frames = new ArrayList<>();
+        manager.setDataHandler(new DataListener() {
+            @Override
+            public void onData(int len, byte[] buff) {
+                frames.add(new String(buff, 0, len));
+            }
+        });
+        Field link = ConnectionManager.class.getDeclaredField("dataHandler");
+        link.setAccessible(true);
+        byte[] chunk = "@GNSS,GET,RADIO.BAUD,OK,9600*39\r\n@GNSS,GET,RADIO.POWER,OK,LOW*2F\r\n"
+                .getBytes(StandardCharsets.US_ASCII);
+        ((DataListener) link.get(manager)).onData(chunk.length, chunk);
+        manager.setDataHandler(null);
+        assertEquals(Arrays.asList("@GNSS,GET,RADIO.BAUD,OK,9600", "@GNSS,GET,RADIO.POWER,OK,LOW"), frames);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
