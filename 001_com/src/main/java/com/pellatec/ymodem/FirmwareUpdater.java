@@ -122,8 +122,8 @@ public class FirmwareUpdater {
     /**
      * Sequence: 'C' when idle sends block 0; 'C' after that sends the first data block; each ACK
      * then sends the next block or EOT; NAK after EOT sends a second EOT (an ACK skips it); 'C'
-     * then sends the empty block 0; ACK when done unregisters the callback. CAN and other bytes
-     * change nothing.
+     * then sends the empty block 0; ACK when done unregisters the callback, and so does CAN. Other
+     * bytes change nothing.
      */
     public void onResponse(byte response) {
 
@@ -150,9 +150,11 @@ public class FirmwareUpdater {
                 }else if(state == STATE_DONE ){
                     log("---------ACK----------03");
                     state = STATE_DONE;
-                    // The only place the callback is cleared.
                     ConnectionManager.getInstance().setByteListener((ConnectionManager.DataCallback) null);
                 }
+                break;
+            case CAN:
+                ConnectionManager.getInstance().setByteListener((ConnectionManager.DataCallback) null);
                 break;
             case NAK:
                 log("---------NAK--------------");
@@ -185,8 +187,8 @@ public class FirmwareUpdater {
                         state = STATE_DATA;
                     }else{
                         log("---------C--------------011");
-                        // The state stays FIRST_SENT, so a later 'C' hits the same check again.
                         showToast(context.getString(R.string.toast_error_file_size));
+                        ConnectionManager.getInstance().setByteListener((ConnectionManager.DataCallback) null);
                     }
                 }else if(state == STATE_EOT_NAK){
                     log("---------C--------------02");
@@ -205,6 +207,7 @@ public class FirmwareUpdater {
         byte[] firstPacket = file.firstPacket();
         if(firstPacket == null){
             showToast(context.getString(R.string.toast_error_get_first_package));
+            ConnectionManager.getInstance().setByteListener((ConnectionManager.DataCallback) null);
         }else{
             log("----- Send First data..." );
             logPacket(firstPacket);
@@ -216,6 +219,7 @@ public class FirmwareUpdater {
         byte[] next = file.nextPacket();
         if(next == null){
             showToast(context.getString(R.string.toast_error_get_data));
+            ConnectionManager.getInstance().setByteListener((ConnectionManager.DataCallback) null);
         }else{
             log("-----send next data="+next[0] +","+ next[1] +"," + next[2]);
             logPacket(next);
