@@ -155,6 +155,23 @@ public class RadioRulesTest {
     }
 
     @Test
+    public void aCancelledUpdateLeavesLaterRequestsUnanswered() throws Exception {
+        RadioBluetoothDevice.standIn = false;
+        try {
+            startRadioUpdate();
+
+            receive(21);
+            send(0x18);
+            send('C');
+            ConnectionManager.getInstance().sendCommand("GET,RADIO.BAUD");
+            assertEquals("GET,RADIO.BAUD\r\n", new String(receive(16), StandardCharsets.US_ASCII));
+        } finally {
+            RadioBluetoothDevice.standIn = true;
+            Bench.stop();
+        }
+    }
+
+    @Test
     public void aRestartedWatchdogFiresOnce() throws Exception {
         AtomicInteger fired = new AtomicInteger();
         WatchdogTimer timer = new WatchdogTimer();
