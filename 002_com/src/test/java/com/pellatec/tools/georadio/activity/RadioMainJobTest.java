@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.tools.comm.link.ConnectionManager;
 import com.pellatec.ufopad.R;
 
@@ -54,6 +55,9 @@ public class RadioMainJobTest {
     /** Puts the stand-in radio behind the RFCOMM socket of Robolectric's Bluetooth shadows. */
     @Implements(BluetoothDevice.class)
     public static class RadioSocketDevice extends ShadowBluetoothDevice {
+        /** Whether the radio behind the socket speaks the Harxon radio's plain-text commands. */
+        static boolean harxon;
+
         @Implementation
         @Override
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
@@ -68,7 +72,7 @@ public class RadioMainJobTest {
                     flush();
                 }
             });
-            new Thread(new Radio(fromApp, shadow.getInputStreamFeeder(), false)).start();
+            new Thread(new Radio(fromApp, shadow.getInputStreamFeeder(), harxon)).start();
             return socket;
         }
     }
@@ -77,6 +81,7 @@ public class RadioMainJobTest {
     public void disconnect() {
         ConnectionManager.getInstance().disconnect();
         ShadowLooper.idleMainLooper();
+        RadioSocketDevice.harxon = false;
     }
 
     @Test
@@ -134,6 +139,39 @@ public class RadioMainJobTest {
         ((DataListener) link.get(manager)).onData(chunk.length, chunk);
         manager.setDataHandler(null);
         assertEquals(Arrays.asList("@GNSS,GET,RADIO.BAUD,OK,9600", "@GNSS,GET,RADIO.POWER,OK,LOW"), frames);
+    }
+
+    @Test
+    public void harxonSettingsWriteEachProtocolAndReadItBack() {
+        RadioSocketDevice.harxon = true;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        RadioMainActivity main = Robolectric.buildActivity(RadioMainActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) main.findViewById(R.id.spinner_radio_type)).setValue("Harxon");
+        ((ListView) main.findViewById(R.id.listview_bluetooth)).performItemClick(null, 0, 0);
+        main.findViewById(R.id.btn_connect).performClick();
+        waitFor(() -> main.findViewById(R.id.btn_setting).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.btn_setting).performClick();
+        HarxonRadioSettingActivity harxon = next(main, HarxonRadioSettingActivity.class);
+
+        ((GeoTextViewLayoutSelect) harxon.findViewById(R.id.spinner_default)).setValue("Stonex");
+        GeoTextViewLayoutSelect protocol = harxon.findViewById(R.id.spinner_patrol);
+        String written = harxon.getString(R.string.activity_radio_station_setting_toast_set_succeed);
+        String read = harxon.getString(R.string.activity_radio_station_setting_toast_read_succeed);
+        for (String name : new String[] {"Direct", "TransMDS", "TRANSEOT"}) {
+            waitFor(() -> harxon.findViewById(R.id.button_Setting).isEnabled());
+            protocol.setValue(name);
+            ShadowToast.reset();
+            harxon.findViewById(R.id.button_Setting).performClick();
+            waitFor(() -> ShadowToast.showedToast(written));
+            ShadowToast.reset();
+            harxon.findViewById(R.id.button_Read).performClick();
+            waitFor(() -> ShadowToast.showedToast(read));
+            assertEquals(name, protocol.getText());
+        }
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
