@@ -997,13 +997,13 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
         else if(channel.compareToIgnoreCase("e") == 0){  rxFreq = (GeoEditText)findViewById(R.id.edit_channel_rx_e); }
         else if(channel.compareToIgnoreCase("f") == 0){  rxFreq = (GeoEditText)findViewById(R.id.edit_channel_rx_f); }
 			
-		// An unknown channel, or empty or non-numeric field text, sends 0 as the frequency.
+		// An unknown channel, or empty or non-numeric text (with a toast), sends 0 as the frequency.
 		double rx = 0;
 		if(rxFreq != null){
 			try{
 				rx = Double.valueOf(rxFreq.getText().toString().trim());
 			}catch(NumberFormatException ex){
-				//ignore
+				showToast(getString(R.string.activity_radio_station_setting_toast_chanel_hz_error));
 			}
 		}
 		
@@ -1035,7 +1035,7 @@ public class RadioSettingActivity extends Activity implements View.OnClickListen
 			try{
 				tx = Double.valueOf(txFreq.getText().toString().trim());
 			}catch(NumberFormatException ex){
-				//ignore
+				showToast(getString(R.string.activity_radio_station_setting_toast_chanel_hz_error));
 			}
 		}
 		
