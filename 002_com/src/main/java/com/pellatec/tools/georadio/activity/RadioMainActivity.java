@@ -281,6 +281,15 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 		} 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (discoveryReceiver != null) {
+			unregisterReceiver(discoveryReceiver);
+			discoveryReceiver = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Start the discovery of Bluetooth devices.
 	 */
@@ -467,7 +476,7 @@ public class RadioMainActivity extends GeoBaseActivity implements OnClickListene
 	 * Show progress dialog.
 	 * @param enable true to show progress dialog, false to dismiss dialog.
 	 */
-	private void showProgressDialog(boolean enable) {
+	void showProgressDialog(boolean enable) {
 		if (enable) {
 			// The dialog is created once and reused. It is shown only if it is not already
 			// visible.

@@ -23,11 +23,13 @@ class RadioMainHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0: {
+                activity.showProgressDialog(false);
                 activity.setViewEnabled(R.id.btn_search, true);
                 activity.setRadioTypeEnabled(false);
                 return;
             }
             case 1: {
+                activity.showProgressDialog(false);
                 activity.setViewVisibility(R.id.btn_search, 8);
                 activity.setViewEnabled(R.id.btn_search, true);
                 activity.setViewVisibility(R.id.btn_setting, 0);
