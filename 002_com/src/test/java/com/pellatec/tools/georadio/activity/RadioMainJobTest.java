@@ -1,6 +1,7 @@
 package com.pellatec.tools.georadio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,20 +88,7 @@ public class RadioMainJobTest {
 
     @Test
     public void connectsOverBluetoothAndReadsTheRadioInfoAndChannels() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice radio = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(radio).setName("Radio");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(radio));
-
-        RadioMainActivity main = Robolectric.buildActivity(RadioMainActivity.class).setup().get();
-        ListView devices = main.findViewById(R.id.listview_bluetooth);
-        assertEquals(1, devices.getCount());
-        devices.performItemClick(null, 0, 0);
-        main.findViewById(R.id.btn_connect).performClick();
-        waitFor(() -> main.findViewById(R.id.btn_setting).getVisibility() == View.VISIBLE);
+        RadioMainActivity main = connect(null);
         assertEquals(main.getString(R.string.button_disconnect), main.getTextValue(R.id.btn_connect));
 
         main.findViewById(R.id.btn_setting).performClick();
@@ -144,16 +133,7 @@ public class RadioMainJobTest {
     @Test
     public void harxonSettingsWriteEachProtocolAndReadItBack() {
         RadioSocketDevice.harxon = true;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
-        RadioMainActivity main = Robolectric.buildActivity(RadioMainActivity.class).setup().get();
-        ((GeoTextViewLayoutSelect) main.findViewById(R.id.spinner_radio_type)).setValue("Harxon");
-        ((ListView) main.findViewById(R.id.listview_bluetooth)).performItemClick(null, 0, 0);
-        main.findViewById(R.id.btn_connect).performClick();
-        waitFor(() -> main.findViewById(R.id.btn_setting).getVisibility() == View.VISIBLE);
+        RadioMainActivity main = connect("Harxon");
         main.findViewById(R.id.btn_setting).performClick();
         HarxonRadioSettingActivity harxon = next(main, HarxonRadioSettingActivity.class);
 
@@ -172,6 +152,30 @@ public class RadioMainJobTest {
             waitFor(() -> ShadowToast.showedToast(read));
             assertEquals(name, protocol.getText());
         }
+    }
+
+    /** Opens the main screen with the radio bonded, picks the radio type if one is given and connects. */
+    private static RadioMainActivity connect(String radioType) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice radio = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(radio).setName("Radio");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(radio));
+
+        RadioMainActivity main = Robolectric.buildActivity(RadioMainActivity.class).setup().get();
+        if (radioType != null) {
+            ((GeoTextViewLayoutSelect) main.findViewById(R.id.spinner_radio_type)).setValue(radioType);
+        }
+        ListView devices = main.findViewById(R.id.listview_bluetooth);
+        assertEquals(1, devices.getCount());
+        devices.performItemClick(null, 0, 0);
+        main.findViewById(R.id.btn_connect).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> main.findViewById(R.id.btn_setting).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        return main;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
