@@ -12,6 +12,7 @@ import com.pellatec.cad.ElementRef;
 import com.pellatec.cad.three_dimensional.CameraState;
 import com.pellatec.cad.three_dimensional.ItemSource;
 import com.pellatec.project.ProjectManager;
+import com.pellatec.surpad.config.FileUtils;
 
 import app.gesture.ScreenTransform;
 
@@ -267,13 +268,7 @@ public class LayerManager implements ItemSource {
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(out);
 		}
 	}
 

@@ -8,6 +8,7 @@ import com.pellatec.base.GeoUtils;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.StringSplitter;
 import com.pellatec.surpad.config.XmlLineWriter;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -109,13 +110,7 @@ public class CodeLibraryManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fis);
         }
         // Returns true even when parsing stopped on an exception.
         return true;
@@ -333,13 +328,7 @@ public class CodeLibraryManager {
             e.printStackTrace();
             return;
         } finally {
-            if (fileWriter != null) {
-                try {
-                    fileWriter.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileWriter);
         }
         // The toast runs only when writing succeeded.
         AppUtils.showToast(fileXml.getPath());

@@ -20,6 +20,7 @@ import com.pellatec.coordconvert.xyhCoord;
 import com.pellatec.project.event.EventPoster;
 import com.pellatec.surpad.config.XmlLineWriter;
 import com.pellatec.ufopad.R;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -439,13 +440,7 @@ public class GeoConvertClient implements NetClient.Listener {
             e.printStackTrace();
             return false;
         } finally {
-            if (fileWriter != null) {
-                try {
-                    fileWriter.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileWriter);
         }
         return true;
     }

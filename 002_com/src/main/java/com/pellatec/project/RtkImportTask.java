@@ -1,6 +1,7 @@
 package com.pellatec.project;
 
 import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -80,13 +81,7 @@ class RtkImportTask implements Runnable {
 			e.printStackTrace();
 		} finally {
 			SurveyDatabase.getInstance().getDatabase().endTransaction();
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(fis);
 		}
 
 		activity.handler.sendEmptyMessage(importSuccess ? 1 : overwrite ? 0 : 2);

@@ -31,6 +31,7 @@ import com.pellatec.project.ProjectManager;
 import com.pellatec.setting.coordsystem.ScanActivity;
 import com.pellatec.surpad.config.GpsConfigStore;
 import com.pellatec.ufopad.R;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -323,13 +324,7 @@ public class WorkModeCreateActivity extends GeoBaseActivity implements View.OnCl
             e.printStackTrace();
             showMessage(getString(R.string.string_save_fail));
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileOutputStream);
         }
     }
 

@@ -41,6 +41,7 @@ import com.pellatec.setting.coordsystem.fragment.HeightChangedFragment;
 import com.pellatec.setting.coordsystem.fragment.ProjectionFragment;
 import com.pellatec.setting.coordsystem.fragment.TransformationFragment;
 import com.pellatec.ufopad.R;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,13 +91,7 @@ public class EditCoordinateSystemActivity extends GeoEventBaseFragmentActivity i
 			e.printStackTrace();
 			showMessage(getString(R.string.string_save_fail));
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(out);
 		}
 
 	}

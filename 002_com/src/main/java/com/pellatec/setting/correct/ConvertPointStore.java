@@ -11,6 +11,7 @@ import com.pellatec.base.UnitType;
 import com.pellatec.coordconvert.CCoordinateCalculate;
 import com.pellatec.coordconvert.ControlCoordinateLibraryData;
 import com.pellatec.project.ProjectManager;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -121,13 +122,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
             e.printStackTrace();
             isOk = false;
         } finally {
-            if (fo != null) {
-                try {
-                    fo.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fo);
         }
         return isOk;
     }
@@ -296,13 +291,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(inputStream);
         }
 
 

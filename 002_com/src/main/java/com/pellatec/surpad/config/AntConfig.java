@@ -191,13 +191,7 @@ public class AntConfig extends MeasureSettings {
 		} catch (IOException e) {
 			return false;
 		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(writer);
 		}
 		return true;
 

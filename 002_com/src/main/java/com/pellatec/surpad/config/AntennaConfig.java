@@ -175,13 +175,7 @@ public class AntennaConfig extends HeightMeasurement {
             // Not saved
             return false;
         } finally {
-            if (fileWriter != null) {
-                try {
-                    fileWriter.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileWriter);
         }
         // Returns true once the file has been written.
         return true;

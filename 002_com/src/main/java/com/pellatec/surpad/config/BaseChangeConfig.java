@@ -428,13 +428,7 @@ public class BaseChangeConfig {
             e.printStackTrace();
             return false;
         } finally {
-            if (fileWriter != null) {
-                try {
-                    fileWriter.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileWriter);
         }
         return true;
     }

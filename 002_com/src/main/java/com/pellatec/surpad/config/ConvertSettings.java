@@ -210,13 +210,7 @@ public class ConvertSettings extends CoordinateSystem_ConvertCalculateParameter 
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(writer);
 		}
 
 		// Reached after an IOException, so the settings were not saved.

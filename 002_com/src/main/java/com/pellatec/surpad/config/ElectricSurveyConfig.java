@@ -200,13 +200,7 @@ public class ElectricSurveyConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException ce) {
-                    ce.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(inputStream);
         }
         return false;
     }
@@ -270,13 +264,7 @@ public class ElectricSurveyConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ce) {
-                    ce.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(out);
         }
 
         return false;

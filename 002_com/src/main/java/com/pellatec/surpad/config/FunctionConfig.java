@@ -415,13 +415,7 @@ public class FunctionConfig {
         } catch (IOException e) {
             return false;
         } finally {
-            if (fw != null) {
-                try {
-                    fw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fw);
         }
 
         return true;

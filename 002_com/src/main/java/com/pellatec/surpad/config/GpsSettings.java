@@ -224,13 +224,7 @@ public class GpsSettings {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(is);
 		}
 
 	}
@@ -316,13 +310,7 @@ public class GpsSettings {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			if (writer != null) {
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(writer);
 		}
 	}
 }

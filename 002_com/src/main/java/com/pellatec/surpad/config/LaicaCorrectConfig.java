@@ -180,13 +180,7 @@ public class LaicaCorrectConfig {
             e.printStackTrace();
             return false;
         } finally {
-            if (fw != null) {
-                try {
-                    fw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fw);
         }
         // An IOException during the write returns false, and the toast is skipped.
         return true;

@@ -181,13 +181,7 @@ public class NtripConfig {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(is);
         }
         return true;
     }
@@ -241,13 +235,7 @@ public class NtripConfig {
             e.printStackTrace();
             return false;
         } finally {
-            if (fw != null) {
-                try {
-                    fw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fw);
         }
         return true;
     }

@@ -207,13 +207,7 @@ public class StakeoutRoadConfig {
         } catch (IOException e) {
             return false;
         } finally {
-            if (writer != null) {
-                try {
-                    writer.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(writer);
         }
         
         return true;

@@ -123,13 +123,7 @@ public class ToleranceConfig {
             applyDefaults();
             return false;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(inputStream);
         }
 
         return true;

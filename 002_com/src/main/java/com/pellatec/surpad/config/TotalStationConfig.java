@@ -126,13 +126,7 @@ public class TotalStationConfig {
             e.printStackTrace();
             return false;
         } finally {
-            if (cfg_file_writer != null) {
-                try {
-                    cfg_file_writer.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(cfg_file_writer);
         }
         return true;
     }
@@ -233,13 +227,7 @@ public class TotalStationConfig {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(inputStream);
         }
 
         return true;

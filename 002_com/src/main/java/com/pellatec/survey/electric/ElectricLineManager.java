@@ -8,6 +8,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.surpad.config.XmlLineWriter;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -178,13 +179,7 @@ public class ElectricLineManager {
 			AppUtils.showToast(cfgFile.getPath());
 		} catch (IOException e) {
 		} finally {
-			if (fw != null) {
-				try {
-					fw.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(fw);
 		}
 		return true;
 	}
@@ -293,13 +288,7 @@ public class ElectricLineManager {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (iStream != null) {
-				try {
-					iStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(iStream);
 		}
 		this.loadTowerConfig();
 		return true;
@@ -412,13 +401,7 @@ public class ElectricLineManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(stream);
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.pellatec.survey.road;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.project.ProjectManager;
+import com.pellatec.surpad.config.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,13 +95,7 @@ public class RoadLibraryManager {
             e.printStackTrace();
             return false;
         } finally {
-            if (fileOutputStream != null) {
-                try {
-                    fileOutputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileOutputStream);
         }
 
         return true;
@@ -181,13 +176,7 @@ public class RoadLibraryManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fileInputStream != null) {
-                try {
-                    fileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fileInputStream);
         }
 
         return false;

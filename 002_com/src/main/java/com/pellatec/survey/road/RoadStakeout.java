@@ -33,6 +33,7 @@ import com.pellatec.surpad.config.StakeoutRoadConfig;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.surpad.config.XmlLineWriter;
 import com.pellatec.ufopad.R;
+import com.pellatec.surpad.config.FileUtils;
 import app.gesture.ScreenTransform;
 import app.incline.GnssPositionManager;
 
@@ -720,13 +721,7 @@ public class RoadStakeout extends RoadDesignManager {
         } catch (IOException e) {
             return true;
         } finally {
-            if (os != null) {
-                try {
-                    os.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(os);
         }
 
 
