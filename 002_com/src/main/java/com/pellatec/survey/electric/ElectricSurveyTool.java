@@ -46,8 +46,7 @@ public class ElectricSurveyTool {
                 reset();
                 return;
             }
-            String s = getNoteText(this.mode, count);
-            listener.onNote(s);
+            listener.onNote(getNoteText(this.mode, count));
             return;
         }
         if (i == 2) {
@@ -59,8 +58,7 @@ public class ElectricSurveyTool {
                 reset();
                 return;
             }
-            String s2 = getNoteText(this.mode, count);
-            listener.onNote(s2);
+            listener.onNote(getNoteText(this.mode, count));
         } else if (i == 3) {
             if (count == 2) {
                 CadPoint p1_path = this.points.get(0);
@@ -69,12 +67,10 @@ public class ElectricSurveyTool {
                 reset();
                 return;
             }
-            String s3 = getNoteText(this.mode, count);
-            listener.onNote(s3);
+            listener.onNote(getNoteText(this.mode, count));
         } else if (i == 5) {
             if (count == 1) {
-                CadPoint p6 = this.points.get(0);
-                listener.onPoint(p6);
+                listener.onPoint(this.points.get(0));
                 reset();
             }
         }
@@ -123,8 +119,7 @@ public class ElectricSurveyTool {
                 length += GeoUtils.planarDistance(p3.north, p3.east, p22.north, p22.east);
             }
         }
-        Object[] objArr = {Double.valueOf(lenUnit.fromMeters(length)), lenUnit.getLengthUnitLabel()};
-        return StringFormatter.format(AppUtils.getStringById(R.string.ellectric_tool_search_path_length), objArr);
+        return StringFormatter.format(AppUtils.getStringById(R.string.ellectric_tool_search_path_length), Double.valueOf(lenUnit.fromMeters(length)), lenUnit.getLengthUnitLabel());
     }
 
     public void setMode(int m) {
@@ -161,7 +156,6 @@ public class ElectricSurveyTool {
     }
 
     private String buildOffsetText(CadPoint p0, CadPoint p1, CadPoint p2) {
-        String strAngle;
         String text;
         double[] angle = new double[1];
         TriangleParams r = new TriangleParams();
@@ -170,21 +164,14 @@ public class ElectricSurveyTool {
         if (bCalc && bAngle) {
             UnitType lenUnit = SystemConfig.getInstance().getLengthUnit();
             AngleFormatter angleFmt = SystemConfig.getInstance().getAngleFormat();
-            StringBuilder append = new StringBuilder().append(AppUtils.getStringById(R.string.textview_start_distance)).append(":");
-            Object[] objArr = {Double.valueOf(lenUnit.fromMeters(r.startDistance)), lenUnit.getLengthUnitLabel()};
-            StringBuilder append2 = append.append(StringFormatter.format("", objArr)).append("\r\n").append(AppUtils.getStringById(R.string.textview_end_distance)).append(":");
-            Object[] objArr2 = {Double.valueOf(lenUnit.fromMeters(r.endDistance)), lenUnit.getLengthUnitLabel()};
-            StringBuilder append3 = append2.append(StringFormatter.format("", objArr2)).append("\r\n").append(AppUtils.getStringById(R.string.textview_start_vertical_distance)).append(":");
-            Object[] objArr3 = {Double.valueOf(lenUnit.fromMeters(r.startVerticalDistance)), lenUnit.getLengthUnitLabel()};
-            StringBuilder append4 = append3.append(StringFormatter.format("", objArr3)).append("\r\n").append(AppUtils.getStringById(R.string.textview_end_vertical_distance)).append(":");
-            Object[] objArr4 = {Double.valueOf(lenUnit.fromMeters(r.endVerticalDistance)), lenUnit.getLengthUnitLabel()};
-            StringBuilder append5 = append4.append(StringFormatter.format("", objArr4)).append("\r\n").append(AppUtils.getStringById(R.string.textview_offset_distance)).append(":");
-            Object[] objArr5 = {Double.valueOf(lenUnit.fromMeters(r.offsetDistance)), lenUnit.getLengthUnitLabel()};
-            StringBuilder append6 = append5.append(StringFormatter.format("", objArr5)).append("\r\n").append(AppUtils.getStringById(R.string.textview_offset_angle)).append(":");
-            Object[] objArr6 = {AppUtils.getStringById(angle[0] < 1.0E-6d ? R.string.string_left : R.string.string_right)};
-            StringBuilder append7 = append6.append(StringFormatter.format("", objArr6));
-            strAngle = angleFmt.format(Math.abs(angle[0]));
-            text = append7.append(strAngle).toString();
+            StringBuilder builder = new StringBuilder().append(AppUtils.getStringById(R.string.textview_start_distance)).append(":");
+            builder.append(StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(r.startDistance)), lenUnit.getLengthUnitLabel())).append("\r\n").append(AppUtils.getStringById(R.string.textview_end_distance)).append(":");
+            builder.append(StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(r.endDistance)), lenUnit.getLengthUnitLabel())).append("\r\n").append(AppUtils.getStringById(R.string.textview_start_vertical_distance)).append(":");
+            builder.append(StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(r.startVerticalDistance)), lenUnit.getLengthUnitLabel())).append("\r\n").append(AppUtils.getStringById(R.string.textview_end_vertical_distance)).append(":");
+            builder.append(StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(r.endVerticalDistance)), lenUnit.getLengthUnitLabel())).append("\r\n").append(AppUtils.getStringById(R.string.textview_offset_distance)).append(":");
+            builder.append(StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(r.offsetDistance)), lenUnit.getLengthUnitLabel())).append("\r\n").append(AppUtils.getStringById(R.string.textview_offset_angle)).append(":");
+            builder.append(StringFormatter.format("", AppUtils.getStringById(angle[0] < 1.0E-6d ? R.string.string_left : R.string.string_right)));
+            text = builder.append(angleFmt.format(Math.abs(angle[0]))).toString();
         } else {
             text = AppUtils.getStringById(R.string.string_calculation_error);
         }
@@ -195,11 +182,10 @@ public class ElectricSurveyTool {
         double planeDistance = p1.horizontalDistanceTo(p2);
         double vectorDistance = p1.distance3DTo(p2);
         double dz = Math.abs(p2.elevation - p1.elevation);
-        double elevDiff = dz;
         double grade = (dz / planeDistance) * 100.0d;
         AngleFormatter degree = SystemConfig.getInstance().getAngleFormat();
         UnitType lenUnit = SystemConfig.getInstance().getLengthUnit();
-        return AppUtils.getStringById(R.string.textview_plane_distance) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(planeDistance)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_vector) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(vectorDistance)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_elevation_difference) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(elevDiff)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_slope_distance) + ":" + StringFormatter.format("", Double.valueOf(grade)) + "\r\n" + AppUtils.getStringById(R.string.textview_azimuth) + ":" + degree.format(p1.azimuthTo(p2));
+        return AppUtils.getStringById(R.string.textview_plane_distance) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(planeDistance)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_vector) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(vectorDistance)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_elevation_difference) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(dz)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_slope_distance) + ":" + StringFormatter.format("", Double.valueOf(grade)) + "\r\n" + AppUtils.getStringById(R.string.textview_azimuth) + ":" + degree.format(p1.azimuthTo(p2));
     }
 
     private String getNoteText(int mode2, int step) {

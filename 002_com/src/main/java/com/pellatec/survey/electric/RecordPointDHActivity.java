@@ -64,8 +64,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		integer = m.replaceAll("").trim();
 		if (integer.isEmpty() || integer == "")
 			integer = "0";
-		int s = Integer.parseInt(integer);
-		return s;
+		return Integer.parseInt(integer);
 	}
 
 	// 取跨距选项中"---"前的编号
@@ -75,8 +74,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		String[] ope = integer.split("---");
 		if (ope[0].isEmpty() || ope[0] == null)
 			ope[0] = "0";
-		int s = Integer.parseInt(ope[0]);
-		return s;
+		return Integer.parseInt(ope[0]);
 	}
 
 	/**
