@@ -37,8 +37,8 @@ public class ElectricSurveyTool {
             return;
         }
         int count = this.points.size();
-        int i = this.mode;
-        if (i == 0) {
+        int currentMode = this.mode;
+        if (currentMode == 0) {
             if (count == 2) {
                 CadPoint p1 = this.points.get(0);
                 CadPoint p2 = this.points.get(1);
@@ -49,26 +49,26 @@ public class ElectricSurveyTool {
             listener.onNote(getNoteText(this.mode, count));
             return;
         }
-        if (i == 2) {
+        if (currentMode == 2) {
             if (count == 3) {
-                CadPoint p3 = this.points.get(0);
-                CadPoint p4 = this.points.get(1);
-                CadPoint p5 = this.points.get(2);
-                listener.onResult(buildOffsetText(p3, p4, p5));
+                CadPoint p1 = this.points.get(0);
+                CadPoint p2 = this.points.get(1);
+                CadPoint p3 = this.points.get(2);
+                listener.onResult(buildOffsetText(p1, p2, p3));
                 reset();
                 return;
             }
             listener.onNote(getNoteText(this.mode, count));
-        } else if (i == 3) {
+        } else if (currentMode == 3) {
             if (count == 2) {
-                CadPoint p1_path = this.points.get(0);
-                CadPoint p2_path = this.points.get(1);
-                listener.onResult(buildPathLengthText(p1_path, p2_path));
+                CadPoint p1 = this.points.get(0);
+                CadPoint p2 = this.points.get(1);
+                listener.onResult(buildPathLengthText(p1, p2));
                 reset();
                 return;
             }
             listener.onNote(getNoteText(this.mode, count));
-        } else if (i == 5) {
+        } else if (currentMode == 5) {
             if (count == 1) {
                 listener.onPoint(this.points.get(0));
                 reset();
@@ -114,9 +114,9 @@ public class ElectricSurveyTool {
         double length = 0.0d;
         if (idx0 >= 0 && idx1 >= 0) {
             for (int i2 = idx0 + 1; i2 <= idx1; i2++) {
-                CadPoint p3 = pts.get(i2 - 1);
-                CadPoint p22 = pts.get(i2);
-                length += GeoUtils.planarDistance(p3.north, p3.east, p22.north, p22.east);
+                CadPoint prev = pts.get(i2 - 1);
+                CadPoint next = pts.get(i2);
+                length += GeoUtils.planarDistance(prev.north, prev.east, next.north, next.east);
             }
         }
         return StringFormatter.format(AppUtils.getStringById(R.string.ellectric_tool_search_path_length), Double.valueOf(lenUnit.fromMeters(length)), lenUnit.getLengthUnitLabel());
@@ -188,12 +188,12 @@ public class ElectricSurveyTool {
         return AppUtils.getStringById(R.string.textview_plane_distance) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(planeDistance)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_vector) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(vectorDistance)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_elevation_difference) + ":" + StringFormatter.format("", Double.valueOf(lenUnit.fromMeters(dz)), lenUnit.getLengthUnitLabel()) + "\r\n" + AppUtils.getStringById(R.string.textview_slope_distance) + ":" + StringFormatter.format("", Double.valueOf(grade)) + "\r\n" + AppUtils.getStringById(R.string.textview_azimuth) + ":" + degree.format(p1.azimuthTo(p2));
     }
 
-    private String getNoteText(int mode2, int step) {
+    private String getNoteText(int mode, int step) {
         String text = "";
-        if (mode2 != 0) {
-            if (mode2 != 5) {
-                if (mode2 != 2) {
-                    if (mode2 == 3) {
+        if (mode != 0) {
+            if (mode != 5) {
+                if (mode != 2) {
+                    if (mode == 3) {
                         if (step == 0) {
                             text = AppUtils.getStringById(R.string.electric_tool_note_search_path_length_0);
                         } else if (step == 1) {
@@ -222,10 +222,10 @@ public class ElectricSurveyTool {
     }
 
     public interface ResultListener {
-        void onNote(String str);
+        void onNote(String note);
 
-        void onPoint(CadPoint cadPoint);
+        void onPoint(CadPoint point);
 
-        void onResult(String str);
+        void onResult(String result);
     }
 }
