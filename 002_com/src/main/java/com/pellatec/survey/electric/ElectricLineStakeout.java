@@ -448,13 +448,13 @@ public class ElectricLineStakeout extends StakeLineLibrary {
 
 			canvas.drawText(
 					StringFormatter.format("%s",item.getStartName())
-					,start.x + 2 * paintWidth, (float) (start.y + 2 * paintWidth),
+					,start.x + 2 * paintWidth, start.y + 2 * paintWidth,
 					paint);
 			// End names only for the last segment; earlier ends are labelled as the next start.
 			if (i + 1 == GetPolylineCount()) {
 
 				canvas.drawText(StringFormatter.format("%s",item.getEndName()),
-						end.x + 2 * paintWidth, (float) (end.y + 2 * paintWidth),
+						end.x + 2 * paintWidth, end.y + 2 * paintWidth,
 						paint);
 			}
 		}
@@ -495,10 +495,10 @@ public class ElectricLineStakeout extends StakeLineLibrary {
        MileageType mileageType = SystemConfig.getInstance().getMileageType();
         canvas.drawText(
                 StringFormatter.format("%s(%s)",item.getStartName(),mileageType.format(item.getMileage())),
-                start.x + 2 * paintWidth, (float) (start.y + 2 * paintWidth),
+                start.x + 2 * paintWidth, start.y + 2 * paintWidth,
                 paint);
         canvas.drawText(StringFormatter.format("%s(%s)",item.getEndName(),mileageType.format(item.getMileage()+item.getLength())),
-                end.x + 2 * paintWidth, (float) (end.y + 2 * paintWidth),
+                end.x + 2 * paintWidth, end.y + 2 * paintWidth,
                 paint);
 
 

@@ -773,8 +773,8 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
         rootPath = Environment.getExternalStorageDirectory().getPath();
         // An empty string marks a storage location as absent, and loadDirectory checks for that
         // before using sdCardPath or usbPath.
-        sdCardPath = (String)(System.getenv().get(
-                "SECONDARY_STORAGE"));
+        sdCardPath = System.getenv().get(
+                "SECONDARY_STORAGE");
         if (!PathUtils.isPathAvailable(sdCardPath, false)
                 || sdCardPath.contentEquals(rootPath))
         {

@@ -8,7 +8,6 @@ import com.pellatec.base.ByteLineReader;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.StringSplitter;
 import com.pellatec.base.TextFileWriter;
-import com.pellatec.cad.CadElement3;
 import com.pellatec.cad.CadLine;
 import com.pellatec.cad.Point3D;
 import com.pellatec.roadlib.CStakeLineManage;
@@ -118,13 +117,13 @@ public abstract class StakeLineLibrary extends CStakeLineManage {
 			start.x = item.getStartNorth();
 			start.y = item.getStartEast();
 			start.z = item.getStartHeight();
-			line.addElement((CadElement3) start);
+			line.addElement(start);
 			
 			Point3D end = new Point3D();
 			end.x = item.getEndNorth();
 			end.y = item.getEndEast();
 			end.z = item.getEndHeight();
-			line.addElement((CadElement3) end);
+			line.addElement(end);
 			
 			// 检查附近是否有该线元素
 			if (line.hitTest(left[0], top[0], right[0], bottom[0])) {

@@ -284,7 +284,7 @@ public class StakeoutController
 		int screenWidth = canvas.getWidth();
 		// Sizes are scaled against a 240 px wide layout. At 720 px the scale is 3 and the text is
 		// 24 px.
-		float scale = (float) (screenWidth / 240f);
+		float scale = screenWidth / 240f;
 
 		Paint paint = new Paint();
 		paint.setColor(Color.RED);

@@ -428,7 +428,7 @@ public class StakeoutPointManager extends CStakePointManage {
             Paint paint,boolean isReached
     ) {
         //半径单位为米
-        float rPixing = (float) (transform.toScreenLength(rangeMeters));
+        float rPixing = transform.toScreenLength(rangeMeters);
         if(isReached){
             // Green stays on the caller's paint for any later drawing in this frame.
             paint.setColor(Color.rgb(46, 204, 113));
