@@ -33,14 +33,14 @@ import java.util.List;
 
 /**
  * Screen with two lists: the base list shows one row per line from ElectricLineManager, and
- * listView2 shows the points of the line picked there.
+ * pointListView shows the points of the line picked there.
  */
 public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private ListView listView2;
+	private ListView pointListView;
 	private RelativeLayout headerLayout;
-	private TowerListAdapter adapter2;
+	private TowerListAdapter pointAdapter;
 	/**
 	 * Line picked in the upper list; null means nothing is picked, and the point list then shows
 	 * no rows.
@@ -300,7 +300,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 
 		selectedLine = null;
 
-		adapter2.notifyDataSetChanged();
+		pointAdapter.notifyDataSetChanged();
 	}
 
 	private void editPoint() {
@@ -329,8 +329,8 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 	 * UFOStakeoutActivity is only opened when the caller did not ask to go back to it.
 	 */
 	private void startStakeout() {
-		int index = adapter2.getSelectedIndex();
-		if (index < 0 || index >= adapter2.getCount()) {
+		int index = pointAdapter.getSelectedIndex();
+		if (index < 0 || index >= pointAdapter.getCount()) {
 			showToast(R.string.string_tower_not_select);
 			return;
 		}
@@ -365,12 +365,12 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		headerLayout.setClickable(true);
 		headerLayout.setOnTouchListener(new HeaderTouchListener());
 
-		listView2 = (ListView) this.findViewById(R.id.listViewData_Electric);
-		listView2.setOnTouchListener(new HeaderTouchListener());
-		listView2.setOnItemClickListener(this);
+		pointListView = (ListView) this.findViewById(R.id.listViewData_Electric);
+		pointListView.setOnTouchListener(new HeaderTouchListener());
+		pointListView.setOnItemClickListener(this);
 
-		adapter2 = new TowerListAdapter(this, R.layout.tower_list_head);
-		listView2.setAdapter(adapter2);
+		pointAdapter = new TowerListAdapter(this, R.layout.tower_list_head);
+		pointListView.setAdapter(pointAdapter);
 	}
 
 	private void exportPolylines() {
@@ -469,9 +469,9 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 			selectedLine = null;
 		}
 
-		// adapter2 only exists once initViews3 has run, after super.onCreate.
-		if (adapter2 != null){
-			adapter2.notifyDataSetChanged();
+		// pointAdapter only exists once initViews3 has run, after super.onCreate.
+		if (pointAdapter != null){
+			pointAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -577,10 +577,10 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
 		// Tapping the highlighted point again clears the highlight.
-		if (adapter2.getSelectedIndex() == index) {
-			adapter2.setSelectedIndex(-1);
+		if (pointAdapter.getSelectedIndex() == index) {
+			pointAdapter.setSelectedIndex(-1);
 		} else {
-			adapter2.setSelectedIndex(index);
+			pointAdapter.setSelectedIndex(index);
 		}
 	}
 

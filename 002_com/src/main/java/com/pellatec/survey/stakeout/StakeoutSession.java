@@ -10,13 +10,13 @@ import com.pellatec.survey.WorkMode;
 public class StakeoutSession extends StakeoutPointManager {
 
     // -------- 单例 --------
-    private static StakeoutSession instance2;
+    private static StakeoutSession sessionInstance;
 
     public static StakeoutSession getInstance() {
-        if (instance2 == null) {
-            instance2 = new StakeoutSession();
+        if (sessionInstance == null) {
+            sessionInstance = new StakeoutSession();
         }
-        return instance2;
+        return sessionInstance;
     }
 
 
