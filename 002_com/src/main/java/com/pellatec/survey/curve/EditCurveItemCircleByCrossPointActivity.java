@@ -20,7 +20,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	private GeoTextViewLayoutSelect referenceTypeSelect;
 	
 	/**
-	 * Must run after initViews2, because the selectors need their items before selectById. Selector
+	 * Must run after initCrossPointViews, because the selectors need their items before selectById. Selector
 	 * ids default to 0, the first item, even for a new curve. Field values are filled only in edit
 	 * mode. A new curve starts with zero corner and reference angles.
 	 */
@@ -56,7 +56,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	 * The item ids 0 and 1 are what submitCurve stores in CurveParams and what restoreFromIntent
 	 * selects back. Changing them breaks round-tripping of saved curves.
 	 */
-	private void initViews2() {
+	private void initCrossPointViews() {
         setClickListener(R.id.btn_start_from_lib, this);
         setClickListener(R.id.btn_end_from_lib, this);
         setClickListener(R.id.button_OK, this);
@@ -219,7 +219,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_curve_circle_crosspoint);
-		initViews2();
+		initCrossPointViews();
 		restoreFromIntent();
 	}
 }

@@ -31,9 +31,9 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_curve_transition);
 
-        // initViews2 must run first, since populateFromIntent selects spinner ids that exist only
+        // initTransitionViews must run first, since populateFromIntent selects spinner ids that exist only
         // once the items are added.
-        initViews2();
+        initTransitionViews();
         populateFromIntent();
     }
 
@@ -74,7 +74,7 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
         }
     }
 
-    private void initViews2() {
+    private void initTransitionViews() {
         // btn_start_from_lib picks the end point with request 1 and btn_end_from_lib the reference
         // point with request 2.
         setClickListener(R.id.btn_start_from_lib, this);

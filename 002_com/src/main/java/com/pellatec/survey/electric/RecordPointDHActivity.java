@@ -242,7 +242,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 			pointType = 2;// 辅助
 	}
 
-	private void initViews2() {
+	private void initDHRecordViews() {
 		// 类型下拉框选择
 		GeoTextViewLayoutSelect typeSelect = findViewById(R.id.select_type);
 		typeSelect.clear();
@@ -676,13 +676,13 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This returns before loadSettings and initViews2, which use the recorder and the config.
+		// This returns before loadSettings and initDHRecordViews, which use the recorder and the config.
 		if (SurveyRecorder.getInstance() == null) {
 			super.finish();
 			return;
 		}
 		loadSettings();
-		initViews2();
+		initDHRecordViews();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
     // 最近一次放样计算结果
     private double offset = 0;
     /**
-     * Both stay 0 when there is no latest record or its stake result is rejected in initViews2.
+     * Both stay 0 when there is no latest record or its stake result is rejected in initSWRecordViews.
      */
     private double mileage = 0;
 
@@ -51,13 +51,13 @@ public class RecordPointSWActivity extends RecordPointActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // initViews2 dereferences the recorder, so close before it runs.
+        // initSWRecordViews dereferences the recorder, so close before it runs.
         if (SurveyRecorder.getInstance() == null) {
             super.finish();
             return;
         }
 
-        this.initViews2();
+        this.initSWRecordViews();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
     }
 
     // 初始化UI
-    private void initViews2() {
+    private void initSWRecordViews() {
         // 设置杆塔类型下拉列表
         GeoTextViewLayoutSelect pointType = (GeoTextViewLayoutSelect)findViewById(R.id.select_point_type);
         pointType.clear();

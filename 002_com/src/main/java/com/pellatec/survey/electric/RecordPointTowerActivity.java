@@ -38,7 +38,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
         }
         setHeaderTitle(getString(R.string.string_tower_point));
 
-        this.initViews2();
+        this.initTowerRecordViews();
     }
     
     @Override
@@ -61,7 +61,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     }
 
     // 初始化UI
-    private void initViews2() {
+    private void initTowerRecordViews() {
         
         GeoEventLayout pRoverParam = (GeoEventLayout)findViewById(R.id.linearLayout_AntennaParam);
         if(pRoverParam != null) {

@@ -348,7 +348,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		finish();
 	}
 
-	private void initViews3() {
+	private void initTowerLibraryViews() {
 
 		// set command click result
 		setClickListener(R.id.button_Add, this);
@@ -469,7 +469,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 			selectedLine = null;
 		}
 
-		// pointAdapter only exists once initViews3 has run, after super.onCreate.
+		// pointAdapter only exists once initTowerLibraryViews has run, after super.onCreate.
 		if (pointAdapter != null){
 			pointAdapter.notifyDataSetChanged();
 		}
@@ -571,7 +571,7 @@ public class TowerStakeoutLibraryActivity extends CommonListActivity implements
 		this.returnToSurveyMain = intent.getBooleanExtra("ReturnToSurveyMain",
 				false);
 
-		this.initViews3();
+		this.initTowerLibraryViews();
 	}
 
 	@Override

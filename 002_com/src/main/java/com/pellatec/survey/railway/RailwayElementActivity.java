@@ -172,7 +172,7 @@ public class RailwayElementActivity extends GeoBaseActivity implements
 	 * Fills the fixed option lists, then restores earlier values when the "ok" extra is "1". The
 	 * starting intent must carry an "ok" extra.
 	 */
-	private void initViews2() {
+	private void initElementViews() {
 		setClickListener(R.id.btn_ok, this);
 
 		positionSpinner = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_position);
@@ -423,6 +423,6 @@ public class RailwayElementActivity extends GeoBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.record_railway_element);
-		initViews2();
+		initElementViews();
 	}
 }

@@ -56,7 +56,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
      */
     boolean submitted = false;
 
-    private void initViews2() {
+    private void initRailwayRecordViews() {
         setClickListener(R.id.button_Right, this);
         setClickListener(R.id.linearLayout_AntennaParam, this);
         setClickListener(R.id.linearLayout_Element, this);
@@ -300,7 +300,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // Clears state left by an earlier session before the views read the recorder.
         SurveyRecorder.getInstance().setRailwayPoint(null);
         SurveyRecorder.getInstance().setRailwayExtra(null);
-        initViews2();
+        initRailwayRecordViews();
     }
 
     // 接受事件消息

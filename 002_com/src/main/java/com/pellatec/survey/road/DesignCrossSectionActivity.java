@@ -100,11 +100,11 @@ public class DesignCrossSectionActivity extends CommonListActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews3();
+		initCrossSectionViews();
 		refreshList();
 	}
 
-	private void initViews3() {
+	private void initCrossSectionViews() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 
 /**
  * Lists the slope groups for one of four spinner modes. slopeItems is a snapshot of the manager's
- * slope groups, taken once in initViews3 and written back by finish().
+ * slope groups, taken once in initSlopeDataViews and written back by finish().
  */
 public class DesignSlopeDataActivity extends CommonListActivity implements OnClickListener {
 
 	/**
-	 * Filled only in initViews3 and read only in finish(). Adding, editing or deleting rows works
+	 * Filled only in initSlopeDataViews and read only in finish(). Adding, editing or deleting rows works
 	 * on visibleItems, not on this list.
 	 */
 	private ArrayList<SectionTemplate> slopeItems = new ArrayList<SectionTemplate>(); //要操作的副本
@@ -70,7 +70,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 	/**
 	 * 初始化表头控件
 	 */
-	private void initViews3() {
+	private void initSlopeDataViews() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);
@@ -223,7 +223,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews3();
+		initSlopeDataViews();
 		super.setHeaderTitle(getString(R.string.title_road_slope));
 		super.setViewVisibility(R.id.geo_spinner_mode, View.VISIBLE);
 		refreshList();

@@ -66,14 +66,14 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 	/**
 	 * 初始化表头控件
 	 */
-	private void initViews3() {
+	private void initUltraWideViews() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);
 		setClickListener(R.id.button_more, this);
 
 		crossSectionSpinner = (GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_cross_section);
-		// Clearing first keeps a second initViews3 call from adding every section twice.
+		// Clearing first keeps a second initUltraWideViews call from adding every section twice.
 		crossSectionSpinner.clear();
 		crossSectionSpinner.setOnItemSelectListener(this);
 		for (int i=0; i<RoadDesignManager.getInstance().getLeftSectionCount(); i++) {
@@ -147,7 +147,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 
 	@Override
 	protected int getItemCount() {
-		// Returns 0 while the spinner is still null before initViews3, or when there are no
+		// Returns 0 while the spinner is still null before initUltraWideViews, or when there are no
 		// sections. In that case there is no valid index into crossSections.
 		if (crossSectionSpinner == null || crossSectionSpinner.getItemCount() <= 0) {
 			return 0;
@@ -290,7 +290,7 @@ public class DesignUltraWideActivity extends CommonListActivity implements OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews3();
+		initUltraWideViews();
 		refreshList();
 	}
 

@@ -34,7 +34,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 			return;
 		}
 
-		// The selected id indexes crossSections directly. initViews3 gives left sections ids 0 to
+		// The selected id indexes crossSections directly. initUltrahighViews gives left sections ids 0 to
 		// left count minus 1, and right sections the ids after that, matching the order they are
 		// added.
 		StationElevation elem = crossSections.get(crossSectionSpinner.getSelectedId()).values.get(getSelectedPosition());
@@ -72,7 +72,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 	/**
 	 * 初始化表头控件
 	 */
-	private void initViews3() {
+	private void initUltrahighViews() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_more, this);
@@ -165,7 +165,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 
 	@Override
 	protected int getItemCount() {
-		// Also covers the time before initViews3 assigns the spinner, when the field is still null.
+		// Also covers the time before initUltrahighViews assigns the spinner, when the field is still null.
 		if (crossSectionSpinner == null || crossSectionSpinner.getItemCount() <= 0) {
 			return 0;
 		}
@@ -300,7 +300,7 @@ public class DesignUltrahighActivity extends CommonListActivity implements OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews3();
+		initUltrahighViews();
 		refreshList();
 	}
 

@@ -24,7 +24,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 	private int position = -1;
 	private ArrayList<SectionTemplate> slopeList = null;
 	private SectionTemplate currentSlope = null;
-	private void initViews3() {
+	private void initSlopeEditViews() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_more, this);
@@ -269,8 +269,8 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 			currentSlope.type = (type == 1 || type == 3) ? 1 : 0;
 			currentSlope.right = (type == 2 || type == 3);
 		}
-		// initViews3 reads currentSlope in edit mode, so it must run after currentSlope is set.
-		this.initViews3();
+		// initSlopeEditViews reads currentSlope in edit mode, so it must run after currentSlope is set.
+		this.initSlopeEditViews();
 		this.refreshList();
 	}
 }

@@ -94,12 +94,12 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
         setContentView(R.layout.activity_road_check_calculate);
         
         roadCalculator = RoadDesignManager.getInstance();
-        // The offset is reset to 0 and the design recalculated before initViews43, which reads the
+        // The offset is reset to 0 and the design recalculated before initRoadCheckViews, which reads the
         // start and end mileage from this same manager for the range prompt and the default input.
         roadCalculator.SetOffset(0);
         roadCalculator.recalculate();
 
-        initViews43();
+        initRoadCheckViews();
         
         setClickListener(R.id.button_ufo_back, new RoadCheckCloseListener(this));
     }
@@ -155,7 +155,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
                     return;
                 }
                 
-                // Selected ids are eMakeType swig values, as added in initViews43, so swigToEnum
+                // Selected ids are eMakeType swig values, as added in initRoadCheckViews, so swigToEnum
                 // maps them back. Make type and interval must be set before DesignCalculate runs,
                 // and nothing is saved if it fails.
                 GeoTextViewLayoutSelect spinnerExportMode =
@@ -696,7 +696,7 @@ public class RoadCheckCalculateActivity extends GeoBaseActivity
     /*
      * 初始化视图
      */
-    private void initViews43()
+    private void initRoadCheckViews()
     {
         //计算按钮
         setClickListener(R.id.button_Calculate, this);

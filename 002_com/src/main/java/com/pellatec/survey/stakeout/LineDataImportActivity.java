@@ -238,7 +238,7 @@ public class LineDataImportActivity extends GeoBaseActivity implements View.OnCl
             setDecimalText (R.id.editText_StartMileage, mileage);
         }
 
-        initViews44();
+        initImportViews();
     }
 
     /**
@@ -249,7 +249,7 @@ public class LineDataImportActivity extends GeoBaseActivity implements View.OnCl
         return DataFormatType.fromCode(dataType.getSelectedId());
     }
 
-    private void initViews44() {
+    private void initImportViews() {
         // The checkbox starts from the flag stored in the library.
         setCheckedValue(R.id.checkButton_ResetMileage, lineManager.isEnabled());
 

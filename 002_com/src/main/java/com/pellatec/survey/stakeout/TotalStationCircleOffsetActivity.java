@@ -100,7 +100,7 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		this.offsetHeight = height;
 	}
 
-	private void initViews2() {
+	private void initCircleOffsetViews() {
 		this.setClickListener(R.id.button_A, this);
 		this.setClickListener(R.id.button_B, this);
 		this.setClickListener(R.id.button_center, this);
@@ -229,7 +229,7 @@ public class TotalStationCircleOffsetActivity extends GeoEventBaseActivity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_totalstation_circle_offset);
 
-		this.initViews2();
+		this.initCircleOffsetViews();
 	}
 
 	/**

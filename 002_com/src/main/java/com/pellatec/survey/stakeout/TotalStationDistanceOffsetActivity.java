@@ -121,7 +121,7 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		}
 	}
 	
-	private void initViews2() {
+	private void initDistanceOffsetViews() {
 		this.setClickListener(R.id.button_save, this);
 		this.setClickListener(R.id.button_observe, this);
 		this.setClickListener(R.id.button_cancel, this);
@@ -201,7 +201,7 @@ public class TotalStationDistanceOffsetActivity extends GeoEventBaseActivity imp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_totalstation_distance_offset);
 
-		this.initViews2();
+		this.initDistanceOffsetViews();
 	}
 
 	// 测量成功,重新绘图

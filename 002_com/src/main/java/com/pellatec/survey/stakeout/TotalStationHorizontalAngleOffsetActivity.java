@@ -71,7 +71,7 @@ public class TotalStationHorizontalAngleOffsetActivity extends CommonListActivit
 	}
 
 	// 初始化
-	private void initViews45() {
+	private void initAngleOffsetViews() {
 		this.setClickListener(R.id.button_observe_angle, this);
 		this.setClickListener(R.id.button_observe_distance, this);
 		this.setClickListener(R.id.button_OK, this);
@@ -173,7 +173,7 @@ public class TotalStationHorizontalAngleOffsetActivity extends CommonListActivit
 		// This registration is paired with the unregister in onDestroy. ResetEvent only arrives
 		// while the activity is registered.
 		EventBus.getDefault().register(this);
-		this.initViews45();// 初始化列表,名称 HA VA SD HI
+		this.initAngleOffsetViews();// 初始化列表,名称 HA VA SD HI
 	}
 
 	@Override
