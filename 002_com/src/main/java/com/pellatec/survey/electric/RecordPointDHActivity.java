@@ -314,7 +314,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	/**
 	 *  保存当前测量点记录，并更新多点测量的编码配置
 	 */
-	private void saveRecord2() {
+	private void saveDHRecord() {
 		// In continuous-start store mode, OK only stops the continuous recording. Nothing is saved
 		// and the screen stays open.
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == SurveyRecorder
@@ -722,7 +722,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 			}
 			case R.id.button_OK:
 			{
-				saveRecord2();
+				saveDHRecord();
 				break;
 			}
 			case R.id.button_CalcAngle:// 角度计算

@@ -64,7 +64,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_OK:
-                saveRecord3();
+                saveSWRecord();
                 break;
             case R.id.button_ufo_back:
                 finish();
@@ -246,7 +246,7 @@ public class RecordPointSWActivity extends RecordPointActivity {
     }
 
     // 保存当前点的电力数据
-    private void saveRecord3(){
+    private void saveSWRecord(){
         // 连续采集中则停止采集
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START ==
                 SurveyRecorder.getInstance().getStoreMode()) {

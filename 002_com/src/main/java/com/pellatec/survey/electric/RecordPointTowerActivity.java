@@ -31,7 +31,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // saveRecord4 dereferences the recorder, so close at once if it is absent.
+        // saveTowerRecord dereferences the recorder, so close at once if it is absent.
         if (SurveyRecorder.getInstance() == null) {
             super.finish();
             return;
@@ -45,7 +45,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_OK:
-                saveRecord4();
+                saveTowerRecord();
                 break;
             case R.id.button_ufo_back:
                 finish();
@@ -79,7 +79,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     }
     
  // 保存杆塔点数据
-    private void saveRecord4(){
+    private void saveTowerRecord(){
         // 连续采集中则停止采集
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START ==
                 SurveyRecorder.getInstance().getStoreMode()) {
