@@ -1,6 +1,7 @@
 package com.pellatec.survey.electric;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 
@@ -145,7 +146,7 @@ public class ElectricSurveyTool {
         ScreenTransform trans = ScreenTransform.getInstance();
         float size = (float) (canvas.getWidth() / 120.0d);
         Paint paint = new Paint();
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < this.points.size(); i++) {

@@ -159,7 +159,7 @@ public class PolylineStakeout extends StakeLineLibrary {
         ScreenTransform trans = ScreenTransform.getInstance();
         float sizeUnit = (float) (canvas.getWidth() / 240.0d);
         Paint paint = new Paint();
-        paint.setColor(-16776961);
+        paint.setColor(Color.BLUE);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setTextSize(14.0f * sizeUnit);
@@ -171,7 +171,7 @@ public class PolylineStakeout extends StakeLineLibrary {
                 }
                 Point ptStart = trans.toPoint(tmpItem.getStartNorth(), tmpItem.getStartEast());
                 Point ptEnd = trans.toPoint(tmpItem.getEndNorth(), tmpItem.getEndEast());
-                paint.setColor(-16776961);
+                paint.setColor(Color.BLUE);
                 canvas.drawLine(ptStart.x, ptStart.y, ptEnd.x, ptEnd.y, paint);
                 canvas.drawText(StringFormatter.format("", tmpItem.getEndName()), ptEnd.x + (2.0f * sizeUnit), ptEnd.y + (2.0f * sizeUnit), paint);
             }
@@ -183,7 +183,7 @@ public class PolylineStakeout extends StakeLineLibrary {
         canvas.drawCircle(ptStart2.x, ptStart2.y, size, paint);
         canvas.drawCircle(ptEnd2.x, ptEnd2.y, size, paint);
         paint.setStrokeWidth(2.0f);
-        paint.setColor(-65536);
+        paint.setColor(Color.RED);
         canvas.drawLine(ptStart2.x, ptStart2.y, ptEnd2.x, ptEnd2.y, paint);
         paint.setStrokeWidth(1.0f);
         canvas.drawText(StringFormatter.format("", this.currentPolyline.getStartName()), ptStart2.x + (2.0f * sizeUnit), ptStart2.y + (2.0f * sizeUnit), paint);
