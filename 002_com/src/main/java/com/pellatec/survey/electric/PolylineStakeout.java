@@ -100,7 +100,7 @@ public class PolylineStakeout extends StakeLineLibrary {
     }
 
     public tagStakeResult calculateStake(double north, double east, double ht) {
-        double lineAzimuth;
+        double relativeAzimuth;
         if (this.index < 0 || GetPolylineCount() <= 0) {
             return null;
         }
@@ -116,22 +116,22 @@ public class PolylineStakeout extends StakeLineLibrary {
         double north2 = ((this.stakeEast - this.currentPolyline.getStartEast()) * (this.stakeEast - this.currentPolyline.getStartEast())) + ((this.stakeNorth - this.currentPolyline.getStartNorth()) * (this.stakeNorth - this.currentPolyline.getStartNorth()));
         double length = Math.sqrt(north2);
         this.stakeResult.setName(this.currentPolyline.getName());
-        double lineAzimuth2 = GeoUtils.azimuth(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast(), this.currentPolyline.getEndNorth(), this.currentPolyline.getEndEast());
+        double lineAzimuth = GeoUtils.azimuth(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast(), this.currentPolyline.getEndNorth(), this.currentPolyline.getEndEast());
         double azim = GeoUtils.azimuth(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast(), north, east);
-        double dAzim = azim - lineAzimuth2;
+        double dAzim = azim - lineAzimuth;
         if (dAzim <= 0.0d) {
-            lineAzimuth = dAzim + 360.0d;
+            relativeAzimuth = dAzim + 360.0d;
         } else {
-            lineAzimuth = dAzim;
+            relativeAzimuth = dAzim;
         }
-        double mil = this.currentPolyline.getMileage() + (Math.cos((lineAzimuth * 3.141592653589793d) / 180.0d) * length);
-        double offset = Math.sin((lineAzimuth * 3.141592653589793d) / 180.0d) * length;
+        double mil = this.currentPolyline.getMileage() + (Math.cos((relativeAzimuth * 3.141592653589793d) / 180.0d) * length);
+        double offset = Math.sin((relativeAzimuth * 3.141592653589793d) / 180.0d) * length;
         this.stakeResult.setMileage(mil);
         this.stakeResult.setOffset(offset);
         double ptH = this.currentPolyline.getEndHeight();
         // Foot of the perpendicular on the line: distance along the line projected onto its azimuth
-        double ptN = this.currentPolyline.getStartNorth() + (Math.cos((3.141592653589793d * lineAzimuth2) / 180.0d) * (Math.cos((lineAzimuth * 3.141592653589793d) / 180.0d) * length));
-        double ptE = this.currentPolyline.getStartEast() + ((Math.cos((lineAzimuth * 3.141592653589793d) / 180.0d) * length) * Math.sin((3.141592653589793d * lineAzimuth2) / 180.0d));
+        double ptN = this.currentPolyline.getStartNorth() + (Math.cos((3.141592653589793d * lineAzimuth) / 180.0d) * (Math.cos((relativeAzimuth * 3.141592653589793d) / 180.0d) * length));
+        double ptE = this.currentPolyline.getStartEast() + ((Math.cos((relativeAzimuth * 3.141592653589793d) / 180.0d) * length) * Math.sin((3.141592653589793d * lineAzimuth) / 180.0d));
         this.stakeResult.setDesignHgt(ptH);
         this.stakeResult.setDetalN(ptN - north);
         this.stakeResult.setDetalE(ptE - east);
@@ -176,37 +176,37 @@ public class PolylineStakeout extends StakeLineLibrary {
                 canvas.drawText(StringFormatter.format("", tmpItem.getEndName()), ptEnd.x + (2.0f * sizeUnit), ptEnd.y + (2.0f * sizeUnit), paint);
             }
         }
-        Point ptEnd2 = trans.toPoint(this.currentPolyline.getEndNorth(), this.currentPolyline.getEndEast());
-        Point ptStart2 = trans.toPoint(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast());
+        Point currentEnd = trans.toPoint(this.currentPolyline.getEndNorth(), this.currentPolyline.getEndEast());
+        Point currentStart = trans.toPoint(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast());
         int halfUnit = (int) (sizeUnit / 2.0f);
         int size = halfUnit >= 2 ? halfUnit : 2;
-        canvas.drawCircle(ptStart2.x, ptStart2.y, size, paint);
-        canvas.drawCircle(ptEnd2.x, ptEnd2.y, size, paint);
+        canvas.drawCircle(currentStart.x, currentStart.y, size, paint);
+        canvas.drawCircle(currentEnd.x, currentEnd.y, size, paint);
         paint.setStrokeWidth(2.0f);
         paint.setColor(Color.RED);
-        canvas.drawLine(ptStart2.x, ptStart2.y, ptEnd2.x, ptEnd2.y, paint);
+        canvas.drawLine(currentStart.x, currentStart.y, currentEnd.x, currentEnd.y, paint);
         paint.setStrokeWidth(1.0f);
-        canvas.drawText(StringFormatter.format("", this.currentPolyline.getStartName()), ptStart2.x + (2.0f * sizeUnit), ptStart2.y + (2.0f * sizeUnit), paint);
-        canvas.drawText(StringFormatter.format("", this.currentPolyline.getEndName()), ptEnd2.x + (2.0f * sizeUnit), ptEnd2.y + (2.0f * sizeUnit), paint);
+        canvas.drawText(StringFormatter.format("", this.currentPolyline.getStartName()), currentStart.x + (2.0f * sizeUnit), currentStart.y + (2.0f * sizeUnit), paint);
+        canvas.drawText(StringFormatter.format("", this.currentPolyline.getEndName()), currentEnd.x + (2.0f * sizeUnit), currentEnd.y + (2.0f * sizeUnit), paint);
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawCircle(ptEnd2.x, ptEnd2.y, sizeUnit, paint);
+        canvas.drawCircle(currentEnd.x, currentEnd.y, sizeUnit, paint);
         paint.setColor(Color.rgb(255, 0, 0));
         Bitmap map = BitmapFactory.decodeResource(AppUtils.currentActivity.getResources(), R.drawable.stakeout_flag_red_48);
-        canvas.drawBitmap(map, ptEnd2.x - (5 * halfUnit), (ptEnd2.y - map.getHeight()) + (7 * halfUnit), paint);
-        canvas.drawText(this.currentPolyline.getEndName(), ptEnd2.x + (2.0f * sizeUnit), ptEnd2.y + (2.0f * sizeUnit), paint);
+        canvas.drawBitmap(map, currentEnd.x - (5 * halfUnit), (currentEnd.y - map.getHeight()) + (7 * halfUnit), paint);
+        canvas.drawText(this.currentPolyline.getEndName(), currentEnd.x + (2.0f * sizeUnit), currentEnd.y + (2.0f * sizeUnit), paint);
         if (this.stakeResult != null) {
             Point pt = trans.toPoint(this.stakeNorth + this.stakeResult.getDetalN(), this.stakeEast + this.stakeResult.getDetalE());
             paint.setColor(Color.rgb(255, 0, 255));
             Point center = trans.toPoint(this.stakeNorth, this.stakeEast);
             canvas.drawLine(center.x, center.y, pt.x, pt.y, paint);
             GeoUtils.drawHeadingMarker(canvas, currentPosition, sourceAzimuth);
-            double dL = StakeoutLineConfig.getInstance().getPromptRange();
-            if (3.0d * dL - this.stakeResult.getDistance() > 1.0E-4d) {
-                float dL1 = trans.toScreenLength(dL);
+            double promptRange = StakeoutLineConfig.getInstance().getPromptRange();
+            if (3.0d * promptRange - this.stakeResult.getDistance() > 1.0E-4d) {
+                float rangePixels = trans.toScreenLength(promptRange);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawCircle(pt.x, pt.y, dL1, paint);
-                canvas.drawCircle(pt.x, pt.y, dL1 * 2.0f, paint);
-                canvas.drawCircle(pt.x, pt.y, dL1 * 3.0f, paint);
+                canvas.drawCircle(pt.x, pt.y, rangePixels, paint);
+                canvas.drawCircle(pt.x, pt.y, rangePixels * 2.0f, paint);
+                canvas.drawCircle(pt.x, pt.y, rangePixels * 3.0f, paint);
                 if (!this.announcedNear) {
                     VoicePrompter.getInstance().speak(AppUtils.getStringById(R.string.speak_stakeout_close_to_target));
                     this.announcedNear = true;
