@@ -113,8 +113,7 @@ public class PolylineStakeout extends StakeLineLibrary {
         this.stakeNorth = north;
         this.stakeEast = east;
         this.stakeHeight = ht;
-        double north2 = ((this.stakeEast - this.currentPolyline.getStartEast()) * (this.stakeEast - this.currentPolyline.getStartEast())) + ((this.stakeNorth - this.currentPolyline.getStartNorth()) * (this.stakeNorth - this.currentPolyline.getStartNorth()));
-        double length = Math.sqrt(north2);
+        double length = Math.sqrt(((this.stakeEast - this.currentPolyline.getStartEast()) * (this.stakeEast - this.currentPolyline.getStartEast())) + ((this.stakeNorth - this.currentPolyline.getStartNorth()) * (this.stakeNorth - this.currentPolyline.getStartNorth())));
         this.stakeResult.setName(this.currentPolyline.getName());
         double lineAzimuth = GeoUtils.azimuth(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast(), this.currentPolyline.getEndNorth(), this.currentPolyline.getEndEast());
         double azim = GeoUtils.azimuth(this.currentPolyline.getStartNorth(), this.currentPolyline.getStartEast(), north, east);
