@@ -112,7 +112,7 @@ public class CirclePointGenerator {
         if (radius2 < 1.0E-4d) {
             return 3;
         }
-        double angle = (Math.acos(chord / radius2) * 180.0d) / 3.141592653589793d;
+        double angle = (Math.acos(chord / radius2) * 180.0d) / Math.PI;
         this.radius = radius2;
         this.offset = offset2;
         direction = directionDeg;
@@ -157,7 +157,7 @@ public class CirclePointGenerator {
 
     private CadPoint makePoint(double north, double east, double elevation, double r, double azimuthDeg) {
         CadPoint pt = new CadPoint();
-        double azimuthRad = (azimuthDeg * 3.141592653589793d) / 180.0d;
+        double azimuthRad = (azimuthDeg * Math.PI) / 180.0d;
         pt.north = north + (Math.cos(azimuthRad) * r);
         pt.east = east + (r * Math.sin(azimuthRad));
         pt.elevation = elevation;

@@ -63,7 +63,7 @@ public class ElectricOffsetPointActivity extends GeoBaseActivity implements View
         xyhCoord xyh = new xyhCoord();
         double distance = getLengthInMeters(R.id.editText_Distance);
         double heightDiff = getLengthInMeters(R.id.editText_HeightDiff);
-        double radOfAzimuth = getAngleValue(R.id.editText_Azimuth) * 3.141592653589793 / 180.0;
+        double radOfAzimuth = getAngleValue(R.id.editText_Azimuth) * Math.PI / 180.0;
         // North uses cos and east uses sin, so the azimuth is clockwise from north. For a distance
         // of 10 m at 90°, east goes up by 10 and north stays the same.
         xyh.setDx(offsetBase.north + distance * Math.cos(radOfAzimuth));

@@ -184,7 +184,7 @@ public class ElectricToolCalculateAngleBisectorActivity extends CommonListActivi
      * elsewhere, north uses cos and east uses sin. Both ends take the vertex height.
      */
     void startStakeout(CadPoint tag, double angleBisector) {
-        double rad = angleBisector * 3.141592653589793 / 180.0;
+        double rad = angleBisector * Math.PI / 180.0;
         //添加到放样列表上
         tagPolylineItem polyItem = new tagPolylineItem();
         polyItem.setName(getString(R.string.ellectric_tool_inflexion));

@@ -123,14 +123,14 @@ public class PolylineStakeout extends StakeLineLibrary {
         } else {
             relativeAzimuth = dAzim;
         }
-        double mil = this.currentPolyline.getMileage() + (Math.cos((relativeAzimuth * 3.141592653589793d) / 180.0d) * length);
-        double offset = Math.sin((relativeAzimuth * 3.141592653589793d) / 180.0d) * length;
+        double mil = this.currentPolyline.getMileage() + (Math.cos((relativeAzimuth * Math.PI) / 180.0d) * length);
+        double offset = Math.sin((relativeAzimuth * Math.PI) / 180.0d) * length;
         this.stakeResult.setMileage(mil);
         this.stakeResult.setOffset(offset);
         double ptH = this.currentPolyline.getEndHeight();
         // Foot of the perpendicular on the line: distance along the line projected onto its azimuth
-        double ptN = this.currentPolyline.getStartNorth() + (Math.cos((3.141592653589793d * lineAzimuth) / 180.0d) * (Math.cos((relativeAzimuth * 3.141592653589793d) / 180.0d) * length));
-        double ptE = this.currentPolyline.getStartEast() + ((Math.cos((relativeAzimuth * 3.141592653589793d) / 180.0d) * length) * Math.sin((3.141592653589793d * lineAzimuth) / 180.0d));
+        double ptN = this.currentPolyline.getStartNorth() + (Math.cos((Math.PI * lineAzimuth) / 180.0d) * (Math.cos((relativeAzimuth * Math.PI) / 180.0d) * length));
+        double ptE = this.currentPolyline.getStartEast() + ((Math.cos((relativeAzimuth * Math.PI) / 180.0d) * length) * Math.sin((Math.PI * lineAzimuth) / 180.0d));
         this.stakeResult.setDesignHgt(ptH);
         this.stakeResult.setDetalN(ptN - north);
         this.stakeResult.setDetalE(ptE - east);
