@@ -88,33 +88,33 @@ public class CirclePointGenerator {
         offset = 0.0d;
     }
 
-    public int generateFromCenter(double bearingOriginDeg, double radius2, double offset2, double directionDeg, boolean bClosed) {
-        return generate(center, bearingOriginDeg, radius2, offset2, directionDeg, bClosed);
+    public int generateFromCenter(double bearingOriginDeg, double radius, double offset, double directionDeg, boolean bClosed) {
+        return generate(center, bearingOriginDeg, radius, offset, directionDeg, bClosed);
     }
 
-    public int generate(CadPoint ctr, double bearingOriginDeg, double radius2, double offset2, double directionDeg, boolean bClosed) {
+    public int generate(CadPoint ctr, double bearingOriginDeg, double radius, double offset, double directionDeg, boolean bClosed) {
         double chord;
         ready = false;
         if (ctr == null) {
             return 1;
         }
-        if (radius2 < 1.0E-6d) {
+        if (radius < 1.0E-6d) {
             return 3;
         }
         center = ctr;
         closed = bClosed;
         bearingOrigin = bearingOriginDeg;
-        if (offset2 < 1.0E-6d) {
-            chord = Math.sin(0.7853981633974483d) * radius2;
+        if (offset < 1.0E-6d) {
+            chord = Math.sin(0.7853981633974483d) * radius;
         } else {
-            chord = Math.sqrt((radius2 * radius2) - (offset2 * offset2));
+            chord = Math.sqrt((radius * radius) - (offset * offset));
         }
-        if (radius2 < 1.0E-4d) {
+        if (radius < 1.0E-4d) {
             return 3;
         }
-        double angle = (Math.acos(chord / radius2) * 180.0d) / Math.PI;
-        this.radius = radius2;
-        this.offset = offset2;
+        double angle = (Math.acos(chord / radius) * 180.0d) / Math.PI;
+        this.radius = radius;
+        this.offset = offset;
         direction = directionDeg;
         generatedPoints.clear();
         CadPoint first = makePoint(ctr.north, ctr.east, ctr.elevation, this.radius, (directionDeg + 90.0d) - angle);
