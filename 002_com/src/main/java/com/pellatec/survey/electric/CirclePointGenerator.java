@@ -58,8 +58,7 @@ public class CirclePointGenerator {
     }
 
     public int getPointCount() {
-        ArrayList<CadPoint> arrayList = generatedPoints;
-        return arrayList != null ? arrayList.size() : 0;
+        return generatedPoints != null ? generatedPoints.size() : 0;
     }
 
     public CadPoint getPoint(int index) {
