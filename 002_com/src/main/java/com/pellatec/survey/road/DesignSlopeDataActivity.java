@@ -235,9 +235,9 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 		if (geoSelect.getSelectedId() == 0) {
 			visibleItems = RoadDesignManager.getInstance().getLeftSlopes();
 		} else if (geoSelect.getSelectedId() == 1) {
-			visibleItems = RoadDesignManager.getInstance().getRightSlopes();
-		} else if (geoSelect.getSelectedId() == 2) {
 			visibleItems = RoadDesignManager.getInstance().getLeftWidens();
+		} else if (geoSelect.getSelectedId() == 2) {
+			visibleItems = RoadDesignManager.getInstance().getRightSlopes();
 		} else if (geoSelect.getSelectedId() == 3) {
 			visibleItems = RoadDesignManager.getInstance().getRightWidens();
 		} else {

@@ -240,14 +240,14 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		position = i.getIntExtra("Position", -1);
 		int type = i.getIntExtra("Type", -1);
 		// Type mapping, in the slope screen's order: 0 left cut, 1 left fill (the list
-		// getRightSlopes gives), 2 right cut (getLeftWidens), 3 right fill. Any other value closes
+		// getLeftWidens gives), 2 right cut (getRightSlopes), 3 right fill. Any other value closes
 		// the screen.
 		if (type == 0) {
 			slopeList = RoadDesignManager.getInstance().getLeftSlopes();
 		} else if (type == 1) {
-			slopeList = RoadDesignManager.getInstance().getRightSlopes();
-		} else if (type == 2) {
 			slopeList = RoadDesignManager.getInstance().getLeftWidens();
+		} else if (type == 2) {
+			slopeList = RoadDesignManager.getInstance().getRightSlopes();
 		} else if (type == 3) {
 			slopeList = RoadDesignManager.getInstance().getRightWidens();
 		} else {

@@ -745,7 +745,7 @@ public class RoadDesignManager extends CStakeRoadManage {
     protected ArrayList<CrossSectionProfile> rightSections;
     protected ArrayList<CrossSectionProfile> leftSections;
 
-    public ArrayList<SectionTemplate> getLeftWidens() {
+    public ArrayList<SectionTemplate> getRightSlopes() {
         return rightSlopes;
     }
 
@@ -1104,7 +1104,7 @@ public class RoadDesignManager extends CStakeRoadManage {
         }
     }
 
-    public ArrayList<SectionTemplate> getRightSlopes() {
+    public ArrayList<SectionTemplate> getLeftWidens() {
         return leftWidens;
     }
 
