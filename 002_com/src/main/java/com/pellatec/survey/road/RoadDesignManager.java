@@ -819,14 +819,14 @@ public class RoadDesignManager extends CStakeRoadManage {
      * Loads by extension, with a leading '@' replaced by the project directory. The loaders set
      * the modified flag through the Add overrides, so it is cleared afterwards.
      */
-    public boolean loadRoadFile(final String str) {
-        if (str.length() < 4)
+    public boolean loadRoadFile(final String fileName) {
+        if (fileName.length() < 4)
             return false;
 
-        String path = str;
-        if (str.charAt(0) == '@') {
+        String path = fileName;
+        if (fileName.charAt(0) == '@') {
             String dir = ProjectManager.getInstance().getProjectDir();
-            path = dir + str.substring(1);
+            path = dir + fileName.substring(1);
         }
 
         boolean bOK;
@@ -866,11 +866,11 @@ public class RoadDesignManager extends CStakeRoadManage {
      * radius for a circle; [7] length for an ease. Once the reader opens, the method returns true
      * at end of file.
      */
-    private boolean loadRoadElementFile(final String str) {
+    private boolean loadRoadElementFile(final String path) {
         designType = eRoadDesignType.DESIGN_TYPE_ELEMENT;
         clearAll();
 
-        ByteLineReader lineReader = new TextFileWriter(str).openLineReader();
+        ByteLineReader lineReader = new TextFileWriter(path).openLineReader();
         if (lineReader == null)
             return false;
 
@@ -1074,11 +1074,11 @@ public class RoadDesignManager extends CStakeRoadManage {
      * @return 0 = point row with a value in the length column, 1 = point row without it,
      *         2 = row with a numeric length only, -1 = unusable row
      */
-    private int classifyRow(String str, int iNorth, int iEast, int iRadius, int iLength) {
-        if (str == null || str.isEmpty())
+    private int classifyRow(String line, int iNorth, int iEast, int iRadius, int iLength) {
+        if (line == null || line.isEmpty())
             return -1;
         StringSplitter srs = new StringSplitter();
-        srs.split(str, ",");
+        srs.split(line, ",");
 
         // A point row needs both north and east non-zero; a zero in either makes the row a
         // length-only candidate.
@@ -1108,14 +1108,14 @@ public class RoadDesignManager extends CStakeRoadManage {
         return leftWidens;
     }
 
-    public boolean loadVtcFile(final String str, final String format) {
-        if (str.length() < 4)
+    public boolean loadVtcFile(final String fileName, final String format) {
+        if (fileName.length() < 4)
             return false;
 
-        String path = str;
-        if (str.charAt(0) == '@') {
+        String path = fileName;
+        if (fileName.charAt(0) == '@') {
             String dir = ProjectManager.getInstance().getProjectDir();
-            path = dir + str.substring(1);
+            path = dir + fileName.substring(1);
         }
 
         String ext = path.substring(path.indexOf('.')).toUpperCase();
