@@ -2860,9 +2860,7 @@ public class RoadDesignManager extends CStakeRoadManage {
         if (i < leftSlopes.size())
             return leftSlopes.get(i);
 
-        int i1 = 0;
-
-        i -= leftSlopes.size() + i1;
+        i -= leftSlopes.size();
         if (i < leftWidens.size())
             return leftWidens.get(i);
 
