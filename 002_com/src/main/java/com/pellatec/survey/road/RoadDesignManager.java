@@ -1824,7 +1824,7 @@ public class RoadDesignManager extends CStakeRoadManage {
 
             double dNorth = 0, dEast = 0, dMileage = 0, dRadius = 0, dLength = 0, dAzimuth = 0;
             int iElementType = 0;
-            int i0 = 0;
+            int flatCurveType = 0;
             String strName = "";
             String s = "";
 
@@ -1912,52 +1912,52 @@ public class RoadDesignManager extends CStakeRoadManage {
                             if (strName.equals("Flat_Curve"))
                                 nItemType = RoadItemType.ROAD_ITEM_TYPE_NULL;
                             else if (strName.equals("FlatcurveType")) {
-                                // i0 routes the flat-curve fields: 0 for intersections, 1 for
+                                // flatCurveType routes the flat-curve fields: 0 for intersections, 1 for
                                 // ELEMENT entries buffered in locals, 2 for LINEELEMENT entries, 3
                                 // for coordinates. An unknown value stops flat-curve handling for
                                 // the rest of the section.
                                 if (s.equals("0")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_INTERSECT;
-                                    i0 = 0;
+                                    flatCurveType = 0;
                                 } else if (s.equals("1")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_ELEMENT;
-                                    i0 = 1;
+                                    flatCurveType = 1;
                                 } else if (s.equals("2")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_ELEMENT;
-                                    i0 = 2;
+                                    flatCurveType = 2;
                                 } else if (s.equals("3")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_COORDINATE;
-                                    i0 = 3;
+                                    flatCurveType = 3;
                                 } else {
                                     nItemType = RoadItemType.ROAD_ITEM_TYPE_NULL;
-                                    i0 = -1;
+                                    flatCurveType = -1;
                                 }
                             } else if (strName.equals("Dx")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setNorth(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 0)
+                                else if (flatCurveType == 0)
                                     itmIntersect.setNorth(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dNorth = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setNorth(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Dy")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setEast(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 0)
+                                else if (flatCurveType == 0)
                                     itmIntersect.setEast(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dEast = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setEast(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Mileage")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setMileage(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 0)
+                                else if (flatCurveType == 0)
                                     itmIntersect.setMileage(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dMileage = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setMileage(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Name")) {
                                 itmIntersect.setName(s);
@@ -1976,41 +1976,41 @@ public class RoadDesignManager extends CStakeRoadManage {
                             } else if (strName.equals("CurveLength3")) {
                                 itmIntersect.setA3(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Radius")) {
-                                if (i0 == 0)
+                                if (flatCurveType == 0)
                                     itmIntersect.setRadius(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dRadius = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setRadius(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Type")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setType(tagElementItem.eElementType.swigToEnum(GeoUtils.parseIntSafe(s)));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     iElementType = GeoUtils.parseIntSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setType(tagCoordinateItem.eCoordinateType.swigToEnum(GeoUtils.parseIntSafe(s)));
                             } else if (strName.equals("Deviation")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setDirectionR(GeoUtils.parseIntSafe(s) == 1);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setDirectionR(GeoUtils.parseIntSafe(s) == 1);
                             } else if (strName.equals("StartRadius")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setStartRadius(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("EndRadius")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setEndRadius(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Length")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setLength(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dLength = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setLength(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Azimuth")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setAzimuth(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dAzimuth = GeoUtils.parseDoubleSafe(s);
                             } else if (strName.equals("ELEMENT")) {
                                 // ELEMENT values were buffered and are applied here by type code,
