@@ -884,48 +884,48 @@ public class RoadDesignManager extends CStakeRoadManage {
                 continue;
 
             String strType = arr[0].trim();
-            String[] arr1 = arr[1].split(",");
-            if (arr1 == null || arr1.length < 1)
+            String[] values = arr[1].split(",");
+            if (values == null || values.length < 1)
                 continue;
 
             if (strType.compareTo("ROADNAME") == 0) {
-                roadName = arr1[0];
+                roadName = values[0];
             }
             else if (strType.compareTo("MILEAGE") == 0) {
-                double mil = GeoUtils.parseDoubleSafe(arr1[0]);
+                double mil = GeoUtils.parseDoubleSafe(values[0]);
                 SetStartMileage(mil);
             }
             else if (strType.compareTo("ELEMENT") == 0) {
-                if (arr1.length < 9)
+                if (values.length < 9)
                     continue;
 
                 tagElementItem element = new tagElementItem();
 
-                int iType = GeoUtils.parseIntSafe(arr1[0]);
+                int iType = GeoUtils.parseIntSafe(values[0]);
                 switch (iType) {
                     case 1:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
-                        element.setNorth(GeoUtils.parseDoubleSafe(arr1[2]));
-                        element.setEast(GeoUtils.parseDoubleSafe(arr1[3]));
+                        element.setNorth(GeoUtils.parseDoubleSafe(values[2]));
+                        element.setEast(GeoUtils.parseDoubleSafe(values[3]));
                         element.setMileage(GetStartMileage());
                         break;
                     case 2:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
-                        element.setLength(GeoUtils.parseDoubleSafe(arr1[7]));
+                        element.setLength(GeoUtils.parseDoubleSafe(values[7]));
                         // The start point takes the azimuth of the first line; this is the only
                         // time index 0 is updated.
                         if (GetElementCount() == 1) {
                             tagElementItem e1 = new tagElementItem();
                             GetElementItem(0, e1);
-                            e1.setAzimuth(GeoUtils.parseDoubleSafe(arr1[6]));
+                            e1.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
                             SetElementItem(0, e1);
                         }
-                        element.setAzimuth(GeoUtils.parseDoubleSafe(arr1[6]));
+                        element.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
                         break;
                     case 3:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE);
-                        element.setLength(GeoUtils.parseDoubleSafe(arr1[7]));
-                        double radius = GeoUtils.parseDoubleSafe(arr1[8]);
+                        element.setLength(GeoUtils.parseDoubleSafe(values[7]));
+                        double radius = GeoUtils.parseDoubleSafe(values[8]);
                         element.setStartRadius(Math.abs(radius));
                         // A negative radius means directionR false; the stored radius is always
                         // positive.
@@ -949,7 +949,7 @@ public class RoadDesignManager extends CStakeRoadManage {
                         break;
                     case 4:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_EASE);
-                        element.setLength(GeoUtils.parseDoubleSafe(arr1[7]));
+                        element.setLength(GeoUtils.parseDoubleSafe(values[7]));
                         // An ease after a circle starts at that circle's radius and side, and its
                         // end radius stays unset here.
                         if (GetElementCount() > 1) {
@@ -1053,15 +1053,15 @@ public class RoadDesignManager extends CStakeRoadManage {
                 || second.isEmpty() || !isNumeric(second))
             return false;
 
-        boolean b1 = third != null && !third.isEmpty()
+        boolean thirdNonZero = third != null && !third.isEmpty()
                 && Math.abs(GeoUtils.parseDoubleSafe(third)) > 1e-4;
-        boolean b2 = fourth != null && !fourth.isEmpty()
+        boolean fourthNonZero = fourth != null && !fourth.isEmpty()
                 && Math.abs(GeoUtils.parseDoubleSafe(fourth)) > 1e-4;
 
         if (sameColumn && third != null && !third.isEmpty() && isNumeric(third))
             return true;
 
-        if (b2 && !b1 || !b2 && b1)
+        if (fourthNonZero && !thirdNonZero || !fourthNonZero && thirdNonZero)
             return true;
 
         return (third == null || third.isEmpty() || Math.abs(GeoUtils.parseDoubleSafe(third)) < 1e-4)
