@@ -155,21 +155,21 @@ public class StakeoutPointManager extends CStakePointManage {
         // station-to-design distance by more than 1 mm. heightOffset is design minus current
         // height.
         LocationState.getInstance().updateCoord();
-        xyhCoord co1 = new xyhCoord();
-        xyhCoord co2 = new xyhCoord();
-        co1 = TotalStationConfig.getInstance().getStation().coord;
-        co2.setDx(getCurrentNode().getNorth());
-        co2.setDy(getCurrentNode().getEast());
-        co2.setDh(getCurrentNode().getHeight());
+        xyhCoord stationCoord = new xyhCoord();
+        xyhCoord designCoord = new xyhCoord();
+        stationCoord = TotalStationConfig.getInstance().getStation().coord;
+        designCoord.setDx(getCurrentNode().getNorth());
+        designCoord.setDy(getCurrentNode().getEast());
+        designCoord.setDh(getCurrentNode().getHeight());
 
-        double dd=Math.sqrt(Math.pow(co1.getDx()-co2.getDx(),2)+ Math.pow(co1.getDy()-co2.getDy(),2));
+        double dd=Math.sqrt(Math.pow(stationCoord.getDx()-designCoord.getDx(),2)+ Math.pow(stationCoord.getDy()-designCoord.getDy(),2));
 
-        xyhCoord co3 = new xyhCoord();
-        co3 = LocationState.getInstance().getCurrentCoord();//dx,dy,Dh
+        xyhCoord currentCoord = new xyhCoord();
+        currentCoord = LocationState.getInstance().getCurrentCoord();//dx,dy,Dh
 
-        int tp = ResectionSolver.getInstance().sideOfLine(co1, co2, co3);
+        int tp = ResectionSolver.getInstance().sideOfLine(stationCoord, designCoord, currentCoord);
         // This local result hides the result field.
-        Vector<Double> result = ResectionSolver.getInstance().triangleSides(co1, co2, co3);
+        Vector<Double> result = ResectionSolver.getInstance().triangleSides(stationCoord, designCoord, currentCoord);
         if (tp > 0) {
             StakeoutData.getInstance().rightOffset = Math.abs(result.get(0));
         } else {
@@ -181,7 +181,7 @@ public class StakeoutPointManager extends CStakePointManage {
         } else {
             StakeoutData.getInstance().forwardOffset = -result.get(2);
         }
-        StakeoutData.getInstance().heightDifference = co2.getDh() - co3.getDh();
+        StakeoutData.getInstance().heightDifference = designCoord.getDh() - currentCoord.getDh();
     }
 
     // =====================================================
