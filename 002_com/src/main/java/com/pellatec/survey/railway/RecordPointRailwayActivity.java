@@ -533,11 +533,11 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
                 angle=angle+360;
             }
         }
-        tagStakeResult result2 = new tagStakeResult();
-        RoadStakeout.getInstance().StakeCalculate(coordX[0], coordY[0], 0, result2);
+        tagStakeResult stakeResult = new tagStakeResult();
+        RoadStakeout.getInstance().StakeCalculate(coordX[0], coordY[0], 0, stakeResult);
         //向现场移动找到放样点
-        double distance = result2.getDistance();
-        double mileage = result2.getMileage();
+        double distance = stakeResult.getDistance();
+        double mileage = stakeResult.getMileage();
         boolean first = false;
         int nCount = 0;
         double dist = 0;
@@ -555,9 +555,9 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             dy = Math.sin(ang) * dist;
             coordX[0] = coordX[0] + dx;
             coordY[0] = coordY[0] + dy;
-            RoadStakeout.getInstance().StakeCalculate(coordX[0], coordY[0], 0, result2);
-            distance = result2.getDistance();
-            mileage = result2.getMileage();
+            RoadStakeout.getInstance().StakeCalculate(coordX[0], coordY[0], 0, stakeResult);
+            distance = stakeResult.getDistance();
+            mileage = stakeResult.getMileage();
 
             if ((Math.abs(distance) > Math.abs(dist)) && !first) {
                 angle = angle + 180;
@@ -579,9 +579,9 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
             return false;
         }
         //计算计算点的斜交角
-        tagStakeNode stakeNode0 = new tagStakeNode();
+        tagStakeNode nextNode = new tagStakeNode();
         // A second node 0.1 further along gives the local centreline direction used for lineAngle.
-        if (!RoadStakeout.getInstance().GetNodeformMileage(mileage+0.1, offset, 90, stakeNode0)){
+        if (!RoadStakeout.getInstance().GetNodeformMileage(mileage+0.1, offset, 90, nextNode)){
             showToast(R.string.toast_mileage_out_of_range);
             return false;
         }
@@ -592,21 +592,21 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         pointState.stakeCoord.north = stakeNode.getNorth();
         pointState.stakeCoord.east = stakeNode.getEast();
         pointState.stakeCoord.elevation = stakeNode.getHeight();
-        double distancetemp = Math.atan2((rightPoint.east - startPoint.east), (rightPoint.north - startPoint.north)) * 180 / Math.PI;//以坐标计算的方位角
-        if (distancetemp < 0.000000001){
-            distancetemp=distancetemp+360;
+        double coordAzimuth = Math.atan2((rightPoint.east - startPoint.east), (rightPoint.north - startPoint.north)) * 180 / Math.PI;//以坐标计算的方位角
+        if (coordAzimuth < 0.000000001){
+            coordAzimuth=coordAzimuth+360;
         }
 
-        double angleTemp2 = Math.atan2( (stakeNode0.getEast() - stakeNode.getEast()),(stakeNode0.getNorth() - stakeNode.getNorth())) * 180 / Math.PI;
-        if (angleTemp2 < 0.000000001){
-            angleTemp2=angleTemp2+360;
+        double lineAngle = Math.atan2( (nextNode.getEast() - stakeNode.getEast()),(nextNode.getNorth() - stakeNode.getNorth())) * 180 / Math.PI;
+        if (lineAngle < 0.000000001){
+            lineAngle=lineAngle+360;
         }
-        pointState.lineAngle = angleTemp2;
-        double myangle = Math.abs(angleTemp2 - distancetemp);
+        pointState.lineAngle = lineAngle;
+        double myangle = Math.abs(lineAngle - coordAzimuth);
         if (myangle > 180){
             myangle = myangle - 180;
         }
-        if (angleTemp2 > distancetemp){
+        if (lineAngle > coordAzimuth){
             myangle = 180 - myangle;
         }
         if (mode == threePointIntersectMode) { // 三维架空线点特有属性
