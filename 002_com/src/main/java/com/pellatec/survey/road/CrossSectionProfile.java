@@ -82,9 +82,9 @@ public class CrossSectionProfile
                     case 1: {
                         final double factor = 3.0;
                         final double n = 2.0;
-                        final double n2 = this.widenings.get(i - 1).elevation;
+                        final double previousElevation = this.widenings.get(i - 1).elevation;
                         u = factor * Math.pow(p, 2.0) - n * Math.pow(p, 3.0);
-                        interpolatedWeight = n2 + u * (current.elevation - previous.elevation);
+                        interpolatedWeight = previousElevation + u * (current.elevation - previous.elevation);
                         break;
                     }
                     // index 2 eases with 4p³−3p⁴. At p 0.5, u is 0.3125, so the value stays nearer
@@ -92,15 +92,15 @@ public class CrossSectionProfile
                     case 2: {
                         final double factor = 4.0;
                         final double n = 3.0;
-                        final double n2 = this.widenings.get(i - 1).elevation;
+                        final double previousElevation = this.widenings.get(i - 1).elevation;
                         u = factor * Math.pow(p, 3.0) - n * Math.pow(p, 4.0);
-                        interpolatedWeight = n2 + u * (current.elevation - previous.elevation);
+                        interpolatedWeight = previousElevation + u * (current.elevation - previous.elevation);
                         break;
                     }
                     default: {
                         scale = p * (current.elevation - previous.elevation);
-                        final double n2 = this.widenings.get(i - 1).elevation;
-                        interpolatedWeight = n2 + scale;
+                        final double previousElevation = this.widenings.get(i - 1).elevation;
+                        interpolatedWeight = previousElevation + scale;
                         break;
                     }
                 }

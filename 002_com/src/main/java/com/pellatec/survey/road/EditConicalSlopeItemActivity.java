@@ -97,14 +97,14 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 			setAngleText(R.id.editText_Azimuth, stake.getAzimuth());
 
 			// 与设计线上的桩点比较，判断是否为手动输入
-			tagStakeNode stake0 = new tagStakeNode();
-			RoadStakeout.getInstance().GetNodeformMileage(Mileage, 0, 90, stake0);
-			stake0.setHeight(RoadStakeout.getInstance().getVtcSectionDesignHeight(Mileage));
+			tagStakeNode designStake = new tagStakeNode();
+			RoadStakeout.getInstance().GetNodeformMileage(Mileage, 0, 90, designStake);
+			designStake.setHeight(RoadStakeout.getInstance().getVtcSectionDesignHeight(Mileage));
 			// An edited stake counts as manually entered when it differs from the design-line node
 			// at the same mileage. The limits are more than 0.01 in north, east or height, or more
 			// than 1e-8 in azimuth. For example, a north that is 0.02 off turns input mode on.
-			if (Math.abs(stake0.getNorth() - stake.getNorth()) > 0.01 || Math.abs(stake0.getEast() - stake.getEast()) > 0.01 ||
-					Math.abs(stake0.getHeight() - stake.getHeight()) > 0.01 || Math.abs(stake0.getAzimuth() - stake.getAzimuth()) > 1e-8) {
+			if (Math.abs(designStake.getNorth() - stake.getNorth()) > 0.01 || Math.abs(designStake.getEast() - stake.getEast()) > 0.01 ||
+					Math.abs(designStake.getHeight() - stake.getHeight()) > 0.01 || Math.abs(designStake.getAzimuth() - stake.getAzimuth()) > 1e-8) {
 				setCheckedValue(R.id.checkButton_Input, true);
 			} else {
 				setCheckedValue(R.id.checkButton_Input, false);

@@ -1454,11 +1454,11 @@ public class RoadStakeout extends RoadDesignManager {
                 }
 
                 {
-                    Paint paint1 = new Paint();
-                    paint1.setColor(Color.BLUE);
-                    paint1.setAntiAlias(true);
-                    paint1.setStyle(Paint.Style.STROKE);
-                    paint1.setTextSize(fontSize * 8);
+                    Paint markPaint = new Paint();
+                    markPaint.setColor(Color.BLUE);
+                    markPaint.setAntiAlias(true);
+                    markPaint.setStyle(Paint.Style.STROKE);
+                    markPaint.setTextSize(fontSize * 8);
 
                     // In mode 1 the L2/R2 pair is drawn last in red. fPoints is left on that pair,
                     // so the thick line below runs through it. Mode 2 does the same with L1/R1.
@@ -1482,11 +1482,11 @@ public class RoadStakeout extends RoadDesignManager {
                         fPoints = transform.toScreenPoints(dPoints);
 
                         canvas.drawLine(fPoints[0], fPoints[1], fPoints[2], fPoints[3], paint);
-                        canvas.drawCircle(fPoints[0], fPoints[1], 2, paint1);
-                        canvas.drawText("L1", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, paint1);
+                        canvas.drawCircle(fPoints[0], fPoints[1], 2, markPaint);
+                        canvas.drawText("L1", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, markPaint);
 
-                        canvas.drawCircle(fPoints[2], fPoints[3], 2, paint1);
-                        canvas.drawText("R1", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, paint1);
+                        canvas.drawCircle(fPoints[2], fPoints[3], 2, markPaint);
+                        canvas.drawText("R1", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, markPaint);
                         //l2,r2
 
                         for (int j = 0; j < nodeNE.size(); j++) {
@@ -1496,12 +1496,12 @@ public class RoadStakeout extends RoadDesignManager {
                         }
                         fPoints = transform.toScreenPoints(dPoints);
 
-                        paint1.setColor(Color.RED);
-                        paint1.setTextSize(fontSize * 10);
-                        canvas.drawCircle(fPoints[0], fPoints[1], 3, paint1);
-                        canvas.drawText("L2", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, paint1);
-                        canvas.drawCircle(fPoints[2], fPoints[3], 3, paint1);
-                        canvas.drawText("R2", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, paint1);
+                        markPaint.setColor(Color.RED);
+                        markPaint.setTextSize(fontSize * 10);
+                        canvas.drawCircle(fPoints[0], fPoints[1], 3, markPaint);
+                        canvas.drawText("L2", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, markPaint);
+                        canvas.drawCircle(fPoints[2], fPoints[3], 3, markPaint);
+                        canvas.drawText("R2", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, markPaint);
                     } else if (getSkewMode() == 2) {
                         //l2,r2
                         for (int j = 0; j < nodeNE.size(); j++) {
@@ -1513,10 +1513,10 @@ public class RoadStakeout extends RoadDesignManager {
 
                         canvas.drawLine(fPoints[0], fPoints[1], fPoints[2], fPoints[3], paint);
 
-                        canvas.drawCircle(fPoints[0], fPoints[1], 2, paint1);
-                        canvas.drawText("L2", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, paint1);
-                        canvas.drawCircle(fPoints[2], fPoints[3], 2, paint1);
-                        canvas.drawText("R2", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, paint1);
+                        canvas.drawCircle(fPoints[0], fPoints[1], 2, markPaint);
+                        canvas.drawText("L2", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, markPaint);
+                        canvas.drawCircle(fPoints[2], fPoints[3], 2, markPaint);
+                        canvas.drawText("R2", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, markPaint);
 
                         //重绘已经存在的桩众
                         for (int j = 0; j < nodeNE.size(); j++) {
@@ -1537,13 +1537,13 @@ public class RoadStakeout extends RoadDesignManager {
 
                         fPoints = transform.toScreenPoints(dPoints);
 
-                        paint1.setColor(Color.RED);
-                        paint1.setTextSize(fontSize * 10);
+                        markPaint.setColor(Color.RED);
+                        markPaint.setTextSize(fontSize * 10);
 
-                        canvas.drawCircle(fPoints[0], fPoints[1], 3, paint1);
-                        canvas.drawText("L1", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, paint1);
-                        canvas.drawCircle(fPoints[2], fPoints[3], 3, paint1);
-                        canvas.drawText("R1", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, paint1);
+                        canvas.drawCircle(fPoints[0], fPoints[1], 3, markPaint);
+                        canvas.drawText("L1", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, markPaint);
+                        canvas.drawCircle(fPoints[2], fPoints[3], 3, markPaint);
+                        canvas.drawText("R1", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, markPaint);
                     } else {
                         //l2,r2
                         for (int j = 0; j < nodeNE.size(); j++) {
@@ -1552,10 +1552,10 @@ public class RoadStakeout extends RoadDesignManager {
                             dPoints[j * 2 + 1] = node.getEast() + Math.sin(b) * offsetMove;
                         }
                         fPoints = transform.toScreenPoints(dPoints);
-                        canvas.drawCircle(fPoints[0], fPoints[1], 2, paint1);
-                        canvas.drawText("L2", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, paint1);
-                        canvas.drawCircle(fPoints[2], fPoints[3], 2, paint1);
-                        canvas.drawText("R2", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, paint1);
+                        canvas.drawCircle(fPoints[0], fPoints[1], 2, markPaint);
+                        canvas.drawText("L2", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, markPaint);
+                        canvas.drawCircle(fPoints[2], fPoints[3], 2, markPaint);
+                        canvas.drawText("R2", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, markPaint);
 
                         canvas.drawLine(fPoints[0], fPoints[1], fPoints[2], fPoints[3], paint);
 
@@ -1572,10 +1572,10 @@ public class RoadStakeout extends RoadDesignManager {
                         //绘制直线部分
                         canvas.drawLine(fPoints[0], fPoints[1], fPoints[2], fPoints[3], paint);
 
-                        canvas.drawCircle(fPoints[0], fPoints[1], 2, paint1);
-                        canvas.drawText("L1", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, paint1);
-                        canvas.drawCircle(fPoints[2], fPoints[3], 2, paint1);
-                        canvas.drawText("R1", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, paint1);
+                        canvas.drawCircle(fPoints[0], fPoints[1], 2, markPaint);
+                        canvas.drawText("L1", fPoints[0] + fontSize * 2, fPoints[1] + fontSize * 2, markPaint);
+                        canvas.drawCircle(fPoints[2], fPoints[3], 2, markPaint);
+                        canvas.drawText("R1", fPoints[2] + fontSize * 2, fPoints[3] + fontSize * 2, markPaint);
 
                         //重绘已经存在的桩众
                         for (int j = 0; j < nodeNE.size(); j++) {
