@@ -66,24 +66,24 @@ public class ImportVerticalCurveConfigActivity extends GeoBaseActivity implement
 		for (column = 1; column <= 30; ++column) {
 			options.add("" + column);
 		}
-		GeoTextViewLayoutSelectEdit edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_start_line);
-		edit1.clearOptions();
-		edit1.addOptions(options);
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_peg);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		GeoTextViewLayoutSelectEdit columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_start_line);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_peg);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_elevation);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_elevation);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_r_protruding);
-		edit1.clearOptions();
-		edit1.addOptions(options);		
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_r_protruding);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);		
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_r_concave);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_r_concave);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 				
 		requestFocusOn(R.id.edit_index_start_line);
 	}

@@ -130,32 +130,32 @@ public class ImportZQBConfigActivity extends GeoBaseActivity implements View.OnC
 		for (column = 1; column <= 30; ++column) {
 			options.add("" + column);
 		}
-		GeoTextViewLayoutSelectEdit edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_start_line);
-		edit1.clearOptions();
-		edit1.addOptions(options);
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_north);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		GeoTextViewLayoutSelectEdit columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_start_line);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_north);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_east);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_east);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_mileage);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_mileage);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_r);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_r);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_l);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_l);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_line_length);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_line_length);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
 		// The optional columns get none first, then 1 to 40.
 		options.clear();
@@ -165,21 +165,21 @@ public class ImportZQBConfigActivity extends GeoBaseActivity implements View.OnC
 			options.add("" + (column));
 		}
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls1_len);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls1_len);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls2_len);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls2_len);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls1_par);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls1_par);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 		
-		edit1 = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls2_par);
-		edit1.clearOptions();
-		edit1.addOptions(options);
+		columnSelect = (GeoTextViewLayoutSelectEdit) findViewById(R.id.edit_index_ls2_par);
+		columnSelect.clearOptions();
+		columnSelect.addOptions(options);
 				
 		requestFocusOn(R.id.edit_index_start_line);
 	}
