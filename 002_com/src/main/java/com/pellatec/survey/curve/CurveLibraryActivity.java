@@ -140,48 +140,48 @@ public class CurveLibraryActivity extends CommonListActivity implements View.OnC
             // mode: 1 line, 2 circle, 3 transition; circle subType: 0 cross point, 1 radius, 2 point
             switch (requestCode) {
                 case 1:
-                    params.mode= 1;
+                    params.mode= CurveParams.DESIGN_MODE_LINE;
                     CurveLibrary.getInstance().add(params);
                     break;
                 case 2:
-                    params.mode= 2;
+                    params.mode= CurveParams.DESIGN_MODE_CIRCLE;
                     params.subType= 0;
                     CurveLibrary.getInstance().add(params);
                     break;
                 case 3:
-                    params.mode= 2;
+                    params.mode= CurveParams.DESIGN_MODE_CIRCLE;
                     params.subType= 1;
                     CurveLibrary.getInstance().add(params);
                     break;
                 case 4:
-                    params.mode= 3;
+                    params.mode= CurveParams.DESIGN_MODE_TRANSITION;
                     CurveLibrary.getInstance().add(params);
                     break;
                 case 5:
-                    params.mode= 1;
+                    params.mode= CurveParams.DESIGN_MODE_LINE;
                     CurveLibrary.getInstance().set(getSelectedPosition(), params);
                     break;
                 case 6:
-                    params.mode= 2;
+                    params.mode= CurveParams.DESIGN_MODE_CIRCLE;
                     params.subType= 0;
                     CurveLibrary.getInstance().set(getSelectedPosition(), params);
                     break;
                 case 7:
-                    params.mode= 2;
+                    params.mode= CurveParams.DESIGN_MODE_CIRCLE;
                     params.subType= 1;
                     CurveLibrary.getInstance().set(getSelectedPosition(), params);
                     break;
                 case 8:
-                    params.mode= 3;
+                    params.mode= CurveParams.DESIGN_MODE_TRANSITION;
                     CurveLibrary.getInstance().set(getSelectedPosition(), params);
                     break;
                 case 9:
-                    params.mode= 2;
+                    params.mode= CurveParams.DESIGN_MODE_CIRCLE;
                     params.subType= 2;
                     CurveLibrary.getInstance().add(params);
                     break;
                 case 10:
-                    params.mode= 2;
+                    params.mode= CurveParams.DESIGN_MODE_CIRCLE;
                     params.subType= 2;
                     CurveLibrary.getInstance().set(getSelectedPosition(), params);
                     break;

@@ -83,7 +83,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
 	 */
 	private void submitCurve() {
         CurveParams curveParams = new CurveParams();
-        curveParams.mode = 2;
+        curveParams.mode = CurveParams.DESIGN_MODE_CIRCLE;
         curveParams.subType = 0;
 
         curveParams.name = getTextValue(R.id.editText_Name);

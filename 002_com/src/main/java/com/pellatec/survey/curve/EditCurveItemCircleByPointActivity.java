@@ -16,7 +16,7 @@ import com.pellatec.ufopad.R;
 public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implements View.OnClickListener{
 	private void submitCurve() {
         CurveParams curveParams = new CurveParams();
-        curveParams.mode = 2;
+        curveParams.mode = CurveParams.DESIGN_MODE_CIRCLE;
         curveParams.subType = 2;
 
         curveParams.name = getTextValue(R.id.editText_Name);

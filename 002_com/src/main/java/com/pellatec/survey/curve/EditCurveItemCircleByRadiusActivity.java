@@ -23,7 +23,7 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
      */
     private void submitCurve() {
         CurveParams curveParams = new CurveParams();
-        curveParams.mode = 2;
+        curveParams.mode = CurveParams.DESIGN_MODE_CIRCLE;
         curveParams.subType = 1;
 
         curveParams.name = getTextValue(R.id.editText_Name);
