@@ -303,7 +303,7 @@ public class StakeoutPointManager extends CStakePointManage {
      *
      * @param canvas 画布
      */
-    public void draw(Canvas canvas, xyhCoord co3,double convergence_angle){
+    public void draw(Canvas canvas, xyhCoord currentPosition,double convergence_angle){
         // 未选择当前点，直接返回
         if (currentNode == null) return;
 
@@ -347,11 +347,11 @@ public class StakeoutPointManager extends CStakePointManage {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(currPoint.x, currPoint.y,  1* mmInPix, paint);
         paint.setColor(Color.rgb(255, 0, 0));
-        Bitmap bitmap2 = BitmapFactory.decodeResource(AppUtils.currentActivity.getResources(),
+        Bitmap flagBitmap = BitmapFactory.decodeResource(AppUtils.currentActivity.getResources(),
                 R.drawable.stakeout_flag_red_48);
         // mmInPix/2 is truncated before it is multiplied. At 4.5 this gives 2, so the flag shifts
         // 10 px left and 14 px down.
-        canvas.drawBitmap(bitmap2, currPoint.x - 5 * (int)(mmInPix/2F), currPoint.y - bitmap2.getHeight() + (int)(mmInPix/2F)* 7, paint);
+        canvas.drawBitmap(flagBitmap, currPoint.x - 5 * (int)(mmInPix/2F), currPoint.y - flagBitmap.getHeight() + (int)(mmInPix/2F)* 7, paint);
         canvas.drawText(currentNode.getName(), currPoint.x +2* mmInPix,
                 currPoint.y + 2* mmInPix, paint);
 
@@ -365,7 +365,7 @@ public class StakeoutPointManager extends CStakePointManage {
             //已测点与设计点之间的连线
             canvas.drawLine(measPoint.x, measPoint.y, currPoint.x, currPoint.y, paint);
 
-            GeoUtils.drawHeadingMarker(canvas, co3, convergence_angle);
+            GeoUtils.drawHeadingMarker(canvas, currentPosition, convergence_angle);
 
             // ====== 当前点进展提示 ======
             if (range * 3 - result.getDistance() <= 0.0001) {
