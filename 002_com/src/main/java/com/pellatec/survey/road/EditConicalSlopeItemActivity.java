@@ -71,11 +71,11 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 		editMode = intent.getBooleanExtra("EditMode", false);
 		int Position = intent.getIntExtra("Position", -1);
 
-		final GeoCheckButton checkButton1 = (GeoCheckButton) findViewById(R.id.checkButton_Input);
-		checkButton1.setOnCheckedChangeListener(new ConicalSlopeCheckListener(this));
+		final GeoCheckButton inputCheck = (GeoCheckButton) findViewById(R.id.checkButton_Input);
+		inputCheck.setOnCheckedChangeListener(new ConicalSlopeCheckListener(this));
 
-		final GeoCheckButton checkButton2 = (GeoCheckButton) findViewById(R.id.checkButton_ReferencePoint);
-		checkButton2.setOnCheckedChangeListener(new ConicalSlopeSecondCheckListener(this));
+		final GeoCheckButton referencePointCheck = (GeoCheckButton) findViewById(R.id.checkButton_ReferencePoint);
+		referencePointCheck.setOnCheckedChangeListener(new ConicalSlopeSecondCheckListener(this));
 
 		if (editMode) {
 			double Mileage = intent.getDoubleExtra("Mileage", 0);

@@ -27,9 +27,9 @@ public class EditCrossPointActivity extends GeoBaseActivity implements View.OnCl
 		setClickListener(R.id.button_GetLocationByLibrary, this);
 		setClickListener(R.id.button_ufo_back, this);
 
-		final GeoCheckButton checkButton1 = (GeoCheckButton) findViewById(R.id.checkButton_FullParam);
-		checkButton1.setOnCheckedChangeListener(this);
-		checkButton1.setChecked(false);
+		final GeoCheckButton fullParamCheck = (GeoCheckButton) findViewById(R.id.checkButton_FullParam);
+		fullParamCheck.setOnCheckedChangeListener(this);
+		fullParamCheck.setChecked(false);
 	}
 
 	@Override

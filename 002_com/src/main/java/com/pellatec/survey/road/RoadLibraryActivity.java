@@ -293,11 +293,11 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
 
                     // The road name is the file name up to its first dot, e.g. "/input/K12.RE"
                     // gives "K12".
-                    int pos1 = FileName.indexOf('.');
-                    String ext = FileName.substring(pos1).toUpperCase();
+                    int dotPos = FileName.indexOf('.');
+                    String ext = FileName.substring(dotPos).toUpperCase();
 
-                    int pos2 = FileName.lastIndexOf('/');
-                    String roadName = FileName.substring(pos2 + 1);
+                    int slashPos = FileName.lastIndexOf('/');
+                    String roadName = FileName.substring(slashPos + 1);
                     roadName = roadName.substring(0, roadName.indexOf('.'));
                     RoadDesignManager.getInstance().setRoadName(roadName);
 
@@ -337,11 +337,11 @@ public class RoadLibraryActivity extends CommonListActivity implements View.OnCl
                 if (canImport && !pendingZqbPath.isEmpty()) {
                     if(RoadDesignManager.getInstance().loadElementFile(pendingZqbPath, importConfig))
                     {
-                        int pos1 = pendingZqbPath.indexOf('.');
-                        String ext = pendingZqbPath.substring(pos1).toUpperCase();
+                        int dotPos = pendingZqbPath.indexOf('.');
+                        String ext = pendingZqbPath.substring(dotPos).toUpperCase();
 
-                        int pos2 = pendingZqbPath.lastIndexOf('/');
-                        String roadName = pendingZqbPath.substring(pos2 + 1);
+                        int slashPos = pendingZqbPath.lastIndexOf('/');
+                        String roadName = pendingZqbPath.substring(slashPos + 1);
                         roadName = roadName.substring(0, roadName.indexOf('.'));
                         RoadDesignManager.getInstance().setRoadName(roadName);
 
