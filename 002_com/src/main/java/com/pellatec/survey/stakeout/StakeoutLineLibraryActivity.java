@@ -85,12 +85,12 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements V
 				tagPolylineItem item = new tagPolylineItem();
 				lineManager.GetPolylineItem(getSelectedPosition(), item);
 
-				Intent intent1 = new Intent();
-				intent1.setClass(StakeoutLineLibraryActivity.this, LineStakeoutSettingActivity.class);
-				intent1.putExtra("StakeMilage", item.getMileage());
-				intent1.putExtra("MinMilage", item.getMileage());
-				intent1.putExtra("MaxMilage", item.getMileage() + item.getLength());
-				startActivityForResult(intent1, 0);
+				Intent settingIntent = new Intent();
+				settingIntent.setClass(StakeoutLineLibraryActivity.this, LineStakeoutSettingActivity.class);
+				settingIntent.putExtra("StakeMilage", item.getMileage());
+				settingIntent.putExtra("MinMilage", item.getMileage());
+				settingIntent.putExtra("MaxMilage", item.getMileage() + item.getLength());
+				startActivityForResult(settingIntent, 0);
 				break;
 		}
 	}
@@ -405,9 +405,9 @@ public class StakeoutLineLibraryActivity extends CommonListActivity implements V
 				// and the library simply closes.
 				if (returnToSurveyMain == false) {
 					//进入GPS放样界面
-					Intent intent2 = new Intent(this, UFOStakeoutActivity.class);
-					intent2.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getCode());
-					startActivity(intent2);
+					Intent stakeoutIntent = new Intent(this, UFOStakeoutActivity.class);
+					stakeoutIntent.putExtra("SurveyWordModeId", WorkMode.WORK_MODE_STAKEOUT_LINE.getCode());
+					startActivity(stakeoutIntent);
 				}
 				closeLibrary();
 			}

@@ -195,16 +195,16 @@ public class ElevationControlActivity extends CommonListActivity implements View
                 finish();
                 break;
             case R.id.button_more:
-                Intent intent1 = new Intent();
-                intent1.putExtra("title", getString(R.string.button_option));
-                intent1.putExtra("mode", 2);
+                Intent optionIntent = new Intent();
+                optionIntent.putExtra("title", getString(R.string.button_option));
+                optionIntent.putExtra("mode", 2);
                 ArrayList<String> valueList = new ArrayList<>();
                 valueList.add(getString(R.string.button_edit));
                 valueList.add(getString(R.string.button_delete));
                 valueList.add(getString(R.string.button_import));
-                intent1.putStringArrayListExtra("valueList", valueList);
-                intent1.setClass(this, GeoInputActivity.class);
-                startActivityForResult(intent1, R.id.button_more);
+                optionIntent.putStringArrayListExtra("valueList", valueList);
+                optionIntent.setClass(this, GeoInputActivity.class);
+                startActivityForResult(optionIntent, R.id.button_more);
                 break;
             case R.id.button_Add:
                 openAddPage();
