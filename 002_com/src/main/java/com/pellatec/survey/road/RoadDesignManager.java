@@ -915,10 +915,10 @@ public class RoadDesignManager extends CStakeRoadManage {
                         // The start point takes the azimuth of the first line; this is the only
                         // time index 0 is updated.
                         if (GetElementCount() == 1) {
-                            tagElementItem e1 = new tagElementItem();
-                            GetElementItem(0, e1);
-                            e1.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
-                            SetElementItem(0, e1);
+                            tagElementItem startPoint = new tagElementItem();
+                            GetElementItem(0, startPoint);
+                            startPoint.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
+                            SetElementItem(0, startPoint);
                         }
                         element.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
                         break;
@@ -937,12 +937,12 @@ public class RoadDesignManager extends CStakeRoadManage {
                         // A preceding ease ends at this circle's radius and takes its side. Index
                         // 0 is the start point, hence more than one element is required.
                         if (GetElementCount() > 1) {
-                            tagElementItem e2 = new tagElementItem();
-                            GetElementItem(GetElementCount() - 1, e2);
-                            if (e2.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
-                                e2.setEndRadius(element.getStartRadius());
-                                e2.setDirectionR(element.getDirectionR());
-                                SetElementItem(GetElementCount() - 1, e2);
+                            tagElementItem previous = new tagElementItem();
+                            GetElementItem(GetElementCount() - 1, previous);
+                            if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
+                                previous.setEndRadius(element.getStartRadius());
+                                previous.setDirectionR(element.getDirectionR());
+                                SetElementItem(GetElementCount() - 1, previous);
                             }
                         }
 
@@ -953,11 +953,11 @@ public class RoadDesignManager extends CStakeRoadManage {
                         // An ease after a circle starts at that circle's radius and side, and its
                         // end radius stays unset here.
                         if (GetElementCount() > 1) {
-                            tagElementItem e3 = new tagElementItem();
-                            GetElementItem(GetElementCount() - 1, e3);
-                            if (e3.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
-                                element.setStartRadius(e3.getStartRadius());
-                                element.setDirectionR(e3.getDirectionR());
+                            tagElementItem previous = new tagElementItem();
+                            GetElementItem(GetElementCount() - 1, previous);
+                            if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
+                                element.setStartRadius(previous.getStartRadius());
+                                element.setDirectionR(previous.getDirectionR());
                             }
                         }
                         break;
@@ -2027,10 +2027,10 @@ public class RoadDesignManager extends CStakeRoadManage {
                                     itmElement.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
                                     itmElement.setLength(dLength);
                                     if (GetElementCount() == 1) {
-                                        tagElementItem e1 = new tagElementItem();
-                                        GetElementItem(0, e1);
-                                        e1.setAzimuth(dAzimuth);
-                                        SetElementItem(0, e1);
+                                        tagElementItem startPoint = new tagElementItem();
+                                        GetElementItem(0, startPoint);
+                                        startPoint.setAzimuth(dAzimuth);
+                                        SetElementItem(0, startPoint);
                                     }
                                     itmElement.setAzimuth(dAzimuth);
                                 } else if (iElementType == 3) {
@@ -2043,23 +2043,23 @@ public class RoadDesignManager extends CStakeRoadManage {
                                         itmElement.setDirectionR(true);
 
                                     if (GetElementCount() > 1) {
-                                        tagElementItem e2 = new tagElementItem();
-                                        GetElementItem(GetElementCount() - 1, e2);
-                                        if (e2.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
-                                            e2.setEndRadius(itmElement.getStartRadius());
-                                            e2.setDirectionR(itmElement.getDirectionR());
-                                            SetElementItem(GetElementCount() - 1, e2);
+                                        tagElementItem previous = new tagElementItem();
+                                        GetElementItem(GetElementCount() - 1, previous);
+                                        if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
+                                            previous.setEndRadius(itmElement.getStartRadius());
+                                            previous.setDirectionR(itmElement.getDirectionR());
+                                            SetElementItem(GetElementCount() - 1, previous);
                                         }
                                     }
                                 } else if (iElementType == 4) {
                                     itmElement.setType(tagElementItem.eElementType.ELEMENT_TYPE_EASE);
                                     itmElement.setLength(dLength);
                                     if (GetElementCount() > 1) {
-                                        tagElementItem e3 = new tagElementItem();
-                                        GetElementItem(GetElementCount() - 1, e3);
-                                        if (e3.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
-                                            itmElement.setStartRadius(e3.getStartRadius());
-                                            itmElement.setDirectionR(e3.getDirectionR());
+                                        tagElementItem previous = new tagElementItem();
+                                        GetElementItem(GetElementCount() - 1, previous);
+                                        if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
+                                            itmElement.setStartRadius(previous.getStartRadius());
+                                            itmElement.setDirectionR(previous.getDirectionR());
                                         }
                                     }
                                 }
