@@ -220,7 +220,7 @@ class GnssDataListener extends GnssOutputListener {
         synchronized(GnssPositionManager.LOCATION_LOCK) {
             GnssPositionManager.getInstance().updateLocation(gnssLocationData);
             if (SurveyRecorder.getInstance() != null) {
-                SurveyRecorder.getInstance().defaultMeasureTypes();
+                SurveyRecorder.getInstance().collectSample();
             }
             EventPoster.postClear();
             checkProjectionZone(gnssLocationData);

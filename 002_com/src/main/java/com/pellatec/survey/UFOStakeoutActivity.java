@@ -367,7 +367,7 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
         String textV = controller.getVrms() < 0.0001 ? "V: NA" : StringFormatter.format("V:%1$.3f",
                 unitType.fromMeters(controller.getVrms()));
 
-        RecordModeSettings settings = SurveyRecorder.getInstance().getCoefficients();
+        RecordModeSettings settings = SurveyRecorder.getInstance().getSolutionLimits();
         // The solution type is checked only when both RMS limits pass. The warning flag is the
         // negation of the combined result.
         boolean enabled = isAccuracyWithinLimit(controller.getHrms(), settings.horizontalAccuracy)

@@ -264,7 +264,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         // configured length unit with 3 decimals.
         String hError = GnssPositionManager.getInstance().getHrms() < 0.0001 ? "H: NA" : StringFormatter.format("H:%1$.3f", unit.fromMeters(GnssPositionManager.getInstance().getHrms()));
         String vError = GnssPositionManager.getInstance().getVrms() < 0.0001 ? "V: NA" : StringFormatter.format("V:%1$.3f", unit.fromMeters(GnssPositionManager.getInstance().getVrms()));
-        RecordModeSettings infoz = SurveyRecorder.getInstance().getCoefficients();
+        RecordModeSettings infoz = SurveyRecorder.getInstance().getSolutionLimits();
         boolean canUse = isWithinLimit(GnssPositionManager.getInstance().getHrms(), infoz.horizontalAccuracy) && isWithinLimit(GnssPositionManager.getInstance().getVrms(), infoz.verticalAccuracy);
         // This is true when either RMS value breaks its limit or the solution type is below the
         // required status. It is the negation of "usable", and it is passed to the bar as the
@@ -744,7 +744,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         setTextValue(R.id.editText_Name, SurveyRecorder.getInstance().getPointName());
         setTextValue(R.id.editText_Code, SurveyRecorder.getInstance().getRemark());
 
-        SurveyRecorder.getInstance().getDisplayHeight();
+        SurveyRecorder.getInstance().clearRecords();
 
         setInputEnabled(false);
 
@@ -1425,7 +1425,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
 
         if (event.getCode() == 3) {
 
-            SurveyRecorder.getInstance().getDisplayHeight();
+            SurveyRecorder.getInstance().clearRecords();
             setInputEnabled(false);
         } else if (event.getCode() == 2 && pendingRecordMode != null) {
 
@@ -1438,7 +1438,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
             }
 
             setInputEnabled(false);
-            SurveyRecorder.getInstance().getDisplayHeight();
+            SurveyRecorder.getInstance().clearRecords();
             setTextValue(R.id.editText_Name, SurveyRecorder.getInstance().getPointName());
             setTextValue(R.id.editText_Code, SurveyRecorder.getInstance().getRemark());
             // The previous recorder is restored only after the name and code fields are refreshed

@@ -101,7 +101,7 @@ public class RecordPointRailwayActivity extends GeoEventBaseActivity implements 
         // record count and solution level.
         String text = getString(R.string.string_collecting);
         if (StoreRecordMode.STORERECORD_MODE_NULL == SurveyRecorder.getInstance().getStoreMode()) {
-            text = "<" + SurveyRecorder.getInstance().getRecordCount() + "/" + SurveyRecorder.getInstance().getSolutionLevel() + ">" + getString(R.string.string_collected);
+            text = "<" + SurveyRecorder.getInstance().getRecordCount() + "/" + SurveyRecorder.getInstance().getRequiredSamples() + ">" + getString(R.string.string_collected);
         }
         setRecordInfo(text);
         // Shows the latest record at once instead of waiting for the first event.

@@ -51,7 +51,7 @@ public class ContinuumRecorder extends SurveyRecorder {
     }
     @Override
     public void onRecordPause() {
-        if(this.getMeasureTypes()){
+        if(this.saveCurrentRecord()){
             this.refreshNames();
             SurveyEventPoster.postPair(this.getPointName(), this.getRemark());
         }
@@ -63,7 +63,7 @@ public class ContinuumRecorder extends SurveyRecorder {
 
     @Override
     public void onCollectDone() {
-        if(this.computeLength()){
+        if(this.computeAverage()){
             if(this.stage == 1){
                 this.onRecordPause();
             }
@@ -78,7 +78,7 @@ public class ContinuumRecorder extends SurveyRecorder {
                 }
             }
         }else{
-            // A failed computeLength also returns to CONTINUE_START, so the next sample is tried.
+            // A failed computeAverage also returns to CONTINUE_START, so the next sample is tried.
             this.onCollectCancel();
         }
     }
@@ -95,7 +95,7 @@ public class ContinuumRecorder extends SurveyRecorder {
 
     // Stores a point once the configured time (type 0) or distance (type 1) from the last stored point is reached.
     @Override
-    public void defaultMeasureTypes() {
+    public void collectSample() {
         if(StoreRecordMode.STORERECORD_MODE_CONTINUE_START != this.storeMode){
             return;
         }
@@ -163,7 +163,7 @@ public class ContinuumRecorder extends SurveyRecorder {
         if(this.stage == 1){
             this.onCollectCancel();
         }
-        this.getMeasureType();
+        this.startCollect();
     }
 
     @Override

@@ -97,8 +97,8 @@ public class ControlPointRecord extends SurveyRecorder {
 
     @Override
     public void onRecordPause() {
-        // The name pair is posted only when getMeasureTypes reports true.
-        if(getMeasureTypes()) {
+        // The name pair is posted only when saveCurrentRecord reports true.
+        if(saveCurrentRecord()) {
             refreshNames();
 
             SurveyEventPoster.postPair(getPointName(), getRemark());
@@ -134,7 +134,7 @@ public class ControlPointRecord extends SurveyRecorder {
     @Override
     public void onCollectCancel() {
         // Resets the round and wait counters and sets the mode back to CONTINUE_START, so
-        // defaultMeasureTypes begins a fresh collection on its next call rather than staying
+        // collectSample begins a fresh collection on its next call rather than staying
         // stopped.
         roundIndex = 0;
         pointIndex = 0;
@@ -149,11 +149,11 @@ public class ControlPointRecord extends SurveyRecorder {
         // Already stopped: returns without posting a second result.
         if(storeMode == StoreRecordMode.STORERECORD_MODE_NULL) return;
         endTime = System.currentTimeMillis();
-        // The mode is cleared before the result is posted, so defaultMeasureTypes stores no
+        // The mode is cleared before the result is posted, so collectSample stores no
         // further epochs after the stop.
         storeMode = StoreRecordMode.STORERECORD_MODE_NULL;
         // Code 2 reports a completed collection and code 3 a failed one; both carry currentRecord.
-        if(computeLength()) {
+        if(computeAverage()) {
             SurveyEventPoster.postRecord(2, AppUtils.getStringById(R.string.string_collected), currentRecord);
         } else {
             SurveyEventPoster.postRecord(3, AppUtils.getStringById(R.string.toast_control_point_collect_failed), currentRecord);
@@ -166,12 +166,12 @@ public class ControlPointRecord extends SurveyRecorder {
         // started with.
         if(StoreRecordMode.STORERECORD_MODE_NULL != storeMode) return;
         solutionLimits = RecordConfig.getInstance().getControl();
-        getMeasureType();
+        startCollect();
 
     }
 
     @Override
-    public void defaultMeasureTypes() {
+    public void collectSample() {
         // Called once per epoch. It does nothing unless a collection is in CONTINUE_START mode.
         if(StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode) return;
         SurveyPointRecord record = GnssPositionManager.getInstance().buildSurveyRecord();
@@ -1540,7 +1540,7 @@ public class ControlPointRecord extends SurveyRecorder {
 
                 builder.append("<td>" + pt.getFixQuality()  + "</td>\r\n");
                 builder.append("<td>" + pt.getSampleCount()  + "</td>\r\n");
-                // Every stored record passed the ST_RTK_FIX check in defaultMeasureTypes, so the
+                // Every stored record passed the ST_RTK_FIX check in collectSample, so the
                 // state is written as a constant.
                 builder.append("<td>" + "FIXED" + "</td>\r\n");
 
@@ -1613,7 +1613,7 @@ public class ControlPointRecord extends SurveyRecorder {
         return PointRecordMode.POINT_RECORD_MODE_CONTROL;
     }
     @Override
-    public int getSolutionLevel() {
+    public int getRequiredSamples() {
         // Total records a full collection stores, e.g. 3 rounds of 10 records gives 30.
         return solutionLimits.checkEpochs * solutionLimits.maxEpochs;
     }

@@ -48,7 +48,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 	@Override
 	public void onRecordPause()
 	{
-		if(getMeasureTypes())
+		if(saveCurrentRecord())
 		{
 			refreshNames();
 			SurveyEventPoster.postPair(getPointName(), getRemark());
@@ -94,7 +94,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 		GnssManager.getInstance().sendCommand("log,gga,ontime,1hz\r\n");
 		storeMode = StoreRecordMode.STORERECORD_MODE_NULL;
 
-		if (computeLength())
+		if (computeAverage())
 		{
 			SurveyEventPoster.postRecord(2, AppUtils.getStringById(R.string.string_collected), currentRecord);
 		}
@@ -105,7 +105,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 	}
 	
 	@Override
-	protected boolean computeLength()
+	protected boolean computeAverage()
 	{
 		// Cleared first so a failed solution leaves no stale result; the failure event then
 		// carries null.
@@ -163,7 +163,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 	}
 	
 	@Override
-	public void defaultMeasureTypes()
+	public void collectSample()
 	{
 		SurveyPointRecord record = GnssPositionManager.getInstance().buildSurveyRecord();
 		
@@ -176,7 +176,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 				return;
 			}
 			
-			if (record != null && getRecordCount() < getSolutionLevel())
+			if (record != null && getRecordCount() < getRequiredSamples())
 			{
 				SurveyEventPoster.postRecord(1, "", record);
 			}
@@ -187,7 +187,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 			// <count/level> progress.
 			if (record == null || record.getSolutionStatus()!=GnssSolutionStatus.ST_RTK_FIX)
 			{
-				SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + AppUtils.getStringById(R.string.string_fixed_wait), record);
+				SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + AppUtils.getStringById(R.string.string_fixed_wait), record);
 				return;
 			}
 			else
@@ -195,7 +195,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 				String recordQuality = checkRecordQuality(record);
 				if (recordQuality != null)
 				{
-					SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + recordQuality, record);
+					SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + recordQuality, record);
 					return;
 				}
 			}
@@ -212,7 +212,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 			// shown but not stored.
 			if(tiltGeometry.IsConform(pTiltPoint, threshold) == false)
 			{
-				SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + AppUtils.getStringById(R.string.string_collecting), record);								
+				SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + AppUtils.getStringById(R.string.string_collecting), record);								
 				return;
 			}
 
@@ -220,9 +220,9 @@ public class HouseCornerRecorder extends SurveyRecorder
 			// with.
 			tiltGeometry.AddPoint(pTiltPoint);
 			records.add(record);
-			SurveyEventPoster.postRecord(0, "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + AppUtils.getStringById(R.string.string_collecting), record);
+			SurveyEventPoster.postRecord(0, "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + AppUtils.getStringById(R.string.string_collecting), record);
 			// Stops on its own once the sample target is reached.
-			if (getRecordCount() >= getSolutionLevel())
+			if (getRecordCount() >= getRequiredSamples())
 			{
 				onRecordStop();
 			}		
@@ -258,7 +258,7 @@ public class HouseCornerRecorder extends SurveyRecorder
 	}
 	
 	@Override
-	public int getSolutionLevel()
+	public int getRequiredSamples()
 	{
 		// Any configured count below 15 is replaced by 20 and written back into solutionLimits; 10
 		// becomes 20, 15 stays 15.

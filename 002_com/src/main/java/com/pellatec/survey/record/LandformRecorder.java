@@ -29,7 +29,7 @@ public class LandformRecorder extends SurveyRecorder
 	@Override
 	public void onRecordPause()
 	{
-		if (getMeasureTypes())
+		if (saveCurrentRecord())
 		{
 			refreshNames();
 			
@@ -67,7 +67,7 @@ public class LandformRecorder extends SurveyRecorder
 	}
 	
 	@Override
-	public void defaultMeasureTypes()
+	public void collectSample()
 	{
 	}
 	
@@ -75,7 +75,7 @@ public class LandformRecorder extends SurveyRecorder
 	public void onRecordUpdate()
 	{
 		solutionLimits = RecordConfig.getInstance().getLandForm();
-		getMeasureType();
+		startCollect();
 	}
 	
 	@Override

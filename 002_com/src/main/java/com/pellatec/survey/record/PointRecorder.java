@@ -20,7 +20,7 @@ import app.incline.GnssPositionManager;
 
 /**
  * Landform point recorder that opens a record screen chosen by work mode and stops once
- * getSolutionLevel samples pass checkRecordQuality.
+ * getRequiredSamples samples pass checkRecordQuality.
  */
 public class PointRecorder extends SurveyRecorder
 {
@@ -39,7 +39,7 @@ public class PointRecorder extends SurveyRecorder
 	@Override
 	public void onRecordPause()
 	{
-		if(getMeasureTypes())
+		if(saveCurrentRecord())
 		{
 			refreshNames();
 			SurveyEventPoster.postPair(getPointName(), getRemark());
@@ -113,15 +113,15 @@ public class PointRecorder extends SurveyRecorder
 		
 		// In stage 1, stopping before enough samples fails the collection without computing a
 		// result.
-		if(stage == 1 && getRecordCount() < getSolutionLevel())
+		if(stage == 1 && getRecordCount() < getRequiredSamples())
 		{
 			SurveyEventPoster.postRecord(3, AppUtils.getStringById(R.string.dialog_message_collect_data_failed), null);
 			return;
 		}
 		
-		if (computeLength())
+		if (computeAverage())
 		{
-			SurveyEventPoster.postRecord(2, "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + AppUtils.getStringById(R.string.string_collected), currentRecord);
+			SurveyEventPoster.postRecord(2, "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + AppUtils.getStringById(R.string.string_collected), currentRecord);
 		}
 		else
 		{
@@ -130,7 +130,7 @@ public class PointRecorder extends SurveyRecorder
 	}
 	
 	@Override
-	public void defaultMeasureTypes()
+	public void collectSample()
 	{
 		if(StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode)
 		{
@@ -138,7 +138,7 @@ public class PointRecorder extends SurveyRecorder
 		}
 		
 		// Target reached but no result yet: stop and compute instead of sampling further.
-		if(getRecordCount() >= getSolutionLevel() && currentRecord==null)
+		if(getRecordCount() >= getRequiredSamples() && currentRecord==null)
 		{
 			onRecordStop();
 			return;
@@ -150,16 +150,16 @@ public class PointRecorder extends SurveyRecorder
 		// Rejected samples are reported with the reason but not counted.
 		if(recordQuality != null)
 		{
-			SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + recordQuality, record);
+			SurveyEventPoster.postRecord(1, "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + recordQuality, record);
 			return;
 		}
 		
 		records.add(record);
 
 		SurveyEventPoster.postRecord(0, 
-			"<" + getRecordCount() + "/" + getSolutionLevel() + ">" + AppUtils.getStringById(R.string.string_collecting), record);
+			"<" + getRecordCount() + "/" + getRequiredSamples() + ">" + AppUtils.getStringById(R.string.string_collecting), record);
 		
-		if (getRecordCount() >= getSolutionLevel())
+		if (getRecordCount() >= getRequiredSamples())
 		{
 			onRecordStop();
 		}
@@ -169,7 +169,7 @@ public class PointRecorder extends SurveyRecorder
 	public void onRecordUpdate()
 	{
 		solutionLimits = RecordConfig.getInstance().getLandForm();
-		getMeasureType();
+		startCollect();
 	}
 	
 	@Override

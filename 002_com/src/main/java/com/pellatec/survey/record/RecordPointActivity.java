@@ -602,7 +602,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             // Shows the record count over the solution level. For example, 3 of 5 gives "<3/5>"
             // followed by the collected text. Tilt mode always shows "<1/1>".
             prefix = "<" + SurveyRecorder.getInstance().getRecordCount() + "/"
-                    + SurveyRecorder.getInstance().getSolutionLevel() + ">"
+                    + SurveyRecorder.getInstance().getRequiredSamples() + ">"
                     + getString(R.string.string_collected);
             if (PointRecordMode.POINT_RECORD_MODE_TILT == SurveyRecorder.getInstance()
                     .getWorkMode()) {

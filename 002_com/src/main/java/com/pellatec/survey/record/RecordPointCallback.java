@@ -18,7 +18,7 @@ class RecordPointCallback extends PointRecorder {
     public void onCollectDone() {
         this.storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
         // A single-sample count stops at once, as PointRecorder does.
-        if (1 == getSolutionLevel()) {
+        if (1 == getRequiredSamples()) {
             onRecordStop();
         }
     }

@@ -380,7 +380,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
         view.setResource(tiltPoints);
 
         // Two points finish only in two-point mode; three always finish.
-        if ((tiltPoints.size() == 2 && SurveyRecorder.getInstance().getHeight()) || tiltPoints.size() == 3) {
+        if ((tiltPoints.size() == 2 && SurveyRecorder.getInstance().isTiltDisabled()) || tiltPoints.size() == 3) {
             setViewVisibility(R.id.button_OK, View.VISIBLE);
             setViewVisibility(R.id.button_Start, View.GONE);
             recording = false;

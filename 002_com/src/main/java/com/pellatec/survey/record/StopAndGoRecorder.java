@@ -19,11 +19,11 @@ import com.pellatec.ufopad.R;
 /**
  * Stop-and-go collection driven by storeMode. onRecordStart sets CONTINUE_PAUSE, onCollectCancel
  * sets CONTINUE_START and starts a receiver marker, and onRecordStop sets NULL.
- * defaultMeasureTypes only polls in the pause mode and only collects records in the start mode.
+ * collectSample only polls in the pause mode and only collects records in the start mode.
  */
 public class StopAndGoRecorder extends SurveyRecorder {
     /**
-     * Counts defaultMeasureTypes calls in pause mode; it is reset after passing 3, so a status
+     * Counts collectSample calls in pause mode; it is reset after passing 3, so a status
      * request goes out on every fourth call.
      */
     int statusPollCount = 0;
@@ -62,9 +62,9 @@ public class StopAndGoRecorder extends SurveyRecorder {
         cmd = StringFormatter.format("SET,DEVICE.RECORD.MARKER_INFO,%s|%s\r\n", getPointName(), getRemark());
         GnssManager.getInstance().sendCommand(cmd);
 
-        // Names are refreshed and posted only when getMeasureTypes returns true; the commands
+        // Names are refreshed and posted only when saveCurrentRecord returns true; the commands
         // above are sent either way.
-        if (getMeasureTypes()) {
+        if (saveCurrentRecord()) {
             refreshNames();
             SurveyEventPoster.postPair(getPointName(), getRemark());
         }
@@ -82,7 +82,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
 
     @Override
     public void onCollectCancel() {
-        // Switching to start mode makes defaultMeasureTypes begin adding records on its next call.
+        // Switching to start mode makes collectSample begin adding records on its next call.
         storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_START;
         GnssManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_START\r\n");
     }
@@ -94,12 +94,12 @@ public class StopAndGoRecorder extends SurveyRecorder {
         if (storeMode == StoreRecordMode.STORERECORD_MODE_NULL) return;
         storeMode = StoreRecordMode.STORERECORD_MODE_NULL;
 
-        // computeLength picks the outcome: success posts type 2 with "<count/level>", e.g.
+        // computeAverage picks the outcome: success posts type 2 with "<count/level>", e.g.
         // "<5/5>", and failure posts type 3.
-        if (computeLength()) {
+        if (computeAverage()) {
             GnssManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_STOP\r\n");
             int count = getRecordCount();
-            int qlt = getSolutionLevel();
+            int qlt = getRequiredSamples();
             String msg = "<" + count + "/" + qlt +">" + AppUtils.getStringById(R.string.string_collected);
             SurveyEventPoster.postRecord(2, msg, currentRecord);
         }
@@ -111,7 +111,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
     }
 
     @Override
-    public void defaultMeasureTypes() {
+    public void collectSample() {
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == storeMode) {
             SurveyPointRecord aRecord = GnssPositionManager.getInstance().buildSurveyRecord();
             // A null record skips the whole poll, so the counter does not advance.
@@ -142,7 +142,7 @@ public class StopAndGoRecorder extends SurveyRecorder {
 
         // Checked before building a record so a session already at its target stops without adding
         // one more.
-        if (getRecordCount() >= getSolutionLevel() && currentRecord == null) {
+        if (getRecordCount() >= getRequiredSamples() && currentRecord == null) {
             onRecordStop();
             return;
         }
@@ -153,12 +153,12 @@ public class StopAndGoRecorder extends SurveyRecorder {
         records.add(aRecord);
 
         int count = getRecordCount();
-        int qlt = getSolutionLevel();
+        int qlt = getRequiredSamples();
         String msg = "<" + count + "/" + qlt +">" + AppUtils.getStringById(R.string.string_collecting);
         SurveyEventPoster.postRecord(0, msg, aRecord);
 
         // Stops on the record that reaches the target, e.g. the fifth when the level is 5.
-        if (getRecordCount() >= getSolutionLevel()) {
+        if (getRecordCount() >= getRequiredSamples()) {
             onRecordStop();
         }
     }

@@ -240,7 +240,7 @@ public abstract class SurveyRecorder {
      * Discards both the averaged result and the collected samples, so the next save finds no
      * current record.
      */
-    public void getDisplayHeight() {
+    public void clearRecords() {
         this.currentRecord = null;
         this.records.clear();
     }
@@ -249,7 +249,7 @@ public abstract class SurveyRecorder {
      * 处理测量记录
      * 保存记录
      */
-    protected boolean getMeasureTypes() {
+    protected boolean saveCurrentRecord() {
         PointInfo pointInfo = new PointInfo();
         SurveyRecord surveyRecord = new SurveyRecord();
         StakeoutRecord stakeoutRecord = new StakeoutRecord();
@@ -435,7 +435,7 @@ public abstract class SurveyRecorder {
         // The feature code is the last epoch time as year, then month, day, hour, minute and
         // second zero-padded to two digits, joined by an underscore after the day (month 3 becomes
         // "03"). It is the key that links the point, the GPS row, the stakeout row, covariance,
-        // electric and railway records. getMeasureType compares the last point's note with the
+        // electric and railway records. startCollect compares the last point's note with the
         // same format to detect a repeated epoch.
         pointInfo.featureCode = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(lastTime.getYear()), Integer.valueOf(lastTime.getMonth()), Integer.valueOf(lastTime.getDay()), Integer.valueOf(lastTime.getHour()), Integer.valueOf(lastTime.getMinute()), Integer.valueOf(lastTime.getSecond()));
         pointInfo.sourceCode = com.pellatec.project.ProjectManager.getInstance().getCoordSystemType().getValue();
@@ -623,7 +623,7 @@ public abstract class SurveyRecorder {
     /**
      * 开始一次采集：获取当前GPS记录并做限差检查
      */
-    protected void getMeasureType() {
+    protected void startCollect() {
         // Stage 0 refreshes the name and remark before each collection; other stages keep the
         // values set by the caller.
         if (this.stage == 0) {
@@ -753,7 +753,7 @@ public abstract class SurveyRecorder {
     /**
      * Requires solutionLimits to be set.
      */
-    public int getSolutionLevel() {
+    public int getRequiredSamples() {
         return this.recordCount > 0 ? this.recordCount : this.solutionLimits.sampleCount;
     }
 
@@ -781,7 +781,7 @@ public abstract class SurveyRecorder {
      * True when tilt is disabled in the limit settings (tiltEnabled is 0). Requires solutionLimits
      * to be set.
      */
-    public boolean getHeight() {
+    public boolean isTiltDisabled() {
         return this.solutionLimits.tiltEnabled == 0;
     }
 
@@ -837,7 +837,7 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public RecordModeSettings getCoefficients() {
+    public RecordModeSettings getSolutionLimits() {
         return this.solutionLimits;
     }
 
@@ -881,7 +881,7 @@ public abstract class SurveyRecorder {
 
     public abstract void onRecordStop();
 
-    public abstract void defaultMeasureTypes();
+    public abstract void collectSample();
 
     public String getDescription() {
         return "";
@@ -1075,7 +1075,7 @@ public abstract class SurveyRecorder {
      *
      * @return true表示计算成功
      */
-    protected boolean computeLength() {
+    protected boolean computeAverage() {
         // 清空之前的平均结果
         currentRecord = null;
         if (records.size() <= 0) {

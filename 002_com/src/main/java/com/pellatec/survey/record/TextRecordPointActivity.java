@@ -96,7 +96,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         setTextValue(R.id.editText_Code, SurveyRecorder.getInstance().getRemark());
         requestFocusOn(R.id.editText_Name);
 
-        SurveyRecorder.getInstance().getDisplayHeight();
+        SurveyRecorder.getInstance().clearRecords();
         setInputsEnabled(false);
     }
 
@@ -173,7 +173,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == SurveyRecorder.getInstance().getStoreMode() || StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE == SurveyRecorder.getInstance().getStoreMode()) {
             setInputsEnabled(false);
             SurveyRecorder.getInstance().onRecordStop();
-            SurveyRecorder.getInstance().getDisplayHeight();
+            SurveyRecorder.getInstance().clearRecords();
         } else {
             // Before a new point starts, the magnetic check must pass and the name must be
             // non-empty. The typed name and code are handed to the manager before startRecord.
@@ -325,7 +325,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
         setTextValue(R.id.editText_State, evt.getName());
         // Code 3 abandons the current point. The state text above has already been updated for it.
         if (evt.getCode() == 3) {
-            SurveyRecorder.getInstance().getDisplayHeight();
+            SurveyRecorder.getInstance().clearRecords();
             setInputsEnabled(false);
             return;
         }
@@ -342,7 +342,7 @@ public class TextRecordPointActivity extends GeoEventBaseActivity implements
             }
             SurveyRecorder.getInstance().onRecordPause();
             setInputsEnabled(false);
-            SurveyRecorder.getInstance().getDisplayHeight();
+            SurveyRecorder.getInstance().clearRecords();
             SurveyRecorder.getInstance().refreshNames();
             setTextValue(R.id.editText_Name, SurveyRecorder.getInstance().getPointName());
             setTextValue(R.id.editText_Code, SurveyRecorder.getInstance().getRemark());

@@ -32,7 +32,7 @@ public class TiltPointRecorder extends SurveyRecorder {
     @Override
     public void onRecordStart() {
 
-        // Sampling in defaultMeasureTypes runs only in CONTINUE_START. Starting therefore leaves
+        // Sampling in collectSample runs only in CONTINUE_START. Starting therefore leaves
         // it paused until onCollectCancel arms it.
         storeMode = StoreRecordMode.STORERECORD_MODE_CONTINUE_PAUSE;
     }
@@ -40,7 +40,7 @@ public class TiltPointRecorder extends SurveyRecorder {
     @Override
     public void onRecordPause() {
 
-        if (getMeasureTypes()) {
+        if (saveCurrentRecord()) {
             refreshNames();
             SurveyEventPoster.postPair(getPointName(), getRemark());
         }
@@ -76,8 +76,8 @@ public class TiltPointRecorder extends SurveyRecorder {
 
         // Posts code 2 with the count summary on success, or code 3 with a failure message
         // otherwise.
-        if (computeLength()) {
-            String msg = "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + AppUtils.getStringById(R.string.string_collected);
+        if (computeAverage()) {
+            String msg = "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + AppUtils.getStringById(R.string.string_collected);
             SurveyEventPoster.postRecord(2, msg, currentRecord);
         } else {
             String msg = AppUtils.getStringById(R.string.dialog_message_collect_data_failed);
@@ -88,7 +88,7 @@ public class TiltPointRecorder extends SurveyRecorder {
 
 
     @Override
-    public void defaultMeasureTypes() {
+    public void collectSample() {
         // Any mode other than CONTINUE_START takes no sample. Code 10 is posted instead, with an
         // empty message and no record.
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode) {
@@ -98,12 +98,12 @@ public class TiltPointRecorder extends SurveyRecorder {
 
         // Keeps sampling while short of the solution level or while a current record exists;
         // otherwise the collection is closed.
-        if (getRecordCount() < getSolutionLevel() || currentRecord != null) {
+        if (getRecordCount() < getRequiredSamples() || currentRecord != null) {
             SurveyPointRecord record = GnssPositionManager.getInstance().buildSurveyRecord();
             String FailedMsg = checkRecordQuality(record);
             // A record that fails the quality check is reported with code 1 and not kept.
             if (FailedMsg != null) {
-                String msg = "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + FailedMsg;
+                String msg = "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + FailedMsg;
 
                 SurveyEventPoster.postRecord(1, msg, record);
                 return;
@@ -113,19 +113,19 @@ public class TiltPointRecorder extends SurveyRecorder {
             int iAngle = (int) record.getPoseData().getDInclineAngle();
             // Only stationary epochs are stored; moving ones are reported with code 1.
             if (record.getPoseData().getBIsStationary() != true) {
-                String msg = "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + record.getNote() + ",[" + AppUtils.getStringById(R.string.string_sports) + "," + iAngle + "]";
+                String msg = "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + record.getNote() + ",[" + AppUtils.getStringById(R.string.string_sports) + "," + iAngle + "]";
 
                 SurveyEventPoster.postRecord(1, msg, record);
                 return;
             }
             records.add(record);
-            String msg = "<" + getRecordCount() + "/" + getSolutionLevel() + ">" + record.getNote() + ",[" + AppUtils.getStringById(R.string.string_still) + "," + iAngle + "]";
+            String msg = "<" + getRecordCount() + "/" + getRequiredSamples() + ">" + record.getNote() + ",[" + AppUtils.getStringById(R.string.string_still) + "," + iAngle + "]";
 
             SurveyEventPoster.postRecord(0, msg, record);
 
             // Reaching the solution level ends collection at once, without waiting for the next
             // call.
-            if (getRecordCount() >= getSolutionLevel())
+            if (getRecordCount() >= getRequiredSamples())
                 onRecordStop();
         } else {
 

@@ -358,7 +358,7 @@ public class TotalStationRecordMode extends SurveyRecorder {
 	}
 
 	@Override
-	public void defaultMeasureTypes() {
+	public void collectSample() {
 
 	}
 
