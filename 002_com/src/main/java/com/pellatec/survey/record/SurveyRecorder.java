@@ -1162,48 +1162,34 @@ public abstract class SurveyRecorder {
             currentRecord.setReady(true);
 
             // 除以记录数，得到平均值
-            BLHCoord blhCoord = currentRecord.getCoord();
-            double dSize = (double) size;
-            blhCoord.setDLatitude(latSum / dSize);
+            double dSize = size;
+            currentRecord.getCoord().setDLatitude(latSum / dSize);
 
-            BLHCoord xyCoord = currentRecord.getCoord();
-            xyCoord.setDLongitude(lonSum / dSize);
+            currentRecord.getCoord().setDLongitude(lonSum / dSize);
 
-            BLHCoord hCoord = currentRecord.getCoord();
-            hCoord.setDAltitude(altSum / dSize);
+            currentRecord.getCoord().setDAltitude(altSum / dSize);
 
-            BLHCoord blhCoord2 = currentRecord.getBlhCoord();
-            blhCoord2.setDLatitude(blhLatSum / dSize);
+            currentRecord.getBlhCoord().setDLatitude(blhLatSum / dSize);
 
-            BLHCoord xyCoord2 = currentRecord.getBlhCoord();
-            xyCoord2.setDLongitude(blhLonSum / dSize);
+            currentRecord.getBlhCoord().setDLongitude(blhLonSum / dSize);
 
-            BLHCoord hCoord2 = currentRecord.getBlhCoord();
-            hCoord2.setDAltitude(blhAltSum / dSize);
+            currentRecord.getBlhCoord().setDAltitude(blhAltSum / dSize);
 
-            xyhCoord xCoord = currentRecord.getXyhCoord();
-            xCoord.setDx(xSum / dSize);
+            currentRecord.getXyhCoord().setDx(xSum / dSize);
 
-            xyhCoord yCoord = currentRecord.getXyhCoord();
-            yCoord.setDy(ySum / dSize);
+            currentRecord.getXyhCoord().setDy(ySum / dSize);
 
-            xyhCoord hCoord3 = currentRecord.getXyhCoord();
-            hCoord3.setDh(hSum / dSize);
+            currentRecord.getXyhCoord().setDh(hSum / dSize);
 
-            SurveyPointRecord record = currentRecord;
-            record.setHdop(hdopSum / dSize);   //设置HRMS
+            currentRecord.setHdop(hdopSum / dSize);   //设置HRMS
 
-            SurveyPointRecord record2 = currentRecord;
-            record2.setVerticalError(verticalErrorSum / dSize);     //设置垂直误差
+            currentRecord.setVerticalError(verticalErrorSum / dSize);     //设置垂直误差
 
-            SurveyPointRecord record3 = currentRecord;
-            record3.setRmsResidual(rmsSum / dSize);  //设置RMS残差
+            currentRecord.setRmsResidual(rmsSum / dSize);  //设置RMS残差
 
-            SurveyPointRecord record4 = currentRecord;
-            record4.setPlanAccuracy(paSum / dSize);
+            currentRecord.setPlanAccuracy(paSum / dSize);
 
-            SurveyPointRecord record5 = currentRecord;
-            record5.setHeightAccuracy(ellSum / dSize);
+            currentRecord.setHeightAccuracy(ellSum / dSize);
             currentRecord.setNote(lastRecord.getNote());
 
             currentRecord.setSampleCount(lastRecord.getSampleCount());
@@ -1211,15 +1197,12 @@ public abstract class SurveyRecorder {
             currentRecord.setFixQuality(lastRecord.getFixQuality());
 
             //设置序列号（四舍五入）
-            SurveyPointRecord record6 = currentRecord;
             // The sequence is averaged and rounded half up. For example, a sum of 7 over 2 samples
             // is 3.5, which becomes 4.
-            double d2 = (double) seqSum / size;
-            record6.setSequence((int) (d2 + 0.5d));
+            currentRecord.setSequence((int) ((double) seqSum / size + 0.5d));
 
             //设置天线高偏移值
-            SurveyPointRecord record7 = currentRecord;
-            record7.setHeightOffset(heightOffsetSum / dSize);
+            currentRecord.setHeightOffset(heightOffsetSum / dSize);
 
             currentRecord.getOffset().east = deltaNSum / size;
 
@@ -1228,18 +1211,12 @@ public abstract class SurveyRecorder {
             currentRecord.setPoseData(lastRecord.getPoseData());
 
             //设置倾斜改正数值
-            GnssPoseSensorData poseSensorData = currentRecord.getPoseData();
-            poseSensorData.setDCorrect_x(deltaESum / dSize);
-            GnssPoseSensorData poseSensorData2 = currentRecord.getPoseData();
-            poseSensorData2.setDCorrect_y(altOffsetSum / dSize);
-            GnssPoseSensorData poseSensorData3 = currentRecord.getPoseData();
-            poseSensorData3.setDCorrect_h(offlineOffsetA / dSize);
-            GnssPoseSensorData poseSensorData4 = currentRecord.getPoseData();
-            poseSensorData4.setDAzimuthAngle(offlineOffsetB / dSize);
-            GnssPoseSensorData poseSensorData5 = currentRecord.getPoseData();
-            poseSensorData5.setDInclineAngle(inclineSum / dSize);
-            GnssPoseSensorData poseSensorData6 = currentRecord.getPoseData();
-            poseSensorData6.setDYaw(yawSum / dSize);
+            currentRecord.getPoseData().setDCorrect_x(deltaESum / dSize);
+            currentRecord.getPoseData().setDCorrect_y(altOffsetSum / dSize);
+            currentRecord.getPoseData().setDCorrect_h(offlineOffsetA / dSize);
+            currentRecord.getPoseData().setDAzimuthAngle(offlineOffsetB / dSize);
+            currentRecord.getPoseData().setDInclineAngle(inclineSum / dSize);
+            currentRecord.getPoseData().setDYaw(yawSum / dSize);
 
             currentRecord.setRefStation(lastRecord.getRefStation());
 
@@ -1265,11 +1242,9 @@ public abstract class SurveyRecorder {
             config.level = ((levelSum / size) > 0 ? 1 : 0);
             currentRecord.setSettings(config);
             //设置PDOP
-            SurveyPointRecord record8 = currentRecord;
-            record8.setPdop(pdopValue);
+            currentRecord.setPdop(pdopValue);
             //设置水平误差
-            SurveyPointRecord record9 = currentRecord;
-            record9.setHorizontalError(horizontalErrorValue);
+            currentRecord.setHorizontalError(horizontalErrorValue);
         }
         // For this system type, the plane coordinate is recomputed from the averaged WGS84
         // coordinate, replacing the averaged xyh, and the datum label, geoid separation and
