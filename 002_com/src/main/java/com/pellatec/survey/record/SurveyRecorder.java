@@ -192,17 +192,17 @@ public abstract class SurveyRecorder {
             // pattern.
             ArrayList<com.pellatec.cad.CadPoint> points = com.pellatec.project.data.StakeoutManager.getInstance().getPoints();
             int size = points.size();
-            int i = 0;
+            int maxIndex = 0;
             for (int i2 = 0; i2 < size; i2++) {
                 matcher.reset(points.get(i2).name);
                 if (matcher.matches()) {
                     int intValue = Integer.valueOf(matcher.group(1)).intValue();
-                    if (intValue > i) {
-                        i = intValue;
+                    if (intValue > maxIndex) {
+                        maxIndex = intValue;
                     }
                 }
             }
-            this.pointName = cadPoint.name + "(" + (i + com.pellatec.surpad.config.RecordConfig.getInstance().getPointNameAddStep()) + ")";
+            this.pointName = cadPoint.name + "(" + (maxIndex + com.pellatec.surpad.config.RecordConfig.getInstance().getPointNameAddStep()) + ")";
         }
         // When no stakeout point is selected, the next name is stepped from the last surveyed
         // point's name, or from the empty string if there is none.
@@ -481,14 +481,14 @@ public abstract class SurveyRecorder {
                 this.railwayRecord.spareCoordA.elevation = 0.0d;
             }
             buildBiasSectionSql = com.pellatec.project.data.SurveyDatabase.getInstance().buildBiasSectionSql(this.railwayRecord);
-            int i4 = this.railwayRecord.stakeType;
-            if (i4 == 0) {
+            int stakeType = this.railwayRecord.stakeType;
+            if (stakeType == 0) {
                 // The railway point types are written here, before the line attribute block below.
                 // setPendingCode(83) creates railwayExtra, so the same save also builds a line
                 // attribute row.
                 com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 83);
                 setPendingCode(83);
-            } else if (i4 == 1) {
+            } else if (stakeType == 1) {
                 if (this.railwayRecord.widthUsed) {
                     com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 84);
                 } else {
@@ -575,10 +575,10 @@ public abstract class SurveyRecorder {
                 // commands, before and from "values", so that each command stays shorter.
                 if (buildGpsCoordinateSql.length() > 1000) {
                     // 过长时在 values 处拆成两条指令发送
-                    int indexOf = buildGpsCoordinateSql.indexOf("values");
-                    if (indexOf != -1) {
-                        GnssManager.getInstance().sendCommand(StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(0, indexOf)));
-                        String valuesCommand = StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(indexOf));
+                    int valuesIndex = buildGpsCoordinateSql.indexOf("values");
+                    if (valuesIndex != -1) {
+                        GnssManager.getInstance().sendCommand(StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(0, valuesIndex)));
+                        String valuesCommand = StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(valuesIndex));
                         GnssManager.getInstance().sendCommand(valuesCommand);
                     }
                 } else {
@@ -595,12 +595,12 @@ public abstract class SurveyRecorder {
                     GnssManager.getInstance().sendCommand(covarianceCommand);
                 }
                 if (buildBiasSectionSql != null && !buildBiasSectionSql.isEmpty()) {
-                    String format = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildBiasSectionSql);
-                    GnssManager.getInstance().sendCommand(format);
+                    String biasSectionCommand = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildBiasSectionSql);
+                    GnssManager.getInstance().sendCommand(biasSectionCommand);
                 }
                 if (buildLineAttributeSql != null && !buildLineAttributeSql.isEmpty()) {
-                    String format2 = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildLineAttributeSql);
-                    GnssManager.getInstance().sendCommand(format2);
+                    String lineAttributeCommand = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildLineAttributeSql);
+                    GnssManager.getInstance().sendCommand(lineAttributeCommand);
                 }
             }
             // The raw samples are backed up only after the averaged record has been saved and
@@ -651,9 +651,9 @@ public abstract class SurveyRecorder {
         SurveyPointRecord buildSurveyRecord = app.incline.GnssPositionManager.getInstance().buildSurveyRecord();
         // checkRecordQuality runs before the null check because it returns the "no GPS data"
         // message for a null record, and that message is shown here.
-        String verifyRecord = checkRecordQuality(buildSurveyRecord);
+        String qualityMessage = checkRecordQuality(buildSurveyRecord);
         if (buildSurveyRecord == null) {
-            Toast.makeText(this.context, verifyRecord, 0).show();
+            Toast.makeText(this.context, qualityMessage, 0).show();
             return;
         }
         String lastTimeText = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(buildSurveyRecord.getLastTime().getYear()), Integer.valueOf(buildSurveyRecord.getLastTime().getMonth()), Integer.valueOf(buildSurveyRecord.getLastTime().getDay()), Integer.valueOf(buildSurveyRecord.getLastTime().getHour()), Integer.valueOf(buildSurveyRecord.getLastTime().getMinute()), Integer.valueOf(buildSurveyRecord.getLastTime().getSecond()));
@@ -667,10 +667,10 @@ public abstract class SurveyRecorder {
             String checkRangeLimit = checkRangeLimit(buildSurveyRecord.getXyhCoord());
             if (checkRangeLimit != null) {
                 // A range-limit message is appended to any quality message, separated by ", ".
-                verifyRecord = verifyRecord != null ? verifyRecord + ", " + checkRangeLimit : checkRangeLimit;
+                qualityMessage = qualityMessage != null ? qualityMessage + ", " + checkRangeLimit : checkRangeLimit;
             }
-            if (verifyRecord != null) {
-                GeoDialogHelper geoDialogHelper = new GeoDialogHelper(this.context, this.context.getString(R.string.dialog_prompt), StringFormatter.format(AppUtils.getStringById(R.string.dialog_message_record_inlimit_error), verifyRecord), this.context.getString(R.string.button_ok), this.context.getString(R.string.button_cancel));
+            if (qualityMessage != null) {
+                GeoDialogHelper geoDialogHelper = new GeoDialogHelper(this.context, this.context.getString(R.string.dialog_prompt), StringFormatter.format(AppUtils.getStringById(R.string.dialog_message_record_inlimit_error), qualityMessage), this.context.getString(R.string.button_ok), this.context.getString(R.string.button_cancel));
                 geoDialogHelper.setCallback(new RecordCancelListener(this));
                 geoDialogHelper.show2();
             } else {
@@ -803,8 +803,8 @@ public abstract class SurveyRecorder {
      * A limit of 0 or less disables the check; otherwise the value must not exceed the limit. For
      * example, with a limit of 5, a value of 5 passes and 6 fails.
      */
-    private boolean isLimitOk(int i, int i2) {
-        return i2 <= 0 || i2 - i >= 0;
+    private boolean isLimitOk(int value, int limit) {
+        return limit <= 0 || limit - value >= 0;
     }
 
     public void setElectricRecord(com.pellatec.survey.electric.ElectricDataDH electricDataDH) {
@@ -825,8 +825,8 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public void setSourceType(int i) {
-        this.sourceType = i;
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 
     public void setElectricLineRecord(com.pellatec.survey.electric.ElectricDataTG electricDataTG) {
@@ -841,8 +841,8 @@ public abstract class SurveyRecorder {
         return this.solutionLimits;
     }
 
-    public void setExtraData(byte[] bArr) {
-        this.extraData = bArr;
+    public void setExtraData(byte[] data) {
+        this.extraData = data;
     }
 
     public abstract PointRecordMode getWorkMode();
@@ -860,14 +860,14 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public void setPendingCode(int i) {
+    public void setPendingCode(int code) {
         // Setting a code creates the line attribute record if needed and stores the code as text,
         // so the next save always writes a line attribute row.
         if (this.railwayExtra == null) {
             this.railwayExtra = new com.pellatec.survey.railway.LineAttributeRecord();
         }
-        this.pendingCode = i;
-        this.railwayExtra.bridgePtType = "" + i;
+        this.pendingCode = code;
+        this.railwayExtra.bridgePtType = "" + code;
     }
 
     /**
@@ -1109,19 +1109,19 @@ public abstract class SurveyRecorder {
             double hdopSum = 0.0d;
             double verticalErrorSum = 0.0d;
             double rmsSum = 0.0d;
-            double paSum = 0.0d;
-            double ellSum = 0.0d;
+            double planAccuracySum = 0.0d;
+            double heightAccuracySum = 0.0d;
             double heightOffsetSum = 0.0d;
-            double deltaESum = 0.0d;        // 倾斜改正X
-            double altOffsetSum = 0.0d;     // 倾斜改正Y
-            double offlineOffsetA = 0.0d;   // 倾斜改正H
-            double offlineOffsetB = 0.0d;   // 方位角
+            double correctXSum = 0.0d;        // 倾斜改正X
+            double correctYSum = 0.0d;     // 倾斜改正Y
+            double correctHSum = 0.0d;   // 倾斜改正H
+            double azimuthSum = 0.0d;   // 方位角
             double inclineSum = 0.0d;       // 倾斜角
             double yawSum = 0.0d;
             double pdopValue = 0.0d;
             double horizontalErrorValue = 0.0d;
             int seqSum = 0;
-            float deltaNSum = 0.0f;
+            float offsetEastSum = 0.0f;
             int levelSum = 0;
             for (int i = 0; i < arrayList.size(); i++) {
                 xSum += arrayList.get(i).getXyhCoord().getDx();
@@ -1136,16 +1136,16 @@ public abstract class SurveyRecorder {
                 hdopSum += arrayList.get(i).getHdop();
                 verticalErrorSum += arrayList.get(i).getVerticalError();
                 rmsSum += arrayList.get(i).getRmsResidual();
-                paSum += arrayList.get(i).getPlanAccuracy();
-                ellSum += arrayList.get(i).getHeightAccuracy();
+                planAccuracySum += arrayList.get(i).getPlanAccuracy();
+                heightAccuracySum += arrayList.get(i).getHeightAccuracy();
                 seqSum += arrayList.get(i).getSequence();
                 heightOffsetSum += arrayList.get(i).getHeightOffset();
                 // This sum is a float, so the averaged offset value has float precision.
-                deltaNSum += arrayList.get(i).getOffset().east;
-                deltaESum += arrayList.get(i).getPoseData().getDCorrect_x();
-                altOffsetSum += arrayList.get(i).getPoseData().getDCorrect_y();
-                offlineOffsetA += arrayList.get(i).getPoseData().getDCorrect_h();
-                offlineOffsetB += arrayList.get(i).getPoseData().getDAzimuthAngle();
+                offsetEastSum += arrayList.get(i).getOffset().east;
+                correctXSum += arrayList.get(i).getPoseData().getDCorrect_x();
+                correctYSum += arrayList.get(i).getPoseData().getDCorrect_y();
+                correctHSum += arrayList.get(i).getPoseData().getDCorrect_h();
+                azimuthSum += arrayList.get(i).getPoseData().getDAzimuthAngle();
                 inclineSum += arrayList.get(i).getPoseData().getDInclineAngle();
                 yawSum += arrayList.get(i).getPoseData().getDYaw();
                 levelSum += arrayList.get(i).getSettings().level;
@@ -1187,9 +1187,9 @@ public abstract class SurveyRecorder {
 
             currentRecord.setRmsResidual(rmsSum / dSize);  //设置RMS残差
 
-            currentRecord.setPlanAccuracy(paSum / dSize);
+            currentRecord.setPlanAccuracy(planAccuracySum / dSize);
 
-            currentRecord.setHeightAccuracy(ellSum / dSize);
+            currentRecord.setHeightAccuracy(heightAccuracySum / dSize);
             currentRecord.setNote(lastRecord.getNote());
 
             currentRecord.setSampleCount(lastRecord.getSampleCount());
@@ -1204,17 +1204,17 @@ public abstract class SurveyRecorder {
             //设置天线高偏移值
             currentRecord.setHeightOffset(heightOffsetSum / dSize);
 
-            currentRecord.getOffset().east = deltaNSum / size;
+            currentRecord.getOffset().east = offsetEastSum / size;
 
             // Pose data comes from the last sample, and its correction, azimuth, incline and yaw
             // fields are then overwritten with the averages.
             currentRecord.setPoseData(lastRecord.getPoseData());
 
             //设置倾斜改正数值
-            currentRecord.getPoseData().setDCorrect_x(deltaESum / dSize);
-            currentRecord.getPoseData().setDCorrect_y(altOffsetSum / dSize);
-            currentRecord.getPoseData().setDCorrect_h(offlineOffsetA / dSize);
-            currentRecord.getPoseData().setDAzimuthAngle(offlineOffsetB / dSize);
+            currentRecord.getPoseData().setDCorrect_x(correctXSum / dSize);
+            currentRecord.getPoseData().setDCorrect_y(correctYSum / dSize);
+            currentRecord.getPoseData().setDCorrect_h(correctHSum / dSize);
+            currentRecord.getPoseData().setDAzimuthAngle(azimuthSum / dSize);
             currentRecord.getPoseData().setDInclineAngle(inclineSum / dSize);
             currentRecord.getPoseData().setDYaw(yawSum / dSize);
 
