@@ -208,7 +208,7 @@ public class PointRecordRows extends RecordInfoList
 
         // The distance to the base uses the GNSS BLH, while the longitude, latitude and altitude
         // rows above use getBlh.
-        BLHCoord BLHCoord = record.getBlhCoord();
+        BLHCoord curBlh = record.getBlhCoord();
 
         GnssRefStationData refStation = GnssPositionManager.getInstance().getRefStation();
         String baseDis = getString(R.string.value_none);
@@ -218,8 +218,8 @@ public class PointRecordRows extends RecordInfoList
         {
             // This is a 3D geodetic distance, so the height difference to the base counts as well
             // as the horizontal separation.
-            double l = GeoUtils.geodeticDistance3D(BLHCoord.getDLatitude(), BLHCoord.getDLongitude(), BLHCoord.getDAltitude(), refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());
-            baseDis = StringFormatter.format("%.4f", lengthUnit.fromMeters(l));
+            double length = GeoUtils.geodeticDistance3D(curBlh.getDLatitude(), curBlh.getDLongitude(), curBlh.getDAltitude(), refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());
+            baseDis = StringFormatter.format("%.4f", lengthUnit.fromMeters(length));
         }
         values.add(baseDis);
         return values;

@@ -174,7 +174,7 @@ public class RoadRecordRows extends RecordInfoList
         values.add(StringFormatter.format("%d-%02d-%02d", dataTime.getYear(), dataTime.getMonth(), dataTime.getDay()));
 
         // The base distance uses the GNSS BLH, while the rows above use getBlh.
-        BLHCoord BLHCoord = record.getBlhCoord();
+        BLHCoord curBlh = record.getBlhCoord();
         GnssRefStationData refStation = GnssPositionManager.getInstance().getRefStation();
         String baseDis = getString(R.string.value_none);
         // The base distance is computed only in Rover work mode with a known reference station.
@@ -183,8 +183,8 @@ public class RoadRecordRows extends RecordInfoList
         {
             // This is a 3D geodetic distance, so height difference counts as well as horizontal
             // separation.
-            double l = GeoUtils.geodeticDistance3D(BLHCoord.getDLatitude(), BLHCoord.getDLongitude(), BLHCoord.getDAltitude(), refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());
-            baseDis = StringFormatter.format("%.4f", lengthUnit.fromMeters(l));
+            double length = GeoUtils.geodeticDistance3D(curBlh.getDLatitude(), curBlh.getDLongitude(), curBlh.getDAltitude(), refStation.getLatitude(), refStation.getLongitude(), refStation.getAltitude());
+            baseDis = StringFormatter.format("%.4f", lengthUnit.fromMeters(length));
         }
         values.add(baseDis);
         return values;
