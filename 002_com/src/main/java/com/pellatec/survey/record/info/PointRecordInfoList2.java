@@ -40,7 +40,7 @@ public class PointRecordInfoList2 extends RecordInfoList {
         if (GpsSettings.getInstance().getRtkType().isTotalStation()) {
             return buildTotalStationLabels();
         } else {
-            return rebuild();
+            return buildPointLabels();
         }
     }
 
@@ -57,7 +57,7 @@ public class PointRecordInfoList2 extends RecordInfoList {
      * Labels for GNSS point recording. Each entry lines up with the entry at the same index in
      * buildPointValues, so any row added, removed or moved here must change there too.
      */
-    protected ArrayList<String> rebuild() {
+    protected ArrayList<String> buildPointLabels() {
         // 点测量的标签
         ArrayList<String> texts = new ArrayList<>();
         texts.add(getString(R.string.string_point_record));  //点记录
