@@ -31,7 +31,7 @@ import com.pellatec.survey.StoreRecordMode;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.electric.ElectricLineStakeout;
 import com.pellatec.survey.record.info.PointRecordInfoList;
-import com.pellatec.survey.record.info.PointRecordInfoList2;
+import com.pellatec.survey.record.info.PointSurveyInfoList;
 import com.pellatec.survey.record.info.PointRecordInfoPanel;
 import com.pellatec.survey.record.info.PointRecordPanel;
 import com.pellatec.survey.record.info.PointRecordRows;
@@ -244,7 +244,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             break;
             default:
             {
-                recordView = new PointRecordInfoList2(layout);
+                recordView = new PointSurveyInfoList(layout);
             }
             break;
         }

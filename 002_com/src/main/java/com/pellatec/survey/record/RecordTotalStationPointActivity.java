@@ -22,7 +22,7 @@ import com.pellatec.project.CodeLibraryManager;
 import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.record.info.PointRecordInfoList;
-import com.pellatec.survey.record.info.PointRecordInfoList2;
+import com.pellatec.survey.record.info.PointSurveyInfoList;
 import com.pellatec.survey.record.info.PointRecordInfoPanel;
 import com.pellatec.survey.record.info.PointRecordPanel;
 import com.pellatec.survey.record.info.PointRecordRows;
@@ -212,7 +212,7 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
                 break;
             default:
                 // Any mode not listed uses the second info list.
-                recordStrategy = new PointRecordInfoList2(layout);
+                recordStrategy = new PointSurveyInfoList(layout);
                 break;
         }
     }

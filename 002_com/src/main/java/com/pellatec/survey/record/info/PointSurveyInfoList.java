@@ -28,8 +28,8 @@ import java.util.ArrayList;
  * for total station points. Labels and values are paired by index, so the two lists for each mode
  * must add entries in the same order.
  */
-public class PointRecordInfoList2 extends RecordInfoList {
-    public PointRecordInfoList2(LinearLayout lay) {
+public class PointSurveyInfoList extends RecordInfoList {
+    public PointSurveyInfoList(LinearLayout lay) {
         super(lay);
     }
 
