@@ -264,13 +264,13 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
         // configured length unit with 3 decimals.
         String hError = GnssPositionManager.getInstance().getHrms() < 0.0001 ? "H: NA" : StringFormatter.format("H:%1$.3f", unit.fromMeters(GnssPositionManager.getInstance().getHrms()));
         String vError = GnssPositionManager.getInstance().getVrms() < 0.0001 ? "V: NA" : StringFormatter.format("V:%1$.3f", unit.fromMeters(GnssPositionManager.getInstance().getVrms()));
-        RecordModeSettings infoz = SurveyRecorder.getInstance().getSolutionLimits();
-        boolean canUse = isWithinLimit(GnssPositionManager.getInstance().getHrms(), infoz.horizontalAccuracy) && isWithinLimit(GnssPositionManager.getInstance().getVrms(), infoz.verticalAccuracy);
+        RecordModeSettings limits = SurveyRecorder.getInstance().getSolutionLimits();
+        boolean canUse = isWithinLimit(GnssPositionManager.getInstance().getHrms(), limits.horizontalAccuracy) && isWithinLimit(GnssPositionManager.getInstance().getVrms(), limits.verticalAccuracy);
         // This is true when either RMS value breaks its limit or the solution type is below the
         // required status. It is the negation of "usable", and it is passed to the bar as the
         // third argument.
-        boolean isCanUse = !canUse || !isStatusSufficient(GnssPositionManager.getInstance().getSolutionType(), infoz.solutionStatus);
-        surveyBar.setLabels(hError, vError, isCanUse);
+        boolean unusable = !canUse || !isStatusSufficient(GnssPositionManager.getInstance().getSolutionType(), limits.solutionStatus);
+        surveyBar.setLabels(hError, vError, unusable);
 
         String ageOfDiff = getString(R.string.main_survey_title_age);
         surveyBar.setDelay(ageOfDiff + String.valueOf(GnssPositionManager.getInstance().getAgeOfDiff()));
