@@ -30,7 +30,7 @@ class DrawPanelTouchListener extends BaseFormatter {
     public boolean onScale(float x, float y, float scale) {
         // With a map shown, a pinch only steps the zoom level once it passes a threshold
         if (this.panel.map != null) {
-            double scaleValue = ((double)scale);
+            double scaleValue = scale;
             if(scaleValue < 0.7) {
                 this.panel.zoomOut();
             }

@@ -14,7 +14,7 @@ class RoadDesignTouchListener extends BaseFormatter {
         // In mode 1 a pinch scales only horizontally, matching onPan, which drops vertical
         // movement.
         if(this.view.mode == 1) {
-            this.view.coordTransform.zoomHorizontally(x, (double) scale);
+            this.view.coordTransform.zoomHorizontally(x, scale);
         }
         else {
             this.view.coordTransform.zoomAt(x, y, scale);
