@@ -529,21 +529,21 @@ public class UFOStakeoutActivity extends GeoEventBaseActivity implements View.On
 
         if (requestCode == FunctionType.FUNCTION_TYPE_STAKE_LINE_ADD_PEG.getCode()) {
             String pointName = data.getStringExtra("point_name");
-            double pointN = data.getDoubleExtra("point_mileage", 0f);
-            double pointD = data.getDoubleExtra("point_N", 0f);
-            double pointH = data.getDoubleExtra("point_E", 0f);
-            double pointei = data.getDoubleExtra("point_Z", 0f);
-            LineStakeoutManager.getInstance().addPoint(pointName, pointN, pointD, pointH, pointei);
+            double mileage = data.getDoubleExtra("point_mileage", 0f);
+            double north = data.getDoubleExtra("point_N", 0f);
+            double east = data.getDoubleExtra("point_E", 0f);
+            double height = data.getDoubleExtra("point_Z", 0f);
+            LineStakeoutManager.getInstance().addPoint(pointName, mileage, north, east, height);
         } else if (requestCode == FunctionType.FUNCTION_TYPE_STAKE_ROAD_ADD_PEG.getCode()) {
             String pointName = data.getStringExtra("point_name");
-            double pointD = data.getDoubleExtra("point_N", 0f);
-            double pointH = data.getDoubleExtra("point_E", 0f);
-            double pointei = data.getDoubleExtra("point_Z", 0f);
+            double north = data.getDoubleExtra("point_N", 0f);
+            double east = data.getDoubleExtra("point_E", 0f);
+            double height = data.getDoubleExtra("point_Z", 0f);
             // The current work mode is stored in the session before switching to peg point mode.
             // Swapping these two calls would store the peg mode itself.
             StakeoutSession.getInstance().setWorkMode(WorkModeManager.getInstance().getMode());
             WorkModeManager.getInstance().setMode(WorkMode.WORK_MODE_STAKEOUT_PEG_POINT);
-            StakeoutSession.getInstance().addStake(pointName, pointD, pointH, pointei);
+            StakeoutSession.getInstance().addStake(pointName, north, east, height);
             RoadStakeout.getInstance().clearStake();
         } else if (requestCode == FunctionType.FUNCTION_TYPE_STAKE_CURVE_ADD_PEG.getCode()) {
             double pointMileage = data.getDoubleExtra("PointMileage", 0f);
