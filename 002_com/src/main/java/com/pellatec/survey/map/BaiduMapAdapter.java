@@ -45,15 +45,15 @@ public class BaiduMapAdapter extends MapAdapter {
         MapStatus mapStatus= baiduMap.getMapStatus();
         // The current zoom is kept, so only the centre moves.
         float zoom = mapStatus.zoom;
-        LatLng latLng1 = new LatLng(Latitude, Longitude);
+        LatLng gpsLatLng = new LatLng(Latitude, Longitude);
         CoordinateConverter converter  = new CoordinateConverter();
         // Input is treated as GPS latitude/longitude and converted to the map's own coordinate
         // type before centring.
         converter.from(CoordinateConverter.CoordType.GPS);
-        converter.coord(latLng1);
-        LatLng latLng2 = converter.convert();
-        MapStatus mapStatus1 = new MapStatus.Builder().target(latLng2).zoom(zoom).build();
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus1);
+        converter.coord(gpsLatLng);
+        LatLng mapLatLng = converter.convert();
+        MapStatus newStatus = new MapStatus.Builder().target(mapLatLng).zoom(zoom).build();
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(newStatus);
         baiduMap.setMapStatus(mapStatusUpdate);
 
         // Scale is metres per pixel: the top edge (0,0)→(width,0) over width and the left edge
@@ -63,21 +63,21 @@ public class BaiduMapAdapter extends MapAdapter {
         if(zoom == maxZoom){
             if(baiduMap.getProjection() == null)
                 return false;
-            LatLng ltLatlng=baiduMap.getProjection().fromScreenLocation(new Point(0, ScreenTransform.getInstance().getScreenSize().height())); //计算左下角地理坐标
-            LatLng brLatlng=baiduMap.getProjection().fromScreenLocation(new Point(ScreenTransform.getInstance().getScreenSize().width(),0));//计算右上角地理坐标
-            LatLng ltLatlngTemp=baiduMap.getProjection().fromScreenLocation(new Point(0,0));
-            double perx=DistanceUtil.getDistance(ltLatlngTemp,brLatlng)/ScreenTransform.getInstance().getScreenSize().width();
-            double pery=DistanceUtil.getDistance(ltLatlngTemp,ltLatlng)/ScreenTransform.getInstance().getScreenSize().height();
+            LatLng bottomLeft=baiduMap.getProjection().fromScreenLocation(new Point(0, ScreenTransform.getInstance().getScreenSize().height())); //计算左下角地理坐标
+            LatLng topRight=baiduMap.getProjection().fromScreenLocation(new Point(ScreenTransform.getInstance().getScreenSize().width(),0));//计算右上角地理坐标
+            LatLng topLeft=baiduMap.getProjection().fromScreenLocation(new Point(0,0));
+            double perx=DistanceUtil.getDistance(topLeft,topRight)/ScreenTransform.getInstance().getScreenSize().width();
+            double pery=DistanceUtil.getDistance(topLeft,bottomLeft)/ScreenTransform.getInstance().getScreenSize().height();
             nScale =(perx>pery)?perx:pery;
         }
         else{
             if(baiduMap.getProjection() == null)
                 return false;
-            LatLng ltLatlng=baiduMap.getProjection().fromScreenLocation(new Point(0, ScreenTransform.getInstance().getScreenSize().height())); //计算左下角地理坐标
-            LatLng brLatlng=baiduMap.getProjection().fromScreenLocation(new Point(ScreenTransform.getInstance().getScreenSize().width(),0));//计算右上角地理坐标
-            LatLng ltLatlngTemp=baiduMap.getProjection().fromScreenLocation(new Point(0,0));
-            double perx=DistanceUtil.getDistance(ltLatlngTemp,brLatlng)/ScreenTransform.getInstance().getScreenSize().width();
-            double pery=DistanceUtil.getDistance(ltLatlngTemp,ltLatlng)/ScreenTransform.getInstance().getScreenSize().height();
+            LatLng bottomLeft=baiduMap.getProjection().fromScreenLocation(new Point(0, ScreenTransform.getInstance().getScreenSize().height())); //计算左下角地理坐标
+            LatLng topRight=baiduMap.getProjection().fromScreenLocation(new Point(ScreenTransform.getInstance().getScreenSize().width(),0));//计算右上角地理坐标
+            LatLng topLeft=baiduMap.getProjection().fromScreenLocation(new Point(0,0));
+            double perx=DistanceUtil.getDistance(topLeft,topRight)/ScreenTransform.getInstance().getScreenSize().width();
+            double pery=DistanceUtil.getDistance(topLeft,bottomLeft)/ScreenTransform.getInstance().getScreenSize().height();
             // The scale is normalised to max zoom, since each level halves metres per pixel.
             // Example: zoom 19, max 21, 2.0 m/px measured gives 2.0 × 2^-2 = 0.5.
             nScale =(perx>pery)?perx*Math.pow(2, zoom-maxZoom):pery*Math.pow(2, zoom-maxZoom);
@@ -94,16 +94,16 @@ public class BaiduMapAdapter extends MapAdapter {
         // Plane xyh coordinates go to latitude/longitude through the coordinate system manager,
         // then through the same GPS conversion as centerAt.
         BLHCoord tempblh = CoordinateSystemManager.getInstance().xyhToBlh(tempxyh.getDx(),tempxyh.getDy(),tempxyh.getDh());
-        LatLng latLng1 = new LatLng(tempblh.getDLatitude(), tempblh.getDLongitude());
+        LatLng gpsLatLng = new LatLng(tempblh.getDLatitude(), tempblh.getDLongitude());
         CoordinateConverter converter  = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
-        converter.coord(latLng1);
-        LatLng latLng2 = converter.convert();
+        converter.coord(gpsLatLng);
+        LatLng mapLatLng = converter.convert();
         MapStatus mapStatus= baiduMap.getMapStatus();
 
         // The zoom passed in is used, not the current one.
-        MapStatus mapStatus1 = new MapStatus.Builder().target(latLng2).zoom(zoom).build();
-        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus1);
+        MapStatus newStatus = new MapStatus.Builder().target(mapLatLng).zoom(zoom).build();
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(newStatus);
         baiduMap.setMapStatus(mapStatusUpdate);
     }
 }

@@ -74,31 +74,31 @@ public class OsmMapAdapter extends MapAdapter {
         {
             if(mapView.getProjection() == null)
                 return false;
-            IGeoPoint ltLatlng;
-            IGeoPoint brLatlng;
-            IGeoPoint ltLatlngTemp;
-            BLHCoord ltLatlng1;
-            BLHCoord brLatlng1;
-            BLHCoord ltLatlngTemp1;
+            IGeoPoint bottomLeft;
+            IGeoPoint topRight;
+            IGeoPoint topLeft;
+            BLHCoord bottomLeftBlh;
+            BLHCoord topRightBlh;
+            BLHCoord topLeftBlh;
             double perx = 0;
             double pery = 0;
             // Any failure in projection or distance returns false before setScale, so the previous
             // scale stays in place.
             try{
-                ltLatlng=mapView.getProjection().fromPixels(0,ScreenTransform.getInstance().getScreenSize().height());
-                brLatlng = mapView.getProjection().fromPixels(ScreenTransform.getInstance().getScreenSize().width(),0);
-                ltLatlngTemp = mapView.getProjection().fromPixels(0,0);
-                ltLatlng1=new BLHCoord();
-                ltLatlng1.setDLatitude(ltLatlng.getLatitude());
-                ltLatlng1.setDLongitude(ltLatlng.getLongitude());
-                ltLatlngTemp1=new BLHCoord();
-                ltLatlngTemp1.setDLatitude(ltLatlngTemp.getLatitude());
-                ltLatlngTemp1.setDLongitude(ltLatlngTemp.getLongitude());
-                brLatlng1=new BLHCoord();
-                brLatlng1.setDLatitude(brLatlng.getLatitude());
-                brLatlng1.setDLongitude(brLatlng.getLongitude());
-                perx=GeoUtils.geodeticDistance(brLatlng1, ltLatlngTemp1, true)/ScreenTransform.getInstance().getScreenSize().width();
-                pery=GeoUtils.geodeticDistance(ltLatlng1, ltLatlngTemp1, true)/ScreenTransform.getInstance().getScreenSize().height();
+                bottomLeft=mapView.getProjection().fromPixels(0,ScreenTransform.getInstance().getScreenSize().height());
+                topRight = mapView.getProjection().fromPixels(ScreenTransform.getInstance().getScreenSize().width(),0);
+                topLeft = mapView.getProjection().fromPixels(0,0);
+                bottomLeftBlh=new BLHCoord();
+                bottomLeftBlh.setDLatitude(bottomLeft.getLatitude());
+                bottomLeftBlh.setDLongitude(bottomLeft.getLongitude());
+                topLeftBlh=new BLHCoord();
+                topLeftBlh.setDLatitude(topLeft.getLatitude());
+                topLeftBlh.setDLongitude(topLeft.getLongitude());
+                topRightBlh=new BLHCoord();
+                topRightBlh.setDLatitude(topRight.getLatitude());
+                topRightBlh.setDLongitude(topRight.getLongitude());
+                perx=GeoUtils.geodeticDistance(topRightBlh, topLeftBlh, true)/ScreenTransform.getInstance().getScreenSize().width();
+                pery=GeoUtils.geodeticDistance(bottomLeftBlh, topLeftBlh, true)/ScreenTransform.getInstance().getScreenSize().height();
                 nScale =(perx>pery)?perx:pery;
             }
             catch (Exception e){
@@ -109,29 +109,29 @@ public class OsmMapAdapter extends MapAdapter {
         else{
             if(mapView.getProjection() == null)
                 return false;
-            IGeoPoint ltLatlng;
-            IGeoPoint brLatlng;
-            IGeoPoint ltLatlngTemp;
-            BLHCoord ltLatlng1;
-            BLHCoord brLatlng1;
-            BLHCoord ltLatlngTemp1;
+            IGeoPoint bottomLeft;
+            IGeoPoint topRight;
+            IGeoPoint topLeft;
+            BLHCoord bottomLeftBlh;
+            BLHCoord topRightBlh;
+            BLHCoord topLeftBlh;
             double perx = 0;
             double pery = 0;
             try{
-                ltLatlng=mapView.getProjection().fromPixels(0,ScreenTransform.getInstance().getScreenSize().height());
-                brLatlng = mapView.getProjection().fromPixels(ScreenTransform.getInstance().getScreenSize().width(),0);
-                ltLatlngTemp = mapView.getProjection().fromPixels(0,0);
-                ltLatlng1=new BLHCoord();
-                ltLatlng1.setDLatitude(ltLatlng.getLatitude());
-                ltLatlng1.setDLongitude(ltLatlng.getLongitude());
-                ltLatlngTemp1=new BLHCoord();
-                ltLatlngTemp1.setDLatitude(ltLatlngTemp.getLatitude());
-                ltLatlngTemp1.setDLongitude(ltLatlngTemp.getLongitude());
-                brLatlng1=new BLHCoord();
-                brLatlng1.setDLatitude(brLatlng.getLatitude());
-                brLatlng1.setDLongitude(brLatlng.getLongitude());
-                perx=GeoUtils.geodeticDistance(brLatlng1, ltLatlngTemp1, true)/ScreenTransform.getInstance().getScreenSize().width();
-                pery=GeoUtils.geodeticDistance(ltLatlng1, ltLatlngTemp1, true)/ScreenTransform.getInstance().getScreenSize().height();
+                bottomLeft=mapView.getProjection().fromPixels(0,ScreenTransform.getInstance().getScreenSize().height());
+                topRight = mapView.getProjection().fromPixels(ScreenTransform.getInstance().getScreenSize().width(),0);
+                topLeft = mapView.getProjection().fromPixels(0,0);
+                bottomLeftBlh=new BLHCoord();
+                bottomLeftBlh.setDLatitude(bottomLeft.getLatitude());
+                bottomLeftBlh.setDLongitude(bottomLeft.getLongitude());
+                topLeftBlh=new BLHCoord();
+                topLeftBlh.setDLatitude(topLeft.getLatitude());
+                topLeftBlh.setDLongitude(topLeft.getLongitude());
+                topRightBlh=new BLHCoord();
+                topRightBlh.setDLatitude(topRight.getLatitude());
+                topRightBlh.setDLongitude(topRight.getLongitude());
+                perx=GeoUtils.geodeticDistance(topRightBlh, topLeftBlh, true)/ScreenTransform.getInstance().getScreenSize().width();
+                pery=GeoUtils.geodeticDistance(bottomLeftBlh, topLeftBlh, true)/ScreenTransform.getInstance().getScreenSize().height();
                 // Normalised to max zoom. Example: zoom 20, max 22, 4.0 m/px measured gives 4.0 ×
                 // 2^-2 = 1.0.
                 nScale =(perx>pery)?perx*Math.pow(2, currentZoom-maxZoom):pery*Math.pow(2, currentZoom-maxZoom);
