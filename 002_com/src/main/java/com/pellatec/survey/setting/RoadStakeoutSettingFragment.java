@@ -173,11 +173,11 @@ public class RoadStakeoutSettingFragment extends BaseSettingFragment
 		
 		// These one-element arrays receive the min and max from GetMileageBound. Its return value
 		// is the enabled flag.
-		double[] val1=new double[1],val2=new double[1];
-		boolean isEnable=RoadStakeout.getInstance().GetMileageBound(val1,val2);
+		double[] mileageMin=new double[1],mileageMax=new double[1];
+		boolean isEnable=RoadStakeout.getInstance().GetMileageBound(mileageMin,mileageMax);
 		
-		((GeoEditText)rootView.findViewById(R.id.edittext_MileageMin)).setText(StringFormatter.format(val1[0]));
-		((GeoEditText)rootView.findViewById(R.id.edittext_MileageMax)).setText(StringFormatter.format(val2[0]));
+		((GeoEditText)rootView.findViewById(R.id.edittext_MileageMin)).setText(StringFormatter.format(mileageMin[0]));
+		((GeoEditText)rootView.findViewById(R.id.edittext_MileageMax)).setText(StringFormatter.format(mileageMax[0]));
 		checkButton=(GeoCheckButton)rootView.findViewById(R.id.checkBox_UsedMileageBound);
 		// The listener is attached before setChecked. Line 181 also sets the row's visibility
 		// directly, so the starting state is right whether or not setChecked notifies the

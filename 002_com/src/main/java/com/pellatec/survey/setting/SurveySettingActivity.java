@@ -110,22 +110,22 @@ public class SurveySettingActivity extends GeoBaseFragmentActivity implements Vi
 			break;
 		}
 
-		BaseSettingFragment fragment2 = null;
+		BaseSettingFragment recordFragment = null;
 		int recordMode = SurveyRecorder.getInstance().getWorkMode().getCode();
 		String title = getPointRecordModeTitle(recordMode);
 		// An empty title means the current mode has no item config page of its own. The mode list
 		// page is shown instead, under the generic record title.
 		if (title.equals(""))// 非点记录模式，列表显示
 		{
-			fragment2 = new RecordModeSettingFragment();
+			recordFragment = new RecordModeSettingFragment();
 			title = getString(R.string.main_menu_setting_record);
 		}
 		else
 		{
-			fragment2 = RecordItemConfigFragment.newInstance(recordMode);
+			recordFragment = RecordItemConfigFragment.newInstance(recordMode);
 		}
 
-		pagerAdapter.addPage(fragment2, title);
+		pagerAdapter.addPage(recordFragment, title);
 
 		PointSurveyInfoFragment managerFragment = new PointSurveyInfoFragment();
 		pagerAdapter.addPage(managerFragment, getString(R.string.display_info_seeting_tab_info));// 信息

@@ -16,10 +16,10 @@ class SurveySettingDialogListener implements GeoDialogHelper.ButtonCallback {
 	
 	@Override
 	public void onOk(View sender, DialogInterface dialog, int which) {
-		ViewPager mViewpager1 = (ViewPager)activity.findViewById(R.id.viewPager_Fragment);
+		ViewPager viewPager = (ViewPager)activity.findViewById(R.id.viewPager_Fragment);
 		// Only the fragment on the page currently shown in the pager is reset; the other pages
 		// keep their values.
-		activity.pagerAdapter.getItem(mViewpager1.getCurrentItem()).resetToDefaults();
+		activity.pagerAdapter.getItem(viewPager.getCurrentItem()).resetToDefaults();
 	}
 
 	@Override
