@@ -348,15 +348,15 @@ public abstract class SurveyRecorder {
                 stakeoutRecord.start.azimuth = calculateStake.getMileage();
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_TOWER) {
-            tagStakeResult calculateStake2 = com.pellatec.survey.electric.PolylineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (calculateStake2 != null) {
+            tagStakeResult towerStake = com.pellatec.survey.electric.PolylineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (towerStake != null) {
                 tagPolylineItem currentPolyline = com.pellatec.survey.electric.PolylineStakeout.getInstance().getCurrentPolyline();
-                stakeoutRecord.start.name = calculateStake2.getName();
-                stakeoutRecord.start.north = calculateStake2.getDetalN();
-                stakeoutRecord.start.east = calculateStake2.getDetalE();
-                stakeoutRecord.start.height = calculateStake2.getDetalH();
-                stakeoutRecord.start.length = calculateStake2.getOffset();
-                stakeoutRecord.start.azimuth = calculateStake2.getMileage();
+                stakeoutRecord.start.name = towerStake.getName();
+                stakeoutRecord.start.north = towerStake.getDetalN();
+                stakeoutRecord.start.east = towerStake.getDetalE();
+                stakeoutRecord.start.height = towerStake.getDetalH();
+                stakeoutRecord.start.length = towerStake.getOffset();
+                stakeoutRecord.start.azimuth = towerStake.getMileage();
                 if (this.electricLineRecord != null) {
                     stakeoutRecord.end.code = com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode();
                     stakeoutRecord.end.name = currentPolyline.getStartName();
@@ -366,7 +366,7 @@ public abstract class SurveyRecorder {
                     stakeoutRecord.end.east = currentPolyline.getStartEast();
                     stakeoutRecord.end.height = currentPolyline.getStartHeight();
                     stakeoutRecord.end.length = GeoUtils.planarDistance(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), currentPolyline.getStartNorth(), currentPolyline.getStartEast());
-                    stakeoutRecord.end.azimuth = calculateStake2.getMileage();
+                    stakeoutRecord.end.azimuth = towerStake.getMileage();
                     this.electricLineRecord.north = pointInfo.xyhCoord.getDx();
                     this.electricLineRecord.east = pointInfo.xyhCoord.getDy();
                     this.electricLineRecord.height = pointInfo.xyhCoord.getDh();
@@ -374,7 +374,7 @@ public abstract class SurveyRecorder {
                     if (basePoint != null) {
                         this.electricLineRecord.code = basePoint.name;
                         this.electricLineRecord.length = GeoUtils.planarDistance(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), basePoint.north, basePoint.east);
-                        this.electricLineRecord.width = calculateStake2.getDetalH();
+                        this.electricLineRecord.width = towerStake.getDetalH();
                         this.electricLineRecord.startNorth = basePoint.north;
                         this.electricLineRecord.startEast = basePoint.east;
                         this.electricLineRecord.startHeight = basePoint.elevation;
@@ -677,9 +677,9 @@ public abstract class SurveyRecorder {
                 onCollectDone();
             }
         } else {
-            GeoDialogHelper geoDialogHelper2 = new GeoDialogHelper(this.context, AppUtils.getStringById(R.string.dialog_prompt), AppUtils.getStringById(R.string.dialog_message_record_gps_data_error), AppUtils.getStringById(R.string.button_ok), null);
-            geoDialogHelper2.setCancelable(false);
-            geoDialogHelper2.show2();
+            GeoDialogHelper repeatEpochDialog = new GeoDialogHelper(this.context, AppUtils.getStringById(R.string.dialog_prompt), AppUtils.getStringById(R.string.dialog_message_record_gps_data_error), AppUtils.getStringById(R.string.button_ok), null);
+            repeatEpochDialog.setCancelable(false);
+            repeatEpochDialog.show2();
         }
     }
 
@@ -1252,15 +1252,15 @@ public abstract class SurveyRecorder {
         // in that case false is returned.
         if (com.pellatec.project.ProjectManager.getInstance().getCoordSystemType() == com.pellatec.project.SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             // 将WGS84坐标转换为平面坐标和高程信息
-            BLHCoord blhCoord3 = this.currentRecord.getCoord();
-            xyhCoord xyhCoord3 = new xyhCoord();
-            double[] dArr = new double[2];
-            boolean blhToXyh = com.pellatec.project.GeoConvertClient.getInstance().blhToXyh(blhCoord3.getDLatitude(), blhCoord3.getDLongitude(), blhCoord3.getDAltitude(), xyhCoord3, dArr);
-            this.currentRecord.setXyhCoord(xyhCoord3);
+            BLHCoord wgs84Coord = this.currentRecord.getCoord();
+            xyhCoord planeCoord = new xyhCoord();
+            double[] heightValues = new double[2];
+            boolean converted = com.pellatec.project.GeoConvertClient.getInstance().blhToXyh(wgs84Coord.getDLatitude(), wgs84Coord.getDLongitude(), wgs84Coord.getDAltitude(), planeCoord, heightValues);
+            this.currentRecord.setXyhCoord(planeCoord);
             this.currentRecord.setLabel(com.pellatec.project.GeoConvertClient.getInstance().getDatumName());
-            this.currentRecord.setGeoidSeparation(dArr[0]);
-            this.currentRecord.setReferenceHeight(dArr[1]);
-            if (!blhToXyh) {
+            this.currentRecord.setGeoidSeparation(heightValues[0]);
+            this.currentRecord.setReferenceHeight(heightValues[1]);
+            if (!converted) {
                 return false;
             }
         }
