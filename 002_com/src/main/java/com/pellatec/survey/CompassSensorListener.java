@@ -57,8 +57,7 @@ class CompassSensorListener implements SensorEventListener {
         // orientation[0] is the azimuth in radians, from -π to π. compassOffset keeps its negation
         // in degrees.
         this.activity.compassOffset = 0 - ((float)Math.toDegrees(orientation[0]));
-        // Visibility 0 is View.VISIBLE.
-        if(this.activity.stakeResult != null && this.activity.stakeoutCompass != null && this.activity.stakeoutCompass.getVisibility() == 0) {
+        if(this.activity.stakeResult != null && this.activity.stakeoutCompass != null && this.activity.stakeoutCompass.getVisibility() == android.view.View.VISIBLE) {
             this.activity.stakeoutCompass.setState(((float)this.activity.stakeResult.getAzimuth()), this.activity.stakeResult.getDistance(), this.activity.compassOffset);
         }
 

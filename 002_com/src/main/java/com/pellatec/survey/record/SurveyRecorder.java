@@ -254,7 +254,7 @@ public abstract class SurveyRecorder {
         SurveyRecord surveyRecord = new SurveyRecord();
         StakeoutRecord stakeoutRecord = new StakeoutRecord();
         if (this.currentRecord == null) {
-            Toast.makeText(this.context, R.string.toast_collect_no_finish, 0).show();
+            Toast.makeText(this.context, R.string.toast_collect_no_finish, Toast.LENGTH_SHORT).show();
             return false;
         }
         // The user-facing point name is stored in layer; the name field below holds the merge time
@@ -653,7 +653,7 @@ public abstract class SurveyRecorder {
         // message for a null record, and that message is shown here.
         String qualityMessage = checkRecordQuality(buildSurveyRecord);
         if (buildSurveyRecord == null) {
-            Toast.makeText(this.context, qualityMessage, 0).show();
+            Toast.makeText(this.context, qualityMessage, Toast.LENGTH_SHORT).show();
             return;
         }
         String lastTimeText = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(buildSurveyRecord.getLastTime().getYear()), Integer.valueOf(buildSurveyRecord.getLastTime().getMonth()), Integer.valueOf(buildSurveyRecord.getLastTime().getDay()), Integer.valueOf(buildSurveyRecord.getLastTime().getHour()), Integer.valueOf(buildSurveyRecord.getLastTime().getMinute()), Integer.valueOf(buildSurveyRecord.getLastTime().getSecond()));
