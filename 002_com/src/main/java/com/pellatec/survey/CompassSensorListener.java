@@ -41,12 +41,11 @@ class CompassSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float sensorAzimuth;
         float zero = 0;
-        // Types 1 and 2 are Sensor.TYPE_ACCELEROMETER and Sensor.TYPE_MAGNETIC_FIELD. Values are
-        // copied because the framework may reuse the event's array.
-        if(event.sensor.getType() == 1) {
+        // Values are copied because the framework may reuse the event's array.
+        if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             this.gravityValues = event.values.clone();
         }
-        else if(event.sensor.getType() == 2) {
+        else if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             this.geomagneticValues = event.values.clone();
         }
 
