@@ -62,8 +62,8 @@ public class BgLayerFragment extends Fragment implements View.OnClickListener, L
 		View view = inflater.inflate(R.layout.layout_bg_layer_setting_fragment, container, false);
 		layerAdapter = new LayerListAdapter(getContext());
 		layerAdapter.setItemButtonClickListener(this);
-		ListView view1 = (ListView) view.findViewById(R.id.list_layer);
-		view1.setAdapter(layerAdapter);
+		ListView listView = (ListView) view.findViewById(R.id.list_layer);
+		listView.setAdapter(layerAdapter);
 		view.findViewById(R.id.button_Add).setOnClickListener(this);
 		view.findViewById(R.id.button_Delete).setOnClickListener(this);
 		view.findViewById(R.id.button_ufo_back).setOnClickListener(this);

@@ -61,53 +61,53 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder view = null;
+		ViewHolder holder = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_bg_layer_list_item, parent, false);
-			view = new ViewHolder();
-			view.displayButton = (ImageButton) convertView.findViewById(R.id.img_button_display);
-			view.lockButton = (ImageButton) convertView.findViewById(R.id.img_button_lock);
-			view.nameText = (TextView) convertView.findViewById(R.id.text_layer_name);
-			view.styleButton = (ImageButton) convertView.findViewById(R.id.img_button_style);
-			view.contentLayout = (LinearLayout) convertView.findViewById(R.id.layout_cad_layer_item_content);
-			convertView.setTag(view);
+			holder = new ViewHolder();
+			holder.displayButton = (ImageButton) convertView.findViewById(R.id.img_button_display);
+			holder.lockButton = (ImageButton) convertView.findViewById(R.id.img_button_lock);
+			holder.nameText = (TextView) convertView.findViewById(R.id.text_layer_name);
+			holder.styleButton = (ImageButton) convertView.findViewById(R.id.img_button_style);
+			holder.contentLayout = (LinearLayout) convertView.findViewById(R.id.layout_cad_layer_item_content);
+			convertView.setTag(holder);
 		} else {
-			view = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		BaseLayer item = (BaseLayer) getItem(position);
 		if (item.display) {
-			view.displayButton.setImageResource(R.drawable.icon_cad_layer_display);
+			holder.displayButton.setImageResource(R.drawable.icon_cad_layer_display);
 		} else {
-			view.displayButton.setImageResource(R.drawable.icon_cad_layer_hide);
+			holder.displayButton.setImageResource(R.drawable.icon_cad_layer_hide);
 		}
 
 		// layerSelect true means the layer is selectable, so the unlocked icon is shown.
 		if (item.layerSelect){
-			view.lockButton.setImageResource(R.drawable.icon_cad_layer_unlock);
+			holder.lockButton.setImageResource(R.drawable.icon_cad_layer_unlock);
 		}else{
-			view.lockButton.setImageResource(R.drawable.icon_cad_layer_lock);
+			holder.lockButton.setImageResource(R.drawable.icon_cad_layer_lock);
 		}
 
-		view.nameText.setText(item.getName());
-		view.styleButton.setBackgroundColor(item.fillColor);
+		holder.nameText.setText(item.getName());
+		holder.styleButton.setBackgroundColor(item.fillColor);
 
 		if (selectedPosition == position) {
-			view.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.highlight));
+			holder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.highlight));
 		} else {
-			view.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.application_main_color));
+			holder.contentLayout.setBackgroundColor(context.getResources().getColor(R.color.application_main_color));
 		}
 
 		// The position is re-tagged on every bind, because a recycled row may now show a different
 		// position.
-		view.displayButton.setTag(position);
-		view.displayButton.setOnClickListener(this);
-		view.lockButton.setTag(position);
-		view.lockButton.setOnClickListener(this);
-		view.styleButton.setTag(position);
-		view.styleButton.setOnClickListener(this);
-		view.nameText.setTag(position);
-		view.nameText.setOnClickListener(this);
+		holder.displayButton.setTag(position);
+		holder.displayButton.setOnClickListener(this);
+		holder.lockButton.setTag(position);
+		holder.lockButton.setOnClickListener(this);
+		holder.styleButton.setTag(position);
+		holder.styleButton.setOnClickListener(this);
+		holder.nameText.setTag(position);
+		holder.nameText.setOnClickListener(this);
 
 		return convertView;
 	}
