@@ -310,9 +310,9 @@ public class ControlPointRecord extends SurveyRecorder {
         double minH = 1E10;
 
 
-        // minute and second hold seconds of the day, not minutes and seconds.
-        int minute = 0;
-        int second = 0;
+        // startSecond and endSecond hold seconds of the day.
+        int startSecond = 0;
+        int endSecond = 0;
 
         double avgX = 0.0;
         double avgY = 0.0;
@@ -342,15 +342,15 @@ public class ControlPointRecord extends SurveyRecorder {
                 // One second is subtracted from the first start time. A single record therefore
                 // reports an observation time of 1 s, and a record in the same second as the first
                 // never counts as crossing midnight.
-                minute = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond() - 1;
+                startSecond = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond() - 1;
             }
             // Overwritten on each pass, so it ends as the last record's start time.
-            second = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond();
+            endSecond = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond();
             // A time earlier than the first is taken as past midnight and shifted by a day. For
             // example, a first record at 23:59:50 gives 86389, and a last at 00:00:10 gives 10 +
             // 86400 = 86410, an interval of 21 s.
-            if (minute > second) {
-                second += 24 * 60 * 60;
+            if (startSecond > endSecond) {
+                endSecond += 24 * 60 * 60;
             }
             // The round/record name is kept on the record's note, which every table below prints.
             pt.setNote(pointNames.get(i));
@@ -473,7 +473,7 @@ public class ControlPointRecord extends SurveyRecorder {
             builder.append("</tr>\r\n");
 
             // Seconds from the first record's start, less one second, to the last record's start.
-            String interval = "" + (second - minute);
+            String interval = "" + (endSecond - startSecond);
             builder.append("<tr>\r\n");
             builder.append("<th>" + AppUtils.getStringById(R.string.label_observation_time) + "</th>\r\n");
             builder.append("<td>" + interval  + "</td>\r\n");
