@@ -698,10 +698,10 @@ public class ControlPointRecord extends SurveyRecorder {
                     builder.append("<td>" + fourPar.getDCy()+ "</td>\r\n");
                     builder.append("</tr>\r\n");
 
-                    String str7modePar = af.format(fourPar.getDCa());
+                    String rotationText = af.format(fourPar.getDCa());
                     builder.append("<tr>\r\n");
                     builder.append("<th>" + AppUtils.getStringById(R.string.FourParameter_Ca) + "</th>\r\n");
-                    builder.append("<td>" + str7modePar+ "</td>\r\n");
+                    builder.append("<td>" + rotationText+ "</td>\r\n");
                     builder.append("</tr>\r\n");
 
                     builder.append("<tr>\r\n");
