@@ -578,47 +578,47 @@ public class DrawRoadDesignView extends View {
 
 	public void drawNorthArrow(Canvas canvas) {
 		float ratio = (float) (canvas.getWidth() / 240.0);
-		Paint localPaint2 = new Paint();
-		localPaint2.setColor(Color.BLUE);
-		localPaint2.setAntiAlias(true);
-		localPaint2.setStyle(Paint.Style.STROKE);
+		Paint outlinePaint = new Paint();
+		outlinePaint.setColor(Color.BLUE);
+		outlinePaint.setAntiAlias(true);
+		outlinePaint.setStyle(Paint.Style.STROKE);
 
-		Paint localPaint1 = new Paint();
-		localPaint1.setColor(Color.BLUE);
-		localPaint1.setAntiAlias(true);
-		localPaint1.setStyle(Paint.Style.FILL);
+		Paint fillPaint = new Paint();
+		fillPaint.setColor(Color.BLUE);
+		fillPaint.setAntiAlias(true);
+		fillPaint.setStyle(Paint.Style.FILL);
 
-		Point localPoint1 = new Point();
+		Point tip = new Point();
 		// The arrow tip sits 22.5*ratio from the right edge. The right half is filled and the left
 		// half is outlined, so the tip reads as north.
-		localPoint1.x = (canvas.getClipBounds().right - (int) (22.5 * ratio));
-		localPoint1.y = (int) (5 * ratio);
+		tip.x = (canvas.getClipBounds().right - (int) (22.5 * ratio));
+		tip.y = (int) (5 * ratio);
 
-		Point localPoint2 = new Point();
-		Point localPoint3 = new Point();
-		Point localPoint4 = new Point();
-		localPoint2.x = localPoint1.x;
-		localPoint2.y = (localPoint1.y + (int) (17.5 * ratio));
-		localPoint3.x = (localPoint1.x + (int) (6.25 * ratio));
-		localPoint3.y = (localPoint1.y + (int) (22.5 * ratio));
+		Point notch = new Point();
+		Point rightCorner = new Point();
+		Point leftCorner = new Point();
+		notch.x = tip.x;
+		notch.y = (tip.y + (int) (17.5 * ratio));
+		rightCorner.x = (tip.x + (int) (6.25 * ratio));
+		rightCorner.y = (tip.y + (int) (22.5 * ratio));
 		// 计算最终坐标
-		Path localP1 = new Path();
-		localP1.moveTo(localPoint1.x, localPoint1.y);
-		localP1.lineTo(localPoint2.x, localPoint2.y);
-		localP1.lineTo(localPoint3.x, localPoint3.y);
-		localP1.lineTo(localPoint1.x, localPoint1.y);
-		localP1.close();
-		canvas.drawPath(localP1, localPaint1);
+		Path rightHalf = new Path();
+		rightHalf.moveTo(tip.x, tip.y);
+		rightHalf.lineTo(notch.x, notch.y);
+		rightHalf.lineTo(rightCorner.x, rightCorner.y);
+		rightHalf.lineTo(tip.x, tip.y);
+		rightHalf.close();
+		canvas.drawPath(rightHalf, fillPaint);
 
-		Path localP2 = new Path();
-		localPoint4.x = (localPoint1.x - (int) (6.25 * ratio));
-		localPoint4.y = (localPoint1.y + (int) (22.5 * ratio));
-		localP2.moveTo(localPoint1.x, localPoint1.y);
-		localP2.lineTo(localPoint2.x, localPoint2.y);
-		localP2.lineTo(localPoint4.x, localPoint4.y);
-		localP2.lineTo(localPoint1.x, localPoint1.y);
-		localP2.close();
-		canvas.drawPath(localP2, localPaint2);
+		Path leftHalf = new Path();
+		leftCorner.x = (tip.x - (int) (6.25 * ratio));
+		leftCorner.y = (tip.y + (int) (22.5 * ratio));
+		leftHalf.moveTo(tip.x, tip.y);
+		leftHalf.lineTo(notch.x, notch.y);
+		leftHalf.lineTo(leftCorner.x, leftCorner.y);
+		leftHalf.lineTo(tip.x, tip.y);
+		leftHalf.close();
+		canvas.drawPath(leftHalf, outlinePaint);
 	}
 
 	/**
