@@ -1156,7 +1156,7 @@ public class UfoMainSurveyActivity extends GeoEventBaseActivity implements View.
     }
 
     @Override
-    public void onPositionChanged2(double dNorth, double dEast, double dHeight) {
+    public void onPointSaved(double dNorth, double dEast, double dHeight) {
         addCadPointAt(dNorth, dEast, dHeight);
     }
 

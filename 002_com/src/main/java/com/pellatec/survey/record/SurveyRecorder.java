@@ -274,7 +274,7 @@ public abstract class SurveyRecorder {
         pointInfo.xyhCoord.setDh(this.currentRecord.getXyhCoord().getDh());
         PositionListener positionListener = listener;
         if (positionListener != null) {
-            positionListener.onPositionChanged2(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            positionListener.onPointSaved(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
         }
         pointInfo.level = com.pellatec.base.PointType.POINT_TYPE_SURVEY.getCode();
         pointInfo.grade = getPointTypeCode();
@@ -953,7 +953,7 @@ public abstract class SurveyRecorder {
          * @param y         东坐标
          * @param elevation 高程值
          */
-        void onPositionChanged2(double x, double y, double elevation);
+        void onPointSaved(double x, double y, double elevation);
     }
 
     protected String checkRecordQuality(SurveyPointRecord record) {
