@@ -28,8 +28,8 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
 
     private void updateMeasureInfo(SurveyPointRecord rt) {
         UnitType ut = SystemConfig.getInstance().getLengthUnit();
-        String bar_1 = "";
-        String bar_2 = "";
+        String hError = "";
+        String vError = "";
         int sats = rt.getSampleCount();
         int quality = rt.getFixQuality();
         surveyBar.setSatCounts(sats, quality);
@@ -37,13 +37,13 @@ public class ControlPointMeasureActivity extends GeoEventBaseFragmentActivity im
         // A local link has no H/V values to show. Other links convert meter values to the
         // configured length unit.
         if (GnssManager.getInstance().getLinkType() == SourceType.LOCAL) {
-            bar_1 = "H: NA";
-            bar_2 = "V: NA";
+            hError = "H: NA";
+            vError = "V: NA";
         } else {
-            bar_1 = StringFormatter.format("H:%1$.4f", ut.fromMeters(rt.getHdop()));
-            bar_2 = StringFormatter.format("V:%1$.4f", ut.fromMeters(rt.getVerticalError()));
+            hError = StringFormatter.format("H:%1$.4f", ut.fromMeters(rt.getHdop()));
+            vError = StringFormatter.format("V:%1$.4f", ut.fromMeters(rt.getVerticalError()));
         }
-        surveyBar.setLabels(bar_1, bar_2);
+        surveyBar.setLabels(hError, vError);
 
         // With a nonzero encryption setting in incline tilt mode, the sequence is appended to the
         // state and the delay label is left unchanged.

@@ -41,30 +41,30 @@ public class DrawControlPointView extends View {
             return;
         }
 
-        double mx_1 = -1e9;
-        double mx_2 = +1e9;
-        double my_1 = -1e9;
-        double my_2 = +1e9;
+        double maxX = -1e9;
+        double minX = +1e9;
+        double maxY = -1e9;
+        double minY = +1e9;
 
         for (SurveyPointRecord record : list) {
             double xe = record.getXyhCoord().getDx();
-            if (!(mx_1 >= xe)) mx_1 = xe;
-            if (!(mx_2 <= xe)) mx_2 = xe;
+            if (!(maxX >= xe)) maxX = xe;
+            if (!(minX <= xe)) minX = xe;
             double yn = record.getXyhCoord().getDy();
-            if (!(my_1 >= yn)) my_1 = yn;
-            if (my_2 <= yn) continue;
-            else my_2 = yn;
+            if (!(maxY >= yn)) maxY = yn;
+            if (minY <= yn) continue;
+            else minY = yn;
         }
 
         xyhCoord center = new xyhCoord();
-        center.setDx((mx_1 + mx_2) / 2.0);
-        center.setDy((my_1 + my_2) / 2.0);
+        center.setDx((maxX + minX) / 2.0);
+        center.setDy((maxY + minY) / 2.0);
         viewport.setCenter(center);
 
         // Dy spans the width and Dx the height. E.g. a 0.02 Dy span on a 480 px width gives
         // 0.02/240 ≈ 8.3e-5; the larger ratio wins so both spans fit.
-        double zh = (my_1 - my_2) / (viewport.getBounds().width() * 0.5);
-        double zv = (mx_1 - mx_2) / (viewport.getBounds().height() * 0.5);
+        double zh = (maxY - minY) / (viewport.getBounds().width() * 0.5);
+        double zv = (maxX - minX) / (viewport.getBounds().height() * 0.5);
 
         double zoom = (!(zv > zh)) ? zh : zv;
         // A single point or coincident points give a span of 0, and this floor keeps the scale

@@ -41,40 +41,40 @@ public class DrawHouseCornerPointView extends View {
             return;
         }
 
-        double mx_1 = -1e9;
-        double mx_2 = +1e9;
-        double my_1 = -1e9;
-        double my_2 = +1e9;
+        double maxX = -1e9;
+        double minX = +1e9;
+        double maxY = -1e9;
+        double minY = +1e9;
 
         for (SurveyPointRecord record : list) {
             double xe = record.getXyhCoord().getDx();
-            if (!(mx_1 >= xe)) mx_1 = xe;
-            if (!(mx_2 <= xe)) mx_2 = xe;
+            if (!(maxX >= xe)) maxX = xe;
+            if (!(minX <= xe)) minX = xe;
             double yn = record.getXyhCoord().getDy();
-            if (!(my_1 >= yn)) my_1 = yn;
-            if (my_2 <= yn) continue;
-            else my_2 = yn;
+            if (!(maxY >= yn)) maxY = yn;
+            if (minY <= yn) continue;
+            else minY = yn;
         }
 
         for (xyhCoord dot : corners) {
             double xe = dot.getDx();
-            if (!(mx_1 >= xe)) mx_1 = xe;
-            if (!(mx_2 <= xe)) mx_2 = xe;
+            if (!(maxX >= xe)) maxX = xe;
+            if (!(minX <= xe)) minX = xe;
             double yn = dot.getDy();
-            if (!(my_1 >= yn)) my_1 = yn;
-            if (my_2 <= yn) continue;
-            else my_2 = yn;
+            if (!(maxY >= yn)) maxY = yn;
+            if (minY <= yn) continue;
+            else minY = yn;
         }
 
         xyhCoord center = new xyhCoord();
-        center.setDx((mx_1 + mx_2) / 2.0);
-        center.setDy((my_1 + my_2) / 2.0);
+        center.setDx((maxX + minX) / 2.0);
+        center.setDy((maxY + minY) / 2.0);
         viewport.setCenter(center);
 
         // Dy spans the width and Dx the height, each over half the screen. The larger ratio is
         // used so all points and corners fit.
-        double zh = (my_1 - my_2) / (viewport.getBounds().width() * 0.5);
-        double zv = (mx_1 - mx_2) / (viewport.getBounds().height() * 0.5);
+        double zh = (maxY - minY) / (viewport.getBounds().width() * 0.5);
+        double zv = (maxX - minX) / (viewport.getBounds().height() * 0.5);
 
         double zoom = (!(zv > zh)) ? zh : zv;
         // This floor keeps coincident points from giving a zero scale.
