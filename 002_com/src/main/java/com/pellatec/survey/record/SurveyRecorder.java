@@ -172,9 +172,9 @@ public abstract class SurveyRecorder {
         this.extraData = null;
         // Names, remark and extra data are reset first, so each refresh starts from the last
         // surveyed point rather than from the previous session's values.
-        com.pellatec.cad.CadElement findLastSurveyPoint = com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint();
-        if (findLastSurveyPoint != null) {
-            this.currentPoint = com.pellatec.project.data.SurveyDatabase.getInstance().getPoint(findLastSurveyPoint.getId());
+        com.pellatec.cad.CadElement lastSurveyPoint = com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint();
+        if (lastSurveyPoint != null) {
+            this.currentPoint = com.pellatec.project.data.SurveyDatabase.getInstance().getPoint(lastSurveyPoint.getId());
             this.pointName = this.currentPoint.getName();
             // The last point's description is carried over as the remark only when the code value
             // type is 0; otherwise the remark stays empty.
@@ -648,26 +648,26 @@ public abstract class SurveyRecorder {
         if (this.solutionLimits == null) {
             return;
         }
-        SurveyPointRecord buildSurveyRecord = app.incline.GnssPositionManager.getInstance().buildSurveyRecord();
+        SurveyPointRecord sample = app.incline.GnssPositionManager.getInstance().buildSurveyRecord();
         // checkRecordQuality runs before the null check because it returns the "no GPS data"
         // message for a null record, and that message is shown here.
-        String qualityMessage = checkRecordQuality(buildSurveyRecord);
-        if (buildSurveyRecord == null) {
+        String qualityMessage = checkRecordQuality(sample);
+        if (sample == null) {
             Toast.makeText(this.context, qualityMessage, Toast.LENGTH_SHORT).show();
             return;
         }
-        String lastTimeText = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(buildSurveyRecord.getLastTime().getYear()), Integer.valueOf(buildSurveyRecord.getLastTime().getMonth()), Integer.valueOf(buildSurveyRecord.getLastTime().getDay()), Integer.valueOf(buildSurveyRecord.getLastTime().getHour()), Integer.valueOf(buildSurveyRecord.getLastTime().getMinute()), Integer.valueOf(buildSurveyRecord.getLastTime().getSecond()));
+        String lastTimeText = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(sample.getLastTime().getYear()), Integer.valueOf(sample.getLastTime().getMonth()), Integer.valueOf(sample.getLastTime().getDay()), Integer.valueOf(sample.getLastTime().getHour()), Integer.valueOf(sample.getLastTime().getMinute()), Integer.valueOf(sample.getLastTime().getSecond()));
         // A sample whose last-epoch time text equals the previous point's note is from the same
         // epoch already saved, so it is refused with a non-cancelable dialog.
         if (this.currentPoint == null || !this.currentPoint.getNote().equalsIgnoreCase(lastTimeText)) {
             // The sample is added before limit problems are reported, so a prompt is shown for a
             // record that is already in records. The cancel path is handled by
             // RecordCancelListener.
-            this.records.add(buildSurveyRecord);
-            String checkRangeLimit = checkRangeLimit(buildSurveyRecord.getXyhCoord());
-            if (checkRangeLimit != null) {
+            this.records.add(sample);
+            String rangeMessage = checkRangeLimit(sample.getXyhCoord());
+            if (rangeMessage != null) {
                 // A range-limit message is appended to any quality message, separated by ", ".
-                qualityMessage = qualityMessage != null ? qualityMessage + ", " + checkRangeLimit : checkRangeLimit;
+                qualityMessage = qualityMessage != null ? qualityMessage + ", " + rangeMessage : rangeMessage;
             }
             if (qualityMessage != null) {
                 GeoDialogHelper geoDialogHelper = new GeoDialogHelper(this.context, this.context.getString(R.string.dialog_prompt), StringFormatter.format(AppUtils.getStringById(R.string.dialog_message_record_inlimit_error), qualityMessage), this.context.getString(R.string.button_ok), this.context.getString(R.string.button_cancel));
