@@ -99,8 +99,8 @@ public class StopAndGoRecorder extends SurveyRecorder {
         if (computeAverage()) {
             GnssManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_STOP\r\n");
             int count = getRecordCount();
-            int qlt = getRequiredSamples();
-            String msg = "<" + count + "/" + qlt +">" + AppUtils.getStringById(R.string.string_collected);
+            int required = getRequiredSamples();
+            String msg = "<" + count + "/" + required +">" + AppUtils.getStringById(R.string.string_collected);
             SurveyEventPoster.postRecord(2, msg, currentRecord);
         }
         else {
@@ -153,8 +153,8 @@ public class StopAndGoRecorder extends SurveyRecorder {
         records.add(aRecord);
 
         int count = getRecordCount();
-        int qlt = getRequiredSamples();
-        String msg = "<" + count + "/" + qlt +">" + AppUtils.getStringById(R.string.string_collecting);
+        int required = getRequiredSamples();
+        String msg = "<" + count + "/" + required +">" + AppUtils.getStringById(R.string.string_collecting);
         SurveyEventPoster.postRecord(0, msg, aRecord);
 
         // Stops on the record that reaches the target, e.g. the fifth when the level is 5.
