@@ -23,7 +23,6 @@ import app.event.SurveyEventPoster;
 import app.gnss.command.GnssManager;
 import app.incline.GnssPositionManager;
 
-import java.util.ArrayList;
 
 /**
  * Collects RTK-fixed samples into both records and tiltGeometry, then solves a single corner point
@@ -127,7 +126,6 @@ public class HouseCornerRecorder extends SurveyRecorder
 			return false;
 		}
 		
-		ArrayList<SurveyPointRecord> records = this.records;
 		// Fields the solver does not produce (note, times, reference station, offset, solve mode,
 		// status) are copied from the newest sample.
 		SurveyPointRecord lastRecord = records.get(records.size() - 1);
