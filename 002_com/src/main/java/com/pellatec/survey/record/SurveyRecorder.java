@@ -294,12 +294,12 @@ public abstract class SurveyRecorder {
         com.pellatec.survey.WorkMode mode = WorkModeManager.getInstance().getMode();
         stakeoutRecord.start.code = mode.getCode();
         if (mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_POINT) {
-            tagStakeResult computeStakeout = StakeoutManager.getInstance().computeStakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (computeStakeout != null) {
-                stakeoutRecord.start.name = computeStakeout.getName();
-                stakeoutRecord.start.north = computeStakeout.getDetalN();
-                stakeoutRecord.start.east = computeStakeout.getDetalE();
-                stakeoutRecord.start.height = computeStakeout.getDetalH();
+            tagStakeResult stakeResult = StakeoutManager.getInstance().computeStakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.name = stakeResult.getName();
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
             }
             // In point stakeout mode there is no offset or mileage, so both are stored as 0.
             stakeoutRecord.start.length = 0.0d;
@@ -309,22 +309,22 @@ public abstract class SurveyRecorder {
             if (polyline != null) {
                 stakeoutRecord.start.name = polyline.getName();
             }
-            tagStakeResult calculateStakeResult = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (calculateStakeResult != null) {
-                stakeoutRecord.start.north = calculateStakeResult.getDetalN();
-                stakeoutRecord.start.east = calculateStakeResult.getDetalE();
-                stakeoutRecord.start.height = calculateStakeResult.getDetalH();
-                stakeoutRecord.start.length = calculateStakeResult.getOffset();
-                stakeoutRecord.start.azimuth = calculateStakeResult.getMileage();
+            tagStakeResult stakeResult = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE) {
-            tagStakeResult stakeout = ExistingLineLibrary.getInstance().stakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (stakeout != null) {
-                stakeoutRecord.start.north = stakeout.getDetalN();
-                stakeoutRecord.start.east = stakeout.getDetalE();
-                stakeoutRecord.start.height = stakeout.getDetalH();
-                stakeoutRecord.start.length = stakeout.getOffset();
-                stakeoutRecord.start.azimuth = stakeout.getMileage();
+            tagStakeResult stakeResult = ExistingLineLibrary.getInstance().stakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
                 stakeoutRecord.end.code = com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode();
                 tagPolylineItem selectedItem = ExistingLineLibrary.getInstance().getSelectedItem();
                 if (selectedItem != null) {
@@ -334,18 +334,18 @@ public abstract class SurveyRecorder {
                     stakeoutRecord.end.north = selectedItem.getEndNorth();
                     stakeoutRecord.end.east = selectedItem.getEndEast();
                     stakeoutRecord.end.height = selectedItem.getEndHeight();
-                    stakeoutRecord.end.length = stakeout.getVertical();
-                    stakeoutRecord.end.mileage = stakeout.getHorizontal();
+                    stakeoutRecord.end.length = stakeResult.getVertical();
+                    stakeoutRecord.end.mileage = stakeResult.getHorizontal();
                 }
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_SURVEY || mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE) {
-            tagStakeResult calculateStake = com.pellatec.survey.electric.ElectricLineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (calculateStake != null) {
-                stakeoutRecord.start.north = calculateStake.getDetalN();
-                stakeoutRecord.start.east = calculateStake.getDetalE();
-                stakeoutRecord.start.height = calculateStake.getDetalH();
-                stakeoutRecord.start.length = calculateStake.getOffset();
-                stakeoutRecord.start.azimuth = calculateStake.getMileage();
+            tagStakeResult stakeResult = com.pellatec.survey.electric.ElectricLineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_TOWER) {
             tagStakeResult towerStake = com.pellatec.survey.electric.PolylineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
@@ -387,14 +387,14 @@ public abstract class SurveyRecorder {
                 }
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_ROAD || mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_RAILWAY) {
-            tagStakeResult stakeAt = com.pellatec.survey.road.RoadStakeout.getInstance().stakeAt(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (stakeAt != null) {
-                stakeoutRecord.start.north = stakeAt.getDetalN();
-                stakeoutRecord.start.east = stakeAt.getDetalE();
-                stakeoutRecord.start.height = stakeAt.getDetalH();
-                stakeoutRecord.start.length = stakeAt.getOffset();
-                stakeoutRecord.start.azimuth = stakeAt.getMileage();
-                stakeoutRecord.start.name = stakeAt.getName();
+            tagStakeResult stakeResult = com.pellatec.survey.road.RoadStakeout.getInstance().stakeAt(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
+                stakeoutRecord.start.name = stakeResult.getName();
             }
             tagStakeNode currentNode = com.pellatec.survey.road.RoadStakeout.getInstance().getCurrentNode();
             stakeoutRecord.end.code = com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode().swigValue();
@@ -404,16 +404,16 @@ public abstract class SurveyRecorder {
                 stakeoutRecord.end.north = currentNode.getNorth();
                 stakeoutRecord.end.east = currentNode.getEast();
                 stakeoutRecord.end.height = currentNode.getHeight();
-                if (stakeAt != null) {
-                    stakeoutRecord.end.length = stakeAt.getVertical();
-                    stakeoutRecord.end.mileage = stakeAt.getHorizontal();
+                if (stakeResult != null) {
+                    stakeoutRecord.end.length = stakeResult.getVertical();
+                    stakeoutRecord.end.mileage = stakeResult.getHorizontal();
                 }
             }
             // Construction nodes are generated and saved only in construction stake mode and only
             // when the offset is below 1.0E9. Each node takes the measured height before it is
             // saved.
-            if (com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION && stakeAt != null && stakeAt.getOffset() < 1.0E9d) {
-                ArrayList<tagStakeNode> constructionNodes = com.pellatec.survey.road.RoadStakeout.getInstance().getConstructionNodes(stakeAt.getMileage(), stakeAt.getDetalH());
+            if (com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION && stakeResult != null && stakeResult.getOffset() < 1.0E9d) {
+                ArrayList<tagStakeNode> constructionNodes = com.pellatec.survey.road.RoadStakeout.getInstance().getConstructionNodes(stakeResult.getMileage(), stakeResult.getDetalH());
                 for (int i3 = 0; i3 < constructionNodes.size(); i3++) {
                     constructionNodes.get(i3).setHeight(pointInfo.xyhCoord.getDh());
                     saveStakeNode(constructionNodes.get(i3));
@@ -636,9 +636,9 @@ public abstract class SurveyRecorder {
         if (this.calculatedCoord != null) {
             SurveyPointRecord surveyPointRecord = new SurveyPointRecord();
             surveyPointRecord.setXyhCoord(this.calculatedCoord);
-            BLHCoord xyhToBlh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(this.calculatedCoord.getDx(), this.calculatedCoord.getDy(), this.calculatedCoord.getDh());
-            surveyPointRecord.setCoord(xyhToBlh);
-            surveyPointRecord.setBlhCoord(xyhToBlh);
+            BLHCoord blh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(this.calculatedCoord.getDx(), this.calculatedCoord.getDy(), this.calculatedCoord.getDh());
+            surveyPointRecord.setCoord(blh);
+            surveyPointRecord.setBlhCoord(blh);
             surveyPointRecord.setHeightOffset(0.0d);
             this.records.add(surveyPointRecord);
             onCollectDone();
@@ -790,9 +790,9 @@ public abstract class SurveyRecorder {
         // exists. A distance greater than the configured range produces the message with the range
         // appended.
         if (com.pellatec.survey.WorkModeManager.getInstance().getMode() == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_POINT) {
-            com.pellatec.roadlib.tagStakeResult computeStakeout = com.pellatec.project.data.StakeoutManager.getInstance().computeStakeout(xyhCoord.getDx(), xyhCoord.getDy(), xyhCoord.getDh());
+            com.pellatec.roadlib.tagStakeResult stakeResult = com.pellatec.project.data.StakeoutManager.getInstance().computeStakeout(xyhCoord.getDx(), xyhCoord.getDy(), xyhCoord.getDh());
             double stakeoutRecordRange = com.pellatec.surpad.config.StakeoutPointConfig.getInstance().getStakeoutRecordRange();
-            if (computeStakeout != null && computeStakeout.getDistance() > stakeoutRecordRange) {
+            if (stakeResult != null && stakeResult.getDistance() > stakeoutRecordRange) {
                 return com.pellatec.base.AppUtils.getStringById(R.string.string_stakeout_record_range_limit) + stakeoutRecordRange;
             }
         }
@@ -1279,10 +1279,10 @@ public abstract class SurveyRecorder {
         pointRecord.setDeltaH(tagstakenode.getNorth());
         pointRecord.setDeltaN(tagstakenode.getEast());
         pointRecord.setDeltaE(tagstakenode.getHeight());
-        BLHCoord xyhToBlh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(pointRecord.getDeltaH(), pointRecord.getDeltaN(), pointRecord.getDeltaE());
-        pointRecord.setNorth(xyhToBlh.getDLatitude());
-        pointRecord.setEast(xyhToBlh.getDLongitude());
-        pointRecord.setHeight(xyhToBlh.getDAltitude());
+        BLHCoord blh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(pointRecord.getDeltaH(), pointRecord.getDeltaN(), pointRecord.getDeltaE());
+        pointRecord.setNorth(blh.getDLatitude());
+        pointRecord.setEast(blh.getDLongitude());
+        pointRecord.setHeight(blh.getDAltitude());
         com.pellatec.project.data.SurveyDatabase.getInstance().insertPoint(pointRecord);
     }
 
