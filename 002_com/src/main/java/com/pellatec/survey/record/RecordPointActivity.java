@@ -274,7 +274,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
                     AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance()
                             .getMeasureType().getLabel()));
         }
-        requestFocusOn(SurveyRecorder.getInstance().getSourceType());
+        requestFocusOn(SurveyRecorder.getInstance().getFocusFieldId());
 
         setClickListener(R.id.button_Select, this);
         setClickListener(R.id.linearLayout_AntennaParam, this);
@@ -314,14 +314,14 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
                 GnssManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_CANCEL\r\n");
         }
 
-        // The variable name aside, this looks up the code field. The field that held focus is
+        // This looks up the code field. The field that held focus is
         // stored so that requestFocusOn in initRecordViews restores it the next time the screen
         // opens.
-        GeoEditText editText_Name = (GeoEditText) findViewById(R.id.editText_Code);
-        if (editText_Name != null && editText_Name.isFocused()) {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Code);
+        GeoEditText codeField = (GeoEditText) findViewById(R.id.editText_Code);
+        if (codeField != null && codeField.isFocused()) {
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Code);
         } else {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Name);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Name);
         }
 
         super.finish();
@@ -333,11 +333,11 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
      * stopped here.
      */
     final void closeRecordScreen() {
-        GeoEditText editText_Name = (GeoEditText) findViewById(R.id.editText_Code);
-        if (editText_Name != null && editText_Name.isFocused()) {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Code);
+        GeoEditText codeField = (GeoEditText) findViewById(R.id.editText_Code);
+        if (codeField != null && codeField.isFocused()) {
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Code);
         } else {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Name);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Name);
         }
 
         super.finish();

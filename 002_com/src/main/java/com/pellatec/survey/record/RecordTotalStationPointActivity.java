@@ -90,7 +90,7 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
         }
 
         //恢复焦点
-        requestFocusOn(SurveyRecorder.getInstance().getSourceType());
+        requestFocusOn(SurveyRecorder.getInstance().getFocusFieldId());
         setClickListener(R.id.button_setting, this);
         setClickListener(R.id.linearLayout_PrismPar, this);
         setClickListener(R.id.button_OK, this);
@@ -223,9 +223,9 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
         EditText editText = (GeoEditText) findViewById(R.id.editText_Code);
         // Focus on the code field is remembered as code; anything else is remembered as name.
         if (editText != null && editText.isFocused()) {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Code);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Code);
         } else {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Name);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Name);
         }
         super.finish();
     }

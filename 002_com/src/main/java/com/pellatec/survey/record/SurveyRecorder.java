@@ -137,9 +137,9 @@ public abstract class SurveyRecorder {
      */
     private xyhCoord calculatedCoord = null;
     /**
-     * 源类型
+     * Id of the input field that held focus when a record screen closed
      */
-    int sourceType = 0;
+    int focusFieldId = 0;
     /**
      * 测量回调
      */
@@ -742,8 +742,8 @@ public abstract class SurveyRecorder {
         return this.railwayRecord;
     }
 
-    public int getSourceType() {
-        return this.sourceType;
+    public int getFocusFieldId() {
+        return this.focusFieldId;
     }
 
     public com.pellatec.survey.StoreRecordMode getStoreMode() {
@@ -825,8 +825,8 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public void setSourceType(int sourceType) {
-        this.sourceType = sourceType;
+    public void setFocusFieldId(int fieldId) {
+        this.focusFieldId = fieldId;
     }
 
     public void setElectricLineRecord(com.pellatec.survey.electric.ElectricDataTG electricDataTG) {
