@@ -478,8 +478,7 @@ public class RecordItemConfigFragment extends BaseSettingFragment implements Geo
         // The mode must be known before initViews, because it picks the settings object and the
         // visible fields from it. Without arguments the mode stays POINT_RECORD_MODE_NULL.
         if (getArguments() != null) {
-            int tmp = getArguments().getInt("mode");
-            recordMode = PointRecordMode.fromCode(tmp);
+            recordMode = PointRecordMode.fromCode(getArguments().getInt("mode"));
         }
         initViews();
         return rootView;
