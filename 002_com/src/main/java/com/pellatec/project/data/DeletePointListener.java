@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.cad.CadElement;
-import com.pellatec.cad.CadPoint;
 
 class DeletePointListener implements GeoDialogHelper.ButtonCallback {
     final PointLibraryActivity activity;
@@ -22,7 +21,7 @@ class DeletePointListener implements GeoDialogHelper.ButtonCallback {
         // point leaves StakeoutManager by id before the local list, and then the list is
         // refreshed.
         if (this.activity.points != null && this.activity.points.size() > this.index) {
-            CadElement pt = (CadPoint)this.activity.points.get(this.index);
+            CadElement pt = this.activity.points.get(this.index);
             StakeoutManager.getInstance().removePoint(pt.getId());
             this.activity.points.remove(this.index);
             this.activity.refreshList();

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.pellatec.base.widget.GeoDialogHelper;
 import com.pellatec.cad.CadElement;
-import com.pellatec.cad.CadPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +28,8 @@ class DeleteSelectedListener implements GeoDialogHelper.ButtonCallback {
             Collections.sort(sortedIndices, new DescendingIntComparator(this));
 
             for(int i = 0; i < sortedIndices.size(); ++i) {
-                int index = (Integer)sortedIndices.get(i);
-                CadElement pt = (CadPoint)this.activity.points.get(index);
+                int index = sortedIndices.get(i);
+                CadElement pt = this.activity.points.get(index);
                 // Removed from StakeoutManager by id, then from the local list.
                 StakeoutManager.getInstance().removePoint(pt.getId());
                 this.activity.points.remove(index);

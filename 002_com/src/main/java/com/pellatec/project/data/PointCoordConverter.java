@@ -32,7 +32,7 @@ public class PointCoordConverter {
 
                 try {
                     for(int i = 0; i < pointRecordList.size(); ++i) {
-                        PointRecord pointRecord = (PointRecord)pointRecordList.get(i);
+                        PointRecord pointRecord = pointRecordList.get(i);
                         if (pointRecord.getSequence() <= 0) {
                             // For survey points, north, east and height are passed as BLH, and the
                             // resulting xyh is stored under the record id.

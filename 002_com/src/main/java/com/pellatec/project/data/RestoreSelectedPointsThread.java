@@ -2,7 +2,6 @@ package com.pellatec.project.data;
 
 import android.os.Message;
 
-import com.pellatec.cad.CadPoint;
 
 import java.util.Iterator;
 
@@ -22,7 +21,7 @@ class RestoreSelectedPointsThread extends Thread {
         while (selectedPositionIterator.hasNext()) {
             int position = selectedPositionIterator.next();
             // Positions index into activity.points, so that list must not change while this runs.
-            StakeoutManager.getInstance().deletePoint(((CadPoint) this.activity.points.get(position)).getId());
+            StakeoutManager.getInstance().deletePoint(this.activity.points.get(position).getId());
             // The flag is never reset here, so it stays true after any earlier run.
             this.activity.restored = true;
         }

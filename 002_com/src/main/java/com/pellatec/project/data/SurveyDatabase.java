@@ -1525,7 +1525,7 @@ public class SurveyDatabase {
                 double lon = cursor.getDouble(34);
                 double hgt = cursor.getDouble(35);
                 for (int i = 0; i < stations.size(); i++) {
-                    GnssRefStationData station = (GnssRefStationData) stations.get(i);
+                    GnssRefStationData station = stations.get(i);
                     if (Math.abs(((double) station.getId()) - ((double) id)) < 0.01d && Math.abs(station.getLatitude() - lat) < 0.01d && Math.abs(station.getLongitude() - lon) < 0.01d && Math.abs(station.getAltitude() - hgt) < 0.01d) {
                         has = true;
                         break;

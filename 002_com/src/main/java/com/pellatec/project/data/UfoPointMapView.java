@@ -142,7 +142,7 @@ public class UfoPointMapView extends View {
         float lenght = 10.0F * scale;
         this.paint.setTextSize(lenght);
         if (this.selectedIndex >= 0 && this.selectedIndex < this.points.size()) {
-            CadPoint curPt = (CadPoint)this.points.get(this.selectedIndex);
+            CadPoint curPt = this.points.get(this.selectedIndex);
             Point curScreen = this.screenConverter.toScreen(curPt.north, curPt.east);
             // The outer ring fades as ringAlpha grows. At 0.8 the alpha is (1.8 - 0.8) * 75 = 75,
             // and at 1.8 it is 0.
@@ -175,7 +175,7 @@ public class UfoPointMapView extends View {
         // DisplayConfig count larger than the list is harmless. Because the test is numberDrawn <= 600, at most 601 visible points
         // are drawn per frame.
         for(int index = startIndex; index < pointLength && index < endIndex && numberDrawn <= 600; ++index) {
-            CadPoint point = (CadPoint)this.points.get(index);
+            CadPoint point = this.points.get(index);
             if (point.matchesBox(visibleRect[0], visibleRect[2], visibleRect[1], visibleRect[3])) {
                 point.drawLabeled(canvas, this.screenConverter, this.paint, scale, DisplayConfig.getInstance().getContent());
                 ++numberDrawn;
@@ -287,7 +287,7 @@ public class UfoPointMapView extends View {
         boolean bExist = false;
 
         for(int i = 0; i < this.points.size(); ++i) {
-            CadPoint point = (CadPoint)this.points.get(i);
+            CadPoint point = this.points.get(i);
             bExist = point.expandBounds2D(xmin, ymin, xmax, ymax, bExist);
         }
 

@@ -42,7 +42,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             // A known address replaces its entry in place, keeping its position and updating its
             // name. An unknown address is appended.
             for (int i = nCount - 1; i >= 0; i--) {
-                DisplayItem tempItem = (DisplayItem) fragment.foundDevices.get(i);
+                DisplayItem tempItem = fragment.foundDevices.get(i);
                 int nResult = deviceItem.value.compareTo(tempItem.value);
                 if (nResult == 0) {
                     bExist = true;
@@ -59,7 +59,7 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
             ArrayList<String> names = new ArrayList<String>();
             ArrayList<String> values = new ArrayList<String>();
             for (int i = 0; i < fragment.foundDevices.size(); i++) {
-                DisplayItem tempItem = (DisplayItem) fragment.foundDevices.get(i);
+                DisplayItem tempItem = fragment.foundDevices.get(i);
                 names.add(tempItem.label);
                 values.add(tempItem.value);
             }
