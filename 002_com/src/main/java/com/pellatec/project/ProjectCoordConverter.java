@@ -10,7 +10,7 @@ import com.pellatec.coordconvert.xyhCoord;
  * until setProjectType is called.
  */
 public class ProjectCoordConverter {
-    private CoordinateConverter2 projector = new CoordinateConverter2();
+    private ProjectedConverter projector = new ProjectedConverter();
     private GeodeticConverter inverseProjector = new GeodeticConverter();
     private CoordinateSystem_ProjectType projectType = CoordinateSystem_ProjectType.ProjectType_NULL;
 

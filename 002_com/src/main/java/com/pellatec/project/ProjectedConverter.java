@@ -1,6 +1,6 @@
 package com.pellatec.project;
 
-class CoordinateConverter2 {
+class ProjectedConverter {
 	private double easting;
 	private double northing;
 	private double height;
