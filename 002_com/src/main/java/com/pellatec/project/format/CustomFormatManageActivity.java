@@ -20,7 +20,7 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 	private FormatManager formatManager = null;
 	/**
 	 * Ids of the custom templates in row order, so a list position maps to a template id.
-	 * refreshList2 rebuilds it after every change.
+	 * reloadTemplateList rebuilds it after every change.
 	 */
 	private ArrayList<Integer> itemIds = new ArrayList<Integer>();
 	/**
@@ -45,14 +45,14 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 		setClickListener(R.id.button_Delete, this);
 		setClickListener(R.id.button_ufo_back, this);
 		setClickListener(R.id.button_more, this);
-		refreshList2();
+		reloadTemplateList();
 	}
 
 	/**
 	 * getFormat returns null for a shared template of another data format type, so those are
 	 * skipped rather than listed.
 	 */
-	private void refreshList2() {
+	private void reloadTemplateList() {
 		itemIds.clear();
 		if (formatManager == null)
 			return;
@@ -156,7 +156,7 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 					showToast(R.string.project_file_export_format_define_analysis_ded_error);
 				}
 				formatManager.save();
-				refreshList2();
+				reloadTemplateList();
 			}
 		} else if (requestCode == R.id.button_New) {
 			if (data != null) {
@@ -165,7 +165,7 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 					FormatTemplate formatTemplate = (FormatTemplate) bundle.getSerializable("ReturnFormatParameter");
 					formatManager.add(formatTemplate);
 					formatManager.save();
-					refreshList2();
+					reloadTemplateList();
 				}
 			}
 		} else if (requestCode == R.id.button_Edit) {
@@ -178,7 +178,7 @@ public class CustomFormatManageActivity extends CommonListActivity implements Vi
 					int id = data.getIntExtra("IdFormatParameter", -1);
 					formatManager.update(id, formatTemplate);
 					formatManager.save();
-					refreshList2();
+					reloadTemplateList();
 				}
 			}
 		} else if (requestCode == R.id.button_more) {
