@@ -55,7 +55,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 		}
 	}
 	
-	private void initViews17() {
+	private void initImportForm() {
 		GeoTextViewLayoutSelect importFormatSelect = 
 			(GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_format_type);
 		importFormatSelect.setOnItemSelectListener(
@@ -240,7 +240,7 @@ public class ProjectDataImportActivity extends GeoBaseActivity implements View.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_project_data_import);
-		initViews17();
+		initImportForm();
 	}
 	
 	/// 开始导入
