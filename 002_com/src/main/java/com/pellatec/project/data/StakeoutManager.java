@@ -491,9 +491,9 @@ public class StakeoutManager extends CadElement2 {
 				Point p = transform.worldToScreenAt(e.north - r.getDetalN(), e.east - r.getDetalE());
 				canvas.drawLine(p.x, p.y, screenPos.x, screenPos.y, markerPaint);
 				GeoUtils.drawHeadingMarker(canvas, newPt, farStartPt);
-				double e3 = StakeoutPointConfig.getInstance().getPromptRange();
+				double promptRange = StakeoutPointConfig.getInstance().getPromptRange();
 				// prompts are tied to rings at 1x, 2x and 3x the prompt range
-				if ((3 * e3 - r.getDistance()) <= 0.0001) {
+				if ((3 * promptRange - r.getDistance()) <= 0.0001) {
 					// After a selection change promptState is 100, so no "deviate" prompt is
 					// spoken until a nearer ring has been reached first.
 					if (promptState != 0 && promptState < 10) {
@@ -503,26 +503,26 @@ public class StakeoutManager extends CadElement2 {
 				} else {
 					// Between 2x and 3x the range the prompt announces entry into the 3x ring.
 					// With a range of 1 and a distance of 2.5, state 1 applies.
-					if ((2 * e3 - r.getDistance()) <= 0.0001) {
+					if ((2 * promptRange - r.getDistance()) <= 0.0001) {
 						if (promptState != 1) {
 							UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 							String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * promptRange)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 							VoicePrompter.getInstance().speak(nage);
 						}
 						promptState = 1;
-						this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
+						this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
 					} else {
 						// Between 1x and 2x the range the prompt announces entry into the 2x ring.
-						if ((e3 - r.getDistance()) <= 0.0001) {
+						if ((promptRange - r.getDistance()) <= 0.0001) {
 							if (promptState != 2) {
 								UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
 								String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * promptRange)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
 								VoicePrompter.getInstance().speak(nage);
 							}
 							promptState = 2;
-							this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
+							this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
 						} else {
 							// Inside 1x but still outside the record range gives the "close to
 							// target" prompt. Within the record range action 10 is dispatched and
@@ -532,10 +532,10 @@ public class StakeoutManager extends CadElement2 {
 									VoicePrompter.getInstance().speak(AppUtils.getStringById(R.string.speak_stakeout_close_to_target));
 								}
 								promptState = 3;
-								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
+								this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
 							} else {
 								com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(10);
-								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, true);
+								this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, true);
 							}
 						}
 					}
