@@ -19,14 +19,14 @@ class GridShiftModel extends GridModel {
 	/**
 	 * Kept here because the parent's fileName is private.
 	 */
-	private String fileName2;
+	private String fileName;
 
 	/**
 	 * Takes northing first, then easting, the reverse of GridModel's constructor.
 	 */
 	public GridShiftModel( double northing, double easting, String fileName) {
 		super(easting, northing,fileName);
-		this.fileName2 = fileName;
+		this.fileName = fileName;
 	}
 
 	@Override
@@ -36,10 +36,10 @@ class GridShiftModel extends GridModel {
 		RandomAccessFile gridFile;
 		try{
 			String appDir = ProjectManager.getInstance().getGeoidDir();
-			String geoidFile = appDir + "/" + fileName2;
+			String geoidFile = appDir + "/" + fileName;
 			File geoidDataFile = new File(geoidFile);
 			if(!geoidDataFile.exists()) {
-				InputStream is = AppUtils.currentActivity.getResources().getAssets().open(fileName2);
+				InputStream is = AppUtils.currentActivity.getResources().getAssets().open(fileName);
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(geoidDataFile);
