@@ -309,8 +309,8 @@ public class TransectFormatter extends FormatManager {
         String dmxFile = fileName.substring(0, fileName.length() - 3) + "hdm";
         String hdmFile = fileName.substring(0, fileName.length() - 3) + "dmx";
 
-        ArrayList<Settings2> _offset2 = selectRepresentativePoints(items);
-        if (_offset2.size() <= 0)
+        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+        if (offsets.size() <= 0)
             return false;
 
         // The first file, ending in .dmx, gets one "station elevation" line per representative.
@@ -318,8 +318,8 @@ public class TransectFormatter extends FormatManager {
         if (!writer.open())
             return false;
         String strEncode = SystemConfig.getInstance().getEncoding();
-        for (int i = 0; i < _offset2.size(); i++) {
-            Settings2 item = _offset2.get(i);
+        for (int i = 0; i < offsets.size(); i++) {
+            Settings2 item = offsets.get(i);
             String line = StringFormatter.format("%.3f %.3f\r\n", item.offset, item.transform.elevation);
             writer.write(line, strEncode);
         }
@@ -336,14 +336,14 @@ public class TransectFormatter extends FormatManager {
         ArrayList<Settings2> rightItems = new ArrayList<>();
         strEncode = SystemConfig.getInstance().getEncoding();
 
-        for (int k = 0; k < _offset2.size(); k++) {
-            Settings2 offset2 = _offset2.get(k);
+        for (int k = 0; k < offsets.size(); k++) {
+            Settings2 offset = offsets.get(k);
             leftItems.clear();
             rightItems.clear();
 
             for (int i = 0; i < items.size(); i ++) {
                 Settings2 item = items.get(i);
-                if (Math.abs(item.offset - offset2.offset) < 0.0001) {
+                if (Math.abs(item.offset - offset.offset) < 0.0001) {
                     if (item.originY > 0)
                         rightItems.add(item);
                     else {
@@ -352,7 +352,7 @@ public class TransectFormatter extends FormatManager {
                     }
                 }
             }
-            String line = StringFormatter.format("%.3f\r\n", offset2.offset);
+            String line = StringFormatter.format("%.3f\r\n", offset.offset);
             writer.write(line, strEncode);
 
             // Each side line is "count dl dh dl dh ...". An empty side writes an empty line, and
@@ -365,10 +365,10 @@ public class TransectFormatter extends FormatManager {
                 if (getSortMode() == 0)
                     sortByOffset(leftItems);
                 line = StringFormatter.format("%d ", itemCount);
-                line += StringFormatter.format("%.3f %.3f ", leftItems.get(0).originY, leftItems.get(0).transform.elevation - offset2.transform.elevation);
+                line += StringFormatter.format("%.3f %.3f ", leftItems.get(0).originY, leftItems.get(0).transform.elevation - offset.transform.elevation);
                 for (int i = 1; i < leftItems.size(); i ++) {
                     if (getDistanceMode() == 1) {
-                        dh = leftItems.get(i).transform.elevation - offset2.transform.elevation;
+                        dh = leftItems.get(i).transform.elevation - offset.transform.elevation;
                         dl = leftItems.get(i).originY;
                     }
                     else {
@@ -387,14 +387,14 @@ public class TransectFormatter extends FormatManager {
                 if (getSortMode() == 0)
                     sortByOffset(rightItems);
                 line = StringFormatter.format("%d ", itemCount);
-                line += StringFormatter.format("%.3f %.3f ", rightItems.get(0).originY, rightItems.get(0).transform.elevation - offset2.transform.elevation);
+                line += StringFormatter.format("%.3f %.3f ", rightItems.get(0).originY, rightItems.get(0).transform.elevation - offset.transform.elevation);
                 for (int i = 1; i < rightItems.size(); i ++) {
                     if (getDistanceMode() == 0) {
                         dh = rightItems.get(i).transform.elevation - rightItems.get(i-1).transform.elevation;
                         dl = rightItems.get(i).originY - rightItems.get(i-1).originY;
                     }
                     else if (getDistanceMode() == 1) {
-                        dh = rightItems.get(i).transform.elevation - offset2.transform.elevation;
+                        dh = rightItems.get(i).transform.elevation - offset.transform.elevation;
                         dl = rightItems.get(i).originY;
                     }
                     line += StringFormatter.format("%.3f %.3f ", dl, dh);
@@ -417,16 +417,16 @@ public class TransectFormatter extends FormatManager {
         String dmxFile = fileName.substring(0, fileName.length() - 3) + "hdm";
         String hdmFile = fileName.substring(0, fileName.length() - 3) + "dmx";
 
-        ArrayList<Settings2> _offset2 = selectRepresentativePoints(items);
-        if (_offset2.size() <= 0)
+        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+        if (offsets.size() <= 0)
             return false;
 
         TextFileWriter writer = new TextFileWriter(hdmFile);
         if (!writer.open())
             return false;
         String strEncode = SystemConfig.getInstance().getEncoding();
-        for (int i = 0; i < _offset2.size(); i++) {
-            Settings2 item = _offset2.get(i);
+        for (int i = 0; i < offsets.size(); i++) {
+            Settings2 item = offsets.get(i);
             String line = StringFormatter.format("%.3f,%.3f\r\n", item.offset, item.transform.elevation);
             writer.write(line, strEncode);
         }
@@ -439,14 +439,14 @@ public class TransectFormatter extends FormatManager {
 
         ArrayList<Settings2> leftItems = new ArrayList<>();
         ArrayList<Settings2> rightItems = new ArrayList<>();
-        for (int k = 0; k < _offset2.size(); k++) {
-            Settings2 offset2 = _offset2.get(k);
+        for (int k = 0; k < offsets.size(); k++) {
+            Settings2 offset = offsets.get(k);
             leftItems.clear();
             rightItems.clear();
 
             for (int i = 0; i < items.size(); i ++) {
                 Settings2 item = items.get(i);
-                if (Math.abs(item.offset - offset2.offset) < 0.0001) {
+                if (Math.abs(item.offset - offset.offset) < 0.0001) {
                     if (item.originY > 0)
                         rightItems.add(item);
                     else {
@@ -462,7 +462,7 @@ public class TransectFormatter extends FormatManager {
             // Two lines per station: "station,o,e,o,e,...," for the left side and ",o,e,...," for
             // the right. The leading comma leaves the station column empty, so right pairs line up
             // under left pairs. Example: "100.000,2.000,10.500," then ",3.000,10.200,".
-            String line = StringFormatter.format("%.3f,", offset2.offset);
+            String line = StringFormatter.format("%.3f,", offset.offset);
             if (getSortMode() == 0)
                 sortByOffset(leftItems);
             for (int i = 0; i < leftItems.size(); i ++) {
@@ -532,14 +532,14 @@ public class TransectFormatter extends FormatManager {
         }
 
         for (int i = 0; i < offset2s.size(); i ++) {
-            double offset2 = offset2s.get(i);
+            double offset = offset2s.get(i);
             Settings2 item = null;
             for (int j = 0; j < datas.size(); j ++) {
                 Settings2 item2 = datas.get(j);
                 // Example: at one station, originY -0.3, 0.2 and 0.25 give 0.2. The current pick
                 // is replaced only when it is larger by more than 0.0001, so near-ties keep the
                 // earlier item.
-                if (Math.abs(item2.offset - offset2) > 0.0001)
+                if (Math.abs(item2.offset - offset) > 0.0001)
                     continue;
                 if (null == item)
                     item = item2;
