@@ -78,7 +78,7 @@ class CheckVersionTask implements Runnable {
 					// 不需显示任何消息
 				} else {
 					// 没有更新
-					manager.handler.sendEmptyMessage(UpdateHandler.UPDATE_AVARIABLE);
+					manager.handler.sendEmptyMessage(UpdateHandler.UP_TO_DATE);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ class UpdateHandler extends Handler {
 	static final int CHECK_OK = 3;
 	static final int CHECK_UPDATE_NOW = 10;
 	/* 已经是最新版本。 */
-	static final int UPDATE_AVARIABLE = 4;
+	static final int UP_TO_DATE = 4;
 	/* 更新失败 */
 	static final int UPDATE_ERROR = 5;
 	/* 开始下载 */
@@ -58,7 +58,7 @@ class UpdateHandler extends Handler {
 				// 自动启动安装界面
 				manager.installApk();
 				break;
-			case UPDATE_AVARIABLE:
+			case UP_TO_DATE:
 				// 已经是最新版本
 				if (!manager.showMessages) {
 					Toast.makeText(manager.context, R.string.toast_latest_version, Toast.LENGTH_SHORT).show();
