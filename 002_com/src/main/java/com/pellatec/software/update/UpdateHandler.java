@@ -60,7 +60,7 @@ class UpdateHandler extends Handler {
 				break;
 			case UP_TO_DATE:
 				// 已经是最新版本
-				if (!manager.showMessages) {
+				if (!manager.autoCheck) {
 					Toast.makeText(manager.context, R.string.toast_latest_version, Toast.LENGTH_SHORT).show();
 				}
 				break;
@@ -77,7 +77,7 @@ class UpdateHandler extends Handler {
 				manager.startDownload();
 				break;
 			case UPDATE_TIMEOUT:
-				if (!manager.showMessages) {
+				if (!manager.autoCheck) {
 					Toast.makeText(manager.context, R.string.toast_can_not_connect_to_server, Toast.LENGTH_SHORT).show();
 				}
 				break;

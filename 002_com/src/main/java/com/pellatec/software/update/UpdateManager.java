@@ -55,7 +55,7 @@ public class UpdateManager {
 	}
 
 	UpdateListener listener = null;
-	boolean showMessages = true;
+	boolean autoCheck = true;
 
 	public UpdateManager(Context ctx, String prod, boolean updateSilently) {
 		context = ctx;
@@ -218,7 +218,7 @@ public class UpdateManager {
 		btnIgnore.setOnClickListener(listener);
 		btnUpdate.setOnClickListener(listener);
 		// 如果是忽略更新，则不显示“忽略此版本”按钮
-		if (!showMessages) {
+		if (!autoCheck) {
 			btnIgnore.setVisibility(View.GONE);
 		}
 		dialog.show();
@@ -249,10 +249,10 @@ public class UpdateManager {
 
 	/**
 	 * 检查更新
-	 * @param withMessage 为false时，在无更新或无法连接服务器时显示Toast消息
+	 * @param autoCheck 为false时，在无更新或无法连接服务器时显示Toast消息
 	 */
-	public void checkForUpdateWithToast(boolean withMessage) {
-		showMessages = withMessage;
+	public void checkForUpdateWithToast(boolean autoCheck) {
+		this.autoCheck = autoCheck;
 		try {
 			checkThread = new Thread(checkTask);
 			checkThread.start();
@@ -279,7 +279,7 @@ public class UpdateManager {
 			return false;
 		}
 		String ignore = SystemConfig.getInstance().getIgnoreVeVersion();
-		if (showMessages && !ignore.equals("")) {
+		if (autoCheck && !ignore.equals("")) {
 			// 有ignore版本，看看当前版本或新版本是否高于ignore
 			if (isVersionOlder(oldVersion, ignore)) {
 				return isVersionOlder(ignore, currentVersion);
