@@ -397,7 +397,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
                 AppUtils.currentAppId.getAppName(), false);
         // An update check is skipped while a download is already running.
         if (!update.isDownloading()) {
-            update.checkForUpdateWithToast(true);
+            update.checkForUpdate(true);
         }
 
         //坐标转换初始化

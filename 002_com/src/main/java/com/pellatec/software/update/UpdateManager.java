@@ -244,14 +244,14 @@ public class UpdateManager {
 	 * 手动检查更新
 	 */
 	public void checkForUpdate() {
-		checkForUpdateWithToast(false);
+		checkForUpdate(false);
 	}
 
 	/**
 	 * 检查更新
 	 * @param autoCheck 为false时，在无更新或无法连接服务器时显示Toast消息
 	 */
-	public void checkForUpdateWithToast(boolean autoCheck) {
+	public void checkForUpdate(boolean autoCheck) {
 		this.autoCheck = autoCheck;
 		try {
 			checkThread = new Thread(checkTask);
