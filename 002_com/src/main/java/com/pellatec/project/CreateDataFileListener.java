@@ -9,8 +9,8 @@ import com.pellatec.ufopad.R;
 class CreateDataFileListener implements GeoDialogHelper.ButtonCallback {
 	final ProjectDataFileManageActivity activity;
 
-	CreateDataFileListener(ProjectDataFileManageActivity projectdatafilemanageactivity) {
-		activity = projectdatafilemanageactivity;
+	CreateDataFileListener(ProjectDataFileManageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class DataReleaseTask implements Runnable {
 
 	final ProjectDataFileManageActivity activity;
 
-	DataReleaseTask(ProjectDataFileManageActivity projectdatafilemanageactivity) {
-		activity = projectdatafilemanageactivity;
+	DataReleaseTask(ProjectDataFileManageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class DeleteDataFileListener implements GeoDialogHelper.ButtonCallback {
 	final ProjectDataFileManageActivity activity;
 	final int index;
 
-	DeleteDataFileListener(ProjectDataFileManageActivity projectdatafilemanageactivity, int index) {
-		activity = projectdatafilemanageactivity;
+	DeleteDataFileListener(ProjectDataFileManageActivity activity, int index) {
+		this.activity = activity;
 		this.index = index;
 	}
 

@@ -9,8 +9,8 @@ class ImportConfirmListener implements GeoDialogHelper.ButtonCallback {
 
 	final ProjectImportRtkFileActivity activity;
 
-	ImportConfirmListener(ProjectImportRtkFileActivity projectimportrtkfileactivity) {
-		activity = projectimportrtkfileactivity;
+	ImportConfirmListener(ProjectImportRtkFileActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class RtkImportHandler extends Handler {
 
 	final ProjectImportRtkFileActivity activity;
 
-	RtkImportHandler(ProjectImportRtkFileActivity projectimportrtkfileactivity) {
-		activity = projectimportrtkfileactivity;
+	RtkImportHandler(ProjectImportRtkFileActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

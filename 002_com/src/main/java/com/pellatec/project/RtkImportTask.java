@@ -16,10 +16,10 @@ class RtkImportTask implements Runnable {
 	final String path;
 	final boolean overwrite;
 
-	RtkImportTask(ProjectImportRtkFileActivity projectimportrtkfileactivity, String s, boolean flag) {
-		activity = projectimportrtkfileactivity;
-		path = s;
-		overwrite = flag;
+	RtkImportTask(ProjectImportRtkFileActivity activity, String path, boolean overwrite) {
+		this.activity = activity;
+		this.path = path;
+		this.overwrite = overwrite;
 	}
 
 	@Override
