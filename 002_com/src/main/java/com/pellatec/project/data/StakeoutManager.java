@@ -212,12 +212,12 @@ public class StakeoutManager extends CadElement2 {
 	 * Returns the second most recent survey-type point, or null if there are fewer than two.
 	 */
 	public CadPoint findPreviousSurveyPoint() {
-		boolean flag = false;
+		boolean foundLatest = false;
 		int i = points.size();
 		while (--i >= 0) {
-			if (!flag) {
+			if (!foundLatest) {
 				if (points.get(i).pointType == PointType.POINT_TYPE_SURVEY) {
-					flag = true;
+					foundLatest = true;
 				}
 			} else {
 				if (points.get(i).pointType == PointType.POINT_TYPE_SURVEY) {
@@ -506,9 +506,9 @@ public class StakeoutManager extends CadElement2 {
 					if ((2 * promptRange - r.getDistance()) <= 0.0001) {
 						if (promptState != 1) {
 							UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
-							String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
+							String prompt = AppUtils.getStringById(R.string.speak_stakeout_into)
 									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * promptRange)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
-							VoicePrompter.getInstance().speak(nage);
+							VoicePrompter.getInstance().speak(prompt);
 						}
 						promptState = 1;
 						this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
@@ -517,9 +517,9 @@ public class StakeoutManager extends CadElement2 {
 						if ((promptRange - r.getDistance()) <= 0.0001) {
 							if (promptState != 2) {
 								UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
-								String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
+								String prompt = AppUtils.getStringById(R.string.speak_stakeout_into)
 										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * promptRange)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
-								VoicePrompter.getInstance().speak(nage);
+								VoicePrompter.getInstance().speak(prompt);
 							}
 							promptState = 2;
 							this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
@@ -550,10 +550,10 @@ public class StakeoutManager extends CadElement2 {
 	 * Draws rings at radii e, 2e and 3e around p. The stroke style and any colour set here remain
 	 * on the shared paint.
 	 */
-	private void drawStakeRings(Canvas canvas, ScreenTransform transform, double e, Point p, Paint markerPaint, boolean flag) {
+	private void drawStakeRings(Canvas canvas, ScreenTransform transform, double e, Point p, Paint markerPaint, boolean inRecordRange) {
 		float pixel_e = transform.toScreenLength(e);
 
-		if (flag) {
+		if (inRecordRange) {
 			markerPaint.setColor(Color.rgb(46, 204, 113));
 		}
 		markerPaint.setStyle(Paint.Style.STROKE);
