@@ -198,12 +198,12 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 		this.setViewClickListener(R.id.button_ufo_back, this);
 
 		// 左右前后圆图形标定类型选择按钮
-		RadioButton rb1 = (RadioButton) rootView
+		RadioButton horizontalRadio = (RadioButton) rootView
 				.findViewById(R.id.Radio_horizontal);
-		rb1.setOnCheckedChangeListener(this);
+		horizontalRadio.setOnCheckedChangeListener(this);
 
-		RadioButton rb2 = (RadioButton) rootView.findViewById(R.id.Radio_vertical);
-		rb2.setOnCheckedChangeListener(this);
+		RadioButton verticalRadio = (RadioButton) rootView.findViewById(R.id.Radio_vertical);
+		verticalRadio.setOnCheckedChangeListener(this);
 
 		// Horizontal is selected first. The calibrate button stays hidden until both directions
 		// are recorded.
