@@ -62,8 +62,7 @@ public class PointDetailActivity extends GeoDetailListActivity implements View.O
 
 	@Override
 	protected List<String> getValues() {
-		SurveyDatabase manager = SurveyDatabase.getInstance();
-		return manager.getPointDetails(pointId);
+		return SurveyDatabase.getInstance().getPointDetails(pointId);
 	}
 
 	/**
