@@ -35,9 +35,9 @@ public class CodeEditActivity extends GeoBaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_code_edit);
 		Intent intent = getIntent();
 		// The title extra is optional; without it, the header keeps its default.
-		String str = intent.getStringExtra("title");
-		if (str != null) {
-			setHeaderTitle(str);
+		String title = intent.getStringExtra("title");
+		if (title != null) {
+			setHeaderTitle(title);
 		}
 		String name = intent.getStringExtra("name");
 		String code = intent.getStringExtra("code");

@@ -15,9 +15,9 @@ class CreateDataFileListener implements GeoDialogHelper.ButtonCallback {
 
 	@Override
 	public void onOk(View v, DialogInterface dialog, int which) {
-		String str = activity.nameEdit.getText().toString();
+		String name = activity.nameEdit.getText().toString();
 
-		if (ProjectManager.getInstance().addProjectEntry(str)) {
+		if (ProjectManager.getInstance().addProjectEntry(name)) {
 			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFiles = ProjectManager.getInstance().listOtherProjectNames();
 			activity.adapter.setValues(activity.dataFiles);

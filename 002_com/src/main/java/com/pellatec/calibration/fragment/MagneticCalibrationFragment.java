@@ -346,9 +346,9 @@ public class MagneticCalibrationFragment extends BaseCalibrationFragment
         // declination dialog are not included.
         String bias = StringFormatter.format("%.6f@%.6f@", biasAngleA, biasAngleB);
 
-        String str = StringFormatter.format("%s%s%s%s", cva, cvb, tra, bias);
+        String cmdContent = StringFormatter.format("%s%s%s%s", cva, cvb, tra, bias);
 
-        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByNameFlag(str, true));
+        CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByNameFlag(cmdContent, true));
         CommandManager.getInstance().startQueue();
 
         // 发送保存的命令
