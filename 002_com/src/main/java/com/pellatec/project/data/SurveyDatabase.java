@@ -1648,10 +1648,10 @@ public class SurveyDatabase {
             String base = StringFormatter.format("%d, %.16f, %.16f, %.6f", record.gnssData.getRefStation().getId(), record.gnssData.getRefStation().getLatitude(), record.gnssData.getRefStation().getLongitude(), record.gnssData.getRefStation().getAltitude());
             GnssPoseSensorData posesensor = record.gnssData.getPoseData();
             String posesensorStr = StringFormatter.format("%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f", record.gnssData.getSolveMode(), posesensor.getDPitch(), posesensor.getDRoll(), posesensor.getDRot(), posesensor.getDGyro_x(), posesensor.getDGyro_y(), posesensor.getDGyro_z(), posesensor.getDMag_x(), posesensor.getDMag_y(), posesensor.getDMag_z(), posesensor.getDMag_x_2(), posesensor.getDMag_y_2(), posesensor.getDMag_z_2(), posesensor.getDYaw(), posesensor.getDYaw_2(), posesensor.getDCorrect_x(), posesensor.getDCorrect_y(), posesensor.getDCorrect_h());
-            String posesensorStr2 = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.dx, record.baseChangeCorrection.dy, record.baseChangeCorrection.dh);
+            String baseCorrectionStr = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.dx, record.baseChangeCorrection.dy, record.baseChangeCorrection.dh);
             // The value count has to match the 60 keys: 1 id + 3 + 7 position + 14 satellite and
             // time + 3 motion + 4 antenna + 4 base + 18 pose + 3 correction + HostIMEI + 2 RMS.
-            String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, posesensorStr2, sqlText(record.hostImei), record.gnssData.getHorizontalError(), record.gnssData.getPdop());
+            String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, baseCorrectionStr, sqlText(record.hostImei), record.gnssData.getHorizontalError(), record.gnssData.getPdop());
             String sql = StringFormatter.format("insert into %s (%s) values(%s);", table, strKeys, strValues);
             // The statement runs here and is also returned so callers can keep a text copy. A null
             // result means it was not written.
