@@ -1638,11 +1638,11 @@ public class SurveyDatabase {
             } else if (record.gnssData.getSolutionStatus() == GnssSolutionStatus.ST_RTK_FIX) {
                 strSolStatus = "FIXED";
             }
-            GnssDataTime dt = record.gnssData.getStartTime();
-            GnssDataTime dt2 = record.gnssData.getLastTime();
+            GnssDataTime startTime = record.gnssData.getStartTime();
+            GnssDataTime lastTime = record.gnssData.getLastTime();
             // Pos_State keeps the text label and Pos_Type the numeric status. getPointDetails
             // falls back to the label for numbers it does not map.
-            String satAndPos = StringFormatter.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'", record.gnssData.getFixQuality(), record.gnssData.getSampleCount(), record.gnssData.getHdop(), record.gnssData.getVerticalError(), record.gnssData.getRmsResidual(), record.gnssData.getPlanAccuracy(), record.gnssData.getHeightAccuracy(), strSolStatus, record.gnssData.getSolutionStatus().swigValue(), record.gnssData.getSequence(), dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond(), dt2.getYear(), dt2.getMonth(), dt2.getDay(), dt2.getHour(), dt2.getMinute(), dt2.getSecond());
+            String satAndPos = StringFormatter.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'", record.gnssData.getFixQuality(), record.gnssData.getSampleCount(), record.gnssData.getHdop(), record.gnssData.getVerticalError(), record.gnssData.getRmsResidual(), record.gnssData.getPlanAccuracy(), record.gnssData.getHeightAccuracy(), strSolStatus, record.gnssData.getSolutionStatus().swigValue(), record.gnssData.getSequence(), startTime.getYear(), startTime.getMonth(), startTime.getDay(), startTime.getHour(), startTime.getMinute(), startTime.getSecond(), lastTime.getYear(), lastTime.getMonth(), lastTime.getDay(), lastTime.getHour(), lastTime.getMinute(), lastTime.getSecond());
             String move = StringFormatter.format("%.4f, %.4f, %.4f", record.gnssData.getOffset().east, record.gnssData.getOffset().north, record.gnssData.getOffset().up);
             String antenna = StringFormatter.format("'%s',%d, %.4f, %.4f", sqlText(record.instrumentId), record.antenna.getMeasureType().getCode(), record.antenna.getHeight(), record.antenna.computeLength());
             String base = StringFormatter.format("%d, %.16f, %.16f, %.6f", record.gnssData.getRefStation().getId(), record.gnssData.getRefStation().getLatitude(), record.gnssData.getRefStation().getLongitude(), record.gnssData.getRefStation().getAltitude());
