@@ -64,7 +64,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		}
 		detailIntent.putExtra("PointID", record.getId());
 		detailIntent.putExtra("PointName", record.name);
-		startActivityForResult(detailIntent, codeOne);
+		startActivityForResult(detailIntent, editPointRequestCode);
 	}
 
 	private void startStakeout(int index) {
@@ -132,7 +132,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	private String searchKeyword = "";
 	
 	/**
-	 * Entry order must stay aligned with functionId cases 0, 1 and 2 handled for codeFour in
+	 * Entry order must stay aligned with functionId cases 0, 1 and 2 handled for optionMenuRequestCode in
 	 * onActivityResult.
 	 */
 	private void showOptionMenu() {
@@ -145,7 +145,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		intent.putExtra("mode", 2);
 		intent.putStringArrayListExtra("valueList", data);
 		intent.setClass(this, GeoInputActivity.class);
-		startActivityForResult(intent, codeFour);
+		startActivityForResult(intent, optionMenuRequestCode);
 
 	}
 	
@@ -249,7 +249,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		intent.putStringArrayListExtra("valueList", data);
 		intent.putExtra("selectedIndex", sortMode);
 		intent.setClass(this, GeoInputActivity.class);
-		startActivityForResult(intent, codeThree);
+		startActivityForResult(intent, sortMenuRequestCode);
 	}
 
 	/**
@@ -308,17 +308,17 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	 * These request codes, together with 1112, must stay distinct because onActivityResult
 	 * dispatches on them alone.
 	 */
-	private final byte codeOne = 0x01, codeTwo = 0x02, codeThree = 0x03,
-			codeFour = 0x04, codeFive = 0x05;
+	private final byte editPointRequestCode = 0x01, addPointRequestCode = 0x02, sortMenuRequestCode = 0x03,
+			optionMenuRequestCode = 0x04, importRequestCode = 0x05;
 
 	/**
-	 * For codeOne and codeTwo only a null result is ignored, and resultCode is not checked. The
-	 * menus (codeThree and codeFour) act only on 998, which is also the code this screen returns
+	 * For editPointRequestCode and addPointRequestCode only a null result is ignored, and resultCode is not checked. The
+	 * menus (sortMenuRequestCode and optionMenuRequestCode) act only on 998, which is also the code this screen returns
 	 * for a completed selection.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == codeOne) {
+		if (requestCode == editPointRequestCode) {
 			if (data == null)
 				return;
 
@@ -337,7 +337,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			// both tabs are refreshed.
 			sortPoints();
 			refreshList();
-		} else if (requestCode == codeTwo) {
+		} else if (requestCode == addPointRequestCode) {
 			if (data == null)
 				return;
 
@@ -356,7 +356,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			sortPoints();
 			refreshList();
 
-		} else if (requestCode == codeThree) {
+		} else if (requestCode == sortMenuRequestCode) {
 			// sort
 			if (resultCode != 998)
 				return;
@@ -368,7 +368,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			sortPoints();
 			refreshList();
 
-		} else if (requestCode == codeFour) {
+		} else if (requestCode == optionMenuRequestCode) {
 			if (resultCode != 998)
 				return;
 			if (data == null)
@@ -378,7 +378,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			case 0:
 				Intent intentImport = new Intent(this,
 						ProjectDataImportActivity.class);
-				startActivityForResult(intentImport, codeFive);
+				startActivityForResult(intentImport, importRequestCode);
 				break;
 
 			case 1:
@@ -396,7 +396,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			default:
 				break;
 			}
-		} else if (requestCode == codeFive
+		} else if (requestCode == importRequestCode
 				|| requestCode == 1112
 				) {
 			// After an import or the filter screen the search box is cleared. Result 100 reloads
@@ -640,7 +640,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		detailIntent.setClass(this, PointLibraryPointAddActivity.class);
 		detailIntent.putExtra("EditMode", false);
 		detailIntent.putExtra("PtName", newPtName);
-		startActivityForResult(detailIntent, codeTwo);
+		startActivityForResult(detailIntent, addPointRequestCode);
 	}
 
 	private void confirmDeleteAt(int index) {
