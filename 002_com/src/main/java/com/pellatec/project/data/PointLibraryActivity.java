@@ -188,30 +188,30 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			}
 		} else if (mode == PointMode.MODE_SELECT_POINT) {
 			CadPoint pointRecord = points.get(index);
-			PointRecord pointRecord2 = SurveyDatabase.getInstance().getPoint(pointRecord.getId());
+			PointRecord storedRecord = SurveyDatabase.getInstance().getPoint(pointRecord.getId());
 			Intent intent = new Intent();
 			intent.putExtra("point_name", pointRecord.name);
 			intent.putExtra("point_N", pointRecord.north);
 			intent.putExtra("point_E", pointRecord.east);
 			intent.putExtra("point_Z", pointRecord.elevation);
 			// B, L and H are added only when the database holds a record for this point.
-			if(pointRecord2!=null)
+			if(storedRecord!=null)
 			{
-				intent.putExtra("point_B",pointRecord2.getNorth());
-				intent.putExtra("point_L", pointRecord2.getEast());
-				intent.putExtra("point_H", pointRecord2.getHeight());
+				intent.putExtra("point_B",storedRecord.getNorth());
+				intent.putExtra("point_L", storedRecord.getEast());
+				intent.putExtra("point_H", storedRecord.getHeight());
 			}
 			setResult(998, intent);
 		}else if (mode == PointMode.MODE_SELECT_POINT_WGS84) {
 			CadPoint pointRecord = points.get(index);
-			BLHCoord pointRecord3=SurveyDatabase.getInstance().getPointCoord(pointRecord.getId());
+			BLHCoord wgs84Coord=SurveyDatabase.getInstance().getPointCoord(pointRecord.getId());
 			// Without stored coordinates the screen stays open and no result is set.
-			if(pointRecord3==null)return;
+			if(wgs84Coord==null)return;
 			Intent intent = new Intent();
 			intent.putExtra("point_name", pointRecord.name);
-			intent.putExtra("point_B",pointRecord3.getDLatitude());
-			intent.putExtra("point_L", pointRecord3.getDLongitude());
-			intent.putExtra("point_H", pointRecord3.getDAltitude());
+			intent.putExtra("point_B",wgs84Coord.getDLatitude());
+			intent.putExtra("point_L", wgs84Coord.getDLongitude());
+			intent.putExtra("point_H", wgs84Coord.getDAltitude());
 			setResult(998, intent);
 		}
 		else if (mode == PointMode.MODE_SELECT_SURVEY_POINT) {
@@ -326,13 +326,13 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 					.getSerializableExtra("PointNode");
 			// Relies on editingIndex from startEditPoint still naming the same row, so the list
 			// must not be reloaded or re-sorted while the editor is open.
-			CadPoint pointRecord2 = points.get(editingIndex);
-			pointRecord2.setId(pointRecord.getId());
-			pointRecord2.name = pointRecord.getName();
-			pointRecord2.label = pointRecord.getDescription();
-			pointRecord2.north = pointRecord.getDeltaH();
-			pointRecord2.east = pointRecord.getDeltaN();
-			pointRecord2.elevation = pointRecord.getDeltaE();
+			CadPoint editedPoint = points.get(editingIndex);
+			editedPoint.setId(pointRecord.getId());
+			editedPoint.name = pointRecord.getName();
+			editedPoint.label = pointRecord.getDescription();
+			editedPoint.north = pointRecord.getDeltaH();
+			editedPoint.east = pointRecord.getDeltaN();
+			editedPoint.elevation = pointRecord.getDeltaE();
 			// Re-sorting places the edited or added point according to the current sort mode, then
 			// both tabs are refreshed.
 			sortPoints();
@@ -343,16 +343,16 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 
 			PointRecord pointRecord = (PointRecord) data
 					.getSerializableExtra("PointNode");
-			CadPoint pointRecord2 = new CadPoint();
-			pointRecord2.setId(pointRecord.getId());
-			pointRecord2.name = pointRecord.getName();
-			pointRecord2.label = pointRecord.getDescription();
-			pointRecord2.north = pointRecord.getDeltaH();
-			pointRecord2.east = pointRecord.getDeltaN();
-			pointRecord2.elevation = pointRecord.getDeltaE();
-			pointRecord2.pointType = pointRecord.getPointType();
-			pointRecord2.remark = pointRecord.getNote();
-			points.add(pointRecord2);
+			CadPoint newPoint = new CadPoint();
+			newPoint.setId(pointRecord.getId());
+			newPoint.name = pointRecord.getName();
+			newPoint.label = pointRecord.getDescription();
+			newPoint.north = pointRecord.getDeltaH();
+			newPoint.east = pointRecord.getDeltaN();
+			newPoint.elevation = pointRecord.getDeltaE();
+			newPoint.pointType = pointRecord.getPointType();
+			newPoint.remark = pointRecord.getNote();
+			points.add(newPoint);
 			sortPoints();
 			refreshList();
 
