@@ -631,7 +631,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			Collections.sort(l, new PointNameComparator(this));
 
 			// Bases the suggested name on the last name in natural order.
-			baseText = ((CadPoint) l.get(l.size() - 1)).name;
+			baseText = l.get(l.size() - 1).name;
 		}
 
 		String newPtName = StringFormatter.format(baseText, 1, false);
