@@ -1273,14 +1273,14 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							//center
 							Point3D pt = (Point3D)element.getElement(0);
 							LengthElement m = (LengthElement)element.getElement(1);
-							AngleElement l1 = (AngleElement)element.getElement(2);
-							AngleElement l2 = (AngleElement)element.getElement(3);
+							AngleElement startAngle = (AngleElement)element.getElement(2);
+							AngleElement endAngle = (AngleElement)element.getElement(3);
 
 							CDxfArc arc = new CDxfArc();
 							arc.setCenterPoint(pt.x, pt.y, pt.z);
 							arc.setRadius(m.length);
-							arc.setStartAngle(l1.angle);
-							arc.setEndAngle(l2.angle);
+							arc.setStartAngle(startAngle.angle);
+							arc.setEndAngle(endAngle.angle);
 							arc.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, arc);
 						}
@@ -1375,14 +1375,14 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							Point3D pt1 = (Point3D)element.getElement(0);
 							Point3D pt2 = (Point3D)element.getElement(1);
 							LengthElement m = (LengthElement)element.getElement(2);
-							AngleElement l1 = (AngleElement)element.getElement(3);
-							AngleElement l2 = (AngleElement)element.getElement(4);							
+							AngleElement startAngle = (AngleElement)element.getElement(3);
+							AngleElement endAngle = (AngleElement)element.getElement(4);							
 							CDxfEllipse ellipse = new CDxfEllipse();
 							ellipse.setCenterPoint(pt1.x, pt1.y, pt1.z);
 							ellipse.setMajorPoint(pt2.x, pt2.y, pt2.z);
 							ellipse.setRatio(m.length);
-							ellipse.setStartAngle(l1.angle);
-							ellipse.setEndAngle(l2.angle);							
+							ellipse.setStartAngle(startAngle.angle);
+							ellipse.setEndAngle(endAngle.angle);							
 							ellipse.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, ellipse);
 						} 
