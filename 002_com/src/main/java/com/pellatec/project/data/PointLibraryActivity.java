@@ -266,10 +266,10 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	final void sortPoints() {
 		switch (sortMode) {
 		case 0:
-			Collections.sort(points, new AscendingCodeComparator());
+			Collections.sort(points, new AscendingRemarkComparator());
 			break;
 		case 1:
-			Collections.sort(points, new DescendingCodeComparator());
+			Collections.sort(points, new DescendingRemarkComparator());
 			break;
 		case 2:
 			Collections.sort(points, new NameAscComparator());
@@ -839,7 +839,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	/**
 	 * Sorts by remark descending, with a null remark treated as "".
 	 */
-	private class DescendingCodeComparator implements Comparator {
+	private class DescendingRemarkComparator implements Comparator {
 
 		@Override
 		public int compare(Object arg0, Object arg1) {
@@ -861,7 +861,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	/**
 	 * Sorts by remark ascending, with a null remark treated as "".
 	 */
-	private class AscendingCodeComparator implements Comparator {
+	private class AscendingRemarkComparator implements Comparator {
 
 		@Override
 		public int compare(Object arg0, Object arg1) {
