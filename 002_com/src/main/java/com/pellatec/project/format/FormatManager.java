@@ -268,27 +268,27 @@ public abstract class FormatManager {
 							formatTemplate = new FormatTemplate();
 						break;
 					case XmlPullParser.END_TAG:
-						String nodeName2 = parser.getName();
-						if (nodeName2.equals("EXPORT_FILE_FORMAT")) {
+						String endNodeName = parser.getName();
+						if (endNodeName.equals("EXPORT_FILE_FORMAT")) {
 							// No id is read from the file; add() assigns a new one and drops
 							// templates whose type parsed as NULL.
 							add(formatTemplate);
 							formatTemplate = null;
-						} else if (nodeName2.equals("TableName")) {
+						} else if (endNodeName.equals("TableName")) {
 							formatTemplate.name = nodeValue;
-						} else if (nodeName2.equals("DefineFormatIndexList")) {
+						} else if (endNodeName.equals("DefineFormatIndexList")) {
 							formatTemplate.fieldList = nodeValue;
-						} else if (nodeName2.equals("ListSeparator")) {
+						} else if (endNodeName.equals("ListSeparator")) {
 							if (nodeValue.equals("Space"))
 								nodeValue = " ";
 							formatTemplate.separator = nodeValue;
-						} else if (nodeName2.equals("AngleFormat")) {
+						} else if (endNodeName.equals("AngleFormat")) {
 							formatTemplate.angleFormat = AngleFormatter.fromCode(GeoUtils.parseIntSafe(nodeValue));
-						} else if (nodeName2.equals("DataFormatType")) {
+						} else if (endNodeName.equals("DataFormatType")) {
 							formatTemplate.dataFormatType = DataFormatType.fromCode(GeoUtils.parseIntSafe(nodeValue));
-						} else if (nodeName2.equals("ExtendName")) {
+						} else if (endNodeName.equals("ExtendName")) {
 							formatTemplate.extension = nodeValue.replace(".", "");
-						} else if (nodeName2.equals("WriteHead")) {
+						} else if (endNodeName.equals("WriteHead")) {
 							// Any positive number means true, so both "1" and "2" enable the
 							// header.
 							formatTemplate.writeHead = GeoUtils.parseIntSafe(nodeValue) > 0;
