@@ -86,34 +86,34 @@ public class FormatImporter extends FormatManager {
                         result = layer.get(i, mText);
                         if(!result)
                             continue;
-                        String text0 = "";
-                        String text1 = "";
+                        String pointName = "";
+                        String description = "";
                         try {
-                            text0 = new String(mText.getText(), encoding);
+                            pointName = new String(mText.getText(), encoding);
                         } catch (UnsupportedEncodingException e) {
                         }
                         // Only splits when the paragraph marker comes after at least one
                         // character. Backslashes become slashes so the split pattern needs no
                         // escape.
-                        if(text0.indexOf("\\P") > 0) {
-                            text0 = text0.replace('\\', '/');
-                            String arr[] = text0.split("/P");
+                        if(pointName.indexOf("\\P") > 0) {
+                            pointName = pointName.replace('\\', '/');
+                            String arr[] = pointName.split("/P");
                             if (arr != null && arr.length > 0) {
-                                text0 = arr[0];
+                                pointName = arr[0];
                             }
                             // The second paragraph becomes the description only when there are at
                             // least three parts: "A\PB\PC" gives name A and description B, while
                             // "A\PB" leaves the description empty.
                             if (arr != null && arr.length > 2) {
-                                text1 = arr[1];
+                                description = arr[1];
                             }
                         }
                         PointRecord point2 = new PointRecord();
-                        point2.setName(text0);
+                        point2.setName(pointName);
                         point2.setDeltaH(mText.getPoint().getDN());
                         point2.setDeltaN(mText.getPoint().getDE());
                         point2.setDeltaE(mText.getPoint().getDh());
-                        point2.setDescription(text1);
+                        point2.setDescription(description);
                         point2.setPointType(PointType.fromCode(pointType));
 
                         BLHCoord coord2 = CoordinateSystemManager.getInstance().xyhToBlh(point2.getDeltaH(), point2.getDeltaN(), point2.getDeltaE());
