@@ -655,7 +655,7 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 			}
 
 			double fPitch = 0, fRoll = 0, angle = 0;
-			String text1 = "", text2 = "";
+			String acceptedText = "", limitText = "";
 			String strFormat = "";
 
 			if (isRadioChecked(R.id.Radio_horizontal)) {
@@ -680,14 +680,14 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 				);
 				// 按正负3度分析数据
 				if (Math.abs(angle) < 3) {
-					text1 = strFormat;
-					this.horizontalText.setText(text1);
+					acceptedText = strFormat;
+					this.horizontalText.setText(acceptedText);
 				} else {
-					text2 = StringFormatter.format(
+					limitText = StringFormatter.format(
 							getString(R.string.prompt_must_less_than) + " %.0f",
 							3.0
 					);
-					this.horizontalText.setText(strFormat + text2);
+					this.horizontalText.setText(strFormat + limitText);
 					return;
 				}
 
@@ -769,12 +769,12 @@ public class MagneticStepFragment extends BaseCalibrationFragment implements
 						angle
 				);
 				if (Math.abs(angle) < 5) { // 按上下5度正负分析数据
-					text1 = strFormat;
-					this.verticalText.setText(text1);
+					acceptedText = strFormat;
+					this.verticalText.setText(acceptedText);
 				} else {
-					text2 = StringFormatter.format(
+					limitText = StringFormatter.format(
 							getString(R.string.prompt_must_less_than) + " %.0f", 5.0);
-					this.verticalText.setText(strFormat + " " + text2);
+					this.verticalText.setText(strFormat + " " + limitText);
 					return;
 				}
 				if (verticalFilter == null) {
