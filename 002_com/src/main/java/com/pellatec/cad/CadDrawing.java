@@ -49,7 +49,7 @@ public class CadDrawing implements ItemSource {
     public static String textCode = "GB18030"; // 文本编码
 
     protected ArrayList<CadLayer> layers = new ArrayList<CadLayer>();
-    protected CadElement2 selectedLayer = null;
+    protected DrawableLayer selectedLayer = null;
 
     public CadLayer getLayer(int index) {
         return layers.get(index);

@@ -22,7 +22,7 @@ import app.gesture.ScreenTransform;
  * Holds this layer's entities in draw order. Picking walks from the end, so the last entity added
  * wins where entities overlap. Hidden entities are moved to a separate list.
  */
-public class CadLayer extends CadElement2
+public class CadLayer extends DrawableLayer
 {
 	private String name = "";
 	private int color = Color.BLACK;

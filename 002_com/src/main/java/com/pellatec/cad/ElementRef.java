@@ -7,6 +7,6 @@ import java.io.Serializable;
  */
 public class ElementRef implements Serializable {
 
-	public CadElement2 entity = null;
+	public DrawableLayer entity = null;
 	public CadElement anchor = null;
 }

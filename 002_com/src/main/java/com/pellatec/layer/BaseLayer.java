@@ -2,14 +2,14 @@ package com.pellatec.layer;
 
 import android.graphics.Color;
 
-import com.pellatec.cad.CadElement2;
+import com.pellatec.cad.DrawableLayer;
 import com.pellatec.cad.three_dimensional.ItemSource;
 
 /**
  * LayerManager saves and restores these fields through LayerConfig.cfg. These defaults apply when
  * an element is missing there.
  */
-public abstract class BaseLayer extends CadElement2 implements ItemSource {
+public abstract class BaseLayer extends DrawableLayer implements ItemSource {
 	public String name = "";
 	public String pathFileName = "";
 	boolean loaded = false;

@@ -15,7 +15,7 @@ import com.pellatec.base.PointType;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.cad.CadElement;
-import com.pellatec.cad.CadElement2;
+import com.pellatec.cad.DrawableLayer;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.ElementRef;
 import com.pellatec.cad.Point3D;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * last stakeout computation. Points are kept in list order, and searches that scan from the end
  * treat the last points as the most recent.
  */
-public class StakeoutManager extends CadElement2 {
+public class StakeoutManager extends DrawableLayer {
 	private static StakeoutManager instance = null;
 
 	/**

@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Shared contract for drawable elements: Canvas outline drawing, hit testing, rectangle
  * intersection, bounds filling and OpenGL drawing.
  */
-public abstract class CadElement2 {
+public abstract class DrawableLayer {
 	public void drawOutline(Canvas canvas, ScreenTransform anchor,double[] pts) {
 	}
 	public abstract CadElement hitTest(double x, double y, double l,double h);
