@@ -25,7 +25,7 @@ import com.pellatec.cad.CadLayer;
 import com.pellatec.cad.CadLine;
 import com.pellatec.cad.CadLwPolyline;
 import com.pellatec.cad.CadPoint;
-import com.pellatec.cad.CadPoint2;
+import com.pellatec.cad.CadPointEntity;
 import com.pellatec.cad.CadPolygon;
 import com.pellatec.cad.CadPolyline2;
 import com.pellatec.cad.CadRay;
@@ -654,7 +654,7 @@ public class SurveyDatabase {
                     // Column 2 selects the entity class; unknown codes are skipped.
                     switch (EntityType.fromCode(nType)) {
                         case ENTITY_TYPE_CAD_POINT:
-                            entity = new CadPoint2();
+                            entity = new CadPointEntity();
                             break;
                         case ENTITY_TYPE_CAD_LINE:
                             entity = new CadLine();

@@ -301,7 +301,7 @@ public class CadDrawing implements ItemSource {
                             // continue moves on to the next entity of the layer, not just out of
                             // the switch, so an entity that fails to read is dropped.
                             if (!cdxf_lay.get(textIndex, pPoint)) continue;
-                            entity = new CadPoint2(pPoint);
+                            entity = new CadPointEntity(pPoint);
                             break;
                         } // case POINT
                         case DXF_TYPE_POLYLINE: {
@@ -445,7 +445,7 @@ public class CadDrawing implements ItemSource {
                 }
 
                 CadPoint item;
-                if (ent instanceof CadPoint2) {
+                if (ent instanceof CadPointEntity) {
                     item = new CadPoint();
                     // Element 0 of a point entity is its position.
                     Point3D pt = (Point3D)ent.getElement(0);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * A point read from a shapefile. Its attribute values come from the DBF reader, using this
  * element's id as the record index.
  */
-public class CadShpPoint extends CadPoint2 {
+public class CadShpPoint extends CadPointEntity {
 
 	private String label = "";
 	private CDbfReader dbfReader = null;

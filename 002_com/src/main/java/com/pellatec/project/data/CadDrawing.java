@@ -39,7 +39,7 @@ import com.pellatec.cad.CadDrawing.ImportListener;
 import com.pellatec.cad.CadPolyline;
 import com.pellatec.cad.CadSpline;
 import com.pellatec.cad.CadSquare;
-import com.pellatec.cad.CadPoint2;
+import com.pellatec.cad.CadPointEntity;
 import com.pellatec.cad.CadTextElement;
 import com.pellatec.cad.TextElement;
 import com.pellatec.cad.ThreePointArc;
@@ -436,7 +436,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 					curEntity = new CadSpline();
 					break;
 				case ENTITY_TYPE_CAD_POINT:
-					curEntity = new CadPoint2();
+					curEntity = new CadPointEntity();
 					break;
 				case ENTITY_TYPE_CAD_POLYLINE:
 					curEntity = new CadPolyline2();

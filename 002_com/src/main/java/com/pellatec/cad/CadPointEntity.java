@@ -25,9 +25,9 @@ import java.util.ArrayList;
  * accessor checks that first. An empty or multi-element point gives null, 0, an empty list or
  * nothing drawn.
  */
-public class CadPoint2 extends CadEntity {
+public class CadPointEntity extends CadEntity {
 
-	public CadPoint2() {
+	public CadPointEntity() {
 		super();
 	}
 
@@ -185,7 +185,7 @@ public class CadPoint2 extends CadEntity {
 	/**
 	 * DXF north, east and height become x, y and z, so x holds north throughout this class.
 	 */
-	public CadPoint2(CDxfPoint p) {
+	public CadPointEntity(CDxfPoint p) {
 		CDxfPoint pt = p;
 		color = pt.getColor();
 		tagDxfNode dxfNode = pt.getPoint();
