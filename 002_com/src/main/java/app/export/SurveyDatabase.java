@@ -27,7 +27,7 @@ import com.pellatec.cad.CadLwPolyline;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPointEntity;
 import com.pellatec.cad.CadPolygon;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.CadRay;
 import com.pellatec.cad.CadSpline;
 import com.pellatec.cad.CadTextElement;
@@ -666,7 +666,7 @@ public class SurveyDatabase {
                             entity = new CadRay();
                             break;
                         case ENTITY_TYPE_CAD_POLYLINE:
-                            entity = new CadPolyline2();
+                            entity = new CadPolylineEntity();
                             break;
                         case ENTITY_TYPE_CAD_LWPOLYLINE:
                             entity = new CadLwPolyline();

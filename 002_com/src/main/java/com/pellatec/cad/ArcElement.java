@@ -30,7 +30,7 @@ public class ArcElement extends CadEntity {
      * Cached outline of the arc. It is built only by updateBounds, and only once. While it is
      * null, intersects and drawText do nothing.
      */
-    CadPolyline2 polyline = null;
+    CadPolylineEntity polyline = null;
 
     @Override
     protected void updateBounds() {
@@ -298,7 +298,7 @@ public class ArcElement extends CadEntity {
     }
 
     @Override
-    public CadPolyline2 getParent() {
+    public CadPolylineEntity getParent() {
         if (!isComplete()) {
             return null;
         }
@@ -325,7 +325,7 @@ public class ArcElement extends CadEntity {
             return null;
         }
 
-        return new CadPolyline2(polyline);
+        return new CadPolylineEntity(polyline);
     }
 
     @Override

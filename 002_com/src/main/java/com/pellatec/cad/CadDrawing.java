@@ -307,7 +307,7 @@ public class CadDrawing implements ItemSource {
                         case DXF_TYPE_POLYLINE: {
                             CDxfPolyline pPolyline = new CDxfPolyline();
                             if (!cdxf_lay.get(textIndex, pPolyline)) continue;
-                            entity = new CadPolyline2(pPolyline);
+                            entity = new CadPolylineEntity(pPolyline);
                             break;
                         } // case POLYLINE
                         case DXF_TYPE_LWPOLYLINE: {

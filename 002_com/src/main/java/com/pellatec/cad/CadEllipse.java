@@ -31,7 +31,7 @@ public class CadEllipse extends CadEntity {
 	 * Cached shape. It stays null until buildGeometry or computeBounds runs, and until then the
 	 * stake, distance, length and drawing methods return false, null or 0.
 	 */
-	CadPolyline2 polyline = null;
+	CadPolylineEntity polyline = null;
 
 	public CadEllipse() { }
     
@@ -228,7 +228,7 @@ public class CadEllipse extends CadEntity {
 	}
     
 	@Override
-	public CadPolyline2 getParent() {
+	public CadPolylineEntity getParent() {
 		if (!isComplete()) return null;
         
 		CDxfEllipse ellipse = new CDxfEllipse();
@@ -247,7 +247,7 @@ public class CadEllipse extends CadEntity {
 		
 		CDxfPolyline dxf_polyline = ellipse.getPolyline();
 		if (dxf_polyline == null) return null;
-		CadPolyline2 poly = new CadPolyline2(dxf_polyline);
+		CadPolylineEntity poly = new CadPolylineEntity(dxf_polyline);
 		return poly;
 	}
 

@@ -197,14 +197,14 @@ public abstract class CadEntity extends CadElement {
 	 * 根据给定的条件来获取联动点
 	 */
 	public ArrayList<Point3D> getLinkedPoints(CadEntity linkPoint) {
-		CadPolyline2 pl = (CadPolyline2) this.getParent();
+		CadPolylineEntity pl = (CadPolylineEntity) this.getParent();
 		if (pl == null) {
 			return new ArrayList<Point3D>();
 		}
 		if (pl instanceof CadLwPolyline) {
 			// A lightweight polyline is nested one level deeper, so the search climbs to its
 			// parent.
-			pl = (CadPolyline2) pl.getParent();
+			pl = (CadPolylineEntity) pl.getParent();
 		}
 		if (pl == null) {
 			return new ArrayList<Point3D>();
@@ -405,7 +405,7 @@ public abstract class CadEntity extends CadElement {
 			if (!isComplete()) {
 				return;
 			}
-			CadPolyline2 parent = (CadPolyline2) getParent();
+			CadPolylineEntity parent = (CadPolylineEntity) getParent();
 			if (parent != null) {
 				renderer = new PolylineOverlay(canvasWidth, canvasHeight, cs,
 						defaultColor);

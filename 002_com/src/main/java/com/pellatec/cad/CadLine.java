@@ -10,7 +10,7 @@ import com.map.dxflib.CDxfLine;
 /**
  * 线
  */
-public class CadLine extends CadPolyline2 {
+public class CadLine extends CadPolylineEntity {
     public CadLine() { }
 
     public CadLine(CDxfLine line) {

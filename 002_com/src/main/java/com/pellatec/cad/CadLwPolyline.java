@@ -21,9 +21,9 @@ import com.vividsolutions.jts.geom.Geometry;
 
 import java.util.ArrayList;
 
-public class CadLwPolyline extends CadPolyline2 {
+public class CadLwPolyline extends CadPolylineEntity {
 	// 由当前顶点生成的多段线
-	private CadPolyline2 polyline = null;
+	private CadPolylineEntity polyline = null;
 	/**
 	 * One bulge per vertex, matched to elements by index. getBulge treats a missing entry as 0.
 	 */
@@ -47,7 +47,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		CDxfPolyline dxf_polyline = dxfpl.getPolyline();
 		if (dxf_polyline == null) return null;
         
-		CadPolyline2 poly = new CadPolyline2(dxf_polyline);
+		CadPolylineEntity poly = new CadPolylineEntity(dxf_polyline);
 		return poly;
 	}    
     
@@ -139,7 +139,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		closed = true;
 		
 		computeBounds();
-		polyline = (CadPolyline2) getParent();
+		polyline = (CadPolylineEntity) getParent();
 		return closed;
 	}
     
@@ -299,7 +299,7 @@ public class CadLwPolyline extends CadPolyline2 {
 	@Override
 	public Point3D pickAt(double minx, double miny, double maxx, double maxy) {
 		// Builds a fresh shape from the current vertices instead of using the cached one.
-		CadPolyline2 poly = (CadPolyline2) getParent();
+		CadPolylineEntity poly = (CadPolylineEntity) getParent();
 		if (poly == null) return null;
 		return poly.pickAt(minx, miny, maxx, maxy);
 	}
@@ -318,7 +318,7 @@ public class CadLwPolyline extends CadPolyline2 {
 
 	@Override
 	public CadEntity offset(double offset) {
-		CadPolyline2 poly = (CadPolyline2) getParent();
+		CadPolylineEntity poly = (CadPolylineEntity) getParent();
 		if (poly == null) return null;
 		return poly.offset(offset);			
 	}

@@ -23,7 +23,7 @@ import com.vividsolutions.jts.io.WKTReader;
  * When closed with at least 3 vertices, the first vertex is counted again as a closing vertex. The
  * valid index range is then one longer than elements.
  */
-public class CadPolygon extends CadPolyline2 {
+public class CadPolygon extends CadPolylineEntity {
 
 	public CadPolygon() {
 		super();

@@ -15,7 +15,7 @@ import java.util.Arrays;
  * A named polyline with a start mileage. Its vertices are Point3D values, and it is stored in the
  * byte layout described on fromBytes.
  */
-public class CadPolyline extends CadPolyline2 {
+public class CadPolyline extends CadPolylineEntity {
 
 	private double startMileage	= 0.0;
 	private String name = "";

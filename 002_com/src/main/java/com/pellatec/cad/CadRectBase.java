@@ -116,7 +116,7 @@ public class CadRectBase extends CadEntity {
         // Only the offset of the third point is used; its position along the side is ignored.
         line.fillStakeResult(p3.x, p3.y, p3.z, result);
         double offset = result.getOffset();
-        CadPolyline2 rect = new CadPolyline2();
+        CadPolylineEntity rect = new CadPolylineEntity();
         rect.addElement(elements.get(0));
         rect.addElement(elements.get(1));
         Point3D pUpperR = new Point3D();

@@ -55,7 +55,7 @@ public class CadRectCenterMidPoints extends CadRectBase {
         line.addElement(elements.get(0));
         line.addElement(elements.get(1));
         double r2 = line.distanceTo((Point3D) elements.get(2));
-        CadPolyline2 rect = new CadPolyline2();
+        CadPolylineEntity rect = new CadPolylineEntity();
         Point3D p;
         p = new Point3D();
         // Starts at the midpoint, shifted perpendicular by r2, which gives one corner.

@@ -46,7 +46,7 @@ public class CadSquare extends CadRectBase {
         // corners are (2,0) and (0,2).
         double orientation = Math.atan2(p2.y - p1.y, p2.x - p1.x);
         double r = p1.distanceTo(p2) / 2.0;
-        CadPolyline2 rect = new CadPolyline2();
+        CadPolylineEntity rect = new CadPolylineEntity();
         rect.addElement(elements.get(0));
         Point3D pUpperR = new Point3D();
         pUpperR.x = (p1.x + p2.x) / 2. + Math.sin(orientation) * r;

@@ -46,7 +46,7 @@ public class CadSquareCenter extends CadRectBase {
         // Center-to-corner distance is the center-to-side distance times sqrt(2). Worked example:
         // center (0,0), border (1,0) gives r = sqrt(2) and corners (-1,1), (-1,-1), (1,-1), (1,1).
         double r = center.distanceTo(border) / Math.sin(Math.PI / 4.0);
-        CadPolyline2 rect = new CadPolyline2();
+        CadPolylineEntity rect = new CadPolylineEntity();
         Point3D point;
         point = new Point3D();
         point.x = center.x - Math.sin(orientation) * r;

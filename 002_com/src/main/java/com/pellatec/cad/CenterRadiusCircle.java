@@ -263,13 +263,13 @@ public class CenterRadiusCircle extends CadEntity {
 	}
 
 	@Override
-	public CadPolyline2 getParent() {
+	public CadPolylineEntity getParent() {
 		if(!isComplete()) return null;
 
 		Point3D pt = (Point3D) elements.get(0);
 		double r = ((LengthElement) elements.get(1)).length;
 		double ang = 0;
-		CadPolyline2 pl = new CadPolyline2();
+		CadPolylineEntity pl = new CadPolylineEntity();
 		
 		final double angleUnit = Math.PI / 180;
 		// There is one vertex per degree, starting on the +x axis. closeRing then joins the last

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Shapefile polyline with a label on its first segment and DBF attributes in its property list.
  */
-public class ShpPolylineEntity extends CadPolyline2{
+public class ShpPolylineEntity extends CadPolylineEntity{
 
 	//Estimate the middle point
 	private Point3D computeMidPoint()

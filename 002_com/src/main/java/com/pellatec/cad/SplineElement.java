@@ -67,7 +67,7 @@ public class SplineElement extends CadEntity {
     @Override
     public double distanceTo(Point3D point) {
         // Works on the polyline cached by markClosed(). It returns Double.MAX_VALUE until then.
-        CadPolyline2 polyline = this.polyline;
+        CadPolylineEntity polyline = this.polyline;
         if (polyline == null) {
             return Double.MAX_VALUE;
         }
@@ -77,7 +77,7 @@ public class SplineElement extends CadEntity {
 
     @Override
     public Point3D getPointFor(Point3D point) {
-        CadPolyline2 polyline = this.polyline;
+        CadPolylineEntity polyline = this.polyline;
         if (polyline == null) {
             return null;
         }
@@ -92,7 +92,7 @@ public class SplineElement extends CadEntity {
         built = true;
         computeBounds();
 
-        polyline = (CadPolyline2) getParent();
+        polyline = (CadPolylineEntity) getParent();
         return built;
     }
 
@@ -123,7 +123,7 @@ public class SplineElement extends CadEntity {
     /**
      * Set only by markClosed(). offset and pointAt create a fresh polyline instead.
      */
-    private CadPolyline2 polyline = null;
+    private CadPolylineEntity polyline = null;
 
     public SplineElement(CDxfBSpline spline) {
         color = spline.getColor();
@@ -240,7 +240,7 @@ public class SplineElement extends CadEntity {
             return null;
         }
 
-        return new CadPolyline2(polyline);
+        return new CadPolylineEntity(polyline);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class SplineElement extends CadEntity {
     @Override
     public CadEntity offset(double distance) {
         // Uses a freshly built polyline. It returns null if the spline has not been built.
-        CadPolyline2 polyline = (CadPolyline2) getParent();
+        CadPolylineEntity polyline = (CadPolylineEntity) getParent();
         if (polyline == null) {
             return null;
         }
@@ -295,7 +295,7 @@ public class SplineElement extends CadEntity {
 
     @Override
     public boolean fillStakeNode(double mileage, double offset, tagStakeNode node) {
-        CadPolyline2 polyline = this.polyline;
+        CadPolylineEntity polyline = this.polyline;
         if (polyline == null) {
             return false;
         }
@@ -305,7 +305,7 @@ public class SplineElement extends CadEntity {
 
     @Override
     public boolean intersects(Geometry envelope) {
-        CadPolyline2 polyline = this.polyline;
+        CadPolylineEntity polyline = this.polyline;
         if (polyline == null) {
             return false;
         }
@@ -337,7 +337,7 @@ public class SplineElement extends CadEntity {
 
     @Override
     public Point3D pickAt(double mileage, double offset, double eh, double azimuth) {
-        CadPolyline2 polyline = (CadPolyline2) getParent();
+        CadPolylineEntity polyline = (CadPolylineEntity) getParent();
         if (polyline == null) {
             return null;
         }
@@ -348,7 +348,7 @@ public class SplineElement extends CadEntity {
     @Override
     public boolean fillStakeResult(double northing, double easting, double eh,
                                    tagStakeResult result) {
-        CadPolyline2 polyline = this.polyline;
+        CadPolylineEntity polyline = this.polyline;
         if (polyline == null) {
             return false;
         }

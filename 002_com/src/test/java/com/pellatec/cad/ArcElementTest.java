@@ -32,7 +32,7 @@ public class ArcElementTest {
         assertEquals(210, last.y, 1e-6);
         // From north round by west and south to east: three quarters of the circle.
         assertEquals(15 * Math.PI, arc.getMinOffset(), 1e-6);
-        assertEquals(arc.getMinOffset(), ((CadPolyline2) arc.getParent()).getMinOffset(), 0.01);
+        assertEquals(arc.getMinOffset(), ((CadPolylineEntity) arc.getParent()).getMinOffset(), 0.01);
     }
 
     /** A point inside an arc that starts east of north is staked to the arc. */

@@ -31,7 +31,7 @@ import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadEntity;
 import com.pellatec.cad.CadElement3;
 import com.pellatec.cad.CadPoint;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.CadTextElement;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.ElementRef;
@@ -630,9 +630,9 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
                                                                                     }
                                                                                 } else if (this.mode == 1) {
                                                                                     CadEntity clickLine = (CadEntity) CadDrawing.getInstance().getSelectedEntity();
-                                                                                    CadPolyline2 polyLine = null;
+                                                                                    CadPolylineEntity polyLine = null;
                                                                                     if (clickLine != null) {
-                                                                                        polyLine = (CadPolyline2) clickLine.getParent();
+                                                                                        polyLine = (CadPolylineEntity) clickLine.getParent();
                                                                                     }
                                                                                     if (polyLine == null || polyLine.size() < 3) {
                                                                                         return;

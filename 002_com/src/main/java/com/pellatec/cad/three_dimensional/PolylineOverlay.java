@@ -2,7 +2,7 @@ package com.pellatec.cad.three_dimensional;
 
 import android.graphics.Color;
 
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.Point3D;
 
 import java.nio.Buffer;
@@ -33,7 +33,7 @@ public class PolylineOverlay implements Drawable3D {
     private double minZ;
     private double maxZ;
 
-    private CadPolyline2 data = null;
+    private CadPolylineEntity data = null;
 
     /**
      * The bounding box is read from the first element of each named CameraState array; zoom scales
@@ -62,7 +62,7 @@ public class PolylineOverlay implements Drawable3D {
         this.alpha = (float) Color.alpha(color) / 255.0F;
     }
 
-    public void setData(CadPolyline2 data) {
+    public void setData(CadPolylineEntity data) {
         // Null input keeps the previous data and buffer.
         if (data == null) {
             return;

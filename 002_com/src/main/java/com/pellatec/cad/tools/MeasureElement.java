@@ -13,7 +13,7 @@ import com.pellatec.cad.CadEntity;
 import com.pellatec.cad.CadLine;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolygon;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.CadElement3;
 import com.pellatec.cad.ElementType;
 import com.pellatec.cad.EntityType;
@@ -229,7 +229,7 @@ public abstract class MeasureElement
     /**
      * 选择三点绘制角度模型
      */
-    public static class AngleMeasure extends CadPolyline2 implements Serializable
+    public static class AngleMeasure extends CadPolylineEntity implements Serializable
     {
         public AngleMeasure()
         {

@@ -30,7 +30,7 @@ import com.pellatec.cad.CadLwPolyline;
 import com.pellatec.cad.TextEntity;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolygon;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.CadRay;
 import com.pellatec.cad.LengthElement;
 import com.pellatec.cad.ElementRef;
@@ -439,7 +439,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 					curEntity = new CadPointEntity();
 					break;
 				case ENTITY_TYPE_CAD_POLYLINE:
-					curEntity = new CadPolyline2();
+					curEntity = new CadPolylineEntity();
 					break;
 				case ENTITY_TYPE_POLYLINE:
 					curEntity = new CadPolyline();
@@ -584,7 +584,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			currentEntity = new CadSpline();
 			break;
 		case ENTITY_TYPE_CAD_POLYLINE:
-			currentEntity = new CadPolyline2();
+			currentEntity = new CadPolylineEntity();
 			break;
 		case ENTITY_TYPE_POLYLINE:
 			currentEntity = new CadPolyline();
@@ -995,7 +995,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		dxf.writerSectionEntities();
 
 		ArrayList<String> codes = new  ArrayList<String>();
-		ArrayList<CadPolyline2> lines = new  ArrayList<CadPolyline2>();
+		ArrayList<CadPolylineEntity> lines = new  ArrayList<CadPolylineEntity>();
 
 		if(points!=null && points.size()>0)
 		{
@@ -1029,14 +1029,14 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							break;
 						}
 					}
-					CadPolyline2 line = null;
+					CadPolylineEntity line = null;
 					if(index >= 0) //found
 					{
 						line = lines.get(index);
 					}
 					else
 					{
-						line = new CadPolyline2();
+						line = new CadPolylineEntity();
 						codes.add(pt.code);
 						lines.add(line);
 					}
@@ -1170,7 +1170,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				byte[] name = "CodeLine".getBytes();
 				for(int j=0; j<lines.size(); j++)
 				{
-					CadPolyline2 line = lines.get(j);
+					CadPolylineEntity line = lines.get(j);
 
 					// A code shared by fewer than two points gives no line.
 					if(line.size()<2)

@@ -14,7 +14,7 @@ import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.base.widget.GeoTextViewLayoutSelectEdit;
 import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadLine;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.roadlib.eMakeType;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
@@ -53,7 +53,7 @@ public class ObjectStakeoutSettingActivity extends GeoBaseActivity implements Vi
         spinnerCalculateMode.addItemWithId(getString(R.string.make_type_segment), eMakeType.MAKE_TYPE_SEGMENT.swigValue());
 
         // Key-node mode is only offered for polylines.
-        if (stakeoutObject instanceof CadPolyline2) {
+        if (stakeoutObject instanceof CadPolylineEntity) {
             spinnerCalculateMode.addItemWithId(getString(R.string.make_type_stakeout_node), eMakeType.MAKE_TYPE_KEY_NODE.swigValue());
         }
 
@@ -65,7 +65,7 @@ public class ObjectStakeoutSettingActivity extends GeoBaseActivity implements Vi
 
         // Plain polylines let the user choose between the whole polyline and the hit segment.
         // Other elements show their range directly.
-        if (stakeoutObject instanceof CadPolyline2 && !(stakeoutObject instanceof CadLine)) {
+        if (stakeoutObject instanceof CadPolylineEntity && !(stakeoutObject instanceof CadLine)) {
             spinnerSelectionMode.setVisibility(View.VISIBLE);
             spinnerSelectionMode.setOnItemSelectListener(new RangeSelectListener(this));
         }
@@ -154,10 +154,10 @@ public class ObjectStakeoutSettingActivity extends GeoBaseActivity implements Vi
         double startMileage = getLengthInMeters(R.id.editText_StartMileage);
 
         CadElement target = stakeoutObject;
-        // Id 1 can only be picked when the spinner was shown, which happens only for CadPolyline2,
+        // Id 1 can only be picked when the spinner was shown, which happens only for CadPolylineEntity,
         // so the cast holds. A hidden spinner stays at id 0.
         if (((GeoTextViewLayoutSelect) findViewById(R.id.spinner_selection_mode)).getSelectedId() == 1 /*选择线段*/) {
-            target = ((CadPolyline2) stakeoutObject).getHitSegment();
+            target = ((CadPolylineEntity) stakeoutObject).getHitSegment();
         }
 
         boolean autoStakePoint = isCheckedValue(R.id.checkButton_AutoStakePoint);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pellatec.base.MileageType;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
@@ -24,12 +24,12 @@ class RangeSelectListener implements GeoTextViewLayoutSelect.OnOptionSelectListe
 	@Override
 	public void onOptionSelected(View view, String optionText, int optionIndex)
 	{
-		CadPolyline2 range = (CadPolyline2) activity.stakeoutObject;
+		CadPolylineEntity range = (CadPolylineEntity) activity.stakeoutObject;
 		if (optionIndex == 1)
 		{
 			range = range.getHitSegment();
 			if (null == range)
-				range = (CadPolyline2) activity.stakeoutObject;
+				range = (CadPolylineEntity) activity.stakeoutObject;
 		}
 
 		double startMileage = range.getMaxOffset();

@@ -14,7 +14,7 @@ import com.pellatec.base.StringFormatter;
 import com.pellatec.cad.CadElement;
 import com.pellatec.cad.CadEntity;
 import com.pellatec.cad.CadLine;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.EntityType;
 import com.pellatec.cad.Point3D;
 import com.pellatec.coordconvert.xyhCoord;
@@ -231,7 +231,7 @@ public class StakeoutController
 
 		if (this.target.getEntityType() == EntityType.ENTITY_TYPE_CAD_POLYLINE)
 		{
-			CadPolyline2 polyline = (CadPolyline2) target;
+			CadPolylineEntity polyline = (CadPolylineEntity) target;
 
 			// A two-point polyline is replaced by its hit segment, so getTarget() may not return
 			// the object that was passed in.
@@ -675,7 +675,7 @@ public class StakeoutController
 			double offset = target.getMaxOffset();
 
 			// Handle none-polylines whick has 1 segment only.
-			if (!(target instanceof CadPolyline2) || (target instanceof CadLine))
+			if (!(target instanceof CadPolylineEntity) || (target instanceof CadLine))
 			{
 				int index = 0;
 				double stake_NodeValue = offset;

@@ -19,7 +19,7 @@ import com.pellatec.base.custom.FileSelectActivity;
 import com.pellatec.base.PointType;
 import com.pellatec.cad.CadEntity;
 import com.pellatec.cad.CadPoint;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.DxfLayerView;
 import com.pellatec.cad.LengthElement;
 import com.pellatec.cad.TextElement;
@@ -184,7 +184,7 @@ public class CADFunctionActivityTest {
         CadDrawing.getInstance().loadFromDatabase();
         ArrayList<CadEntity> loaded = entities();
         assertEquals(2, loaded.size());
-        assertEquals(length, ((CadPolyline2) loaded.get(0)).getMinOffset(), 1e-6);
+        assertEquals(length, ((CadPolylineEntity) loaded.get(0)).getMinOffset(), 1e-6);
         assertEquals(radius, ((LengthElement) loaded.get(1).getElement(1)).length, 1e-6);
     }
 
@@ -218,7 +218,7 @@ public class CADFunctionActivityTest {
         tap(120, 20);
         tap(120, 120);
         click(R.id.button_draw_ok);
-        double length = ((CadPolyline2) entities().get(0)).getMinOffset();
+        double length = ((CadPolylineEntity) entities().get(0)).getMinOffset();
 
         click(R.id.button_cad_dxf_export);
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -237,7 +237,7 @@ public class CADFunctionActivityTest {
         com.pellatec.cad.CadDrawing read = new com.pellatec.cad.CadDrawing();
         assertTrue(read.importFile(dxf.getPath(), null));
         CadEntity line = read.getLayer(0).getEntity(0);
-        assertEquals(length, ((CadPolyline2) line).getMinOffset(), 1e-6);
+        assertEquals(length, ((CadPolylineEntity) line).getMinOffset(), 1e-6);
     }
 
     @Test

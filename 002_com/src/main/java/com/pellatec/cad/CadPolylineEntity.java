@@ -31,7 +31,7 @@ import java.util.ArrayList;
  *     有序点组成的多段线，可闭合
  */
 
-public class CadPolyline2 extends CadEntity {
+public class CadPolylineEntity extends CadEntity {
     /**
      * closed records that editing is finished (markClosed) and does not mean the ring is closed.
      * getProperties returns nothing until it is set.
@@ -492,9 +492,9 @@ public class CadPolyline2 extends CadEntity {
         ArrayList<Point3D> ins = new ArrayList<Point3D>();
         if(elements.size() < 2 || cadEntity == null) return ins;
 
-        CadPolyline2 p2d = (CadPolyline2) cadEntity.getParent();
+        CadPolylineEntity p2d = (CadPolylineEntity) cadEntity.getParent();
         if (p2d != null && p2d instanceof CadLwPolyline) {
-            p2d = (CadPolyline2) p2d.getParent();
+            p2d = (CadPolylineEntity) p2d.getParent();
         }
 
         if (p2d == null || p2d.size() < 2) return ins;
@@ -544,7 +544,7 @@ public class CadPolyline2 extends CadEntity {
             pts.add(p2);
         }
 
-        CadPolyline2 line = new CadPolyline2();
+        CadPolylineEntity line = new CadPolylineEntity();
         for(int i=0;i<pts.size()-1;i+=2){
             Point3D sp1 = pts.get(i);
             Point3D sp2 = pts.get(i+1);
@@ -887,10 +887,10 @@ public class CadPolyline2 extends CadEntity {
     }
 
     //内部用的构造函数
-    public CadPolyline2(){
+    public CadPolylineEntity(){
     }
 
-    public CadPolyline2(CDxfPolyline polyline){
+    public CadPolylineEntity(CDxfPolyline polyline){
 
         color = polyline.getColor();
 
