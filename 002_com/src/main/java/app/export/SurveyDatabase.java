@@ -983,17 +983,17 @@ public class SurveyDatabase {
     /**
      * 获取放样线点
      */
-    public ArrayList<Settings2> getStakeoutItems() {
-        ArrayList<Settings2> items = new ArrayList<>();
+    public ArrayList<TransectPoint> getStakeoutItems() {
+        ArrayList<TransectPoint> items = new ArrayList<>();
         if (db == null || !db.isOpen()) return items;
         // loadAllPoints fills points with the live Point rows of the given type.
         if (!loadAllPoints(PointType.POINT_TYPE_SURVEY.getCode())) return items;
         StakeoutRecord record;
-        Settings2 settings2;
+        TransectPoint transectPoint;
         for (int i = 0; i < points.size(); i++) {
             PointInfo entPoint = points.get(i);
             record = new StakeoutRecord();
-            settings2 = new Settings2();
+            transectPoint = new TransectPoint();
             boolean ret = loadStakeoutData(entPoint.featureCode, record);
 
             // && binds tighter than ||. Existing-line stakeout always qualifies, while road
@@ -1007,16 +1007,16 @@ public class SurveyDatabase {
                 cadPoint.east = entPoint.xyhCoord.getDy();
                 cadPoint.elevation = entPoint.xyhCoord.getDh();
                 cadPoint.code = entPoint.unit;
-                settings2.transform = cadPoint;
+                transectPoint.transform = cadPoint;
                 // lineInfo supplies the line's mileage, dx, dy and offset; stakeInfo supplies the
                 // point's own offset and mileage.
-                settings2.offset = record.end.azimuth;
-                settings2.scaleX = record.end.north;
-                settings2.scaleY = record.end.east;
-                settings2.angle = record.end.length;
-                settings2.originY = record.start.length;
-                settings2.originX = record.start.azimuth;
-                items.add(settings2);
+                transectPoint.offset = record.end.azimuth;
+                transectPoint.scaleX = record.end.north;
+                transectPoint.scaleY = record.end.east;
+                transectPoint.angle = record.end.length;
+                transectPoint.originY = record.start.length;
+                transectPoint.originX = record.start.azimuth;
+                items.add(transectPoint);
             }
         }
         return items;

@@ -1,6 +1,6 @@
 package com.pellatec.project.format;
 
-import app.export.Settings2;
+import app.export.TransectPoint;
 import app.export.SurveyDatabase;
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
@@ -75,7 +75,7 @@ public class TransectFormatter extends FormatManager {
      * single-element lists are left untouched. On left lists already made positive this orders
      * near to far; on signed left values it puts the farthest-left point first.
      */
-    private void sortByOffset(ArrayList<Settings2>items) {
+    private void sortByOffset(ArrayList<TransectPoint>items) {
         if (null == items || items.size() <= 1)
             return;
 
@@ -83,7 +83,7 @@ public class TransectFormatter extends FormatManager {
             int k = i;
             for (int j = i + 1; j < items.size(); j ++)
                 if (items.get(j).originY < items.get(k).originY) {
-                    Settings2 n = items.get(k);
+                    TransectPoint n = items.get(k);
                     items.set(k, items.get(j));
                     items.set(j, n);
                 }
@@ -103,7 +103,7 @@ public class TransectFormatter extends FormatManager {
         // Also fails when the database has no stakeout items.
         if (!dataReader.openDatabase(input))
             return false;
-        ArrayList<Settings2> items = dataReader.getStakeoutItems();
+        ArrayList<TransectPoint> items = dataReader.getStakeoutItems();
         if (items.size() <= 0) {
             dataReader.close();
             return false;
@@ -142,9 +142,9 @@ public class TransectFormatter extends FormatManager {
     /**
      * 带断面格式导出
      */
-    protected boolean exportHd(ArrayList<Settings2> items, String fileName) {
+    protected boolean exportHd(ArrayList<TransectPoint> items, String fileName) {
         // One output block per distinct station, in the order stations first appear in items.
-        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+        ArrayList<TransectPoint> offsets = selectRepresentativePoints(items);
         if (offsets.size() <= 0)
             return false;
 
@@ -153,17 +153,17 @@ public class TransectFormatter extends FormatManager {
             return false;
         }
 
-        ArrayList<Settings2> leftItems = new ArrayList<>();
-        ArrayList<Settings2> rightItems = new ArrayList<>();
+        ArrayList<TransectPoint> leftItems = new ArrayList<>();
+        ArrayList<TransectPoint> rightItems = new ArrayList<>();
         String strEncode = SystemConfig.getInstance().getEncoding();
 
         for (int k = 0; k < offsets.size(); k++) {
-            Settings2 offset = offsets.get(k);
+            TransectPoint offset = offsets.get(k);
             leftItems.clear();
             rightItems.clear();
 
             for (int i = 0; i < items.size(); i ++) {
-                Settings2 item = items.get(i);
+                TransectPoint item = items.get(i);
                 if (Math.abs(item.offset - offset.offset) < 0.0001) {
                     if (item.originY > 0)
                         rightItems.add(item);
@@ -236,8 +236,8 @@ public class TransectFormatter extends FormatManager {
     /**
      * 带断面格式导出
      */
-    protected boolean exportSouth(ArrayList<Settings2> items, String fileName) {
-        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+    protected boolean exportSouth(ArrayList<TransectPoint> items, String fileName) {
+        ArrayList<TransectPoint> offsets = selectRepresentativePoints(items);
         if (offsets.size() <= 0)
             return false;
 
@@ -246,22 +246,22 @@ public class TransectFormatter extends FormatManager {
             return false;
         }
 
-        ArrayList<Settings2> leftItems = new ArrayList<>();
-        ArrayList<Settings2> rightItems = new ArrayList<>();
+        ArrayList<TransectPoint> leftItems = new ArrayList<>();
+        ArrayList<TransectPoint> rightItems = new ArrayList<>();
         // Block number for the BEGIN line. It starts at 0, and only cross-sections that have
         // points use up a number.
         int dIndex = 0;
         String strEncode = SystemConfig.getInstance().getEncoding();
 
         for (int k = 0; k < offsets.size(); k++) {
-            Settings2 offset = offsets.get(k);
+            TransectPoint offset = offsets.get(k);
             leftItems.clear();
             rightItems.clear();
 
             // This writer leaves originY signed, so left points keep their negative values in the
             // output.
             for (int i = 0; i < items.size(); i ++) {
-                Settings2 item = items.get(i);
+                TransectPoint item = items.get(i);
                 if (Math.abs(item.offset - offset.offset) < 0.0001) {
                     if (item.originY > 0)
                         rightItems.add(item);
@@ -303,13 +303,13 @@ public class TransectFormatter extends FormatManager {
     /**
      * 带断面格式导出
      */
-    protected boolean exportDh(ArrayList<Settings2> items, String fileName){
+    protected boolean exportDh(ArrayList<TransectPoint> items, String fileName){
         // Replaces the last three characters of fileName, so fileName needs at least three
         // characters. "road.hdm" gives hdmFile "road.dmx" and dmxFile "road.hdm".
         String dmxFile = fileName.substring(0, fileName.length() - 3) + "hdm";
         String hdmFile = fileName.substring(0, fileName.length() - 3) + "dmx";
 
-        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+        ArrayList<TransectPoint> offsets = selectRepresentativePoints(items);
         if (offsets.size() <= 0)
             return false;
 
@@ -319,7 +319,7 @@ public class TransectFormatter extends FormatManager {
             return false;
         String strEncode = SystemConfig.getInstance().getEncoding();
         for (int i = 0; i < offsets.size(); i++) {
-            Settings2 item = offsets.get(i);
+            TransectPoint item = offsets.get(i);
             String line = StringFormatter.format("%.3f %.3f\r\n", item.offset, item.transform.elevation);
             writer.write(line, strEncode);
         }
@@ -332,17 +332,17 @@ public class TransectFormatter extends FormatManager {
             return false;
 
 
-        ArrayList<Settings2> leftItems = new ArrayList<>();
-        ArrayList<Settings2> rightItems = new ArrayList<>();
+        ArrayList<TransectPoint> leftItems = new ArrayList<>();
+        ArrayList<TransectPoint> rightItems = new ArrayList<>();
         strEncode = SystemConfig.getInstance().getEncoding();
 
         for (int k = 0; k < offsets.size(); k++) {
-            Settings2 offset = offsets.get(k);
+            TransectPoint offset = offsets.get(k);
             leftItems.clear();
             rightItems.clear();
 
             for (int i = 0; i < items.size(); i ++) {
-                Settings2 item = items.get(i);
+                TransectPoint item = items.get(i);
                 if (Math.abs(item.offset - offset.offset) < 0.0001) {
                     if (item.originY > 0)
                         rightItems.add(item);
@@ -412,12 +412,12 @@ public class TransectFormatter extends FormatManager {
     /**
      * 带断面格式导出
      */
-    protected boolean exportTz(ArrayList<Settings2> items, String fileName) {
+    protected boolean exportTz(ArrayList<TransectPoint> items, String fileName) {
         // Same file naming as exportDh. The .dmx file gets "station,elevation" lines.
         String dmxFile = fileName.substring(0, fileName.length() - 3) + "hdm";
         String hdmFile = fileName.substring(0, fileName.length() - 3) + "dmx";
 
-        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+        ArrayList<TransectPoint> offsets = selectRepresentativePoints(items);
         if (offsets.size() <= 0)
             return false;
 
@@ -426,7 +426,7 @@ public class TransectFormatter extends FormatManager {
             return false;
         String strEncode = SystemConfig.getInstance().getEncoding();
         for (int i = 0; i < offsets.size(); i++) {
-            Settings2 item = offsets.get(i);
+            TransectPoint item = offsets.get(i);
             String line = StringFormatter.format("%.3f,%.3f\r\n", item.offset, item.transform.elevation);
             writer.write(line, strEncode);
         }
@@ -437,15 +437,15 @@ public class TransectFormatter extends FormatManager {
         if (!writer.open())
             return false;
 
-        ArrayList<Settings2> leftItems = new ArrayList<>();
-        ArrayList<Settings2> rightItems = new ArrayList<>();
+        ArrayList<TransectPoint> leftItems = new ArrayList<>();
+        ArrayList<TransectPoint> rightItems = new ArrayList<>();
         for (int k = 0; k < offsets.size(); k++) {
-            Settings2 offset = offsets.get(k);
+            TransectPoint offset = offsets.get(k);
             leftItems.clear();
             rightItems.clear();
 
             for (int i = 0; i < items.size(); i ++) {
-                Settings2 item = items.get(i);
+                TransectPoint item = items.get(i);
                 if (Math.abs(item.offset - offset.offset) < 0.0001) {
                     if (item.originY > 0)
                         rightItems.add(item);
@@ -512,15 +512,15 @@ public class TransectFormatter extends FormatManager {
      * @param datas 数据
      * @return 包含代表点的数据
      */
-    private ArrayList<Settings2> selectRepresentativePoints(ArrayList<Settings2> datas){
+    private ArrayList<TransectPoint> selectRepresentativePoints(ArrayList<TransectPoint> datas){
         // For each distinct station, picks the item with the smallest |originY|. Stations count as
         // equal within 0.0001 and come out in order of first appearance. An empty input returns an
         // empty list.
-        ArrayList<Settings2> result = new ArrayList<>();
+        ArrayList<TransectPoint> result = new ArrayList<>();
         ArrayList<Double> offset2s = new ArrayList<>();
 
         for (int i = 0; i < datas.size(); i ++) {
-            Settings2 item = datas.get(i);
+            TransectPoint item = datas.get(i);
             boolean isFind = false;
             for (int j = 0; j < offset2s.size(); j ++)
                 if (Math.abs(offset2s.get(j) - item.offset) < 0.0001) {
@@ -533,9 +533,9 @@ public class TransectFormatter extends FormatManager {
 
         for (int i = 0; i < offset2s.size(); i ++) {
             double offset = offset2s.get(i);
-            Settings2 item = null;
+            TransectPoint item = null;
             for (int j = 0; j < datas.size(); j ++) {
-                Settings2 item2 = datas.get(j);
+                TransectPoint item2 = datas.get(j);
                 // Example: at one station, originY -0.3, 0.2 and 0.25 give 0.2. The current pick
                 // is replaced only when it is larger by more than 0.0001, so near-ties keep the
                 // earlier item.
@@ -559,7 +559,7 @@ public class TransectFormatter extends FormatManager {
      * Turns one field of a point into text. A field without a case here comes out as an empty
      * string, so the separators still give a fixed column count.
      */
-    private String formatField(Settings2 settings, FormatField field){
+    private String formatField(TransectPoint settings, FormatField field){
         switch (field){
             case FORMAT_FIELD_NAME:{
                 return settings.transform.name;
@@ -614,9 +614,9 @@ public class TransectFormatter extends FormatManager {
         return "";
     }
 
-    protected boolean exportWithTemplate(ArrayList<Settings2> items, String fileName, FormatTemplate template){
+    protected boolean exportWithTemplate(ArrayList<TransectPoint> items, String fileName, FormatTemplate template){
         // originY stays signed in this writer, so the offset field shows left points as negative.
-        ArrayList<Settings2> offsets = selectRepresentativePoints(items);
+        ArrayList<TransectPoint> offsets = selectRepresentativePoints(items);
         if (offsets.size() <= 0)
             return false;
 
@@ -640,12 +640,12 @@ public class TransectFormatter extends FormatManager {
         }else {
             // Every point of each cross-section, grouped by station in first-appearance order.
             // Points within a group keep their order in items.
-            ArrayList<Settings2> lineItems = new ArrayList<>();
+            ArrayList<TransectPoint> lineItems = new ArrayList<>();
             for (int k = 0; k < offsets.size(); k++) {
                 lineItems.clear();
-                Settings2 main = offsets.get(k);
+                TransectPoint main = offsets.get(k);
                 for (int i = 0; i < items.size(); ++i) {
-                    Settings2 item = items.get(i);
+                    TransectPoint item = items.get(i);
                     if (Math.abs(item.offset - main.offset) < 0.0001) {
                         lineItems.add(item);
                     }

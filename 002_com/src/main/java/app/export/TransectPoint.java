@@ -2,7 +2,7 @@ package app.export;
 
 import com.pellatec.cad.CadPoint;
 
-public class Settings2 {
+public class TransectPoint {
 
 	public double originX;
 	public double originY;
@@ -15,7 +15,7 @@ public class Settings2 {
 	/**
 	 * All numeric fields start at zero, both scales included. transform starts as a new CadPoint.
 	 */
-	public Settings2()
+	public TransectPoint()
 	{
 		this.originX = 0;
 		this.originY = 0;
