@@ -247,8 +247,7 @@ public class CadEllipse extends CadEntity {
 		
 		CDxfPolyline dxf_polyline = ellipse.getPolyline();
 		if (dxf_polyline == null) return null;
-		CadPolylineEntity poly = new CadPolylineEntity(dxf_polyline);
-		return poly;
+		return new CadPolylineEntity(dxf_polyline);
 	}
 
 	@Override

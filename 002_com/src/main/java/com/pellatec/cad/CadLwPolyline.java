@@ -47,8 +47,7 @@ public class CadLwPolyline extends CadPolylineEntity {
 		CDxfPolyline dxf_polyline = dxfpl.getPolyline();
 		if (dxf_polyline == null) return null;
         
-		CadPolylineEntity poly = new CadPolylineEntity(dxf_polyline);
-		return poly;
+		return new CadPolylineEntity(dxf_polyline);
 	}    
     
 	@Override

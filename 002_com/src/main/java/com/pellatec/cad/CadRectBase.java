@@ -88,9 +88,7 @@ public class CadRectBase extends CadEntity {
 
     @Override
     public ArrayList<CodeEntry> getProperties() {
-        ArrayList<CodeEntry> properties;
-        properties = new ArrayList<CodeEntry>();
-        return properties;
+        return new ArrayList<CodeEntry>();
     }
 
     @Override

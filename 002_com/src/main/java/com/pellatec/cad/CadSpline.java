@@ -330,8 +330,7 @@ public class CadSpline extends CadEntity {
         if(lwPolyline == null){
             return null;
         }
-        CadLwPolyline curve = new CadLwPolyline(lwPolyline);
-        return curve;
+        return new CadLwPolyline(lwPolyline);
     }
 
     /**

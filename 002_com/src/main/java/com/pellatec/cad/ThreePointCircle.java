@@ -184,8 +184,7 @@ public class ThreePointCircle extends CadEntity {
 	
 	@Override
 	public ArrayList<CodeEntry> getProperties() {
-		ArrayList<CodeEntry> result = new ArrayList<CodeEntry>();
-		return result;
+		return new ArrayList<CodeEntry>();
 	}
 
 	@Override
