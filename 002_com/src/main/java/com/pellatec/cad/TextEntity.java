@@ -557,7 +557,7 @@ public class TextEntity extends CadTextElement
                 
                 
                 final float textHeight =
-                        (float) (rowHeightTotal) + baseline + fm.bottom - textSize * 1.2f;
+                        rowHeightTotal + baseline + fm.bottom - textSize * 1.2f;
                 
                 if (isEdit)
                 {

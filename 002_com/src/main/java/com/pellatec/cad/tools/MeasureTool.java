@@ -102,7 +102,7 @@ public class MeasureTool extends MeasureElement {
         // they fall at 10, 20 and 30; neither end is included.
         for(double dist = len; dist < totallen; dist += len) {
             node = new tagStakeNode();
-            bOK = tool.fillStakeNode((double)dist, 0.0, node);
+            bOK = tool.fillStakeNode(dist, 0.0, node);
             // The first failed station ends the run; points found so far are kept.
             if(!bOK)
                 break;
