@@ -140,8 +140,8 @@ public class CadXLineElement extends CadLine {
         }
         // These sentinels are overwritten at once. The bounds collapse to the base point, so the
         // infinite line does not stretch the extents.
-        minX = minY = minZ = (double) 10000000000.0;
-        maxX = maxY = maxZ = (double) -10000000000.0;
+        minX = minY = minZ = 10000000000.0;
+        maxX = maxY = maxZ = -10000000000.0;
         Point3D p = (Point3D) elements.get(0);
         minX = maxX = p.x;
         minY = maxY = p.y;
@@ -151,12 +151,12 @@ public class CadXLineElement extends CadLine {
     @Override
     public double get3DLength() {
         // A large fixed value stands for the unbounded length.
-        return (double) 10000000000.0;
+        return 10000000000.0;
     }
 
     @Override
     public double getMinOffset() {
-        return (double) 10000000000.0;
+        return 10000000000.0;
     }
 
     @Override
