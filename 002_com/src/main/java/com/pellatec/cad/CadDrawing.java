@@ -135,7 +135,7 @@ public class CadDrawing implements ItemSource {
                 CadElement el = layers.get(i).hitTest(xMax[0], xMin[0], yMin[0], yMax[0]);
                 if (el != null) {
                     ElementRef ref = new ElementRef();
-                    ref.entity = layers.get(i);
+                    ref.layer = layers.get(i);
                     ref.anchor = el;
                     return ref;
                 }

@@ -222,7 +222,7 @@ public class CadLayer extends DrawableLayer
 				if (del.isLabel())
 				{
 					ElementRef ref = new ElementRef();
-					ref.entity = this;
+					ref.layer = this;
 					ref.anchor = del;
 					result.add(ref);
 					continue;
@@ -230,7 +230,7 @@ public class CadLayer extends DrawableLayer
 				else if (del.intersects(targetPolygon))
 				{
 					ElementRef ref = new ElementRef();
-					ref.entity = this;
+					ref.layer = this;
 					ref.anchor = del;
 					result.add(ref);
 				}

@@ -7,6 +7,6 @@ import java.io.Serializable;
  */
 public class ElementRef implements Serializable {
 
-	public DrawableLayer entity = null;
+	public DrawableLayer layer = null;
 	public CadElement anchor = null;
 }

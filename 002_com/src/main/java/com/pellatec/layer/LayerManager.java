@@ -311,7 +311,7 @@ public class LayerManager implements ItemSource {
 			CadElement selectedElement = layer.hitTest(worldX[0], anchorX[0], anchorY[0], worldY[0]);
 			if(selectedElement != null){
 				ElementRef lastItem = new ElementRef();
-				lastItem.entity = layer;
+				lastItem.layer = layer;
 				lastItem.anchor = selectedElement;
 				return lastItem;
 			}

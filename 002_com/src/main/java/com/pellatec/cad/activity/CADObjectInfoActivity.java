@@ -89,13 +89,13 @@ public class CADObjectInfoActivity extends GeoBaseActivity {
         
         // 图层
         setTextValue(R.id.value_entity_type, ref.anchor.getEntityType().getDisplayName());
-		setTextValue(R.id.value_layer, ref.entity.getName());
+		setTextValue(R.id.value_layer, ref.layer.getName());
 		if(ref.anchor instanceof CadEntity) {
 			int color = ((CadEntity)ref.anchor).getColor();
 			// Color 0 means the entity follows its layer, so the layer's color is shown instead.
 			if(color == 0) {
 				// 图元的图层
-				color = ref.entity.getColor();
+				color = ref.layer.getColor();
 			}
 			setTextValue(R.id.textView_layer_color, String.valueOf(color));
 		} else {

@@ -56,7 +56,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 				reference.anchor = ref;
 				// The stakeout manager stands in as the point's owner, so the lock check below
 				// applies to it.
-				reference.entity = StakeoutManager.getInstance();
+				reference.layer = StakeoutManager.getInstance();
 			}
 			
 			// Panel mode is 2 for a point, 3 for any other element, and 0 when nothing was hit.
@@ -67,7 +67,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 				}
 				
 				//是否锁定删除：
-				if(!reference.entity.isSelectable()){
+				if(!reference.layer.isSelectable()){
 					activity.setViewVisibility(R.id.button_object_layer,View.GONE);
 					activity.setViewVisibility(R.id.button_object_delete, View.GONE);
 				}else{

@@ -27,7 +27,7 @@ class LayerColorClickListener implements View.OnClickListener {
             // The icon updates and the dialog closes only when there is a selection with an
             // anchor. Otherwise the dialog stays open.
             if (ref.anchor != null) {
-                int color = ref.entity.getColor();
+                int color = ref.layer.getColor();
                 this.activity.setTextValue(R.id.textView_layer_color, String.valueOf(color));
                 this.colorView.dismissDialog();
             }

@@ -116,9 +116,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			selectedLayer = null;
 			for(int i=0; i<layers.size(); i++)
 			{
-				if(layers.get(i) == selection.entity)
+				if(layers.get(i) == selection.layer)
 				{
-					selectedLayer = selection.entity;
+					selectedLayer = selection.layer;
 					break;
 				}
 			}

@@ -368,7 +368,7 @@ public class StakeoutManager extends DrawableLayer {
 			pointEntity = points.get(i);
 			if (pointEntity.matchesBox(xmax, ymin, ymax, xmin)) {
 				ElementRef ref = new ElementRef();
-				ref.entity = this;
+				ref.layer = this;
 				ref.anchor = pointEntity;
 				result.add(ref);
 			}
