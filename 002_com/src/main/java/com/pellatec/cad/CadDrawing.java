@@ -136,7 +136,7 @@ public class CadDrawing implements ItemSource {
                 if (el != null) {
                     ElementRef ref = new ElementRef();
                     ref.layer = layers.get(i);
-                    ref.anchor = el;
+                    ref.element = el;
                     return ref;
                 }
             }

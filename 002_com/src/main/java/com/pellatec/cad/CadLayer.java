@@ -223,7 +223,7 @@ public class CadLayer extends DrawableLayer
 				{
 					ElementRef ref = new ElementRef();
 					ref.layer = this;
-					ref.anchor = del;
+					ref.element = del;
 					result.add(ref);
 					continue;
 				}
@@ -231,7 +231,7 @@ public class CadLayer extends DrawableLayer
 				{
 					ElementRef ref = new ElementRef();
 					ref.layer = this;
-					ref.anchor = del;
+					ref.element = del;
 					result.add(ref);
 				}
 			}

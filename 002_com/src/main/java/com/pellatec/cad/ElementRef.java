@@ -3,10 +3,10 @@ package com.pellatec.cad;
 import java.io.Serializable;
 
 /**
- * Pairs an element with a CadElement anchor; both fields start null.
+ * Pairs a layer with the CadElement hit in it; both fields start null.
  */
 public class ElementRef implements Serializable {
 
 	public DrawableLayer layer = null;
-	public CadElement anchor = null;
+	public CadElement element = null;
 }

@@ -312,7 +312,7 @@ public class LayerManager implements ItemSource {
 			if(selectedElement != null){
 				ElementRef lastItem = new ElementRef();
 				lastItem.layer = layer;
-				lastItem.anchor = selectedElement;
+				lastItem.element = selectedElement;
 				return lastItem;
 			}
 		}

@@ -101,8 +101,8 @@ class DrawPanelTouchListener extends BaseFormatter {
         else if(WorkModeManager.getInstance().getMode() == WorkMode.WORK_MODE_STAKEOUT_OBJECT
                 && !StakeoutController.getInstance().isActive()) {
             ElementRef hitElement = CadDrawing.getInstance().hitTest(new PointF(x, y));
-            if(hitElement != null && hitElement.anchor != null) {
-                StakeoutController.getInstance().setTarget(hitElement.anchor);
+            if(hitElement != null && hitElement.element != null) {
+                StakeoutController.getInstance().setTarget(hitElement.element);
             }
 
             // The selection is cleared whether or not the hit carried an anchor.

@@ -1053,7 +1053,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         if (ToolManager.getInstance().needsObject()) {
             ElementRef es = CadDrawing.getInstance().hitEntity(tapPoint, dxfLayerView.getScreenMapConvert());
             if (es != null) {
-                ToolManager.getInstance().setObject((CadEntity) es.anchor);
+                ToolManager.getInstance().setObject((CadEntity) es.element);
             }
             refreshToolsPanel();
             dxfLayerView.invalidate();
@@ -1137,8 +1137,8 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
             selectPointItem(pt);
         } else {
             ElementRef item = CadDrawing.getInstance().hitEntity(screenPt, dxfLayerView.getScreenMapConvert());
-            if (item != null && item.anchor != null) {
-                EditHistory.getInstance().track(item.anchor);
+            if (item != null && item.element != null) {
+                EditHistory.getInstance().track(item.element);
                 dxfLayerView.invalidate();
                 refreshMultiSelectInfo();
             }
@@ -1195,9 +1195,9 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         if (MeasureManager.getInstance().hasTool()) {
             if (MeasureManager.getInstance().getTool().getEntityType() == EntityType.ENTITY_TYPE_MEASURE_DISTANCE_OBJECT) {
                 ElementRef item = CadDrawing.getInstance().hitEntity(screenPt, dxfLayerView.getScreenMapConvert());
-                if (item != null && item.anchor != null) {
+                if (item != null && item.element != null) {
                     MeasureElement.DistanceObjectMeasure meas = (MeasureElement.DistanceObjectMeasure) MeasureManager.getInstance().getTool();
-                    Point3D pt = item.anchor.getPointFor(meas.getReferencePoint());
+                    Point3D pt = item.element.getPointFor(meas.getReferencePoint());
                     if (pt != null) {
                         LabeledPoint label = new LabeledPoint();
                         label.y = pt.y;
@@ -1477,7 +1477,7 @@ public class CADFunctionActivity extends GeoEventBaseActivity implements View.On
         ArrayList<ElementRef> points = StakeoutManager.getInstance().findPointsInArea(new PointF(bounds.left, bounds.top), new PointF(bounds.right, bounds.bottom), screenMapConvert);
         entities.addAll(points);
         for (ElementRef item : entities) {
-            elements.add(item.anchor);
+            elements.add(item.element);
         }
         EditHistory.getInstance().trackAll(elements);
         refreshMultiSelectInfo();

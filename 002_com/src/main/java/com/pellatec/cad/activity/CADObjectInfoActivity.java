@@ -28,13 +28,13 @@ public class CADObjectInfoActivity extends GeoBaseActivity {
 	 */
 	final void applyLayerColor(int col_one) {
 		ElementRef ref = CadDrawing.getInstance().getSelection();
-		if(ref == null || ref.anchor == null
-				|| ref.anchor instanceof CadEntity == false) {
+		if(ref == null || ref.element == null
+				|| ref.element instanceof CadEntity == false) {
 			return;
 		}
 		
 		// 应用颜色
-		((CadEntity)ref.anchor).setColor(col_one);
+		((CadEntity)ref.element).setColor(col_one);
 		CadDrawing.getInstance().saveToDatabase();
 	}
 
@@ -51,7 +51,7 @@ public class CADObjectInfoActivity extends GeoBaseActivity {
 		setContentView(R.layout.activity_cad_object_info);
 		
 		ElementRef ref = CadDrawing.getInstance().getSelection();
-		if(ref == null || ref.anchor == null) {
+		if(ref == null || ref.element == null) {
 			this.showMessage(this.getString(R.string.toast_no_selected_element));
 		} else {
 			showObjectInfo(ref);
@@ -88,10 +88,10 @@ public class CADObjectInfoActivity extends GeoBaseActivity {
         tag.setExtraView(layerView);
         
         // 图层
-        setTextValue(R.id.value_entity_type, ref.anchor.getEntityType().getDisplayName());
+        setTextValue(R.id.value_entity_type, ref.element.getEntityType().getDisplayName());
 		setTextValue(R.id.value_layer, ref.layer.getName());
-		if(ref.anchor instanceof CadEntity) {
-			int color = ((CadEntity)ref.anchor).getColor();
+		if(ref.element instanceof CadEntity) {
+			int color = ((CadEntity)ref.element).getColor();
 			// Color 0 means the entity follows its layer, so the layer's color is shown instead.
 			if(color == 0) {
 				// 图元的图层
@@ -107,10 +107,10 @@ public class CADObjectInfoActivity extends GeoBaseActivity {
 		LinearLayout parent = this.findViewById(R.id.layout_info_content);
 		// Cleared first so that repeated calls don't stack rows.
 		parent.removeAllViews();
-		if(ref.anchor instanceof CadEntity == false) {
+		if(ref.element instanceof CadEntity == false) {
 			return;
 		}
-		for(CodeEntry code : ((CadEntity)ref.anchor).getProperties()) {
+		for(CodeEntry code : ((CadEntity)ref.element).getProperties()) {
 			// An entry with a null or empty code adds an 8 dp gap before its row; the row itself
 			// is still added.
 			if(code.code == null || code.code.isEmpty()) {

@@ -53,7 +53,7 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 				}
 			} else {
 				reference = new ElementRef();
-				reference.anchor = ref;
+				reference.element = ref;
 				// The stakeout manager stands in as the point's owner, so the lock check below
 				// applies to it.
 				reference.layer = StakeoutManager.getInstance();
@@ -61,8 +61,8 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 			
 			// Panel mode is 2 for a point, 3 for any other element, and 0 when nothing was hit.
 			int mode = 3;
-			if(reference != null && reference.anchor != null) {
-				if(reference.anchor.getEntityType() == EntityType.ENTITY_TYPE_POINT) {
+			if(reference != null && reference.element != null) {
+				if(reference.element.getEntityType() == EntityType.ENTITY_TYPE_POINT) {
 					mode = 2;
 				}
 				

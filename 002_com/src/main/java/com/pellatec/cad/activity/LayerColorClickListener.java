@@ -26,7 +26,7 @@ class LayerColorClickListener implements View.OnClickListener {
         if (ref != null) {
             // The icon updates and the dialog closes only when there is a selection with an
             // anchor. Otherwise the dialog stays open.
-            if (ref.anchor != null) {
+            if (ref.element != null) {
                 int color = ref.layer.getColor();
                 this.activity.setTextValue(R.id.textView_layer_color, String.valueOf(color));
                 this.colorView.dismissDialog();

@@ -198,7 +198,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 	public CadElement getSelectedEntity()
 	{
 		if(selection!=null)
-			return selection.anchor;
+			return selection.element;
 		else
 			return null;
 	}
@@ -293,7 +293,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			currentEntity.drawHighlights(canvas, transformer, polygonPaint, cursor);
 		}
 		
-		if(selection!=null && selection.anchor!=null)
+		if(selection!=null && selection.element!=null)
 		{
 			if(selectionPaint==null)
 			{
@@ -309,8 +309,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			// The color is reset on each draw because the same paint draws the blue box and then
 			// the red cross.
 			selectionPaint.setColor(Color.BLUE);
-			selection.anchor.drawBoxed(canvas, transformer, selectionPaint);
-			Point3D center = selection.anchor.getAnchor();
+			selection.element.drawBoxed(canvas, transformer, selectionPaint);
+			Point3D center = selection.element.getAnchor();
 			if(center!=null)
 			{
 				selectionPaint.setColor(Color.RED);

@@ -369,7 +369,7 @@ public class StakeoutManager extends DrawableLayer {
 			if (pointEntity.matchesBox(xmax, ymin, ymax, xmin)) {
 				ElementRef ref = new ElementRef();
 				ref.layer = this;
-				ref.anchor = pointEntity;
+				ref.element = pointEntity;
 				result.add(ref);
 			}
 
