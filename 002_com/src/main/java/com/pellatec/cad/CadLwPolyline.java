@@ -28,7 +28,7 @@ public class CadLwPolyline extends CadPolylineEntity {
 	 * One bulge per vertex, matched to elements by index. getBulge treats a missing entry as 0.
 	 */
 	ArrayList<Double> bulges = new ArrayList<Double>();
-	private boolean closed2 = false;
+	private boolean ringClosed = false;
 
 	public CadLwPolyline() { }
 
@@ -69,7 +69,7 @@ public class CadLwPolyline extends CadPolylineEntity {
 			writeDouble(p3d.z, bytes, off + 16);
 			writeDouble(getBulge(i), bytes, off + 24);
 		}
-        bytes[bytes.length - 1] = (byte) (closed2 ? 1 : 0);
+        bytes[bytes.length - 1] = (byte) (ringClosed ? 1 : 0);
 		return bytes;
 	}
     
@@ -85,7 +85,7 @@ public class CadLwPolyline extends CadPolylineEntity {
 			bulges.add(dxfpl.getBulges(i));
 		}
 		
-		closed2 = dxfpl.isClosed();
+		ringClosed = dxfpl.isClosed();
 		markClosed();
 	}
     
@@ -107,9 +107,9 @@ public class CadLwPolyline extends CadPolylineEntity {
 
 		// Data without the trailing flag byte loads as an open polyline.
 		if (bytes.length >= count * 32 + 4 + 1) {
-			closed2 = (bytes[count * 32 + 4] != 0); 
+			ringClosed = (bytes[count * 32 + 4] != 0); 
 		} else {
-			closed2 = false;
+			ringClosed = false;
 		}
 		this.markClosed();
 		dirty = false;
@@ -128,7 +128,7 @@ public class CadLwPolyline extends CadPolylineEntity {
 
 	@Override
 	public boolean isRingClosed() {
-		return closed2;
+		return ringClosed;
 	}
 
 	@Override
