@@ -1005,7 +1005,7 @@ public class CadPolylineEntity extends CadEntity {
     }
 
     @Override
-    public void drawText(Canvas canvas, ScreenTransform p, Paint q, boolean selected){
+    public void drawText(Canvas canvas, ScreenTransform transform, Paint paint, boolean selected){
         if(elements.size() < 2) return;
 
         // The paint colour is swapped only for unselected entities with a colour, and it is
@@ -1013,11 +1013,11 @@ public class CadPolylineEntity extends CadEntity {
         // visible.
         int clr = Color.BLACK;
         if(color != 0 && !selected){
-            clr = q.getColor();
+            clr = paint.getColor();
             if(color == SystemConfig.getInstance().getDisplayBackgroundColor()){
-                q.setColor(SystemConfig.getInstance().toggleBackgroundColor());
+                paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
-                q.setColor(color);
+                paint.setColor(color);
             }
         }
 
@@ -1030,10 +1030,10 @@ public class CadPolylineEntity extends CadEntity {
             coords[2*i + 0] = sp.getX();
             coords[2*i + 1] = sp.getY();
         }
-        ScreenTransform.TransformedBuffer ds = p.transformBuffer(coords);
+        ScreenTransform.TransformedBuffer ds = transform.transformBuffer(coords);
         // A count of 4 floats means a single segment, which can be drawn directly.
         if(ds.count == 4){
-            canvas.drawLines(ds.points,0,4,q);
+            canvas.drawLines(ds.points,0,4,paint);
         } else {
             int len = ds.count * 2 - 4;
             if(drawBuffer == null || drawBuffer.length != len){
@@ -1048,11 +1048,11 @@ public class CadPolylineEntity extends CadEntity {
                 drawBuffer[i*2 + 2] = ds.points[i+2];
                 drawBuffer[i*2 + 3] = ds.points[i+3];
             }
-            canvas.drawLines(drawBuffer,q);
+            canvas.drawLines(drawBuffer,paint);
         }
 
         if(color != 0 && !selected){
-            q.setColor(clr);
+            paint.setColor(clr);
         }
     }
 

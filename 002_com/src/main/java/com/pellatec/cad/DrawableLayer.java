@@ -13,7 +13,7 @@ import javax.microedition.khronos.opengles.GL10;
  * intersection, bounds filling and OpenGL drawing.
  */
 public abstract class DrawableLayer {
-	public void drawOutline(Canvas canvas, ScreenTransform anchor,double[] pts) {
+	public void drawOutline(Canvas canvas, ScreenTransform transform,double[] pts) {
 	}
 	public abstract CadElement hitTest(double x, double y, double l,double h);
 	public abstract boolean intersectsRect(double[]x,double[] y,double[] z,double[] ext,boolean bPoly);

@@ -82,7 +82,7 @@ public class ShpPolygonEntity extends CadPolygon{
 	//layer attribute information
 	private String label = "";
 	
-	public void drawLabel2(Canvas canvas, ScreenTransform anchor, Paint paint)
+	public void drawLabel2(Canvas canvas, ScreenTransform transform, Paint paint)
 	{
 		//Draw label at the center point
 		Point3D pt =computeCenterPoint();
@@ -91,7 +91,7 @@ public class ShpPolygonEntity extends CadPolygon{
 			return;
 		float[] tempX = new float[1];
 		float[] tempY = new float[1];
-		anchor.toScreen(pt.x, pt.y, tempX, tempY);
+		transform.toScreen(pt.x, pt.y, tempX, tempY);
 		canvas.drawText(label, tempX[0], tempY[0], paint);
 	}
 	
@@ -264,7 +264,7 @@ public class ShpPolygonEntity extends CadPolygon{
 	}
 	
 	@Override
-	public void drawText(Canvas canvas, ScreenTransform anchor, Paint paint,
+	public void drawText(Canvas canvas, ScreenTransform transform, Paint paint,
 			boolean mono) {
 		
 		
@@ -291,7 +291,7 @@ public class ShpPolygonEntity extends CadPolygon{
 			pts[i * 2 +1] = pt.y;
 		}
 		
-		float[] temp = anchor.toScreen(pts);
+		float[] temp = transform.toScreen(pts);
 
 		
 		// Two points form a single segment and are drawn directly.

@@ -63,7 +63,7 @@ public class ShpPolylineEntity extends CadPolylineEntity{
 	//layer attribute information
 	private String label = "";
 
-		public void drawLabel(Canvas canvas, ScreenTransform anchor, Paint paint)
+		public void drawLabel(Canvas canvas, ScreenTransform transform, Paint paint)
 		{
 			//Draw the middle point
 			Point3D pt =computeMidPoint();
@@ -72,7 +72,7 @@ public class ShpPolylineEntity extends CadPolylineEntity{
 				return;
 			float[] tempX = new float[1];
 			float[] tempY = new float[1];
-			anchor.toScreen(pt.x, pt.y, tempX, tempY);
+			transform.toScreen(pt.x, pt.y, tempX, tempY);
 			canvas.drawText(label, tempX[0], tempY[0], paint);
 		}
  
