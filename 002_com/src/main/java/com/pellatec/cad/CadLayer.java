@@ -122,8 +122,8 @@ public class CadLayer extends DrawableLayer
 
 		for (int i = entities.size() - 1; i >= 0; --i)
 		{
-			CadEntity del = entities.get(i);
-			Point3D hitPoint = del.pickAt(lx, rx, by, ty);
+			CadEntity entity = entities.get(i);
+			Point3D hitPoint = entity.pickAt(lx, rx, by, ty);
 			if (hitPoint != null)
 				return hitPoint;
 		}
@@ -162,9 +162,9 @@ public class CadLayer extends DrawableLayer
 	 * Stores what self() returns, not the argument. An entity whose self() gives null, such as a
 	 * three-point arc with fewer than three points, is not added.
 	 */
-	public void addEntity(CadEntity del)
+	public void addEntity(CadEntity entity)
 	{
-		CadEntity cpy = del.self();
+		CadEntity cpy = entity.self();
 		if (cpy != null)
 			entities.add(cpy);
 	}
@@ -215,23 +215,23 @@ public class CadLayer extends DrawableLayer
 		ArrayList<ElementRef> result = new ArrayList<ElementRef>();
 		for (int i = entities.size() - 1; i >= 0; --i)
 		{
-			CadEntity del = entities.get(i);
+			CadEntity entity = entities.get(i);
 
-			if (del.matchesBox(ltx, brx, bty, tby))
+			if (entity.matchesBox(ltx, brx, bty, tby))
 			{
-				if (del.isLabel())
+				if (entity.isLabel())
 				{
 					ElementRef ref = new ElementRef();
 					ref.layer = this;
-					ref.element = del;
+					ref.element = entity;
 					result.add(ref);
 					continue;
 				}
-				else if (del.intersects(targetPolygon))
+				else if (entity.intersects(targetPolygon))
 				{
 					ElementRef ref = new ElementRef();
 					ref.layer = this;
-					ref.element = del;
+					ref.element = entity;
 					result.add(ref);
 				}
 			}

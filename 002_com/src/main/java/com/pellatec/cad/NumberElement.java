@@ -14,8 +14,8 @@ public class NumberElement extends CadElement3
 	}
 
 	@Override
-	public boolean isEqualTo(CadElement3 del)
+	public boolean isEqualTo(CadElement3 other)
 	{
-		return this == del;
+		return this == other;
 	}
 }

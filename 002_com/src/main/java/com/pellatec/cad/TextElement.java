@@ -20,25 +20,25 @@ public class TextElement extends CadElement3
 	 * compared.
 	 */
 	@Override
-	public boolean isEqualTo(CadElement3 del)
+	public boolean isEqualTo(CadElement3 other)
 	{
-		if (this == del)
+		if (this == other)
 			return true;
 
-		if (getType() != del.getType())
+		if (getType() != other.getType())
 			return false;
 
-		TextElement point = (TextElement)del;
-		if (Math.abs(height - point.height) > 0.0001)
+		TextElement element = (TextElement)other;
+		if (Math.abs(height - element.height) > 0.0001)
 			return false;
 
-		if (Math.abs(width - point.width) > 0.0001)
+		if (Math.abs(width - element.width) > 0.0001)
 			return false;
 
-		if (Math.abs(angle - point.angle) > 0.0001)
+		if (Math.abs(angle - element.angle) > 0.0001)
 			return false;
 
-		if (!text.equals(point.text))
+		if (!text.equals(element.text))
 			return false;
 
 		return true;
