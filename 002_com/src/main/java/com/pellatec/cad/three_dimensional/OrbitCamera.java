@@ -229,20 +229,20 @@ public class OrbitCamera {
         Vector3D vtUp2 = vtUp.normalize();
 
         // Masked action codes: 0 down, 1 up, 2 move, 5 extra pointer down, 6 pointer up.
-        switch (e.getAction() & 255) {
-            case 0:
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = e.getX();
                 this.touchY = e.getY();
                 this.moveCount = 0;
                 this.pointerCount = 1;
                 return;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // gestureMode is cleared only here, so a drag keeps its locked direction until the
                 // finger lifts.
                 this.gestureMode = 0;
                 this.pointerCount = 0;
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.pointerCount >= 2) {
                     float x = e.getX(0);
                     float y = e.getY(0);
@@ -346,14 +346,14 @@ public class OrbitCamera {
                 this.touchX = x2;
                 this.touchY = y2;
                 return;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.pointerCount++;
                 // Reads pointer index 1 as the new second finger.
                 this.secondTouchX = e.getX(1);
                 this.secondTouchY = e.getY(1);
                 this.lastPinchDistance = getPointerDistance(e);
                 return;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.pointerCount--;
                 return;
         }
