@@ -78,7 +78,7 @@ public class OrbitCamera {
         // perpendicular.
         if (obj.elevation < 1.5707963f) {
             obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + 3.1415925f) % 6.283185f;
+            obj.azimuth = (obj.azimuth + PI) % 6.283185f;
         } else {
             obj.elevation -= 1.5707963f;
         }
@@ -99,7 +99,7 @@ public class OrbitCamera {
         OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
         if (obj.elevation < 1.5707963f) {
             obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + 3.1415925f) % 6.283185f;
+            obj.azimuth = (obj.azimuth + PI) % 6.283185f;
         } else {
             obj.elevation -= 1.5707963f;
         }
@@ -120,7 +120,7 @@ public class OrbitCamera {
         OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
         if (obj.elevation < 1.5707963f) {
             obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + 3.1415925f) % 6.283185f;
+            obj.azimuth = (obj.azimuth + PI) % 6.283185f;
         } else {
             obj.elevation -= 1.5707963f;
         }
@@ -147,11 +147,11 @@ public class OrbitCamera {
                     if (preset != 8) {
                         switch (preset) {
                             case 0:
-                                this.azimuth = 3.1415925f;
+                                this.azimuth = PI;
                                 this.elevation = 0.0f;
                                 break;
                             case 1:
-                                this.azimuth = 3.1415925f;
+                                this.azimuth = PI;
                                 this.elevation = 1.5707963f;
                                 break;
                             case 2:
