@@ -38,34 +38,15 @@ public class OrbitCamera {
 
     public float getPositionX() {
         // Position is distance·(sin e·sin a, sin e·cos a, cos e).
-        double d = (double) this.distance;
-        double d2 = (double) this.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) this.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.sin(d3));
+        return (float) (this.distance * Math.sin(this.elevation) * Math.sin(this.azimuth));
     }
 
     public float getPositionY() {
-        double d = (double) this.distance;
-        double d2 = (double) this.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) this.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.cos(d3));
+        return (float) (this.distance * Math.sin(this.elevation) * Math.cos(this.azimuth));
     }
 
     public float getPositionZ() {
-        double d = (double) this.distance;
-        double d2 = (double) this.elevation;
-        Double.isNaN(d2);
-        double cos = Math.cos(d2);
-        Double.isNaN(d);
-        return (float) (d * cos);
+        return (float) (this.distance * Math.cos(this.elevation));
     }
 
     // The up vector is the camera position tilted a further quarter turn in elevation.
@@ -82,14 +63,7 @@ public class OrbitCamera {
         } else {
             obj.elevation -= 1.5707963f;
         }
-        double d = (double) obj.distance;
-        double d2 = (double) obj.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) obj.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.sin(d3));
+        return (float) (obj.distance * Math.sin(obj.elevation) * Math.sin(obj.azimuth));
     }
 
     /**
@@ -103,14 +77,7 @@ public class OrbitCamera {
         } else {
             obj.elevation -= 1.5707963f;
         }
-        double d = (double) obj.distance;
-        double d2 = (double) obj.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) obj.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.cos(d3));
+        return (float) (obj.distance * Math.sin(obj.elevation) * Math.cos(obj.azimuth));
     }
 
     /**
@@ -124,12 +91,7 @@ public class OrbitCamera {
         } else {
             obj.elevation -= 1.5707963f;
         }
-        double d = (double) obj.distance;
-        double d2 = (double) obj.elevation;
-        Double.isNaN(d2);
-        double cos = Math.cos(d2);
-        Double.isNaN(d);
-        return (float) (d * cos);
+        return (float) (obj.distance * Math.cos(obj.elevation));
     }
 
     /**
@@ -207,13 +169,9 @@ public class OrbitCamera {
      */
     public void zoom(float factor) {
         if (factor > 1.0F) {
-            double d = (double) this.distance;
-            Double.isNaN(d);
-            this.distance = (float) (d * 0.98d);
+            this.distance = (float) (this.distance * 0.98d);
         } else {
-            double d2 = (double) this.distance;
-            Double.isNaN(d2);
-            this.distance = (float) (d2 * 1.02d);
+            this.distance = (float) (this.distance * 1.02d);
             if (this.distance > this.initialDistance) {
                 this.distance = this.initialDistance;
             }
