@@ -52,46 +52,46 @@ public class OrbitCamera {
     // The up vector is the camera position tilted a further quarter turn in elevation.
     public float getUpX() {
         // Works on a copy so this camera's angles stay unchanged.
-        OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
+        OrbitCamera tilted = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
         // Below a quarter turn, a further tilt would pass the pole, so the elevation is mirrored
         // and the azimuth turned half a circle. Example: elevation π/4 and azimuth 0 put the
         // camera at (0, 0.71d, 0.71d) and the up vector at (0, -0.71d, 0.71d), which is
         // perpendicular.
-        if (obj.elevation < 1.5707963f) {
-            obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + PI) % 6.283185f;
+        if (tilted.elevation < 1.5707963f) {
+            tilted.elevation = 1.5707963f - tilted.elevation;
+            tilted.azimuth = (tilted.azimuth + PI) % 6.283185f;
         } else {
-            obj.elevation -= 1.5707963f;
+            tilted.elevation -= 1.5707963f;
         }
-        return (float) (obj.distance * Math.sin(obj.elevation) * Math.sin(obj.azimuth));
+        return (float) (tilted.distance * Math.sin(tilted.elevation) * Math.sin(tilted.azimuth));
     }
 
     /**
      * Uses the same adjustment as getUpX; all three getters must stay in step.
      */
     public float getUpY() {
-        OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
-        if (obj.elevation < 1.5707963f) {
-            obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + PI) % 6.283185f;
+        OrbitCamera tilted = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
+        if (tilted.elevation < 1.5707963f) {
+            tilted.elevation = 1.5707963f - tilted.elevation;
+            tilted.azimuth = (tilted.azimuth + PI) % 6.283185f;
         } else {
-            obj.elevation -= 1.5707963f;
+            tilted.elevation -= 1.5707963f;
         }
-        return (float) (obj.distance * Math.sin(obj.elevation) * Math.cos(obj.azimuth));
+        return (float) (tilted.distance * Math.sin(tilted.elevation) * Math.cos(tilted.azimuth));
     }
 
     /**
      * Uses the same adjustment as getUpX; z depends only on the elevation.
      */
     public float getUpZ() {
-        OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
-        if (obj.elevation < 1.5707963f) {
-            obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + PI) % 6.283185f;
+        OrbitCamera tilted = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
+        if (tilted.elevation < 1.5707963f) {
+            tilted.elevation = 1.5707963f - tilted.elevation;
+            tilted.azimuth = (tilted.azimuth + PI) % 6.283185f;
         } else {
-            obj.elevation -= 1.5707963f;
+            tilted.elevation -= 1.5707963f;
         }
-        return (float) (obj.distance * Math.cos(obj.elevation));
+        return (float) (tilted.distance * Math.cos(tilted.elevation));
     }
 
     /**
