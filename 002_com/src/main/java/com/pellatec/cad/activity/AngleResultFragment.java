@@ -39,15 +39,15 @@ public class AngleResultFragment extends Fragment {
         this.rootView = null;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Bundle localBundle = getArguments();
-        if (localBundle != null)
-            this.angleData = (MeasureElement.AngleMeasure) localBundle.getSerializable("object");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null)
+            this.angleData = (MeasureElement.AngleMeasure) arguments.getSerializable("object");
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.layout_cad_measure_result_angle, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View localView = inflater.inflate(R.layout.layout_cad_measure_result_angle, container, false);
         this.rootView = localView;
 
         // Without data, or with any of the three points missing, the layout keeps its default

@@ -33,16 +33,16 @@ public class AreaResultFragment extends Fragment {
         this.rootView = null;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Bundle localBundle = getArguments();
-        if (localBundle != null) {
-            this.areaData = (MeasureElement.AreaMeasure) localBundle.getSerializable("object");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            this.areaData = (MeasureElement.AreaMeasure) arguments.getSerializable("object");
         }
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.layout_cad_measure_result_area, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View localView = inflater.inflate(R.layout.layout_cad_measure_result_area, container, false);
         this.rootView = localView;
 
         if (this.areaData != null) {

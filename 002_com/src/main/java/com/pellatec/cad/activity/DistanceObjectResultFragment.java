@@ -34,27 +34,27 @@ public class DistanceObjectResultFragment extends Fragment {
         this.rootView = null;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Bundle localBundle = getArguments();
-        if (localBundle != null)
-            this.distanceObjectData = (MeasureElement.DistanceObjectMeasure) localBundle.getSerializable("object");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null)
+            this.distanceObjectData = (MeasureElement.DistanceObjectMeasure) arguments.getSerializable("object");
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.layout_cad_measure_result_distance_object, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View localView = inflater.inflate(R.layout.layout_cad_measure_result_distance_object, container, false);
         this.rootView = localView;
 
         if (this.distanceObjectData != null) {
-            Point3D localPoint1 = this.distanceObjectData.getEntityAt(0);
-            Point3D localPoint2 = this.distanceObjectData.getEntityAt(1);
+            Point3D firstPoint = this.distanceObjectData.getEntityAt(0);
+            Point3D secondPoint = this.distanceObjectData.getEntityAt(1);
             // If either point is missing, the fields keep their default values.
-            if ((localPoint1 == null) || (localPoint2 == null))
+            if ((firstPoint == null) || (secondPoint == null))
                 return localView;
-            this.showValue(R.id.value_distance_2D, StringFormatter.format(localPoint1.distanceTo(localPoint2)));
-            this.showValue(R.id.value_distance_3D, StringFormatter.format(localPoint1.distanceTo3D(localPoint2)));
+            this.showValue(R.id.value_distance_2D, StringFormatter.format(firstPoint.distanceTo(secondPoint)));
+            this.showValue(R.id.value_distance_3D, StringFormatter.format(firstPoint.distanceTo3D(secondPoint)));
             // The sign follows point 1 minus point 2. For example, z1 5 and z2 8 give -3.
-            this.showValue(R.id.value_distance_height_diff, StringFormatter.format(localPoint1.z - localPoint2.z));
+            this.showValue(R.id.value_distance_height_diff, StringFormatter.format(firstPoint.z - secondPoint.z));
         }
         return rootView;
     }

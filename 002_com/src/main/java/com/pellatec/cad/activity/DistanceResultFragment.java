@@ -37,29 +37,29 @@ public class DistanceResultFragment extends Fragment {
         this.rootView = null;
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        Bundle localBundle = getArguments();
-        if (localBundle != null)
-            this.distanceData = (MeasureElement.DistancePointMeasure) localBundle.getSerializable("object");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null)
+            this.distanceData = (MeasureElement.DistancePointMeasure) arguments.getSerializable("object");
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(R.layout.layout_cad_measure_result_distance, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View localView = inflater.inflate(R.layout.layout_cad_measure_result_distance, container, false);
         this.rootView = localView;
 
         if (this.distanceData != null) {
-            LabeledPoint localCadPoint1 = this.distanceData.getEntityAt(0);
-            LabeledPoint localCadPoint2 = this.distanceData.getEntityAt(1);
+            LabeledPoint firstPoint = this.distanceData.getEntityAt(0);
+            LabeledPoint secondPoint = this.distanceData.getEntityAt(1);
             // If either point is missing, the layout is returned with its default values.
-            if ((localCadPoint1 == null) || (localCadPoint2 == null))
+            if ((firstPoint == null) || (secondPoint == null))
                 return rootView;
-            this.showValue(R.id.value_distance_2D, StringFormatter.format(localCadPoint1.distanceTo(localCadPoint2)));
-            this.showValue(R.id.value_distance_3D, StringFormatter.format(localCadPoint1.distanceTo3D(localCadPoint2)));
+            this.showValue(R.id.value_distance_2D, StringFormatter.format(firstPoint.distanceTo(secondPoint)));
+            this.showValue(R.id.value_distance_3D, StringFormatter.format(firstPoint.distanceTo3D(secondPoint)));
             // The sign follows point 1 minus point 2. For example, z1 12 and z2 10 give 2.
-            this.showValue(R.id.value_distance_height_diff, StringFormatter.format(localCadPoint1.z - localCadPoint2.z));
+            this.showValue(R.id.value_distance_height_diff, StringFormatter.format(firstPoint.z - secondPoint.z));
             // The azimuth runs from point 1 toward point 2.
-            double azimuth = localCadPoint1.angleTo(localCadPoint2);
+            double azimuth = firstPoint.angleTo(secondPoint);
             AngleFormatter format = SystemConfig.getInstance().getAngleFormat();
             this.showValue(R.id.angle_distance_azimuth, format.format(azimuth));
             // The zenith field gets fixed text and is then set GONE (8), so it neither shows nor
@@ -68,17 +68,17 @@ public class DistanceResultFragment extends Fragment {
             this.rootView.findViewById(R.id.value_distance_zenith).setVisibility(8);
             // Percent grade: 100 times the absolute height difference over the 2D distance. For
             // example, a 2 rise over 50 gives 4%.
-            double slope = 100.0D * (Math.abs(localCadPoint1.z - localCadPoint2.z) / localCadPoint1.distanceTo(localCadPoint2));
+            double slope = 100.0D * (Math.abs(firstPoint.z - secondPoint.z) / firstPoint.distanceTo(secondPoint));
             this.showValue(R.id.value_distance_slope, StringFormatter.format(slope) + "%");
-            this.showValue(R.id.value_distance_point_1, localCadPoint1.label);
+            this.showValue(R.id.value_distance_point_1, firstPoint.label);
             // x is shown as north and y as east, for both points.
-            this.showValue(R.id.value_distance_north1, StringFormatter.format(localCadPoint1.x));
-            this.showValue(R.id.value_distance_east1, StringFormatter.format(localCadPoint1.y));
-            this.showValue(R.id.value_distance_height1, StringFormatter.format(localCadPoint1.z));
-            this.showValue(R.id.value_distance_point_2, localCadPoint2.label);
-            this.showValue(R.id.value_distance_north2, StringFormatter.format(localCadPoint2.x));
-            this.showValue(R.id.value_distance_east2, StringFormatter.format(localCadPoint2.y));
-            this.showValue(R.id.value_distance_height2, StringFormatter.format(localCadPoint2.z));
+            this.showValue(R.id.value_distance_north1, StringFormatter.format(firstPoint.x));
+            this.showValue(R.id.value_distance_east1, StringFormatter.format(firstPoint.y));
+            this.showValue(R.id.value_distance_height1, StringFormatter.format(firstPoint.z));
+            this.showValue(R.id.value_distance_point_2, secondPoint.label);
+            this.showValue(R.id.value_distance_north2, StringFormatter.format(secondPoint.x));
+            this.showValue(R.id.value_distance_east2, StringFormatter.format(secondPoint.y));
+            this.showValue(R.id.value_distance_height2, StringFormatter.format(secondPoint.z));
         }
         return rootView;
     }
