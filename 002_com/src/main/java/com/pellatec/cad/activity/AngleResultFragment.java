@@ -47,8 +47,7 @@ public class AngleResultFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.layout_cad_measure_result_angle, container, false);
-        this.rootView = localView;
+        this.rootView = inflater.inflate(R.layout.layout_cad_measure_result_angle, container, false);
 
         // Without data, or with any of the three points missing, the layout keeps its default
         // values.

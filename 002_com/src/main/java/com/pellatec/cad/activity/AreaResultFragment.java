@@ -42,8 +42,7 @@ public class AreaResultFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.layout_cad_measure_result_area, container, false);
-        this.rootView = localView;
+        this.rootView = inflater.inflate(R.layout.layout_cad_measure_result_area, container, false);
 
         if (this.areaData != null) {
             this.showValue(R.id.value_area_area, StringFormatter.format(this.areaData.getArea()));

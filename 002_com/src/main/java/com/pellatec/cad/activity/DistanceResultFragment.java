@@ -45,8 +45,7 @@ public class DistanceResultFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.layout_cad_measure_result_distance, container, false);
-        this.rootView = localView;
+        this.rootView = inflater.inflate(R.layout.layout_cad_measure_result_distance, container, false);
 
         if (this.distanceData != null) {
             LabeledPoint firstPoint = this.distanceData.getEntityAt(0);
