@@ -64,7 +64,7 @@ public class DistanceResultFragment extends Fragment {
             // The zenith field gets fixed text and is then set GONE (8), so it neither shows nor
             // takes space.
             this.showValue(R.id.value_distance_zenith, "zenith");
-            this.rootView.findViewById(R.id.value_distance_zenith).setVisibility(8);
+            this.rootView.findViewById(R.id.value_distance_zenith).setVisibility(View.GONE);
             // Percent grade: 100 times the absolute height difference over the 2D distance. For
             // example, a 2 rise over 50 gives 4%.
             double slope = 100.0D * (Math.abs(firstPoint.z - secondPoint.z) / firstPoint.distanceTo(secondPoint));
