@@ -84,15 +84,15 @@ public class GridLines implements Drawable3D {
     @Override
     public void draw(GL10 gl) {
         gl.glPushMatrix();
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
         gl.glColor4f(this.red, this.green, this.blue, this.alpha);
         gl.glLineWidth(1.0F);
         // Vertices are drawn in pairs as independent lines, all in the one colour set by
         // glColor4f.
-        gl.glDrawArrays(1, 0, this.vertices.length / 3);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDrawArrays(GL10.GL_LINES, 0, this.vertices.length / 3);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 }

@@ -114,13 +114,13 @@ public class PointMarkers implements Drawable3D {
             return;
         }
         gl.glPushMatrix();
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
         gl.glColor4f(this.red, this.green, this.blue, this.alpha);
         gl.glPointSize(20.0F);
-        gl.glDrawArrays(0, 0, this.vertices.length / 3);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDrawArrays(GL10.GL_POINTS, 0, this.vertices.length / 3);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 }

@@ -106,13 +106,13 @@ public class PolylineOverlay implements Drawable3D {
         }
         gl.glPushMatrix();
         gl.glLineWidth(2.0F);
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
         gl.glColor4f(this.red, this.green, this.blue, this.alpha);
         // Mode 3 joins consecutive points into one connected strip, in data order.
-        gl.glDrawArrays(3, 0, this.vertices.length / 3);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, this.vertices.length / 3);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 }

@@ -89,15 +89,15 @@ public class RectangleOutline implements Drawable3D {
     @Override
     public void draw(GL10 gl) {
         gl.glPushMatrix();
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
-        gl.glEnableClientState(32886);
-        gl.glColorPointer(4, 5126, 0, this.colorBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
+        gl.glEnableClientState(GL10.GL_COLOR_ARRAY);
+        gl.glColorPointer(4, GL10.GL_FLOAT, 0, this.colorBuffer);
         gl.glLineWidth(4.0F);
         // Mode 1 draws independent line pairs: 18 floats give 6 vertices and 3 segments.
-        gl.glDrawArrays(1, 0, this.vertexArray.length / 3);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDrawArrays(GL10.GL_LINES, 0, this.vertexArray.length / 3);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 }
