@@ -443,7 +443,7 @@ public class PhotoSketch2Activity extends GeoBaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; a cancelled capture adds nothing.
-        if(requestCode==113 && resultCode==-1){
+        if(requestCode==113 && resultCode==RESULT_OK){
             try {
                 // Decodes at full resolution. Each added photo costs memory, which is why
                 // OutOfMemoryError is caught below.
