@@ -847,18 +847,18 @@ public class SurveyDatabase {
                     zSum = master.z;
                     masterIndex = i;
                 } else {
-                    PointSummary _summary = summaries.get(i);
-                    if (_summary.name.equals(master.name)) {
-                        if (Math.abs(_summary.x - master.x) < 0.07
-                                && Math.abs(_summary.y - master.y) < 0.07
-                                && Math.abs(_summary.z - master.z) < 0.07) {
-                            _summary.name = "";
+                    PointSummary summary = summaries.get(i);
+                    if (summary.name.equals(master.name)) {
+                        if (Math.abs(summary.x - master.x) < 0.07
+                                && Math.abs(summary.y - master.y) < 0.07
+                                && Math.abs(summary.z - master.z) < 0.07) {
+                            summary.name = "";
                             j++;
-                            _summary.session = j;
-                            summaries.set(i, _summary);
-                            xSum += _summary.x;
-                            ySum += _summary.y;
-                            zSum += _summary.z;
+                            summary.session = j;
+                            summaries.set(i, summary);
+                            xSum += summary.x;
+                            ySum += summary.y;
+                            zSum += summary.z;
                         } else {
                             // A same-name point beyond 0.07 closes the current group: the mean is
                             // stored on the group's first row before this point starts a new
@@ -867,12 +867,12 @@ public class SurveyDatabase {
                             master.averageY = ySum / j;
                             master.averageZ = zSum / j;
                             summaries.set(masterIndex, master);
-                            _summary.session = 1;
-                            xSum = _summary.x;
-                            ySum = _summary.y;
-                            zSum = _summary.z;
+                            summary.session = 1;
+                            xSum = summary.x;
+                            ySum = summary.y;
+                            zSum = summary.z;
                             j = 1;
-                            master = _summary;
+                            master = summary;
                             masterIndex = i;
                         }
                     } else {
@@ -881,12 +881,12 @@ public class SurveyDatabase {
                         master.averageY = ySum / j;
                         master.averageZ = zSum / j;
                         summaries.set(masterIndex, master);
-                        _summary.session = 1;
-                        xSum = _summary.x;
-                        ySum = _summary.y;
-                        zSum = _summary.z;
+                        summary.session = 1;
+                        xSum = summary.x;
+                        ySum = summary.y;
+                        zSum = summary.z;
                         j = 1;
-                        master = _summary;
+                        master = summary;
                         masterIndex = i;
                     }
                 }
@@ -1215,22 +1215,22 @@ public class SurveyDatabase {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"8\">" + AppUtils.getStringById(R.string.string_transform_mode_3) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.SevenParameter_mode) + "</th>\r\n";
-                String str1 = "";
+                String modeName = "";
                 // Modes 0, 1 and 2 have labels; any other value leaves the cell empty.
                 switch (SP.getNMode()) {
                     case 0:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa);
                         break;
                     case 1:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa_arithmetic);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa_arithmetic);
                         break;
                     case 2:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_helmert);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_helmert);
                         break;
                     default:
                         break;
                 }
-                str += "<td>" + str1 + "</td>";
+                str += "<td>" + modeName + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.SevenParameter_DX) + "</th>\r\n";
@@ -1361,23 +1361,23 @@ public class SurveyDatabase {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"2\">" + AppUtils.getStringById(R.string.title_geoid_file) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.label_geoid_mode) + "</th>\r\n";
-                String str1 = "";
+                String modeName = "";
                 // Interpolation modes 0, 1 and 2 have labels; any other value leaves the cell
                 // empty.
                 switch (GEOPAR.getNGeoidMode()) {
                     case 0:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_geoid_mode_bilinear);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_geoid_mode_bilinear);
                         break;
                     case 1:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_geoid_mode_biquadratic);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_geoid_mode_biquadratic);
                         break;
                     case 2:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_geoid_mode_double_spline);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_geoid_mode_double_spline);
                         break;
                     default:
                         break;
                 }
-                str += "<td>" + str1 + "</td>";
+                str += "<td>" + modeName + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.label_file) + "</th>\r\n";
