@@ -16,9 +16,9 @@ public class GestureHandler implements View.OnTouchListener{
 
 	private long pressTime;
 
-	BaseFormatter listener = null;
+	GestureListener listener = null;
 
-	public void setListener(BaseFormatter list){
+	public void setListener(GestureListener list){
 		listener = list;
 	}
 

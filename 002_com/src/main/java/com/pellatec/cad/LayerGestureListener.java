@@ -1,12 +1,12 @@
 package com.pellatec.cad;
 
-import app.gesture.BaseFormatter;
+import app.gesture.GestureListener;
 
 /**
  * Pinch and drag move the view's map transform and redraw. A tap is forwarded only when a map
  * click listener is set.
  */
-class LayerGestureListener extends BaseFormatter
+class LayerGestureListener extends GestureListener
 {
 	final DxfLayerView view;
 

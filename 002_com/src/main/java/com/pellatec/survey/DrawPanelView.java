@@ -13,7 +13,7 @@ import android.view.View;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
-import app.gesture.BaseFormatter;
+import app.gesture.GestureListener;
 import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
 import app.core.gesture.OverlayRenderer;
@@ -70,7 +70,7 @@ public class DrawPanelView extends View {
     // 地图视图变化监听器，处理地图位置更新
     GestureCallback mapListener = new DrawPanelInvalidator(this);
     PositionListener positionListener = null;
-    BaseFormatter touchCallback = new DrawPanelTouchListener(this);
+    GestureListener touchCallback = new DrawPanelTouchListener(this);
 
     boolean inMapBounds = false;
 

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.gesture.BaseFormatter;
+import app.gesture.GestureListener;
 import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
 import app.gesture.ScreenTransform;
@@ -626,6 +626,6 @@ public class DrawRoadDesignView extends View {
 	 * as non-null.
 	 */
 	GestureCallback viewportListener = new RoadDesignInvalidator(this);
-	BaseFormatter gestureListener=new RoadDesignTouchListener(this);
+	GestureListener gestureListener=new RoadDesignTouchListener(this);
 
 }

@@ -1,8 +1,8 @@
 package com.pellatec.survey;
 
-import app.gesture.BaseFormatter;
+import app.gesture.GestureListener;
 
-class RoadDesignTouchListener extends BaseFormatter {
+class RoadDesignTouchListener extends GestureListener {
     final DrawRoadDesignView view;
 
     RoadDesignTouchListener(DrawRoadDesignView view) {

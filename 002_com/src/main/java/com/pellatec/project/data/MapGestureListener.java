@@ -1,11 +1,11 @@
 package com.pellatec.project.data;
 
-import app.gesture.BaseFormatter;
+import app.gesture.GestureListener;
 
 /**
  * Maps recognised gestures onto the view's transform and redraws after each change.
  */
-class MapGestureListener extends BaseFormatter {
+class MapGestureListener extends GestureListener {
     final UfoPointMapView mapView;
 
     MapGestureListener(UfoPointMapView mapView) {
