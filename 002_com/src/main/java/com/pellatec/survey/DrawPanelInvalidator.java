@@ -1,8 +1,8 @@
 package com.pellatec.survey;
 
-import app.gesture.GestureCallback;
+import app.gesture.ViewportListener;
 
-class DrawPanelInvalidator extends GestureCallback {
+class DrawPanelInvalidator extends ViewportListener {
     final DrawPanelView panel;
 
     DrawPanelInvalidator(DrawPanelView panel) {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.gesture.GestureListener;
-import app.gesture.GestureCallback;
+import app.gesture.ViewportListener;
 import app.gesture.GestureHandler;
 import app.gesture.ScreenTransform;
 
@@ -625,7 +625,7 @@ public class DrawRoadDesignView extends View {
 	 * These initializers run before any constructor body, so initView already sees both listeners
 	 * as non-null.
 	 */
-	GestureCallback viewportListener = new RoadDesignInvalidator(this);
+	ViewportListener viewportListener = new RoadDesignInvalidator(this);
 	GestureListener gestureListener=new RoadDesignTouchListener(this);
 
 }

@@ -1,8 +1,8 @@
 package com.pellatec.survey;
 
-import app.gesture.GestureCallback;
+import app.gesture.ViewportListener;
 
-class RoadDesignInvalidator extends GestureCallback {
+class RoadDesignInvalidator extends ViewportListener {
     final DrawRoadDesignView view;
 
     RoadDesignInvalidator(DrawRoadDesignView view) {
