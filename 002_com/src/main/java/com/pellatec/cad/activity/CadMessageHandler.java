@@ -23,8 +23,8 @@ class CadMessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
 
             case 1:
                 this.activity.showMessage(this.activity.getString(R.string.toast_point_not_exist));
@@ -32,18 +32,18 @@ class CadMessageHandler extends Handler {
             case 2:
                 // A found point goes to the first active consumer: the current entity, then the
                 // tool, then the measure tool. If none is active, the point is dropped.
-                CadPoint localCadPoint = (CadPoint) paramMessage.obj;
+                CadPoint point = (CadPoint) message.obj;
                 if (CadDrawing.getInstance().hasCurrentEntity()) {
-                    this.activity.addPointToDraw(localCadPoint);
+                    this.activity.addPointToDraw(point);
                 } else if (ToolManager.getInstance().hasTool()) {
-                    this.activity.addPointToCadLayer(localCadPoint);
+                    this.activity.addPointToCadLayer(point);
                 } else if (MeasureManager .getInstance().hasTool()) {
-                    this.activity.addPointToMeasure(localCadPoint);
+                    this.activity.addPointToMeasure(point);
                 }
                 break;
 
             case 3:
-                String text = (String) paramMessage.obj;
+                String text = (String) message.obj;
                 this.activity.setTextValue(R.id.text_note, text);
                 break;
 
@@ -56,6 +56,6 @@ class CadMessageHandler extends Handler {
                 break;
 
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(message);
     }
 }

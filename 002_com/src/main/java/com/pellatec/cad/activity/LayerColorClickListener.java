@@ -18,7 +18,7 @@ class LayerColorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Applies colour 0 first, then reads the colour back from the selected entity. This makes
         // the button show what the entity actually holds.
         this.activity.applyLayerColor(0);

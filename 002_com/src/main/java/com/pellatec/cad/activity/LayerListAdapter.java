@@ -68,12 +68,12 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
         return (long) position;
     }
 
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayerViewHolder layer = null;
         // Holder pattern: child views are looked up once per inflated row and reused when Android
         // recycles it.
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.layout_cad_layer_list_item, paramViewGroup, false);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.layout_cad_layer_list_item, parent, false);
             layer = new LayerViewHolder();
             layer.activateButton = (ImageButton) convertView.findViewById(R.id.img_button_activate);
             layer.displayButton = (ImageButton) convertView.findViewById(R.id.img_button_display);
@@ -149,8 +149,8 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
         }
     }
 
-    public void onClick(View paramView) {
-        int layerIndex = ((Integer) paramView.getTag()).intValue();
+    public void onClick(View view) {
+        int layerIndex = ((Integer) view.getTag()).intValue();
         // In selection mode, a click on any button of a row toggles that row. The listener is not
         // called.
         if (this.selectionMode) {
@@ -164,10 +164,10 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
 
         } else {
             if (this.listener != null) {
-                this.listener.onItemClicked(layerIndex, paramView);
+                this.listener.onItemClicked(layerIndex, view);
                 // Only a click on the name moves the highlight. The other buttons clear it.
                 // Without a listener, the highlight is left as it was.
-                if (paramView.getId() == R.id.text_layer_name)
+                if (view.getId() == R.id.text_layer_name)
                     this.highlightedIndex = layerIndex;
                 else
                     this.highlightedIndex = -1;
@@ -177,8 +177,8 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
         }
     }
 
-    public boolean onLongClick(View paramView) {
-        this.enterSelectionMode(((Integer) paramView.getTag()).intValue());
+    public boolean onLongClick(View view) {
+        this.enterSelectionMode(((Integer) view.getTag()).intValue());
         return true;
     }
 
@@ -195,19 +195,19 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
      */
     public int[] getSelectedPositions() {
         int count = this.getCount();
-        int[] tmp = new int[count];
+        int[] selectedFlags = new int[count];
 
         int idx = 0;
-        while (idx < tmp.length) {
-            tmp[idx] = 0;
+        while (idx < selectedFlags.length) {
+            selectedFlags[idx] = 0;
             idx++;
         }
 
 
-        Iterator<Integer> localPositions = this.selectedPositions.iterator();
-        while (localPositions.hasNext()) {
-            Integer position = localPositions.next();
-            tmp[position] = 1;
+        Iterator<Integer> positions = this.selectedPositions.iterator();
+        while (positions.hasNext()) {
+            Integer position = positions.next();
+            selectedFlags[position] = 1;
 
         }
         // The result length equals the list size. This holds because toggling and
@@ -215,8 +215,8 @@ public class LayerListAdapter extends BaseAdapter implements View.OnClickListene
         int[] result = new int[this.selectedPositions.size()];
         idx = 0;
         int counter = 0;
-        while (idx < tmp.length) {
-            if (tmp[idx] == 1) {
+        while (idx < selectedFlags.length) {
+            if (selectedFlags[idx] == 1) {
                 result[counter] = idx;
                 counter++;
             }
