@@ -2,6 +2,7 @@ package com.pellatec.cad.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.tools.MeasureManager;
@@ -50,7 +51,7 @@ class CadMessageHandler extends Handler {
             case 4:
                 // 8 is View.GONE, so the progress layout gives up its space. The view is then
                 // reset to show the imported drawing.
-                this.activity.setViewVisibility(R.id.layout_import_progress, 8);
+                this.activity.setViewVisibility(R.id.layout_import_progress, View.GONE);
                 this.activity.dxfLayerView.applyInitialExtent();
                 this.activity.dxfLayerView.invalidate();
                 break;

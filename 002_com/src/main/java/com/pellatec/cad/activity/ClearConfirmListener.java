@@ -26,8 +26,8 @@ class ClearConfirmListener implements GeoDialogHelper.ButtonCallback {
         this.activity.setFunctionPanelMode(0);
         // 4 is View.INVISIBLE, so the info text and the range button keep their layout space while
         // hidden.
-        this.activity.setViewVisibility(R.id.text_cad_info, 4);
-        this.activity.setViewVisibility(R.id.img_button_range_select, 4);
+        this.activity.setViewVisibility(R.id.text_cad_info, View.INVISIBLE);
+        this.activity.setViewVisibility(R.id.img_button_range_select, View.INVISIBLE);
         // Range-select mode is exited only if it is active.
         if (this.activity.dxfLayerView.isRangeSelectMode()) {
             this.activity.dxfLayerView.toggleRangeSelect();

@@ -2,6 +2,7 @@ package com.pellatec.cad.three_dimensional;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.pellatec.ufopad.R;
 
@@ -25,7 +26,7 @@ class ProgressHandler extends Handler {
                 this.owner.setTextValue(R.id.text_note, obj);
                 break;
             case 4:
-                this.owner.setViewVisibility(R.id.layout_import_progress, 8);
+                this.owner.setViewVisibility(R.id.layout_import_progress, View.GONE);
                 this.owner.updateSceneBounds();
                 this.owner.buildPointItems();
                 this.owner.glView.requestRender();
