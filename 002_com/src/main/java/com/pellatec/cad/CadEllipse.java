@@ -84,12 +84,12 @@ public class CadEllipse extends CadEntity {
     	
     	UnitType unit = SystemConfig.getInstance().getLengthUnit();
     	// 长度
-		CodeEntry localCodeEntry1 = new CodeEntry();
-		localCodeEntry1.name = AppUtils.getStringById(R.string.textview_length);
+		CodeEntry e1 = new CodeEntry();
+		e1.name = AppUtils.getStringById(R.string.textview_length);
 		// The length comes from the cached shape and reads 0 if that has not been built.
 		double d1 = getMinOffset();
-		localCodeEntry1.code = StringFormatter.format(unit.fromMeters(d1), 4) + unit.getLengthUnitLabel();
-		list.add(localCodeEntry1);
+		e1.code = StringFormatter.format(unit.fromMeters(d1), 4) + unit.getLengthUnitLabel();
+		list.add(e1);
 		
 		// 扁平率
 		LengthElement len = (LengthElement) getElement(2);
