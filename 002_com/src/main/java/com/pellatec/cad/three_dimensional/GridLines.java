@@ -41,36 +41,36 @@ public class GridLines implements Drawable3D {
         int rowLines = (this.rows + this.margin) * 2;
         // Each line takes two endpoints of three floats.
         this.vertices = new float[(columnLines + 1 + rowLines + 1) * 2 * 3];
-        int vc2 = 0;
+        int vc = 0;
         float hw = ((float) (this.columns + this.margin)) * this.spacing;
         float hh = ((float) (this.rows + this.margin)) * this.spacing;
-        int vc3 = 0;
-        while (vc3 < columnLines + 1 && vc2 < this.vertices.length) {
+        int column = 0;
+        while (column < columnLines + 1 && vc < this.vertices.length) {
             // Vertical lines run from -hh to hh, stepping leftwards from hw.
-            this.vertices[vc2] = hw - (((float) vc3) * this.spacing);
-            this.vertices[vc2 + 1] = -hh;
-            this.vertices[vc2 + 2] = 0.0F;
-            this.vertices[vc2 + 3] = this.vertices[vc2];
-            this.vertices[vc2 + 4] = hh;
-            this.vertices[vc2 + 5] = 0.0F;
-            vc2 += 6;
-            vc3++;
+            this.vertices[vc] = hw - (((float) column) * this.spacing);
+            this.vertices[vc + 1] = -hh;
+            this.vertices[vc + 2] = 0.0F;
+            this.vertices[vc + 3] = this.vertices[vc];
+            this.vertices[vc + 4] = hh;
+            this.vertices[vc + 5] = 0.0F;
+            vc += 6;
+            column++;
         }
         int rowTemp = 0;
         while (true) {
             if (rowTemp >= rowLines + 1) {
                 break;
-            } else if (vc2 >= this.vertices.length) {
+            } else if (vc >= this.vertices.length) {
                 break;
             } else {
                 // Horizontal lines run from hw to -hw, stepping downwards from hh.
-                this.vertices[vc2] = hw;
-                this.vertices[vc2 + 1] = hh - (((float) rowTemp) * this.spacing);
-                this.vertices[vc2 + 2] = 0.0F;
-                this.vertices[vc2 + 3] = -hw;
-                this.vertices[vc2 + 4] = this.vertices[vc2 + 1];
-                this.vertices[vc2 + 5] = 0.0F;
-                vc2 += 6;
+                this.vertices[vc] = hw;
+                this.vertices[vc + 1] = hh - (((float) rowTemp) * this.spacing);
+                this.vertices[vc + 2] = 0.0F;
+                this.vertices[vc + 3] = -hw;
+                this.vertices[vc + 4] = this.vertices[vc + 1];
+                this.vertices[vc + 5] = 0.0F;
+                vc += 6;
                 rowTemp++;
             }
         }

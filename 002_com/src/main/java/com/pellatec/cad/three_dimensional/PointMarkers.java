@@ -74,16 +74,16 @@ public class PointMarkers implements Drawable3D {
                 double horizontalGrid = extent / ((double) this.horizontalScale);
                 // A larger zoom widens verticalGrid and so flattens heights.
                 double verticalGrid = (extent / ((double) this.verticalScale)) * ((double) this.zScale);
-                int vc2 = 0;
-                while (vc2 < s) {
-                    CadPoint item = this.items.get(vc2);
+                int index = 0;
+                while (index < s) {
+                    CadPoint item = this.items.get(index);
                     // Vertex x comes from item.east and vertex y from item.north; vertex i matches items
                     // index i, which getLabel relies on.
                     this.vertices[vc] = (float) ((item.east - cx) / horizontalGrid);
                     this.vertices[vc + 1] = (float) ((item.north - cy) / horizontalGrid);
                     this.vertices[vc + 2] = (float) (((item.elevation - cz) / verticalGrid) + (((double) this.verticalScale) / 2.0d));
                     vc += 3;
-                    vc2++;
+                    index++;
                 }
                 ByteBuffer vbb = ByteBuffer.allocateDirect(this.vertices.length * 4);
                 vbb.order(ByteOrder.nativeOrder());

@@ -80,16 +80,16 @@ public class PolylineOverlay implements Drawable3D {
         double extent = Math.max(this.maxX - this.minX, this.maxY - this.minY);
         double horizontalGrid = extent / ((double) this.horizontalScale);
         double verticalGrid = (extent / ((double) this.verticalScale)) * this.zScale;
-        int vc2 = 0;
-        while (vc2 < len) {
-            Point3D item = (Point3D) this.data.getElement(vc2);
+        int index = 0;
+        while (index < len) {
+            Point3D item = (Point3D) this.data.getElement(index);
             // Vertex x comes from item.y centred on the X bounds, and vertex y comes from item.x
             // centred on the Y bounds.
             this.vertices[vc] = (float) ((item.y - cx) / horizontalGrid);
             this.vertices[vc + 1] = (float) ((item.x - cy) / horizontalGrid);
             this.vertices[vc + 2] = (float) (((item.z - cz) / verticalGrid) + (((double) this.verticalScale) / 2.0d));
             vc += 3;
-            vc2++;
+            index++;
         }
         ByteBuffer vbb = ByteBuffer.allocateDirect(this.vertices.length * 4);
         vbb.order(ByteOrder.nativeOrder());
