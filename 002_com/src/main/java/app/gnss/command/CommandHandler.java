@@ -38,7 +38,7 @@ public abstract class CommandHandler {
      *
      * @param deviceType 设备型号
      */
-    public void selectByType(DeviceType2 deviceType) {
+    public void selectByType(RtkDeviceType deviceType) {
         // This replaces the static shared instance, not the object it is called on. An instance
         // whose command type already matches is kept, so repeating the same device type does not
         // rebuild it.

@@ -43,7 +43,7 @@ class ConnectCallback extends StateListener {
         owner.parser.setArithmeticType(SystemConfig.getInstance().getArithmeticType());
         // Only for the GPS type: the cloud client receives the device serial, and serial-port
         // sources force Rover mode. NTRIP auto-connect starts only in that case.
-        if (GpsSettings.getInstance().getRtkType() == DeviceType2.TYPE_GPS) {
+        if (GpsSettings.getInstance().getRtkType() == RtkDeviceType.TYPE_GPS) {
             CloudClient.getInstance().setDeviceSerial(RestrictedRegionChecker.getInstance().getDeviceSerial());
             if ((owner.getLinkType() == SourceType.COM) || (owner.getLinkType() == SourceType.UBLOX_COM)) {
                 LinkType linkType = owner.getLinkType() == SourceType.UBLOX_COM ? LinkType.ExtendSource : LinkType.ExtendSource;

@@ -63,7 +63,7 @@ public abstract class LinkController {
      *
      * @param deviceType 设备型号
      */
-    public void selectByType(DeviceType2 deviceType) {
+    public void selectByType(RtkDeviceType deviceType) {
         // The current parser is kept only when getState() returns the value expected for the
         // family: 0 for GEO-type parsers, 2 for South ones. Any other value replaces it with a new
         // parser, which drops config, status and info.

@@ -21,7 +21,7 @@ import app.cloud.net.CloudClient;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.CommandSet;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
@@ -177,7 +177,7 @@ public class MainNavigationActivity extends GeoEventBaseActivity implements
             if (GpsSettings.getInstance().getFlag() == 1
                     && GpsSettings.getInstance().getWifiName().isEmpty())
                 return;
-        } else if (GpsSettings.getInstance().getRtkType() == DeviceType2.TYPE_GPS) {
+        } else if (GpsSettings.getInstance().getRtkType() == RtkDeviceType.TYPE_GPS) {
             // A plain GPS type needs a non-local source and a COM port name. Any other device type
             // never auto-connects.
             if (GpsSettings.getInstance().getFlag() == SourceType.LOCAL.getCode()

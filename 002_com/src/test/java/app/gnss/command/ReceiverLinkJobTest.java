@@ -79,7 +79,7 @@ import stubs.receiver.GeoReceiver;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverLinkJobTest {
     private GeoReceiver receiver;
-    private DeviceType2 rtkType;
+    private RtkDeviceType rtkType;
     private int linkFlag;
 
     @Before
@@ -246,8 +246,8 @@ public class ReceiverLinkJobTest {
         receiver = new GeoReceiver(0, 29.5, 114.3, 25.0);
         receiver.start();
         ReceiverBluetoothDevice.receiver = receiver;
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(RtkDeviceType.TYPE_RTK_GEO);
         connect(SourceType.BLUETOOTH, "GEO|00:11:22:33:44:55");
         awaitCommandScreen();
         setElevationMask();
@@ -264,7 +264,7 @@ public class ReceiverLinkJobTest {
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
         GpsSettings.getInstance().setFlag(SourceType.WIFI.getCode());
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo joined = ShadowWifiInfo.newInstance();
@@ -305,8 +305,8 @@ public class ReceiverLinkJobTest {
                 .redirectOutput(ProcessBuilder.Redirect.INHERIT).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         try {
             await("serial port made", port::exists);
-            GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-            CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+            GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
+            CommandHandler.getInstance().selectByType(RtkDeviceType.TYPE_RTK_GEO);
             connect(SourceType.COM, "ttyHSL3|115200");
             awaitCommandScreen();
             LinkController.getInstance().status.serial = "";
@@ -347,7 +347,7 @@ public class ReceiverLinkJobTest {
     /** The connect screen saves the link settings as it connects; read back as the main navigation reloads them, the empty Wi-Fi name stays empty. */
     @Test
     public void emptySavedWifiNameStaysEmptyAfterReload() throws Exception {
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
         GpsSettings.getInstance().setFlag(SourceType.DEMO.getCode());
         DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class,
                 openFromMenu(MenuType.MENU_TYPE_DEVICE_COMMUNICATION)).setup().get();
@@ -358,7 +358,7 @@ public class ReceiverLinkJobTest {
 
     @Test
     public void demoLinkMovesAlongItsDirection() throws Exception {
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
         connect(SourceType.DEMO, "30.25,114.3,25.0,90,2");
         await("demo connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
         await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.25) < 1e-6);
@@ -380,7 +380,7 @@ public class ReceiverLinkJobTest {
 
     @Test
     public void gpsStateScreenFromTheMenuShowsTheLinkedPosition() throws Exception {
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
         connect(SourceType.DEMO, "30.75,114.3,25.0,0,0");
         await("first fix", () -> Math.abs(GnssPositionManager.getInstance().getBlh().getDLatitude() - 30.75) < 1e-6);
         GpsStateActivity state = Robolectric.buildActivity(GpsStateActivity.class,
@@ -422,7 +422,7 @@ public class ReceiverLinkJobTest {
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
         connect(SourceType.WIFI, "");
         awaitCommandScreen();
         DeviceConnectV2Activity screen = Robolectric.buildActivity(DeviceConnectV2Activity.class).setup().get();

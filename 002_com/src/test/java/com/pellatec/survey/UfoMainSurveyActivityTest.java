@@ -17,7 +17,7 @@ import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
 import app.gnss.command.CommandSet;
 import app.gnss.command.DeviceType;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
@@ -106,7 +106,7 @@ public class UfoMainSurveyActivityTest {
     private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
     private GeoReceiver receiver;
     private CloudServer cloud;
-    private DeviceType2 rtkType;
+    private RtkDeviceType rtkType;
     private double meridian;
 
     @Before
@@ -474,7 +474,7 @@ public class UfoMainSurveyActivityTest {
     public void aTotalStationReadingIsRecordedAsATopoPoint() throws IOException {
         // the prism 30 m north, 40 m east and 2 m above the instrument
         receiver = new TotalStation(0, 30, 40, 2);
-        connect(DeviceType2.TYPE_TOTAL_STATION);
+        connect(RtkDeviceType.TYPE_TOTAL_STATION);
         SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
         // one measurement, as the total station's survey screens take it
         CommandManager.getInstance().setCommands(CommandSet.getInstance().getAzimuthCommands());
@@ -540,7 +540,7 @@ public class UfoMainSurveyActivityTest {
         CoordinateSystemManager.getInstance().applyToConverters();
         receiver = new GeoReceiver(0, 30.5, 114.3, 25.0);
         receiver.tiltPole(AntennaConfig.getInstance().computeLength(), incline, azimuth, turn);
-        connect(DeviceType2.TYPE_RTK_GEO);
+        connect(RtkDeviceType.TYPE_RTK_GEO);
         CommandManager.getInstance().setCommands(new ArrayList<>(CommandHandler.getInstance().getByEnabled(true)));
         CommandManager.getInstance().startQueue();
         waitFor(() -> CommandManager.getInstance().getQueueSize() == 0);
@@ -551,7 +551,7 @@ public class UfoMainSurveyActivityTest {
     }
 
     /** The app's link to the stand-in over the receiver's Wi-Fi, as the device of the given type. */
-    private void connect(DeviceType2 type) throws IOException {
+    private void connect(RtkDeviceType type) throws IOException {
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));

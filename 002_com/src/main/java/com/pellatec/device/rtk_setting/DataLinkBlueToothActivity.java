@@ -16,7 +16,7 @@ import app.event.ToggleEvent;
 import app.gnss.command.Command;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.sim.StateListener;
@@ -58,7 +58,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // selectServer call it too.
         setButtonTopIcon(R.id.button_Start, isConnected ? R.drawable.icon_ufo_stop : R.drawable.icon_ufo_start);
         setTextValue(R.id.button_Start, isConnected ? getString(R.string.button_stop) : getString(R.string.button_start));
-        if (isConnected && GpsSettings.getInstance().getRtkType() == DeviceType2.TYPE_M5_GEO) {
+        if (isConnected && GpsSettings.getInstance().getRtkType() == RtkDeviceType.TYPE_M5_GEO) {
             enableExtendSource();
         }
 
@@ -365,7 +365,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         switch (v.getId()) {
             case R.id.button_OK:
                 this.saveSettings();
-                if (GpsSettings.getInstance().getRtkType() == DeviceType2.TYPE_M5_GEO) {
+                if (GpsSettings.getInstance().getRtkType() == RtkDeviceType.TYPE_M5_GEO) {
                     enableExtendSource();
                 }
                 finish();

@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import app.gnss.command.CommandHandler;
 import app.gnss.command.GnssManager;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.DisplayItem;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
@@ -358,8 +358,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		deviceTypeSelect.setRequestCode(1);
 		deviceTypeSelect.clear();
 
-		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_rtk), DeviceType2.TYPE_RTK_GEO.getId());
-		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_internal_gps), DeviceType2.TYPE_GPS.getId());
+		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_rtk), RtkDeviceType.TYPE_RTK_GEO.getId());
+		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_internal_gps), RtkDeviceType.TYPE_GPS.getId());
 
 		int deviceIdx = GpsSettings.getInstance().getRtkType().getId();
 		deviceTypeSelect.selectById(deviceIdx);
@@ -369,7 +369,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		select.setRequestCode(2);
 
 		int idx = GpsSettings.getInstance().getFlag();
-		if(deviceIdx == DeviceType2.TYPE_RTK_GEO.getId()
+		if(deviceIdx == RtkDeviceType.TYPE_RTK_GEO.getId()
 				&& !GnssManager.getInstance().isRunning()
 				&& idx != SourceType.DEMO.getCode()){
 			// For an RTK_GEO device that is not running, the saved source is preselected in its
@@ -1224,7 +1224,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			// sources offered for that type remain.
 			select.clear();
 
-			DeviceType2 type = DeviceType2.fromId(optionId);
+			RtkDeviceType type = RtkDeviceType.fromId(optionId);
 
 			switch (type) {
 				case TYPE_GPS:

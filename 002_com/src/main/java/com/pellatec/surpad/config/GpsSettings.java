@@ -3,7 +3,7 @@ package com.pellatec.surpad.config;
 import android.util.Xml;
 
 import app.gnss.command.DeviceType;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 
 import com.pellatec.base.AppUtils;
 import com.pellatec.base.GeoUtils;
@@ -37,7 +37,7 @@ public class GpsSettings {
 	}
 
 	private int flag = 0;
-	private DeviceType2 rtkType = DeviceType2.TYPE_RTK_GEO;
+	private RtkDeviceType rtkType = RtkDeviceType.TYPE_RTK_GEO;
 	private String bluetoothName = "";
 	private String bluetoothAddress = "";
 	private String wifiName = "";
@@ -103,7 +103,7 @@ public class GpsSettings {
 	}
 
 
-	public DeviceType2 getRtkType() {
+	public RtkDeviceType getRtkType() {
 		return rtkType;
 	}
 
@@ -178,7 +178,7 @@ public class GpsSettings {
 					else if (tagname.equals("RTKflag")) {
 						// RTK type is read with fromId to pair with getId in save; total station
 						// type pairs fromCode with getCode.
-						rtkType = DeviceType2.fromId(GeoUtils.parseIntSafe( value ));
+						rtkType = RtkDeviceType.fromId(GeoUtils.parseIntSafe( value ));
 					}					
 					else if (tagname.equals("Bluetooth_name")) {
 						bluetoothName = value;
@@ -230,7 +230,7 @@ public class GpsSettings {
 	}
 
 
-	public void setRtkType(DeviceType2 rtkType) {
+	public void setRtkType(RtkDeviceType rtkType) {
 		this.rtkType = rtkType;		
 	}
 

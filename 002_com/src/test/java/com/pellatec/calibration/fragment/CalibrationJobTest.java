@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
@@ -49,7 +49,7 @@ import stubs.receiver.GeoReceiver;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationJobTest {
-    private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
+    private final RtkDeviceType rtkType = GpsSettings.getInstance().getRtkType();
     private final int sensorSwitch = SystemConfig.getInstance().getCoordinateSystemParEncrypt();
     private GeoReceiver receiver;
 
@@ -75,8 +75,8 @@ public class CalibrationJobTest {
         receiver.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(receiver.getPort()));
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_RTK_GEO);
-        CommandHandler.getInstance().selectByType(DeviceType2.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
+        CommandHandler.getInstance().selectByType(RtkDeviceType.TYPE_RTK_GEO);
         AdjustEventActivity menu = Robolectric.buildActivity(AdjustEventActivity.class).setup().get();
         AppUtils.currentActivity = menu;
         GnssManager manager = GnssManager.getInstance();

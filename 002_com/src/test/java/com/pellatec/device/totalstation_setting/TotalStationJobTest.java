@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import app.gnss.command.CommandManager;
 import app.gnss.command.CommandSet;
 import app.gnss.command.DeviceType;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.ReceiverLinkJobTest.ReceiverBluetoothDevice;
 import app.gnss.command.SourceType;
@@ -45,7 +45,7 @@ import stubs.receiver.TotalStation;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TotalStationJobTest {
-    private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
+    private final RtkDeviceType rtkType = GpsSettings.getInstance().getRtkType();
 
     @After
     public void tearDown() throws Exception {
@@ -93,7 +93,7 @@ public class TotalStationJobTest {
         // 2 m between the marks, 1.6 m instrument and 1.4 m prism heights
         TotalStation station = new TotalStation(0, 30, 40, 1.8);
         ReceiverBluetoothDevice.receiver = station;
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_TOTAL_STATION);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_TOTAL_STATION);
         SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440); // as the main navigation does
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         AppUtils.currentActivity = start;

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.gnss.command.CommandManager;
 import app.gnss.command.DeviceType;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.survey.LocationState;
@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Point stakeout with the total station (the stand-in on loopback, reached as the receiver's Wi-Fi link). */
 @RunWith(RobolectricTestRunner.class)
 public class TotalStationStakeoutJobTest {
-    private final DeviceType2 rtkType = GpsSettings.getInstance().getRtkType();
+    private final RtkDeviceType rtkType = GpsSettings.getInstance().getRtkType();
     private TotalStation station;
 
     @After
@@ -89,7 +89,7 @@ public class TotalStationStakeoutJobTest {
         station.start();
         System.setProperty("gnss.wifi.host", "127.0.0.1");
         System.setProperty("gnss.wifi.port", String.valueOf(station.getPort()));
-        GpsSettings.getInstance().setRtkType(DeviceType2.TYPE_TOTAL_STATION);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_TOTAL_STATION);
         SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
         AppUtils.currentActivity = menu;
         GnssManager manager = GnssManager.getInstance();

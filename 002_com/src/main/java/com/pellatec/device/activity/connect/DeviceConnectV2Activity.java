@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import app.event.BoolStringEvent;
 import app.gnss.command.CommandHandler;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
@@ -37,10 +37,10 @@ public class DeviceConnectV2Activity extends GeoEventBaseActivity implements Vie
         GeoTextViewLayoutSelect typeSelect = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Device_Type);
         typeSelect.setOnItemSelectListener(this);
         typeSelect.clear();
-        typeSelect.addItemWithId(getString(R.string.device_connect_type_rtk), DeviceType2.TYPE_RTK_GEO.getId());
-        typeSelect.addItemWithId(getString(R.string.device_connect_type_south), DeviceType2.TYPE_RTK_SOUTH.getId());
-        typeSelect.addItemWithId(getString(R.string.device_connect_type_south_Hex), DeviceType2.TYPE_RTK_SOUTH_HEX.getId());
-        typeSelect.addItemWithId(getString(R.string.device_connect_type_internal_gps), DeviceType2.TYPE_GPS.getId());
+        typeSelect.addItemWithId(getString(R.string.device_connect_type_rtk), RtkDeviceType.TYPE_RTK_GEO.getId());
+        typeSelect.addItemWithId(getString(R.string.device_connect_type_south), RtkDeviceType.TYPE_RTK_SOUTH.getId());
+        typeSelect.addItemWithId(getString(R.string.device_connect_type_south_Hex), RtkDeviceType.TYPE_RTK_SOUTH_HEX.getId());
+        typeSelect.addItemWithId(getString(R.string.device_connect_type_internal_gps), RtkDeviceType.TYPE_GPS.getId());
         // Restores the saved device type. The mode list depends on it and is rebuilt in
         // onOptionSelected.
         typeSelect.selectById(GpsSettings.getInstance().getRtkType().getId());
@@ -70,7 +70,7 @@ public class DeviceConnectV2Activity extends GeoEventBaseActivity implements Vie
             // The mode list is rebuilt from scratch on every type change.
             modeSelect.clear();
 
-            DeviceType2 deviceType = DeviceType2.fromId(selectedId);
+            RtkDeviceType deviceType = RtkDeviceType.fromId(selectedId);
 
             // 根据设备类型设置连接模式
             switch (deviceType) {

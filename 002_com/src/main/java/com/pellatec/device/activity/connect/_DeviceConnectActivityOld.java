@@ -48,7 +48,7 @@ import com.pellatec.surpad.config.GpsSettings;
 import com.pellatec.ufopad.R;
 import app.event.BoolStringEvent;
 import app.gnss.command.CommandHandler;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.DisplayItem;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
@@ -130,10 +130,10 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
         GeoTextViewLayoutSelect layout_device_type = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Device_Type);
         layout_device_type.setOnItemSelectListener(this);
         layout_device_type.clear();
-        layout_device_type.addItemWithId(getString(R.string.device_connect_type_rtk), DeviceType2.TYPE_RTK_GEO.getId());
-        layout_device_type.addItemWithId(getString(R.string.device_connect_type_south), DeviceType2.TYPE_RTK_SOUTH.getId());
-        layout_device_type.addItemWithId(getString(R.string.device_connect_type_south_Hex), DeviceType2.TYPE_RTK_SOUTH_HEX.getId());
-        layout_device_type.addItemWithId(getString(R.string.device_connect_type_internal_gps), DeviceType2.TYPE_GPS.getId());
+        layout_device_type.addItemWithId(getString(R.string.device_connect_type_rtk), RtkDeviceType.TYPE_RTK_GEO.getId());
+        layout_device_type.addItemWithId(getString(R.string.device_connect_type_south), RtkDeviceType.TYPE_RTK_SOUTH.getId());
+        layout_device_type.addItemWithId(getString(R.string.device_connect_type_south_Hex), RtkDeviceType.TYPE_RTK_SOUTH_HEX.getId());
+        layout_device_type.addItemWithId(getString(R.string.device_connect_type_internal_gps), RtkDeviceType.TYPE_GPS.getId());
         layout_device_type.selectById(GpsSettings.getInstance().getRtkType().getId());
 
 
@@ -901,7 +901,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
 
             // Rebuilds the connect-mode list for the chosen receiver type. Serial-port entries
             // appear only when isComPortSupported or isSerialPortSupported returns true.
-            DeviceType2 deviceType = DeviceType2.fromId(value);
+            RtkDeviceType deviceType = RtkDeviceType.fromId(value);
             switch(deviceType) {
                 case TYPE_GPS: {
                     if(isSerialPortSupported()) {

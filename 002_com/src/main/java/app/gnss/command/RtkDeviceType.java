@@ -3,7 +3,7 @@ package app.gnss.command;
 /**
  * The connected rtk device type
  */
-public enum DeviceType2 {
+public enum RtkDeviceType {
     /**
      * Default type
      */
@@ -44,14 +44,14 @@ public enum DeviceType2 {
      * Constants without an explicit id take the id after the previous one: TYPE_M5_GEO is 1,
      * TYPE_RTK_SOUTH 2, up to TYPE_TOTAL_STATION at 7.
      */
-    DeviceType2() {
+    RtkDeviceType() {
         id = OrdinalCounter.nextId++;
     }
 
     /**
      * An explicit id moves the counter to id + 1, e.g. TYPE_RTK_GEO(0) makes the next constant 1.
      */
-    DeviceType2(int newId) {
+    RtkDeviceType(int newId) {
         id = newId;
         OrdinalCounter.nextId = id + 1;
     }
@@ -59,14 +59,14 @@ public enum DeviceType2 {
     /**
      * Unknown ids return TYPE_UNKNOWN, never null.
      */
-    public static DeviceType2 fromId(int id) {
-        DeviceType2[] values = DeviceType2.class.getEnumConstants();
+    public static RtkDeviceType fromId(int id) {
+        RtkDeviceType[] values = RtkDeviceType.class.getEnumConstants();
 
         if (id < values.length && id >= 0 && values[id].id == id) {
             return values[id];
         }
 
-        for (DeviceType2 type : values) {
+        for (RtkDeviceType type : values) {
             if (type.id == id) {
                 return type;
             }
