@@ -54,7 +54,7 @@ public class SocketTransport extends TransportLink {
     ReadThread reader = null;
     WriteThread writer;
     /**
-     * Set while a connect attempt runs. ConnectTask2 returns early while it is set.
+     * Set while a connect attempt runs. SocketConnectTask returns early while it is set.
      */
     boolean connecting = false;
     
@@ -144,7 +144,7 @@ public class SocketTransport extends TransportLink {
     public void open() {
         // Connecting runs on a new thread. The result arrives through onConnectResult.
         if (host == null) return;
-        new Thread(new ConnectTask2(this)).start();
+        new Thread(new SocketConnectTask(this)).start();
     }
     
     /**
@@ -307,7 +307,7 @@ public class SocketTransport extends TransportLink {
             // before onData returns.
             byte[] buffer = new byte[1024];
             int len = 0;
-            // Holds the static LOCK until the thread exits; ConnectTask2 waits on it.
+            // Holds the static LOCK until the thread exits; SocketConnectTask waits on it.
             synchronized (LOCK) {
                 while (!this.isInterrupted()) {
                     if (input == null) return;

@@ -5,11 +5,11 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 
-class ConnectTask2 implements Runnable {
+class SocketConnectTask implements Runnable {
     
     final SocketTransport owner;
     
-    ConnectTask2(SocketTransport owner) {
+    SocketConnectTask(SocketTransport owner) {
         this.owner = owner;
     }
     
