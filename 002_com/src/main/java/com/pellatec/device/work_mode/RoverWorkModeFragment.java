@@ -46,7 +46,7 @@ public class RoverWorkModeFragment extends WorkModeFragment implements GeoTextVi
 		// Set here as well, so the name field matches the stored flag without depending on
 		// setChecked to notify the listener.
 		setViewVisibility(R.id.editText_Name,  this.rawRecordEnabled?View.VISIBLE:View.GONE);
-		setText3(R.id.editText_Name, this.config.diffConfig.pin);
+		setText(R.id.editText_Name, this.config.diffConfig.pin);
 		// aRTK is offered only while LinkController reports logging. When hidden it is also
 		// unchecked, so validate reads false.
 		if (!LinkController.getInstance().isLogging()) {

@@ -23,7 +23,7 @@ public class StaticWorkModeFragment extends WorkModeFragment implements GeoTextV
 
 	private void initStaticViews() {
 		GeoTextViewLayoutSelectEdit geoTextViewLayoutSelectEdit;
-		setText3(R.id.editText_Name,this.config.staticConfig.secret);
+		setText(R.id.editText_Name,this.config.staticConfig.secret);
 		
 		geoTextViewLayoutSelectEdit = (GeoTextViewLayoutSelectEdit) rootView.findViewById(R.id.editText_PDOP);
 		geoTextViewLayoutSelectEdit.addOptions(new String[]{"0.5","1.0","2.0","3.0","5.0","10.0","15.0","20.0","50.0","99.9"});		

@@ -72,7 +72,7 @@ public class WorkModeBaseFragment extends WorkModeFragment implements GeoTextVie
 
         setChecked(R.id.checkButton_BaseRecordRaw, config.diffConfig.enabled);
 
-        setText3(R.id.editText_BaseID, config.baseConfig.stationId);
+        setText(R.id.editText_BaseID, config.baseConfig.stationId);
         setChecked(R.id.checkButton_Base_StartUp, config.baseConfig.enabled);
 
         setChecked(R.id.checkButton_Lband, config.dataLinkConfig.online);

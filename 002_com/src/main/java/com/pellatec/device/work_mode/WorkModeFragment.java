@@ -114,7 +114,7 @@ public abstract class WorkModeFragment extends Fragment {
     }
 
     protected void setDoubleValueWithDigits(int viewId, double value, int digits) {
-        setText3(viewId, StringFormatter.format(value, digits));
+        setText(viewId, StringFormatter.format(value, digits));
     }
 
     //获得文本框的值
@@ -151,7 +151,7 @@ public abstract class WorkModeFragment extends Fragment {
     /**
      * Null is written as "". View types not listed here are left untouched.
      */
-    protected void setText3(int viewId, String value) {
+    protected void setText(int viewId, String value) {
         if (rootView == null) {
             return;
         }

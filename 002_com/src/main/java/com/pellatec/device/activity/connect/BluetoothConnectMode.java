@@ -37,7 +37,7 @@ public class BluetoothConnectMode extends ConnectPage {
 	
 	final void refreshButtons() {		
 		host.setButtons(true, new ButtonState(R.id.button_Search),
-				new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)));
+				new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)));
 		host.showReady();
 	}
 	
@@ -112,7 +112,7 @@ public class BluetoothConnectMode extends ConnectPage {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
 		if (mBluetoothAdapter == null) {
-			host.showMessage(getString2(R.string.bluetooth_error));
+			host.showMessage(getString(R.string.bluetooth_error));
 			return;
 		}
 		
@@ -126,7 +126,7 @@ public class BluetoothConnectMode extends ConnectPage {
     public void onDestroy() {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null) {
-        	host.showMessage(getString2(R.string.bluetooth_error));
+        	host.showMessage(getString(R.string.bluetooth_error));
 			return;
         }
         
@@ -174,7 +174,7 @@ public class BluetoothConnectMode extends ConnectPage {
 		GeoConnectListView list = getListView();
 		int selected = list.getSelected();
 		if (selected < 0) {
-			host.showFailure(getString2(R.string.toast_select_bluetooth_first));
+			host.showFailure(getString(R.string.toast_select_bluetooth_first));
 			return;
 		}
 		

@@ -79,7 +79,7 @@ public class ComConnectMode extends ConnectPage {
 		GnssManager.getInstance().stopLink();
 		GnssManager.getInstance().setRunning(false);
 		host.showReady();
-		host.setButtons(true, new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)));
+		host.setButtons(true, new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)));
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class ComConnectMode extends ConnectPage {
             		new ButtonState(R.id.button_Connect_stop));
         } else {
         	host.showReady();
-        	host.setButtons(true, new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)));
+        	host.setButtons(true, new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)));
         }
 	}
 	

@@ -156,7 +156,7 @@ public class ConnectModeDemo extends ConnectPage
 		
 		// When random is checked, the entered direction is replaced by -1, which initLocation
 		// later reads back as random.
-		if(isChecked2(R.id.checkButton_Random)) {
+		if(isChecked(R.id.checkButton_Random)) {
 			方位 = -1;
 		}
 		// Altitude and speed are converted from the display unit to the stored unit. initLocation
@@ -254,7 +254,7 @@ public class ConnectModeDemo extends ConnectPage
     /**
      * Returns false when the view is missing or is neither a GeoCheckButton nor a ToggleButton.
      */
-    private Boolean isChecked2(int viewId) {
+    private Boolean isChecked(int viewId) {
 		View view = getActivity().findViewById(viewId);
 		if(view == null) {
 			return false;
@@ -296,7 +296,7 @@ public class ConnectModeDemo extends ConnectPage
 	/**
 	 * A null value is written as "". A missing view is a no-op.
 	 */
-	private void setText4(int viewId,String value) {
+	private void setText(int viewId,String value) {
 		View view = getActivity().findViewById(viewId);
 		if(view == null) {
 			return ;
@@ -344,6 +344,6 @@ public class ConnectModeDemo extends ConnectPage
 	}
 
 	private void writeFormatted(int viewId, double value, int fractionDigits) {
-		setText4(viewId, StringFormatter.format(value, fractionDigits));
+		setText(viewId, StringFormatter.format(value, fractionDigits));
 	}
 }

@@ -35,7 +35,7 @@ public class ConnectModeLocal extends ConnectPage
 			return null;
 		}
 		onResume();
-		return getString2(R.string.toast_enable_location);
+		return getString(R.string.toast_enable_location);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ConnectModeLocal extends ConnectPage
         host.showReady();
         host.setButtons(true,
                 new ButtonState(R.id.button_Setting),
-                new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)));
+                new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)));
     }
 
 	@Override

@@ -126,14 +126,14 @@ public class ConnectModeQuickBluetooth extends ConnectPage
 	{
 		host.setButtons(true,
 				new ButtonState(R.id.button_Debug, false, View.INVISIBLE),
-				new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)));
+				new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)));
 		host.showReady();
 	}
 
 	/**
 	 * A null value becomes "". A missing view or an unlisted type is ignored.
 	 */
-	protected void setText5(int viewId,String value) {
+	protected void setText(int viewId,String value) {
 		View view = getActivity().findViewById(viewId);
 		if(view == null) {
 			return ;

@@ -26,14 +26,14 @@ public class ConnectModeQuickWifi extends ConnectPage
         host.showReady();
         host.setButtons(true,
                 new ButtonState(R.id.button_Debug, false, View.INVISIBLE),
-                new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)));
+                new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)));
     }
 
     @Override
     public int getLayoutId()
     {
         // Shares the Bluetooth quick layout, which holds text_ufo_connect_quick_target used by
-        // setText6.
+        // setText.
         return R.layout.layout_connect_mode_quick_bluetooth;
     }
 
@@ -95,7 +95,7 @@ public class ConnectModeQuickWifi extends ConnectPage
 		}
 	}
 
-	protected void setText6(int viewId,String value) {
+	protected void setText(int viewId,String value) {
 		View view = getActivity().findViewById(viewId);
 		if(view == null) {
 			return ;

@@ -7,7 +7,7 @@ import com.pellatec.ufopad.R;
 
 /**
  * Base class for one page of the connect screen. setHost must be called before getActivity or
- * getString2, or they throw NullPointerException.
+ * getString, or they throw NullPointerException.
  */
 public abstract class ConnectPage {
 
@@ -61,7 +61,7 @@ public abstract class ConnectPage {
      */
     public abstract void onExit();
 
-    protected String getString2(int resId) {
+    protected String getString(int resId) {
         return getActivity().getString(resId);
     }
 

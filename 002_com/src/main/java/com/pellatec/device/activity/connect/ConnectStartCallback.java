@@ -32,7 +32,7 @@ class ConnectStartCallback implements WifiConnectHelper.ScanCallback
         // The old results are cleared, and Connect is disabled while the scan runs.
         host.getListView().clear();
         host.host.setButtons(true,
-                new ButtonState(R.id.button_Connect, false, host.getString2(R.string.button_connect)),
+                new ButtonState(R.id.button_Connect, false, host.getString(R.string.button_connect)),
                 new ButtonState(R.id.button_Search_stop));
         host.host.showSearching();
     }

@@ -25,7 +25,7 @@ class DeviceScanListener implements BluetoothConnectHelper.BluetoothDiscoveryCal
 		
 		owner.host.setButtons(true, new ButtonState(R.id.button_Search_stop), 
 				new ButtonState(R.id.button_Connect, false, 
-						owner.getString2(R.string.button_connect),
+						owner.getString(R.string.button_connect),
 						R.drawable.icon_ufo_start));
 		owner.host.showSearching();
 	}

@@ -30,7 +30,7 @@ class QuickBluetoothListener implements ConnectManager.ConnectStateListener
     public void onSearchFinished()
     {
         // Clears the last target name. onConnectRequested fills it in again.
-        host.setText5(R.id.text_ufo_connect_quick_target, "");
+        host.setText(R.id.text_ufo_connect_quick_target, "");
         host.host.showSearching();
         host.host.setButtons(true,
                 new ButtonState(R.id.button_Debug, false, View.INVISIBLE),
@@ -57,6 +57,6 @@ class QuickBluetoothListener implements ConnectManager.ConnectStateListener
     @Override
     public void onConnectRequested(String name, String address)
     {
-        host.setText5(R.id.text_ufo_connect_quick_target, name);
+        host.setText(R.id.text_ufo_connect_quick_target, name);
     }
 }

@@ -20,7 +20,7 @@ class QuickWifiListener implements WifiConnectController.ConnectCallback
     public void onScanStarted()
     {
         // Each scan clears the old target name. onDeviceFound fills in the new one.
-        host.setText6(R.id.text_ufo_connect_quick_target, "");
+        host.setText(R.id.text_ufo_connect_quick_target, "");
         host.host.showSearching();
         host.host.setButtons(true,
                 new ButtonState(R.id.button_Debug, false, View.INVISIBLE),
@@ -48,7 +48,7 @@ class QuickWifiListener implements WifiConnectController.ConnectCallback
     @Override
     public void onDeviceFound(String name, String address)
     {
-        host.setText6(R.id.text_ufo_connect_quick_target, name);
+        host.setText(R.id.text_ufo_connect_quick_target, name);
     }
 
 	@Override

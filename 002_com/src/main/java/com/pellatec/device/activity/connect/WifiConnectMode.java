@@ -30,7 +30,7 @@ public class WifiConnectMode extends ConnectPage {
 
     final void refreshButtons() {
         host.setButtons(true,
-                new ButtonState[] { new ButtonState(R.id.button_Search), new ButtonState(R.id.button_Connect, true, getString2(R.string.button_connect)) });
+                new ButtonState[] { new ButtonState(R.id.button_Search), new ButtonState(R.id.button_Connect, true, getString(R.string.button_connect)) });
         host.showConnected();
     }
 
@@ -151,6 +151,6 @@ public class WifiConnectMode extends ConnectPage {
     @Override
     public String getTitle() {
         // A null title lets startConnect go on. Any other value is shown as the failure.
-        return (GnssManager.getInstance().isRunning() || getListView().getSelected() >= 0) ? null : getString2(R.string.toast_select_wifi_to_connect);
+        return (GnssManager.getInstance().isRunning() || getListView().getSelected() >= 0) ? null : getString(R.string.toast_select_wifi_to_connect);
     }
 }
