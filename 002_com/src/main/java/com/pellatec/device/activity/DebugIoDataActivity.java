@@ -34,7 +34,7 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
     StringBuilder buffer = new StringBuilder("");
     private Handler handler = new DebugDataHandler(this);
 
-    private void initViews8() {
+    private void setupViews() {
         setClickListener(R.id.button_ufo_back, this);
         setClickListener(R.id.button_OK, this);//开始/停止
         setClickListener(R.id.button_Send, this);//发送指令
@@ -115,7 +115,7 @@ public class DebugIoDataActivity extends GeoBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_io);
-        initViews8();
+        setupViews();
         // The listener is registered on the shared GnssManager, and onDestroy clears it so data
         // stops reaching this activity.
         GnssManager.getInstance().setDataListener(new DebugDataReceiver(this));

@@ -23,7 +23,7 @@ public class TotalStationHightManageActivity extends GeoBaseActivity implements 
     }
 
     /**
-     * Writes the three fields back with the same pairing initViews12 uses to read them: instrument
+     * Writes the three fields back with the same pairing setupViews uses to read them: instrument
      * height to offset, prism height to distance, prism constant to height. Change both sides
      * together, or the values swap the next time the screen opens.
      */
@@ -40,7 +40,7 @@ public class TotalStationHightManageActivity extends GeoBaseActivity implements 
         AntConfig.getInstance().setConfig(settings);
     }
 
-    private void initViews12() {
+    private void setupViews() {
         setClickListener(R.id.button_ts_save, this);
         GeoTextViewLayoutSelect selectTar = (GeoTextViewLayoutSelect) findViewById(R.id.target_hight_Type);
         selectTar.setOnItemSelectListener(this);
@@ -101,6 +101,6 @@ public class TotalStationHightManageActivity extends GeoBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_totalstation_hight_manage);
-        initViews12();
+        setupViews();
     }
 }
