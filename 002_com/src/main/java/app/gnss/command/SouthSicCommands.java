@@ -213,16 +213,16 @@ public class SouthSicCommands extends CommandHandler {
         // Joins the frequencies with '|' at three decimals, for example {463.125, 464.5} gives
         // "463.125|464.500". An empty array gives an empty value, and the command then ends in
         // "radio.frequency,".
-        String str = "";
+        String frequencyList = "";
         for (int i = 0; i < radio.frequencies.length; i++) {
             if (i != 0) {
-                str = str + "|";
+                frequencyList = frequencyList + "|";
             }
-            str = str + String.format(Locale.CHINESE, "%.3f", Double.valueOf(radio.frequencies[i]));
+            frequencyList = frequencyList + String.format(Locale.CHINESE, "%.3f", Double.valueOf(radio.frequencies[i]));
         }
         Command commandEntry3 = new Command();
-            commandEntry3.setCommand(String.format(Locale.CHINESE, "#sic,,set,radio.frequency,%s", str));
-            commandEntry3.setExpectedReply(String.format(Locale.CHINESE, "SIC,,SET,RADIO.FREQUENCY,%s,OK", str));
+            commandEntry3.setCommand(String.format(Locale.CHINESE, "#sic,,set,radio.frequency,%s", frequencyList));
+            commandEntry3.setExpectedReply(String.format(Locale.CHINESE, "SIC,,SET,RADIO.FREQUENCY,%s,OK", frequencyList));
         commandEntry3.setRetryInterval(3);
         commandEntry3.setRetriesLeft(9);
         commandEntry3.setDescription(AppUtils.getStringById(R.string.command_function_set_radio_frequency));
@@ -395,7 +395,7 @@ public class SouthSicCommands extends CommandHandler {
         if (station.repeatMode == AutoShowMode.Repeat) {
             mode = "repeat";
         }
-        String str3 = "rtk";
+        String commandDatalinkType = "rtk";
         String datalinkType = "RTK";
         int max = 1;
         double radioChannel = port;
@@ -403,7 +403,7 @@ public class SouthSicCommands extends CommandHandler {
         // Field order is mode|link|format|max|channel|station id|height. The command sends "rtk",
         // and the reply is built with "RTK" and then fully uppercased. This makes mode, format and
         // the station id match in uppercase too.
-        String uhfParams = String.format(Locale.CHINESE, "#sic,,set,gnss.base,%s|%s|%s|%d|%.3f|%s|%.3f|", mode, str3, format, max, radioChannel, station.stationId, station.heightMeters);
+        String uhfParams = String.format(Locale.CHINESE, "#sic,,set,gnss.base,%s|%s|%s|%d|%.3f|%s|%.3f|", mode, commandDatalinkType, format, max, radioChannel, station.stationId, station.heightMeters);
         Command commandEntry4 = new Command();
         commandEntry4.setCommand(uhfParams);
         uhfParams = String.format(Locale.CHINESE, "SIC,,SET,GNSS.BASE,%s|%s|%s|%d|%.3f|%s|%.3f|,OK", mode, datalinkType, format, max, radioChannel, station.stationId, station.heightMeters);
@@ -569,7 +569,7 @@ public class SouthSicCommands extends CommandHandler {
         if (config.mode == ConnectionType.PPP) {
             mode = "MODESOUTH";
         }
-        String str4 = "";
+        String networkParams = "";
         if (isPPP) {
             NtripConfig ntripConfig = config.ntripConfig;
 
@@ -578,7 +578,7 @@ public class SouthSicCommands extends CommandHandler {
             // Eighteen '|' fields: caster twice, two empty fields, MODEGPRS, mode, host, port,
             // mount point, user:password, APN, APN user, APN password, then OFF|ON|OFF and two
             // empty fields. The port is formatted with %d, so it must be an integer type.
-            str4 = String.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
+            networkParams = String.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                     caster,
                     caster,
                     "",
@@ -604,7 +604,7 @@ public class SouthSicCommands extends CommandHandler {
 
             // Same layout as the branch above. The caster fields and the first two switch fields
             // are left empty here, and only the third stays OFF.
-            str4 = String.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
+            networkParams = String.format(Locale.CHINESE, "%s|%s|%s|%s|%s|%s|%s|%d|%s|%s:%s|%s|%s|%s|%s|%s|%s|%s|%s",
                     "",
                     "",
                     "",
@@ -629,10 +629,10 @@ public class SouthSicCommands extends CommandHandler {
         }
 
         Command commandEntry2 = new Command();
-        commandEntry2.setCommand(String.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", str4));
+        commandEntry2.setCommand(String.format(Locale.CHINESE, "#sic,,set,network.allpara,%s\r\n", networkParams));
         // The reply is matched fully uppercased, so credentials and host names are expected back
         // in uppercase.
-        commandEntry2.setExpectedReply(String.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", str4).toUpperCase());
+        commandEntry2.setExpectedReply(String.format(Locale.CHINESE, "SIC,,SET,NETWORK.ALLPARA,%s,OK", networkParams).toUpperCase());
         // Sending the parameters and re-initialising the network get the longest retries in this
         // class (15 and 45, then 60 and 180).
         commandEntry2.setRetryInterval(15);
@@ -681,63 +681,63 @@ public class SouthSicCommands extends CommandHandler {
         Command enableGps = new Command();
         // Each system sends an enable or disable command with ",all". The description gets
         // [ENABLE] or [DISABLE] appended.
-        String str = gnss.gps ? "ENABLE" : "DISABLE";
-        String str2 = gnss.gps ? "#sic,,set,gnss.satellite.enable.gps,all" : "#sic,,set,gnss.satellite.disable.gps,all";
-        String str3 = gnss.gps ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GPS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GPS,ALL,OK";
-        enableGps.setCommand(str2);
-        enableGps.setExpectedReply(str3);
+        String gpsState = gnss.gps ? "ENABLE" : "DISABLE";
+        String gpsCommand = gnss.gps ? "#sic,,set,gnss.satellite.enable.gps,all" : "#sic,,set,gnss.satellite.disable.gps,all";
+        String gpsReply = gnss.gps ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GPS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GPS,ALL,OK";
+        enableGps.setCommand(gpsCommand);
+        enableGps.setExpectedReply(gpsReply);
         enableGps.setRetryInterval(3);
         enableGps.setRetriesLeft(9);
         enableGps.setDescription(AppUtils.getStringById(R.string.command_function_set_used_gps));
-        enableGps.setDescription(enableGps.getDescription() + String.format(Locale.CHINESE, "[%s]", str));
+        enableGps.setDescription(enableGps.getDescription() + String.format(Locale.CHINESE, "[%s]", gpsState));
         entries.add(enableGps);
 
         Command enableGlonass = new Command();
-        String str4 = gnss.glonass ? "ENABLE" : "DISABLE";
-        String str5 = gnss.glonass ? "#sic,,set,gnss.satellite.enable.glonass,all" : "#sic,,set,gnss.satellite.disable.glonass,all";
-        String str6 = gnss.glonass ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GLONASS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GLONASS,ALL,OK";
-        enableGlonass.setCommand(str5);
-        enableGlonass.setExpectedReply(str6);
+        String glonassState = gnss.glonass ? "ENABLE" : "DISABLE";
+        String glonassCommand = gnss.glonass ? "#sic,,set,gnss.satellite.enable.glonass,all" : "#sic,,set,gnss.satellite.disable.glonass,all";
+        String glonassReply = gnss.glonass ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GLONASS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GLONASS,ALL,OK";
+        enableGlonass.setCommand(glonassCommand);
+        enableGlonass.setExpectedReply(glonassReply);
         enableGlonass.setRetryInterval(3);
         enableGlonass.setRetriesLeft(9);
         enableGlonass.setDescription(AppUtils.getStringById(R.string.command_function_set_used_glonass));
-        enableGlonass.setDescription(enableGlonass.getDescription() + String.format(Locale.CHINESE, "[%s]", str4));
+        enableGlonass.setDescription(enableGlonass.getDescription() + String.format(Locale.CHINESE, "[%s]", glonassState));
         entries.add(enableGlonass);
 
         Command enableSbas = new Command();
-        String str7 = gnss.sbas ? "ENABLE" : "DISABLE";
-        String str8 = gnss.sbas ? "#sic,,set,gnss.satellite.enable.sbas,all" : "#sic,,set,gnss.satellite.disable.sbas,all";
-        String str9 = gnss.sbas ? "SIC,,SET,GNSS.SATELLITE.ENABLE.SBAS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.SBAS,ALL,OK";
-        enableSbas.setCommand(str8);
-        enableSbas.setExpectedReply(str9);
+        String sbasState = gnss.sbas ? "ENABLE" : "DISABLE";
+        String sbasCommand = gnss.sbas ? "#sic,,set,gnss.satellite.enable.sbas,all" : "#sic,,set,gnss.satellite.disable.sbas,all";
+        String sbasReply = gnss.sbas ? "SIC,,SET,GNSS.SATELLITE.ENABLE.SBAS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.SBAS,ALL,OK";
+        enableSbas.setCommand(sbasCommand);
+        enableSbas.setExpectedReply(sbasReply);
         enableSbas.setRetryInterval(3);
         enableSbas.setRetriesLeft(9);
         enableSbas.setDescription(AppUtils.getStringById(R.string.command_function_set_used_sbas));
-        enableSbas.setDescription(enableSbas.getDescription() + String.format(Locale.CHINESE, "[%s]", str7));
+        enableSbas.setDescription(enableSbas.getDescription() + String.format(Locale.CHINESE, "[%s]", sbasState));
         entries.add(enableSbas);
 
         Command enableBeidou = new Command();
-        String str10 = gnss.beidou ? "ENABLE" : "DISABLE";
-        String str11 = gnss.beidou ? "#sic,,set,gnss.satellite.enable.bds,all" : "#sic,,set,gnss.satellite.disable.bds,all";
-        String str12 = gnss.beidou ? "SIC,,SET,GNSS.SATELLITE.ENABLE.BDS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.BDS,ALL,OK";
-        enableBeidou.setCommand(str11);
-        enableBeidou.setExpectedReply(str12);
+        String beidouState = gnss.beidou ? "ENABLE" : "DISABLE";
+        String beidouCommand = gnss.beidou ? "#sic,,set,gnss.satellite.enable.bds,all" : "#sic,,set,gnss.satellite.disable.bds,all";
+        String beidouReply = gnss.beidou ? "SIC,,SET,GNSS.SATELLITE.ENABLE.BDS,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.BDS,ALL,OK";
+        enableBeidou.setCommand(beidouCommand);
+        enableBeidou.setExpectedReply(beidouReply);
         enableBeidou.setRetryInterval(3);
         enableBeidou.setRetriesLeft(9);
         enableBeidou.setDescription(AppUtils.getStringById(R.string.command_function_set_used_beidou));
-        enableBeidou.setDescription(enableBeidou.getDescription() + String.format(Locale.CHINESE, "[%s]", str10));
+        enableBeidou.setDescription(enableBeidou.getDescription() + String.format(Locale.CHINESE, "[%s]", beidouState));
         entries.add(enableBeidou);
 
         Command enableGalileo = new Command();
-        String str13 = gnss.galileo ? "ENABLE" : "DISABLE";
-        String str14 = gnss.galileo ? "#sic,,set,gnss.satellite.enable.galileo,all" : "#sic,,set,gnss.satellite.disable.galileo,all";
-        String str15 = gnss.galileo ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GALILEO,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GALILEO,ALL,OK";
-        enableGalileo.setCommand(str14);
-        enableGalileo.setExpectedReply(str15);
+        String galileoState = gnss.galileo ? "ENABLE" : "DISABLE";
+        String galileoCommand = gnss.galileo ? "#sic,,set,gnss.satellite.enable.galileo,all" : "#sic,,set,gnss.satellite.disable.galileo,all";
+        String galileoReply = gnss.galileo ? "SIC,,SET,GNSS.SATELLITE.ENABLE.GALILEO,ALL,OK" : "SIC,,SET,GNSS.SATELLITE.DISABLE.GALILEO,ALL,OK";
+        enableGalileo.setCommand(galileoCommand);
+        enableGalileo.setExpectedReply(galileoReply);
         enableGalileo.setRetryInterval(3);
         enableGalileo.setRetriesLeft(9);
         enableGalileo.setDescription(AppUtils.getStringById(R.string.command_function_set_used_galileo));
-        enableGalileo.setDescription(enableGalileo.getDescription() + String.format(Locale.CHINESE, "[%s]", str13));
+        enableGalileo.setDescription(enableGalileo.getDescription() + String.format(Locale.CHINESE, "[%s]", galileoState));
         entries.add(enableGalileo);
 
         setSouthVersion(false);
