@@ -73,9 +73,9 @@ public class LaicaBluetoothActivity extends GeoEventBaseActivity implements View
         listView.setAdapter(deviceAdapter);
         listView.setOnItemClickListener(new BluetoothDeviceClickListener(this));
 
-        ListView listView2 = (ListView) findViewById(R.id.listView_DataList);
+        ListView logListView = (ListView) findViewById(R.id.listView_DataList);
         logAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, logLines);
-        listView2.setAdapter(logAdapter);
+        logListView.setAdapter(logAdapter);
     }
 
     /**

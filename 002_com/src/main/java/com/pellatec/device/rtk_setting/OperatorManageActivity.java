@@ -160,15 +160,15 @@ public class OperatorManageActivity  extends CommonListActivity implements View.
                 break;
             case R.id.button_more:
             {
-                Intent intent2 = new Intent();
-                intent2.putExtra("title", getString(R.string.button_option));
-                intent2.putExtra("mode", 2);
+                Intent intent = new Intent();
+                intent.putExtra("title", getString(R.string.button_option));
+                intent.putExtra("mode", 2);
                 ArrayList<String> options = new ArrayList<>();
                 options.add(getString(R.string.button_edit));
                 options.add(getString(R.string.button_delete));
-                intent2.putStringArrayListExtra("valueList", options);
-                intent2.setClass(this, GeoInputActivity.class);
-                startActivityForResult(intent2, R.id.button_more);
+                intent.putStringArrayListExtra("valueList", options);
+                intent.setClass(this, GeoInputActivity.class);
+                startActivityForResult(intent, R.id.button_more);
             }
             break;
             default:

@@ -51,9 +51,9 @@ class BluetoothDiscoveryReceiver extends BroadcastReceiver {
                 ArrayList<String> labels = new ArrayList<String>();
                 ArrayList<String> values = new ArrayList<String>();
                 for (int i = 0; i < owner.bluetoothDeviceList.size(); i++) {
-                    DisplayItem device2 = owner.bluetoothDeviceList.get(i);
-                    labels.add(device2.label);
-                    values.add(device2.value);
+                    DisplayItem item = owner.bluetoothDeviceList.get(i);
+                    labels.add(item.label);
+                    values.add(item.value);
                 }
                 owner.deviceAdapter.setData(labels, values);
             }

@@ -371,9 +371,9 @@ public class WifiConnectHelper {
             // getSSID includes quotes, so quotes are added to ssid and compared ignoring case. For
             // example, Rover1 matches "rover1" in quotes.
             if (sssid.equalsIgnoreCase("\"" + ssid + "\"")) {// 与连接的WIFI相同，不能重复连接
-                ConnectResultCallback callback2 = resultCallback;
+                ConnectResultCallback savedCallback = resultCallback;
                 reset();
-                callback2.onAlreadyConnected();
+                savedCallback.onAlreadyConnected();
                 return true;
             } else {// 一次性连接
 
@@ -387,9 +387,9 @@ public class WifiConnectHelper {
                 } else {
                     targetSsid = null;
                     if (resultCallback != null) {
-                        ConnectResultCallback callback2 = resultCallback;
+                        ConnectResultCallback savedCallback = resultCallback;
                         reset();
-                        callback2.onConnectError("\u8fde\u63a5\u76ee\u6807WIFI\u5931\u8d25");
+                        savedCallback.onConnectError("\u8fde\u63a5\u76ee\u6807WIFI\u5931\u8d25");
                     }
                 }
             }
@@ -404,9 +404,9 @@ public class WifiConnectHelper {
             } else {
                 targetSsid = null;
                 if (resultCallback != null) {
-                    ConnectResultCallback callback2 = resultCallback;
+                    ConnectResultCallback savedCallback = resultCallback;
                     reset();
-                    callback2.onConnectError("\u8fde\u63a5\u76ee\u6807WIFI\u5931\u8d25");
+                    savedCallback.onConnectError("\u8fde\u63a5\u76ee\u6807WIFI\u5931\u8d25");
                 }
             }
         }
@@ -465,10 +465,10 @@ public class WifiConnectHelper {
         List<WifiConfiguration> wifiConfigurationList = wifiManager.getConfiguredNetworks();
         // Every other saved network is disabled, so only the target stays enabled.
         for (WifiConfiguration wifiConfiguration : wifiConfigurationList) {
-            int netId2 = wifiConfiguration.networkId;
+            int configuredNetId = wifiConfiguration.networkId;
 
-            if (netId2 != netId) {
-                wifiManager.disableNetwork(netId2);
+            if (configuredNetId != netId) {
+                wifiManager.disableNetwork(configuredNetId);
             }
         }
         networkEnabled = true;
