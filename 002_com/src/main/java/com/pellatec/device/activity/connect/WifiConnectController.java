@@ -27,7 +27,7 @@ public class WifiConnectController {
      * Message code for the retry handler. start, cancel and release all remove pending messages
      * with this code, so a retry left over from an earlier session never fires.
      */
-    final private int sessionState = 1;
+    final private int retryMessage = 1;
 
     Handler handler = null;
     private WifiConnectHelper helper = null;
@@ -51,7 +51,7 @@ public class WifiConnectController {
 
     public void release() {
         if (handler != null) {
-            handler.removeMessages(sessionState);
+            handler.removeMessages(retryMessage);
             handler = null;
         }
         if (helper != null) {
@@ -75,7 +75,7 @@ public class WifiConnectController {
         } else {
             // The handler is being reused, so pending retries from the previous session are
             // dropped before scanning again.
-            handler.removeMessages(sessionState);
+            handler.removeMessages(retryMessage);
         }
         // 创建WIFI扫描辅助器
         if (this.helper == null) {
@@ -97,7 +97,7 @@ public class WifiConnectController {
     public void cancel() {
         cancelled = true;
         if (handler != null)
-            handler.removeMessages(sessionState);
+            handler.removeMessages(retryMessage);
         if (helper != null) {
             helper.cancelScan();
             helper.cancelConnect();
