@@ -16,8 +16,8 @@ class ConnectStepHandler extends Handler {
         // A message acts only while the helper is still in the matching mode (1 for scanning, 9
         // for connecting), so one that arrives after a reset does nothing.
         switch (msg.what) {
-            case 0:
-                if (this.helper.mode == 1 && this.helper.scanCallback != null) {
+            case WifiConnectHelper.SCAN_WIFI_AS_RESULT:
+                if (this.helper.mode == WifiConnectHelper.MODE_SCANNING && this.helper.scanCallback != null) {
                     // The callback is held in a local before reset(), so it is still invoked after
                     // the helper's state is reset.
                     WifiConnectHelper.ScanCallback cb = this.helper.scanCallback;
@@ -25,18 +25,18 @@ class ConnectStepHandler extends Handler {
                     cb.onScanResults();
                 }
                 break;
-            case 1:
-                if (this.helper.mode == 9 && this.helper.resultCallback != null) {
+            case WifiConnectHelper.ON_CONNECTED:
+                if (this.helper.mode == WifiConnectHelper.MODE_CONNECT && this.helper.resultCallback != null) {
                     WifiConnectHelper.ConnectResultCallback cb = this.helper.resultCallback;
                     this.helper.reset();
                     cb.onAlreadyConnected();
                 }
                 break;
             // Message 2 restarts whichever operation is pending in the current mode.
-            case 2:
-                if (this.helper.mode == 1) {
+            case WifiConnectHelper.SCAN_CONTINUOUSLY:
+                if (this.helper.mode == WifiConnectHelper.MODE_SCANNING) {
                     this.helper.startScan(this.helper.scanCallback);
-                } else if (this.helper.mode == 9) {
+                } else if (this.helper.mode == WifiConnectHelper.MODE_CONNECT) {
                     this.helper.connect(this.helper.targetSsid, this.helper.resultCallback);
                 }
 
