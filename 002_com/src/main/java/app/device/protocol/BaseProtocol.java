@@ -67,29 +67,29 @@ public abstract class BaseProtocol<Data extends ProtocolData> {
 
     public byte[] encode() {
         try {
-            byte[] a1 = text1.getBytes("GB2312");
-            byte[] a2 = text2.getBytes("GB2312");
-            byte[] l1 = ByteUtils.intToBytes(a1.length, false);
-            byte[] l2 = ByteUtils.intToBytes(a2.length, false);
+            byte[] text1Bytes = text1.getBytes("GB2312");
+            byte[] text2Bytes = text2.getBytes("GB2312");
+            byte[] text1Length = ByteUtils.intToBytes(text1Bytes.length, false);
+            byte[] text2Length = ByteUtils.intToBytes(text2Bytes.length, false);
             // Each text is a 4-byte length then its GB2312 bytes, so two empty texts give 8 bytes.
-            byte[] array1 = new byte[a1.length + a2.length + 8];
-            System.arraycopy(l1, 0, array1, 0, 4);
-            System.arraycopy(a1, 0, array1, 4, a1.length);
-            System.arraycopy(l2, 0, array1, a1.length + 4, 4);
-            System.arraycopy(a2, 0, array1, a1.length + 8, a2.length);
+            byte[] texts = new byte[text1Bytes.length + text2Bytes.length + 8];
+            System.arraycopy(text1Length, 0, texts, 0, 4);
+            System.arraycopy(text1Bytes, 0, texts, 4, text1Bytes.length);
+            System.arraycopy(text2Length, 0, texts, text1Bytes.length + 4, 4);
+            System.arraycopy(text2Bytes, 0, texts, text1Bytes.length + 8, text2Bytes.length);
             byte[] body = encodeBody();
             // A subclass that returns null aborts the whole frame.
             if (body == null) return null;
-            byte[] result = new byte[array1.length + body.length + 9];
+            byte[] result = new byte[texts.length + body.length + 9];
             byte[] head = "$$$".getBytes();
             System.arraycopy(head, 0, result, 0, 3);
             result[3] = (byte) sequence;
             result[4] = (byte) getType();
             // The length counts the texts plus the body only; empty texts and an empty body give 8
             // in an 18-byte frame.
-            System.arraycopy(ByteUtils.intToBytes(array1.length + body.length, false), 0, result, 5, 4);
-            System.arraycopy(array1, 0, result, 9, array1.length);
-            System.arraycopy(body, 0, result, array1.length + 9, body.length);
+            System.arraycopy(ByteUtils.intToBytes(texts.length + body.length, false), 0, result, 5, 4);
+            System.arraycopy(texts, 0, result, 9, texts.length);
+            System.arraycopy(body, 0, result, texts.length + 9, body.length);
             // XOR with 0x24 makes the XOR of the whole frame, check byte included, equal 0x24,
             // which readType relies on.
             byte check = (byte) (checksum(result) ^ 0x24);

@@ -11,20 +11,20 @@ public class DualTextProtocol extends BaseProtocol<DualTextData> {
     @Override
     protected byte[] encodeBody() {
         try {
-            byte array1[];
+            byte body[];
             // The body holds each text as a 4-byte length followed by its GB2312 bytes, first line
             // before second.
-            byte a1[] = getData().getFirstText().getBytes("GB2312");
-            byte a2[] = getData().getSecondText().getBytes("GB2312");
-            byte l1[] = ByteUtils.intToBytes(a1.length, false);
-            byte l2[] = ByteUtils.intToBytes(a2.length, false);
+            byte firstBytes[] = getData().getFirstText().getBytes("GB2312");
+            byte secondBytes[] = getData().getSecondText().getBytes("GB2312");
+            byte firstLength[] = ByteUtils.intToBytes(firstBytes.length, false);
+            byte secondLength[] = ByteUtils.intToBytes(secondBytes.length, false);
             // The eight extra bytes hold the two length prefixes; texts of 2 and 1 bytes give 11.
-            array1 = new byte[a1.length + a2.length + 8];
-            System.arraycopy(l1, 0, array1, 0, 4);
-            System.arraycopy(a1, 0, array1, 4, a1.length);
-            System.arraycopy(l2, 0, array1, a1.length + 4, 4);
-            System.arraycopy(a2, 0, array1, a1.length + 8, a2.length);
-            return array1;
+            body = new byte[firstBytes.length + secondBytes.length + 8];
+            System.arraycopy(firstLength, 0, body, 0, 4);
+            System.arraycopy(firstBytes, 0, body, 4, firstBytes.length);
+            System.arraycopy(secondLength, 0, body, firstBytes.length + 4, 4);
+            System.arraycopy(secondBytes, 0, body, firstBytes.length + 8, secondBytes.length);
+            return body;
         }
         catch (Exception ex) {
             LogWriter.writeException(ex);

@@ -25,10 +25,10 @@ public class SampleProtocol extends BaseProtocol<SampleData> {
             int pos = 0;
             // The body is a 4-byte tag length, the tag, a 4-byte count, then points of 33 bytes
             // each, or 41 with the extended extra double.
-            int k1 = ByteUtils.bytesToInt(data, pos, false);
+            int tagLength = ByteUtils.bytesToInt(data, pos, false);
             // The tag bytes use the platform charset here, unlike the GB2312 texts.
-            this.timeTag = new String(data, pos + 4, k1);
-            pos += k1 + 4;
+            this.timeTag = new String(data, pos + 4, tagLength);
+            pos += tagLength + 4;
             count = ByteUtils.bytesToInt(data, pos, false);
             // An empty list returns before extraSamples is touched.
             if (count == 0) return true;
@@ -38,17 +38,17 @@ public class SampleProtocol extends BaseProtocol<SampleData> {
             List<TrackPoint> extra = new ArrayList<TrackPoint>();
             for (int i = 0; i < count; i++) {
                 int id = ByteUtils.bytesToInt(data, pos, false);
-                int k2 = data[pos + 4];
+                int kind = data[pos + 4];
                 int index = ByteUtils.bytesToInt(data, pos + 5, false);
                 double valueX = ByteUtils.bytesToDouble(data, pos + 9, false);
                 double valueY = ByteUtils.bytesToDouble(data, pos + 17, false);
                 double valueZ = ByteUtils.bytesToDouble(data, pos + 25, false);
-                TrackPoint p = new TrackPoint(id, k2, index, valueX, valueY, valueZ);
+                TrackPoint point = new TrackPoint(id, kind, index, valueX, valueY, valueZ);
                 if (extendedFormat) {
-                    p.extra = ByteUtils.bytesToDouble(data, pos + 33, false);
+                    point.extra = ByteUtils.bytesToDouble(data, pos + 33, false);
                     pos += 8;
                 }
-                extra.add(p);
+                extra.add(point);
                 // Point fields are id 4, kind 1 and index 4 bytes, then X, Y and Z at 8 each, 33
                 // bytes in all.
                 pos += 33;
@@ -66,7 +66,7 @@ public class SampleProtocol extends BaseProtocol<SampleData> {
         try {
             List<TrackPoint> samples = getData().getSamples();
             int n = samples.size();
-            byte[] body = ByteUtils.intToBytes(n, false);
+            byte[] countBytes = ByteUtils.intToBytes(n, false);
             byte[] timeTagArray = timeTag.getBytes();
             byte[] timeTagLen = ByteUtils.intToBytes(timeTagArray.length, false);
             // The size is per-point bytes times the count, plus the two 4-byte prefixes and the
@@ -74,28 +74,28 @@ public class SampleProtocol extends BaseProtocol<SampleData> {
             byte[] array = new byte[(extendedFormat ? 34 : 33) * n + 4 + timeTagArray.length + timeTagLen.length];
             System.arraycopy(timeTagLen, 0, array, 0, 4);
             System.arraycopy(timeTagArray, 0, array, 4, timeTagArray.length);
-            System.arraycopy(body, 0, array, timeTagArray.length + timeTagLen.length, 4);
+            System.arraycopy(countBytes, 0, array, timeTagArray.length + timeTagLen.length, 4);
             int pos = timeTagArray.length + 4 + timeTagLen.length;
             for (int i = 0; i < n; i++) {
-                TrackPoint temp = samples.get(i);
-                byte[] id1 = ByteUtils.intToBytes(temp.id, false);
-                byte kind1 = (byte) temp.kind;
-                byte[] index1 = ByteUtils.intToBytes(temp.index, false);
-                byte[] a1 = ByteUtils.doubleToBytes(temp.valueX, false);
-                byte[] a2 = ByteUtils.doubleToBytes(temp.valueY, false);
-                byte[] a3 = ByteUtils.doubleToBytes(temp.valueZ, false);
-                System.arraycopy(id1, 0, array, pos, 4);
-                array[pos + 4] = kind1;
-                System.arraycopy(index1, 0, array, pos + 5, 4);
+                TrackPoint point = samples.get(i);
+                byte[] idBytes = ByteUtils.intToBytes(point.id, false);
+                byte kind = (byte) point.kind;
+                byte[] indexBytes = ByteUtils.intToBytes(point.index, false);
+                byte[] xBytes = ByteUtils.doubleToBytes(point.valueX, false);
+                byte[] yBytes = ByteUtils.doubleToBytes(point.valueY, false);
+                byte[] zBytes = ByteUtils.doubleToBytes(point.valueZ, false);
+                System.arraycopy(idBytes, 0, array, pos, 4);
+                array[pos + 4] = kind;
+                System.arraycopy(indexBytes, 0, array, pos + 5, 4);
                 if (extendedFormat) {
                     // The extended format inserts a flag byte after the index, so X, Y and Z shift
                     // by one.
-                    array[pos + 9] = temp.flag ? (byte) 0x01 : (byte) 0x00;
+                    array[pos + 9] = point.flag ? (byte) 0x01 : (byte) 0x00;
                     pos++;
                 }
-                System.arraycopy(a1, 0, array, pos + 9, 8);
-                System.arraycopy(a2, 0, array, pos + 17, 8);
-                System.arraycopy(a3, 0, array, pos + 25, 8);
+                System.arraycopy(xBytes, 0, array, pos + 9, 8);
+                System.arraycopy(yBytes, 0, array, pos + 17, 8);
+                System.arraycopy(zBytes, 0, array, pos + 25, 8);
                 pos += 33;
             }
             return array;

@@ -25,12 +25,12 @@ public class TextProtocol extends BaseProtocol<TextData> {
         try {
             // Cleared first, so a rejected frame leaves empty text rather than the previous text.
             getData().clear();
-            int l = ByteUtils.bytesToInt(data, 0, false);
+            int length = ByteUtils.bytesToInt(data, 0, false);
             // The length must be non-negative and fit in the bytes after its 4-byte prefix.
-            if (l < 0 || l > data.length - 4) return false;
-            byte a2[] = new byte[l];
-            if (l > 0) System.arraycopy(data, 4, a2, 0, l);
-            String text = new String(a2, "GB2312");
+            if (length < 0 || length > data.length - 4) return false;
+            byte textBytes[] = new byte[length];
+            if (length > 0) System.arraycopy(data, 4, textBytes, 0, length);
+            String text = new String(textBytes, "GB2312");
             getData().setText(text);
             return true;
         } catch (Exception e) {

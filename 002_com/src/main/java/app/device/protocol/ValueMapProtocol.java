@@ -27,15 +27,15 @@ public class ValueMapProtocol extends BaseProtocol<ValueMap> {
             int count = ByteUtils.bytesToInt(data, 0, false);
             int pos = 4;
             for (int i = 0; i < count; i++) {
-                int k1 = ByteUtils.bytesToInt(data, pos, false);
-                if (k1 < 0 || k1 > data.length - pos - 4) return false;
-                byte a1[] = new byte[k1];
-                if (k1 > 0) System.arraycopy(data, pos + 4, a1, 0, k1);
-                String key1 = new String(a1, "GB2312");
-                int value1 = ByteUtils.bytesToInt(data, pos + 4 + k1, false);
+                int keyLength = ByteUtils.bytesToInt(data, pos, false);
+                if (keyLength < 0 || keyLength > data.length - pos - 4) return false;
+                byte keyBytes[] = new byte[keyLength];
+                if (keyLength > 0) System.arraycopy(data, pos + 4, keyBytes, 0, keyLength);
+                String key = new String(keyBytes, "GB2312");
+                int value = ByteUtils.bytesToInt(data, pos + 4 + keyLength, false);
                 // Each entry spans the key length plus 8, so a 2-byte key moves pos by 10.
-                pos += k1 + 8;
-                getData().put(key1, value1);
+                pos += keyLength + 8;
+                getData().put(key, value);
             }
             // The 8-byte total is optional and is read only if that many bytes remain.
             if (data.length >= pos + 8) {
