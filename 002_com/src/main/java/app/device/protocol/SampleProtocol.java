@@ -116,8 +116,8 @@ public class SampleProtocol extends BaseProtocol<SampleData> {
     private int count = 0;
     private String timeTag = "";
 
-    public SampleProtocol(String str1, String str2) {
-        super(new SampleData(), extendedFormat ? 0x08 : 0x05, str1, str2);
+    public SampleProtocol(String text1, String text2) {
+        super(new SampleData(), extendedFormat ? 0x08 : 0x05, text1, text2);
         this.timeTag = StringUtils.longToString(System.currentTimeMillis());
     }
 }
