@@ -282,8 +282,7 @@ public class GnssCommandBuilder extends CommandHandler
             command2.retryInterval = 3;
             command2.retriesLeft = 9;
             command2.description = AppUtils.getStringById(R.string.command_function_set_cors_group_small);
-            String param1String = StringFormatter.format("[%s]", config.ntripConfig.credentials.user);
-            command2.description += param1String;
+            command2.description += StringFormatter.format("[%s]", config.ntripConfig.credentials.user);
             entries.add(command2);
         } else if (config.mode == ConnectionType.Huace) {
             Command command = new Command();
@@ -1296,8 +1295,7 @@ public class GnssCommandBuilder extends CommandHandler
         command2.retryInterval = 3;
         command2.retriesLeft = 9;
         command2.description = AppUtils.getStringById(R.string.command_function_set_cut_off_angle);
-        String text3 = StringFormatter.format("[%d]", lora.interval);
-        command2.description += text3;
+        command2.description += StringFormatter.format("[%d]", lora.interval);
         entries.add(command2);
         return entries;
     }

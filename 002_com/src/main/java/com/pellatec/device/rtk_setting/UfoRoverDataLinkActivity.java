@@ -151,8 +151,7 @@ public class UfoRoverDataLinkActivity extends GeoEventBaseActivity implements Vi
         }
         // The start button serves only ExtendSource. INVISIBLE rather than GONE keeps its space in
         // the layout.
-        int visibility1 = linkType == LinkType.ExtendSource ? View.VISIBLE : View.INVISIBLE;
-        setViewVisibility(R.id.button_start, visibility1 );
+        setViewVisibility(R.id.button_start, linkType == LinkType.ExtendSource ? View.VISIBLE : View.INVISIBLE );
         updateStartButton(ConnectionManager.getInstance().isConnected());
         switch (linkType) {
             case None:
