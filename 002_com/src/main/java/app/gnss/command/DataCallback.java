@@ -47,8 +47,8 @@ class DataCallback extends DataListener {
         // below.
         if (GpsSettings.getInstance().getRtkType().isTotalStation()) {
             /* 全站仪接收处理*/
-            String[] str = (new String(buffer, 0, nLen)).split("\r\n");
-            for (String s : str) {
+            String[] lines = (new String(buffer, 0, nLen)).split("\r\n");
+            for (String s : lines) {
                 CommandManager.getInstance().onReceivedText(s);
             }
             CommandManager.getInstance().onReceivedBytes(buffer, nLen);

@@ -1435,8 +1435,8 @@ public class GnssCommandBuilder extends CommandHandler
         command1.retryInterval = 3;
         command1.retriesLeft = 9;
         command1.description = AppUtils.getStringById(R.string.command_function_set_radio_frequency);
-        String str1 = StringFormatter.format("[%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f]", activeProfile.frequencies[0], activeProfile.frequencies[1], activeProfile.frequencies[2], activeProfile.frequencies[3], activeProfile.frequencies[4], activeProfile.frequencies[5], activeProfile.frequencies[6], activeProfile.frequencies[7]);
-        command1.description = command1.description + str1;
+        String frequencyList = StringFormatter.format("[%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f|%.3f]", activeProfile.frequencies[0], activeProfile.frequencies[1], activeProfile.frequencies[2], activeProfile.frequencies[3], activeProfile.frequencies[4], activeProfile.frequencies[5], activeProfile.frequencies[6], activeProfile.frequencies[7]);
+        command1.description = command1.description + frequencyList;
         entries.add(command1);
         Command command2 = new Command();
         command2.command = StringFormatter.format("SET,RADIO.MODE,%d", activeProfile.channel);
