@@ -205,16 +205,16 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 			execute.add(netSN);
 
 			//execute share network
-			Command yrybwlCommand = new Command();
-			yrybwlCommand.awaitingEcho = false;
-			boolean yrybwlState = isViewChecked(R.id.checkBox_ShareNet);
-			if (yrybwlState) {
-				yrybwlCommand.command = "SET,NETWORK.SHARE_NET,YES";
+			Command shareNetCommand = new Command();
+			shareNetCommand.awaitingEcho = false;
+			boolean shareNetState = isViewChecked(R.id.checkBox_ShareNet);
+			if (shareNetState) {
+				shareNetCommand.command = "SET,NETWORK.SHARE_NET,YES";
 			} else {
-				yrybwlCommand.command = "SET,NETWORK.SHARE_NET,NO";
+				shareNetCommand.command = "SET,NETWORK.SHARE_NET,NO";
 			}
-			yrybwlCommand.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", yrybwlCommand.command);
-			execute.add(yrybwlCommand);
+			shareNetCommand.expectedReply = String.format(Locale.CHINESE, "@GNSS,%s,OK", shareNetCommand.command);
+			execute.add(shareNetCommand);
 
 			Command shareSN = new Command();
 			shareSN.awaitingEcho = false;
@@ -348,14 +348,14 @@ public class DeviceSettingsFragment extends SettingsFragmentBase {
 		setViewChecked(R.id.checkBox_Network, LinkController.getInstance().status.networkOn);
 		setViewChecked(R.id.checkBox_ShareNet, LinkController.getInstance().status.shareNet);
 
-		int yrybState = View.GONE;
+		int shareNetVisibility = View.GONE;
 		if (StateListener.StateResult.SUCCESS == GnssManager.getInstance().getState()
 				&& LinkController.getInstance().isRunning()) {
-			yrybState = View.VISIBLE;
+			shareNetVisibility = View.VISIBLE;
 		} else {
-			yrybState = View.GONE;
+			shareNetVisibility = View.GONE;
 		}
-		setViewVisibility(R.id.Layout_have_share_network, yrybState);
+		setViewVisibility(R.id.Layout_have_share_network, shareNetVisibility);
 	}
 
 
