@@ -258,8 +258,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseElevationMask(String message) {
         String elevationMask = splitField(message, 4, ",");
         if (elevationMask != null && !elevationMask.isEmpty()) {
-            int v = GeoUtils.parseIntSafe(elevationMask);
-            config.diffConfig.interval = v;
+            config.diffConfig.interval = GeoUtils.parseIntSafe(elevationMask);
             return true;
         }
         return false;
@@ -443,8 +442,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseRadioBaud(String message) {
         String baud = splitField(message, 4, ",");
         if (baud != null && !baud.isEmpty()) {
-            int v = GeoUtils.parseIntSafe(baud);
-            config.dataLinkConfig.radio.power = v;
+            config.dataLinkConfig.radio.power = GeoUtils.parseIntSafe(baud);
             return true;
         }
         return false;
@@ -529,8 +527,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseRadioChannelSpacing(String message) {
         String spacing = splitField(message, 4, ",");
         if (spacing != null && !spacing.isEmpty()) {
-            double d = GeoUtils.parseDoubleSafe(spacing);
-            config.dataLinkConfig.radio.distance = d;
+            config.dataLinkConfig.radio.distance = GeoUtils.parseDoubleSafe(spacing);
             return true;
         }
         return false;
@@ -628,8 +625,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseRadioFreqUpperLimit(String message) {
         String limit = splitField(message, 4, ",");
         if (limit != null && !limit.isEmpty()) {
-            double d = GeoUtils.parseDoubleSafe(limit);
-            config.dataLinkConfig.radio.gain = d;
+            config.dataLinkConfig.radio.gain = GeoUtils.parseDoubleSafe(limit);
             return true;
         }
         return false;
@@ -641,8 +637,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseRadioFreqLowerLimit(String message) {
         String limit = splitField(message, 4, ",");
         if (limit != null && !limit.isEmpty()) {
-            double d = GeoUtils.parseDoubleSafe(limit);
-            config.dataLinkConfig.radio.freqLowerLimit = d;
+            config.dataLinkConfig.radio.freqLowerLimit = GeoUtils.parseDoubleSafe(limit);
             return true;
         }
         return false;
@@ -729,8 +724,7 @@ public class GeoMessageParser extends LinkController {
             }
             for (int i = 0; i < size; i++) {
                 String frequency = splitField(frequencies, i, "\\|");
-                double d = GeoUtils.parseDoubleSafe(frequency);
-                config.dataLinkConfig.radio.frequencies[i] = d;
+                config.dataLinkConfig.radio.frequencies[i] = GeoUtils.parseDoubleSafe(frequency);
             }
             return true;
         }
@@ -849,8 +843,7 @@ public class GeoMessageParser extends LinkController {
                 // and only the part before ';' is parsed. "\"433.500;1\"" gives 433.5.
                 frequency = frequency.replaceAll("\"", "");
                 frequency = splitField(frequency, 0, ";");
-                double d = GeoUtils.parseDoubleSafe(frequency);
-                config.dataLinkConfig.radio.frequencies[i] = d;
+                config.dataLinkConfig.radio.frequencies[i] = GeoUtils.parseDoubleSafe(frequency);
             }
             return true;
         }
@@ -914,8 +907,7 @@ public class GeoMessageParser extends LinkController {
         String maxSats = splitField(message, 4, ",");
         if (maxSats != null && !maxSats.isEmpty()) {
             try {
-                int cutAngle = GeoUtils.parseIntSafe(maxSats);
-                config.staticConfig.maxSats = cutAngle;
+                config.staticConfig.maxSats = GeoUtils.parseIntSafe(maxSats);
                 return true;
             } catch (Exception ex) {
 
@@ -1042,8 +1034,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseRadioMode(String message) {
         String mode = splitField(message, 4, ",");
         if (mode != null && !mode.isEmpty()) {
-            int v = GeoUtils.parseIntSafe(mode);
-            config.dataLinkConfig.radio.channel = v;
+            config.dataLinkConfig.radio.channel = GeoUtils.parseIntSafe(mode);
             return true;
         }
         return false;
@@ -1052,8 +1043,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parsePdopThreshold(String message) {
         String pdop = splitField(message, 4, ",");
         if (pdop != null && !pdop.isEmpty()) {
-            double v = GeoUtils.parseDoubleSafe(pdop);
-            config.staticConfig.antennaHeight = v;
+            config.staticConfig.antennaHeight = GeoUtils.parseDoubleSafe(pdop);
             return true;
         }
         return false;
@@ -1496,8 +1486,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseAntennaRadius(String message) {
         String radius = splitField(message, 4, ",");
         if (radius != null && !radius.isEmpty()) {
-            double r = GeoUtils.parseDoubleSafe(radius);
-            status.coordinate.latitude = r * 0.0001;
+            status.coordinate.latitude = GeoUtils.parseDoubleSafe(radius) * 0.0001;
             return true;
         }
         return false;
@@ -1522,8 +1511,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseNetworkErrorCode(String message) {
         String code = splitField(message, 4, ",");
         if (code != null && !code.isEmpty()) {
-            int c = GeoUtils.parseIntSafe(splitField(code, 0, "\\*"));
-            config.dataLinkConfig.config.errorCode = getField(c);
+            config.dataLinkConfig.config.errorCode = getField(GeoUtils.parseIntSafe(splitField(code, 0, "\\*")));
             return true;
         }
         return false;
@@ -1545,8 +1533,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseAntennaHl1(String message) {
         String height = splitField(message, 4, ",");
         if (height != null && !height.isEmpty()) {
-            double h = GeoUtils.parseDoubleSafe(height);
-            status.coordinate.longitude = h * 0.0001;
+            status.coordinate.longitude = GeoUtils.parseDoubleSafe(height) * 0.0001;
             return true;
         }
         return false;
@@ -1596,8 +1583,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseAntennaHl2(String message) {
         String height = splitField(message, 4, ",");
         if (height != null && !height.isEmpty()) {
-            double h = GeoUtils.parseDoubleSafe(height);
-            status.coordinate.height = h * 0.0001;
+            status.coordinate.height = GeoUtils.parseDoubleSafe(height) * 0.0001;
             return true;
         }
         return false;
@@ -2183,8 +2169,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseNetworkUploadGga(String message) {
         String uploadGga = splitField(message, 4, ",");
         if (uploadGga != null && !uploadGga.isEmpty()) {
-            int range = GeoUtils.parseIntSafe(uploadGga);
-            config.dataLinkConfig.config.timeout = range;
+            config.dataLinkConfig.config.timeout = GeoUtils.parseIntSafe(uploadGga);
             return true;
         }
         return false;
@@ -2206,8 +2191,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseBaseDelayStart(String message) {
         String time = splitField(message, 4, ",");
         if (time != null && !time.isEmpty()) {
-            int v = GeoUtils.parseIntSafe(time);
-            config.baseConfig.interval = v;
+            config.baseConfig.interval = GeoUtils.parseIntSafe(time);
             return true;
         }
         return false;
@@ -2310,8 +2294,7 @@ public class GeoMessageParser extends LinkController {
     private boolean parseBasePdopThreshold(String message) {
         String threshold = splitField(message, 4, ",");
         if (threshold != null && !threshold.isEmpty()) {
-            double v = GeoUtils.parseDoubleSafe(threshold);
-            config.baseConfig.heightMeters = v;
+            config.baseConfig.heightMeters = GeoUtils.parseDoubleSafe(threshold);
             return true;
         }
         return false;
