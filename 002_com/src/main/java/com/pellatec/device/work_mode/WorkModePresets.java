@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * getNameAt, so the order of configs.add fixes each preset's name.
  */
 public class WorkModePresets {
-    private static WorkModePresets _this;
+    private static WorkModePresets instance;
     private ArrayList<WorkModeConfig> configs = new ArrayList<>();
 
     /**
@@ -29,11 +29,11 @@ public class WorkModePresets {
      * state was SUCCESS at that moment.
      */
     public static WorkModePresets getInstance() {
-        if (_this == null) {
-            _this = new WorkModePresets();
-            _this.loadDefaults();
+        if (instance == null) {
+            instance = new WorkModePresets();
+            instance.loadDefaults();
         }
-        return _this;
+        return instance;
     }
 
     /**
