@@ -114,18 +114,18 @@ public class MagneticInclineManager extends CInclinePosition {
         SetMagneticBiasAngle_A(a);
         SetMagneticBiasAngle_B(b);
         if (GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS) {
-            Object[] objArr = new Object[8];
-            objArr[0] = Double.valueOf(this.correctParamA.geta());
-            objArr[1] = Double.valueOf(this.correctParamA.getb());
-            objArr[2] = Double.valueOf(this.correctParamA.getc());
-            objArr[3] = Double.valueOf(this.correctParamA.getd());
-            objArr[4] = Double.valueOf(this.correctParamA.gete());
-            objArr[5] = Double.valueOf(this.correctParamA.getx0());
-            objArr[6] = Double.valueOf(this.correctParamA.gety0());
-            objArr[7] = Double.valueOf(this.correctParamA.getz0());
+            Object[] paramAValues = new Object[8];
+            paramAValues[0] = Double.valueOf(this.correctParamA.geta());
+            paramAValues[1] = Double.valueOf(this.correctParamA.getb());
+            paramAValues[2] = Double.valueOf(this.correctParamA.getc());
+            paramAValues[3] = Double.valueOf(this.correctParamA.getd());
+            paramAValues[4] = Double.valueOf(this.correctParamA.gete());
+            paramAValues[5] = Double.valueOf(this.correctParamA.getx0());
+            paramAValues[6] = Double.valueOf(this.correctParamA.gety0());
+            paramAValues[7] = Double.valueOf(this.correctParamA.getz0());
             // The same 21 values in loadParameters order, each ending in '@'. a to e get twelve
             // decimals, and all the others get six.
-            String sCmd = StringFormatter.format("%s%s%s%s", StringFormatter.format("%.12f@%.12f@%.12f@%.12f@%.12f@%.6f@%.6f@%.6f@", objArr), StringFormatter.format("%.12f@%.12f@%.12f@%.12f@%.12f@%.6f@%.6f@%.6f@", Double.valueOf(this.correctParamB.geta()), Double.valueOf(this.correctParamB.getb()), Double.valueOf(this.correctParamB.getc()), Double.valueOf(this.correctParamB.getd()), Double.valueOf(this.correctParamB.gete()), Double.valueOf(this.correctParamB.getx0()), Double.valueOf(this.correctParamB.gety0()), Double.valueOf(this.correctParamB.getz0())), StringFormatter.format("%.6f@%.6f@%.6f@", Double.valueOf(this.translationParam.getX()), Double.valueOf(this.translationParam.getY()), Double.valueOf(this.translationParam.getZ())), StringFormatter.format("%.6f@%.6f@", Double.valueOf(a), Double.valueOf(b)));
+            String sCmd = StringFormatter.format("%s%s%s%s", StringFormatter.format("%.12f@%.12f@%.12f@%.12f@%.12f@%.6f@%.6f@%.6f@", paramAValues), StringFormatter.format("%.12f@%.12f@%.12f@%.12f@%.12f@%.6f@%.6f@%.6f@", Double.valueOf(this.correctParamB.geta()), Double.valueOf(this.correctParamB.getb()), Double.valueOf(this.correctParamB.getc()), Double.valueOf(this.correctParamB.getd()), Double.valueOf(this.correctParamB.gete()), Double.valueOf(this.correctParamB.getx0()), Double.valueOf(this.correctParamB.gety0()), Double.valueOf(this.correctParamB.getz0())), StringFormatter.format("%.6f@%.6f@%.6f@", Double.valueOf(this.translationParam.getX()), Double.valueOf(this.translationParam.getY()), Double.valueOf(this.translationParam.getZ())), StringFormatter.format("%.6f@%.6f@", Double.valueOf(a), Double.valueOf(b)));
             
             CommandManager.getInstance().setCommands(CommandHandler.getInstance().getByNameFlag(sCmd, true));
         }
