@@ -85,8 +85,8 @@ public class CommandManager {
             EventPoster.postIntString(3, "");
             return false;
         }
-        this.currentCommand = (Command) this.commands.get(0);
-        sendCommand((Command) this.commands.get(0));
+        this.currentCommand = this.commands.get(0);
+        sendCommand(this.commands.get(0));
         return true;
     }
 
@@ -130,10 +130,10 @@ public class CommandManager {
         if (this.commands != null && this.commands.size() > 0) {
             // ",OK" becomes "," before the echo check, so an echo that lacks OK still clears
             // awaitingEcho.
-            if (((Command) this.commands.get(0)).awaitingEcho && line.contains(((Command) this.commands.get(0)).expectedReply.replace(",OK", ","))) {
-                ((Command) this.commands.get(0)).awaitingEcho = false;
+            if (this.commands.get(0).awaitingEcho && line.contains(this.commands.get(0).expectedReply.replace(",OK", ","))) {
+                this.commands.get(0).awaitingEcho = false;
             }
-            String expectedReply = ((Command) this.commands.get(0)).expectedReply;
+            String expectedReply = this.commands.get(0).expectedReply;
             // An empty expectedReply, or one containing "NAK", accepts any line.
             if (line.contains(expectedReply) || expectedReply.contains("NAK")) {
                 if (line.contains("@GNSS,SET,SENSOR.PARAMETER")) {
@@ -153,10 +153,10 @@ public class CommandManager {
                     }
                     EventPoster.postItems(temp.split("\\|"));
                 }
-                EventPoster.postIntString(1, ((Command) this.commands.get(0)).description);
+                EventPoster.postIntString(1, this.commands.get(0).description);
                 advanceQueue();
             } else if (line.contains("@GNSS,SET,DEVICE.REGI") && line.contains("ERROR")) {
-                EventPoster.postIntString(4, ((Command) this.commands.get(0)).description);
+                EventPoster.postIntString(4, this.commands.get(0).description);
                 clearQueue();
             } else if (line.contains("ENDSOURCETABLE") && expectedReply.contains("@GNSS,GET,NETWORK.MOUNTPOINTLIST")) {
                 EventPoster.postToggle(true);
@@ -181,7 +181,7 @@ public class CommandManager {
             clearQueue();
             return false;
         }
-        sendCommand((Command) this.commands.get(0));
+        sendCommand(this.commands.get(0));
         this.handler.postDelayed(this.pollTask, 1000);
         return true;
     }
@@ -203,7 +203,7 @@ public class CommandManager {
         EventPoster.postIntString(0, command == null ? "" : command.description);
         // A head with retryInterval <= 0 is not waited on. Advancing sends the next one, so a run
         // of such commands goes out in one chain.
-        if (this.commands.size() > 0 && ((Command) this.commands.get(0)).retryInterval <= 0) {
+        if (this.commands.size() > 0 && this.commands.get(0).retryInterval <= 0) {
             advanceQueue();
         }
         return true;

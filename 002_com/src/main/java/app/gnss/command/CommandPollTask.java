@@ -19,8 +19,8 @@ class CommandPollTask implements Runnable {
         if (this.manager.getQueueSize() <= 0) {
             return;
         }
-        Command command = (Command) this.manager.commands.get(0);
-        this.manager.currentCommand = (Command) this.manager.commands.get(0);
+        Command command = this.manager.commands.get(0);
+        this.manager.currentCommand = this.manager.commands.get(0);
         // retriesLeft below 0, which is the default of -1, means no reply is awaited. The
         // description is posted and the queue advances.
         if (command.retriesLeft < 0) {
