@@ -1136,12 +1136,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
                 content = items[0];
             }
             // The error field is turned into text by LinkController.getField.
-            int length = GeoUtils.parseIntSafe(content);
+            int code = GeoUtils.parseIntSafe(content);
             HashMap<String, String> map;
             map = new HashMap<String, String>();
             map.put("Title", getString(R.string.title_caster_reconnect_failed));
-            String length1 = LinkController.getInstance().getField(length);
-            map.put("Content", length1);
+            String codeText = LinkController.getInstance().getField(code);
+            map.put("Content", codeText);
             map.put("color", "0");
             stateItems.add(map);
         } else if (value.indexOf("@GNSS,GET,NETWORK.STATUS,OK") != -1)
@@ -1152,18 +1152,18 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             {
                 content = items[0];
             }
-            int length = GeoUtils.parseIntSafe(content);
-            String length1 = LinkController.getInstance().getField(length);
+            int code = GeoUtils.parseIntSafe(content);
+            String codeText = LinkController.getInstance().getField(code);
             // When LinkController has no text for the status code, the number itself is shown.
-            if (length1.isEmpty())
+            if (codeText.isEmpty())
             {
-                length = GeoUtils.parseIntSafe(content);
-                length1 = StringFormatter.format("%d", length);
+                code = GeoUtils.parseIntSafe(content);
+                codeText = StringFormatter.format("%d", code);
             }
             HashMap<String, String> map;
             map = new HashMap<String, String>();
             map.put("Title", getString(R.string.title_network_state));
-            map.put("Content", length1);
+            map.put("Content", codeText);
             map.put("color", "0");
             stateItems.add(map);
         } else if (value.indexOf("@GNSS,GET,NETWORK.ERRORCODE,OK") != -1)
@@ -1174,12 +1174,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
             {
                 content = items[0];
             }
-            int length = GeoUtils.parseIntSafe(content);
-            String length1 = LinkController.getInstance().getField(length);
+            int code = GeoUtils.parseIntSafe(content);
+            String codeText = LinkController.getInstance().getField(code);
             HashMap<String, String> map;
             map = new HashMap<String, String>();
             map.put("Title", getString(R.string.title_network_connect_error));
-            map.put("Content", length1);
+            map.put("Content", codeText);
             map.put("color", "0");
             stateItems.add(map);
         } else if (value.contains("@GNSS,GET,RADIO.CCA,"))
@@ -1235,8 +1235,8 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
                 Title = StringFormatter.splitField(value, 3, ",");
                 Title = "ERROR" + "[" + Title + "]";
                 String errorCode = items[0];
-                int length = GeoUtils.parseIntSafe(errorCode);
-                content = getCommandErrorText(length);
+                int code = GeoUtils.parseIntSafe(errorCode);
+                content = getCommandErrorText(code);
             }
             map.put("Title", Title);
             map.put("Content", content);
