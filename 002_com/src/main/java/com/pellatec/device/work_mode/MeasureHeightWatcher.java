@@ -12,8 +12,8 @@ import com.pellatec.ufopad.R;
 class MeasureHeightWatcher implements TextWatcher {
     final StaticWorkModeFragment owner;
 
-    MeasureHeightWatcher(StaticWorkModeFragment layoutInflater_) {
-        this.owner = layoutInflater_;
+    MeasureHeightWatcher(StaticWorkModeFragment owner) {
+        this.owner = owner;
     }
 
     @Override

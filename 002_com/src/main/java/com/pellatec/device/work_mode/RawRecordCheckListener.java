@@ -13,8 +13,8 @@ import com.pellatec.ufopad.R;
 class RawRecordCheckListener implements GeoCheckButton.OnCheckedChangeListener {
     final RoverWorkModeFragment owner;
 
-    RawRecordCheckListener(RoverWorkModeFragment layoutInflater_) {
-        this.owner = layoutInflater_;
+    RawRecordCheckListener(RoverWorkModeFragment owner) {
+        this.owner = owner;
     }
 
     @Override
