@@ -25,8 +25,8 @@ import com.pellatec.ufopad.R;
 class ConnectCallback extends StateListener {
     final GnssManager owner;
 
-    ConnectCallback(GnssManager i_GNSSManager) {
-        this.owner = i_GNSSManager;
+    ConnectCallback(GnssManager owner) {
+        this.owner = owner;
     }
 
     /**

@@ -17,8 +17,8 @@ import com.pellatec.surpad.config.NtripConfig;
 class DataCallback extends DataListener {
     final GnssManager owner;
 
-    DataCallback(GnssManager i_GNSSManager) {
-        this.owner = i_GNSSManager;
+    DataCallback(GnssManager owner) {
+        this.owner = owner;
     }
 
     /**
