@@ -10,11 +10,11 @@ import java.util.Comparator;
 public class ScanResultLevelComparator implements Comparator {
     @Override
     public int compare(Object o1, Object o2) {
-        int distance1 = ((ScanResult) o1).level;
-        int distance2 = ((ScanResult) o2).level;
-        if (distance1 < distance2) {
+        int level1 = ((ScanResult) o1).level;
+        int level2 = ((ScanResult) o2).level;
+        if (level1 < level2) {
             return 1;
-        } else if (distance1 > distance2) {
+        } else if (level1 > level2) {
             return -1;
         }
         return 0;

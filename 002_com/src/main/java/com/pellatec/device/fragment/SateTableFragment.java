@@ -230,10 +230,10 @@ public class SateTableFragment extends BaseStateFragment{
 				synchronized (SateTableFragment.this) {
 					convertView = inflater.inflate(layoutResId, null);  
 
-					CustomHScrollView scrollView1 = (CustomHScrollView) convertView.findViewById(R.id.horizontalScrollView1);  
+					CustomHScrollView rowScrollView = (CustomHScrollView) convertView.findViewById(R.id.horizontalScrollView1);  
 
 					holder = new SateRowViewHolder();
-					holder.scrollView = scrollView1;
+					holder.scrollView = rowScrollView;
 					holder.satelliteId = (TextView) convertView.findViewById(R.id.salite_number);
 					holder.l1Text = (TextView) convertView.findViewById(R.id.TextView_L1);
 					holder.l2Text = (TextView) convertView.findViewById(R.id.TextView_L2);
@@ -246,7 +246,7 @@ public class SateTableFragment extends BaseStateFragment{
 					// already registered.
 					HorizontalScrollView headerHorizontalScrollView = ((CustomHScrollView)titleLayout.findViewById(R.id.horizontalScrollView1));
 
-					RowScrollSync sync = new RowScrollSync(scrollView1);  
+					RowScrollSync sync = new RowScrollSync(rowScrollView);  
 					((CustomHScrollView) headerHorizontalScrollView).addOnScrollListener(sync);
 
 					convertView.setTag(holder);
