@@ -243,11 +243,11 @@ public class CorsConfigManager
 					// existing entry. The name is not compared, so the first entry's name is kept.
 					for(int j=0; j<corsList.size(); j++)
 					{
-						CorsConfig c2 = corsList.get(j);
-						if( cors.host.equals(c2.host) &&
-								cors.port==c2.port &&
-								cors.mountpoint.equals(c2.mountpoint) &&
-								cors.password.equals(c2.password) )
+						CorsConfig existing = corsList.get(j);
+						if( cors.host.equals(existing.host) &&
+								cors.port==existing.port &&
+								cors.mountpoint.equals(existing.mountpoint) &&
+								cors.password.equals(existing.password) )
 						{
 							isExisted = true;
 							break;

@@ -1078,12 +1078,12 @@ public class DataLinkStateActivity extends GeoEventBaseActivity implements View.
                 // The field may already end in '%'. It is stripped before parsing and added back
                 // once for display. For example, "75%" gives 75 and code 3 (green); 50 or less
                 // gives code 1 (red).
-                String content2 = content.replace("%", "");
-                int percent = GeoUtils.parseIntSafe(content2);
+                String percentText = content.replace("%", "");
+                int percent = GeoUtils.parseIntSafe(percentText);
                 HashMap<String, String> map;
                 map = new HashMap<String, String>();
                 map.put("Title", getString(R.string.textview_signal_strength));
-                map.put("Content", content2 + "%");
+                map.put("Content", percentText + "%");
                 if (percent > 50)
                 {
                     //绿色
