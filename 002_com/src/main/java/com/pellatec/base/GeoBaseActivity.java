@@ -90,7 +90,7 @@ public class GeoBaseActivity extends Activity {
     /**
      * 获取文本值并解析为整数
      */
-    protected int getIntValue2(int viewId) {
+    protected int getIntValue(int viewId) {
         return GeoUtils.parseIntSafe(getTextValue(viewId));
     }
 
@@ -118,7 +118,7 @@ public class GeoBaseActivity extends Activity {
         // The field holds a value in the configured length unit, and this converts it to metres,
         // the reverse of setLengthText.
         return SystemConfig.getInstance().getLengthUnit()
-                .toMeters(getDoubleValue2(viewId));
+                .toMeters(getDoubleValue(viewId));
     }
 
     /**
@@ -264,7 +264,7 @@ public class GeoBaseActivity extends Activity {
      * @param viewId 视图资源ID
      * @param resId  图片资源ID
      */
-    public void setImageResource2(int viewId, int resId) {
+    public void setViewImageResource(int viewId, int resId) {
         ImageView iv = (ImageView) findViewById(viewId);
         if (iv != null) {
             iv.setImageResource(resId);
@@ -426,7 +426,7 @@ public class GeoBaseActivity extends Activity {
     /**
      * 获取文本值并解析为浮点数
      */
-    public double getDoubleValue2(int viewId) {
+    public double getDoubleValue(int viewId) {
         return GeoUtils.parseDoubleSafe(getTextValue(viewId));
     }
 

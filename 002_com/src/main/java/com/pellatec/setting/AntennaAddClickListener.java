@@ -18,10 +18,10 @@ class AntennaAddClickListener implements View.OnClickListener {
 		// 120 in textView_R becomes latitude 0.12. It then shows the recomputed antenna height.
 		CoordinateRecord record = new CoordinateRecord();
 		record.label = activity.getTextValue(R.id.linearLayout_Antenna_Type);
-		record.latitude = activity.getDoubleValue2(R.id.textView_R) / 1000.0;
-		record.longitude = activity.getDoubleValue2(R.id.textView_H) / 1000.0;
-		record.altitude = activity.getDoubleValue2(R.id.textView_HL1) / 1000.0;
-		record.height = activity.getDoubleValue2(R.id.textView_HL2) / 1000.0;	
+		record.latitude = activity.getDoubleValue(R.id.textView_R) / 1000.0;
+		record.longitude = activity.getDoubleValue(R.id.textView_H) / 1000.0;
+		record.altitude = activity.getDoubleValue(R.id.textView_HL1) / 1000.0;
+		record.height = activity.getDoubleValue(R.id.textView_HL2) / 1000.0;	
 		
 		activity.antennaParams.setCoefficients(record);
 		

@@ -78,7 +78,7 @@ public class RemoteCloudServerActivity extends GeoEventBaseActivity implements
 		CloudClient.getInstance().setServerIp(
 				getTextValue(R.id.editText_IP));
 		CloudClient.getInstance().setServerPort(
-				getIntValue2(R.id.editText_Port));
+				getIntValue(R.id.editText_Port));
 
 		GeoTextViewLayout layout = (GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_TrackInterval);
 

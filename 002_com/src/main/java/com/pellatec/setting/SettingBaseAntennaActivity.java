@@ -39,10 +39,10 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		coordinateRecord.label = getTextValue(R.id.linearLayout_Antenna_Type);
 		// The fields show the stored values multiplied by 1000, so dividing here restores them;
 		// e.g. a displayed 72.5 is saved as 0.0725.
-		coordinateRecord.latitude = getDoubleValue2(R.id.textView_R) / 1000.0;
-		coordinateRecord.longitude = getDoubleValue2(R.id.textView_H) / 1000.0;
-		coordinateRecord.altitude = getDoubleValue2(R.id.textView_HL1) / 1000.0;
-		coordinateRecord.height = getDoubleValue2(R.id.textView_HL2) / 1000.0;
+		coordinateRecord.latitude = getDoubleValue(R.id.textView_R) / 1000.0;
+		coordinateRecord.longitude = getDoubleValue(R.id.textView_H) / 1000.0;
+		coordinateRecord.altitude = getDoubleValue(R.id.textView_HL1) / 1000.0;
+		coordinateRecord.height = getDoubleValue(R.id.textView_HL2) / 1000.0;
 		antennaParams.setCoefficients(coordinateRecord);
 		AntennaConfig.getInstance().getBaseAntenna()
 				.setMeasureType(antennaParams.getMeasureType());

@@ -287,7 +287,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		GeoTextViewLayoutSelect linearLayout_DisplayCount = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_DisplayCount);
 		DisplayConfig.getInstance().setType(linearLayout_DisplayCount.getSelectedId());
 		DisplayConfig.getInstance().setCode(getTextValue(R.id.editText_display_code));
-		DisplayConfig.getInstance().setLastPtCount(getIntValue2(R.id.editText_last_count));
+		DisplayConfig.getInstance().setLastPtCount(getIntValue(R.id.editText_last_count));
 		DisplayConfig.getInstance().save();
 
 		RecordConfig.getInstance().saveOptions(((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_Point_Name)).getIntValue(),

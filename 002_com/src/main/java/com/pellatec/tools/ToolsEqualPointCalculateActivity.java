@@ -68,7 +68,7 @@ public class ToolsEqualPointCalculateActivity extends GeoBaseActivity implements
 		double h2 = getLengthInMeters(R.id.editText_Height2);
 		double minDistance = GeoUtils.planarDistance(n1, e1, n2, e2);
 
-		int nCount = getIntValue2(R.id.editText_Count);
+		int nCount = getIntValue(R.id.editText_Count);
 		// Points closer than 0.0001 m, or a count below 2, cannot be divided and are rejected.
 		if (minDistance < 0.0001 || nCount < 2) {
 			showToast(R.string.activity_electric_offset_point_calculate_fail);

@@ -92,14 +92,14 @@ public class ToolsRadioDefaultActivity extends GeoBaseActivity implements View.O
 			break;
 		}
 		
-		radioProfile.frequencies[0] = getDoubleValue2(R.id.editText_Channel1);
-		radioProfile.frequencies[1] = getDoubleValue2(R.id.editText_Channel2);
-		radioProfile.frequencies[2] = getDoubleValue2(R.id.editText_Channel3);
-		radioProfile.frequencies[3] = getDoubleValue2(R.id.editText_Channel4);
-		radioProfile.frequencies[4] = getDoubleValue2(R.id.editText_Channel5);
-		radioProfile.frequencies[5] = getDoubleValue2(R.id.editText_Channel6);
-		radioProfile.frequencies[6] = getDoubleValue2(R.id.editText_Channel7);
-		radioProfile.frequencies[7] = getDoubleValue2(R.id.editText_Channel8);
+		radioProfile.frequencies[0] = getDoubleValue(R.id.editText_Channel1);
+		radioProfile.frequencies[1] = getDoubleValue(R.id.editText_Channel2);
+		radioProfile.frequencies[2] = getDoubleValue(R.id.editText_Channel3);
+		radioProfile.frequencies[3] = getDoubleValue(R.id.editText_Channel4);
+		radioProfile.frequencies[4] = getDoubleValue(R.id.editText_Channel5);
+		radioProfile.frequencies[5] = getDoubleValue(R.id.editText_Channel6);
+		radioProfile.frequencies[6] = getDoubleValue(R.id.editText_Channel7);
+		radioProfile.frequencies[7] = getDoubleValue(R.id.editText_Channel8);
 		
 		// A null list means no commands could be built. The screen then stays open and nothing is
 		// sent.

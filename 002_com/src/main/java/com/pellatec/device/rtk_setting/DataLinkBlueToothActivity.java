@@ -171,7 +171,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // Uses the values currently typed, not the saved config. The result comes back as a
         // ToggleEvent.
         String ip = getTextValue(R.id.editText_Ip);
-        int port = getIntValue2(R.id.editText_Port);
+        int port = getIntValue(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
         ConnectionManager.getInstance().setServer(CorsConnectMode.fromCode(protocol.getSelectedId()), ip, port);
         ConnectionManager.getInstance().requestMountPoints();
@@ -201,7 +201,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         updateConnectionUi(true);
 
         String ip = getTextValue(R.id.editText_Ip);
-        int port = getIntValue2(R.id.editText_Port);
+        int port = getIntValue(R.id.editText_Port);
         String user = getTextValue(R.id.editText_User);
         String password = getTextValue(R.id.editText_Password);
         String mountpoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
@@ -260,7 +260,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
     private void saveSettings() {
 
         String ip = getTextValue(R.id.editText_Ip);
-        int port = getIntValue2(R.id.editText_Port);
+        int port = getIntValue(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
         CorsConnectMode mode = CorsConnectMode.fromCode(protocol.getSelectedId());
         String mountPoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();

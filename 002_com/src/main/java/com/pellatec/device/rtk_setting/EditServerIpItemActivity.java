@@ -19,7 +19,7 @@ public class EditServerIpItemActivity extends GeoBaseActivity implements View.On
             Intent resultIntent = new Intent();
             resultIntent.putExtra("Name", getTextValue(R.id.layout_dialog_server_name));
             resultIntent.putExtra("Ip", getTextValue(R.id.layout_dialog_server_ip));
-            resultIntent.putExtra("Port", getIntValue2(R.id.layout_dialog_server_port));
+            resultIntent.putExtra("Port", getIntValue(R.id.layout_dialog_server_port));
             resultIntent.putExtra("User", getTextValue(R.id.layout_dialog_server_user));
             resultIntent.putExtra("Password", getTextValue(R.id.layout_dialog_server_password));
 

@@ -45,7 +45,7 @@ public class UfoBaseInformationActivity extends GeoBaseActivity implements GeoTe
 
     private void saveBaseInfo()
     {
-        int baseId = getIntValue2(R.id.editText_BaseID);
+        int baseId = getIntValue(R.id.editText_BaseID);
         DifferentialFormat diffFormat = parseDiffMode(difModeSpinner.getText());
         // Allowed station IDs per format are CMR 0-31, RTCM RTK/RTD 0-1023, and RTCM3 and RTCM32
         // 0-4095. Any other format, NONE included, accepts any integer. The dialog text below

@@ -65,7 +65,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements android.view.V
 			GeoTextViewLayoutSelect ellipsoidSelect=(GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_EllipsoidName);
 			ellipsoid_par.setStrName(ellipsoidSelect.getText());
 			ellipsoid_par.setDa(this.getLengthInMeters(R.id.editText_EllipsoidA));
-			ellipsoid_par.setDf(this.getDoubleValue2(R.id.editText_EllipsoidF));
+			ellipsoid_par.setDf(this.getDoubleValue(R.id.editText_EllipsoidF));
 
 			CoordinateSystemManager.getInstance().setEllipsoidPar(ellipsoid_par);
 			finish();

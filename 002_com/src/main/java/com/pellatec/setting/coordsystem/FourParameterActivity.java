@@ -22,7 +22,7 @@ public class FourParameterActivity extends GeoBaseActivity implements android.vi
 		par.setDCx(getLengthInMeters(R.id.editText_Cx));
 		par.setDCy(getLengthInMeters(R.id.editText_Cy));
 		par.setDCa(getAngleValue(R.id.editText_Ca));
-		par.setDCk(getDoubleValue2(R.id.editText_K));
+		par.setDCk(getDoubleValue(R.id.editText_K));
 		par.setDOrgx(getLengthInMeters(R.id.editText_Orgx));
 		par.setDOrgy(getLengthInMeters(R.id.editText_Orgy));
 		CoordinateSystemManager.getInstance().setFourPar(par);

@@ -23,12 +23,12 @@ public class HeightFittingParameterActivity extends GeoBaseActivity implements V
         // Takes the manager's current object again instead of the field, overwrites all eight
         // values from the text fields, then hands it back with setHeightFittingPar.
         CoordinateSystem_HeightFittingParameter parameter = CoordinateSystemManager.getInstance().getHeightFittingPar();
-        parameter.setA0(getDoubleValue2(R.id.editText_A0));
-        parameter.setA1(getDoubleValue2(R.id.editText_A1));
-        parameter.setA2(getDoubleValue2(R.id.editText_A2));
-        parameter.setA3(getDoubleValue2(R.id.editText_A3));
-        parameter.setA4(getDoubleValue2(R.id.editText_A4));
-        parameter.setA5(getDoubleValue2(R.id.editText_A5));
+        parameter.setA0(getDoubleValue(R.id.editText_A0));
+        parameter.setA1(getDoubleValue(R.id.editText_A1));
+        parameter.setA2(getDoubleValue(R.id.editText_A2));
+        parameter.setA3(getDoubleValue(R.id.editText_A3));
+        parameter.setA4(getDoubleValue(R.id.editText_A4));
+        parameter.setA5(getDoubleValue(R.id.editText_A5));
         // X0 and Y0 are lengths: they are shown with setLengthText and read back converted to
         // meters, while A0–A5 are plain numbers.
         parameter.setX0(getLengthInMeters(R.id.editText_X0));

@@ -76,11 +76,11 @@ public class ITRFParameterActivity extends GeoBaseActivity implements View.OnCli
             // All fields are written back, including velocities hidden by the check button. The
             // saved flag tells which of them apply.
             itrfPar.setNType(textViewLayoutSelect.getSelectedId());
-            itrfPar.setDSrcEph(getDoubleValue2(R.id.editText_ItrfEph));
+            itrfPar.setDSrcEph(getDoubleValue(R.id.editText_ItrfEph));
             itrfPar.setBInputVelocity(isCheckedValue(R.id.checkButton_InputVelocity));
-            itrfPar.setDVelocityX(getDoubleValue2(R.id.editText_VelocityX));
-            itrfPar.setDVelocityY(getDoubleValue2(R.id.editText_VelocityY));
-            itrfPar.setDVelocityZ(getDoubleValue2(R.id.editText_VelocityZ));
+            itrfPar.setDVelocityX(getDoubleValue(R.id.editText_VelocityX));
+            itrfPar.setDVelocityY(getDoubleValue(R.id.editText_VelocityY));
+            itrfPar.setDVelocityZ(getDoubleValue(R.id.editText_VelocityZ));
             CoordinateSystemManager.getInstance().setITRFPar(itrfPar);
             finish();
 

@@ -96,7 +96,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         // values loaded in initViews.
         parameter.setDTx(getLengthInMeters(R.id.editText_Tx));
         parameter.setDTy(getLengthInMeters( R.id.editText_Ty));
-        parameter.setDTK(getDoubleValue2(R.id.editText_TK));
+        parameter.setDTK(getDoubleValue(R.id.editText_TK));
         parameter.setDProjectionHeight(getLengthInMeters(R.id.editText_ProjectionHeight));
         parameter.setDReferenceLatitude(getAngleValue(R.id.editText_ReferenceLatitude));
         parameter.setDParallel1(getAngleValue(R.id.editText_Parallel1));

@@ -75,10 +75,10 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		parameter.setDdZ(getLengthInMeters(R.id.editText_DZ));
 		// These divisions must mirror the multiplications in initViews31. If they don't, every
 		// save rescales the stored value by 3600 or 1e6. For example, 1.8 / 3600 stores 0.0005.
-		parameter.setDRX(getDoubleValue2(R.id.editText_RX) / 3600);
-		parameter.setDRY(getDoubleValue2(R.id.editText_RY) / 3600);
-		parameter.setDRZ(getDoubleValue2(R.id.editText_RZ) / 3600);
-		parameter.setDK(getDoubleValue2(R.id.editText_K) / 1e6);
+		parameter.setDRX(getDoubleValue(R.id.editText_RX) / 3600);
+		parameter.setDRY(getDoubleValue(R.id.editText_RY) / 3600);
+		parameter.setDRZ(getDoubleValue(R.id.editText_RZ) / 3600);
+		parameter.setDK(getDoubleValue(R.id.editText_K) / 1e6);
 		CoordinateSystemManager.getInstance().setSevenPar(parameter);
 		finish();
 }

@@ -60,8 +60,8 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 	private void saveParameters() {
 		CoordinateSystem_VerticalBalancingParameter parameter = CoordinateSystemManager.getInstance().getVerPar();
 		parameter.setDdH(getLengthInMeters(R.id.editText_DH));
-		parameter.setDNorthSlope(getDoubleValue2(R.id.editText_NorthSlope));
-		parameter.setDEastSlope(getDoubleValue2(R.id.editText_EastSlope));
+		parameter.setDNorthSlope(getDoubleValue(R.id.editText_NorthSlope));
+		parameter.setDEastSlope(getDoubleValue(R.id.editText_EastSlope));
 		parameter.setDOrgx(getLengthInMeters(R.id.editText_Orgx));
 		parameter.setDOrgy(getLengthInMeters(R.id.editText_Orgy));
 		CoordinateSystemManager.getInstance().setVerPar(parameter);

@@ -97,13 +97,13 @@ public class CorrectOffsetPointActivity extends GeoEventBaseActivity implements 
     public void calculateOffset()
     {    	
     	//对中杆总长,测得垂距
-    	double hHeight =AntennaConfig.getInstance().computeLength() - getDoubleValue2(R.id.editText_DeviceHeight);
+    	double hHeight =AntennaConfig.getInstance().computeLength() - getDoubleValue(R.id.editText_DeviceHeight);
     	//差值(本仪器倾斜计算值 与 测量平距)
-    	double hDiffDist = getDoubleValue2(R.id.editText_DiffDist);
+    	double hDiffDist = getDoubleValue(R.id.editText_DiffDist);
     	//求得修正距离
     	double hDiffDistNew = hHeight;
 			
-    	double dDistMeter = getDoubleValue2(R.id.editText_Dist);
+    	double dDistMeter = getDoubleValue(R.id.editText_Dist);
     	
     	//仅修正后的方位角,手动输入和固化点的值
     	double daFixedAz = angleFormatter.parse(getTextValue(R.id.editText_Azimuth));

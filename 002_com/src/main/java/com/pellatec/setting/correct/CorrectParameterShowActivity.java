@@ -67,9 +67,9 @@ public class CorrectParameterShowActivity extends GeoBaseActivity implements Vie
 		{
 			// When all three values are under 0.0001 there is nothing to clear, so no dialog is
 			// shown.
-			if(Math.abs(getDoubleValue2(R.id.linearLayout_Correct_x)) < 0.0001 && 
-				Math.abs(getDoubleValue2(R.id.linearLayout_Correct_y)) < 0.0001 &&
-				Math.abs(getDoubleValue2(R.id.linearLayout_Correct_h)) < 0.0001)
+			if(Math.abs(getDoubleValue(R.id.linearLayout_Correct_x)) < 0.0001 && 
+				Math.abs(getDoubleValue(R.id.linearLayout_Correct_y)) < 0.0001 &&
+				Math.abs(getDoubleValue(R.id.linearLayout_Correct_h)) < 0.0001)
 			{				
 				return;
 			}

@@ -36,10 +36,10 @@ class WeatherHandler extends Handler {
                     activity.setTextValue(R.id.text_cur_temperature, current.currentTemp);
                     activity.setTextValue(R.id.text_location, current.location);
                     activity.setTextValue(R.id.text_weather, current.weatherText);
-                    activity.setImageResource2(R.id.img_weather_type, current.getIconBig());
+                    activity.setViewImageResource(R.id.img_weather_type, current.getIconBig());
                     activity.setTextValue(R.id.text_weather_name_day0, current.weatherText);
                     activity.setTextValue(R.id.text_weather_temperature_range0, current.getTemperatureRange());
-                    activity.setImageResource2(R.id.img_weather_type_day0, current.getIconSmall());
+                    activity.setViewImageResource(R.id.img_weather_type_day0, current.getIconSmall());
                     activity.setViewVisibility(R.id.layout_weather_day0, View.VISIBLE);
                 } else {
                     activity.setViewVisibility(R.id.layout_weather_day0, View.INVISIBLE);
@@ -48,7 +48,7 @@ class WeatherHandler extends Handler {
                 if (next != null) {
                     activity.setTextValue(R.id.text_weather_name_day1, next.weatherText);
                     activity.setTextValue(R.id.text_weather_temperature_range1, next.getTemperatureRange());
-                    activity.setImageResource2(R.id.img_weather_type_day1, next.getIconSmall());
+                    activity.setViewImageResource(R.id.img_weather_type_day1, next.getIconSmall());
                     activity.setViewVisibility(R.id.layout_weather_day1, View.VISIBLE);
                 } else {
                     activity.setViewVisibility(R.id.layout_weather_day1, View.INVISIBLE);
@@ -57,7 +57,7 @@ class WeatherHandler extends Handler {
                 if (after != null) {
                     activity.setTextValue(R.id.text_weather_name_day2, after.weatherText);
                     activity.setTextValue(R.id.text_weather_temperature_range2, after.getTemperatureRange());
-                    activity.setImageResource2(R.id.img_weather_type_day2, after.getIconSmall());
+                    activity.setViewImageResource(R.id.img_weather_type_day2, after.getIconSmall());
                     activity.setViewVisibility(R.id.layout_weather_day2, View.VISIBLE);
                 } else {
                     activity.setViewVisibility(R.id.layout_weather_day2, View.INVISIBLE);

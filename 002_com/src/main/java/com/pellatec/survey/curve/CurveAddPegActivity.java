@@ -55,7 +55,7 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 
     private void confirmMileage()
     {
-        double mileage = getDoubleValue2(R.id.editText_Mileage);
+        double mileage = getDoubleValue(R.id.editText_Mileage);
         // A margin of 0.001 accepts entries just past either end. For example, with a start of
         // 1000, 999.9995 passes but 999.998 is rejected.
         if ((rangeStart - mileage) > 0.001 || (mileage - rangeEnd) > 0.001) {
@@ -65,7 +65,7 @@ public class CurveAddPegActivity extends GeoBaseActivity implements View.OnClick
 
         Intent intent=new Intent();
         // The field is read again here, so the value sent back is whatever the field holds now.
-        intent.putExtra("PointMileage",getDoubleValue2(R.id.editText_Mileage));
+        intent.putExtra("PointMileage",getDoubleValue(R.id.editText_Mileage));
         setResult(12,intent);
         super.finish();
     }

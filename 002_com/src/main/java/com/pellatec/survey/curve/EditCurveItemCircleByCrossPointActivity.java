@@ -95,7 +95,7 @@ public class EditCurveItemCircleByCrossPointActivity extends GeoBaseActivity imp
         curveParams.radius = getLengthInMeters(R.id.editText_Radius);
         // Mileage is read as a plain decimal without unit conversion, matching setDecimalText in
         // restoreFromIntent.
-        curveParams.mileage = getDoubleValue2(R.id.editText_Mileage);
+        curveParams.mileage = getDoubleValue(R.id.editText_Mileage);
         curveParams.mileageType = mileageSelect.getSelectedId();
         curveParams.offsetAngle = getAngleValue(R.id.editText_Corner);
         curveParams.offsetAngleType = offsetDirectionSelect.getSelectedId();

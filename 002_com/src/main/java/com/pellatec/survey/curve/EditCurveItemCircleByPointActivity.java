@@ -25,7 +25,7 @@ public class EditCurveItemCircleByPointActivity extends GeoBaseActivity implemen
             return;
         }
 
-        curveParams.mileage = getDoubleValue2(R.id.editText_Mileage);
+        curveParams.mileage = getDoubleValue(R.id.editText_Mileage);
         curveParams.startPoint.north = getLengthInMeters(R.id.editText_North1);
         curveParams.startPoint.east = getLengthInMeters(R.id.editText_East1);
         // Heights are fixed at 0 for all three points and are neither shown nor returned.

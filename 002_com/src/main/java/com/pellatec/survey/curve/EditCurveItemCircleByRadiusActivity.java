@@ -33,7 +33,7 @@ public class EditCurveItemCircleByRadiusActivity extends GeoBaseActivity impleme
         }
 
         curveParams.radius = getLengthInMeters(R.id.editText_Radius);
-        curveParams.mileage = getDoubleValue2(R.id.editText_Mileage);
+        curveParams.mileage = getDoubleValue(R.id.editText_Mileage);
         // The selector id is 0 for left deviation and 1 for right deviation, and it is stored
         // unchanged as CenterType.
         curveParams.side = directionSelect.getSelectedId();

@@ -68,7 +68,7 @@ public class EditCurveItemLineActivity extends GeoBaseActivity implements View.O
             return;
         }
         
-        curveParams.mileage = getDoubleValue2(R.id.editText_Mileage);
+        curveParams.mileage = getDoubleValue(R.id.editText_Mileage);
         curveParams.mileageType = mileageSpinner.getSelectedId();
 
         curveParams.startPoint.north = getLengthInMeters(R.id.editText_North1);

@@ -115,7 +115,7 @@ public class EditCurveItemTransitionActivity extends GeoBaseActivity implements 
         curveParams.radius = getLengthInMeters(R.id.editText_Radius);
         
         curveParams.curveLength = getLengthInMeters(R.id.editText_CurveLength);
-        curveParams.mileage = getDoubleValue2(R.id.editText_Mileage);
+        curveParams.mileage = getDoubleValue(R.id.editText_Mileage);
         
         curveParams.mileageType = mileageSpinner.getSelectedId();
         curveParams.offsetAngle = getAngleValue(R.id.editText_Corner);

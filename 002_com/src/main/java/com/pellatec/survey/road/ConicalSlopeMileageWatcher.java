@@ -37,7 +37,7 @@ class ConicalSlopeMileageWatcher implements TextWatcher{
 		}
 
 		// This runs on every keystroke, so a partly typed mileage is looked up too.
-		double mileage = activity.getDoubleValue2(R.id.editText_Mileage);
+		double mileage = activity.getDoubleValue(R.id.editText_Mileage);
 
 
 		tagStakeNode node = new tagStakeNode();

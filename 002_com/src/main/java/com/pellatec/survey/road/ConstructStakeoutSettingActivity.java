@@ -19,8 +19,8 @@ public class ConstructStakeoutSettingActivity extends GeoBaseActivity implements
             RoadConstructParams config = RoadStakeout.getInstance().getConfig();
             config.roadWidth = getLengthInMeters(R.id.editText_RoadWidth);
             // Slopes are entered as percent and stored as fractions, e.g. 2 becomes 0.02.
-            config.leftSlope = getDoubleValue2(R.id.editText_LeftSlope) / 100.0;
-            config.rightSlope = getDoubleValue2(R.id.editText_RightSlope) / 100.0;
+            config.leftSlope = getDoubleValue(R.id.editText_LeftSlope) / 100.0;
+            config.rightSlope = getDoubleValue(R.id.editText_RightSlope) / 100.0;
             config.leftShoulderWidth = getLengthInMeters(R.id.editText_LeftShoulderWidth);
             config.rightShoulderWidth = getLengthInMeters(R.id.editText_RightShoulderWidth);
 

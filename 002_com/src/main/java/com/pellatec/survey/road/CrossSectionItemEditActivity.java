@@ -24,7 +24,7 @@ public class CrossSectionItemEditActivity extends GeoBaseActivity implements Vie
                 intent.putExtra("Width", getLengthInMeters(R.id.editText_Width));
                 // Slope is entered as percent and returned as a fraction, e.g. 3 becomes 0.03.
                 // onCreate multiplies by 100 to go back.
-                intent.putExtra("Slope", getDoubleValue2(R.id.editText_Slope) * 0.01);
+                intent.putExtra("Slope", getDoubleValue(R.id.editText_Slope) * 0.01);
                 intent.putExtra("HeightDiff", getLengthInMeters(R.id.editText_HeightDiff));
                 // True only for the Next button, so the caller knows to open another entry
                 // straight away.

@@ -219,7 +219,7 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements
 		libraryItem.count = spinner.getSelectedId();
 		libraryItem.index = calcMode;
 
-		libraryItem.mileage = getDoubleValue2(R.id.editText_Mileage);
+		libraryItem.mileage = getDoubleValue(R.id.editText_Mileage);
 		libraryItem.elevation = getAngleValue(R.id.editText_Angle);
 		if(calcMode == 1) {
 			libraryItem.startPoint.copyFrom(startPoint);
@@ -239,10 +239,10 @@ public class EditBridgeLineActivity extends GeoBaseActivity implements
 		}
 
 		libraryItem.label = getTextValue(R.id.editText_Describe);
-		libraryItem.azimuth = getDoubleValue2(R.id.editText_LeftLength);
-		libraryItem.radius  = getDoubleValue2(R.id.editText_RightLength);
-		libraryItem.height  = getDoubleValue2(R.id.editText_FrontWidth);
-		libraryItem.offset  = getDoubleValue2(R.id.editText_BackWidth);
+		libraryItem.azimuth = getDoubleValue(R.id.editText_LeftLength);
+		libraryItem.radius  = getDoubleValue(R.id.editText_RightLength);
+		libraryItem.height  = getDoubleValue(R.id.editText_FrontWidth);
+		libraryItem.offset  = getDoubleValue(R.id.editText_BackWidth);
 
 		if (editMode) {
 			BridgeHdmLibrary.getInstance().set(position, libraryItem);

@@ -141,7 +141,7 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 	}
 
 	private void submitResult(View v) {
-		double Mileage = getDoubleValue2(R.id.editText_Mileage);
+		double Mileage = getDoubleValue(R.id.editText_Mileage);
 		tagStakeNode stake = new tagStakeNode();
 		// In design mode the fields are overwritten from the design line at the entered mileage
 		// before they are read. The result therefore never carries stale typed values. If the node
@@ -183,7 +183,7 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 
 		intent.putExtra("Width", getLengthInMeters(R.id.editText_Width));
 		intent.putExtra("CrossAngle", getAngleValue(R.id.editText_CrossAngle));
-		intent.putExtra("Slope", getDoubleValue2(R.id.editText_Slope));
+		intent.putExtra("Slope", getDoubleValue(R.id.editText_Slope));
 		intent.putExtra("BottomHeight", getLengthInMeters(R.id.editText_BottomHeight));
 		intent.putExtra("NextElement", R.id.button_Next == v.getId());
 

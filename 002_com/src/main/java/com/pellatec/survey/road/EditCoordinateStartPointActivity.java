@@ -53,7 +53,7 @@ public class EditCoordinateStartPointActivity extends GeoBaseActivity implements
 			coordinateItem.setType(tagCoordinateItem.eCoordinateType.COORDINATE_TYPE_POINT);
 			coordinateItem.setNorth(getLengthInMeters(R.id.editText_North));
 			coordinateItem.setEast(getLengthInMeters(R.id.editText_East));
-			coordinateItem.setMileage(getDoubleValue2(R.id.editText_Mileage));
+			coordinateItem.setMileage(getDoubleValue(R.id.editText_Mileage));
 			// The start mileage is kept by the manager as well as on the item. Both are set from
 			// the same field.
 			RoadDesignManager.getInstance().SetStartMileage(coordinateItem.getMileage());

@@ -77,7 +77,7 @@ public class EditCrossPointActivity extends GeoBaseActivity implements View.OnCl
 			item.setA1(getLengthInMeters(R.id.editText_LengthFirstCurve));
 			item.setRadius(getLengthInMeters(R.id.editText_RadiusFirstCircle));
 			item.setA2(getLengthInMeters(R.id.editText_LengthSecondCurve));
-			item.setMileage(getDoubleValue2(R.id.editText_Mileage));
+			item.setMileage(getDoubleValue(R.id.editText_Mileage));
 
 			// The four full-parameter fields are read only when the box is checked, so hidden
 			// values are never saved.

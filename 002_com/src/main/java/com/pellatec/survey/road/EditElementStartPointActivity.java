@@ -56,7 +56,7 @@ public class EditElementStartPointActivity extends GeoBaseActivity implements
 			elementItem.setNorth(getLengthInMeters(R.id.editText_North));
 			elementItem.setEast(getLengthInMeters(R.id.editText_East));
 
-			double mileage = getDoubleValue2(R.id.editText_Mileage);
+			double mileage = getDoubleValue(R.id.editText_Mileage);
 			elementItem.setMileage(mileage);
 			// The start mileage is also stored on the manager, and edit mode reads it back from
 			// there.

@@ -77,7 +77,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 
 	private void saveSlopeAndFinish() {
 
-		double mileage = getDoubleValue2(R.id.editText_Mileage);
+		double mileage = getDoubleValue(R.id.editText_Mileage);
 		currentSlope.mileage = mileage;
 		if (editMode) {
 			// The list slot changes only here. Until then, edits stay on currentSlope.

@@ -20,7 +20,7 @@ public class EditVerticalCurveItemActivity extends GeoBaseActivity implements
 			Intent data = new Intent();
 
 			// Mileage is a plain decimal. Elevation and radius are converted to meters.
-			data.putExtra("Mileage", getDoubleValue2(R.id.editText_Mileage));
+			data.putExtra("Mileage", getDoubleValue(R.id.editText_Mileage));
 			data.putExtra("Elevation",
 					getLengthInMeters(R.id.editText_Elevation));
 			data.putExtra("Radius", getLengthInMeters(R.id.editText_Radius));

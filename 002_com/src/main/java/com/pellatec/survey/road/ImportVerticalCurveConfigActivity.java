@@ -23,11 +23,11 @@ public class ImportVerticalCurveConfigActivity extends GeoBaseActivity implement
 	 * Every column must be 1 or more; the start line has no separate check here.
 	 */
 	private boolean isInputValid() {
-		if (getIntValue2(R.id.edit_index_start_line) <=0
-			|| getIntValue2(R.id.edit_index_peg) <=0
-			|| getIntValue2(R.id.edit_index_elevation) <=0
-			|| getIntValue2(R.id.edit_index_r_protruding) <=0
-				|| getIntValue2(R.id.edit_index_r_concave) <=0) {
+		if (getIntValue(R.id.edit_index_start_line) <=0
+			|| getIntValue(R.id.edit_index_peg) <=0
+			|| getIntValue(R.id.edit_index_elevation) <=0
+			|| getIntValue(R.id.edit_index_r_protruding) <=0
+				|| getIntValue(R.id.edit_index_r_concave) <=0) {
 			return false;
 		}
 		return true;
@@ -40,11 +40,11 @@ public class ImportVerticalCurveConfigActivity extends GeoBaseActivity implement
 	private String buildConfigString() {
 		String strConfig = "";
 		strConfig = String.format(Locale.ENGLISH,"%d|%d|%d|%d|%d", 
-				getIntValue2(R.id.edit_index_start_line) - 1,
-				getIntValue2(R.id.edit_index_peg) - 1,
-				getIntValue2(R.id.edit_index_elevation) - 1,
-				getIntValue2(R.id.edit_index_r_protruding) - 1,
-				getIntValue2(R.id.edit_index_r_concave)-1);
+				getIntValue(R.id.edit_index_start_line) - 1,
+				getIntValue(R.id.edit_index_peg) - 1,
+				getIntValue(R.id.edit_index_elevation) - 1,
+				getIntValue(R.id.edit_index_r_protruding) - 1,
+				getIntValue(R.id.edit_index_r_concave)-1);
 		return strConfig;
 	}
 	

@@ -26,17 +26,17 @@ public class ImportZQBConfigActivity extends GeoBaseActivity implements View.OnC
 	 * later shown as none.
 	 */
 	private boolean isInputValid() {
-		if (getIntValue2(R.id.edit_index_start_line) <=0
-			|| getIntValue2(R.id.edit_index_north) <=0
-			|| getIntValue2(R.id.edit_index_east) <=0
-			|| getIntValue2(R.id.edit_index_mileage) <=0
-			|| getIntValue2(R.id.edit_index_r) <=0
-				|| getIntValue2(R.id.edit_index_ls1_len) <0
-				|| getIntValue2(R.id.edit_index_ls2_len) <0
-				|| getIntValue2(R.id.edit_index_ls1_par) <0
-				|| getIntValue2(R.id.edit_index_ls2_par) <0
-				|| getIntValue2(R.id.edit_index_l) <=0
-				|| getIntValue2(R.id.edit_index_line_length) <=0) {
+		if (getIntValue(R.id.edit_index_start_line) <=0
+			|| getIntValue(R.id.edit_index_north) <=0
+			|| getIntValue(R.id.edit_index_east) <=0
+			|| getIntValue(R.id.edit_index_mileage) <=0
+			|| getIntValue(R.id.edit_index_r) <=0
+				|| getIntValue(R.id.edit_index_ls1_len) <0
+				|| getIntValue(R.id.edit_index_ls2_len) <0
+				|| getIntValue(R.id.edit_index_ls1_par) <0
+				|| getIntValue(R.id.edit_index_ls2_par) <0
+				|| getIntValue(R.id.edit_index_l) <=0
+				|| getIntValue(R.id.edit_index_line_length) <=0) {
 			return false;
 		}
 		return true;
@@ -50,17 +50,17 @@ public class ImportZQBConfigActivity extends GeoBaseActivity implements View.OnC
 	private String buildConfigString() {
 		String strConfig = "";
 		strConfig = StringFormatter.format("%d|%d|%d|%d|%d|%d|%d|%d|%d|%d|%d",
-				getIntValue2(R.id.edit_index_start_line) - 1,
-				getIntValue2(R.id.edit_index_north) - 1,
-				getIntValue2(R.id.edit_index_east) -1,
-				getIntValue2(R.id.edit_index_mileage) - 1,
-				getIntValue2(R.id.edit_index_r) - 1,
-				getIntValue2(R.id.edit_index_ls1_len) - 1,
-				getIntValue2(R.id.edit_index_ls2_len) - 1,
-				getIntValue2(R.id.edit_index_l) - 1,
-				getIntValue2(R.id.edit_index_line_length) - 1,
-				getIntValue2(R.id.edit_index_ls1_par) - 1,
-				getIntValue2(R.id.edit_index_ls2_par) - 1);
+				getIntValue(R.id.edit_index_start_line) - 1,
+				getIntValue(R.id.edit_index_north) - 1,
+				getIntValue(R.id.edit_index_east) -1,
+				getIntValue(R.id.edit_index_mileage) - 1,
+				getIntValue(R.id.edit_index_r) - 1,
+				getIntValue(R.id.edit_index_ls1_len) - 1,
+				getIntValue(R.id.edit_index_ls2_len) - 1,
+				getIntValue(R.id.edit_index_l) - 1,
+				getIntValue(R.id.edit_index_line_length) - 1,
+				getIntValue(R.id.edit_index_ls1_par) - 1,
+				getIntValue(R.id.edit_index_ls2_par) - 1);
 		return strConfig;
 	}
 	

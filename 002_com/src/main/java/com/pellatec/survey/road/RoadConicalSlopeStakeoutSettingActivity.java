@@ -70,7 +70,7 @@ public class RoadConicalSlopeStakeoutSettingActivity extends GeoBaseActivity imp
 			showToast(R.string.toast_input_can_not_none);
 			return;
 		}
-		double mileage = getDoubleValue2(R.id.editText_Mileage);
+		double mileage = getDoubleValue(R.id.editText_Mileage);
 		
 		// 判断里程是否越界
 		double startMileage = StakeOutManager.getInstance().GetStartMileage();

@@ -73,7 +73,7 @@ public class RoadDesignMapActivity extends GeoBaseActivity implements
 	public void onOptionSelected(View view, String text, int id) {
 		// The mileage is passed for every mode, but the field is shown only for cross section (id
 		// 2).
-		previewView.setMode(id, getDoubleValue2(R.id.editText_Mileage));
+		previewView.setMode(id, getDoubleValue(R.id.editText_Mileage));
 		// 里程输入框只在横断面视图中显示
 		setViewVisibility(R.id.editText_Mileage, id == 2 ? View.VISIBLE : View.GONE);
 	}

@@ -36,7 +36,7 @@ class RoadDesignMapWatcher implements TextWatcher{
         // Without the map type spinner there is no map type to pass, so the preview is not moved.
         if( activity.mapTypeSpinner!=null ){
             activity.previewView.setMode(activity.mapTypeSpinner.getSelectedId(),
-                    activity.getDoubleValue2(R.id.editText_Mileage));
+                    activity.getDoubleValue(R.id.editText_Mileage));
         }
     }
 }

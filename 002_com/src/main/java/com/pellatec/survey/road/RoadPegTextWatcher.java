@@ -37,7 +37,7 @@ class RoadPegTextWatcher implements TextWatcher {
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        double mileage = activity.getDoubleValue2(R.id.editText_Mileage);
+        double mileage = activity.getDoubleValue(R.id.editText_Mileage);
         double offset = activity.getLengthInMeters(R.id.editText_Offset);
 
         tagStakeNode state = new tagStakeNode();

@@ -30,7 +30,7 @@ public class RoadSlopeItemEditActivity extends GeoBaseActivity implements View.O
                     return;
                 }
                 intent.putExtra("SlopeH",getLengthInMeters(R.id.editText_Elevation));
-                intent.putExtra("SlopeScale",getDoubleValue2(R.id.editText_Slope_N));
+                intent.putExtra("SlopeScale",getDoubleValue(R.id.editText_Slope_N));
             } else if(type == 1) {
                 if(isFieldEmpty(R.id.editText_Width)) {
                     showToast(R.string.toast_input_can_not_none);
@@ -39,7 +39,7 @@ public class RoadSlopeItemEditActivity extends GeoBaseActivity implements View.O
                 intent.putExtra("Width", getLengthInMeters(R.id.editText_Width));
                 // The platform slope is typed in percent and returned as a ratio, e.g. 2 becomes
                 // 0.02. setupTypeSpinner multiplies by 100 when it fills the field.
-                intent.putExtra("SlopeScale",getDoubleValue2(R.id.editText_Slope)/100.0);
+                intent.putExtra("SlopeScale",getDoubleValue(R.id.editText_Slope)/100.0);
             }
             // NextElement tells the caller whether to open another element editor right away.
             intent.putExtra("NextElement", R.id.button_Next==v.getId()?true:false);

@@ -167,7 +167,7 @@ public class RoadStakeoutSettingActivity extends GeoBaseActivity implements OnCl
             return;
         }
 
-        double stakeoutMileage = getDoubleValue2(R.id.editText_Mileage);
+        double stakeoutMileage = getDoubleValue(R.id.editText_Mileage);
 
         UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
         double stakeoutInterval = lengthUnit.toMeters(((GeoTextViewLayoutSelectEdit) findViewById(R.id.editText_Interval)).getDoubleValue());

@@ -114,7 +114,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements OnCli
      * alignment.
      */
     private void confirmMileage() {
-        double stakeoutMileage = getDoubleValue2(R.id.editText_Mileage);
+        double stakeoutMileage = getDoubleValue(R.id.editText_Mileage);
         RoadStakeout road = RoadStakeout.getInstance();
         double dStartMile = road.GetStartMileage();
         double dEndMile = road.getEndMileage();
@@ -147,7 +147,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements OnCli
      * mode finishes without changing anything.
      */
     private void addPeg() {
-        double stakeoutMileage = getDoubleValue2(R.id.editText_Mileage);
+        double stakeoutMileage = getDoubleValue(R.id.editText_Mileage);
         double stakeoutOffset = getLengthInMeters(R.id.editText_Offset);
         RoadStakeout road = RoadStakeout.getInstance();
         double dStartMile = road.GetStartMileage();
@@ -194,7 +194,7 @@ public class StakeoutRoadAddPegActivity extends GeoBaseActivity implements OnCli
 
         @Override
         public void afterTextChanged(Editable e) {
-            double stakeoutMileage = getDoubleValue2(R.id.editText_Mileage);
+            double stakeoutMileage = getDoubleValue(R.id.editText_Mileage);
             RoadStakeout road = RoadStakeout.getInstance();
             double dStartMile = road.GetStartMileage();
             double dEndMile = road.getEndMileage();

@@ -173,7 +173,7 @@ public class StakeoutRoadWayAddPegActivity extends GeoBaseActivity implements
         GeoTextViewLayoutSelect spinnerMode = (GeoTextViewLayoutSelect) findViewById(R.id.radioGroup_Mode);
         // Id 0 is chainage and 1 is coordinates, in the order the items were added in onCreate.
         if (spinnerMode.getSelectedId() == 0) {
-            stakeMileage = getDoubleValue2(R.id.editText_Mileage);
+            stakeMileage = getDoubleValue(R.id.editText_Mileage);
             double startMileage = roadData.GetStartMileage();
             double endMileage = roadData.getEndMileage();
             // Both ends allow 0.001 of slack, as in the other stakeout screens.

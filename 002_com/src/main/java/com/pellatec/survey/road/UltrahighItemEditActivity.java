@@ -28,10 +28,10 @@ public class UltrahighItemEditActivity extends GeoBaseActivity implements View.O
 		case R.id.button_Next://下一个
 		case R.id.button_OK:
 			Intent intent = new Intent();
-			double mileage  = getDoubleValue2(R.id.editText_Mileage);
+			double mileage  = getDoubleValue(R.id.editText_Mileage);
 			// The field is entered in percent and stored as a fraction, e.g. 2.5 becomes 0.025.
 			// onCreate multiplies by 100 again when editing.
-			double UltraRatio = getDoubleValue2(R.id.editText_UltraRatio)/100;
+			double UltraRatio = getDoubleValue(R.id.editText_UltraRatio)/100;
 			double UltraWidth = getLengthInMeters(R.id.editText_UltraWidth);
 			int    Mode = ((GeoTextViewLayoutSelect) findViewById(R.id.spinner_mode)).getSelectedId();
 

@@ -126,7 +126,7 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
 		String name = getTextValue(R.id.editText_Name);
 		polyline.setName(name);
 		
-		double dDouble = getDoubleValue2(R.id.editText_Mileage);
+		double dDouble = getDoubleValue(R.id.editText_Mileage);
 		polyline.setMileage(dDouble);
 		
 		name = getTextValue(R.id.editText_Name1);
@@ -208,9 +208,9 @@ public class EditLineItemActivity extends GeoBaseActivity implements View.OnClic
         data.putExtra("InputAzimuth", polyline.getInputAzimuth());
         // The parallel-line extras may be missing, so the receiver has to treat them as optional.
         if(isCheckedValue(R.id.checkButton_AddParallelLine)) {
-        	data.putExtra("LineInterval", getDoubleValue2(R.id.editText_Interval));
-        	data.putExtra("LineRightNum", getIntValue2(R.id.editText_Right));
-        	data.putExtra("LineLeftNum", getIntValue2(R.id.editText_Left));
+        	data.putExtra("LineInterval", getDoubleValue(R.id.editText_Interval));
+        	data.putExtra("LineRightNum", getIntValue(R.id.editText_Right));
+        	data.putExtra("LineLeftNum", getIntValue(R.id.editText_Left));
         }
         
         // 998 is also the code onActivityResult expects from the point pickers.

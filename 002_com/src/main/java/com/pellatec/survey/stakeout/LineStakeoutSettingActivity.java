@@ -97,7 +97,7 @@ public class LineStakeoutSettingActivity extends GeoBaseActivity implements View
 
         // The slope is written to the manager before the checks below. A save rejected by those
         // checks still keeps the new slope.
-        LineStakeoutManager.getInstance().setSlopeRatio(getDoubleValue2(R.id.editText_CrossSectionSlope) * 0.01);
+        LineStakeoutManager.getInstance().setSlopeRatio(getDoubleValue(R.id.editText_CrossSectionSlope) * 0.01);
 
         boolean autoStakePoint = isCheckedValue(R.id.checkButton_AutoStakePoint);
         boolean stakePoint = isCheckedValue(R.id.checkButton_StakePoint);

@@ -164,7 +164,7 @@ public class ObjectStakeoutSettingActivity extends GeoBaseActivity implements Vi
         boolean stakePoint = isCheckedValue(R.id.checkButton_StakePoint);
         double mileage = getLengthInMeters (R.id.editText_Mileage);
         double interval = getLengthInMeters(R.id.editText_Interval);
-        int segmentCount = getIntValue2(R.id.editText_Count);
+        int segmentCount = getIntValue(R.id.editText_Count);
 
         eMakeType makeType = eMakeType.swigToEnum(((GeoTextViewLayoutSelect) findViewById(R.id.Spinner_Calculate_Mode)).getSelectedId());
 

@@ -88,7 +88,7 @@ public class StakeoutLineAddPegActivity extends GeoBaseActivity implements View.
             double minMileage = line.getMileage();
             double maxMileage = line.getMileage() + line.getLength();
 
-            double deltaMileage = getDoubleValue2(R.id.editText_Mileage);
+            double deltaMileage = getDoubleValue(R.id.editText_Mileage);
             // Mileages up to 0.001 outside the segment are still accepted.
             if (minMileage - deltaMileage > 0.001 ||
                     deltaMileage - maxMileage > 0.001) {

@@ -88,7 +88,7 @@ public class AddElevationControlActivity extends GeoBaseActivity
                 item.pointCoord.setDh(getLengthInMeters(R.id.editText_Elevation2));
                 // The grade is typed as a percent and stored as a ratio, e.g. 2.5 becomes 0.025.
                 // onCreate multiplies by 100 to show it again.
-                item.datumPlane.setVerticalSlope(getDoubleValue2(R.id.editText_grade) / 100.0);
+                item.datumPlane.setVerticalSlope(getDoubleValue(R.id.editText_grade) / 100.0);
                 break;
             case 3:
                 // Single reference point with two slopes.
@@ -97,8 +97,8 @@ public class AddElevationControlActivity extends GeoBaseActivity
                 item.datumPlane.setDatumHeight(getLengthInMeters(R.id.editText_Elevation));
                 // The X grade goes to slope and the Y grade to verticalSlope, both converted from
                 // percent to ratio.
-                item.datumPlane.setSlope(getDoubleValue2(R.id.editText_grade_x) / 100.0);
-                item.datumPlane.setVerticalSlope(getDoubleValue2(R.id.editText_grade_y) / 100.0);
+                item.datumPlane.setSlope(getDoubleValue(R.id.editText_grade_x) / 100.0);
+                item.datumPlane.setVerticalSlope(getDoubleValue(R.id.editText_grade_y) / 100.0);
                 break;
         }
         // Only new entries are added; edited ones are already held by the registry.
