@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setEnabled2(int viewId, boolean enabled) {
+    public void setEnabled(int viewId, boolean enabled) {
         View view = view(viewId);
         if (view != null) {
             view.setEnabled(enabled);
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setText2(int viewId, String text) {
+    public void setTextValue(int viewId, String text) {
         View view = view(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setText(text == null ? "" : text);
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
-    public void setChecked2(int viewId, boolean checked) {
+    public void setChecked(int viewId, boolean checked) {
         View view = view(viewId);
         if (view instanceof GeoCheckButton) {
             ((GeoCheckButton) view).setChecked(checked);
@@ -107,7 +107,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setDecimalValue(int viewId, double value) {
-        setText2(viewId, StringFormatter.format(value));
+        setTextValue(viewId, StringFormatter.format(value));
     }
 
     /** A number field's value; 0 when it holds no number. */

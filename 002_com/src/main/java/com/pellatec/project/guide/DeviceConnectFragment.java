@@ -320,8 +320,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 		if (angle < 0.0) {
 			//自动
-			setChecked2(R.id.checkButton_Random, true);
-			setEnabled2(R.id.editText_Direction, false);
+			setChecked(R.id.checkButton_Random, true);
+			setEnabled(R.id.editText_Direction, false);
 			setDegreeValue(R.id.editText_Direction, 0.0);
 		} else {
 			// Stored headings are 0..360 and are shown as -180..180, e.g. 270 becomes -90.
@@ -1192,22 +1192,22 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 				connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_stop));
 			} else {
 				connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_stop));
-				setText2(R.id.button_Connect, getString(R.string.button_stop));
+				setTextValue(R.id.button_Connect, getString(R.string.button_stop));
 			}
 		} else {
 			connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_start));
 		}
 
 		setDeviceTypeEnabled(isRtkRunning ? false : true);
-		setEnabled2(R.id.listView_DataList, isRtkRunning ? false : true);
-		setEnabled2(R.id.button_GetLocationByLibrary, isRtkRunning ? false : true);
-		setEnabled2(R.id.editText_Latitude, isRtkRunning ? false : true);
-		setEnabled2(R.id.editText_Longitude, isRtkRunning ? false : true);
-		setEnabled2(R.id.editText_Altitude, isRtkRunning ? false : true);
-		setEnabled2(R.id.checkButton_Random, isRtkRunning ? false : true);
+		setEnabled(R.id.listView_DataList, isRtkRunning ? false : true);
+		setEnabled(R.id.button_GetLocationByLibrary, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Latitude, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Longitude, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Altitude, isRtkRunning ? false : true);
+		setEnabled(R.id.checkButton_Random, isRtkRunning ? false : true);
 		// Direction stays locked while auto direction is checked.
-		setEnabled2(R.id.editText_Direction, isRtkRunning ? false : !getChecked(R.id.checkButton_Random));
-		setEnabled2(R.id.editText_Speed, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Direction, isRtkRunning ? false : !getChecked(R.id.checkButton_Random));
+		setEnabled(R.id.editText_Speed, isRtkRunning ? false : true);
 	}
 
 	@Override
@@ -1386,7 +1386,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 							deviceListAdapter.notifyDataSetChanged();
 
-							setText2(R.id.text_ufo_connect_quick_target, deviceNames.get(0));
+							setTextValue(R.id.text_ufo_connect_quick_target, deviceNames.get(0));
 							// Cleared before connectSelectedDevice so that a later scan result
 							// does not start a second connection.
 							connectRequested = false;

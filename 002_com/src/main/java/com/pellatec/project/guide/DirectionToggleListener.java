@@ -18,6 +18,6 @@ class DirectionToggleListener implements GeoCheckButton.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(Button buttonView, boolean enable) {
-        fragment.setEnabled2(R.id.editText_Direction, !enable);
+        fragment.setEnabled(R.id.editText_Direction, !enable);
     }
 }

@@ -38,15 +38,15 @@ public class ProjectCreateFragment extends BaseFragment implements OptionActionH
 
     public void fillDefaults() {
         String defaultProject = "" + new SimpleDateFormat("").format(Calendar.getInstance().getTime());
-        setText2(R.id.editText_ProjectName, defaultProject);
-        setText2(R.id.editText_CreateTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
-        setText2(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
+        setTextValue(R.id.editText_ProjectName, defaultProject);
+        setTextValue(R.id.editText_CreateTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime()));
+        setTextValue(R.id.editText_Password, ProjectManager.getInstance().getRtcmPassword());
 
         if (BaseChangeConfig.getInstance().hasCorrection()) {
             this.setVisibility(R.id.layout_UseLastCorrect, View.VISIBLE);
         }
 
-        setText2(R.id.editText_StorageDisk, GeoUtils.describeStorage());
+        setTextValue(R.id.editText_StorageDisk, GeoUtils.describeStorage());
         focusView(R.id.editText_ProjectName);
     }
 

@@ -137,7 +137,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         }
 
         info = info + StringFormatter.format("\r\n\t差分格式: %s", new Object[]{this.config.diffConfig.format.getLabel()});
-        this.setText2(R.id.editText_base_information, info);
+        this.setTextValue(R.id.editText_base_information, info);
         String dataLinkStatus;
         double[] freq;
         switch (this.config.dataLinkConfig.linkType) {
@@ -161,7 +161,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 dataLinkStatus = this.getString(R.string.text_base_data_link_none);
         }
 
-        this.setText2(R.id.editText_data_link, dataLinkStatus);
+        this.setTextValue(R.id.editText_data_link, dataLinkStatus);
         dataLinkStatus = "";
         // The list is built by appending "+name" after the first entry. With BeiDou and GPS it
         // reads "北斗+GPS"; without BeiDou, GPS and Glonass read "+GPS+Glonass"; with nothing
@@ -186,8 +186,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.diffConfig.interval, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
-        this.setChecked2(R.id.checkButton_Base_StartUp, this.config.baseConfig.enabled);
+        this.setTextValue(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_base_satellite), new Object[]{this.config.diffConfig.interval, this.config.baseConfig.heightMeters, this.config.baseConfig.interval, dataLinkStatus}));
+        this.setChecked(R.id.checkButton_Base_StartUp, this.config.baseConfig.enabled);
         ToggleButton staticRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is detached before setChecked, so restoring the rover toggle here cannot
         // fire LayoutVisibilityListener. Otherwise the name row, which Base mode has just hidden,
@@ -197,7 +197,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
     }
 
     private void refreshWorkMode() {
-        this.setText2(R.id.editText_work_mode, StringFormatter.format("%s", new Object[]{this.config.workMode.getLabel()}));
+        this.setTextValue(R.id.editText_work_mode, StringFormatter.format("%s", new Object[]{this.config.workMode.getLabel()}));
         // Any mode other than these three leaves the layout exactly as it was.
         switch (this.config.workMode) {
             case Rover:
@@ -267,7 +267,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
                 dataLinkStatus = this.getString(R.string.text_base_data_link_none);
         }
 
-        this.setText2(R.id.editText_data_link, dataLinkStatus);
+        this.setTextValue(R.id.editText_data_link, dataLinkStatus);
         dataLinkStatus = "";
         if (this.config.filterConfig.beidou) {
             dataLinkStatus = "" + "北斗";
@@ -289,7 +289,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             dataLinkStatus = dataLinkStatus + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_rover_satellite), new Object[]{this.config.diffConfig.interval, dataLinkStatus}));
+        this.setTextValue(R.id.editText_satellite, StringFormatter.format(this.getString(R.string.text_rover_satellite), new Object[]{this.config.diffConfig.interval, dataLinkStatus}));
         this.rawRecordChecked = this.config.diffConfig.enabled;
         ToggleButton roverRecord = (ToggleButton) this.rootView.findViewById(R.id.checkButtonRoverRecordRaw);
         // The listener is attached before setChecked, so the change is tracked. Because setChecked
@@ -297,20 +297,20 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         roverRecord.setOnCheckedChangeListener(new WorkModeSettingFragment.LayoutVisibilityListener(this));
         roverRecord.setChecked(this.rawRecordChecked);
         this.setVisibility(R.id.layout_name, this.rawRecordChecked ? 0 : 8);
-        this.setText2(R.id.editText_Name, this.config.staticConfig.secret);
+        this.setTextValue(R.id.editText_Name, this.config.staticConfig.secret);
         if (!LinkController.getInstance().isLogging()) {
             this.setVisibility(R.id.layout_artk, 8);
-            this.setChecked2(R.id.checkButton_aRtk, false);
+            this.setChecked(R.id.checkButton_aRtk, false);
         } else {
             this.setVisibility(R.id.layout_artk, 0);
-            this.setChecked2(R.id.checkButton_aRtk, this.config.dataLinkConfig.dirty);
+            this.setChecked(R.id.checkButton_aRtk, this.config.dataLinkConfig.dirty);
         }
 
         // This check runs after the logging check and overrides it. With no link, L-Band or RTX,
         // the aRTK row is hidden and unchecked even while logging.
         if (this.config.dataLinkConfig.linkType == LinkType.None || this.config.dataLinkConfig.linkType == LinkType.L_Band || this.config.dataLinkConfig.linkType == LinkType.RTX) {
             this.setVisibility(R.id.layout_artk, 8);
-            this.setChecked2(R.id.checkButton_aRtk, false);
+            this.setChecked(R.id.checkButton_aRtk, false);
         }
 
     }
@@ -339,7 +339,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         UnitType unitType = SystemConfig.getInstance().getLengthUnit();
         satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线量取高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.heightModel.getOffset()), unitType.getLengthUnitLabel()});
         satelliteSystemSummary = satelliteSystemSummary + StringFormatter.format("\r\n\t天线高度: %.2f%s", new Object[]{unitType.fromMeters(this.config.staticConfig.heightModel.computeCorrection()), unitType.getLengthUnitLabel()});
-        this.setText2(R.id.editText_static_information, satelliteSystemSummary);
+        this.setTextValue(R.id.editText_static_information, satelliteSystemSummary);
         satelliteSystemSummary = "";
         if (this.config.filterConfig.beidou) {
             satelliteSystemSummary = "" + "北斗";
@@ -361,8 +361,8 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
             satelliteSystemSummary = satelliteSystemSummary + "+SBAS";
         }
 
-        this.setText2(R.id.editText_satellite, StringFormatter.format("\t高度截止角度: %d°\n\tPDOP限制: %.1f\n\t卫星系统:%s", new Object[]{this.config.staticConfig.maxSats, this.config.staticConfig.antennaHeight, satelliteSystemSummary}));
-        this.setChecked2(R.id.checkButtonStaticRecordRaw, this.config.staticConfig.autoStart);
+        this.setTextValue(R.id.editText_satellite, StringFormatter.format("\t高度截止角度: %d°\n\tPDOP限制: %.1f\n\t卫星系统:%s", new Object[]{this.config.staticConfig.maxSats, this.config.staticConfig.antennaHeight, satelliteSystemSummary}));
+        this.setChecked(R.id.checkButtonStaticRecordRaw, this.config.staticConfig.autoStart);
     }
 
     @Override
@@ -395,7 +395,7 @@ public class WorkModeSettingFragment extends BaseFragment implements OptionActio
         // then reads back whatever the store holds, so this fragment and the sub-screens work from
         // the store's instance.
         WorkModeConfig linkWorkMode = new WorkModeConfig(LinkController.getInstance().config);
-        this.setText2(R.id.editText_Serial, LinkController.getInstance().status.serial);
+        this.setTextValue(R.id.editText_Serial, LinkController.getInstance().status.serial);
         GpsConfigStore.getInstance().setConfig(linkWorkMode);
         this.config = GpsConfigStore.getInstance().getConfig();
         this.refreshWorkMode();
