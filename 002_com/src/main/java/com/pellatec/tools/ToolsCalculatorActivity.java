@@ -215,7 +215,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     }
 
 
-    private void initViews46() {
+    private void initCalculatorViews() {
 
         resultView = (EditText) findViewById(R.id.show_result_tv);
         inputView = (EditText) findViewById(R.id.show_input_tv);
@@ -750,7 +750,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tool_calculator);
-        initViews46(); // 初始化所有按钮
+        initCalculatorViews(); // 初始化所有按钮
     }
 
     private void appendToken(InputToken token, String text) {

@@ -149,7 +149,7 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void initViews2() {
+	public void initListViews() {
 		try {
 			// The header is wrapped in a LinearLayout with an optional leading icon, the same way
 			// getView builds each row, so header and row columns line up.
@@ -203,7 +203,7 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
-		initViews2();
+		initListViews();
 
 	}
 
@@ -662,7 +662,7 @@ public abstract class CommonListActivity extends GeoBaseActivity {
 	 * @return 多选开关是否打开，默认关闭
 	 */
 	protected boolean isMultiSelectEnabled() {
-		// Header and rows are built from this value once in initViews2 and on first getView, so it
+		// Header and rows are built from this value once in initListViews and on first getView, so it
 		// should not change while the screen is alive.
 		return false;
 	}

@@ -39,7 +39,7 @@ public abstract class CommonListMultipChoiceIntersectionActivity extends GeoBase
 	/**
 	 * 初始化当前视图
 	 */
-	private void initViews3() {
+	private void initListViews() {
 		// 满屏显示内容列表
 		contentView = LayoutInflater.from(this).inflate(getItemLayoutId(), null);
 
@@ -94,7 +94,7 @@ public abstract class CommonListMultipChoiceIntersectionActivity extends GeoBase
 		setContentView(getLayoutId());
 
 		// 界面初始化
-		initViews3();
+		initListViews();
 
 	}
 

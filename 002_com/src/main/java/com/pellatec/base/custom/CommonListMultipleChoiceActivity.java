@@ -44,7 +44,7 @@ public abstract class CommonListMultipleChoiceActivity extends GeoBaseActivity {
 		}
 	}
 
-	private void initViews2() {
+	private void initListViews() {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
@@ -263,9 +263,9 @@ public abstract class CommonListMultipleChoiceActivity extends GeoBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must run before initViews2, which looks up frame_layout_content and listViewData.
+		// Must run before initListViews, which looks up frame_layout_content and listViewData.
 		setContentView(getContentLayoutId());
-		initViews2();
+		initListViews();
 	}
 
 }

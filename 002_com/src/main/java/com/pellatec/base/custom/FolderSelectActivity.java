@@ -30,7 +30,7 @@ public class FolderSelectActivity extends GeoBaseActivity implements View.OnClic
     private String usbDir = "";
     private String defaultDir = "";
 
-    private void initViews2() {
+    private void initListViews() {
 
         setClickListener(R.id.button_OK, this);
         listView = (ListView) findViewById(R.id.listView_FilePath);
@@ -58,7 +58,7 @@ public class FolderSelectActivity extends GeoBaseActivity implements View.OnClic
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_folder_select);
-        initViews2();
+        initListViews();
 
         // Read before navigateTo, which compares against each of these paths.
         rootDir = PathUtils.getRootPath();
