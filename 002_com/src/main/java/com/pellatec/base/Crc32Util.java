@@ -18,9 +18,9 @@ public class Crc32Util {
         long result = 0L;
         int index = 0;
         for (long remaining = length; remaining != 0L; --remaining) {
-            if ((int) index < (int) length) {
+            if (index < (int) length) {
                 try {
-                    byte lowByte = (byte) (data[(int) index] ^ (byte) result);
+                    byte lowByte = (byte) (data[index] ^ (byte) result);
                     result = (result >> 8 & 0xFFFFFFL)
                             ^ buildCrcTableEntry(lowByte & 0xFF);
                 } catch (Exception ex) {

@@ -589,7 +589,7 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 		
 		if(editMode)
 		{
-			fileMode = (int)getIntent().getIntExtra("FileMode", 0);
+			fileMode = getIntent().getIntExtra("FileMode", 0);
 			setTextValue(R.id.button_Calculate, getString(R.string.button_ok));
 			setViewVisibility(R.id.editText_FileName, View.VISIBLE);
 			

@@ -22,20 +22,20 @@ class FileSelectItemClickListener implements AdapterView.OnItemClickListener {
 
      @Override
      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-          File file = new File((String) activity.filePaths.get(position));
+          File file = new File(activity.filePaths.get(position));
           // With name input enabled, only folders respond. A file tap returns before the highlight
           // changes.
           if (activity.nameInputEnabled && !file.isDirectory()) {
                return;
           }
           if (file.isDirectory()) {
-               activity.navigateTo((String) activity.filePaths.get(position));
+               activity.navigateTo(activity.filePaths.get(position));
                // Entering a folder clears the name field only when name input is off.
                if (!activity.nameInputEnabled) {
                     activity.setTextValue(R.id.editText_Name, "");
                }
           } else {
-               activity.setTextValue(R.id.editText_Name, (String) activity.displayNames.get(position));
+               activity.setTextValue(R.id.editText_Name, activity.displayNames.get(position));
           }
           // The previously highlighted row is reset to white before the new one is marked.
           if (selectedView != null) {

@@ -19,9 +19,9 @@ class FolderSelectItemClickListener implements AdapterView.OnItemClickListener {
 
      @Override
      public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-          File file = new File((String) activity.filePaths.get(position));
+          File file = new File(activity.filePaths.get(position));
           if (file.isDirectory()) {
-               String path = (String) activity.filePaths.get(position);
+               String path = activity.filePaths.get(position);
                activity.navigateTo(path);
           }
      }

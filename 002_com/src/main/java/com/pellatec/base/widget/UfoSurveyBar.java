@@ -179,12 +179,12 @@ public class UfoSurveyBar extends View {
 
         // The outer circle uses the paint color left over, textColor, so a ring stays around the
         // green or red light.
-        canvas.drawCircle((float) circleX, (float) (labelRect.height() / 2f),
+        canvas.drawCircle((float) circleX, labelRect.height() / 2f,
                 (float) (diameter * 0.8), paint);
         paint.setColor(Color.GREEN);
         if (errorFlag)
             paint.setColor(Color.RED);
-        canvas.drawCircle((float) circleX, (float) (labelRect.height() / 2f),
+        canvas.drawCircle((float) circleX, labelRect.height() / 2f,
                 (float) (diameter * 0.6), paint);
         paint.setColor(textColor);// H V text
 

@@ -1,6 +1,5 @@
 package com.pellatec.tools.georadio.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -207,7 +206,7 @@ public class DeviceControlActivity extends GeoBaseActivity implements View.OnCli
     }
 
     private void showConfirmDialog(int action, String msg) {
-        GeoDialogHelper dialog = new GeoDialogHelper((Context) this, (String) null, msg, getString(R.string.button_ok), getString(R.string.button_cancel));
+        GeoDialogHelper dialog = new GeoDialogHelper(this, (String) null, msg, getString(R.string.button_ok), getString(R.string.button_cancel));
         dialog.setCallback(new DeviceDialogListener(this, action));
         dialog.show2();
     }
