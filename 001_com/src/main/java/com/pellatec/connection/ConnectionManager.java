@@ -102,8 +102,8 @@ public class ConnectionManager {
                 while (!recvString.equals("")) {
                     if (ConnectionManager.this.dataListener != null
                             && recvString.indexOf("@GNSS") == 0) {
-                        byte[] temp1 = recvString.getBytes();
-                        ConnectionManager.this.dataListener.onData(temp1.length, temp1);
+                        byte[] frameBytes = recvString.getBytes();
+                        ConnectionManager.this.dataListener.onData(frameBytes.length, frameBytes);
                     }
                     recvString = ConnectionManager.this.parseResponse();
                 }

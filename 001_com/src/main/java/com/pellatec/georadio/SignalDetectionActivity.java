@@ -474,35 +474,35 @@ public class SignalDetectionActivity extends AppCompatActivity implements View.O
                 TextView signalIntensityText = (TextView) findViewById(R.id.text_result);
                 try
                 {
-                    double value2 =  Double.parseDouble(fields.getString(5));
+                    double dbm =  Double.parseDouble(fields.getString(5));
                     String strShow = "";
                     boolean bSetError = false;
                     // Bands in dBm: -95 and above is strong, from -105 up to -95 medium, below
                     // -105 small. For example -100 shows the medium text followed by "(-100.0
                     // dBm)".
-                    if(value2 >= -95) //strong
+                    if(dbm >= -95) //strong
                     {
                         signalIntensityText.setTextColor(Color.RED);
                         strShow = getString(R.string.signal_intensity_L);
                     }
-                    else if(value2 < -95 && value2 >= -105 ) //medium
+                    else if(dbm < -95 && dbm >= -105 ) //medium
                     {
                         signalIntensityText.setTextColor(Color.parseColor("#ff9933"));
                         strShow = getString(R.string.signal_intensity_M);
                     }
-                    else if(value2 == -999) //void
+                    else if(dbm == -999) //void
                     {
                         strShow = "-";
                         bSetError = true;
                     }
-                    else if ( value2 < -105 ) //small
+                    else if ( dbm < -105 ) //small
                     {
                         signalIntensityText.setTextColor(Color.parseColor("#66cc00"));
                         strShow = getString(R.string.signal_intensity_S);
                     }
                     if(!bSetError)
                     {
-                        strShow = strShow + "(" + value2 + " dBm)";
+                        strShow = strShow + "(" + dbm + " dBm)";
                     }
                     signalIntensityText.setText(strShow);
                 }

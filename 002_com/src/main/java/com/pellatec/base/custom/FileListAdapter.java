@@ -32,10 +32,10 @@ public class FileListAdapter extends BaseAdapter {
      * Both lists are kept by reference, not copied, so caller changes show after
      * notifyDataSetChanged. The four icons are decoded once here and shared by every row.
      */
-    public FileListAdapter(Context context, List<String> list, List<String> list2) {
+    public FileListAdapter(Context context, List<String> names, List<String> paths) {
         inflater = LayoutInflater.from(context);
-        itemNames = list;
-        filePaths = list2;
+        itemNames = names;
+        filePaths = paths;
         rootIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.backroot);
         parentIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.backparent);
         folderIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.folder);

@@ -24,15 +24,15 @@ class GeoEditDropdownSpinnerAdapter extends ArrayAdapter<String> {
                                   Context context,
                                   int resource,
                                   List<String> data,
-                                  Context context2) {
+                                  Context rowContext) {
         super(context, resource, data);
         this.spinner = spinner;
-        this.context = context2;
+        this.context = rowContext;
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        // convertView is ignored, so every call inflates a new row with context2.
+        // convertView is ignored, so every call inflates a new row with rowContext.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_geo_spinner_drop_down_view, null, false);
         TextView item = (TextView) view.findViewById(R.id.layout_geo_spinner_drop_down_view_text);
         // labels must have at least as many entries as the data list, or get throws here.
