@@ -210,8 +210,8 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     public double formatResult(double data) {
         // Rounds to at most 13 fraction digits: 1.0/3 becomes 0.3333333333333 and 0.1+0.2 becomes
         // 0.3.
-        DecimalFormat df4 = new DecimalFormat("0.#############", new DecimalFormatSymbols(Locale.US));
-        return Double.parseDouble(df4.format(data));
+        DecimalFormat decimalFormat = new DecimalFormat("0.#############", new DecimalFormatSymbols(Locale.US));
+        return Double.parseDouble(decimalFormat.format(data));
     }
 
 
