@@ -47,7 +47,7 @@ public class CloudClient extends TcpConnection {
     GnssDataTime lastUploadTime = null;
     private String previousDeviceSerial = "";
     Handler mainHandler = new Handler(Looper.getMainLooper());
-    Runnable uploadTask = new HeartbeatTask2(this);
+    Runnable uploadTask = new UploadReconnectTask(this);
     String deviceSerial = "";
     String workGroup = "test";
     String password = "test";

@@ -1,14 +1,14 @@
 package app.cloud.net;
 
 /**
- * 心跳任务2（HeartbeatTask2）
+ * 上传重连任务（UploadReconnectTask）
  * 每 5 秒检测一次：若上传标志开启且未连接，
  * 重新调用 startUploading()。
  */
-class HeartbeatTask2 implements Runnable {
+class UploadReconnectTask implements Runnable {
     final CloudClient owner;
 
-    HeartbeatTask2(CloudClient owner) {
+    UploadReconnectTask(CloudClient owner) {
         this.owner = owner;
     }
 
