@@ -75,42 +75,42 @@ public class RoadEventActivity extends GeoSubMenuActivity {
         ArrayList<MenuItem> items = new ArrayList<MenuItem>();
         items.clear();
 
-        MenuItem f9 = new MenuItem();
-        f9.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION;
-        f9.title = getString(R.string.main_menu_survey_road_stakeout_construction);
+        MenuItem roadConstructionItem = new MenuItem();
+        roadConstructionItem.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONSTRUCTION;
+        roadConstructionItem.title = getString(R.string.main_menu_survey_road_stakeout_construction);
         // index receives a drawable resource id, not a position.
-        f9.index = R.drawable.main_menu_survey_stakeout_roadway;
-        items.add(f9);
+        roadConstructionItem.index = R.drawable.main_menu_survey_stakeout_roadway;
+        items.add(roadConstructionItem);
 
-        MenuItem f10 = new MenuItem();
-        f10.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_POINT;
-        f10.title = getString(R.string.main_menu_survey_road_stakeout_point);
-        f10.index = R.drawable.main_menu_survey_stakeout_road_point;
-        items.add(f10);
+        MenuItem roadPointItem = new MenuItem();
+        roadPointItem.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_POINT;
+        roadPointItem.title = getString(R.string.main_menu_survey_road_stakeout_point);
+        roadPointItem.index = R.drawable.main_menu_survey_stakeout_road_point;
+        items.add(roadPointItem);
 
-        MenuItem f11 = new MenuItem();
-        f11.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION;
-        f11.title = getString(R.string.main_menu_survey_road_stakeout_cross_section);
-        f11.index = R.drawable.main_menu_survey_stakeout_road_cross;
-        items.add(f11);
+        MenuItem crossSectionItem = new MenuItem();
+        crossSectionItem.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CROSS_SECTION;
+        crossSectionItem.title = getString(R.string.main_menu_survey_road_stakeout_cross_section);
+        crossSectionItem.index = R.drawable.main_menu_survey_stakeout_road_cross;
+        items.add(crossSectionItem);
 
-        MenuItem f12 = new MenuItem();
-        f12.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_BRIDGE;
-        f12.title = getString(R.string.main_menu_survey_road_stakeout_bridge_section);
-        f12.index = R.drawable.main_menu_survey_stakeout_road_bridge;
-        items.add(f12);
+        MenuItem bridgeItem = new MenuItem();
+        bridgeItem.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_BRIDGE;
+        bridgeItem.title = getString(R.string.main_menu_survey_road_stakeout_bridge_section);
+        bridgeItem.index = R.drawable.main_menu_survey_stakeout_road_bridge;
+        items.add(bridgeItem);
 
-        MenuItem f13 = new MenuItem();
-        f13.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONICAL_SLOPE;
-        f13.title = getString(R.string.main_menu_survey_road_stakeout_conical_slope);
-        f13.index = R.drawable.main_menu_survey_stakeout_road_cone_slope;
-        items.add(f13);
+        MenuItem conicalSlopeItem = new MenuItem();
+        conicalSlopeItem.menuType = MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_CONICAL_SLOPE;
+        conicalSlopeItem.title = getString(R.string.main_menu_survey_road_stakeout_conical_slope);
+        conicalSlopeItem.index = R.drawable.main_menu_survey_stakeout_road_cone_slope;
+        items.add(conicalSlopeItem);
 
-        MenuItem f14 = new MenuItem();
-        f14.menuType = MenuType.MENU_TYPE_SURVEY_RAILWAY;
-        f14.title = getString(R.string.main_menu_survey_railway);
-        f14.index = R.drawable.main_menu_survey_stakeout_roadway;
-        items.add(f14);
+        MenuItem railwayItem = new MenuItem();
+        railwayItem.menuType = MenuType.MENU_TYPE_SURVEY_RAILWAY;
+        railwayItem.title = getString(R.string.main_menu_survey_railway);
+        railwayItem.index = R.drawable.main_menu_survey_stakeout_roadway;
+        items.add(railwayItem);
 
         return items;
     }

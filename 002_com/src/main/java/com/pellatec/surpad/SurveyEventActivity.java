@@ -93,59 +93,59 @@ public class SurveyEventActivity extends GeoSubMenuActivity {
         items.clear();
 
         // The variable names carry no order; only the sequence of add calls does.
-        MenuItem mi2 = new MenuItem();
-        mi2.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY;
-        mi2.title = getString(R.string.main_menu_survey_point_survey);
-        mi2.index = R.drawable.main_menu_survey_point;
-        items.add(mi2);
+        MenuItem pointSurveyItem = new MenuItem();
+        pointSurveyItem.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY;
+        pointSurveyItem.title = getString(R.string.main_menu_survey_point_survey);
+        pointSurveyItem.index = R.drawable.main_menu_survey_point;
+        items.add(pointSurveyItem);
 
-        MenuItem f1 = new MenuItem();
-        f1.menuType = MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT;
-        f1.title = getString(R.string.main_menu_survey_point_stakeout);
-        f1.index = R.drawable.main_menu_survey_stakeout_point;
-        items.add(f1);
+        MenuItem pointStakeoutItem = new MenuItem();
+        pointStakeoutItem.menuType = MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT;
+        pointStakeoutItem.title = getString(R.string.main_menu_survey_point_stakeout);
+        pointStakeoutItem.index = R.drawable.main_menu_survey_stakeout_point;
+        items.add(pointStakeoutItem);
 
-        MenuItem f2 = new MenuItem();
-        f2.menuType = MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT;
-        f2.title = getString(R.string.main_menu_survey_line_stakeout);
-        f2.index = R.drawable.main_menu_survey_stakeout_line;
-        items.add(f2);
+        MenuItem lineStakeoutItem = new MenuItem();
+        lineStakeoutItem.menuType = MenuType.MENU_TYPE_SURVEY_LINE_STATEOUT;
+        lineStakeoutItem.title = getString(R.string.main_menu_survey_line_stakeout);
+        lineStakeoutItem.index = R.drawable.main_menu_survey_stakeout_line;
+        items.add(lineStakeoutItem);
 
-        MenuItem f3 = new MenuItem();
-        f3.menuType = MenuType.MENU_TYPE_SURVEY_CURVE_STATEOUT;
-        f3.title = getString(R.string.main_menu_survey_curve_stakeout);
-        f3.index = R.drawable.main_menu_survey_stakeout_curve;
-        items.add(f3);
+        MenuItem curveStakeoutItem = new MenuItem();
+        curveStakeoutItem.menuType = MenuType.MENU_TYPE_SURVEY_CURVE_STATEOUT;
+        curveStakeoutItem.title = getString(R.string.main_menu_survey_curve_stakeout);
+        curveStakeoutItem.index = R.drawable.main_menu_survey_stakeout_curve;
+        items.add(curveStakeoutItem);
 
-        MenuItem f7 = new MenuItem();
-        f7.menuType = MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT;
-        f7.title = getString(R.string.main_menu_survey_elevation_stakeout);
-        f7.index = R.drawable.main_menu_survey_stakeout_elevation;
-        items.add(f7);
+        MenuItem elevationStakeoutItem = new MenuItem();
+        elevationStakeoutItem.menuType = MenuType.MENU_TYPE_SURVEY_ELEVATION_STATEOUT;
+        elevationStakeoutItem.title = getString(R.string.main_menu_survey_elevation_stakeout);
+        elevationStakeoutItem.index = R.drawable.main_menu_survey_stakeout_elevation;
+        items.add(elevationStakeoutItem);
 
-        MenuItem f6 = new MenuItem();
-        f6.menuType = MenuType.MENU_TYPE_SURVEY_ELECTRIC_STATEOUT;
-        f6.title = getString(R.string.main_menu_survey_electric_line);
-        f6.index = R.drawable.main_menu_survey_stakeout_electric;
-        items.add(f6);
+        MenuItem electricStakeoutItem = new MenuItem();
+        electricStakeoutItem.menuType = MenuType.MENU_TYPE_SURVEY_ELECTRIC_STATEOUT;
+        electricStakeoutItem.title = getString(R.string.main_menu_survey_electric_line);
+        electricStakeoutItem.index = R.drawable.main_menu_survey_stakeout_electric;
+        items.add(electricStakeoutItem);
 
-        MenuItem f5 = new MenuItem();
-        f5.menuType = MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT;
-        f5.title = getString(R.string.main_menu_survey_tower_stakeout);
-        f5.index = R.drawable.main_menu_survey_stakeout_tower;
-        items.add(f5);
+        MenuItem towerStakeoutItem = new MenuItem();
+        towerStakeoutItem.menuType = MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT;
+        towerStakeoutItem.title = getString(R.string.main_menu_survey_tower_stakeout);
+        towerStakeoutItem.index = R.drawable.main_menu_survey_stakeout_tower;
+        items.add(towerStakeoutItem);
 
-        MenuItem f8 = new MenuItem();
-        f8.menuType = MenuType.MENU_TYPE_SETTING_LAYERS;
-        f8.title = getString(R.string.main_menu_setting_layers);
-        f8.index = R.drawable.main_menu_settings_layer;
-        items.add(f8);
+        MenuItem layersItem = new MenuItem();
+        layersItem.menuType = MenuType.MENU_TYPE_SETTING_LAYERS;
+        layersItem.title = getString(R.string.main_menu_setting_layers);
+        layersItem.index = R.drawable.main_menu_settings_layer;
+        items.add(layersItem);
 
-        MenuItem text = new MenuItem();
-        text.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY_TEXT;
-        text.title = getString(R.string.main_menu_survey_point_survey_text);
-        text.index = R.drawable.main_menu_survey_point;
-        items.add(text);
+        MenuItem pointSurveyTextItem = new MenuItem();
+        pointSurveyTextItem.menuType = MenuType.MENU_TYPE_SURVEY_POINT_SURVEY_TEXT;
+        pointSurveyTextItem.title = getString(R.string.main_menu_survey_point_survey_text);
+        pointSurveyTextItem.index = R.drawable.main_menu_survey_point;
+        items.add(pointSurveyTextItem);
 
         return items;
     }

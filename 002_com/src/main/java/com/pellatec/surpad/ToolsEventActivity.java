@@ -73,55 +73,54 @@ public class ToolsEventActivity extends GeoSubMenuActivity {
         ArrayList<MenuItem> items = new ArrayList<MenuItem>();
         items.clear();
 
-        MenuItem f5 = new MenuItem();
-        f5.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CONVERSION;
-        f5.title = getString(R.string.main_menu_tools_coord_conversion);
+        MenuItem coordConversionItem = new MenuItem();
+        coordConversionItem.menuType = MenuType.MENU_TYPE_TOOLS_COORD_CONVERSION;
+        coordConversionItem.title = getString(R.string.main_menu_tools_coord_conversion);
         // index receives a drawable resource id, not a position.
-        f5.index = R.drawable.main_menu_tool_coordinates_converter;
-        items.add(f5);
+        coordConversionItem.index = R.drawable.main_menu_tool_coordinates_converter;
+        items.add(coordConversionItem);
 
-        MenuItem f6 = new MenuItem();
-        f6.menuType = MenuType.MENU_TYPE_TOOLS_ANGLE_CONVERSION;
-        f6.title = getString(R.string.main_menu_tools_angle_conversion);
-        f6.index = R.drawable.main_menu_tool_angle_converter;
-        items.add(f6);
+        MenuItem angleConversionItem = new MenuItem();
+        angleConversionItem.menuType = MenuType.MENU_TYPE_TOOLS_ANGLE_CONVERSION;
+        angleConversionItem.title = getString(R.string.main_menu_tools_angle_conversion);
+        angleConversionItem.index = R.drawable.main_menu_tool_angle_converter;
+        items.add(angleConversionItem);
 
-        MenuItem f7 = new MenuItem();
-        f7.menuType = MenuType.MENU_TYPE_TOOLS_AREA;
-        f7.title = getString(R.string.main_menu_tools_area);
-        f7.index = R.drawable.main_menu_tool_area_calculation;
-        items.add(f7);
+        MenuItem areaItem = new MenuItem();
+        areaItem.menuType = MenuType.MENU_TYPE_TOOLS_AREA;
+        areaItem.title = getString(R.string.main_menu_tools_area);
+        areaItem.index = R.drawable.main_menu_tool_area_calculation;
+        items.add(areaItem);
 
-        // The variable name only repeats the menu type; only the add order matters.
-        MenuItem fMENU_TYPE_TOOLS_CALCULATOR = new MenuItem();
-        fMENU_TYPE_TOOLS_CALCULATOR.menuType = MenuType.MENU_TYPE_TOOLS_CALCULATOR;
-        fMENU_TYPE_TOOLS_CALCULATOR.title = getString(R.string.string_tools_calculator);
-        fMENU_TYPE_TOOLS_CALCULATOR.index = R.drawable.main_menu_tool_calculator;
-        items.add(fMENU_TYPE_TOOLS_CALCULATOR);
+        MenuItem calculatorItem = new MenuItem();
+        calculatorItem.menuType = MenuType.MENU_TYPE_TOOLS_CALCULATOR;
+        calculatorItem.title = getString(R.string.string_tools_calculator);
+        calculatorItem.index = R.drawable.main_menu_tool_calculator;
+        items.add(calculatorItem);
 
-        MenuItem f8 = new MenuItem();
-        f8.menuType = MenuType.MENU_TYPE_TOOLS_SURVEY_CALCULATE;
-        f8.title = getString(R.string.string_tools_survey_calculate);
-        f8.index = R.drawable.main_menu_tool_cogo_calculation;
-        items.add(f8);
+        MenuItem surveyCalculateItem = new MenuItem();
+        surveyCalculateItem.menuType = MenuType.MENU_TYPE_TOOLS_SURVEY_CALCULATE;
+        surveyCalculateItem.title = getString(R.string.string_tools_survey_calculate);
+        surveyCalculateItem.index = R.drawable.main_menu_tool_cogo_calculation;
+        items.add(surveyCalculateItem);
 
-        MenuItem f9 = new MenuItem();
-        f9.menuType = MenuType.MENU_TYPE_DEVICE_RADIO_STATION_SETTING;
-        f9.title = getString(R.string.string_link_external_radio);
-        f9.index = R.drawable.main_menu_geo_tool_external_radio;
-        items.add(f9);
+        MenuItem externalRadioItem = new MenuItem();
+        externalRadioItem.menuType = MenuType.MENU_TYPE_DEVICE_RADIO_STATION_SETTING;
+        externalRadioItem.title = getString(R.string.string_link_external_radio);
+        externalRadioItem.index = R.drawable.main_menu_geo_tool_external_radio;
+        items.add(externalRadioItem);
 
-        MenuItem f10 = new MenuItem();
-        f10.menuType = MenuType.MENU_TYPE_TOOLS_VOLUME;
-        f10.title = getString(R.string.string_tools_calculation_volume);
-        f10.index = R.drawable.main_menu_geo_tool_volume;
-        items.add(f10);
+        MenuItem volumeItem = new MenuItem();
+        volumeItem.menuType = MenuType.MENU_TYPE_TOOLS_VOLUME;
+        volumeItem.title = getString(R.string.string_tools_calculation_volume);
+        volumeItem.index = R.drawable.main_menu_geo_tool_volume;
+        items.add(volumeItem);
 
-        MenuItem f11 = new MenuItem();
-        f11.menuType = MenuType.MENU_TYPE_TOOLS_ADJUST_STATION_REFRESH;
-        f11.title = getString(R.string.string_tools_adjust_station_refresh);
-        f11.index = R.drawable.main_menu_geo_tool_station_refresh;
-        items.add(f11);
+        MenuItem adjustStationRefreshItem = new MenuItem();
+        adjustStationRefreshItem.menuType = MenuType.MENU_TYPE_TOOLS_ADJUST_STATION_REFRESH;
+        adjustStationRefreshItem.title = getString(R.string.string_tools_adjust_station_refresh);
+        adjustStationRefreshItem.index = R.drawable.main_menu_geo_tool_station_refresh;
+        items.add(adjustStationRefreshItem);
 
         return items;
     }
