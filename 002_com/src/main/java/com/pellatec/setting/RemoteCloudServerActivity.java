@@ -18,7 +18,7 @@ import com.pellatec.ufopad.R;
 public class RemoteCloudServerActivity extends GeoEventBaseActivity implements
 		android.view.View.OnClickListener {
 
-	private void initViews59() {
+	private void setupViews() {
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_ufo_back, this);
 
@@ -122,7 +122,7 @@ public class RemoteCloudServerActivity extends GeoEventBaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remote_cloud_server);
-		initViews59();
+		setupViews();
 	}
 
 	/**

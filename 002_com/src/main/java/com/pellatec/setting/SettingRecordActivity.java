@@ -18,7 +18,7 @@ import com.pellatec.ufopad.R;
  */
 public class SettingRecordActivity extends GeoBaseActivity implements View.OnClickListener {
 
-    private void initViews51() {
+    private void setupViews() {
         //点名添加步长
         GeoTextViewLayoutSelectEdit select = findViewById(R.id.linearLayout_Point_Name);
         String[] options = new String[]{"1", "2", "3", "5", "10", "15", "30"};
@@ -111,6 +111,6 @@ public class SettingRecordActivity extends GeoBaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_record);
-        initViews51();
+        setupViews();
     }
 }

@@ -29,10 +29,10 @@ public class SettingRoverAntennaActivity extends GeoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_antennal_rover);
-        initViews22();
+        setupViews();
     }
 
-    private void initViews22() {
+    private void setupViews() {
         // The model is filled from AntennaConfig before any field is shown, since the fields below
         // read their values from it.
         model.setMeasureType(AntennaConfig.getInstance().getMeasureType());

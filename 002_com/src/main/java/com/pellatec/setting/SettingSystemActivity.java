@@ -28,14 +28,14 @@ import com.pellatec.survey.PointRecordMode;
 import com.pellatec.ufopad.R;
 
 /**
- * Settings screen: initViews23 loads the widgets from the config singletons, and saveSettings
+ * Settings screen: setupViews loads the widgets from the config singletons, and saveSettings
  * writes them back. saveSettings runs from finish(), so every close that goes through finish
  * persists the screen.
  */
 public class SettingSystemActivity extends GeoBaseActivity implements
 		View.OnClickListener, GeoTextViewLayoutSelect.OnOptionSelectListener, ActionCallback {
 
-	private void initViews23() {
+	private void setupViews() {
 		setClickListener(R.id.linearLayout_AntennaParam, this);
 		setClickListener(R.id.linearLayout_ShortCuts, this);
 		setClickListener(R.id.linearLayout_Function, this);
@@ -256,7 +256,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 
 		GeoTextViewLayoutSelect spinner_text_encoding = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_text_encoding);
 		// The encoding is stored by its text, not an id, because the list is "ANSI" plus whatever
-		// getTextEncodings returns. initViews23 restores it by the same text.
+		// getTextEncodings returns. setupViews restores it by the same text.
 		SystemConfig.getInstance().setTextEncoding(spinner_text_encoding.getText());
 
 		GeoTextViewLayoutSelect spinner_mileage_format = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_mileage_format);
@@ -273,7 +273,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		SystemConfig.getInstance().setMapType(NetworkMapType.fromValue(spinner_map_display.getSelectedId()));
 
 		GeoTextViewLayoutSelect linearLayout_BackgroundColor = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_BackgroundColor);
-		// Only id 1 means black; any other selection saves white. initViews23 shows any non-black
+		// Only id 1 means black; any other selection saves white. setupViews shows any non-black
 		// color as white, so a different stored color becomes white after this screen closes.
 		SystemConfig.getInstance().setBackgroundColor(
 				linearLayout_BackgroundColor.getSelectedId() == 1 ? Color.BLACK
@@ -330,9 +330,9 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A language change saves the current choices first, because initViews23 reloads every
+		// A language change saves the current choices first, because setupViews reloads every
 		// widget from config. Then the new language is applied and the layout is rebuilt so the
-		// strings reload. initViews23 must run again because setContentView replaces all views and
+		// strings reload. setupViews must run again because setContentView replaces all views and
 		// their listeners.
 		if (R.id.spinner_language_type == requestCode) {
 
@@ -341,7 +341,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 			SystemConfig.getInstance().getLanguageType().apply(this);
 
 			setContentView(R.layout.activity_system_settings);
-			initViews23();
+			setupViews();
 			VoicePrompter.getInstance().refresh();
 		}
 
@@ -418,7 +418,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_system_settings);
-		initViews23();
+		setupViews();
 	}
 
 	@Override
@@ -433,7 +433,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 	@Override
 	public void onOptionSelected(View view, String value, int index) {
 		if (view.getId() == R.id.spinner_unit) {
-			// Index 0 is the meter entry because it is added first in initViews23. Reordering
+			// Index 0 is the meter entry because it is added first in setupViews. Reordering
 			// those items breaks this check.
 			final int visible = index == 0 ? View.VISIBLE : View.GONE;
 			setViewVisibility(R.id.spinner_mileage_format, visible);

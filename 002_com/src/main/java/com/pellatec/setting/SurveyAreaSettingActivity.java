@@ -41,7 +41,7 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 	private PointList points = new PointList();
 	private boolean allSelected = false;
 	
-	private void initViews24() {
+	private void setupViews() {
 		setClickListener(R.id.button_Select, this);
 		setClickListener(R.id.button_Edit, this);
 		setClickListener(R.id.button_OK, this);
@@ -363,7 +363,7 @@ public class SurveyAreaSettingActivity extends CommonListActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);			
 		
-		initViews24();
+		setupViews();
     }
 		
 	@Override

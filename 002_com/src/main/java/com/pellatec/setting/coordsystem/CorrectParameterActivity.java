@@ -34,7 +34,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
     }
 
 
-    private void initViews52() {
+    private void setupViews() {
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);
 
@@ -78,7 +78,7 @@ public class CorrectParameterActivity extends GeoBaseActivity implements View.On
         } else {
             correctParameter = CoordinateSystemManager.getInstance().getCorrectPar();
         }
-        initViews52();
+        setupViews();
     }
 
 }

@@ -15,7 +15,7 @@ import com.pellatec.ufopad.R;
  */
 public class EllipsoidActivity extends GeoBaseActivity implements android.view.View.OnClickListener,GeoTextViewLayoutSelect.OnOptionSelectListener{
 	private EllipsoidCatalog ellipsoidList=new EllipsoidCatalog();
-	private void initViews53(){
+	private void setupViews(){
 		this.setClickListener(R.id.button_OK, this);
 		this.setClickListener(R.id.button_ufo_back, this);
 
@@ -79,7 +79,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements android.view.V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_coord_system_ellipsoid);
 
-		initViews53();
+		setupViews();
 		// Runs after initViews so the stored values overwrite whatever the initial selection
 		// filled in.
 		ellipsoid=CoordinateSystemManager.getInstance().getEllipsoidPar();

@@ -12,7 +12,7 @@ import com.pellatec.ufopad.R;
  * Read-only view of the RTCM converter's destination ellipsoid. Nothing is written back.
  */
 public class EllipsoidViewActivity extends GeoBaseActivity {
-	private void initViews54(){
+	private void setupViews(){
 		CoordinateSystem_EllipsoidParameter ellipsoid=CoordinateSystemManager.getInstance().getRtcmConverter().getDestinationEllipsoid();
 		this.setTextValue(R.id.editText_Ellipsoid_Name, ellipsoid.getStrName());
 		this.setLengthText(R.id.editText_EllipsoidA, ellipsoid.getDa());
@@ -26,7 +26,7 @@ public class EllipsoidViewActivity extends GeoBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ellipsoid_view);
 		
-		initViews54();
+		setupViews();
 	}
 
 }

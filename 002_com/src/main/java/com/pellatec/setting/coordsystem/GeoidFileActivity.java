@@ -52,7 +52,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		startActivityForResult(intent, R.id.textView_FilePath);
 	}
 
-	private void initViews55() {
+	private void setupViews() {
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.textView_FilePath, this);
 		setClickListener(R.id.button_ufo_back, this);
@@ -108,7 +108,7 @@ public class GeoidFileActivity extends GeoBaseActivity implements android.view.V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_coord_system_geoid);
 		geoidPar = CoordinateSystemManager.getInstance().getGeoidPar();
-		initViews55();
+		setupViews();
 	}
 
 	CoordinateSystem_GeoidPar geoidPar = null;

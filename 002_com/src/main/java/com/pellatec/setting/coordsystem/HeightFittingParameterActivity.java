@@ -38,7 +38,7 @@ public class HeightFittingParameterActivity extends GeoBaseActivity implements V
     }
 
     /** 初始化各个控件 */
-    private void initViews56() {
+    private void setupViews() {
         // 设置响应事件
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);
@@ -84,6 +84,6 @@ public class HeightFittingParameterActivity extends GeoBaseActivity implements V
         heightFittingParameter = CoordinateSystemManager.getInstance().getHeightFittingPar();
 
         // 初始化各个UI控件
-        initViews56();
+        setupViews();
     }
 }

@@ -17,7 +17,7 @@ import com.pellatec.ufopad.R;
 public class ITRFParameterActivity extends GeoBaseActivity implements View.OnClickListener {
 
     /** 初始化各个控件 */
-    private void initViews57() {
+    private void setupViews() {
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);
 
@@ -95,6 +95,6 @@ public class ITRFParameterActivity extends GeoBaseActivity implements View.OnCli
         setContentView(R.layout.activity_setting_coord_system_itrf);
 
         // 初始化各个UI控件
-        initViews57();
+        setupViews();
     }
 }

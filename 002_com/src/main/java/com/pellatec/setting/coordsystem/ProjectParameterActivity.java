@@ -126,7 +126,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
     }
 
     /** 初始化各个控件 */
-    private void initViews58() {
+    private void setupViews() {
         // 设置响应事件
         setClickListener(R.id.imageView_CentralMeridian, this);
         setClickListener(R.id.button_OK, this);
@@ -416,7 +416,7 @@ public class ProjectParameterActivity extends GeoBaseActivity implements View.On
         projectParameter = CoordinateSystemManager.getInstance().getProjectPar();
 
         // 初始化各个UI控件
-        initViews58();
+        setupViews();
     }
 
     @Override

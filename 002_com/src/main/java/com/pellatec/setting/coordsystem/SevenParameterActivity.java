@@ -24,10 +24,10 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		
 		sevenParameterCache = CoordinateSystemManager.getInstance().getSevenPar();
 
-		initViews31();
+		setupViews();
 	}
 
-	private void initViews31() {
+	private void setupViews() {
 		setClickListener(R.id.button_OK,this);
 		setClickListener(R.id.button_ufo_back,this);
 		
@@ -73,7 +73,7 @@ public class SevenParameterActivity extends GeoBaseActivity implements View.OnCl
 		parameter.setDdX(getLengthInMeters(R.id.editText_DX));
 		parameter.setDdY(getLengthInMeters(R.id.editText_DY));
 		parameter.setDdZ(getLengthInMeters(R.id.editText_DZ));
-		// These divisions must mirror the multiplications in initViews31. If they don't, every
+		// These divisions must mirror the multiplications in setupViews. If they don't, every
 		// save rescales the stored value by 3600 or 1e6. For example, 1.8 / 3600 stores 0.0005.
 		parameter.setDRX(getDoubleValue(R.id.editText_RX) / 3600);
 		parameter.setDRY(getDoubleValue(R.id.editText_RY) / 3600);

@@ -23,10 +23,10 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 		
 		verticalParameterCache = CoordinateSystemManager.getInstance().getVerPar();
 		
-		initViews32();
+		setupViews();
 	}
 
-	private void initViews32() {
+	private void setupViews() {
 		setClickListener(R.id.button_OK,this);
 		setClickListener(R.id.button_ufo_back,this);
 		setLengthText(R.id.editText_DH,verticalParameterCache.getDdH());
@@ -55,7 +55,7 @@ public class VerticalParameterActivity extends GeoBaseActivity implements View.O
 	
 	/**
 	 * Length fields are read back through getLengthInMeters, while slopes are read as plain
-	 * numbers. Keep each getter matched to the setter used for that field in initViews32.
+	 * numbers. Keep each getter matched to the setter used for that field in setupViews.
 	 */
 	private void saveParameters() {
 		CoordinateSystem_VerticalBalancingParameter parameter = CoordinateSystemManager.getInstance().getVerPar();

@@ -16,7 +16,7 @@ import com.pellatec.ufopad.R;
  */
 public class TransformParameterSettingActivity extends GeoBaseActivity implements View.OnClickListener {
     /**
-     * Set up in the constructor, before onCreate, so it exists when initViews33 attaches it to the
+     * Set up in the constructor, before onCreate, so it exists when setupViews attaches it to the
      * mode selector.
      */
     GeoTextViewLayoutSelect.OnOptionSelectListener modeListener;
@@ -30,7 +30,7 @@ public class TransformParameterSettingActivity extends GeoBaseActivity implement
      * Fills each selector from the shared ConvertSettings instance. onClick writes back to the
      * same instance.
      */
-    protected void initViews33() {
+    protected void setupViews() {
         //基本参数设置
         CoordinateSystem_ConvertCalculateParameter calculateConvertParameter = ConvertSettings.getInstance();
 
@@ -140,6 +140,6 @@ public class TransformParameterSettingActivity extends GeoBaseActivity implement
 
 		// The views are initialised only after setContentView, since findViewById needs the
 		// inflated layout.
-		initViews33();
+		setupViews();
 	}
 }
