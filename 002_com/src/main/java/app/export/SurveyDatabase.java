@@ -169,7 +169,7 @@ public class SurveyDatabase {
                 gnss.getOffset().up = cursor.getFloat(27);
                 surveyRecord.instrumentId = cursor.getString(28);
                 surveyRecord.antenna.setMeasureType(MeasureType.fromCode(cursor.getInt(29)));
-                surveyRecord.antenna.setHeight2(cursor.getDouble(30));
+                surveyRecord.antenna.setHeight(cursor.getDouble(30));
                 // Antenna parameters are looked up in the Antenna table using the id read from
                 // index 28; the antenna height (31) follows from them.
                 surveyRecord.antenna.setCoefficients(loadAntennaParams(surveyRecord.instrumentId));

@@ -85,7 +85,7 @@ public class HeightMeasurement {
     /**
      * @param height Custom gauge value
      */
-    public void setHeight2(double height) {
+    public void setHeight(double height) {
         this.height = height;
     }
 

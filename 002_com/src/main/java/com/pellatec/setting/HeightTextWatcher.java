@@ -26,7 +26,7 @@ class HeightTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.model.setHeight2(activity.getLengthInMeters(R.id.editText_MeasureHeight));
+        activity.model.setHeight(activity.getLengthInMeters(R.id.editText_MeasureHeight));
         activity.setLengthText(R.id.textView_AntennaHeight, activity.model.computeLength());
     }
 }

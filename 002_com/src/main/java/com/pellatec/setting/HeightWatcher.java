@@ -26,7 +26,7 @@ class HeightWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.antennaParams.setHeight2(activity.getLengthInMeters(R.id.editText_MeasureHeight));
+        activity.antennaParams.setHeight(activity.getLengthInMeters(R.id.editText_MeasureHeight));
         activity.setLengthText(R.id.textView_AntennaHeight, activity.antennaParams.computeLength());
     }
 }

@@ -16,7 +16,7 @@ class RoverAntennaSaveClickListener implements View.OnClickListener {
 		// Only the measure type and height are copied to AntennaConfig, and they are saved before
 		// the screen closes.
 		AntennaConfig.getInstance().setMeasureType(activity.model.getMeasureType());
-		AntennaConfig.getInstance().setHeight2(activity.model.getHeight());
+		AntennaConfig.getInstance().setHeight(activity.model.getHeight());
 		AntennaConfig.getInstance().save();
 		
 		activity.finish();

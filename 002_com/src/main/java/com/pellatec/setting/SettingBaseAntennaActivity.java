@@ -47,7 +47,7 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		AntennaConfig.getInstance().getBaseAntenna()
 				.setMeasureType(antennaParams.getMeasureType());
 		AntennaConfig.getInstance().getBaseAntenna()
-				.setHeight2(antennaParams.getHeight());
+				.setHeight(antennaParams.getHeight());
 		AntennaConfig.getInstance().getBaseAntenna()
 				.setCoefficients(coordinateRecord);
 		AntennaConfig.getInstance().save();
@@ -67,7 +67,7 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		// The stored base antenna values seed the working copy before the spinners are built,
 		// because setupAntennaSpinners selects the measure type from antennaParams.
 		antennaParams.setMeasureType(baseAntenna.getMeasureType());
-		antennaParams.setHeight2(baseAntenna.getHeight());
+		antennaParams.setHeight(baseAntenna.getHeight());
 		antennaParams.setCoefficients(baseAntenna.getCoefficients());
 
 		setupAntennaSpinners();

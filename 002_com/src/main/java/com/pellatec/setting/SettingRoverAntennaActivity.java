@@ -36,7 +36,7 @@ public class SettingRoverAntennaActivity extends GeoBaseActivity {
         // The model is filled from AntennaConfig before any field is shown, since the fields below
         // read their values from it.
         model.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        model.setHeight2(AntennaConfig.getInstance().getHeight());
+        model.setHeight(AntennaConfig.getInstance().getHeight());
 
         GeoEditTextLayout editTextLayout = (GeoEditTextLayout) findViewById(R.id.editText_MeasureHeight);
         UnitType mUnitType = SystemConfig.getInstance().getLengthUnit();

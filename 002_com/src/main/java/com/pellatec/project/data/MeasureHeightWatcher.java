@@ -21,7 +21,7 @@ class MeasureHeightWatcher implements TextWatcher
         double v = activity.getLengthInMeters(R.id.editText_MeasureHeight);
         // This must come before computeHeightWith. Otherwise the display would show the height from
         // the previous edit.
-        activity.measureCalculator.setHeight2(v);
+        activity.measureCalculator.setHeight(v);
         activity.setLengthText(R.id.textView_AntennaHeight,
                 activity.measureCalculator.computeHeightWith(activity.antennaParams));
     }

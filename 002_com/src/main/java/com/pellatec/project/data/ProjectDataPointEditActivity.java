@@ -220,7 +220,7 @@ public class ProjectDataPointEditActivity extends GeoBaseActivity implements
 
 			measureCalculator.setMeasureType(MeasureType
 					.fromCode(measureType));
-			measureCalculator.setHeight2(height);
+			measureCalculator.setHeight(height);
 
 			antennaParams = SurveyDatabase.getInstance().getAntenna(
 					gpsInfo.get(0));

@@ -91,7 +91,7 @@ public class AntennaConfig extends HeightMeasurement {
                             int iNum = GeoUtils.parseIntSafe(subNode);
                             this.measureType = MeasureType.fromCode(iNum);
                         } else if (node.equals("BaseMeasureHeight")) {
-                            baseAntenna.setHeight2(GeoUtils.parseDoubleSafe(subNode));
+                            baseAntenna.setHeight(GeoUtils.parseDoubleSafe(subNode));
                         } else if (node.equals("BaseMode")) {
                             int iNum = GeoUtils.parseIntSafe(subNode);
                             baseAntenna.setMeasureType(MeasureType.fromCode(iNum));

@@ -27,7 +27,7 @@ class AntennaHeightTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.antenna.setHeight2(activity.getLengthInMeters(R.id.editText_MeasureHeight));
+        activity.antenna.setHeight(activity.getLengthInMeters(R.id.editText_MeasureHeight));
         activity.setLengthText(R.id.textView_AntennaHeight, activity.antenna.computeLength());
     }
 }

@@ -25,7 +25,7 @@ class AntennaTypeListener implements GeoTextViewLayoutSelect.OnOptionSelectListe
 		// 修改仪器高
 		double height = activity.getLengthInMeters(R.id.editText_MeasureHeight);
 
-		AntennaConfig.getInstance().setHeight2(height);
+		AntennaConfig.getInstance().setHeight(height);
 		AntennaConfig.getInstance().setMeasureType(MeasureType.fromCode(selectedId));
 	}
 }

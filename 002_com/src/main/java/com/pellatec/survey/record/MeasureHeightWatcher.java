@@ -34,7 +34,7 @@ class MeasureHeightWatcher implements TextWatcher {
 
 		// The typed height is converted to meters before it is stored.
 		double height = activity.getLengthInMeters(R.id.editText_MeasureHeight);
-		AntennaConfig.getInstance().setHeight2(height);
+		AntennaConfig.getInstance().setHeight(height);
 
 		GeoTextViewLayoutSelect selectAntennaMount = (GeoTextViewLayoutSelect) activity.findViewById(R.id.geo_spinner_antenna_type);
 		AntennaConfig.getInstance().setMeasureType(MeasureType.fromCode(selectAntennaMount.getSelectedId()));

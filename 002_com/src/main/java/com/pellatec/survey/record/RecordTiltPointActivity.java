@@ -154,7 +154,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
     private void setupViews() {
         // 从天线配置初始化杆型号与杆高
         antenna.setMeasureType(AntennaConfig.getInstance().getMeasureType());
-        antenna.setHeight2(AntennaConfig.getInstance().getHeight());
+        antenna.setHeight(AntennaConfig.getInstance().getHeight());
 
         GeoEditTextLayout antennaHeight = (GeoEditTextLayout) findViewById(R.id.editText_MeasureHeight);
         String textLabel = this.getString(R.string.textview_antenna_measure_height);
@@ -226,7 +226,7 @@ public class RecordTiltPointActivity extends GeoEventBaseActivity
 
         // 保存本次使用的杆型号与杆高
         AntennaConfig.getInstance().setMeasureType(antenna.getMeasureType());
-        AntennaConfig.getInstance().setHeight2(antenna.getHeight());
+        AntennaConfig.getInstance().setHeight(antenna.getHeight());
         AntennaConfig.getInstance().save();
 
         Intent intent = new Intent();

@@ -424,7 +424,7 @@ public abstract class SurveyRecorder {
         surveyRecord.subIndex = 1;
         surveyRecord.subTotal = 1;
         surveyRecord.recordMode = getWorkMode().getCode();
-        surveyRecord.antenna.setHeight2(getSolutionSource().getHeight());
+        surveyRecord.antenna.setHeight(getSolutionSource().getHeight());
         surveyRecord.antenna.setMeasureType(getSolutionSource().getMeasureType());
         surveyRecord.gnssData = this.currentRecord;
         surveyRecord.instrumentId = LinkController.getInstance().status.serial;

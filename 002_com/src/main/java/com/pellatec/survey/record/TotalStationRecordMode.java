@@ -235,7 +235,7 @@ public class TotalStationRecordMode extends SurveyRecorder {
 		} else if (AntConfig.getInstance().getConfig().getTargetType() == 2) {
 			record.antenna.setMeasureType(MeasureType.Slanting);
 		}
-		record.antenna.setHeight2(AntConfig.getInstance().getConfig().getHeight());
+		record.antenna.setHeight(AntConfig.getInstance().getConfig().getHeight());
 		Date d = new java.util.Date();
 		// The second-resolution timestamp also becomes the record name and stakeout title. Two
 		// saves within the same second therefore share a name.
