@@ -278,8 +278,8 @@ public class NetClient {
         // connect to the server over UDP
         this.serverIp = serverIp;
         this.serverPort = port;
-        prefs.putString2("key_netconvertor_server_ip", this.serverIp);
-        prefs.putInt2("key_netconvertor_server_port", this.serverPort);
+        prefs.putString("key_netconvertor_server_ip", this.serverIp);
+        prefs.putInt("key_netconvertor_server_port", this.serverPort);
         try {
             InetAddress ip = InetAddress.getByName(serverIp);
             InetSocketAddress address = new InetSocketAddress(ip, port);
@@ -315,8 +315,8 @@ public class NetClient {
         this.password = password;
         this.session.setText1(username);
         this.session.setText2(password);
-        prefs.putString2("key_netconvertor_username", this.username);
-        prefs.putString2("key_netconvertor_server_pwd", this.password);
+        prefs.putString("key_netconvertor_username", this.username);
+        prefs.putString("key_netconvertor_server_pwd", this.password);
         try {
             stopReconnect();
             // The flag and status are reset before sending, so that only a type 1 reply received

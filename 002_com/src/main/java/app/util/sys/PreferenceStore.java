@@ -38,7 +38,7 @@ public class PreferenceStore {
      * @param key   键
      * @param value 字符串参数
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         if (!TextUtils.isEmpty(key)) {
             // commit writes synchronously and blocks the caller; a null or empty key is silently
             // ignored.
@@ -52,8 +52,8 @@ public class PreferenceStore {
      * @param key   键
      * @param value int参数
      */
-    public void putInt2(String key, int value) {
-        // Unlike putString2, the key is not checked here.
+    public void putInt(String key, int value) {
+        // Unlike putString, the key is not checked here.
         prefs.edit().putInt(key, value).commit();
     }
 
