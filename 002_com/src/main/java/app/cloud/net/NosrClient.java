@@ -29,7 +29,7 @@ import java.util.List;
  * NOSR（乾讯网络差分服务）客户端
  *
  * 封装乾讯差分数据服务 SDK（com.melvelia.qgtp.client.android.dd），提供：
- * - 发送 GGA 位置并请求差分更新（sendGga2）
+ * - 发送 GGA 位置并请求差分更新（sendGga）
  * - 上传 @GEBIN_RAW 观测数据帧（uploadData）
  * - 服务能力状态查询
  * - 能力激活（ActivationListener）
@@ -384,7 +384,7 @@ public class NosrClient extends Connection {
     /**
      * 发送 GGA 位置给 NOSR，并请求 RTCM 更新
      */
-    private boolean sendGga2(String sentence) {
+    private boolean sendGga(String sentence) {
         // Each accepted sentence both publishes the position and re-requests RTCM updates.
         if (TextUtils.isEmpty(sentence)) {
             return false;
@@ -408,7 +408,7 @@ public class NosrClient extends Connection {
      */
     @Override
     public boolean send(final String sentence) {
-        return sendGga2(sentence);
+        return sendGga(sentence);
     }
 
     /**
@@ -417,7 +417,7 @@ public class NosrClient extends Connection {
     @Override
     public boolean sendBytes(byte[] data) {
         // Decoded with the platform default charset.
-        return sendGga2(new String(data));
+        return sendGga(new String(data));
     }
 
     /**
