@@ -307,10 +307,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Result code 100 means the manage screen changed its list
-        if (R.id.image_button_operator_manage == i && 100 == i2) {
+        if (R.id.image_button_operator_manage == requestCode && 100 == resultCode) {
             if (operatorSpinner != null) {
                 operatorSpinner.clear();
                 List<ApnConfigManager.ApnConfig> apns = ApnConfigManager.getInstance().getApns();
@@ -323,7 +323,7 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
                 geoTextViewLayoutSelect.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
                         getViewText(R.id.editText_APN_User), getViewText(R.id.editText_APN_Password)));
             }
-        } else if (R.id.image_button_ip_manage == i && 100 == i2 && corsNameSpinner != null) {
+        } else if (R.id.image_button_ip_manage == requestCode && 100 == resultCode && corsNameSpinner != null) {
             corsNameSpinner.clear();
             List<CorsConfigManager.CorsConfig> corsList = CorsConfigManager.getInstance().getCorsList();
             for (int i4 = 0; i4 < corsList.size(); i4++) {
@@ -445,11 +445,11 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         // For example, spacing id 2 gives 2 × 12.5 = 25.0.
         radioProfile.distance = selectedId * 12.5d;
         this.roverConfig.maxRetries = this.channelSpinner.getSelectedId();
-        int selectedId2 = this.channelSpinner.getSelectedId();
-        this.roverConfig.maxRetries = selectedId2;
+        int channelId = this.channelSpinner.getSelectedId();
+        this.roverConfig.maxRetries = channelId;
         // Only the selected channel's slot is overwritten. For example, channel 8 writes
         // frequencies[7].
-        this.roverConfig.frequencies[selectedId2 - 1] = getViewDouble(R.id.editText_Frequency);
+        this.roverConfig.frequencies[channelId - 1] = getViewDouble(R.id.editText_Frequency);
         // The store now holds these two objects. Later edits on this page change the stored config
         // directly.
         GpsConfigStore.getInstance().getConfig().dataLinkConfig.config = this.connectionConfig;
@@ -458,9 +458,9 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
 
     @Override
     public void onOptionSelected(View view, String str, int i) {
-        // i2 starts at 0, which is View.VISIBLE, and becomes View.GONE when a listed entry is
+        // visibility starts at 0, which is View.VISIBLE, and becomes View.GONE when a listed entry is
         // picked.
-        int i2 = 0;
+        int visibility = 0;
         if (view.getId() == R.id.spinner_operator) {
             // A non-negative id is a position in the APN manager's list, and -1 is the custom
             // entry.
@@ -483,9 +483,9 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             setViewVisibility(R.id.editText_APN_User, i < 0 ? View.VISIBLE : View.GONE);
             int i3 = R.id.editText_APN_Password;
             if (i >= 0) {
-                i2 = View.GONE;
+                visibility = View.GONE;
             }
-            setViewVisibility(i3, i2);
+            setViewVisibility(i3, visibility);
         } else if (view.getId() == R.id.spinner_cors_name) {
             if (i >= 0) {
                 CorsConfigManager.CorsConfig cors = CorsConfigManager.getInstance().getCors(i);
@@ -502,9 +502,9 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             setViewVisibility(R.id.editText_IP, i < 0 ? View.VISIBLE : View.GONE);
             int i4 = R.id.editText_Port;
             if (i >= 0) {
-                i2 = View.GONE;
+                visibility = View.GONE;
             }
-            setViewVisibility(i4, i2);
+            setViewVisibility(i4, visibility);
         } else if (view.getId() == R.id.spinner_channel) {
             // The channel id i maps to frequencies[i - 1]. Only channel 8 lets the frequency be
             // edited.
@@ -548,9 +548,9 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             setViewVisibility(R.id.spinner_spacing, i == 0 ? View.VISIBLE : View.GONE);
             int i5 = R.id.spinner_fec;
             if (i != 0) {
-                i2 = View.GONE;
+                visibility = View.GONE;
             }
-            setViewVisibility(i5, i2);
+            setViewVisibility(i5, visibility);
         }
     }
 
