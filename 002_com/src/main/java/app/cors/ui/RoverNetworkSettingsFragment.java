@@ -318,9 +318,8 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
                     operatorSpinner.addItemWithId(apns.get(i3).name, i3);
                 }
                 operatorSpinner.addItemWithId(getString(R.string.activity_rover_network_set_cors_custom), -1);
-                GeoTextViewLayoutSelect geoTextViewLayoutSelect = operatorSpinner;
                 // Reselects the operator that matches the APN fields, as loading does.
-                geoTextViewLayoutSelect.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
+                operatorSpinner.selectById(ApnConfigManager.getInstance().findApnIndex(getViewText(R.id.editText_APN_Name),
                         getViewText(R.id.editText_APN_User), getViewText(R.id.editText_APN_Password)));
             }
         } else if (R.id.image_button_ip_manage == requestCode && 100 == resultCode && corsNameSpinner != null) {
@@ -481,11 +480,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
             // The manual APN fields are shown only for the custom entry.
             setViewVisibility(R.id.editText_APN_Name, i < 0 ? View.VISIBLE : View.GONE);
             setViewVisibility(R.id.editText_APN_User, i < 0 ? View.VISIBLE : View.GONE);
-            int i3 = R.id.editText_APN_Password;
             if (i >= 0) {
                 visibility = View.GONE;
             }
-            setViewVisibility(i3, visibility);
+            setViewVisibility(R.id.editText_APN_Password, visibility);
         } else if (view.getId() == R.id.spinner_cors_name) {
             if (i >= 0) {
                 CorsConfigManager.CorsConfig cors = CorsConfigManager.getInstance().getCors(i);
@@ -500,11 +498,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
                 setViewText(R.id.editText_Port, "");
             }
             setViewVisibility(R.id.editText_IP, i < 0 ? View.VISIBLE : View.GONE);
-            int i4 = R.id.editText_Port;
             if (i >= 0) {
                 visibility = View.GONE;
             }
-            setViewVisibility(i4, visibility);
+            setViewVisibility(R.id.editText_Port, visibility);
         } else if (view.getId() == R.id.spinner_channel) {
             // The channel id i maps to frequencies[i - 1]. Only channel 8 lets the frequency be
             // edited.
@@ -546,11 +543,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         } else if (view.getId() == R.id.spinner_protocol) {
             // Spacing and FEC apply only to protocol id 0, which protocolNameFor names SATEL.
             setViewVisibility(R.id.spinner_spacing, i == 0 ? View.VISIBLE : View.GONE);
-            int i5 = R.id.spinner_fec;
             if (i != 0) {
                 visibility = View.GONE;
             }
-            setViewVisibility(i5, visibility);
+            setViewVisibility(R.id.spinner_fec, visibility);
         }
     }
 
