@@ -227,7 +227,7 @@ public class BaiduOnlineMapActivity extends GeoBaseActivity implements MKOffline
 		spinner.setOnItemSelectListener(this);
 
 		SharedPreferences preferences = getSharedPreferences("CITY", Context.MODE_PRIVATE);
-		spinner.selectById((int) preferences.getInt("CityCode", 0));
+		spinner.selectById(preferences.getInt("CityCode", 0));
 
 		setClickListener(R.id.button_ufo_back, this);
 	}
