@@ -174,17 +174,17 @@ public class CorrectForBasePointActivity extends GeoBaseActivity implements View
         double centerMeridian = geoPoint.getEast();
         // The station longitude is used as the central meridian for both projections, so the two
         // grid results are directly comparable.
-        xyhCoord grid1 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(wgs84, centerMeridian);
+        xyhCoord knownGrid = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(wgs84, centerMeridian);
         // 把经纬度坐标转换为工程标
-        BLHCoord value1 = new BLHCoord();
-        value1.setDLatitude(geoPoint.getNorth());
-        value1.setDLongitude(geoPoint.getEast());
-        value1.setDAltitude(geoPoint.getHeight());
-        xyhCoord grid2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(value1, centerMeridian);
+        BLHCoord stationBlh = new BLHCoord();
+        stationBlh.setDLatitude(geoPoint.getNorth());
+        stationBlh.setDLongitude(geoPoint.getEast());
+        stationBlh.setDAltitude(geoPoint.getHeight());
+        xyhCoord stationGrid = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(stationBlh, centerMeridian);
         // Known grid minus station grid, in meters, e.g. dx 3521004.250 - 3521000.000 = 4.250.
-        double dx = grid1.getDx() - grid2.getDx();
-        double dy = grid1.getDy() - grid2.getDy();
-        double dh = grid1.getDh() - grid2.getDh();
+        double dx = knownGrid.getDx() - stationGrid.getDx();
+        double dy = knownGrid.getDy() - stationGrid.getDy();
+        double dh = knownGrid.getDh() - stationGrid.getDh();
 
         // 判断偏移量差值是否超出最小精度
         if (Math.abs(dx) < 0.000001

@@ -137,24 +137,24 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
         geoPoint.setHeight(this.getLengthInMeters(R.id.editText_Altitude));
 
         // wgs84 先转成BLH
-        com.pellatec.coordconvert.BLHCoord b1 = CoordinateSystemManager.getInstance()
+        com.pellatec.coordconvert.BLHCoord knownBlh = CoordinateSystemManager.getInstance()
                 .xyhToBlh(knownPoint.getDeltaH() , knownPoint.getDeltaN() , knownPoint.getDeltaE());
         // 中央经线
         double L0 = geoPoint.getEast();
         // 转为GridCoord
-        xyhCoord grid1 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(b1, L0);
+        xyhCoord knownGrid = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(knownBlh, L0);
         // BLHCoord =>>>>>>>GridCoord
-        com.pellatec.coordconvert.BLHCoord b2 = new com.pellatec.coordconvert.BLHCoord();
-        b2.setDLatitude(geoPoint.getNorth());
-        b2.setDLongitude(geoPoint.getEast());
-        b2.setDAltitude(geoPoint.getHeight());
+        com.pellatec.coordconvert.BLHCoord currentBlh = new com.pellatec.coordconvert.BLHCoord();
+        currentBlh.setDLatitude(geoPoint.getNorth());
+        currentBlh.setDLongitude(geoPoint.getEast());
+        currentBlh.setDAltitude(geoPoint.getHeight());
         // Both points are projected with the current point's longitude as the central meridian, so
-        // grid1 and grid2 are comparable.
-        xyhCoord grid2 = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(b2, L0);
+        // knownGrid and currentGrid are comparable.
+        xyhCoord currentGrid = CoordinateSystemManager.getInstance().blhToXyhWithMeridian(currentBlh, L0);
         // Known grid minus current grid, in meters, e.g. dy 500012.800 - 500010.300 = 2.500.
-        double dx = grid1.getDx() - grid2.getDx();
-        double dy = grid1.getDy() - grid2.getDy();
-        double dh = grid1.getDh() - grid2.getDh();
+        double dx = knownGrid.getDx() - currentGrid.getDx();
+        double dy = knownGrid.getDy() - currentGrid.getDy();
+        double dh = knownGrid.getDh() - currentGrid.getDh();
 
         // Check if parameter values are too small.
         if (Math.abs(dx) < 0.000001
@@ -183,9 +183,9 @@ public class CorrectForMarkPointActivity extends GeoBaseActivity implements View
             layout.clearValues();
 
             // If any parameter values are too large, the result is marked as out of range.
-            boolean isParameterValueTooLarge = Math.abs(b1.getDLatitude() - geoPoint.getNorth()) > 1
-                    || Math.abs(b1.getDLongitude() - geoPoint.getEast()) > 1
-                    || Math.abs(b1.getDAltitude() - geoPoint.getHeight()) > 1000;
+            boolean isParameterValueTooLarge = Math.abs(knownBlh.getDLatitude() - geoPoint.getNorth()) > 1
+                    || Math.abs(knownBlh.getDLongitude() - geoPoint.getEast()) > 1
+                    || Math.abs(knownBlh.getDAltitude() - geoPoint.getHeight()) > 1000;
 
             if (!isParameterValueTooLarge) {
                 layout.addValue(getString(R.string.dialog_message_adjustment_value_dx), StringFormatter.formatNumber(lengthUnit.fromMeters(offsets.dx)));
