@@ -124,15 +124,15 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		AntennaListManager antennas = AntennaListManager.getInstance();
 		// The default antenna is added to the shared list each time the screen is built.
 		antennas.addAntenna(AntennaConfig.getInstance().getCoefficients());
-		GeoTextViewLayoutSelect spinner2 = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Antenna_Type);
+		GeoTextViewLayoutSelect antennaSpinner = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Antenna_Type);
 		for (int i = 0; i < antennas.count(); i++) {
 			// Spinner ids are list indexes, and -1 marks the custom entry.
-			spinner2.addItemWithId(antennas.getAntenna(i).name, i);
+			antennaSpinner.addItemWithId(antennas.getAntenna(i).name, i);
 		}
-		spinner2.addItemWithId(getString(R.string.label_shortcut_custom), -1);
-		spinner2.setOnItemSelectListener(new AntennaPresetSelectListener(this));
+		antennaSpinner.addItemWithId(getString(R.string.label_shortcut_custom), -1);
+		antennaSpinner.setOnItemSelectListener(new AntennaPresetSelectListener(this));
 		// Preselects the last antenna in the list, the entry just before the custom item.
-		spinner2.setDefaultIndex(antennas.count() - 1);
+		antennaSpinner.setDefaultIndex(antennas.count() - 1);
 	}
 
 }
