@@ -50,9 +50,9 @@ class MainMessageHandler extends Handler {
             // starts with project creation and stays until a project is open.
             case 4:
                 activity.setLoadingVisible(false, false);
-                Intent intent2 = new Intent();
-                intent2.setClass(activity.getApplicationContext(), ProjectGuideActivity.class);
-                activity.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setClass(activity.getApplicationContext(), ProjectGuideActivity.class);
+                activity.startActivity(intent);
                 break;
         }
         super.handleMessage(msg);
