@@ -31,7 +31,7 @@ public abstract class Connection
 
     public abstract void disconnect();
 
-    public abstract boolean send(final String p0);
+    public abstract boolean send(final String text);
 
     /**
      * Refuses raw sends by default; subclasses opt in.
@@ -40,7 +40,7 @@ public abstract class Connection
         return false;
     }
 
-    public abstract boolean sendBytes(final byte[] p0);
+    public abstract boolean sendBytes(final byte[] data);
 
     /**
      * Only stores the address; it takes effect at the next connect.
@@ -52,7 +52,7 @@ public abstract class Connection
 
     public abstract void connect();
 
-    public abstract void connectWithNetwork(final Network p0);
+    public abstract void connectWithNetwork(final Network network);
 
     public void setListener(final ConnectionListener listener) {
         this.listener = listener;

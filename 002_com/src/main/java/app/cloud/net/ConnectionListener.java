@@ -5,9 +5,9 @@ package app.cloud.net;
  */
 public abstract class ConnectionListener
 {
-    public abstract void onData(final int p0, final byte[] p1);
+    public abstract void onData(final int size, final byte[] data);
 
-    public abstract void onStateChanged(final NetworkState p0);
+    public abstract void onStateChanged(final NetworkState state);
 
     public ConnectionListener() {
     }

@@ -16,31 +16,31 @@ class CorsStateListener extends ConnectionListener
      * Empty or negative reads are ignored. Modes without their own handler get the raw bytes.
      */
     @Override
-    public void onData(int dwCount, byte[] pParam) {
-        if( dwCount <= 0 )
+    public void onData(int size, byte[] data) {
+        if( size <= 0 )
             return;
 
         switch (owner.connectMode) {
             case CORS_CONNECT_MODE_ZHD:
-                owner.onZhdData(dwCount, pParam);
+                owner.onZhdData(size, data);
                 break;
             case CORS_CONNECT_MODE_HUACE:
-                owner.onHuaceData(dwCount, pParam);
+                owner.onHuaceData(size, data);
                 break;
             case CORS_CONNECT_MODE_QIANXUN:
-                owner.dispatchData(dwCount, pParam);
+                owner.dispatchData(size, data);
                 break;
             default:
-                owner.onRawData(dwCount, pParam);
+                owner.onRawData(size, data);
                 break;
         }
     }
 
     @Override
-    public void onStateChanged(NetworkState dwState) {
+    public void onStateChanged(NetworkState state) {
         // Modes that need a login request send it as soon as the socket connects. Modes not listed
         // do nothing.
-        switch (dwState) {
+        switch (state) {
             case NETWORK_STATE_CONNECT_SUCCEED:
                 switch (owner.connectMode) {
                     case CORS_CONNECT_MODE_ZHD:
