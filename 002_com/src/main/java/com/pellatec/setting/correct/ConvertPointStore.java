@@ -169,16 +169,16 @@ public class ConvertPointStore extends CCoordinateCalculate {
                         if( rootName.equals("value") && parser.getAttributeCount() == 2 && parser.getAttributeValue(0).equals("Units")){
                             StringSplitter s = new StringSplitter();
                             s.split( parser.getAttributeValue(1), ",");
-                            String str = s.getString(1);
-                            String str2 = s.getString(2);
-                            str = str.trim();
-                            str2 = str2.trim();
+                            String angleUnit = s.getString(1);
+                            String distanceUnit = s.getString(2);
+                            angleUnit = angleUnit.trim();
+                            distanceUnit = distanceUnit.trim();
                             // Any angle unit other than "Decimal Degrees" keeps the
                             // degree-minute-second parser.
-                            if( str.equals("Decimal Degrees"))
+                            if( angleUnit.equals("Decimal Degrees"))
                                 ff = AngleFormatter.FORMAT_ANGLE_DECIMAL_DU;
 
-                            if( str2.equals("Metric") )
+                            if( distanceUnit.equals("Metric") )
                                 distFormat = UnitType.UNIT_TYPE_METER;
                             else
                                 distFormat = UnitType.UNIT_TYPE_METER;
