@@ -348,58 +348,58 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// This intent is used only by the point record mode rows. The other rows build their own
 		// intent and return.
 		Intent intent = new Intent();
 
-		if (R.id.linearLayout_Topo_Point == arg0.getId()) {
+		if (R.id.linearLayout_Topo_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_LANDFORM.getCode());
-		} else if (R.id.linearLayout_Control_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Control_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_CONTROL.getCode());
-		} else if (R.id.linearLayout_Quick_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Quick_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_QUICK.getCode());
-		} else if (R.id.linearLayout_Auto_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Auto_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_CONTINUUM.getCode());
-		} else if (R.id.linearLayout_House_Corner_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_House_Corner_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER.getCode());
-		} else if (R.id.linearLayout_Tilt_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Tilt_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_TILT.getCode());
-		} else if (R.id.linearLayout_Stop_And_Go == arg0.getId()) {
+		} else if (R.id.linearLayout_Stop_And_Go == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO.getCode());
-		} else if (R.id.linearLayout_AntennaParam == arg0.getId()) {
+		} else if (R.id.linearLayout_AntennaParam == v.getId()) {
 			startActivityForResult(
 					new Intent(SettingSystemActivity.this,
 							SettingRoverAntennaActivity.class),
 					R.id.linearLayout_AntennaParam);
 			return;
-		} else if (R.id.linearLayout_ShortCuts == arg0.getId()) {
+		} else if (R.id.linearLayout_ShortCuts == v.getId()) {
 			startActivity(new Intent(SettingSystemActivity.this,
 					SettingShortCutsActivity.class));
 			return;
-		} else if (R.id.linearLayout_Function == arg0.getId()) {
+		} else if (R.id.linearLayout_Function == v.getId()) {
 			startActivity(new Intent(SettingSystemActivity.this,
 					SettingFunctionConfigActivity.class));
 			return;
-		} else if (R.id.eventLayout_tts_setting == arg0.getId()) {
+		} else if (R.id.eventLayout_tts_setting == v.getId()) {
 			// Opens the system TTS settings. The result refreshes VoicePrompter and the row text
 			// in onActivityResult.
 			startActivityForResult(
 					new Intent("com.android.settings.TTS_SETTINGS"),
 					R.id.eventLayout_tts_setting);
 			return;
-		} else if (R.id.linearLayout_OffLineMap == arg0.getId()) {
+		} else if (R.id.linearLayout_OffLineMap == v.getId()) {
 			startActivity(new Intent(SettingSystemActivity.this,
 					BaiduOnlineMapActivity.class));
 			return;
-		} else if (R.id.button_ufo_back == arg0.getId()) {
+		} else if (R.id.button_ufo_back == v.getId()) {
 			finish();
 			return;
 		} else {
