@@ -5,15 +5,15 @@ package com.pellatec.setting;
  * 0.
  */
 class StatusSwitchMap {
-    static final int[] $SwitchMap$com$geo$setting$DownloadItem$Status = new int[DownloadItem.Status.values().length];
+    static final int[] statuses = new int[DownloadItem.Status.values().length];
 
     static {
         try {
-            $SwitchMap$com$geo$setting$DownloadItem$Status[DownloadItem.Status.PAUSE.ordinal()] = 1;
+            statuses[DownloadItem.Status.PAUSE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$geo$setting$DownloadItem$Status[DownloadItem.Status.DOWNLOADING.ordinal()] = 2;
+            statuses[DownloadItem.Status.DOWNLOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
     }
