@@ -246,10 +246,10 @@ public class RoverNetworkSettingsFragment extends BaseSettingsFragment implement
         // When the profile is enabled, its name lists the protocol ids, for example "0|3|9". Ids
         // unknown to protocolNameFor get an empty label.
         if (roverConfig.enabled) {
-            String[] split2 = roverConfig.name.split("\\|");
-            for (String str : split2) {
-                int ct = GeoUtils.parseIntSafe(str);
-                protocolSpinner.addItemWithId(protocolNameFor(ct), ct);
+            String[] protocolIds = roverConfig.name.split("\\|");
+            for (String str : protocolIds) {
+                int protocolId = GeoUtils.parseIntSafe(str);
+                protocolSpinner.addItemWithId(protocolNameFor(protocolId), protocolId);
             }
             protocolSpinner.setEnabled(true);
         } else if (LinkController.getInstance().status.radioInfo.model.contains("XDL")) {
