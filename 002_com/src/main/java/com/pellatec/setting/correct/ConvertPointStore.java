@@ -200,7 +200,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
             eventType = parser.getEventType();
 
             ControlCoordinateLibraryData libraryData = null;
-            int t = 0;
+            int recordDepth = 0;
             // 不断获取下一个元素，知道文档结束（确定结束）
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
@@ -209,14 +209,14 @@ public class ConvertPointStore extends CCoordinateCalculate {
                     case XmlPullParser.START_TAG: // 开始元素
                         // 得到元素的名字
                         String rootName = parser.getName();
-                        // The first record element only moves t from 0 to 1 and yields no point. A
-                        // later record opens a point while t is 1, and its first attribute becomes
+                        // The first record element only moves recordDepth from 0 to 1 and yields no point. A
+                        // later record opens a point while recordDepth is 1, and its first attribute becomes
                         // both the known and the source name.
-                        if( rootName.equals("record") && t == 0 ){
-                            t++;
+                        if( rootName.equals("record") && recordDepth == 0 ){
+                            recordDepth++;
                         }
-                        else if( rootName.equals("record") && t ==1){
-                            t++;
+                        else if( rootName.equals("record") && recordDepth ==1){
+                            recordDepth++;
                                 libraryData = new ControlCoordinateLibraryData();
                                 libraryData.setStrKnownName(parser.getAttributeValue(0));
                                 libraryData.setStrSourceName((parser.getAttributeValue(0)));
@@ -262,10 +262,10 @@ public class ConvertPointStore extends CCoordinateCalculate {
 
                     case XmlPullParser.END_TAG: // 元素结束
                         rootName = parser.getName();
-                        // A record end adds the point only while t is 2, then drops t back to 1 so
+                        // A record end adds the point only while recordDepth is 2, then drops recordDepth back to 1 so
                         // the next record opens a new point.
                         if( rootName.equals("record") ){
-                            if( t != 2 )
+                            if( recordDepth != 2 )
                                 break;
 
                             if( libraryData != null ){
@@ -277,7 +277,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
                                 } else {
                                     ControlCoordinateLibrary_Add(libraryData);
                                 }
-                                t--;
+                                recordDepth--;
                             }
                         }
                         break;
