@@ -152,18 +152,18 @@ public class BaiduOnlineMapActivity extends GeoBaseActivity implements MKOffline
 			holder.cityName.setText(item.getName());
 
 			String value;
-			int m = item.getSize();
+			int size = item.getSize();
 			// A size of 0 means not downloaded and 100 means complete. Any other value is shown as
 			// a percentage, e.g. 42 becomes "42%".
-			if (m == 0) {
+			if (size == 0) {
 				value = getResources().getString(R.string.string_not_downLoad);
-			} else if (m == 100) {
+			} else if (size == 100) {
 				// A finished item drops its status so no waiting/downloading suffix is appended to
 				// the done label.
 				item.setStatus(DownloadItem.Status.NO_STATUS);
 				value = getResources().getString(R.string.string_downLoad);
 			} else {
-				value = m + "%";
+				value = size + "%";
 			}
 
 			switch (item.getStatus()) {
