@@ -174,8 +174,7 @@ public class ConnectionManager {
         long data_crc = Crc32Util.computeCrc(packetsize, buf);
         byte[] bdata_crc = GeoUtils.longToBytesLe(data_crc);
         bs.write(bdata_crc, 0, 4);
-        byte[] btreated = bs.toByteArray();
-        return btreated;
+        return bs.toByteArray();
     }
 
     public byte[] buildHuaceConnectRequest() {
