@@ -49,11 +49,11 @@ public class CDxfPoint extends CDxfObject {
   }
 
   @Override
-  public CDxfObject getInsertObject(double v1, double v2, double v3, double v4, double v5, double v6, double v7) {
-    long l = dxflibJNI.CDxfPoint_getInsertObject(this.swigCPtr, this, v1, v2, v3, v4, v5, v6, v7);
+  public CDxfObject getInsertObject(double dbDx, double dbDy, double dbRotate, double dbScaleX, double dbScaleY, double dbAngleOffset, double dbScaleAngle) {
+    long cPtr = dxflibJNI.CDxfPoint_getInsertObject(this.swigCPtr, this, dbDx, dbDy, dbRotate, dbScaleX, dbScaleY, dbAngleOffset, dbScaleAngle);
 
     // The wrapper does not own the result, so dropping it frees nothing; 0 becomes null.
-    return (l == 0L) ? null : new CDxfObject(l, false);
+    return (cPtr == 0L) ? null : new CDxfObject(cPtr, false);
   }
 
   public tagDxfNode getPoint() {

@@ -61,11 +61,11 @@ public class CDxfPolyline extends CDxfObject {
   }
 
   @Override
-  public CDxfObject getInsertObject(double v1, double v2, double v3, double v4, double v5, double v6, double v7) {
-    long l = dxflibJNI.CDxfPolyline_getInsertObject(this.swigCPtr, this, v1, v2, v3, v4, v5, v6, v7);
+  public CDxfObject getInsertObject(double dbDx, double dbDy, double dbRotate, double dbScaleX, double dbScaleY, double dbAngleOffset, double dbScaleAngle) {
+    long cPtr = dxflibJNI.CDxfPolyline_getInsertObject(this.swigCPtr, this, dbDx, dbDy, dbRotate, dbScaleX, dbScaleY, dbAngleOffset, dbScaleAngle);
 
     // Non-owning result; 0 becomes null.
-    return (l == 0L) ? null : new CDxfObject(l, false);
+    return (cPtr == 0L) ? null : new CDxfObject(cPtr, false);
   }
 
   public void invert() {

@@ -61,11 +61,11 @@ public class CDxfText extends CDxfPoint {
   }
 
   @Override
-  public CDxfObject getInsertObject(double v1, double v2, double v3, double v4, double v5, double v6, double v7) {
+  public CDxfObject getInsertObject(double dbDx, double dbDy, double dbRotate, double dbScaleX, double dbScaleY, double dbAngleOffset, double dbScaleAngle) {
     // false: the returned wrapper never frees this native object; 0 comes back as null.
-    long l = dxflibJNI.CDxfText_getInsertObject(this.swigCPtr, this, v1, v2, v3, v4, v5, v6, v7);
+    long cPtr = dxflibJNI.CDxfText_getInsertObject(this.swigCPtr, this, dbDx, dbDy, dbRotate, dbScaleX, dbScaleY, dbAngleOffset, dbScaleAngle);
 
-    return (l == 0L) ? null : new CDxfObject(l, false);
+    return (cPtr == 0L) ? null : new CDxfObject(cPtr, false);
   }
 
   /**
