@@ -73,7 +73,7 @@ public final class CoordFileLoader implements Serializable
                 filePath = rawPath + File.separator + result.getProjectName();
                 holder = new Holder<>(result.targetCoords);
                 GeoidGrid.open(filePath, gridFormat, holder);
-                result.targetCoords = (GeoidGrid)(holder.value);
+                result.targetCoords = holder.value;
                 result.targetCoords.fileName = filePath;
             }
             if (!result.title.equals("") && result.count != 0 && result.title.length() > 3)
@@ -84,7 +84,7 @@ public final class CoordFileLoader implements Serializable
                 filePath = rawPath + File.separator + result.title;
                 holder = new Holder<>(result.baseCoords);
                 GeoidGrid.open(filePath, gridFormat, holder);
-                result.baseCoords = (GeoidGrid)(holder.value);
+                result.baseCoords = holder.value;
                 result.baseCoords.fileName = filePath;
             }
             if (result.getExtentCount() == ConversionMode.Grid.getCode() && result.getProjectNote().length() > 3 && result.getProjectNote().length() != 0)
@@ -95,7 +95,7 @@ public final class CoordFileLoader implements Serializable
                 filePath = rawPath + File.separator + result.getProjectNote();
                 holder = new Holder<>(result.sourceCoords);
                 GeoidGrid.loadFile(filePath, gridFormat, holder);
-                result.sourceCoords = (GeoidGrid)(holder.value);
+                result.sourceCoords = holder.value;
                 result.sourceCoords.fileName = filePath;
             }
             // This grid and the next are always loaded as format 4, whatever their extension.
@@ -104,7 +104,7 @@ public final class CoordFileLoader implements Serializable
                 filePath = rawPath + File.separator + result.remark;
                 holder = new Holder<>(result.shiftCoords);
                 GeoidGrid.loadFile(filePath, 4, holder);
-                result.shiftCoords = (GeoidGrid)(holder.value);
+                result.shiftCoords = holder.value;
                 result.shiftCoords.fileName = filePath;
             }
             if (!result.ruleNote.equals("") && result.ruleFlags != 0 && result.ruleNote.length() > 3)
@@ -112,7 +112,7 @@ public final class CoordFileLoader implements Serializable
                 filePath = rawPath + File.separator + result.ruleNote;
                 holder = new Holder<>(result.scaleCoords);
                 GeoidGrid.loadFile(filePath, 4, holder);
-                result.scaleCoords = (GeoidGrid)(holder.value);
+                result.scaleCoords = holder.value;
                 result.scaleCoords.fileName = filePath;
             }
             bol = new Holder<>(ok.value);

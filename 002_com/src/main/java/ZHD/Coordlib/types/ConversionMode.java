@@ -27,7 +27,7 @@ public enum ConversionMode implements Serializable {
 	 * Null when no constant has this code.
 	 */
 	public static ConversionMode fromCode(int code) {
-		return (ConversionMode) getLookup().get(code);
+		return getLookup().get(code);
 	}
 
 	private static synchronized HashMap<Integer, ConversionMode> getLookup() {

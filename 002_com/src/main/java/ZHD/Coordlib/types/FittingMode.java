@@ -27,7 +27,7 @@ public enum FittingMode implements Serializable {
 	 * Codes 0 to 5 are defined, and any other code returns null.
 	 */
 	public static FittingMode fromCode(int code) {
-		return (FittingMode) getLookup().get(code);
+		return getLookup().get(code);
 	}
 
 	private static synchronized HashMap<Integer, FittingMode> getLookup() {

@@ -38,7 +38,7 @@ public enum ProjectionType implements Serializable {
 	 * Valid codes run from 0 to 13, and others give null.
 	 */
 	public static ProjectionType fromCode(int code) {
-		return (ProjectionType) getLookup().get(code);
+		return getLookup().get(code);
 	}
 
 	private static synchronized HashMap<Integer, ProjectionType> getLookup() {

@@ -26,7 +26,7 @@ public enum SurfaceType implements Serializable {
 	 * Returns null for an unknown code.
 	 */
 	public static SurfaceType fromCode(int code) {
-		return (SurfaceType) getLookup().get(code);
+		return getLookup().get(code);
 	}
 
 	private static synchronized HashMap<Integer, SurfaceType> getLookup() {

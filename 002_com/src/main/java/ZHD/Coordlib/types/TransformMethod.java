@@ -26,7 +26,7 @@ public enum TransformMethod implements Serializable {
 	 * Unknown codes give null.
 	 */
 	public static TransformMethod fromCode(int code) {
-		return (TransformMethod)getLookup().get( code );
+		return getLookup().get( code );
 	}
 	
 	private static synchronized HashMap<Integer, TransformMethod> getLookup() {
