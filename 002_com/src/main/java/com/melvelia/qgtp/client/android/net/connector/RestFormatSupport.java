@@ -40,7 +40,7 @@ public class RestFormatSupport implements DataFormatSupport {
 	 */
 	private String buildParam(POPMessage message) throws UnsupportedEncodingException {
 		StringBuilder params = new StringBuilder();
-		StringBuilder params1 = new StringBuilder();
+		StringBuilder plainParams = new StringBuilder();
 		boolean first = true;
 
 		for (Map.Entry<String, Object> entry : message.params.entrySet()) {
@@ -48,21 +48,21 @@ public class RestFormatSupport implements DataFormatSupport {
 				first = false;
 			} else {
 				params.append("&");
-				params1.append("&");
+				plainParams.append("&");
 			}
 
 			params.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
-			params1.append(entry.getKey());
+			plainParams.append(entry.getKey());
 			params.append("=");
-			params1.append("=");
+			plainParams.append("=");
 
 			if (entry.getValue() instanceof String) {
 				params.append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
-				params1.append(entry.getValue());
+				plainParams.append(entry.getValue());
 			} else {
 				String req_json = GsonUtil.toJson(entry.getValue());
 				params.append(URLEncoder.encode(req_json, "UTF-8"));
-				params1.append(req_json);
+				plainParams.append(req_json);
 			}
 		}
 		String value = params.toString();
