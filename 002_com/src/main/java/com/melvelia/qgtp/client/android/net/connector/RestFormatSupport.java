@@ -65,8 +65,7 @@ public class RestFormatSupport implements DataFormatSupport {
 				plainParams.append(req_json);
 			}
 		}
-		String value = params.toString();
-		return value;
+		return params.toString();
 	}
 	@Override
 	public Object deserialize(Class<?> classType, byte[] data) throws Exception {
