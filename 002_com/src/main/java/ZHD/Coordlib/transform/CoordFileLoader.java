@@ -150,13 +150,13 @@ public final class CoordFileLoader implements Serializable
 	{
         BufferedReader input;
         LabeledValues[] result;
-        int f1, f2, y, z;
+        int fieldCount, fieldStart, y, z;
         String s;
         String[] strings;
         
         try
         {
-            ArrayList<LabeledValues> people = new ArrayList<LabeledValues>();
+            ArrayList<LabeledValues> points = new ArrayList<LabeledValues>();
             input = new BufferedReader(new FileReader(filePath));
             try
             {
@@ -166,8 +166,8 @@ public final class CoordFileLoader implements Serializable
                     s = input.readLine();
                     if (s == null) break;
                     strings = new String[5];
-                    f1 = 0;
-                    f2 = 0;
+                    fieldCount = 0;
+                    fieldStart = 0;
                     z = s.length();
                     // A field is stored only when a ',' or '\r' follows it, and at most five are
                     // kept. Scanning starts at index 1, so a separator at index 0 does not split.
@@ -175,10 +175,10 @@ public final class CoordFileLoader implements Serializable
                     {
                         if (s.charAt(y) == ',' || s.charAt(y) == '\r')
                         {
-                            if (f1 >= strings.length) break;
-                            strings[f1] = s.substring(f2, y);
-                            f2 = y + 1;
-                            f1 = f1 + 1;
+                            if (fieldCount >= strings.length) break;
+                            strings[fieldCount] = s.substring(fieldStart, y);
+                            fieldStart = y + 1;
+                            fieldCount = fieldCount + 1;
                         }
                     }
                     LabeledValues p = new LabeledValues();
@@ -189,21 +189,21 @@ public final class CoordFileLoader implements Serializable
                     // Fields that were never filled stay null and parse to 0.0.
                     p.setValueA(parseDoubleOrZero(strings[2]));
                     p.setValueB(parseDoubleOrZero(strings[3]));
-                    people.add(p);
+                    points.add(p);
                 }
             }
             finally
             {
                 input.close();
             }
-            result = new LabeledValues[people.size()];
-            result = new LabeledValues[people.size()];
+            result = new LabeledValues[points.size()];
+            result = new LabeledValues[points.size()];
             for (int i = 0; i < result.length; i++)
             {
                 result[i] = new LabeledValues();
-                result[i].setLabel(people.get(i).getLabel());
-                result[i].setValueA(people.get(i).getValueA());
-                result[i].setValueB(people.get(i).getValueB());
+                result[i].setLabel(points.get(i).getLabel());
+                result[i].setValueA(points.get(i).getValueA());
+                result[i].setValueB(points.get(i).getValueB());
             }
             return(result);
         }
