@@ -278,7 +278,7 @@ public class BaseFormatter implements Serializable {
 
                Holder<Float> value = new Holder<Float>(0.0f);
                evalSpline2d(xs, ys, vs, ws, 5, 5, (float) lat, (float) lon, value);
-               poleValue = (float) value.value;
+               poleValue = value.value;
             }
             else {
                if (yc == 0) {
@@ -401,7 +401,7 @@ public class BaseFormatter implements Serializable {
 
                Holder<Float> value = new Holder<Float>(0.0f);
                evalSpline2d(xs, ys, vs, ws, 3, 3, (float) lat, (float) lon, value);
-               poleValue = (float) value.value;
+               poleValue = value.value;
             }
          }
          finally {
