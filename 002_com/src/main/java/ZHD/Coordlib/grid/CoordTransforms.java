@@ -1,7 +1,7 @@
 package ZHD.Coordlib.grid;
 
 import ZHD.Coordlib.transform.AffineParams;
-import ZHD.Coordlib.transform.AffineParams2;
+import ZHD.Coordlib.transform.TgoFourParams;
 import ZHD.Coordlib.transform.DynamicTransform;
 import ZHD.Coordlib.transform.HelmertParams;
 import ZHD.Coordlib.transform.Offset3;
@@ -221,7 +221,7 @@ public class CoordTransforms {
     /**
      * Same struct filling as tgoFourParamsLib, but it calls applyTgoXtoXFalse.
      */
-    public static void tgoFourParamsInverseLib(AffineParams2 p, Holder<Double> outX, Holder<Double> outY) {
+    public static void tgoFourParamsInverseLib(TgoFourParams p, Holder<Double> outX, Holder<Double> outY) {
         double x = outX.value.doubleValue();
         double y = outY.value.doubleValue();
         DoubleHolder eOut = new DoubleHolder();
@@ -556,7 +556,7 @@ public class CoordTransforms {
      * The getters map to the TGO struct in this order: A→DX, B→DY, C→T, E→X0, F→Y0, plus the
      * scale. tgoFourParamsInverseLib uses the same order.
      */
-    public static void tgoFourParamsLib(AffineParams2 p, Holder<Double> outEast, Holder<Double> outNorth) {
+    public static void tgoFourParamsLib(TgoFourParams p, Holder<Double> outEast, Holder<Double> outNorth) {
         double east = outEast.value.doubleValue();
         double north = outNorth.value.doubleValue();
         DoubleHolder eOut = new DoubleHolder();

@@ -484,7 +484,7 @@ public class ProjectSettings implements Serializable {
 	public GeoidGrid shiftCoords;
 	private int extentCount;
 	public GeoidGrid scaleCoords;
-	public AffineParams2 projSet = new AffineParams2();
+	public TgoFourParams projSet = new TgoFourParams();
 
 	public AffineParams affineSet = new AffineParams();
 

@@ -5,7 +5,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.Serializable;
 
-public final class AffineParams2 implements Serializable
+public final class TgoFourParams implements Serializable
 {
  private double paramA;
  private double paramB;
@@ -110,9 +110,9 @@ public final class AffineParams2 implements Serializable
  }
 
  @Override
- public AffineParams2 clone()
+ public TgoFourParams clone()
  {
-  AffineParams2 ret=new AffineParams2();
+  TgoFourParams ret=new TgoFourParams();
   ret.paramA=paramA;
   ret.paramB=paramB;
   ret.scale=scale;
