@@ -117,8 +117,8 @@ public final class CoordMath {
             if (inverse) CoordTransforms.fourParamsInverseLib(s.offsetSet, x, y);
             else CoordTransforms.fourParamsLib(s.offsetSet, x, y);
         } else if (mode == FittingMode.TGO) {
-            if (inverse) CoordTransforms.tgoFourParamsInverseLib(s.projSet, x, y);
-            else CoordTransforms.tgoFourParamsLib(s.projSet, x, y);
+            if (inverse) CoordTransforms.tgoFourParamsInverseLib(s.tgoFourParams, x, y);
+            else CoordTransforms.tgoFourParamsLib(s.tgoFourParams, x, y);
         } else if (mode == FittingMode.FreeSurvey) {
             if (inverse) CoordTransforms.freeFourParamsInverseLib(s.affineSet, x, y);
             else CoordTransforms.freeFourParamsLib(s.affineSet, x, y);

@@ -86,7 +86,7 @@ public class ProjectSettings implements Serializable {
 		dd.secondSet = this.secondSet.clone();
 		dd.setZoneIndex(this.getZoneIndex());
 		dd.offsetSet = this.offsetSet.clone();
-		dd.projSet = this.projSet.clone();
+		dd.tgoFourParams = this.tgoFourParams.clone();
 		dd.affineSet = this.affineSet.clone();
 		dd.targetCoords = this.targetCoords.clone();
 		dd.baseCoords = this.baseCoords.clone();
@@ -229,7 +229,7 @@ public class ProjectSettings implements Serializable {
 					this.arcSettings.saveOrLoad(bw, br, this.formatVersion, save);
 					this.secondSet.serialize(bw, br, this.formatVersion, save);
 					this.offsetSet.transferState(bw, br, this.formatVersion, save);
-					this.projSet.serialize(bw, br, this.formatVersion, save);
+					this.tgoFourParams.serialize(bw, br, this.formatVersion, save);
 					this.affineSet.transferState(bw, br, this.formatVersion, save);
 					this.pointStore.saveOrLoad(bw, br, this.formatVersion, save);
 					this.fileSettings.serialize(bw, br, this.formatVersion, save);
@@ -347,7 +347,7 @@ public class ProjectSettings implements Serializable {
 					this.arcSettings.saveOrLoad(bw, br, version, save);
 					this.secondSet.serialize(bw, br, version, save);
 					this.offsetSet.transferState(bw, br, version, save);
-					this.projSet.serialize(bw, br, version, save);
+					this.tgoFourParams.serialize(bw, br, version, save);
 					this.affineSet.transferState(bw, br, version, save);
 					this.pointStore.saveOrLoad(bw, br, version, save);
 					this.fileSettings.serialize(bw, br, version, save);
@@ -484,7 +484,7 @@ public class ProjectSettings implements Serializable {
 	public GeoidGrid shiftCoords;
 	private int extentCount;
 	public GeoidGrid scaleCoords;
-	public TgoFourParams projSet = new TgoFourParams();
+	public TgoFourParams tgoFourParams = new TgoFourParams();
 
 	public AffineParams affineSet = new AffineParams();
 
