@@ -1,11 +1,11 @@
 package io.slice;
 
-import lib.io.stream.FormatTemplate;
+import javax.mail.internet.SharedInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
-public class SlicedByteStream extends ByteArrayInputStream implements FormatTemplate {
+public class SlicedByteStream extends ByteArrayInputStream implements SharedInputStream {
 
     protected int offset = 0;
 
@@ -21,7 +21,7 @@ public class SlicedByteStream extends ByteArrayInputStream implements FormatTemp
     }
 
     @Override
-    public InputStream slice(long start, long len) {
+    public InputStream newStream(long start, long len) {
         if (start < 0) {
             throw new IllegalArgumentException("start < 0");
         }
