@@ -124,52 +124,52 @@ public final class DynamicTransform
         return this.scaleRate;
     }
 
-    // paramBoolean 为 true 时按行写出, 否则按行读入
-    public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean) {
+    // save 为 true 时按行写出, 否则按行读入
+    public void saveOrLoad(BufferedWriter bw, BufferedReader br, int fileVersion, boolean save) {
         try {
-            if (paramBoolean) {
+            if (save) {
                 // Version 11 and above writes scale and scaleRate first, then the six coordinate
                 // and rotation lines, for 8 lines in all. Versions 1 to 10 write only the six
                 // lines. Version 0 or below writes nothing.
-                if (paramInt >= 11) {
-                    paramBufferedWriter.write(new Double(getScale()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getScaleRate()).toString());
-                    paramBufferedWriter.newLine();
+                if (fileVersion >= 11) {
+                    bw.write(new Double(getScale()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getScaleRate()).toString());
+                    bw.newLine();
                 }
-                if (paramInt >= 1) {
-                    paramBufferedWriter.write(new Double(getCoordX()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getCoordY()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getCoordZ()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getRotX()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getRotY()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getRotZ()).toString());
-                    paramBufferedWriter.newLine();
+                if (fileVersion >= 1) {
+                    bw.write(new Double(getCoordX()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getCoordY()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getCoordZ()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getRotX()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getRotY()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getRotZ()).toString());
+                    bw.newLine();
                 }
             } else {
                 // The reader must be given the version the data was written with. Reading
                 // 11-format data as version 5 takes scale and scaleRate as coordX and coordY, and
                 // every later field shifts by two lines.
-                if (paramInt >= 11) {
-                    setScale(parseOrZero(paramBufferedReader.readLine()));
-                    setScaleRate(parseOrZero(paramBufferedReader.readLine()));
+                if (fileVersion >= 11) {
+                    setScale(parseOrZero(br.readLine()));
+                    setScaleRate(parseOrZero(br.readLine()));
                 }
-                if (paramInt >= 1) {
-                    setCoordX(parseOrZero(paramBufferedReader.readLine()));
-                    setCoordY(parseOrZero(paramBufferedReader.readLine()));
-                    setCoordZ(parseOrZero(paramBufferedReader.readLine()));
-                    setRotX(parseOrZero(paramBufferedReader.readLine()));
-                    setRotY(parseOrZero(paramBufferedReader.readLine()));
-                    setRotZ(parseOrZero(paramBufferedReader.readLine()));
+                if (fileVersion >= 1) {
+                    setCoordX(parseOrZero(br.readLine()));
+                    setCoordY(parseOrZero(br.readLine()));
+                    setCoordZ(parseOrZero(br.readLine()));
+                    setRotX(parseOrZero(br.readLine()));
+                    setRotY(parseOrZero(br.readLine()));
+                    setRotZ(parseOrZero(br.readLine()));
                 }
             }
-        } catch (IOException localIOException) {
-            throw new RuntimeException(localIOException);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 

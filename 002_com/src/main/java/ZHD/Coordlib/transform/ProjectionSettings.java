@@ -111,73 +111,73 @@ public final class ProjectionSettings
     return this.northing;
   }
 
-  // paramBoolean 为 true 时按行写出, 否则按行读入
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean) {
+  // save 为 true 时按行写出, 否则按行读入
+  public void saveOrLoad(BufferedWriter bw, BufferedReader br, int fileVersion, boolean save) {
     try {
-      if (paramBoolean) {
+      if (save) {
         // Version 1 and above writes 27 lines. The first 21 are doubles, from easting to extra.
         // Then come width, gridAngle, invertFlag, count, signedFlag and hemiFlag. The seventh and
         // eighth values both hold northingOffset, once through the Alt getter. Version 0 or below
         // writes nothing.
-        if (paramInt >= 1) {
-          paramBufferedWriter.write(new Double(getEasting()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getNorthing()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getRadiusConst()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOriginLon()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLonOffset()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getFalseEasting()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getNorthingOffsetAlt()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getNorthingOffset()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLatDelta()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLonDelta()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLonShift()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLatShift()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getGridConvergence()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getKappa()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOriginLat()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getRadiusB()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getArc()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getMeridian()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getScaleFactor()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getMeanRadius()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getExtra()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Integer(getW()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getGridAngle()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Boolean(getInvertFlag()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Integer(getCount()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Boolean(getSignedFlag()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Boolean(getHemiFlag()).toString());
-          paramBufferedWriter.newLine();
+        if (fileVersion >= 1) {
+          bw.write(new Double(getEasting()).toString());
+          bw.newLine();
+          bw.write(new Double(getNorthing()).toString());
+          bw.newLine();
+          bw.write(new Double(getRadiusConst()).toString());
+          bw.newLine();
+          bw.write(new Double(getOriginLon()).toString());
+          bw.newLine();
+          bw.write(new Double(getLonOffset()).toString());
+          bw.newLine();
+          bw.write(new Double(getFalseEasting()).toString());
+          bw.newLine();
+          bw.write(new Double(getNorthingOffsetAlt()).toString());
+          bw.newLine();
+          bw.write(new Double(getNorthingOffset()).toString());
+          bw.newLine();
+          bw.write(new Double(getLatDelta()).toString());
+          bw.newLine();
+          bw.write(new Double(getLonDelta()).toString());
+          bw.newLine();
+          bw.write(new Double(getLonShift()).toString());
+          bw.newLine();
+          bw.write(new Double(getLatShift()).toString());
+          bw.newLine();
+          bw.write(new Double(getGridConvergence()).toString());
+          bw.newLine();
+          bw.write(new Double(getKappa()).toString());
+          bw.newLine();
+          bw.write(new Double(getOriginLat()).toString());
+          bw.newLine();
+          bw.write(new Double(getRadiusB()).toString());
+          bw.newLine();
+          bw.write(new Double(getArc()).toString());
+          bw.newLine();
+          bw.write(new Double(getMeridian()).toString());
+          bw.newLine();
+          bw.write(new Double(getScaleFactor()).toString());
+          bw.newLine();
+          bw.write(new Double(getMeanRadius()).toString());
+          bw.newLine();
+          bw.write(new Double(getExtra()).toString());
+          bw.newLine();
+          bw.write(new Integer(getW()).toString());
+          bw.newLine();
+          bw.write(new Double(getGridAngle()).toString());
+          bw.newLine();
+          bw.write(new Boolean(getInvertFlag()).toString());
+          bw.newLine();
+          bw.write(new Integer(getCount()).toString());
+          bw.newLine();
+          bw.write(new Boolean(getSignedFlag()).toString());
+          bw.newLine();
+          bw.write(new Boolean(getHemiFlag()).toString());
+          bw.newLine();
 
           // Flushes before returning. The other saveOrLoad methods in this package leave flushing
           // to the caller.
-          paramBufferedWriter.flush();
+          bw.flush();
         }
       }
       else
@@ -185,44 +185,44 @@ public final class ProjectionSettings
         // The read order mirrors the write order line for line. The seventh and eighth values go
         // through setters in the opposite order, but both set northingOffset, so the eighth value
         // is the one kept.
-        if (paramInt >= 1) {
-          setEasting(parseOrZero(paramBufferedReader.readLine()));
-          setNorthing(parseOrZero(paramBufferedReader.readLine()));
-          setRadiusConst(parseOrZero(paramBufferedReader.readLine()));
-          setOriginLon(parseOrZero(paramBufferedReader.readLine()));
-          setLonOffset(parseOrZero(paramBufferedReader.readLine()));
-          setFalseEasting(parseOrZero(paramBufferedReader.readLine()));
-          setNorthingOffset(parseOrZero(paramBufferedReader.readLine()));
-          setNorthingOffsetAlt(parseOrZero(paramBufferedReader.readLine()));
-          setLatDelta(parseOrZero(paramBufferedReader.readLine()));
-          setLonDelta(parseOrZero(paramBufferedReader.readLine()));
-          setLonShift(parseOrZero(paramBufferedReader.readLine()));
-          setLatShift(parseOrZero(paramBufferedReader.readLine()));
-          setGridConvergence(parseOrZero(paramBufferedReader.readLine()));
-          setKappa(parseOrZero(paramBufferedReader.readLine()));
-          setOriginLat(parseOrZero(paramBufferedReader.readLine()));
-          setRadiusB(parseOrZero(paramBufferedReader.readLine()));
-          setArc(parseOrZero(paramBufferedReader.readLine()));
-          setMeridian(parseOrZero(paramBufferedReader.readLine()));
-          setScaleFactor(parseOrZero(paramBufferedReader.readLine()));
-          setMeanRadius(parseOrZero(paramBufferedReader.readLine()));
-          setExtra(parseOrZero(paramBufferedReader.readLine()));
+        if (fileVersion >= 1) {
+          setEasting(parseOrZero(br.readLine()));
+          setNorthing(parseOrZero(br.readLine()));
+          setRadiusConst(parseOrZero(br.readLine()));
+          setOriginLon(parseOrZero(br.readLine()));
+          setLonOffset(parseOrZero(br.readLine()));
+          setFalseEasting(parseOrZero(br.readLine()));
+          setNorthingOffset(parseOrZero(br.readLine()));
+          setNorthingOffsetAlt(parseOrZero(br.readLine()));
+          setLatDelta(parseOrZero(br.readLine()));
+          setLonDelta(parseOrZero(br.readLine()));
+          setLonShift(parseOrZero(br.readLine()));
+          setLatShift(parseOrZero(br.readLine()));
+          setGridConvergence(parseOrZero(br.readLine()));
+          setKappa(parseOrZero(br.readLine()));
+          setOriginLat(parseOrZero(br.readLine()));
+          setRadiusB(parseOrZero(br.readLine()));
+          setArc(parseOrZero(br.readLine()));
+          setMeridian(parseOrZero(br.readLine()));
+          setScaleFactor(parseOrZero(br.readLine()));
+          setMeanRadius(parseOrZero(br.readLine()));
+          setExtra(parseOrZero(br.readLine()));
           // The ints use Integer.parseInt directly, not parseOrZero. A null or malformed line
           // throws NumberFormatException, which the IOException catch does not handle. Fields read
           // before that point stay set.
-          setWidth(Integer.parseInt(paramBufferedReader.readLine()));
-          setGridAngle(parseOrZero(paramBufferedReader.readLine()));
+          setWidth(Integer.parseInt(br.readLine()));
+          setGridAngle(parseOrZero(br.readLine()));
           // Boolean.parseBoolean gives true only for "true" in any letter case. null or any other
           // text gives false.
-          setInvertFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
-          setCount(Integer.parseInt(paramBufferedReader.readLine()));
-          setSignedFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
-          setHemiFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setInvertFlag(Boolean.parseBoolean(br.readLine()));
+          setCount(Integer.parseInt(br.readLine()));
+          setSignedFlag(Boolean.parseBoolean(br.readLine()));
+          setHemiFlag(Boolean.parseBoolean(br.readLine()));
         }
         return;
       }
-    } catch (IOException localIOException) { localIOException.printStackTrace();
-      throw new UncheckedIOException(localIOException);
+    } catch (IOException e) { e.printStackTrace();
+      throw new UncheckedIOException(e);
     }
   }
 

@@ -21,27 +21,27 @@ public final class SimpleTransform
   private double rotationX;
   private double scale;
 
-  // paramBoolean 为 true 时按行写出, 否则按行读入
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // save 为 true 时按行写出, 否则按行读入
+  public void saveOrLoad(BufferedWriter bw, BufferedReader br, int fileVersion, boolean save)
   {
     try
     {
-      if (paramBoolean)
+      if (save)
       {
         // Version 1 and above writes five lines in this fixed order: offsetX, offsetY, offsetZ,
         // rotationX, scale. Version 0 or below writes nothing.
-        if (paramInt >= 1)
+        if (fileVersion >= 1)
         {
-          paramBufferedWriter.write(new Double(getOffsetX()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOffsetY()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOffsetZ()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getRotationX()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getScale()).toString());
-          paramBufferedWriter.newLine();
+          bw.write(new Double(getOffsetX()).toString());
+          bw.newLine();
+          bw.write(new Double(getOffsetY()).toString());
+          bw.newLine();
+          bw.write(new Double(getOffsetZ()).toString());
+          bw.newLine();
+          bw.write(new Double(getRotationX()).toString());
+          bw.newLine();
+          bw.write(new Double(getScale()).toString());
+          bw.newLine();
         }
         return;
       }
@@ -49,25 +49,25 @@ public final class SimpleTransform
       // malformed line throws NumberFormatException, which escapes the catches below. A null line
       // at end of stream throws NullPointerException, which is printed. Either way fields already
       // read stay set.
-      if (paramInt >= 1)
+      if (fileVersion >= 1)
       {
-        setOffsetX(Double.parseDouble(paramBufferedReader.readLine()));
-        setOffsetY(Double.parseDouble(paramBufferedReader.readLine()));
-        setOffsetZ(Double.parseDouble(paramBufferedReader.readLine()));
-        setRotationX(Double.parseDouble(paramBufferedReader.readLine()));
-        setScale(Double.parseDouble(paramBufferedReader.readLine()));
+        setOffsetX(Double.parseDouble(br.readLine()));
+        setOffsetY(Double.parseDouble(br.readLine()));
+        setOffsetZ(Double.parseDouble(br.readLine()));
+        setRotationX(Double.parseDouble(br.readLine()));
+        setScale(Double.parseDouble(br.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // IO failures are printed and rethrown unchecked, so the caller sees a partly
       // written stream or a partly loaded object.
-      localIOException.printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
-      localNullPointerException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
