@@ -72,24 +72,24 @@ public final class DynamicTransform
         setRotZ(d7 / d6);
     }
 
-    public void setCoordX(double paramDouble) {
-        this.coordX = paramDouble;
+    public void setCoordX(double value) {
+        this.coordX = value;
     }
 
-    public void setCoordY(double paramDouble) {
-        this.coordY = paramDouble;
+    public void setCoordY(double value) {
+        this.coordY = value;
     }
 
-    public void setCoordZ(double paramDouble) {
-        this.coordZ = paramDouble;
+    public void setCoordZ(double value) {
+        this.coordZ = value;
     }
 
-    public void setRotX(double paramDouble) {
-        this.rotX = paramDouble;
+    public void setRotX(double value) {
+        this.rotX = value;
     }
 
-    public void setRotY(double paramDouble) {
-        this.rotY = paramDouble;
+    public void setRotY(double value) {
+        this.rotY = value;
     }
 
     public double getCoordX() {
@@ -189,16 +189,16 @@ public final class DynamicTransform
         return localDynamicTransform;
     }
 
-    public void setRotZ(double paramDouble) {
-        this.rotZ = paramDouble;
+    public void setRotZ(double value) {
+        this.rotZ = value;
     }
 
-    public void setScale(double paramDouble) {
-        this.scale = paramDouble;
+    public void setScale(double value) {
+        this.scale = value;
     }
 
-    public void setScaleRate(double paramDouble) {
-        this.scaleRate = paramDouble;
+    public void setScaleRate(double value) {
+        this.scaleRate = value;
     }
 
     // 用以 paramDouble 为种子的序列对参数做减法和乘法

@@ -82,32 +82,32 @@ public final class ProjectionConfig
         return this.precision;
     }
 
-    public void setNorthing(double paramDouble) {
-        this.northing = paramDouble;
+    public void setNorthing(double value) {
+        this.northing = value;
     }
 
-    public void setLonShift(double paramDouble) {
-        this.lonShift = paramDouble;
+    public void setLonShift(double value) {
+        this.lonShift = value;
     }
 
-    public void setLatShift(double paramDouble) {
-        this.latShift = paramDouble;
+    public void setLatShift(double value) {
+        this.latShift = value;
     }
 
-    public void setOriginLat(double paramDouble) {
-        this.originLat = paramDouble;
+    public void setOriginLat(double value) {
+        this.originLat = value;
     }
 
-    public void setGridConvergence(double paramDouble) {
-        this.gridConvergence = paramDouble;
+    public void setGridConvergence(double value) {
+        this.gridConvergence = value;
     }
 
-    public void setOriginLon(double paramDouble) {
-        this.originLon = paramDouble;
+    public void setOriginLon(double value) {
+        this.originLon = value;
     }
 
-    public void setLatDelta(double paramDouble) {
-        this.latDelta = paramDouble;
+    public void setLatDelta(double value) {
+        this.latDelta = value;
     }
 
     /**
@@ -121,31 +121,31 @@ public final class ProjectionConfig
         return this.northing;
     }
 
-    public void setNorthingOffset(double paramDouble) {
-        this.northingOffset = paramDouble;
+    public void setNorthingOffset(double value) {
+        this.northingOffset = value;
     }
 
-    public void setFalseEasting(double paramDouble) {
-        this.falseEasting = paramDouble;
+    public void setFalseEasting(double value) {
+        this.falseEasting = value;
     }
 
-    public void setMeridian(double paramDouble) {
-        this.meridian = paramDouble;
+    public void setMeridian(double value) {
+        this.meridian = value;
     }
 
-    public void setArc(double paramDouble) {
-        this.arc = paramDouble;
+    public void setArc(double value) {
+        this.arc = value;
     }
-    public void setMeanRadius(double paramDouble) {
-        this.meanRadius = paramDouble;
-    }
-
-    public void setScaleFactor(double paramDouble) {
-        this.scaleFactor = paramDouble;
+    public void setMeanRadius(double value) {
+        this.meanRadius = value;
     }
 
-    public void setFlattening(double paramDouble) {
-        this.flattening = paramDouble;
+    public void setScaleFactor(double value) {
+        this.scaleFactor = value;
+    }
+
+    public void setFlattening(double value) {
+        this.flattening = value;
     }
 
 
@@ -153,27 +153,27 @@ public final class ProjectionConfig
         return this.latDelta;
     }
 
-    public void setKappa(double paramDouble) {
-        this.kappa = paramDouble;
+    public void setKappa(double value) {
+        this.kappa = value;
     }
 
-    public void setLonDelta(double paramDouble) {
-        this.lonDelta = paramDouble;
+    public void setLonDelta(double value) {
+        this.lonDelta = value;
     }
 
-    public void setRadiusConst(double paramDouble) {
-        this.radiusConst = paramDouble;
+    public void setRadiusConst(double value) {
+        this.radiusConst = value;
     }
 
     /**
      * Writes the same field as setNorthingOffset, so whichever of the two is called last wins.
      */
-    public void setNorthingOffsetAlt(double paramDouble) {
-        this.northingOffset = paramDouble;
+    public void setNorthingOffsetAlt(double value) {
+        this.northingOffset = value;
     }
 
-    public void setLonOffset(double paramDouble) {
-        this.lonOffset = paramDouble;
+    public void setLonOffset(double value) {
+        this.lonOffset = value;
     }
 
 
@@ -203,24 +203,24 @@ public final class ProjectionConfig
     }
 
 
-    public void setCount(int paramInt) {
-        this.count = paramInt;
+    public void setCount(int value) {
+        this.count = value;
     }
 
-    public void setHemisphere(int paramInt) {
-        this.hemisphere = paramInt;
+    public void setHemisphere(int value) {
+        this.hemisphere = value;
     }
 
-    public void setZoneIndex(int paramInt) {
-        this.zoneIndex = paramInt;
+    public void setZoneIndex(int value) {
+        this.zoneIndex = value;
     }
 
-    public void setWidth(int paramInt) {
-        this.width = paramInt;
+    public void setWidth(int value) {
+        this.width = value;
     }
 
-    public void setPrecision(int paramInt) {
-        this.precision = paramInt;
+    public void setPrecision(int value) {
+        this.precision = value;
     }
 
 
@@ -296,19 +296,19 @@ public final class ProjectionConfig
     }
 
 
-    public void setRadiusB(double paramDouble)
+    public void setRadiusB(double value)
     {
-        this.radiusB = paramDouble;
+        this.radiusB = value;
     }
 
-    public void setEasting(double paramDouble)
+    public void setEasting(double value)
     {
-        this.easting = paramDouble;
+        this.easting = value;
     }
 
-    public void setGridAngle(double paramDouble)
+    public void setGridAngle(double value)
     {
-        this.gridAngle = paramDouble;
+        this.gridAngle = value;
     }
 
 

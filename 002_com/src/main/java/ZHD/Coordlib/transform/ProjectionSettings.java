@@ -226,44 +226,44 @@ public final class ProjectionSettings
     }
   }
 
-  public void setNorthing(double paramDouble) {
-    this.northing = paramDouble;
+  public void setNorthing(double value) {
+    this.northing = value;
   }
 
-  public void setLonShift(double paramDouble) {
-    this.lonShift = paramDouble;
+  public void setLonShift(double value) {
+    this.lonShift = value;
   }
 
-  public void setLatShift(double paramDouble) {
-    this.latShift = paramDouble;
+  public void setLatShift(double value) {
+    this.latShift = value;
   }
 
-  public void setOriginLat(double paramDouble) {
-    this.originLat = paramDouble;
+  public void setOriginLat(double value) {
+    this.originLat = value;
   }
 
-  public void setGridConvergence(double paramDouble) {
-    this.gridConvergence = paramDouble;
+  public void setGridConvergence(double value) {
+    this.gridConvergence = value;
   }
 
-  public void setLatDelta(double paramDouble) {
-    this.latDelta = paramDouble;
+  public void setLatDelta(double value) {
+    this.latDelta = value;
   }
 
-  public void setNorthingOffset(double paramDouble) {
-    this.northingOffset = paramDouble;
+  public void setNorthingOffset(double value) {
+    this.northingOffset = value;
   }
 
-  public void setFalseEasting(double paramDouble) {
-    this.falseEasting = paramDouble;
+  public void setFalseEasting(double value) {
+    this.falseEasting = value;
   }
 
-  public void setMeridian(double paramDouble) {
-    this.meridian = paramDouble;
+  public void setMeridian(double value) {
+    this.meridian = value;
   }
 
-  public void setArc(double paramDouble) {
-    this.arc = paramDouble;
+  public void setArc(double value) {
+    this.arc = value;
   }
 
   public double getOriginLon()
@@ -282,17 +282,17 @@ public final class ProjectionSettings
   public double getNorthingOffsetAlt() {
     return this.northingOffset; } 
   public double getFalseEasting() { return this.falseEasting; } 
-  public void setKappa(double paramDouble) { this.kappa = paramDouble; } 
+  public void setKappa(double value) { this.kappa = value; } 
   public double getMeridian() { return this.meridian; } 
-  public void setRadiusConst(double paramDouble) { this.radiusConst = paramDouble; }
+  public void setRadiusConst(double value) { this.radiusConst = value; }
 
-  public void setNorthingOffsetAlt(double paramDouble)
+  public void setNorthingOffsetAlt(double value)
   {
-    this.northingOffset = paramDouble;
+    this.northingOffset = value;
   }
 
-  public void setLonOffset(double paramDouble) {
-    this.lonOffset = paramDouble;
+  public void setLonOffset(double value) {
+    this.lonOffset = value;
   }
 
 
@@ -301,7 +301,7 @@ public final class ProjectionSettings
     return this.extra;
   }
 
-  public void setEasting(double paramDouble) { this.easting = paramDouble; }
+  public void setEasting(double value) { this.easting = value; }
 
   public double getKappa() {
     return this.kappa;
@@ -356,9 +356,9 @@ public final class ProjectionSettings
     setFalseEasting(d9 + d8);
   }
 
-  public void setInvertFlag(boolean paramBoolean)
+  public void setInvertFlag(boolean value)
   {
-    this.invertFlag = paramBoolean;
+    this.invertFlag = value;
   }
 
   @Override
@@ -399,9 +399,9 @@ public final class ProjectionSettings
     return localProjectionSettings;
   }
 
-  public void setOriginLon(double paramDouble)
+  public void setOriginLon(double value)
   {
-    this.originLon = paramDouble;
+    this.originLon = value;
   }
 
   public int getCount()
@@ -425,25 +425,25 @@ public final class ProjectionSettings
     return this.gridConvergence;
   }
 
-  public void setMeanRadius(double paramDouble) {
-    this.meanRadius = paramDouble;
+  public void setMeanRadius(double value) {
+    this.meanRadius = value;
   }
 
 
 
-  public void setScaleFactor(double paramDouble)
+  public void setScaleFactor(double value)
   {
-    this.scaleFactor = paramDouble;
+    this.scaleFactor = value;
   }
 
-  public void setExtra(double paramDouble)
+  public void setExtra(double value)
   {
-    this.extra = paramDouble;
+    this.extra = value;
   }
 
-  public void setRadiusB(double paramDouble)
+  public void setRadiusB(double value)
   {
-    this.radiusB = paramDouble;
+    this.radiusB = value;
   }
 
   public boolean getHemiFlag()
@@ -451,9 +451,9 @@ public final class ProjectionSettings
     return this.hemiFlag;
   }
 
-  public void setLonDelta(double paramDouble)
+  public void setLonDelta(double value)
   {
-    this.lonDelta = paramDouble;
+    this.lonDelta = value;
   }
 
   public double getArc()
@@ -471,9 +471,9 @@ public final class ProjectionSettings
     return this.scaleFactor;
   }
 
-  public void setGridAngle(double paramDouble)
+  public void setGridAngle(double value)
   {
-    this.gridAngle = paramDouble;
+    this.gridAngle = value;
   }
 
 
@@ -484,14 +484,14 @@ public final class ProjectionSettings
     return this.radiusB;
   }
 
-  public void setWidth(int paramInt)
+  public void setWidth(int value)
   {
-    this.width = paramInt;
+    this.width = value;
   }
 
-  public void setSignedFlag(boolean paramBoolean)
+  public void setSignedFlag(boolean value)
   {
-    this.signedFlag = paramBoolean;
+    this.signedFlag = value;
   }
 
   // 用以 paramDouble 为种子的序列对参数做乘法和减法
@@ -540,18 +540,18 @@ public final class ProjectionSettings
   /**
    * Sets the central meridian (radiusConst), in radians.
    */
-  public void setAngle(double paramDouble) {
-    this.radiusConst = paramDouble;
+  public void setAngle(double value) {
+    this.radiusConst = value;
   }
 
-  public void setRadiusConstFromText(String paramString) {
-    this.radiusConst = CoordMath.parse(3, paramString, false);
+  public void setRadiusConstFromText(String value) {
+    this.radiusConst = CoordMath.parse(3, value, false);
   }
 
-  public void setCount(int paramInt) {
-    this.count = paramInt;
+  public void setCount(int value) {
+    this.count = value;
   }
-  public void setHemiFlag(boolean paramBoolean) {
-    this.hemiFlag = paramBoolean;
+  public void setHemiFlag(boolean value) {
+    this.hemiFlag = value;
   }
 }

@@ -71,24 +71,24 @@ public final class SimpleTransform
     }
   }
 
-  public void setOffsetX(double paramDouble)
+  public void setOffsetX(double value)
   {
-    this.offsetX = paramDouble;
+    this.offsetX = value;
   }
 
-  public void setOffsetY(double paramDouble)
+  public void setOffsetY(double value)
   {
-    this.offsetY = paramDouble;
+    this.offsetY = value;
   }
 
-  public void setOffsetZ(double paramDouble)
+  public void setOffsetZ(double value)
   {
-    this.offsetZ = paramDouble;
+    this.offsetZ = value;
   }
 
-  public void setScale(double paramDouble)
+  public void setScale(double value)
   {
-    this.scale = paramDouble;
+    this.scale = value;
   }
 
   public double getRotationX()
@@ -128,8 +128,8 @@ public final class SimpleTransform
     return localSimpleTransform;
   }
 
-  public void setRotationX(double paramDouble)
+  public void setRotationX(double value)
   {
-    this.rotationX = paramDouble;
+    this.rotationX = value;
   }
 }
