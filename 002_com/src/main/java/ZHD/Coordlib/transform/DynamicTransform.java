@@ -30,10 +30,10 @@ public final class DynamicTransform
      * Returns 0 on any parse failure, including a null line past end of stream. A short file
      * therefore loads zeros instead of failing.
      */
-    private static double parseOrZero(String paramString) {
+    private static double parseOrZero(String text) {
         try {
-            return Double.parseDouble(paramString);
-        } catch (Exception localException) {
+            return Double.parseDouble(text);
+        } catch (Exception e) {
         }
         return 0.0D;
     }
@@ -175,18 +175,18 @@ public final class DynamicTransform
 
     @Override
     public DynamicTransform clone() {
-        DynamicTransform localDynamicTransform = new DynamicTransform();
-        localDynamicTransform.coordX = this.coordX;
-        localDynamicTransform.coordY = this.coordY;
-        localDynamicTransform.coordZ = this.coordZ;
-        localDynamicTransform.rotX = this.rotX;
-        localDynamicTransform.rotY = this.rotY;
-        localDynamicTransform.rotZ = this.rotZ;
-        localDynamicTransform.scale = this.scale;
-        localDynamicTransform.scaleRate = this.scaleRate;
-        localDynamicTransform.epoch = this.epoch;
-        localDynamicTransform.version = this.version;
-        return localDynamicTransform;
+        DynamicTransform copy = new DynamicTransform();
+        copy.coordX = this.coordX;
+        copy.coordY = this.coordY;
+        copy.coordZ = this.coordZ;
+        copy.rotX = this.rotX;
+        copy.rotY = this.rotY;
+        copy.rotZ = this.rotZ;
+        copy.scale = this.scale;
+        copy.scaleRate = this.scaleRate;
+        copy.epoch = this.epoch;
+        copy.version = this.version;
+        return copy;
     }
 
     public void setRotZ(double value) {

@@ -323,36 +323,36 @@ public final class ProjectionConfig
         // Copies every field by hand, including aux, which has no accessor. A newly added field
         // must be copied here too or clones silently drop it. Object.clone is never called, so
         // Cloneable is not needed.
-        ProjectionConfig localProjectionConfig = new ProjectionConfig(true);
-        localProjectionConfig.zoneCode = this.zoneCode;
-        localProjectionConfig.height = this.height;
-        localProjectionConfig.easting = this.easting;
-        localProjectionConfig.northing = this.northing;
-        localProjectionConfig.radiusConst = this.radiusConst;
-        localProjectionConfig.originLon = this.originLon;
-        localProjectionConfig.northingOffset = this.northingOffset;
-        localProjectionConfig.aux = this.aux;
-        localProjectionConfig.lonShift = this.lonShift;
-        localProjectionConfig.latShift = this.latShift;
-        localProjectionConfig.meridian = this.meridian;
-        localProjectionConfig.arc = this.arc;
-        localProjectionConfig.gridConvergence = this.gridConvergence;
-        localProjectionConfig.kappa = this.kappa;
-        localProjectionConfig.originLat = this.originLat;
-        localProjectionConfig.latDelta = this.latDelta;
-        localProjectionConfig.lonDelta = this.lonDelta;
-        localProjectionConfig.radiusB = this.radiusB;
-        localProjectionConfig.lonOffset = this.lonOffset;
-        localProjectionConfig.falseEasting = this.falseEasting;
-        localProjectionConfig.scaleFactor = this.scaleFactor;
-        localProjectionConfig.meanRadius = this.meanRadius;
-        localProjectionConfig.flattening = this.flattening;
-        localProjectionConfig.width = this.width;
-        localProjectionConfig.gridAngle = this.gridAngle;
-        localProjectionConfig.count = this.count;
-        localProjectionConfig.precision = this.precision;
-        localProjectionConfig.zoneIndex = this.zoneIndex;
-        localProjectionConfig.hemisphere = this.hemisphere;
-        return localProjectionConfig;
+        ProjectionConfig copy = new ProjectionConfig(true);
+        copy.zoneCode = this.zoneCode;
+        copy.height = this.height;
+        copy.easting = this.easting;
+        copy.northing = this.northing;
+        copy.radiusConst = this.radiusConst;
+        copy.originLon = this.originLon;
+        copy.northingOffset = this.northingOffset;
+        copy.aux = this.aux;
+        copy.lonShift = this.lonShift;
+        copy.latShift = this.latShift;
+        copy.meridian = this.meridian;
+        copy.arc = this.arc;
+        copy.gridConvergence = this.gridConvergence;
+        copy.kappa = this.kappa;
+        copy.originLat = this.originLat;
+        copy.latDelta = this.latDelta;
+        copy.lonDelta = this.lonDelta;
+        copy.radiusB = this.radiusB;
+        copy.lonOffset = this.lonOffset;
+        copy.falseEasting = this.falseEasting;
+        copy.scaleFactor = this.scaleFactor;
+        copy.meanRadius = this.meanRadius;
+        copy.flattening = this.flattening;
+        copy.width = this.width;
+        copy.gridAngle = this.gridAngle;
+        copy.count = this.count;
+        copy.precision = this.precision;
+        copy.zoneIndex = this.zoneIndex;
+        copy.hemisphere = this.hemisphere;
+        return copy;
     }
 }

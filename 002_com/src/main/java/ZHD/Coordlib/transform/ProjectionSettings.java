@@ -46,13 +46,13 @@ public final class ProjectionSettings
    * Returns 0 on null or malformed text. Reading past end of stream therefore leaves the double
    * fields at 0 instead of failing.
    */
-  private static double parseOrZero(String paramString)
+  private static double parseOrZero(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return 0.0D;
   }
@@ -366,37 +366,37 @@ public final class ProjectionSettings
     // Copies every field by hand, including zoneCode, height and aux, which saveOrLoad skips. A
     // newly added field must be copied here too. Object.clone is never called, so Cloneable is not
     // needed.
-    ProjectionSettings localProjectionSettings = new ProjectionSettings(true);
-    localProjectionSettings.northing = this.northing;
-    localProjectionSettings.count = this.count;
-    localProjectionSettings.meridian = this.meridian;
-    localProjectionSettings.latShift = this.latShift;
-    localProjectionSettings.invertFlag = this.invertFlag;
-    localProjectionSettings.originLat = this.originLat;
-    localProjectionSettings.hemiFlag = this.hemiFlag;
-    localProjectionSettings.gridConvergence = this.gridConvergence;
-    localProjectionSettings.signedFlag = this.signedFlag;
-    localProjectionSettings.latDelta = this.latDelta;
-    localProjectionSettings.lonShift = this.lonShift;
-    localProjectionSettings.northingOffset = this.northingOffset;
-    localProjectionSettings.falseEasting = this.falseEasting;
-    localProjectionSettings.originLon = this.originLon;
-    localProjectionSettings.lonOffset = this.lonOffset;
-    localProjectionSettings.scaleFactor = this.scaleFactor;
-    localProjectionSettings.meanRadius = this.meanRadius;
-    localProjectionSettings.extra = this.extra;
-    localProjectionSettings.radiusB = this.radiusB;
-    localProjectionSettings.kappa = this.kappa;
-    localProjectionSettings.lonDelta = this.lonDelta;
-    localProjectionSettings.radiusConst = this.radiusConst;
-    localProjectionSettings.aux = this.aux;
-    localProjectionSettings.arc = this.arc;
-    localProjectionSettings.gridAngle = this.gridAngle;
-    localProjectionSettings.easting = this.easting;
-    localProjectionSettings.width = this.width;
-    localProjectionSettings.height = this.height;
-    localProjectionSettings.zoneCode = this.zoneCode;
-    return localProjectionSettings;
+    ProjectionSettings copy = new ProjectionSettings(true);
+    copy.northing = this.northing;
+    copy.count = this.count;
+    copy.meridian = this.meridian;
+    copy.latShift = this.latShift;
+    copy.invertFlag = this.invertFlag;
+    copy.originLat = this.originLat;
+    copy.hemiFlag = this.hemiFlag;
+    copy.gridConvergence = this.gridConvergence;
+    copy.signedFlag = this.signedFlag;
+    copy.latDelta = this.latDelta;
+    copy.lonShift = this.lonShift;
+    copy.northingOffset = this.northingOffset;
+    copy.falseEasting = this.falseEasting;
+    copy.originLon = this.originLon;
+    copy.lonOffset = this.lonOffset;
+    copy.scaleFactor = this.scaleFactor;
+    copy.meanRadius = this.meanRadius;
+    copy.extra = this.extra;
+    copy.radiusB = this.radiusB;
+    copy.kappa = this.kappa;
+    copy.lonDelta = this.lonDelta;
+    copy.radiusConst = this.radiusConst;
+    copy.aux = this.aux;
+    copy.arc = this.arc;
+    copy.gridAngle = this.gridAngle;
+    copy.easting = this.easting;
+    copy.width = this.width;
+    copy.height = this.height;
+    copy.zoneCode = this.zoneCode;
+    return copy;
   }
 
   public void setOriginLon(double value)

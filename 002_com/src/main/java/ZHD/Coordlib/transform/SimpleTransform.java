@@ -119,13 +119,13 @@ public final class SimpleTransform
   @Override
   public SimpleTransform clone()
   {
-    SimpleTransform localSimpleTransform = new SimpleTransform();
-    localSimpleTransform.rotationX = this.rotationX;
-    localSimpleTransform.scale = this.scale;
-    localSimpleTransform.offsetY = this.offsetY;
-    localSimpleTransform.offsetZ = this.offsetZ;
-    localSimpleTransform.offsetX = this.offsetX;
-    return localSimpleTransform;
+    SimpleTransform copy = new SimpleTransform();
+    copy.rotationX = this.rotationX;
+    copy.scale = this.scale;
+    copy.offsetY = this.offsetY;
+    copy.offsetZ = this.offsetZ;
+    copy.offsetX = this.offsetX;
+    return copy;
   }
 
   public void setRotationX(double value)
