@@ -163,7 +163,7 @@ public final class CacheDatabase implements CacheStore {
 
         @Override
         public final long count() {
-            return dbHelper.count2("property");
+            return dbHelper.count("property");
         }
     }
 
@@ -247,7 +247,7 @@ public final class CacheDatabase implements CacheStore {
 
         @Override
         public final long count() {
-            return dbHelper.count2("event");
+            return dbHelper.count("event");
         }
     }
 
@@ -331,7 +331,7 @@ public final class CacheDatabase implements CacheStore {
 
         @Override
         public final long count() {
-            return dbHelper.count2("error");
+            return dbHelper.count("error");
         }
     }
 }

@@ -136,7 +136,7 @@ final class DatabaseWrapper {
         return result;
     }
     
-    final synchronized long count2(String table) {
+    final synchronized long count(String table) {
         long result = -1;
         if (ObjectUtil.nonNull(dbHelper)) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
