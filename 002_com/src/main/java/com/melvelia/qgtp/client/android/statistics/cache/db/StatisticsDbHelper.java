@@ -44,30 +44,30 @@ final class StatisticsDbHelper extends SQLiteOpenHelper {
         // The column names built here must match the strings CursorParser reads.
         db.execSQL(TableSqlBuilder.of(definition).buildSql());
         /* init event table. */
-        ColumnEntity idColumn1 = ColumnEntity.create("_id", ColumnEntity.ColumnType.INTEGER);
-        idColumn1.primaryKey = true;
-        idColumn1.autoIncrement = true;
-        ColumnEntity userIdColumn1 = ColumnEntity.create("_user_id", ColumnEntity.ColumnType.VARCHAR);
-        ColumnEntity sessionIdColumn1 = ColumnEntity.create("_session_id", ColumnEntity.ColumnType.VARCHAR)
+        ColumnEntity eventIdColumn = ColumnEntity.create("_id", ColumnEntity.ColumnType.INTEGER);
+        eventIdColumn.primaryKey = true;
+        eventIdColumn.autoIncrement = true;
+        ColumnEntity eventUserIdColumn = ColumnEntity.create("_user_id", ColumnEntity.ColumnType.VARCHAR);
+        ColumnEntity eventSessionIdColumn = ColumnEntity.create("_session_id", ColumnEntity.ColumnType.VARCHAR)
                 .setCharSize(20);
-        ColumnEntity nameColumn1 = ColumnEntity.create("_name", ColumnEntity.ColumnType.VARCHAR);
-        ColumnEntity valueColumn1 = ColumnEntity.create("_value", ColumnEntity.ColumnType.VARCHAR).setCharSize(30);
-        ColumnEntity timestampColumn1 = ColumnEntity.create("_timestamp", ColumnEntity.ColumnType.TIMESTAMP);
-        definition = TableDefinition.create("event").addColumn(idColumn1).addColumn(userIdColumn1)
-                .addColumn(sessionIdColumn1).addColumn(nameColumn1).addColumn(valueColumn1)
-                .addColumn(timestampColumn1);
+        ColumnEntity eventNameColumn = ColumnEntity.create("_name", ColumnEntity.ColumnType.VARCHAR);
+        ColumnEntity eventValueColumn = ColumnEntity.create("_value", ColumnEntity.ColumnType.VARCHAR).setCharSize(30);
+        ColumnEntity eventTimestampColumn = ColumnEntity.create("_timestamp", ColumnEntity.ColumnType.TIMESTAMP);
+        definition = TableDefinition.create("event").addColumn(eventIdColumn).addColumn(eventUserIdColumn)
+                .addColumn(eventSessionIdColumn).addColumn(eventNameColumn).addColumn(eventValueColumn)
+                .addColumn(eventTimestampColumn);
         db.execSQL(TableSqlBuilder.of(definition).buildSql());
         /* init error table. */
-        ColumnEntity idColumn2 = ColumnEntity.create("_id", ColumnEntity.ColumnType.INTEGER);
-        idColumn2.primaryKey = true;
-        idColumn2.autoIncrement = true;
-        ColumnEntity userIdColumn2 = ColumnEntity.create("_user_id", ColumnEntity.ColumnType.VARCHAR);
-        ColumnEntity sessionIdColumn2 = ColumnEntity.create("_session_id", ColumnEntity.ColumnType.VARCHAR)
+        ColumnEntity errorIdColumn = ColumnEntity.create("_id", ColumnEntity.ColumnType.INTEGER);
+        errorIdColumn.primaryKey = true;
+        errorIdColumn.autoIncrement = true;
+        ColumnEntity errorUserIdColumn = ColumnEntity.create("_user_id", ColumnEntity.ColumnType.VARCHAR);
+        ColumnEntity errorSessionIdColumn = ColumnEntity.create("_session_id", ColumnEntity.ColumnType.VARCHAR)
                 .setCharSize(20);
-        ColumnEntity valueColumn2 = ColumnEntity.create("_value", ColumnEntity.ColumnType.VARCHAR).setCharSize(30);
-        ColumnEntity timestampColumn2 = ColumnEntity.create("_timestamp", ColumnEntity.ColumnType.TIMESTAMP);
-        definition = TableDefinition.create("error").addColumn(idColumn2).addColumn(userIdColumn2)
-                .addColumn(sessionIdColumn2).addColumn(valueColumn2).addColumn(timestampColumn2);
+        ColumnEntity errorValueColumn = ColumnEntity.create("_value", ColumnEntity.ColumnType.VARCHAR).setCharSize(30);
+        ColumnEntity errorTimestampColumn = ColumnEntity.create("_timestamp", ColumnEntity.ColumnType.TIMESTAMP);
+        definition = TableDefinition.create("error").addColumn(errorIdColumn).addColumn(errorUserIdColumn)
+                .addColumn(errorSessionIdColumn).addColumn(errorValueColumn).addColumn(errorTimestampColumn);
         db.execSQL(TableSqlBuilder.of(definition).buildSql());
     }
     
