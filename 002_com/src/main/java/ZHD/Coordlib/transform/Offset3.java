@@ -19,10 +19,10 @@ public final class Offset3
   @Override
   public Offset3 clone()
   {
-    Offset3 localOffset3 = new Offset3();
-    localOffset3.east = this.east;
-    localOffset3.north = this.north;
-    localOffset3.up = this.up;
-    return localOffset3;
+    Offset3 copy = new Offset3();
+    copy.east = this.east;
+    copy.north = this.north;
+    copy.up = this.up;
+    return copy;
   }
 }
