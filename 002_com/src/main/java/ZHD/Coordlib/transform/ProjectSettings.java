@@ -433,10 +433,10 @@ public class ProjectSettings implements Serializable {
 		this.zoneWidthMode = value;
 		if (value != 0) {
 			if (value == 1) {
-				this.arcSettings.setCount((int) (((180.0D * this.arcSettings.getRadiusConst()) / 3.141592653589793D + 3.0D) / 6.0D + 0.5D));
+				this.arcSettings.setCount((int) (((180.0D * this.arcSettings.getRadiusConst()) / Math.PI + 3.0D) / 6.0D + 0.5D));
 			}
 		} else {
-			this.arcSettings.setCount((int) ((180.0D * this.arcSettings.getRadiusConst()) / 3.141592653589793D / 3.0D + 0.5D));
+			this.arcSettings.setCount((int) ((180.0D * this.arcSettings.getRadiusConst()) / Math.PI / 3.0D + 0.5D));
 		}
 	}
 
