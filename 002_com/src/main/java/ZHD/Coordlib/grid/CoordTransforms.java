@@ -229,12 +229,12 @@ public class CoordTransforms {
         DoubleHolder nOut = new DoubleHolder();
         nOut.value = y;
         IEStruct$ZHDTGOFourPar parTgo4 = new IEStruct$ZHDTGOFourPar();
-        parTgo4.setDX(p.getParamA());
-        parTgo4.setDY(p.getParamB());
+        parTgo4.setDX(p.getDx());
+        parTgo4.setDY(p.getDy());
         parTgo4.setK(p.getScale());
-        parTgo4.setT(p.getParamC());
-        parTgo4.setX0(p.getParamE());
-        parTgo4.setY0(p.getParamF());
+        parTgo4.setT(p.getRotation());
+        parTgo4.setX0(p.getX0());
+        parTgo4.setY0(p.getY0());
         ClibLibrary.applyTgoXtoXFalse(parTgo4, eOut, nOut);
         outX.value = eOut.value;
         outY.value = nOut.value;
@@ -553,8 +553,8 @@ public class CoordTransforms {
     }
 
     /**
-     * The getters map to the TGO struct in this order: A→DX, B→DY, C→T, E→X0, F→Y0, plus the
-     * scale. tgoFourParamsInverseLib uses the same order.
+     * Each getter fills the TGO struct field of its name, the rotation going to T, plus the scale.
+     * tgoFourParamsInverseLib fills it the same way.
      */
     public static void tgoFourParamsLib(TgoFourParams p, Holder<Double> outEast, Holder<Double> outNorth) {
         double east = outEast.value.doubleValue();
@@ -564,12 +564,12 @@ public class CoordTransforms {
         DoubleHolder nOut = new DoubleHolder();
         nOut.value = north;
         IEStruct$ZHDTGOFourPar parTgo4 = new IEStruct$ZHDTGOFourPar();
-        parTgo4.setDX(p.getParamA());
-        parTgo4.setDY(p.getParamB());
+        parTgo4.setDX(p.getDx());
+        parTgo4.setDY(p.getDy());
         parTgo4.setK(p.getScale());
-        parTgo4.setT(p.getParamC());
-        parTgo4.setX0(p.getParamE());
-        parTgo4.setY0(p.getParamF());
+        parTgo4.setT(p.getRotation());
+        parTgo4.setX0(p.getX0());
+        parTgo4.setY0(p.getY0());
         ClibLibrary.applyTgoXtoX(parTgo4, eOut, nOut);
         outEast.value = eOut.value;
         outNorth.value = nOut.value;

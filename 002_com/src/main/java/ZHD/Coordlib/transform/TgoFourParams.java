@@ -7,20 +7,20 @@ import java.io.Serializable;
 
 public final class TgoFourParams implements Serializable
 {
- private double paramA;
- private double paramB;
- private double paramC;
- private double paramE;
- private double paramF;
+ private double dx;
+ private double dy;
+ private double rotation;
+ private double x0;
+ private double y0;
  private double scale=1;
 
  private static double parseOrZero(String value) {
   try { return Double.parseDouble(value); } catch (Exception e) { return 0.0; }
  }
 
- public void setParamB(double paramB)
+ public void setDy(double dy)
  {
-  this.paramB = paramB;
+  this.dy = dy;
  }
 
  public void setScale(double newScale)
@@ -28,29 +28,29 @@ public final class TgoFourParams implements Serializable
   scale = newScale;
  }
 
- public void setParamC(double paramC)
+ public void setRotation(double rotation)
  {
-  this.paramC = paramC;
+  this.rotation = rotation;
  }
 
- public void setParamE(double paramE)
+ public void setX0(double x0)
  {
-  this.paramE = paramE;
+  this.x0 = x0;
  }
 
- public void setParamF(double paramF)
+ public void setY0(double y0)
  {
-  this.paramF = paramF;
+  this.y0 = y0;
  }
 
- public double getParamA()
+ public double getDx()
  {
-  return paramA;
+  return dx;
  }
 
- public double getParamB()
+ public double getDy()
  {
-  return paramB;
+  return dy;
  }
  
  public double getScale()
@@ -58,19 +58,19 @@ public final class TgoFourParams implements Serializable
   return scale;
  }
 
- public double getParamC()
+ public double getRotation()
  {
-  return paramC;
+  return rotation;
  }
 
- public double getParamE()
+ public double getX0()
  {
-  return paramE;
+  return x0;
  }
 
- public double getParamF()
+ public double getY0()
  {
-  return paramF;
+  return y0;
  }
 
  public void serialize(BufferedWriter wr, BufferedReader re, int fileVersion, boolean save)
@@ -80,29 +80,29 @@ public final class TgoFourParams implements Serializable
    if (save)
    {
     if (fileVersion<1) return;
-    wr.write((new Double(getParamA())).toString());
+    wr.write((new Double(getDx())).toString());
     wr.newLine();
-    wr.write((new Double(getParamB())).toString());
+    wr.write((new Double(getDy())).toString());
     wr.newLine();
-    wr.write((new Double(getParamC())).toString());
+    wr.write((new Double(getRotation())).toString());
     wr.newLine();
     wr.write((new Double(getScale())).toString());
     wr.newLine();
-    wr.write((new Double(getParamE())).toString());
+    wr.write((new Double(getX0())).toString());
     wr.newLine();
-    wr.write((new Double(getParamF())).toString());
+    wr.write((new Double(getY0())).toString());
     wr.newLine();
    }
    else
    {
     if (fileVersion>=1)
     {
-     setParamA(parseOrZero(re.readLine()));
-     setParamB(parseOrZero(re.readLine()));
-     setParamC(parseOrZero(re.readLine()));
+     setDx(parseOrZero(re.readLine()));
+     setDy(parseOrZero(re.readLine()));
+     setRotation(parseOrZero(re.readLine()));
      setScale(parseOrZero(re.readLine()));
-     setParamE(parseOrZero(re.readLine()));
-     setParamF(parseOrZero(re.readLine()));
+     setX0(parseOrZero(re.readLine()));
+     setY0(parseOrZero(re.readLine()));
     }
    }
   }
@@ -113,17 +113,17 @@ public final class TgoFourParams implements Serializable
  public TgoFourParams clone()
  {
   TgoFourParams ret=new TgoFourParams();
-  ret.paramA=paramA;
-  ret.paramB=paramB;
+  ret.dx=dx;
+  ret.dy=dy;
   ret.scale=scale;
-  ret.paramC=paramC;
-  ret.paramE=paramE;
-  ret.paramF=paramF;
+  ret.rotation=rotation;
+  ret.x0=x0;
+  ret.y0=y0;
   return ret;
  }
 
- public void setParamA(double paramA)
+ public void setDx(double dx)
  {
-  this.paramA = paramA;
+  this.dx = dx;
  }
 }
