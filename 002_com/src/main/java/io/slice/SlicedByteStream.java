@@ -21,15 +21,15 @@ public class SlicedByteStream extends ByteArrayInputStream implements SharedInpu
     }
 
     @Override
-    public InputStream newStream(long start, long len) {
+    public InputStream newStream(long start, long end) {
         if (start < 0) {
             throw new IllegalArgumentException("start < 0");
         }
         // -1 means up to the end of this stream's data
-        if (len == -1) {
-            len = count - offset - start;
+        if (end == -1) {
+            end = count - offset;
         }
-        SlicedByteStream stream = new SlicedByteStream(this.buf, this.offset + (int) start, (int) len);
+        SlicedByteStream stream = new SlicedByteStream(this.buf, this.offset + (int) start, (int) (end - start));
         return stream;
     }
 
