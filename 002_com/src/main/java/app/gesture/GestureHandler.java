@@ -16,9 +16,9 @@ public class GestureHandler implements View.OnTouchListener{
 
 	private long pressTime;
 
-	GestureListener listener = null;
+	BaseFormatter listener = null;
 
-	public void setListener(GestureListener list){
+	public void setListener(BaseFormatter list){
 		listener = list;
 	}
 

@@ -24,7 +24,7 @@ public class ScreenTransform {
     /** Metres per pixel across (east) and down (north); 0 until set. */
     private double scaleEast, scaleNorth;
     private double resolution = BASE_SCALE;
-    private final ArrayList<ViewportListener> listeners = new ArrayList<ViewportListener>();
+    private final ArrayList<GestureCallback> listeners = new ArrayList<GestureCallback>();
     private final TransformedBuffer buffer = new TransformedBuffer();
 
     public static ScreenTransform getInstance() {
@@ -45,19 +45,19 @@ public class ScreenTransform {
 
     // ---- listeners ----
 
-    public void addChangeListener(ViewportListener listener) {
+    public void addChangeListener(GestureCallback listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void setViewportListener(ViewportListener listener) {
+    public void setViewportListener(GestureCallback listener) {
         listeners.clear();
         addChangeListener(listener);
     }
 
     private void changed() {
-        for (ViewportListener listener : new ArrayList<ViewportListener>(listeners)) {
+        for (GestureCallback listener : new ArrayList<GestureCallback>(listeners)) {
             listener.onRefresh();
         }
     }

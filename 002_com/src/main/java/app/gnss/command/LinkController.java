@@ -52,7 +52,7 @@ public abstract class LinkController {
      */
     public static LinkController getInstance() {
         if (instance == null) {
-            instance = new GeoMessageParser();
+            instance = new CadElement();
             instance.reset();
         }
         return instance;
@@ -72,11 +72,11 @@ public abstract class LinkController {
             // S321 and M5 use the same parser as GEO.
             case TYPE_RTK_S321:
                 if (instance == null || instance.getState() != 0)
-                    instance = new GeoMessageParser();
+                    instance = new CadElement();
                 break;
             case TYPE_M5_GEO:
                 if (instance == null || instance.getState() != 0)
-                    instance = new GeoMessageParser();
+                    instance = new CadElement();
                 break;
             case TYPE_RTK_SOUTH:
             // Both South variants share one parser, although CommandHandler gives them different
@@ -87,7 +87,7 @@ public abstract class LinkController {
                 break;
             default:
                 if (instance == null || instance.getState() != 0)
-                    instance = new GeoMessageParser();
+                    instance = new CadElement();
                 break;
         }
     }

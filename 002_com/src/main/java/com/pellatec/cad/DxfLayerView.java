@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.incline.GnssPositionManager;
-import app.gesture.GestureListener;
+import app.gesture.BaseFormatter;
 import app.gesture.GestureHandler;
 import app.core.gesture.OverlayRenderer;
 import app.gesture.ScreenTransform;
@@ -58,7 +58,7 @@ public class DxfLayerView extends View {
 
     private boolean rangeSelectMode;
 
-    GestureListener gestureCallback;
+    BaseFormatter gestureCallback;
 
 	RangeSelectListener rangeSelectListener;
 

@@ -1,12 +1,12 @@
 package com.pellatec.cad;
 
-import app.gesture.GestureListener;
+import app.gesture.BaseFormatter;
 
 /**
  * Pinch and drag move the view's map transform and redraw. A tap is forwarded only when a map
  * click listener is set.
  */
-class LayerGestureListener extends GestureListener
+class LayerGestureListener extends BaseFormatter
 {
 	final DxfLayerView view;
 

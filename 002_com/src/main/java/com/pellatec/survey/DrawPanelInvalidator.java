@@ -1,8 +1,8 @@
 package com.pellatec.survey;
 
-import app.gesture.ViewportListener;
+import app.gesture.GestureCallback;
 
-class DrawPanelInvalidator extends ViewportListener {
+class DrawPanelInvalidator extends GestureCallback {
     final DrawPanelView panel;
 
     DrawPanelInvalidator(DrawPanelView panel) {

@@ -2,7 +2,7 @@ package com.pellatec.survey;
 
 import android.graphics.PointF;
 
-import app.gesture.GestureListener;
+import app.gesture.BaseFormatter;
 import app.gesture.ScreenTransform;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.ElementRef;
@@ -19,7 +19,7 @@ import com.pellatec.survey.stakeout.StakeoutController;
  * Routes gestures on DrawPanelView to the screen transform, stakeout tools and point picking,
  * depending on the current work mode.
  */
-class DrawPanelTouchListener extends GestureListener {
+class DrawPanelTouchListener extends BaseFormatter {
     final DrawPanelView panel;
 
     DrawPanelTouchListener(DrawPanelView view) {

@@ -13,8 +13,8 @@ import android.view.View;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.incline.GnssPositionManager;
-import app.gesture.GestureListener;
-import app.gesture.ViewportListener;
+import app.gesture.BaseFormatter;
+import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
 import app.core.gesture.OverlayRenderer;
 import app.gesture.ScreenTransform;
@@ -68,9 +68,9 @@ public class DrawPanelView extends View {
     // 传感器方位角（弧度）
     private double sensorAzimuth = -1;
     // 地图视图变化监听器，处理地图位置更新
-    ViewportListener mapListener = new DrawPanelInvalidator(this);
+    GestureCallback mapListener = new DrawPanelInvalidator(this);
     PositionListener positionListener = null;
-    GestureListener touchCallback = new DrawPanelTouchListener(this);
+    BaseFormatter touchCallback = new DrawPanelTouchListener(this);
 
     boolean inMapBounds = false;
 

@@ -10,8 +10,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.gesture.GestureListener;
-import app.gesture.ViewportListener;
+import app.gesture.BaseFormatter;
+import app.gesture.GestureCallback;
 import app.gesture.GestureHandler;
 import app.gesture.ScreenTransform;
 
@@ -625,7 +625,7 @@ public class DrawRoadDesignView extends View {
 	 * These initializers run before any constructor body, so initView already sees both listeners
 	 * as non-null.
 	 */
-	ViewportListener viewportListener = new RoadDesignInvalidator(this);
-	GestureListener gestureListener=new RoadDesignTouchListener(this);
+	GestureCallback viewportListener = new RoadDesignInvalidator(this);
+	BaseFormatter gestureListener=new RoadDesignTouchListener(this);
 
 }

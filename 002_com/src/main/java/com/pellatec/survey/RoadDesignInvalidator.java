@@ -1,8 +1,8 @@
 package com.pellatec.survey;
 
-import app.gesture.ViewportListener;
+import app.gesture.GestureCallback;
 
-class RoadDesignInvalidator extends ViewportListener {
+class RoadDesignInvalidator extends GestureCallback {
     final DrawRoadDesignView view;
 
     RoadDesignInvalidator(DrawRoadDesignView view) {

@@ -1,8 +1,8 @@
 package com.pellatec.survey;
 
-import app.gesture.GestureListener;
+import app.gesture.BaseFormatter;
 
-class RoadDesignTouchListener extends GestureListener {
+class RoadDesignTouchListener extends BaseFormatter {
     final DrawRoadDesignView view;
 
     RoadDesignTouchListener(DrawRoadDesignView view) {

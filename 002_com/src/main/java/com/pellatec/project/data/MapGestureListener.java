@@ -1,11 +1,11 @@
 package com.pellatec.project.data;
 
-import app.gesture.GestureListener;
+import app.gesture.BaseFormatter;
 
 /**
  * Maps recognised gestures onto the view's transform and redraws after each change.
  */
-class MapGestureListener extends GestureListener {
+class MapGestureListener extends BaseFormatter {
     final UfoPointMapView mapView;
 
     MapGestureListener(UfoPointMapView mapView) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AnticipateOvershootInterpolator;
 
-import app.gesture.GestureListener;
+import app.gesture.BaseFormatter;
 import app.gesture.GestureHandler;
 import app.gesture.ScreenTransform;
 
@@ -60,7 +60,7 @@ public class UfoPointMapView extends View {
     private Paint paint = null;
     private final int maxDrawCount = 600;
     DxfLayerView.MapClickListener mapClickListener = null;
-    GestureListener gestureListener;
+    BaseFormatter gestureListener;
     DxfLayerView.RangeSelectListener rangeSelectListener;
     RectF selectionRect;
     private View.OnTouchListener touchListener;

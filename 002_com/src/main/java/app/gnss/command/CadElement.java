@@ -27,7 +27,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-public class GeoMessageParser extends LinkController {
+public class CadElement extends LinkController {
     /**
      * Raised when an LBAND.ENABLE reply is seen and cleared once the link type is settled, so
      * parseDatalink can use the L-Band state.

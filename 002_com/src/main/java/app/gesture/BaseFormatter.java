@@ -3,7 +3,7 @@ package app.gesture;
 /**
  * The touch callback of {@link GestureHandler}: the gestures it recognises on a map view.
  */
-public abstract class GestureListener {
+public abstract class BaseFormatter {
     /** A pinch by {@code scale} about (x, y); false leaves the scale to be folded into the next step. */
     public abstract boolean onScale(float x, float y, float scale);
 
