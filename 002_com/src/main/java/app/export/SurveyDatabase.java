@@ -25,9 +25,9 @@ import com.pellatec.cad.CadLayer;
 import com.pellatec.cad.CadLine;
 import com.pellatec.cad.CadLwPolyline;
 import com.pellatec.cad.CadPoint;
-import com.pellatec.cad.CadPoint2;
+import com.pellatec.cad.CadPointEntity;
 import com.pellatec.cad.CadPolygon;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.CadRay;
 import com.pellatec.cad.CadSpline;
 import com.pellatec.cad.CadTextElement;
@@ -169,7 +169,7 @@ public class SurveyDatabase {
                 gnss.getOffset().up = cursor.getFloat(27);
                 surveyRecord.instrumentId = cursor.getString(28);
                 surveyRecord.antenna.setMeasureType(MeasureType.fromCode(cursor.getInt(29)));
-                surveyRecord.antenna.setHeight2(cursor.getDouble(30));
+                surveyRecord.antenna.setHeight(cursor.getDouble(30));
                 // Antenna parameters are looked up in the Antenna table using the id read from
                 // index 28; the antenna height (31) follows from them.
                 surveyRecord.antenna.setCoefficients(loadAntennaParams(surveyRecord.instrumentId));
@@ -654,7 +654,7 @@ public class SurveyDatabase {
                     // Column 2 selects the entity class; unknown codes are skipped.
                     switch (EntityType.fromCode(nType)) {
                         case ENTITY_TYPE_CAD_POINT:
-                            entity = new CadPoint2();
+                            entity = new CadPointEntity();
                             break;
                         case ENTITY_TYPE_CAD_LINE:
                             entity = new CadLine();
@@ -666,7 +666,7 @@ public class SurveyDatabase {
                             entity = new CadRay();
                             break;
                         case ENTITY_TYPE_CAD_POLYLINE:
-                            entity = new CadPolyline2();
+                            entity = new CadPolylineEntity();
                             break;
                         case ENTITY_TYPE_CAD_LWPOLYLINE:
                             entity = new CadLwPolyline();
@@ -847,18 +847,18 @@ public class SurveyDatabase {
                     zSum = master.z;
                     masterIndex = i;
                 } else {
-                    PointSummary _summary = summaries.get(i);
-                    if (_summary.name.equals(master.name)) {
-                        if (Math.abs(_summary.x - master.x) < 0.07
-                                && Math.abs(_summary.y - master.y) < 0.07
-                                && Math.abs(_summary.z - master.z) < 0.07) {
-                            _summary.name = "";
+                    PointSummary summary = summaries.get(i);
+                    if (summary.name.equals(master.name)) {
+                        if (Math.abs(summary.x - master.x) < 0.07
+                                && Math.abs(summary.y - master.y) < 0.07
+                                && Math.abs(summary.z - master.z) < 0.07) {
+                            summary.name = "";
                             j++;
-                            _summary.session = j;
-                            summaries.set(i, _summary);
-                            xSum += _summary.x;
-                            ySum += _summary.y;
-                            zSum += _summary.z;
+                            summary.session = j;
+                            summaries.set(i, summary);
+                            xSum += summary.x;
+                            ySum += summary.y;
+                            zSum += summary.z;
                         } else {
                             // A same-name point beyond 0.07 closes the current group: the mean is
                             // stored on the group's first row before this point starts a new
@@ -867,12 +867,12 @@ public class SurveyDatabase {
                             master.averageY = ySum / j;
                             master.averageZ = zSum / j;
                             summaries.set(masterIndex, master);
-                            _summary.session = 1;
-                            xSum = _summary.x;
-                            ySum = _summary.y;
-                            zSum = _summary.z;
+                            summary.session = 1;
+                            xSum = summary.x;
+                            ySum = summary.y;
+                            zSum = summary.z;
                             j = 1;
-                            master = _summary;
+                            master = summary;
                             masterIndex = i;
                         }
                     } else {
@@ -881,12 +881,12 @@ public class SurveyDatabase {
                         master.averageY = ySum / j;
                         master.averageZ = zSum / j;
                         summaries.set(masterIndex, master);
-                        _summary.session = 1;
-                        xSum = _summary.x;
-                        ySum = _summary.y;
-                        zSum = _summary.z;
+                        summary.session = 1;
+                        xSum = summary.x;
+                        ySum = summary.y;
+                        zSum = summary.z;
                         j = 1;
-                        master = _summary;
+                        master = summary;
                         masterIndex = i;
                     }
                 }
@@ -983,17 +983,17 @@ public class SurveyDatabase {
     /**
      * 获取放样线点
      */
-    public ArrayList<Settings2> getStakeoutItems() {
-        ArrayList<Settings2> items = new ArrayList<>();
+    public ArrayList<TransectPoint> getStakeoutItems() {
+        ArrayList<TransectPoint> items = new ArrayList<>();
         if (db == null || !db.isOpen()) return items;
         // loadAllPoints fills points with the live Point rows of the given type.
         if (!loadAllPoints(PointType.POINT_TYPE_SURVEY.getCode())) return items;
         StakeoutRecord record;
-        Settings2 settings2;
+        TransectPoint transectPoint;
         for (int i = 0; i < points.size(); i++) {
             PointInfo entPoint = points.get(i);
             record = new StakeoutRecord();
-            settings2 = new Settings2();
+            transectPoint = new TransectPoint();
             boolean ret = loadStakeoutData(entPoint.featureCode, record);
 
             // && binds tighter than ||. Existing-line stakeout always qualifies, while road
@@ -1007,16 +1007,16 @@ public class SurveyDatabase {
                 cadPoint.east = entPoint.xyhCoord.getDy();
                 cadPoint.elevation = entPoint.xyhCoord.getDh();
                 cadPoint.code = entPoint.unit;
-                settings2.transform = cadPoint;
+                transectPoint.transform = cadPoint;
                 // lineInfo supplies the line's mileage, dx, dy and offset; stakeInfo supplies the
                 // point's own offset and mileage.
-                settings2.offset = record.end.azimuth;
-                settings2.scaleX = record.end.north;
-                settings2.scaleY = record.end.east;
-                settings2.angle = record.end.length;
-                settings2.originY = record.start.length;
-                settings2.originX = record.start.azimuth;
-                items.add(settings2);
+                transectPoint.offset = record.end.azimuth;
+                transectPoint.scaleX = record.end.north;
+                transectPoint.scaleY = record.end.east;
+                transectPoint.angle = record.end.length;
+                transectPoint.originY = record.start.length;
+                transectPoint.originX = record.start.azimuth;
+                items.add(transectPoint);
             }
         }
         return items;
@@ -1215,22 +1215,22 @@ public class SurveyDatabase {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"8\">" + AppUtils.getStringById(R.string.string_transform_mode_3) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.SevenParameter_mode) + "</th>\r\n";
-                String str1 = "";
+                String modeName = "";
                 // Modes 0, 1 and 2 have labels; any other value leaves the cell empty.
                 switch (SP.getNMode()) {
                     case 0:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa);
                         break;
                     case 1:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa_arithmetic);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_bursa_arithmetic);
                         break;
                     case 2:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_helmert);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_7parameter_mode_helmert);
                         break;
                     default:
                         break;
                 }
-                str += "<td>" + str1 + "</td>";
+                str += "<td>" + modeName + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.SevenParameter_DX) + "</th>\r\n";
@@ -1361,23 +1361,23 @@ public class SurveyDatabase {
                 str += "<tr>\r\n";
                 str += "<th rowspan=\"2\">" + AppUtils.getStringById(R.string.title_geoid_file) + "</th>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.label_geoid_mode) + "</th>\r\n";
-                String str1 = "";
+                String modeName = "";
                 // Interpolation modes 0, 1 and 2 have labels; any other value leaves the cell
                 // empty.
                 switch (GEOPAR.getNGeoidMode()) {
                     case 0:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_geoid_mode_bilinear);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_geoid_mode_bilinear);
                         break;
                     case 1:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_geoid_mode_biquadratic);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_geoid_mode_biquadratic);
                         break;
                     case 2:
-                        str1 = AppUtils.getStringById(R.string.spinner_item_geoid_mode_double_spline);
+                        modeName = AppUtils.getStringById(R.string.spinner_item_geoid_mode_double_spline);
                         break;
                     default:
                         break;
                 }
-                str += "<td>" + str1 + "</td>";
+                str += "<td>" + modeName + "</td>";
                 str += "</tr>\r\n";
                 str += "<tr>\r\n";
                 str += "<th>" + AppUtils.getStringById(R.string.label_file) + "</th>\r\n";

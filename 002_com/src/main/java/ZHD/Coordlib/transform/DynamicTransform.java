@@ -30,10 +30,10 @@ public final class DynamicTransform
      * Returns 0 on any parse failure, including a null line past end of stream. A short file
      * therefore loads zeros instead of failing.
      */
-    private static double parseOrZero(String paramString) {
+    private static double parseOrZero(String text) {
         try {
-            return Double.parseDouble(paramString);
-        } catch (Exception localException) {
+            return Double.parseDouble(text);
+        } catch (Exception e) {
         }
         return 0.0D;
     }
@@ -72,24 +72,24 @@ public final class DynamicTransform
         setRotZ(d7 / d6);
     }
 
-    public void setCoordX(double paramDouble) {
-        this.coordX = paramDouble;
+    public void setCoordX(double value) {
+        this.coordX = value;
     }
 
-    public void setCoordY(double paramDouble) {
-        this.coordY = paramDouble;
+    public void setCoordY(double value) {
+        this.coordY = value;
     }
 
-    public void setCoordZ(double paramDouble) {
-        this.coordZ = paramDouble;
+    public void setCoordZ(double value) {
+        this.coordZ = value;
     }
 
-    public void setRotX(double paramDouble) {
-        this.rotX = paramDouble;
+    public void setRotX(double value) {
+        this.rotX = value;
     }
 
-    public void setRotY(double paramDouble) {
-        this.rotY = paramDouble;
+    public void setRotY(double value) {
+        this.rotY = value;
     }
 
     public double getCoordX() {
@@ -124,81 +124,81 @@ public final class DynamicTransform
         return this.scaleRate;
     }
 
-    // paramBoolean 为 true 时按行写出, 否则按行读入
-    public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean) {
+    // save 为 true 时按行写出, 否则按行读入
+    public void saveOrLoad(BufferedWriter bw, BufferedReader br, int fileVersion, boolean save) {
         try {
-            if (paramBoolean) {
+            if (save) {
                 // Version 11 and above writes scale and scaleRate first, then the six coordinate
                 // and rotation lines, for 8 lines in all. Versions 1 to 10 write only the six
                 // lines. Version 0 or below writes nothing.
-                if (paramInt >= 11) {
-                    paramBufferedWriter.write(new Double(getScale()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getScaleRate()).toString());
-                    paramBufferedWriter.newLine();
+                if (fileVersion >= 11) {
+                    bw.write(new Double(getScale()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getScaleRate()).toString());
+                    bw.newLine();
                 }
-                if (paramInt >= 1) {
-                    paramBufferedWriter.write(new Double(getCoordX()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getCoordY()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getCoordZ()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getRotX()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getRotY()).toString());
-                    paramBufferedWriter.newLine();
-                    paramBufferedWriter.write(new Double(getRotZ()).toString());
-                    paramBufferedWriter.newLine();
+                if (fileVersion >= 1) {
+                    bw.write(new Double(getCoordX()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getCoordY()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getCoordZ()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getRotX()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getRotY()).toString());
+                    bw.newLine();
+                    bw.write(new Double(getRotZ()).toString());
+                    bw.newLine();
                 }
             } else {
                 // The reader must be given the version the data was written with. Reading
                 // 11-format data as version 5 takes scale and scaleRate as coordX and coordY, and
                 // every later field shifts by two lines.
-                if (paramInt >= 11) {
-                    setScale(parseOrZero(paramBufferedReader.readLine()));
-                    setScaleRate(parseOrZero(paramBufferedReader.readLine()));
+                if (fileVersion >= 11) {
+                    setScale(parseOrZero(br.readLine()));
+                    setScaleRate(parseOrZero(br.readLine()));
                 }
-                if (paramInt >= 1) {
-                    setCoordX(parseOrZero(paramBufferedReader.readLine()));
-                    setCoordY(parseOrZero(paramBufferedReader.readLine()));
-                    setCoordZ(parseOrZero(paramBufferedReader.readLine()));
-                    setRotX(parseOrZero(paramBufferedReader.readLine()));
-                    setRotY(parseOrZero(paramBufferedReader.readLine()));
-                    setRotZ(parseOrZero(paramBufferedReader.readLine()));
+                if (fileVersion >= 1) {
+                    setCoordX(parseOrZero(br.readLine()));
+                    setCoordY(parseOrZero(br.readLine()));
+                    setCoordZ(parseOrZero(br.readLine()));
+                    setRotX(parseOrZero(br.readLine()));
+                    setRotY(parseOrZero(br.readLine()));
+                    setRotZ(parseOrZero(br.readLine()));
                 }
             }
-        } catch (IOException localIOException) {
-            throw new RuntimeException(localIOException);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         }
     }
 
     @Override
     public DynamicTransform clone() {
-        DynamicTransform localDynamicTransform = new DynamicTransform();
-        localDynamicTransform.coordX = this.coordX;
-        localDynamicTransform.coordY = this.coordY;
-        localDynamicTransform.coordZ = this.coordZ;
-        localDynamicTransform.rotX = this.rotX;
-        localDynamicTransform.rotY = this.rotY;
-        localDynamicTransform.rotZ = this.rotZ;
-        localDynamicTransform.scale = this.scale;
-        localDynamicTransform.scaleRate = this.scaleRate;
-        localDynamicTransform.epoch = this.epoch;
-        localDynamicTransform.version = this.version;
-        return localDynamicTransform;
+        DynamicTransform copy = new DynamicTransform();
+        copy.coordX = this.coordX;
+        copy.coordY = this.coordY;
+        copy.coordZ = this.coordZ;
+        copy.rotX = this.rotX;
+        copy.rotY = this.rotY;
+        copy.rotZ = this.rotZ;
+        copy.scale = this.scale;
+        copy.scaleRate = this.scaleRate;
+        copy.epoch = this.epoch;
+        copy.version = this.version;
+        return copy;
     }
 
-    public void setRotZ(double paramDouble) {
-        this.rotZ = paramDouble;
+    public void setRotZ(double value) {
+        this.rotZ = value;
     }
 
-    public void setScale(double paramDouble) {
-        this.scale = paramDouble;
+    public void setScale(double value) {
+        this.scale = value;
     }
 
-    public void setScaleRate(double paramDouble) {
-        this.scaleRate = paramDouble;
+    public void setScaleRate(double value) {
+        this.scaleRate = value;
     }
 
     // 用以 paramDouble 为种子的序列对参数做减法和乘法

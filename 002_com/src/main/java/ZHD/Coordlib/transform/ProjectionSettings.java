@@ -46,13 +46,13 @@ public final class ProjectionSettings
    * Returns 0 on null or malformed text. Reading past end of stream therefore leaves the double
    * fields at 0 instead of failing.
    */
-  private static double parseOrZero(String paramString)
+  private static double parseOrZero(String text)
   {
     try
     {
-      return Double.parseDouble(paramString);
+      return Double.parseDouble(text);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
     return 0.0D;
   }
@@ -111,73 +111,73 @@ public final class ProjectionSettings
     return this.northing;
   }
 
-  // paramBoolean 为 true 时按行写出, 否则按行读入
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean) {
+  // save 为 true 时按行写出, 否则按行读入
+  public void saveOrLoad(BufferedWriter bw, BufferedReader br, int fileVersion, boolean save) {
     try {
-      if (paramBoolean) {
+      if (save) {
         // Version 1 and above writes 27 lines. The first 21 are doubles, from easting to extra.
         // Then come width, gridAngle, invertFlag, count, signedFlag and hemiFlag. The seventh and
         // eighth values both hold northingOffset, once through the Alt getter. Version 0 or below
         // writes nothing.
-        if (paramInt >= 1) {
-          paramBufferedWriter.write(new Double(getEasting()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getNorthing()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getRadiusConst()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOriginLon()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLonOffset()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getFalseEasting()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getNorthingOffsetAlt()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getNorthingOffset()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLatDelta()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLonDelta()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLonShift()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getLatShift()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getGridConvergence()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getKappa()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOriginLat()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getRadiusB()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getArc()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getMeridian()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getScaleFactor()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getMeanRadius()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getExtra()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Integer(getW()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getGridAngle()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Boolean(getInvertFlag()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Integer(getCount()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Boolean(getSignedFlag()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Boolean(getHemiFlag()).toString());
-          paramBufferedWriter.newLine();
+        if (fileVersion >= 1) {
+          bw.write(new Double(getEasting()).toString());
+          bw.newLine();
+          bw.write(new Double(getNorthing()).toString());
+          bw.newLine();
+          bw.write(new Double(getRadiusConst()).toString());
+          bw.newLine();
+          bw.write(new Double(getOriginLon()).toString());
+          bw.newLine();
+          bw.write(new Double(getLonOffset()).toString());
+          bw.newLine();
+          bw.write(new Double(getFalseEasting()).toString());
+          bw.newLine();
+          bw.write(new Double(getNorthingOffsetAlt()).toString());
+          bw.newLine();
+          bw.write(new Double(getNorthingOffset()).toString());
+          bw.newLine();
+          bw.write(new Double(getLatDelta()).toString());
+          bw.newLine();
+          bw.write(new Double(getLonDelta()).toString());
+          bw.newLine();
+          bw.write(new Double(getLonShift()).toString());
+          bw.newLine();
+          bw.write(new Double(getLatShift()).toString());
+          bw.newLine();
+          bw.write(new Double(getGridConvergence()).toString());
+          bw.newLine();
+          bw.write(new Double(getKappa()).toString());
+          bw.newLine();
+          bw.write(new Double(getOriginLat()).toString());
+          bw.newLine();
+          bw.write(new Double(getRadiusB()).toString());
+          bw.newLine();
+          bw.write(new Double(getArc()).toString());
+          bw.newLine();
+          bw.write(new Double(getMeridian()).toString());
+          bw.newLine();
+          bw.write(new Double(getScaleFactor()).toString());
+          bw.newLine();
+          bw.write(new Double(getMeanRadius()).toString());
+          bw.newLine();
+          bw.write(new Double(getExtra()).toString());
+          bw.newLine();
+          bw.write(new Integer(getW()).toString());
+          bw.newLine();
+          bw.write(new Double(getGridAngle()).toString());
+          bw.newLine();
+          bw.write(new Boolean(getInvertFlag()).toString());
+          bw.newLine();
+          bw.write(new Integer(getCount()).toString());
+          bw.newLine();
+          bw.write(new Boolean(getSignedFlag()).toString());
+          bw.newLine();
+          bw.write(new Boolean(getHemiFlag()).toString());
+          bw.newLine();
 
           // Flushes before returning. The other saveOrLoad methods in this package leave flushing
           // to the caller.
-          paramBufferedWriter.flush();
+          bw.flush();
         }
       }
       else
@@ -185,85 +185,85 @@ public final class ProjectionSettings
         // The read order mirrors the write order line for line. The seventh and eighth values go
         // through setters in the opposite order, but both set northingOffset, so the eighth value
         // is the one kept.
-        if (paramInt >= 1) {
-          setEasting(parseOrZero(paramBufferedReader.readLine()));
-          setNorthing(parseOrZero(paramBufferedReader.readLine()));
-          setRadiusConst(parseOrZero(paramBufferedReader.readLine()));
-          setOriginLon(parseOrZero(paramBufferedReader.readLine()));
-          setLonOffset(parseOrZero(paramBufferedReader.readLine()));
-          setFalseEasting(parseOrZero(paramBufferedReader.readLine()));
-          setNorthingOffset(parseOrZero(paramBufferedReader.readLine()));
-          setNorthingOffsetAlt(parseOrZero(paramBufferedReader.readLine()));
-          setLatDelta(parseOrZero(paramBufferedReader.readLine()));
-          setLonDelta(parseOrZero(paramBufferedReader.readLine()));
-          setLonShift(parseOrZero(paramBufferedReader.readLine()));
-          setLatShift(parseOrZero(paramBufferedReader.readLine()));
-          setGridConvergence(parseOrZero(paramBufferedReader.readLine()));
-          setKappa(parseOrZero(paramBufferedReader.readLine()));
-          setOriginLat(parseOrZero(paramBufferedReader.readLine()));
-          setRadiusB(parseOrZero(paramBufferedReader.readLine()));
-          setArc(parseOrZero(paramBufferedReader.readLine()));
-          setMeridian(parseOrZero(paramBufferedReader.readLine()));
-          setScaleFactor(parseOrZero(paramBufferedReader.readLine()));
-          setMeanRadius(parseOrZero(paramBufferedReader.readLine()));
-          setExtra(parseOrZero(paramBufferedReader.readLine()));
+        if (fileVersion >= 1) {
+          setEasting(parseOrZero(br.readLine()));
+          setNorthing(parseOrZero(br.readLine()));
+          setRadiusConst(parseOrZero(br.readLine()));
+          setOriginLon(parseOrZero(br.readLine()));
+          setLonOffset(parseOrZero(br.readLine()));
+          setFalseEasting(parseOrZero(br.readLine()));
+          setNorthingOffset(parseOrZero(br.readLine()));
+          setNorthingOffsetAlt(parseOrZero(br.readLine()));
+          setLatDelta(parseOrZero(br.readLine()));
+          setLonDelta(parseOrZero(br.readLine()));
+          setLonShift(parseOrZero(br.readLine()));
+          setLatShift(parseOrZero(br.readLine()));
+          setGridConvergence(parseOrZero(br.readLine()));
+          setKappa(parseOrZero(br.readLine()));
+          setOriginLat(parseOrZero(br.readLine()));
+          setRadiusB(parseOrZero(br.readLine()));
+          setArc(parseOrZero(br.readLine()));
+          setMeridian(parseOrZero(br.readLine()));
+          setScaleFactor(parseOrZero(br.readLine()));
+          setMeanRadius(parseOrZero(br.readLine()));
+          setExtra(parseOrZero(br.readLine()));
           // The ints use Integer.parseInt directly, not parseOrZero. A null or malformed line
           // throws NumberFormatException, which the IOException catch does not handle. Fields read
           // before that point stay set.
-          setWidth(Integer.parseInt(paramBufferedReader.readLine()));
-          setGridAngle(parseOrZero(paramBufferedReader.readLine()));
+          setWidth(Integer.parseInt(br.readLine()));
+          setGridAngle(parseOrZero(br.readLine()));
           // Boolean.parseBoolean gives true only for "true" in any letter case. null or any other
           // text gives false.
-          setInvertFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
-          setCount(Integer.parseInt(paramBufferedReader.readLine()));
-          setSignedFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
-          setHemiFlag(Boolean.parseBoolean(paramBufferedReader.readLine()));
+          setInvertFlag(Boolean.parseBoolean(br.readLine()));
+          setCount(Integer.parseInt(br.readLine()));
+          setSignedFlag(Boolean.parseBoolean(br.readLine()));
+          setHemiFlag(Boolean.parseBoolean(br.readLine()));
         }
         return;
       }
-    } catch (IOException localIOException) { localIOException.printStackTrace();
-      throw new UncheckedIOException(localIOException);
+    } catch (IOException e) { e.printStackTrace();
+      throw new UncheckedIOException(e);
     }
   }
 
-  public void setNorthing(double paramDouble) {
-    this.northing = paramDouble;
+  public void setNorthing(double value) {
+    this.northing = value;
   }
 
-  public void setLonShift(double paramDouble) {
-    this.lonShift = paramDouble;
+  public void setLonShift(double value) {
+    this.lonShift = value;
   }
 
-  public void setLatShift(double paramDouble) {
-    this.latShift = paramDouble;
+  public void setLatShift(double value) {
+    this.latShift = value;
   }
 
-  public void setOriginLat(double paramDouble) {
-    this.originLat = paramDouble;
+  public void setOriginLat(double value) {
+    this.originLat = value;
   }
 
-  public void setGridConvergence(double paramDouble) {
-    this.gridConvergence = paramDouble;
+  public void setGridConvergence(double value) {
+    this.gridConvergence = value;
   }
 
-  public void setLatDelta(double paramDouble) {
-    this.latDelta = paramDouble;
+  public void setLatDelta(double value) {
+    this.latDelta = value;
   }
 
-  public void setNorthingOffset(double paramDouble) {
-    this.northingOffset = paramDouble;
+  public void setNorthingOffset(double value) {
+    this.northingOffset = value;
   }
 
-  public void setFalseEasting(double paramDouble) {
-    this.falseEasting = paramDouble;
+  public void setFalseEasting(double value) {
+    this.falseEasting = value;
   }
 
-  public void setMeridian(double paramDouble) {
-    this.meridian = paramDouble;
+  public void setMeridian(double value) {
+    this.meridian = value;
   }
 
-  public void setArc(double paramDouble) {
-    this.arc = paramDouble;
+  public void setArc(double value) {
+    this.arc = value;
   }
 
   public double getOriginLon()
@@ -282,17 +282,17 @@ public final class ProjectionSettings
   public double getNorthingOffsetAlt() {
     return this.northingOffset; } 
   public double getFalseEasting() { return this.falseEasting; } 
-  public void setKappa(double paramDouble) { this.kappa = paramDouble; } 
+  public void setKappa(double value) { this.kappa = value; } 
   public double getMeridian() { return this.meridian; } 
-  public void setRadiusConst(double paramDouble) { this.radiusConst = paramDouble; }
+  public void setRadiusConst(double value) { this.radiusConst = value; }
 
-  public void setNorthingOffsetAlt(double paramDouble)
+  public void setNorthingOffsetAlt(double value)
   {
-    this.northingOffset = paramDouble;
+    this.northingOffset = value;
   }
 
-  public void setLonOffset(double paramDouble) {
-    this.lonOffset = paramDouble;
+  public void setLonOffset(double value) {
+    this.lonOffset = value;
   }
 
 
@@ -301,7 +301,7 @@ public final class ProjectionSettings
     return this.extra;
   }
 
-  public void setEasting(double paramDouble) { this.easting = paramDouble; }
+  public void setEasting(double value) { this.easting = value; }
 
   public double getKappa() {
     return this.kappa;
@@ -356,9 +356,9 @@ public final class ProjectionSettings
     setFalseEasting(d9 + d8);
   }
 
-  public void setInvertFlag(boolean paramBoolean)
+  public void setInvertFlag(boolean value)
   {
-    this.invertFlag = paramBoolean;
+    this.invertFlag = value;
   }
 
   @Override
@@ -366,42 +366,42 @@ public final class ProjectionSettings
     // Copies every field by hand, including zoneCode, height and aux, which saveOrLoad skips. A
     // newly added field must be copied here too. Object.clone is never called, so Cloneable is not
     // needed.
-    ProjectionSettings localProjectionSettings = new ProjectionSettings(true);
-    localProjectionSettings.northing = this.northing;
-    localProjectionSettings.count = this.count;
-    localProjectionSettings.meridian = this.meridian;
-    localProjectionSettings.latShift = this.latShift;
-    localProjectionSettings.invertFlag = this.invertFlag;
-    localProjectionSettings.originLat = this.originLat;
-    localProjectionSettings.hemiFlag = this.hemiFlag;
-    localProjectionSettings.gridConvergence = this.gridConvergence;
-    localProjectionSettings.signedFlag = this.signedFlag;
-    localProjectionSettings.latDelta = this.latDelta;
-    localProjectionSettings.lonShift = this.lonShift;
-    localProjectionSettings.northingOffset = this.northingOffset;
-    localProjectionSettings.falseEasting = this.falseEasting;
-    localProjectionSettings.originLon = this.originLon;
-    localProjectionSettings.lonOffset = this.lonOffset;
-    localProjectionSettings.scaleFactor = this.scaleFactor;
-    localProjectionSettings.meanRadius = this.meanRadius;
-    localProjectionSettings.extra = this.extra;
-    localProjectionSettings.radiusB = this.radiusB;
-    localProjectionSettings.kappa = this.kappa;
-    localProjectionSettings.lonDelta = this.lonDelta;
-    localProjectionSettings.radiusConst = this.radiusConst;
-    localProjectionSettings.aux = this.aux;
-    localProjectionSettings.arc = this.arc;
-    localProjectionSettings.gridAngle = this.gridAngle;
-    localProjectionSettings.easting = this.easting;
-    localProjectionSettings.width = this.width;
-    localProjectionSettings.height = this.height;
-    localProjectionSettings.zoneCode = this.zoneCode;
-    return localProjectionSettings;
+    ProjectionSettings copy = new ProjectionSettings(true);
+    copy.northing = this.northing;
+    copy.count = this.count;
+    copy.meridian = this.meridian;
+    copy.latShift = this.latShift;
+    copy.invertFlag = this.invertFlag;
+    copy.originLat = this.originLat;
+    copy.hemiFlag = this.hemiFlag;
+    copy.gridConvergence = this.gridConvergence;
+    copy.signedFlag = this.signedFlag;
+    copy.latDelta = this.latDelta;
+    copy.lonShift = this.lonShift;
+    copy.northingOffset = this.northingOffset;
+    copy.falseEasting = this.falseEasting;
+    copy.originLon = this.originLon;
+    copy.lonOffset = this.lonOffset;
+    copy.scaleFactor = this.scaleFactor;
+    copy.meanRadius = this.meanRadius;
+    copy.extra = this.extra;
+    copy.radiusB = this.radiusB;
+    copy.kappa = this.kappa;
+    copy.lonDelta = this.lonDelta;
+    copy.radiusConst = this.radiusConst;
+    copy.aux = this.aux;
+    copy.arc = this.arc;
+    copy.gridAngle = this.gridAngle;
+    copy.easting = this.easting;
+    copy.width = this.width;
+    copy.height = this.height;
+    copy.zoneCode = this.zoneCode;
+    return copy;
   }
 
-  public void setOriginLon(double paramDouble)
+  public void setOriginLon(double value)
   {
-    this.originLon = paramDouble;
+    this.originLon = value;
   }
 
   public int getCount()
@@ -425,25 +425,25 @@ public final class ProjectionSettings
     return this.gridConvergence;
   }
 
-  public void setMeanRadius(double paramDouble) {
-    this.meanRadius = paramDouble;
+  public void setMeanRadius(double value) {
+    this.meanRadius = value;
   }
 
 
 
-  public void setScaleFactor(double paramDouble)
+  public void setScaleFactor(double value)
   {
-    this.scaleFactor = paramDouble;
+    this.scaleFactor = value;
   }
 
-  public void setExtra(double paramDouble)
+  public void setExtra(double value)
   {
-    this.extra = paramDouble;
+    this.extra = value;
   }
 
-  public void setRadiusB(double paramDouble)
+  public void setRadiusB(double value)
   {
-    this.radiusB = paramDouble;
+    this.radiusB = value;
   }
 
   public boolean getHemiFlag()
@@ -451,9 +451,9 @@ public final class ProjectionSettings
     return this.hemiFlag;
   }
 
-  public void setLonDelta(double paramDouble)
+  public void setLonDelta(double value)
   {
-    this.lonDelta = paramDouble;
+    this.lonDelta = value;
   }
 
   public double getArc()
@@ -471,9 +471,9 @@ public final class ProjectionSettings
     return this.scaleFactor;
   }
 
-  public void setGridAngle(double paramDouble)
+  public void setGridAngle(double value)
   {
-    this.gridAngle = paramDouble;
+    this.gridAngle = value;
   }
 
 
@@ -484,14 +484,14 @@ public final class ProjectionSettings
     return this.radiusB;
   }
 
-  public void setWidth(int paramInt)
+  public void setWidth(int value)
   {
-    this.width = paramInt;
+    this.width = value;
   }
 
-  public void setSignedFlag(boolean paramBoolean)
+  public void setSignedFlag(boolean value)
   {
-    this.signedFlag = paramBoolean;
+    this.signedFlag = value;
   }
 
   // 用以 paramDouble 为种子的序列对参数做乘法和减法
@@ -540,18 +540,18 @@ public final class ProjectionSettings
   /**
    * Sets the central meridian (radiusConst), in radians.
    */
-  public void setAngle(double paramDouble) {
-    this.radiusConst = paramDouble;
+  public void setAngle(double value) {
+    this.radiusConst = value;
   }
 
-  public void setRadiusConstFromText(String paramString) {
-    this.radiusConst = CoordMath.parse(3, paramString, false);
+  public void setRadiusConstFromText(String value) {
+    this.radiusConst = CoordMath.parse(3, value, false);
   }
 
-  public void setCount(int paramInt) {
-    this.count = paramInt;
+  public void setCount(int value) {
+    this.count = value;
   }
-  public void setHemiFlag(boolean paramBoolean) {
-    this.hemiFlag = paramBoolean;
+  public void setHemiFlag(boolean value) {
+    this.hemiFlag = value;
   }
 }

@@ -21,27 +21,27 @@ public final class SimpleTransform
   private double rotationX;
   private double scale;
 
-  // paramBoolean 为 true 时按行写出, 否则按行读入
-  public void saveOrLoad(BufferedWriter paramBufferedWriter, BufferedReader paramBufferedReader, int paramInt, boolean paramBoolean)
+  // save 为 true 时按行写出, 否则按行读入
+  public void saveOrLoad(BufferedWriter bw, BufferedReader br, int fileVersion, boolean save)
   {
     try
     {
-      if (paramBoolean)
+      if (save)
       {
         // Version 1 and above writes five lines in this fixed order: offsetX, offsetY, offsetZ,
         // rotationX, scale. Version 0 or below writes nothing.
-        if (paramInt >= 1)
+        if (fileVersion >= 1)
         {
-          paramBufferedWriter.write(new Double(getOffsetX()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOffsetY()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getOffsetZ()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getRotationX()).toString());
-          paramBufferedWriter.newLine();
-          paramBufferedWriter.write(new Double(getScale()).toString());
-          paramBufferedWriter.newLine();
+          bw.write(new Double(getOffsetX()).toString());
+          bw.newLine();
+          bw.write(new Double(getOffsetY()).toString());
+          bw.newLine();
+          bw.write(new Double(getOffsetZ()).toString());
+          bw.newLine();
+          bw.write(new Double(getRotationX()).toString());
+          bw.newLine();
+          bw.write(new Double(getScale()).toString());
+          bw.newLine();
         }
         return;
       }
@@ -49,46 +49,46 @@ public final class SimpleTransform
       // malformed line throws NumberFormatException, which escapes the catches below. A null line
       // at end of stream throws NullPointerException, which is printed. Either way fields already
       // read stay set.
-      if (paramInt >= 1)
+      if (fileVersion >= 1)
       {
-        setOffsetX(Double.parseDouble(paramBufferedReader.readLine()));
-        setOffsetY(Double.parseDouble(paramBufferedReader.readLine()));
-        setOffsetZ(Double.parseDouble(paramBufferedReader.readLine()));
-        setRotationX(Double.parseDouble(paramBufferedReader.readLine()));
-        setScale(Double.parseDouble(paramBufferedReader.readLine()));
+        setOffsetX(Double.parseDouble(br.readLine()));
+        setOffsetY(Double.parseDouble(br.readLine()));
+        setOffsetZ(Double.parseDouble(br.readLine()));
+        setRotationX(Double.parseDouble(br.readLine()));
+        setScale(Double.parseDouble(br.readLine()));
       }
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // IO failures are printed and rethrown unchecked, so the caller sees a partly
       // written stream or a partly loaded object.
-      localIOException.printStackTrace();
-      throw new RuntimeException(localIOException);
+      e.printStackTrace();
+      throw new RuntimeException(e);
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
-      localNullPointerException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
-  public void setOffsetX(double paramDouble)
+  public void setOffsetX(double value)
   {
-    this.offsetX = paramDouble;
+    this.offsetX = value;
   }
 
-  public void setOffsetY(double paramDouble)
+  public void setOffsetY(double value)
   {
-    this.offsetY = paramDouble;
+    this.offsetY = value;
   }
 
-  public void setOffsetZ(double paramDouble)
+  public void setOffsetZ(double value)
   {
-    this.offsetZ = paramDouble;
+    this.offsetZ = value;
   }
 
-  public void setScale(double paramDouble)
+  public void setScale(double value)
   {
-    this.scale = paramDouble;
+    this.scale = value;
   }
 
   public double getRotationX()
@@ -119,17 +119,17 @@ public final class SimpleTransform
   @Override
   public SimpleTransform clone()
   {
-    SimpleTransform localSimpleTransform = new SimpleTransform();
-    localSimpleTransform.rotationX = this.rotationX;
-    localSimpleTransform.scale = this.scale;
-    localSimpleTransform.offsetY = this.offsetY;
-    localSimpleTransform.offsetZ = this.offsetZ;
-    localSimpleTransform.offsetX = this.offsetX;
-    return localSimpleTransform;
+    SimpleTransform copy = new SimpleTransform();
+    copy.rotationX = this.rotationX;
+    copy.scale = this.scale;
+    copy.offsetY = this.offsetY;
+    copy.offsetZ = this.offsetZ;
+    copy.offsetX = this.offsetX;
+    return copy;
   }
 
-  public void setRotationX(double paramDouble)
+  public void setRotationX(double value)
   {
-    this.rotationX = paramDouble;
+    this.rotationX = value;
   }
 }

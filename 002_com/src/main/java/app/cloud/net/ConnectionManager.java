@@ -59,15 +59,15 @@ public class ConnectionManager {
         data[offset++] = (byte) ((deviceId & 0xFF0000) >> 16);
         data[offset++] = (byte) ((deviceId & 0xFF00) >> 8);
         data[offset++] = (byte) (deviceId & 0xFF);
-        String a = username.substring(0, Math.max(0, username.length() - 3));
-        String b = username.substring(Math.max(0, username.length() - 3));
-        int int_a = GeoUtils.parseIntSafe(a);
-        int int_b = GeoUtils.parseIntSafe(b);
-        int int_c = GeoUtils.parseIntSafe(password);
-        data[offset++] = (byte) ((int_a & 0xFF00) >> 8);
-        data[offset++] = (byte) (int_a & 0x00FF);
-        data[offset++] = (byte) (int_b & 0x00FF);
-        data[offset++] = (byte) (int_c & 0x00FF);
+        String userPrefix = username.substring(0, Math.max(0, username.length() - 3));
+        String userSuffix = username.substring(Math.max(0, username.length() - 3));
+        int userPrefixValue = GeoUtils.parseIntSafe(userPrefix);
+        int userSuffixValue = GeoUtils.parseIntSafe(userSuffix);
+        int passwordValue = GeoUtils.parseIntSafe(password);
+        data[offset++] = (byte) ((userPrefixValue & 0xFF00) >> 8);
+        data[offset++] = (byte) (userPrefixValue & 0x00FF);
+        data[offset++] = (byte) (userSuffixValue & 0x00FF);
+        data[offset++] = (byte) (passwordValue & 0x00FF);
         data[offset++] = 2;
         data[offset] = computeChecksum(data, offset);
         offset++;
@@ -96,15 +96,15 @@ public class ConnectionManager {
         data[offset++] = (byte) ((deviceId & 0xFF0000) >> 16);
         data[offset++] = (byte) ((deviceId & 0xFF00) >> 8);
         data[offset++] = (byte) (deviceId & 0xFF);
-        String a = username.substring(0, Math.max(0, username.length() - 3));
-        String b = username.substring(Math.max(0, username.length() - 3));
-        int int_a = GeoUtils.parseIntSafe(a);
-        int int_b = GeoUtils.parseIntSafe(b);
-        int int_c = GeoUtils.parseIntSafe(password);
-        data[offset++] = (byte) ((int_a & 0xFF00) >> 8);
-        data[offset++] = (byte) (int_a & 0x00FF);
-        data[offset++] = (byte) (int_b & 0x00FF);
-        data[offset++] = (byte) (int_c & 0x00FF);
+        String userPrefix = username.substring(0, Math.max(0, username.length() - 3));
+        String userSuffix = username.substring(Math.max(0, username.length() - 3));
+        int userPrefixValue = GeoUtils.parseIntSafe(userPrefix);
+        int userSuffixValue = GeoUtils.parseIntSafe(userSuffix);
+        int passwordValue = GeoUtils.parseIntSafe(password);
+        data[offset++] = (byte) ((userPrefixValue & 0xFF00) >> 8);
+        data[offset++] = (byte) (userPrefixValue & 0x00FF);
+        data[offset++] = (byte) (userSuffixValue & 0x00FF);
+        data[offset++] = (byte) (passwordValue & 0x00FF);
         data[offset++] = 3;
         data[offset++] = computeChecksum(data, offset);
         data[offset++] = 0;
@@ -174,8 +174,7 @@ public class ConnectionManager {
         long data_crc = Crc32Util.computeCrc(packetsize, buf);
         byte[] bdata_crc = GeoUtils.longToBytesLe(data_crc);
         bs.write(bdata_crc, 0, 4);
-        byte[] btreated = bs.toByteArray();
-        return btreated;
+        return bs.toByteArray();
     }
 
     public byte[] buildHuaceConnectRequest() {

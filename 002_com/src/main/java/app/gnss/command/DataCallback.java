@@ -17,8 +17,8 @@ import com.pellatec.surpad.config.NtripConfig;
 class DataCallback extends DataListener {
     final GnssManager owner;
 
-    DataCallback(GnssManager i_GNSSManager) {
-        this.owner = i_GNSSManager;
+    DataCallback(GnssManager owner) {
+        this.owner = owner;
     }
 
     /**
@@ -47,8 +47,8 @@ class DataCallback extends DataListener {
         // below.
         if (GpsSettings.getInstance().getRtkType().isTotalStation()) {
             /* 全站仪接收处理*/
-            String[] str = (new String(buffer, 0, nLen)).split("\r\n");
-            for (String s : str) {
+            String[] lines = (new String(buffer, 0, nLen)).split("\r\n");
+            for (String s : lines) {
                 CommandManager.getInstance().onReceivedText(s);
             }
             CommandManager.getInstance().onReceivedBytes(buffer, nLen);

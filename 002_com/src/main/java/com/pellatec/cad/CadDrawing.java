@@ -49,7 +49,7 @@ public class CadDrawing implements ItemSource {
     public static String textCode = "GB18030"; // 文本编码
 
     protected ArrayList<CadLayer> layers = new ArrayList<CadLayer>();
-    protected CadElement2 selectedLayer = null;
+    protected DrawableLayer selectedLayer = null;
 
     public CadLayer getLayer(int index) {
         return layers.get(index);
@@ -135,8 +135,8 @@ public class CadDrawing implements ItemSource {
                 CadElement el = layers.get(i).hitTest(xMax[0], xMin[0], yMin[0], yMax[0]);
                 if (el != null) {
                     ElementRef ref = new ElementRef();
-                    ref.entity = layers.get(i);
-                    ref.anchor = el;
+                    ref.layer = layers.get(i);
+                    ref.element = el;
                     return ref;
                 }
             }
@@ -301,13 +301,13 @@ public class CadDrawing implements ItemSource {
                             // continue moves on to the next entity of the layer, not just out of
                             // the switch, so an entity that fails to read is dropped.
                             if (!cdxf_lay.get(textIndex, pPoint)) continue;
-                            entity = new CadPoint2(pPoint);
+                            entity = new CadPointEntity(pPoint);
                             break;
                         } // case POINT
                         case DXF_TYPE_POLYLINE: {
                             CDxfPolyline pPolyline = new CDxfPolyline();
                             if (!cdxf_lay.get(textIndex, pPolyline)) continue;
-                            entity = new CadPolyline2(pPolyline);
+                            entity = new CadPolylineEntity(pPolyline);
                             break;
                         } // case POLYLINE
                         case DXF_TYPE_LWPOLYLINE: {
@@ -445,7 +445,7 @@ public class CadDrawing implements ItemSource {
                 }
 
                 CadPoint item;
-                if (ent instanceof CadPoint2) {
+                if (ent instanceof CadPointEntity) {
                     item = new CadPoint();
                     // Element 0 of a point entity is its position.
                     Point3D pt = (Point3D)ent.getElement(0);

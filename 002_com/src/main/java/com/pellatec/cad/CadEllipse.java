@@ -31,7 +31,7 @@ public class CadEllipse extends CadEntity {
 	 * Cached shape. It stays null until buildGeometry or computeBounds runs, and until then the
 	 * stake, distance, length and drawing methods return false, null or 0.
 	 */
-	CadPolyline2 polyline = null;
+	CadPolylineEntity polyline = null;
 
 	public CadEllipse() { }
     
@@ -84,12 +84,12 @@ public class CadEllipse extends CadEntity {
     	
     	UnitType unit = SystemConfig.getInstance().getLengthUnit();
     	// 长度
-		CodeEntry localCodeEntry1 = new CodeEntry();
-		localCodeEntry1.name = AppUtils.getStringById(R.string.textview_length);
+		CodeEntry e1 = new CodeEntry();
+		e1.name = AppUtils.getStringById(R.string.textview_length);
 		// The length comes from the cached shape and reads 0 if that has not been built.
 		double d1 = getMinOffset();
-		localCodeEntry1.code = StringFormatter.format(unit.fromMeters(d1), 4) + unit.getLengthUnitLabel();
-		list.add(localCodeEntry1);
+		e1.code = StringFormatter.format(unit.fromMeters(d1), 4) + unit.getLengthUnitLabel();
+		list.add(e1);
 		
 		// 扁平率
 		LengthElement len = (LengthElement) getElement(2);
@@ -228,7 +228,7 @@ public class CadEllipse extends CadEntity {
 	}
     
 	@Override
-	public CadPolyline2 getParent() {
+	public CadPolylineEntity getParent() {
 		if (!isComplete()) return null;
         
 		CDxfEllipse ellipse = new CDxfEllipse();
@@ -247,8 +247,7 @@ public class CadEllipse extends CadEntity {
 		
 		CDxfPolyline dxf_polyline = ellipse.getPolyline();
 		if (dxf_polyline == null) return null;
-		CadPolyline2 poly = new CadPolyline2(dxf_polyline);
-		return poly;
+		return new CadPolylineEntity(dxf_polyline);
 	}
 
 	@Override

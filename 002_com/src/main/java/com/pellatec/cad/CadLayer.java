@@ -22,7 +22,7 @@ import app.gesture.ScreenTransform;
  * Holds this layer's entities in draw order. Picking walks from the end, so the last entity added
  * wins where entities overlap. Hidden entities are moved to a separate list.
  */
-public class CadLayer extends CadElement2
+public class CadLayer extends DrawableLayer
 {
 	private String name = "";
 	private int color = Color.BLACK;
@@ -122,8 +122,8 @@ public class CadLayer extends CadElement2
 
 		for (int i = entities.size() - 1; i >= 0; --i)
 		{
-			CadEntity del = entities.get(i);
-			Point3D hitPoint = del.pickAt(lx, rx, by, ty);
+			CadEntity entity = entities.get(i);
+			Point3D hitPoint = entity.pickAt(lx, rx, by, ty);
 			if (hitPoint != null)
 				return hitPoint;
 		}
@@ -162,9 +162,9 @@ public class CadLayer extends CadElement2
 	 * Stores what self() returns, not the argument. An entity whose self() gives null, such as a
 	 * three-point arc with fewer than three points, is not added.
 	 */
-	public void addEntity(CadEntity del)
+	public void addEntity(CadEntity entity)
 	{
-		CadEntity cpy = del.self();
+		CadEntity cpy = entity.self();
 		if (cpy != null)
 			entities.add(cpy);
 	}
@@ -215,23 +215,23 @@ public class CadLayer extends CadElement2
 		ArrayList<ElementRef> result = new ArrayList<ElementRef>();
 		for (int i = entities.size() - 1; i >= 0; --i)
 		{
-			CadEntity del = entities.get(i);
+			CadEntity entity = entities.get(i);
 
-			if (del.matchesBox(ltx, brx, bty, tby))
+			if (entity.matchesBox(ltx, brx, bty, tby))
 			{
-				if (del.isLabel())
+				if (entity.isLabel())
 				{
 					ElementRef ref = new ElementRef();
-					ref.entity = this;
-					ref.anchor = del;
+					ref.layer = this;
+					ref.element = entity;
 					result.add(ref);
 					continue;
 				}
-				else if (del.intersects(targetPolygon))
+				else if (entity.intersects(targetPolygon))
 				{
 					ElementRef ref = new ElementRef();
-					ref.entity = this;
-					ref.anchor = del;
+					ref.layer = this;
+					ref.element = entity;
 					result.add(ref);
 				}
 			}

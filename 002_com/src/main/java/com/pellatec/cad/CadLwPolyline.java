@@ -21,14 +21,14 @@ import com.vividsolutions.jts.geom.Geometry;
 
 import java.util.ArrayList;
 
-public class CadLwPolyline extends CadPolyline2 {
+public class CadLwPolyline extends CadPolylineEntity {
 	// 由当前顶点生成的多段线
-	private CadPolyline2 polyline = null;
+	private CadPolylineEntity polyline = null;
 	/**
 	 * One bulge per vertex, matched to elements by index. getBulge treats a missing entry as 0.
 	 */
 	ArrayList<Double> bulges = new ArrayList<Double>();
-	private boolean closed2 = false;
+	private boolean ringClosed = false;
 
 	public CadLwPolyline() { }
 
@@ -47,8 +47,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		CDxfPolyline dxf_polyline = dxfpl.getPolyline();
 		if (dxf_polyline == null) return null;
         
-		CadPolyline2 poly = new CadPolyline2(dxf_polyline);
-		return poly;
+		return new CadPolylineEntity(dxf_polyline);
 	}    
     
 	@Override
@@ -70,7 +69,7 @@ public class CadLwPolyline extends CadPolyline2 {
 			writeDouble(p3d.z, bytes, off + 16);
 			writeDouble(getBulge(i), bytes, off + 24);
 		}
-        bytes[bytes.length - 1] = (byte) (closed2 ? 1 : 0);
+        bytes[bytes.length - 1] = (byte) (ringClosed ? 1 : 0);
 		return bytes;
 	}
     
@@ -86,7 +85,7 @@ public class CadLwPolyline extends CadPolyline2 {
 			bulges.add(dxfpl.getBulges(i));
 		}
 		
-		closed2 = dxfpl.isClosed();
+		ringClosed = dxfpl.isClosed();
 		markClosed();
 	}
     
@@ -108,9 +107,9 @@ public class CadLwPolyline extends CadPolyline2 {
 
 		// Data without the trailing flag byte loads as an open polyline.
 		if (bytes.length >= count * 32 + 4 + 1) {
-			closed2 = (bytes[count * 32 + 4] != 0); 
+			ringClosed = (bytes[count * 32 + 4] != 0); 
 		} else {
-			closed2 = false;
+			ringClosed = false;
 		}
 		this.markClosed();
 		dirty = false;
@@ -129,7 +128,7 @@ public class CadLwPolyline extends CadPolyline2 {
 
 	@Override
 	public boolean isRingClosed() {
-		return closed2;
+		return ringClosed;
 	}
 
 	@Override
@@ -139,7 +138,7 @@ public class CadLwPolyline extends CadPolyline2 {
 		closed = true;
 		
 		computeBounds();
-		polyline = (CadPolyline2) getParent();
+		polyline = (CadPolylineEntity) getParent();
 		return closed;
 	}
     
@@ -299,7 +298,7 @@ public class CadLwPolyline extends CadPolyline2 {
 	@Override
 	public Point3D pickAt(double minx, double miny, double maxx, double maxy) {
 		// Builds a fresh shape from the current vertices instead of using the cached one.
-		CadPolyline2 poly = (CadPolyline2) getParent();
+		CadPolylineEntity poly = (CadPolylineEntity) getParent();
 		if (poly == null) return null;
 		return poly.pickAt(minx, miny, maxx, maxy);
 	}
@@ -318,7 +317,7 @@ public class CadLwPolyline extends CadPolyline2 {
 
 	@Override
 	public CadEntity offset(double offset) {
-		CadPolyline2 poly = (CadPolyline2) getParent();
+		CadPolylineEntity poly = (CadPolylineEntity) getParent();
 		if (poly == null) return null;
 		return poly.offset(offset);			
 	}

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Shapefile polyline with a label on its first segment and DBF attributes in its property list.
  */
-public class ShpPolylineEntity extends CadPolyline2{
+public class ShpPolylineEntity extends CadPolylineEntity{
 
 	//Estimate the middle point
 	private Point3D computeMidPoint()
@@ -63,7 +63,7 @@ public class ShpPolylineEntity extends CadPolyline2{
 	//layer attribute information
 	private String label = "";
 
-		public void drawLabel(Canvas canvas, ScreenTransform anchor, Paint paint)
+		public void drawLabel(Canvas canvas, ScreenTransform transform, Paint paint)
 		{
 			//Draw the middle point
 			Point3D pt =computeMidPoint();
@@ -72,7 +72,7 @@ public class ShpPolylineEntity extends CadPolyline2{
 				return;
 			float[] tempX = new float[1];
 			float[] tempY = new float[1];
-			anchor.toScreen(pt.x, pt.y, tempX, tempY);
+			transform.toScreen(pt.x, pt.y, tempX, tempY);
 			canvas.drawText(label, tempX[0], tempY[0], paint);
 		}
  

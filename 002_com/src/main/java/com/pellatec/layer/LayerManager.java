@@ -311,8 +311,8 @@ public class LayerManager implements ItemSource {
 			CadElement selectedElement = layer.hitTest(worldX[0], anchorX[0], anchorY[0], worldY[0]);
 			if(selectedElement != null){
 				ElementRef lastItem = new ElementRef();
-				lastItem.entity = layer;
-				lastItem.anchor = selectedElement;
+				lastItem.layer = layer;
+				lastItem.element = selectedElement;
 				return lastItem;
 			}
 		}

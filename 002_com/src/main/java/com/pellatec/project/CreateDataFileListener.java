@@ -9,15 +9,15 @@ import com.pellatec.ufopad.R;
 class CreateDataFileListener implements GeoDialogHelper.ButtonCallback {
 	final ProjectDataFileManageActivity activity;
 
-	CreateDataFileListener(ProjectDataFileManageActivity projectdatafilemanageactivity) {
-		activity = projectdatafilemanageactivity;
+	CreateDataFileListener(ProjectDataFileManageActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public void onOk(View v, DialogInterface dialog, int which) {
-		String str = activity.nameEdit.getText().toString();
+		String name = activity.nameEdit.getText().toString();
 
-		if (ProjectManager.getInstance().addProjectEntry(str)) {
+		if (ProjectManager.getInstance().addProjectEntry(name)) {
 			activity.setTextValue(R.id.textView_DataFile, ProjectManager.getInstance().getDataFileName());
 			activity.dataFiles = ProjectManager.getInstance().listOtherProjectNames();
 			activity.adapter.setValues(activity.dataFiles);

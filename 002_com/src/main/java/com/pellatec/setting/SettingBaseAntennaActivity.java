@@ -39,15 +39,15 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		coordinateRecord.label = getTextValue(R.id.linearLayout_Antenna_Type);
 		// The fields show the stored values multiplied by 1000, so dividing here restores them;
 		// e.g. a displayed 72.5 is saved as 0.0725.
-		coordinateRecord.latitude = getDoubleValue2(R.id.textView_R) / 1000.0;
-		coordinateRecord.longitude = getDoubleValue2(R.id.textView_H) / 1000.0;
-		coordinateRecord.altitude = getDoubleValue2(R.id.textView_HL1) / 1000.0;
-		coordinateRecord.height = getDoubleValue2(R.id.textView_HL2) / 1000.0;
+		coordinateRecord.latitude = getDoubleValue(R.id.textView_R) / 1000.0;
+		coordinateRecord.longitude = getDoubleValue(R.id.textView_H) / 1000.0;
+		coordinateRecord.altitude = getDoubleValue(R.id.textView_HL1) / 1000.0;
+		coordinateRecord.height = getDoubleValue(R.id.textView_HL2) / 1000.0;
 		antennaParams.setCoefficients(coordinateRecord);
 		AntennaConfig.getInstance().getBaseAntenna()
 				.setMeasureType(antennaParams.getMeasureType());
 		AntennaConfig.getInstance().getBaseAntenna()
-				.setHeight2(antennaParams.getHeight());
+				.setHeight(antennaParams.getHeight());
 		AntennaConfig.getInstance().getBaseAntenna()
 				.setCoefficients(coordinateRecord);
 		AntennaConfig.getInstance().save();
@@ -67,7 +67,7 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		// The stored base antenna values seed the working copy before the spinners are built,
 		// because setupAntennaSpinners selects the measure type from antennaParams.
 		antennaParams.setMeasureType(baseAntenna.getMeasureType());
-		antennaParams.setHeight2(baseAntenna.getHeight());
+		antennaParams.setHeight(baseAntenna.getHeight());
 		antennaParams.setCoefficients(baseAntenna.getCoefficients());
 
 		setupAntennaSpinners();
@@ -124,15 +124,15 @@ public class SettingBaseAntennaActivity extends GeoBaseActivity implements
 		AntennaListManager antennas = AntennaListManager.getInstance();
 		// The default antenna is added to the shared list each time the screen is built.
 		antennas.addAntenna(AntennaConfig.getInstance().getCoefficients());
-		GeoTextViewLayoutSelect spinner2 = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Antenna_Type);
+		GeoTextViewLayoutSelect antennaSpinner = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Antenna_Type);
 		for (int i = 0; i < antennas.count(); i++) {
 			// Spinner ids are list indexes, and -1 marks the custom entry.
-			spinner2.addItemWithId(antennas.getAntenna(i).name, i);
+			antennaSpinner.addItemWithId(antennas.getAntenna(i).name, i);
 		}
-		spinner2.addItemWithId(getString(R.string.label_shortcut_custom), -1);
-		spinner2.setOnItemSelectListener(new AntennaPresetSelectListener(this));
+		antennaSpinner.addItemWithId(getString(R.string.label_shortcut_custom), -1);
+		antennaSpinner.setOnItemSelectListener(new AntennaPresetSelectListener(this));
 		// Preselects the last antenna in the list, the entry just before the custom item.
-		spinner2.setDefaultIndex(antennas.count() - 1);
+		antennaSpinner.setDefaultIndex(antennas.count() - 1);
 	}
 
 }

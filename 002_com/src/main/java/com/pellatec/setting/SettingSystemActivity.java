@@ -28,14 +28,14 @@ import com.pellatec.survey.PointRecordMode;
 import com.pellatec.ufopad.R;
 
 /**
- * Settings screen: initViews23 loads the widgets from the config singletons, and saveSettings
+ * Settings screen: setupViews loads the widgets from the config singletons, and saveSettings
  * writes them back. saveSettings runs from finish(), so every close that goes through finish
  * persists the screen.
  */
 public class SettingSystemActivity extends GeoBaseActivity implements
 		View.OnClickListener, GeoTextViewLayoutSelect.OnOptionSelectListener, ActionCallback {
 
-	private void initViews23() {
+	private void setupViews() {
 		setClickListener(R.id.linearLayout_AntennaParam, this);
 		setClickListener(R.id.linearLayout_ShortCuts, this);
 		setClickListener(R.id.linearLayout_Function, this);
@@ -256,7 +256,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 
 		GeoTextViewLayoutSelect spinner_text_encoding = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_text_encoding);
 		// The encoding is stored by its text, not an id, because the list is "ANSI" plus whatever
-		// getTextEncodings returns. initViews23 restores it by the same text.
+		// getTextEncodings returns. setupViews restores it by the same text.
 		SystemConfig.getInstance().setTextEncoding(spinner_text_encoding.getText());
 
 		GeoTextViewLayoutSelect spinner_mileage_format = (GeoTextViewLayoutSelect) findViewById(R.id.spinner_mileage_format);
@@ -273,7 +273,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		SystemConfig.getInstance().setMapType(NetworkMapType.fromValue(spinner_map_display.getSelectedId()));
 
 		GeoTextViewLayoutSelect linearLayout_BackgroundColor = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_BackgroundColor);
-		// Only id 1 means black; any other selection saves white. initViews23 shows any non-black
+		// Only id 1 means black; any other selection saves white. setupViews shows any non-black
 		// color as white, so a different stored color becomes white after this screen closes.
 		SystemConfig.getInstance().setBackgroundColor(
 				linearLayout_BackgroundColor.getSelectedId() == 1 ? Color.BLACK
@@ -287,7 +287,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		GeoTextViewLayoutSelect linearLayout_DisplayCount = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_DisplayCount);
 		DisplayConfig.getInstance().setType(linearLayout_DisplayCount.getSelectedId());
 		DisplayConfig.getInstance().setCode(getTextValue(R.id.editText_display_code));
-		DisplayConfig.getInstance().setLastPtCount(getIntValue2(R.id.editText_last_count));
+		DisplayConfig.getInstance().setLastPtCount(getIntValue(R.id.editText_last_count));
 		DisplayConfig.getInstance().save();
 
 		RecordConfig.getInstance().saveOptions(((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_Point_Name)).getIntValue(),
@@ -330,9 +330,9 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// A language change saves the current choices first, because initViews23 reloads every
+		// A language change saves the current choices first, because setupViews reloads every
 		// widget from config. Then the new language is applied and the layout is rebuilt so the
-		// strings reload. initViews23 must run again because setContentView replaces all views and
+		// strings reload. setupViews must run again because setContentView replaces all views and
 		// their listeners.
 		if (R.id.spinner_language_type == requestCode) {
 
@@ -341,65 +341,65 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 			SystemConfig.getInstance().getLanguageType().apply(this);
 
 			setContentView(R.layout.activity_system_settings);
-			initViews23();
+			setupViews();
 			VoicePrompter.getInstance().refresh();
 		}
 
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// This intent is used only by the point record mode rows. The other rows build their own
 		// intent and return.
 		Intent intent = new Intent();
 
-		if (R.id.linearLayout_Topo_Point == arg0.getId()) {
+		if (R.id.linearLayout_Topo_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_LANDFORM.getCode());
-		} else if (R.id.linearLayout_Control_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Control_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_CONTROL.getCode());
-		} else if (R.id.linearLayout_Quick_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Quick_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_QUICK.getCode());
-		} else if (R.id.linearLayout_Auto_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Auto_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_CONTINUUM.getCode());
-		} else if (R.id.linearLayout_House_Corner_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_House_Corner_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_HOUSE_CORNER.getCode());
-		} else if (R.id.linearLayout_Tilt_Point == arg0.getId()) {
+		} else if (R.id.linearLayout_Tilt_Point == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_TILT.getCode());
-		} else if (R.id.linearLayout_Stop_And_Go == arg0.getId()) {
+		} else if (R.id.linearLayout_Stop_And_Go == v.getId()) {
 			intent.putExtra("PointRecordMode",
 					PointRecordMode.POINT_RECORD_MODE_STOP_AND_GO.getCode());
-		} else if (R.id.linearLayout_AntennaParam == arg0.getId()) {
+		} else if (R.id.linearLayout_AntennaParam == v.getId()) {
 			startActivityForResult(
 					new Intent(SettingSystemActivity.this,
 							SettingRoverAntennaActivity.class),
 					R.id.linearLayout_AntennaParam);
 			return;
-		} else if (R.id.linearLayout_ShortCuts == arg0.getId()) {
+		} else if (R.id.linearLayout_ShortCuts == v.getId()) {
 			startActivity(new Intent(SettingSystemActivity.this,
 					SettingShortCutsActivity.class));
 			return;
-		} else if (R.id.linearLayout_Function == arg0.getId()) {
+		} else if (R.id.linearLayout_Function == v.getId()) {
 			startActivity(new Intent(SettingSystemActivity.this,
 					SettingFunctionConfigActivity.class));
 			return;
-		} else if (R.id.eventLayout_tts_setting == arg0.getId()) {
+		} else if (R.id.eventLayout_tts_setting == v.getId()) {
 			// Opens the system TTS settings. The result refreshes VoicePrompter and the row text
 			// in onActivityResult.
 			startActivityForResult(
 					new Intent("com.android.settings.TTS_SETTINGS"),
 					R.id.eventLayout_tts_setting);
 			return;
-		} else if (R.id.linearLayout_OffLineMap == arg0.getId()) {
+		} else if (R.id.linearLayout_OffLineMap == v.getId()) {
 			startActivity(new Intent(SettingSystemActivity.this,
 					BaiduOnlineMapActivity.class));
 			return;
-		} else if (R.id.button_ufo_back == arg0.getId()) {
+		} else if (R.id.button_ufo_back == v.getId()) {
 			finish();
 			return;
 		} else {
@@ -418,7 +418,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_system_settings);
-		initViews23();
+		setupViews();
 	}
 
 	@Override
@@ -433,7 +433,7 @@ public class SettingSystemActivity extends GeoBaseActivity implements
 	@Override
 	public void onOptionSelected(View view, String value, int index) {
 		if (view.getId() == R.id.spinner_unit) {
-			// Index 0 is the meter entry because it is added first in initViews23. Reordering
+			// Index 0 is the meter entry because it is added first in setupViews. Reordering
 			// those items breaks this check.
 			final int visible = index == 0 ? View.VISIBLE : View.GONE;
 			setViewVisibility(R.id.spinner_mileage_format, visible);

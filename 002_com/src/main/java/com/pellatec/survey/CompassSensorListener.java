@@ -41,12 +41,11 @@ class CompassSensorListener implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         float sensorAzimuth;
         float zero = 0;
-        // Types 1 and 2 are Sensor.TYPE_ACCELEROMETER and Sensor.TYPE_MAGNETIC_FIELD. Values are
-        // copied because the framework may reuse the event's array.
-        if(event.sensor.getType() == 1) {
+        // Values are copied because the framework may reuse the event's array.
+        if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             this.gravityValues = event.values.clone();
         }
-        else if(event.sensor.getType() == 2) {
+        else if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             this.geomagneticValues = event.values.clone();
         }
 
@@ -56,9 +55,8 @@ class CompassSensorListener implements SensorEventListener {
         SensorManager.getOrientation(inR, orientation);
         // orientation[0] is the azimuth in radians, from -π to π. compassOffset keeps its negation
         // in degrees.
-        this.activity.compassOffset = 0 - ((float)Math.toDegrees(((double)orientation[0])));
-        // Visibility 0 is View.VISIBLE.
-        if(this.activity.stakeResult != null && this.activity.stakeoutCompass != null && this.activity.stakeoutCompass.getVisibility() == 0) {
+        this.activity.compassOffset = 0 - ((float)Math.toDegrees(orientation[0]));
+        if(this.activity.stakeResult != null && this.activity.stakeoutCompass != null && this.activity.stakeoutCompass.getVisibility() == android.view.View.VISIBLE) {
             this.activity.stakeoutCompass.setState(((float)this.activity.stakeResult.getAzimuth()), this.activity.stakeResult.getDistance(), this.activity.compassOffset);
         }
 

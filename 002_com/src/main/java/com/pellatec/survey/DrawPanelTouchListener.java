@@ -30,7 +30,7 @@ class DrawPanelTouchListener extends BaseFormatter {
     public boolean onScale(float x, float y, float scale) {
         // With a map shown, a pinch only steps the zoom level once it passes a threshold
         if (this.panel.map != null) {
-            double scaleValue = ((double)scale);
+            double scaleValue = scale;
             if(scaleValue < 0.7) {
                 this.panel.zoomOut();
             }
@@ -101,8 +101,8 @@ class DrawPanelTouchListener extends BaseFormatter {
         else if(WorkModeManager.getInstance().getMode() == WorkMode.WORK_MODE_STAKEOUT_OBJECT
                 && !StakeoutController.getInstance().isActive()) {
             ElementRef hitElement = CadDrawing.getInstance().hitTest(new PointF(x, y));
-            if(hitElement != null && hitElement.anchor != null) {
-                StakeoutController.getInstance().setTarget(hitElement.anchor);
+            if(hitElement != null && hitElement.element != null) {
+                StakeoutController.getInstance().setTarget(hitElement.element);
             }
 
             // The selection is cleared whether or not the hit carried an anchor.

@@ -210,12 +210,12 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     public double formatResult(double data) {
         // Rounds to at most 13 fraction digits: 1.0/3 becomes 0.3333333333333 and 0.1+0.2 becomes
         // 0.3.
-        DecimalFormat df4 = new DecimalFormat("0.#############", new DecimalFormatSymbols(Locale.US));
-        return Double.parseDouble(df4.format(data));
+        DecimalFormat decimalFormat = new DecimalFormat("0.#############", new DecimalFormatSymbols(Locale.US));
+        return Double.parseDouble(decimalFormat.format(data));
     }
 
 
-    private void initViews46() {
+    private void initCalculatorViews() {
 
         resultView = (EditText) findViewById(R.id.show_result_tv);
         inputView = (EditText) findViewById(R.id.show_input_tv);
@@ -750,7 +750,7 @@ public class ToolsCalculatorActivity extends GeoBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tool_calculator);
-        initViews46(); // 初始化所有按钮
+        initCalculatorViews(); // 初始化所有按钮
     }
 
     private void appendToken(InputToken token, String text) {

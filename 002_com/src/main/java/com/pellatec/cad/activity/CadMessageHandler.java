@@ -2,6 +2,7 @@ package com.pellatec.cad.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.tools.MeasureManager;
@@ -23,8 +24,8 @@ class CadMessageHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message message) {
+        switch (message.what) {
 
             case 1:
                 this.activity.showMessage(this.activity.getString(R.string.toast_point_not_exist));
@@ -32,30 +33,30 @@ class CadMessageHandler extends Handler {
             case 2:
                 // A found point goes to the first active consumer: the current entity, then the
                 // tool, then the measure tool. If none is active, the point is dropped.
-                CadPoint localCadPoint = (CadPoint) paramMessage.obj;
+                CadPoint point = (CadPoint) message.obj;
                 if (CadDrawing.getInstance().hasCurrentEntity()) {
-                    this.activity.addPointToDraw(localCadPoint);
+                    this.activity.addPointToDraw(point);
                 } else if (ToolManager.getInstance().hasTool()) {
-                    this.activity.addPointToCadLayer(localCadPoint);
+                    this.activity.addPointToCadLayer(point);
                 } else if (MeasureManager .getInstance().hasTool()) {
-                    this.activity.addPointToMeasure(localCadPoint);
+                    this.activity.addPointToMeasure(point);
                 }
                 break;
 
             case 3:
-                String text = (String) paramMessage.obj;
+                String text = (String) message.obj;
                 this.activity.setTextValue(R.id.text_note, text);
                 break;
 
             case 4:
                 // 8 is View.GONE, so the progress layout gives up its space. The view is then
                 // reset to show the imported drawing.
-                this.activity.setViewVisibility(R.id.layout_import_progress, 8);
+                this.activity.setViewVisibility(R.id.layout_import_progress, View.GONE);
                 this.activity.dxfLayerView.applyInitialExtent();
                 this.activity.dxfLayerView.invalidate();
                 break;
 
         }
-        super.handleMessage(paramMessage);
+        super.handleMessage(message);
     }
 }

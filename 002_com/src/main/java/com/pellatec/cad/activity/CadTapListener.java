@@ -53,21 +53,21 @@ class CadTapListener implements DxfLayerView.MapClickListener {
 				}
 			} else {
 				reference = new ElementRef();
-				reference.anchor = ref;
+				reference.element = ref;
 				// The stakeout manager stands in as the point's owner, so the lock check below
 				// applies to it.
-				reference.entity = StakeoutManager.getInstance();
+				reference.layer = StakeoutManager.getInstance();
 			}
 			
 			// Panel mode is 2 for a point, 3 for any other element, and 0 when nothing was hit.
 			int mode = 3;
-			if(reference != null && reference.anchor != null) {
-				if(reference.anchor.getEntityType() == EntityType.ENTITY_TYPE_POINT) {
+			if(reference != null && reference.element != null) {
+				if(reference.element.getEntityType() == EntityType.ENTITY_TYPE_POINT) {
 					mode = 2;
 				}
 				
 				//是否锁定删除：
-				if(!reference.entity.isSelectable()){
+				if(!reference.layer.isSelectable()){
 					activity.setViewVisibility(R.id.button_object_layer,View.GONE);
 					activity.setViewVisibility(R.id.button_object_delete, View.GONE);
 				}else{

@@ -18,7 +18,7 @@ class LayerColorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Applies colour 0 first, then reads the colour back from the selected entity. This makes
         // the button show what the entity actually holds.
         this.activity.applyLayerColor(0);
@@ -26,8 +26,8 @@ class LayerColorClickListener implements View.OnClickListener {
         if (ref != null) {
             // The icon updates and the dialog closes only when there is a selection with an
             // anchor. Otherwise the dialog stays open.
-            if (ref.anchor != null) {
-                int color = ref.entity.getColor();
+            if (ref.element != null) {
+                int color = ref.layer.getColor();
                 this.activity.setTextValue(R.id.textView_layer_color, String.valueOf(color));
                 this.colorView.dismissDialog();
             }

@@ -41,36 +41,36 @@ public class GridLines implements Drawable3D {
         int rowLines = (this.rows + this.margin) * 2;
         // Each line takes two endpoints of three floats.
         this.vertices = new float[(columnLines + 1 + rowLines + 1) * 2 * 3];
-        int vc2 = 0;
+        int vc = 0;
         float hw = ((float) (this.columns + this.margin)) * this.spacing;
         float hh = ((float) (this.rows + this.margin)) * this.spacing;
-        int vc3 = 0;
-        while (vc3 < columnLines + 1 && vc2 < this.vertices.length) {
+        int column = 0;
+        while (column < columnLines + 1 && vc < this.vertices.length) {
             // Vertical lines run from -hh to hh, stepping leftwards from hw.
-            this.vertices[vc2] = hw - (((float) vc3) * this.spacing);
-            this.vertices[vc2 + 1] = -hh;
-            this.vertices[vc2 + 2] = 0.0F;
-            this.vertices[vc2 + 3] = this.vertices[vc2];
-            this.vertices[vc2 + 4] = hh;
-            this.vertices[vc2 + 5] = 0.0F;
-            vc2 += 6;
-            vc3++;
+            this.vertices[vc] = hw - (((float) column) * this.spacing);
+            this.vertices[vc + 1] = -hh;
+            this.vertices[vc + 2] = 0.0F;
+            this.vertices[vc + 3] = this.vertices[vc];
+            this.vertices[vc + 4] = hh;
+            this.vertices[vc + 5] = 0.0F;
+            vc += 6;
+            column++;
         }
         int rowTemp = 0;
         while (true) {
             if (rowTemp >= rowLines + 1) {
                 break;
-            } else if (vc2 >= this.vertices.length) {
+            } else if (vc >= this.vertices.length) {
                 break;
             } else {
                 // Horizontal lines run from hw to -hw, stepping downwards from hh.
-                this.vertices[vc2] = hw;
-                this.vertices[vc2 + 1] = hh - (((float) rowTemp) * this.spacing);
-                this.vertices[vc2 + 2] = 0.0F;
-                this.vertices[vc2 + 3] = -hw;
-                this.vertices[vc2 + 4] = this.vertices[vc2 + 1];
-                this.vertices[vc2 + 5] = 0.0F;
-                vc2 += 6;
+                this.vertices[vc] = hw;
+                this.vertices[vc + 1] = hh - (((float) rowTemp) * this.spacing);
+                this.vertices[vc + 2] = 0.0F;
+                this.vertices[vc + 3] = -hw;
+                this.vertices[vc + 4] = this.vertices[vc + 1];
+                this.vertices[vc + 5] = 0.0F;
+                vc += 6;
                 rowTemp++;
             }
         }
@@ -84,15 +84,15 @@ public class GridLines implements Drawable3D {
     @Override
     public void draw(GL10 gl) {
         gl.glPushMatrix();
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
         gl.glColor4f(this.red, this.green, this.blue, this.alpha);
         gl.glLineWidth(1.0F);
         // Vertices are drawn in pairs as independent lines, all in the one colour set by
         // glColor4f.
-        gl.glDrawArrays(1, 0, this.vertices.length / 3);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDrawArrays(GL10.GL_LINES, 0, this.vertices.length / 3);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 }

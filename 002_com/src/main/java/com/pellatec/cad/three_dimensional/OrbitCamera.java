@@ -38,98 +38,60 @@ public class OrbitCamera {
 
     public float getPositionX() {
         // Position is distance·(sin e·sin a, sin e·cos a, cos e).
-        double d = (double) this.distance;
-        double d2 = (double) this.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) this.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.sin(d3));
+        return (float) (this.distance * Math.sin(this.elevation) * Math.sin(this.azimuth));
     }
 
     public float getPositionY() {
-        double d = (double) this.distance;
-        double d2 = (double) this.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) this.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.cos(d3));
+        return (float) (this.distance * Math.sin(this.elevation) * Math.cos(this.azimuth));
     }
 
     public float getPositionZ() {
-        double d = (double) this.distance;
-        double d2 = (double) this.elevation;
-        Double.isNaN(d2);
-        double cos = Math.cos(d2);
-        Double.isNaN(d);
-        return (float) (d * cos);
+        return (float) (this.distance * Math.cos(this.elevation));
     }
 
     // The up vector is the camera position tilted a further quarter turn in elevation.
     public float getUpX() {
         // Works on a copy so this camera's angles stay unchanged.
-        OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
+        OrbitCamera tilted = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
         // Below a quarter turn, a further tilt would pass the pole, so the elevation is mirrored
         // and the azimuth turned half a circle. Example: elevation π/4 and azimuth 0 put the
         // camera at (0, 0.71d, 0.71d) and the up vector at (0, -0.71d, 0.71d), which is
         // perpendicular.
-        if (obj.elevation < 1.5707963f) {
-            obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + 3.1415925f) % 6.283185f;
+        if (tilted.elevation < 1.5707963f) {
+            tilted.elevation = 1.5707963f - tilted.elevation;
+            tilted.azimuth = (tilted.azimuth + PI) % 6.283185f;
         } else {
-            obj.elevation -= 1.5707963f;
+            tilted.elevation -= 1.5707963f;
         }
-        double d = (double) obj.distance;
-        double d2 = (double) obj.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) obj.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.sin(d3));
+        return (float) (tilted.distance * Math.sin(tilted.elevation) * Math.sin(tilted.azimuth));
     }
 
     /**
      * Uses the same adjustment as getUpX; all three getters must stay in step.
      */
     public float getUpY() {
-        OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
-        if (obj.elevation < 1.5707963f) {
-            obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + 3.1415925f) % 6.283185f;
+        OrbitCamera tilted = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
+        if (tilted.elevation < 1.5707963f) {
+            tilted.elevation = 1.5707963f - tilted.elevation;
+            tilted.azimuth = (tilted.azimuth + PI) % 6.283185f;
         } else {
-            obj.elevation -= 1.5707963f;
+            tilted.elevation -= 1.5707963f;
         }
-        double d = (double) obj.distance;
-        double d2 = (double) obj.elevation;
-        Double.isNaN(d2);
-        double sin = Math.sin(d2);
-        Double.isNaN(d);
-        double d3 = (double) obj.azimuth;
-        Double.isNaN(d3);
-        return (float) (d * sin * Math.cos(d3));
+        return (float) (tilted.distance * Math.sin(tilted.elevation) * Math.cos(tilted.azimuth));
     }
 
     /**
      * Uses the same adjustment as getUpX; z depends only on the elevation.
      */
     public float getUpZ() {
-        OrbitCamera obj = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
-        if (obj.elevation < 1.5707963f) {
-            obj.elevation = 1.5707963f - obj.elevation;
-            obj.azimuth = (obj.azimuth + 3.1415925f) % 6.283185f;
+        OrbitCamera tilted = new OrbitCamera(this.distance, this.azimuth, this.elevation, this.panLimit);
+        if (tilted.elevation < 1.5707963f) {
+            tilted.elevation = 1.5707963f - tilted.elevation;
+            tilted.azimuth = (tilted.azimuth + PI) % 6.283185f;
         } else {
-            obj.elevation -= 1.5707963f;
+            tilted.elevation -= 1.5707963f;
         }
-        double d = (double) obj.distance;
-        double d2 = (double) obj.elevation;
-        Double.isNaN(d2);
-        double cos = Math.cos(d2);
-        Double.isNaN(d);
-        return (float) (d * cos);
+        return (float) (tilted.distance * Math.cos(tilted.elevation));
     }
 
     /**
@@ -147,11 +109,11 @@ public class OrbitCamera {
                     if (preset != 8) {
                         switch (preset) {
                             case 0:
-                                this.azimuth = 3.1415925f;
+                                this.azimuth = PI;
                                 this.elevation = 0.0f;
                                 break;
                             case 1:
-                                this.azimuth = 3.1415925f;
+                                this.azimuth = PI;
                                 this.elevation = 1.5707963f;
                                 break;
                             case 2:
@@ -207,13 +169,9 @@ public class OrbitCamera {
      */
     public void zoom(float factor) {
         if (factor > 1.0F) {
-            double d = (double) this.distance;
-            Double.isNaN(d);
-            this.distance = (float) (d * 0.98d);
+            this.distance = (float) (this.distance * 0.98d);
         } else {
-            double d2 = (double) this.distance;
-            Double.isNaN(d2);
-            this.distance = (float) (d2 * 1.02d);
+            this.distance = (float) (this.distance * 1.02d);
             if (this.distance > this.initialDistance) {
                 this.distance = this.initialDistance;
             }
@@ -229,20 +187,20 @@ public class OrbitCamera {
         Vector3D vtUp2 = vtUp.normalize();
 
         // Masked action codes: 0 down, 1 up, 2 move, 5 extra pointer down, 6 pointer up.
-        switch (e.getAction() & 255) {
-            case 0:
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchX = e.getX();
                 this.touchY = e.getY();
                 this.moveCount = 0;
                 this.pointerCount = 1;
                 return;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // gestureMode is cleared only here, so a drag keeps its locked direction until the
                 // finger lifts.
                 this.gestureMode = 0;
                 this.pointerCount = 0;
                 return;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.pointerCount >= 2) {
                     float x = e.getX(0);
                     float y = e.getY(0);
@@ -346,14 +304,14 @@ public class OrbitCamera {
                 this.touchX = x2;
                 this.touchY = y2;
                 return;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.pointerCount++;
                 // Reads pointer index 1 as the new second finger.
                 this.secondTouchX = e.getX(1);
                 this.secondTouchY = e.getY(1);
                 this.lastPinchDistance = getPointerDistance(e);
                 return;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.pointerCount--;
                 return;
         }

@@ -2,7 +2,7 @@ package com.pellatec.cad.three_dimensional;
 
 import android.graphics.Color;
 
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.Point3D;
 
 import java.nio.Buffer;
@@ -33,7 +33,7 @@ public class PolylineOverlay implements Drawable3D {
     private double minZ;
     private double maxZ;
 
-    private CadPolyline2 data = null;
+    private CadPolylineEntity data = null;
 
     /**
      * The bounding box is read from the first element of each named CameraState array; zoom scales
@@ -62,7 +62,7 @@ public class PolylineOverlay implements Drawable3D {
         this.alpha = (float) Color.alpha(color) / 255.0F;
     }
 
-    public void setData(CadPolyline2 data) {
+    public void setData(CadPolylineEntity data) {
         // Null input keeps the previous data and buffer.
         if (data == null) {
             return;
@@ -80,16 +80,16 @@ public class PolylineOverlay implements Drawable3D {
         double extent = Math.max(this.maxX - this.minX, this.maxY - this.minY);
         double horizontalGrid = extent / ((double) this.horizontalScale);
         double verticalGrid = (extent / ((double) this.verticalScale)) * this.zScale;
-        int vc2 = 0;
-        while (vc2 < len) {
-            Point3D item = (Point3D) this.data.getElement(vc2);
+        int index = 0;
+        while (index < len) {
+            Point3D item = (Point3D) this.data.getElement(index);
             // Vertex x comes from item.y centred on the X bounds, and vertex y comes from item.x
             // centred on the Y bounds.
             this.vertices[vc] = (float) ((item.y - cx) / horizontalGrid);
             this.vertices[vc + 1] = (float) ((item.x - cy) / horizontalGrid);
             this.vertices[vc + 2] = (float) (((item.z - cz) / verticalGrid) + (((double) this.verticalScale) / 2.0d));
             vc += 3;
-            vc2++;
+            index++;
         }
         ByteBuffer vbb = ByteBuffer.allocateDirect(this.vertices.length * 4);
         vbb.order(ByteOrder.nativeOrder());
@@ -106,13 +106,13 @@ public class PolylineOverlay implements Drawable3D {
         }
         gl.glPushMatrix();
         gl.glLineWidth(2.0F);
-        gl.glEnableClientState(32884);
-        gl.glVertexPointer(3, 5126, 0, this.vertexBuffer);
+        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glVertexPointer(3, GL10.GL_FLOAT, 0, this.vertexBuffer);
         gl.glColor4f(this.red, this.green, this.blue, this.alpha);
         // Mode 3 joins consecutive points into one connected strip, in data order.
-        gl.glDrawArrays(3, 0, this.vertices.length / 3);
-        gl.glDisableClientState(32884);
-        gl.glDisableClientState(32886);
+        gl.glDrawArrays(GL10.GL_LINE_STRIP, 0, this.vertices.length / 3);
+        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
+        gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
         gl.glPopMatrix();
     }
 }

@@ -16,7 +16,7 @@ import app.event.ToggleEvent;
 import app.gnss.command.Command;
 import app.gnss.command.CommandHandler;
 import app.gnss.command.CommandManager;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.LinkController;
 import app.gnss.sim.StateListener;
@@ -58,7 +58,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // selectServer call it too.
         setButtonTopIcon(R.id.button_Start, isConnected ? R.drawable.icon_ufo_stop : R.drawable.icon_ufo_start);
         setTextValue(R.id.button_Start, isConnected ? getString(R.string.button_stop) : getString(R.string.button_start));
-        if (isConnected && GpsSettings.getInstance().getRtkType() == DeviceType2.TYPE_M5_GEO) {
+        if (isConnected && GpsSettings.getInstance().getRtkType() == RtkDeviceType.TYPE_M5_GEO) {
             enableExtendSource();
         }
 
@@ -171,7 +171,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         // Uses the values currently typed, not the saved config. The result comes back as a
         // ToggleEvent.
         String ip = getTextValue(R.id.editText_Ip);
-        int port = getIntValue2(R.id.editText_Port);
+        int port = getIntValue(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
         ConnectionManager.getInstance().setServer(CorsConnectMode.fromCode(protocol.getSelectedId()), ip, port);
         ConnectionManager.getInstance().requestMountPoints();
@@ -201,7 +201,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         updateConnectionUi(true);
 
         String ip = getTextValue(R.id.editText_Ip);
-        int port = getIntValue2(R.id.editText_Port);
+        int port = getIntValue(R.id.editText_Port);
         String user = getTextValue(R.id.editText_User);
         String password = getTextValue(R.id.editText_Password);
         String mountpoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
@@ -260,7 +260,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
     private void saveSettings() {
 
         String ip = getTextValue(R.id.editText_Ip);
-        int port = getIntValue2(R.id.editText_Port);
+        int port = getIntValue(R.id.editText_Port);
         GeoTextViewLayoutSelect protocol = (GeoTextViewLayoutSelect) findViewById(R.id.geo_radio_group_connect_mode);
         CorsConnectMode mode = CorsConnectMode.fromCode(protocol.getSelectedId());
         String mountPoint = ((GeoTextViewLayoutSelectEdit) findViewById(R.id.linearLayout_MountPoint)).getText();
@@ -365,7 +365,7 @@ public class DataLinkBlueToothActivity extends GeoEventBaseActivity implements V
         switch (v.getId()) {
             case R.id.button_OK:
                 this.saveSettings();
-                if (GpsSettings.getInstance().getRtkType() == DeviceType2.TYPE_M5_GEO) {
+                if (GpsSettings.getInstance().getRtkType() == RtkDeviceType.TYPE_M5_GEO) {
                     enableExtendSource();
                 }
                 finish();

@@ -30,7 +30,7 @@ import com.pellatec.cad.CadLwPolyline;
 import com.pellatec.cad.TextEntity;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.CadPolygon;
-import com.pellatec.cad.CadPolyline2;
+import com.pellatec.cad.CadPolylineEntity;
 import com.pellatec.cad.CadRay;
 import com.pellatec.cad.LengthElement;
 import com.pellatec.cad.ElementRef;
@@ -39,7 +39,7 @@ import com.pellatec.cad.CadDrawing.ImportListener;
 import com.pellatec.cad.CadPolyline;
 import com.pellatec.cad.CadSpline;
 import com.pellatec.cad.CadSquare;
-import com.pellatec.cad.CadPoint2;
+import com.pellatec.cad.CadPointEntity;
 import com.pellatec.cad.CadTextElement;
 import com.pellatec.cad.TextElement;
 import com.pellatec.cad.ThreePointArc;
@@ -116,9 +116,9 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			selectedLayer = null;
 			for(int i=0; i<layers.size(); i++)
 			{
-				if(layers.get(i) == selection.entity)
+				if(layers.get(i) == selection.layer)
 				{
-					selectedLayer = selection.entity;
+					selectedLayer = selection.layer;
 					break;
 				}
 			}
@@ -198,7 +198,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 	public CadElement getSelectedEntity()
 	{
 		if(selection!=null)
-			return selection.anchor;
+			return selection.element;
 		else
 			return null;
 	}
@@ -293,7 +293,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			currentEntity.drawHighlights(canvas, transformer, polygonPaint, cursor);
 		}
 		
-		if(selection!=null && selection.anchor!=null)
+		if(selection!=null && selection.element!=null)
 		{
 			if(selectionPaint==null)
 			{
@@ -309,8 +309,8 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			// The color is reset on each draw because the same paint draws the blue box and then
 			// the red cross.
 			selectionPaint.setColor(Color.BLUE);
-			selection.anchor.drawBoxed(canvas, transformer, selectionPaint);
-			Point3D center = selection.anchor.getAnchor();
+			selection.element.drawBoxed(canvas, transformer, selectionPaint);
+			Point3D center = selection.element.getAnchor();
 			if(center!=null)
 			{
 				selectionPaint.setColor(Color.RED);
@@ -436,10 +436,10 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 					curEntity = new CadSpline();
 					break;
 				case ENTITY_TYPE_CAD_POINT:
-					curEntity = new CadPoint2();
+					curEntity = new CadPointEntity();
 					break;
 				case ENTITY_TYPE_CAD_POLYLINE:
-					curEntity = new CadPolyline2();
+					curEntity = new CadPolylineEntity();
 					break;
 				case ENTITY_TYPE_POLYLINE:
 					curEntity = new CadPolyline();
@@ -584,7 +584,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 			currentEntity = new CadSpline();
 			break;
 		case ENTITY_TYPE_CAD_POLYLINE:
-			currentEntity = new CadPolyline2();
+			currentEntity = new CadPolylineEntity();
 			break;
 		case ENTITY_TYPE_POLYLINE:
 			currentEntity = new CadPolyline();
@@ -995,7 +995,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 		dxf.writerSectionEntities();
 
 		ArrayList<String> codes = new  ArrayList<String>();
-		ArrayList<CadPolyline2> lines = new  ArrayList<CadPolyline2>();
+		ArrayList<CadPolylineEntity> lines = new  ArrayList<CadPolylineEntity>();
 
 		if(points!=null && points.size()>0)
 		{
@@ -1029,14 +1029,14 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							break;
 						}
 					}
-					CadPolyline2 line = null;
+					CadPolylineEntity line = null;
 					if(index >= 0) //found
 					{
 						line = lines.get(index);
 					}
 					else
 					{
-						line = new CadPolyline2();
+						line = new CadPolylineEntity();
 						codes.add(pt.code);
 						lines.add(line);
 					}
@@ -1170,7 +1170,7 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 				byte[] name = "CodeLine".getBytes();
 				for(int j=0; j<lines.size(); j++)
 				{
-					CadPolyline2 line = lines.get(j);
+					CadPolylineEntity line = lines.get(j);
 
 					// A code shared by fewer than two points gives no line.
 					if(line.size()<2)
@@ -1273,14 +1273,14 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							//center
 							Point3D pt = (Point3D)element.getElement(0);
 							LengthElement m = (LengthElement)element.getElement(1);
-							AngleElement l1 = (AngleElement)element.getElement(2);
-							AngleElement l2 = (AngleElement)element.getElement(3);
+							AngleElement startAngle = (AngleElement)element.getElement(2);
+							AngleElement endAngle = (AngleElement)element.getElement(3);
 
 							CDxfArc arc = new CDxfArc();
 							arc.setCenterPoint(pt.x, pt.y, pt.z);
 							arc.setRadius(m.length);
-							arc.setStartAngle(l1.angle);
-							arc.setEndAngle(l2.angle);
+							arc.setStartAngle(startAngle.angle);
+							arc.setEndAngle(endAngle.angle);
 							arc.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, arc);
 						}
@@ -1375,14 +1375,14 @@ public class CadDrawing extends com.pellatec.cad.CadDrawing implements ItemSourc
 							Point3D pt1 = (Point3D)element.getElement(0);
 							Point3D pt2 = (Point3D)element.getElement(1);
 							LengthElement m = (LengthElement)element.getElement(2);
-							AngleElement l1 = (AngleElement)element.getElement(3);
-							AngleElement l2 = (AngleElement)element.getElement(4);							
+							AngleElement startAngle = (AngleElement)element.getElement(3);
+							AngleElement endAngle = (AngleElement)element.getElement(4);							
 							CDxfEllipse ellipse = new CDxfEllipse();
 							ellipse.setCenterPoint(pt1.x, pt1.y, pt1.z);
 							ellipse.setMajorPoint(pt2.x, pt2.y, pt2.z);
 							ellipse.setRatio(m.length);
-							ellipse.setStartAngle(l1.angle);
-							ellipse.setEndAngle(l2.angle);							
+							ellipse.setStartAngle(startAngle.angle);
+							ellipse.setEndAngle(endAngle.angle);							
 							ellipse.setColor(element.getColor());
 							dxf.writeEntity(name, name.length, ellipse);
 						} 

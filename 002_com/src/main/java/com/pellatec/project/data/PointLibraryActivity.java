@@ -64,7 +64,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		}
 		detailIntent.putExtra("PointID", record.getId());
 		detailIntent.putExtra("PointName", record.name);
-		startActivityForResult(detailIntent, codeOne);
+		startActivityForResult(detailIntent, editPointRequestCode);
 	}
 
 	private void startStakeout(int index) {
@@ -132,7 +132,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	private String searchKeyword = "";
 	
 	/**
-	 * Entry order must stay aligned with functionId cases 0, 1 and 2 handled for codeFour in
+	 * Entry order must stay aligned with functionId cases 0, 1 and 2 handled for optionMenuRequestCode in
 	 * onActivityResult.
 	 */
 	private void showOptionMenu() {
@@ -145,7 +145,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		intent.putExtra("mode", 2);
 		intent.putStringArrayListExtra("valueList", data);
 		intent.setClass(this, GeoInputActivity.class);
-		startActivityForResult(intent, codeFour);
+		startActivityForResult(intent, optionMenuRequestCode);
 
 	}
 	
@@ -188,30 +188,30 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			}
 		} else if (mode == PointMode.MODE_SELECT_POINT) {
 			CadPoint pointRecord = points.get(index);
-			PointRecord pointRecord2 = SurveyDatabase.getInstance().getPoint(pointRecord.getId());
+			PointRecord storedRecord = SurveyDatabase.getInstance().getPoint(pointRecord.getId());
 			Intent intent = new Intent();
 			intent.putExtra("point_name", pointRecord.name);
 			intent.putExtra("point_N", pointRecord.north);
 			intent.putExtra("point_E", pointRecord.east);
 			intent.putExtra("point_Z", pointRecord.elevation);
 			// B, L and H are added only when the database holds a record for this point.
-			if(pointRecord2!=null)
+			if(storedRecord!=null)
 			{
-				intent.putExtra("point_B",pointRecord2.getNorth());
-				intent.putExtra("point_L", pointRecord2.getEast());
-				intent.putExtra("point_H", pointRecord2.getHeight());
+				intent.putExtra("point_B",storedRecord.getNorth());
+				intent.putExtra("point_L", storedRecord.getEast());
+				intent.putExtra("point_H", storedRecord.getHeight());
 			}
 			setResult(998, intent);
 		}else if (mode == PointMode.MODE_SELECT_POINT_WGS84) {
 			CadPoint pointRecord = points.get(index);
-			BLHCoord pointRecord3=SurveyDatabase.getInstance().getPointCoord(pointRecord.getId());
+			BLHCoord wgs84Coord=SurveyDatabase.getInstance().getPointCoord(pointRecord.getId());
 			// Without stored coordinates the screen stays open and no result is set.
-			if(pointRecord3==null)return;
+			if(wgs84Coord==null)return;
 			Intent intent = new Intent();
 			intent.putExtra("point_name", pointRecord.name);
-			intent.putExtra("point_B",pointRecord3.getDLatitude());
-			intent.putExtra("point_L", pointRecord3.getDLongitude());
-			intent.putExtra("point_H", pointRecord3.getDAltitude());
+			intent.putExtra("point_B",wgs84Coord.getDLatitude());
+			intent.putExtra("point_L", wgs84Coord.getDLongitude());
+			intent.putExtra("point_H", wgs84Coord.getDAltitude());
 			setResult(998, intent);
 		}
 		else if (mode == PointMode.MODE_SELECT_SURVEY_POINT) {
@@ -249,7 +249,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		intent.putStringArrayListExtra("valueList", data);
 		intent.putExtra("selectedIndex", sortMode);
 		intent.setClass(this, GeoInputActivity.class);
-		startActivityForResult(intent, codeThree);
+		startActivityForResult(intent, sortMenuRequestCode);
 	}
 
 	/**
@@ -266,10 +266,10 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	final void sortPoints() {
 		switch (sortMode) {
 		case 0:
-			Collections.sort(points, new AscendingCodeComparator());
+			Collections.sort(points, new AscendingRemarkComparator());
 			break;
 		case 1:
-			Collections.sort(points, new DescendingCodeComparator());
+			Collections.sort(points, new DescendingRemarkComparator());
 			break;
 		case 2:
 			Collections.sort(points, new NameAscComparator());
@@ -308,17 +308,17 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	 * These request codes, together with 1112, must stay distinct because onActivityResult
 	 * dispatches on them alone.
 	 */
-	private final byte codeOne = 0x01, codeTwo = 0x02, codeThree = 0x03,
-			codeFour = 0x04, codeFive = 0x05;
+	private final byte editPointRequestCode = 0x01, addPointRequestCode = 0x02, sortMenuRequestCode = 0x03,
+			optionMenuRequestCode = 0x04, importRequestCode = 0x05;
 
 	/**
-	 * For codeOne and codeTwo only a null result is ignored, and resultCode is not checked. The
-	 * menus (codeThree and codeFour) act only on 998, which is also the code this screen returns
+	 * For editPointRequestCode and addPointRequestCode only a null result is ignored, and resultCode is not checked. The
+	 * menus (sortMenuRequestCode and optionMenuRequestCode) act only on 998, which is also the code this screen returns
 	 * for a completed selection.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == codeOne) {
+		if (requestCode == editPointRequestCode) {
 			if (data == null)
 				return;
 
@@ -326,37 +326,37 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 					.getSerializableExtra("PointNode");
 			// Relies on editingIndex from startEditPoint still naming the same row, so the list
 			// must not be reloaded or re-sorted while the editor is open.
-			CadPoint pointRecord2 = points.get(editingIndex);
-			pointRecord2.setId(pointRecord.getId());
-			pointRecord2.name = pointRecord.getName();
-			pointRecord2.label = pointRecord.getDescription();
-			pointRecord2.north = pointRecord.getDeltaH();
-			pointRecord2.east = pointRecord.getDeltaN();
-			pointRecord2.elevation = pointRecord.getDeltaE();
+			CadPoint editedPoint = points.get(editingIndex);
+			editedPoint.setId(pointRecord.getId());
+			editedPoint.name = pointRecord.getName();
+			editedPoint.label = pointRecord.getDescription();
+			editedPoint.north = pointRecord.getDeltaH();
+			editedPoint.east = pointRecord.getDeltaN();
+			editedPoint.elevation = pointRecord.getDeltaE();
 			// Re-sorting places the edited or added point according to the current sort mode, then
 			// both tabs are refreshed.
 			sortPoints();
 			refreshList();
-		} else if (requestCode == codeTwo) {
+		} else if (requestCode == addPointRequestCode) {
 			if (data == null)
 				return;
 
 			PointRecord pointRecord = (PointRecord) data
 					.getSerializableExtra("PointNode");
-			CadPoint pointRecord2 = new CadPoint();
-			pointRecord2.setId(pointRecord.getId());
-			pointRecord2.name = pointRecord.getName();
-			pointRecord2.label = pointRecord.getDescription();
-			pointRecord2.north = pointRecord.getDeltaH();
-			pointRecord2.east = pointRecord.getDeltaN();
-			pointRecord2.elevation = pointRecord.getDeltaE();
-			pointRecord2.pointType = pointRecord.getPointType();
-			pointRecord2.remark = pointRecord.getNote();
-			points.add(pointRecord2);
+			CadPoint newPoint = new CadPoint();
+			newPoint.setId(pointRecord.getId());
+			newPoint.name = pointRecord.getName();
+			newPoint.label = pointRecord.getDescription();
+			newPoint.north = pointRecord.getDeltaH();
+			newPoint.east = pointRecord.getDeltaN();
+			newPoint.elevation = pointRecord.getDeltaE();
+			newPoint.pointType = pointRecord.getPointType();
+			newPoint.remark = pointRecord.getNote();
+			points.add(newPoint);
 			sortPoints();
 			refreshList();
 
-		} else if (requestCode == codeThree) {
+		} else if (requestCode == sortMenuRequestCode) {
 			// sort
 			if (resultCode != 998)
 				return;
@@ -368,7 +368,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			sortPoints();
 			refreshList();
 
-		} else if (requestCode == codeFour) {
+		} else if (requestCode == optionMenuRequestCode) {
 			if (resultCode != 998)
 				return;
 			if (data == null)
@@ -378,7 +378,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			case 0:
 				Intent intentImport = new Intent(this,
 						ProjectDataImportActivity.class);
-				startActivityForResult(intentImport, codeFive);
+				startActivityForResult(intentImport, importRequestCode);
 				break;
 
 			case 1:
@@ -396,7 +396,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			default:
 				break;
 			}
-		} else if (requestCode == codeFive
+		} else if (requestCode == importRequestCode
 				|| requestCode == 1112
 				) {
 			// After an import or the filter screen the search box is cleared. Result 100 reloads
@@ -631,7 +631,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 			Collections.sort(l, new PointNameComparator(this));
 
 			// Bases the suggested name on the last name in natural order.
-			baseText = ((CadPoint) l.get(l.size() - 1)).name;
+			baseText = l.get(l.size() - 1).name;
 		}
 
 		String newPtName = StringFormatter.format(baseText, 1, false);
@@ -640,7 +640,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 		detailIntent.setClass(this, PointLibraryPointAddActivity.class);
 		detailIntent.putExtra("EditMode", false);
 		detailIntent.putExtra("PtName", newPtName);
-		startActivityForResult(detailIntent, codeTwo);
+		startActivityForResult(detailIntent, addPointRequestCode);
 	}
 
 	private void confirmDeleteAt(int index) {
@@ -839,7 +839,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	/**
 	 * Sorts by remark descending, with a null remark treated as "".
 	 */
-	private class DescendingCodeComparator implements Comparator {
+	private class DescendingRemarkComparator implements Comparator {
 
 		@Override
 		public int compare(Object arg0, Object arg1) {
@@ -861,7 +861,7 @@ public class PointLibraryActivity extends GeoBaseFragmentActivity implements
 	/**
 	 * Sorts by remark ascending, with a null remark treated as "".
 	 */
-	private class AscendingCodeComparator implements Comparator {
+	private class AscendingRemarkComparator implements Comparator {
 
 		@Override
 		public int compare(Object arg0, Object arg1) {

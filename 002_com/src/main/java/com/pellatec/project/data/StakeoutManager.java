@@ -15,7 +15,7 @@ import com.pellatec.base.PointType;
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
 import com.pellatec.cad.CadElement;
-import com.pellatec.cad.CadElement2;
+import com.pellatec.cad.DrawableLayer;
 import com.pellatec.cad.CadPoint;
 import com.pellatec.cad.ElementRef;
 import com.pellatec.cad.Point3D;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * last stakeout computation. Points are kept in list order, and searches that scan from the end
  * treat the last points as the most recent.
  */
-public class StakeoutManager extends CadElement2 {
+public class StakeoutManager extends DrawableLayer {
 	private static StakeoutManager instance = null;
 
 	/**
@@ -212,12 +212,12 @@ public class StakeoutManager extends CadElement2 {
 	 * Returns the second most recent survey-type point, or null if there are fewer than two.
 	 */
 	public CadPoint findPreviousSurveyPoint() {
-		boolean flag = false;
+		boolean foundLatest = false;
 		int i = points.size();
 		while (--i >= 0) {
-			if (!flag) {
+			if (!foundLatest) {
 				if (points.get(i).pointType == PointType.POINT_TYPE_SURVEY) {
-					flag = true;
+					foundLatest = true;
 				}
 			} else {
 				if (points.get(i).pointType == PointType.POINT_TYPE_SURVEY) {
@@ -368,8 +368,8 @@ public class StakeoutManager extends CadElement2 {
 			pointEntity = points.get(i);
 			if (pointEntity.matchesBox(xmax, ymin, ymax, xmin)) {
 				ElementRef ref = new ElementRef();
-				ref.entity = this;
-				ref.anchor = pointEntity;
+				ref.layer = this;
+				ref.element = pointEntity;
 				result.add(ref);
 			}
 
@@ -491,9 +491,9 @@ public class StakeoutManager extends CadElement2 {
 				Point p = transform.worldToScreenAt(e.north - r.getDetalN(), e.east - r.getDetalE());
 				canvas.drawLine(p.x, p.y, screenPos.x, screenPos.y, markerPaint);
 				GeoUtils.drawHeadingMarker(canvas, newPt, farStartPt);
-				double e3 = StakeoutPointConfig.getInstance().getPromptRange();
+				double promptRange = StakeoutPointConfig.getInstance().getPromptRange();
 				// prompts are tied to rings at 1x, 2x and 3x the prompt range
-				if ((3 * e3 - r.getDistance()) <= 0.0001) {
+				if ((3 * promptRange - r.getDistance()) <= 0.0001) {
 					// After a selection change promptState is 100, so no "deviate" prompt is
 					// spoken until a nearer ring has been reached first.
 					if (promptState != 0 && promptState < 10) {
@@ -503,26 +503,26 @@ public class StakeoutManager extends CadElement2 {
 				} else {
 					// Between 2x and 3x the range the prompt announces entry into the 3x ring.
 					// With a range of 1 and a distance of 2.5, state 1 applies.
-					if ((2 * e3 - r.getDistance()) <= 0.0001) {
+					if ((2 * promptRange - r.getDistance()) <= 0.0001) {
 						if (promptState != 1) {
 							UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
-							String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
-							VoicePrompter.getInstance().speak(nage);
+							String prompt = AppUtils.getStringById(R.string.speak_stakeout_into)
+									+ StringFormatter.formatNumber(lengthUnit.fromMeters(3 * promptRange)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+							VoicePrompter.getInstance().speak(prompt);
 						}
 						promptState = 1;
-						this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
+						this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
 					} else {
 						// Between 1x and 2x the range the prompt announces entry into the 2x ring.
-						if ((e3 - r.getDistance()) <= 0.0001) {
+						if ((promptRange - r.getDistance()) <= 0.0001) {
 							if (promptState != 2) {
 								UnitType lengthUnit = SystemConfig.getInstance().getLengthUnit();
-								String nage = AppUtils.getStringById(R.string.speak_stakeout_into)
-										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * e3)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
-								VoicePrompter.getInstance().speak(nage);
+								String prompt = AppUtils.getStringById(R.string.speak_stakeout_into)
+										+ StringFormatter.formatNumber(lengthUnit.fromMeters(2 * promptRange)) + lengthUnit.getLengthUnitLabel() + AppUtils.getStringById(R.string.textview_stakout_point_prompt_range);
+								VoicePrompter.getInstance().speak(prompt);
 							}
 							promptState = 2;
-							this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
+							this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
 						} else {
 							// Inside 1x but still outside the record range gives the "close to
 							// target" prompt. Within the record range action 10 is dispatched and
@@ -532,10 +532,10 @@ public class StakeoutManager extends CadElement2 {
 									VoicePrompter.getInstance().speak(AppUtils.getStringById(R.string.speak_stakeout_close_to_target));
 								}
 								promptState = 3;
-								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, false);
+								this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, false);
 							} else {
 								com.pellatec.survey.StakeoutManager.getInstance().dispatchAction(10);
-								this.drawStakeRings(canvas, transform, e3, screenPos, markerPaint, true);
+								this.drawStakeRings(canvas, transform, promptRange, screenPos, markerPaint, true);
 							}
 						}
 					}
@@ -550,10 +550,10 @@ public class StakeoutManager extends CadElement2 {
 	 * Draws rings at radii e, 2e and 3e around p. The stroke style and any colour set here remain
 	 * on the shared paint.
 	 */
-	private void drawStakeRings(Canvas canvas, ScreenTransform transform, double e, Point p, Paint markerPaint, boolean flag) {
+	private void drawStakeRings(Canvas canvas, ScreenTransform transform, double e, Point p, Paint markerPaint, boolean inRecordRange) {
 		float pixel_e = transform.toScreenLength(e);
 
-		if (flag) {
+		if (inRecordRange) {
 			markerPaint.setColor(Color.rgb(46, 204, 113));
 		}
 		markerPaint.setStyle(Paint.Style.STROKE);

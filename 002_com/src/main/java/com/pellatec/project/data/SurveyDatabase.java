@@ -1525,7 +1525,7 @@ public class SurveyDatabase {
                 double lon = cursor.getDouble(34);
                 double hgt = cursor.getDouble(35);
                 for (int i = 0; i < stations.size(); i++) {
-                    GnssRefStationData station = (GnssRefStationData) stations.get(i);
+                    GnssRefStationData station = stations.get(i);
                     if (Math.abs(((double) station.getId()) - ((double) id)) < 0.01d && Math.abs(station.getLatitude() - lat) < 0.01d && Math.abs(station.getLongitude() - lon) < 0.01d && Math.abs(station.getAltitude() - hgt) < 0.01d) {
                         has = true;
                         break;
@@ -1638,20 +1638,20 @@ public class SurveyDatabase {
             } else if (record.gnssData.getSolutionStatus() == GnssSolutionStatus.ST_RTK_FIX) {
                 strSolStatus = "FIXED";
             }
-            GnssDataTime dt = record.gnssData.getStartTime();
-            GnssDataTime dt2 = record.gnssData.getLastTime();
+            GnssDataTime startTime = record.gnssData.getStartTime();
+            GnssDataTime lastTime = record.gnssData.getLastTime();
             // Pos_State keeps the text label and Pos_Type the numeric status. getPointDetails
             // falls back to the label for numbers it does not map.
-            String satAndPos = StringFormatter.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'", record.gnssData.getFixQuality(), record.gnssData.getSampleCount(), record.gnssData.getHdop(), record.gnssData.getVerticalError(), record.gnssData.getRmsResidual(), record.gnssData.getPlanAccuracy(), record.gnssData.getHeightAccuracy(), strSolStatus, record.gnssData.getSolutionStatus().swigValue(), record.gnssData.getSequence(), dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond(), dt2.getYear(), dt2.getMonth(), dt2.getDay(), dt2.getHour(), dt2.getMinute(), dt2.getSecond());
+            String satAndPos = StringFormatter.format("%d,%d,%.4f,%.4f,%.4f,%.4f,%.4f,'%s',%d,%d,'%02d-%02d-%02d','%02d:%02d:%02d','%d-%02d-%02d','%02d:%02d:%02d'", record.gnssData.getFixQuality(), record.gnssData.getSampleCount(), record.gnssData.getHdop(), record.gnssData.getVerticalError(), record.gnssData.getRmsResidual(), record.gnssData.getPlanAccuracy(), record.gnssData.getHeightAccuracy(), strSolStatus, record.gnssData.getSolutionStatus().swigValue(), record.gnssData.getSequence(), startTime.getYear(), startTime.getMonth(), startTime.getDay(), startTime.getHour(), startTime.getMinute(), startTime.getSecond(), lastTime.getYear(), lastTime.getMonth(), lastTime.getDay(), lastTime.getHour(), lastTime.getMinute(), lastTime.getSecond());
             String move = StringFormatter.format("%.4f, %.4f, %.4f", record.gnssData.getOffset().east, record.gnssData.getOffset().north, record.gnssData.getOffset().up);
             String antenna = StringFormatter.format("'%s',%d, %.4f, %.4f", sqlText(record.instrumentId), record.antenna.getMeasureType().getCode(), record.antenna.getHeight(), record.antenna.computeLength());
             String base = StringFormatter.format("%d, %.16f, %.16f, %.6f", record.gnssData.getRefStation().getId(), record.gnssData.getRefStation().getLatitude(), record.gnssData.getRefStation().getLongitude(), record.gnssData.getRefStation().getAltitude());
             GnssPoseSensorData posesensor = record.gnssData.getPoseData();
             String posesensorStr = StringFormatter.format("%d,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f,%.16f", record.gnssData.getSolveMode(), posesensor.getDPitch(), posesensor.getDRoll(), posesensor.getDRot(), posesensor.getDGyro_x(), posesensor.getDGyro_y(), posesensor.getDGyro_z(), posesensor.getDMag_x(), posesensor.getDMag_y(), posesensor.getDMag_z(), posesensor.getDMag_x_2(), posesensor.getDMag_y_2(), posesensor.getDMag_z_2(), posesensor.getDYaw(), posesensor.getDYaw_2(), posesensor.getDCorrect_x(), posesensor.getDCorrect_y(), posesensor.getDCorrect_h());
-            String posesensorStr2 = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.dx, record.baseChangeCorrection.dy, record.baseChangeCorrection.dh);
+            String baseCorrectionStr = StringFormatter.format("%.4f,%.4f,%.4f", record.baseChangeCorrection.dx, record.baseChangeCorrection.dy, record.baseChangeCorrection.dh);
             // The value count has to match the 60 keys: 1 id + 3 + 7 position + 14 satellite and
             // time + 3 motion + 4 antenna + 4 base + 18 pose + 3 correction + HostIMEI + 2 RMS.
-            String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, posesensorStr2, sqlText(record.hostImei), record.gnssData.getHorizontalError(), record.gnssData.getPdop());
+            String strValues = StringFormatter.format("%s,%d,%d,%d,%s,%s,%s,%s,%s,%s,%s,'%s',%.4f,%.4f", id, record.subIndex, record.subTotal, record.recordMode, blhCoord, satAndPos, move, antenna, base, posesensorStr, baseCorrectionStr, sqlText(record.hostImei), record.gnssData.getHorizontalError(), record.gnssData.getPdop());
             String sql = StringFormatter.format("insert into %s (%s) values(%s);", table, strKeys, strValues);
             // The statement runs here and is also returned so callers can keep a text copy. A null
             // result means it was not written.

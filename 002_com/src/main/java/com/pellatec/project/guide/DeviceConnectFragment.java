@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import app.gnss.command.CommandHandler;
 import app.gnss.command.GnssManager;
-import app.gnss.command.DeviceType2;
+import app.gnss.command.RtkDeviceType;
 import app.gnss.command.DisplayItem;
 import app.gnss.command.LinkController;
 import app.gnss.command.SourceType;
@@ -320,8 +320,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 		if (angle < 0.0) {
 			//自动
-			setChecked2(R.id.checkButton_Random, true);
-			setEnabled2(R.id.editText_Direction, false);
+			setChecked(R.id.checkButton_Random, true);
+			setEnabled(R.id.editText_Direction, false);
 			setDegreeValue(R.id.editText_Direction, 0.0);
 		} else {
 			// Stored headings are 0..360 and are shown as -180..180, e.g. 270 becomes -90.
@@ -358,8 +358,8 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		deviceTypeSelect.setRequestCode(1);
 		deviceTypeSelect.clear();
 
-		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_rtk), DeviceType2.TYPE_RTK_GEO.getId());
-		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_internal_gps), DeviceType2.TYPE_GPS.getId());
+		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_rtk), RtkDeviceType.TYPE_RTK_GEO.getId());
+		deviceTypeSelect.addItemWithId(getString(R.string.device_connect_type_internal_gps), RtkDeviceType.TYPE_GPS.getId());
 
 		int deviceIdx = GpsSettings.getInstance().getRtkType().getId();
 		deviceTypeSelect.selectById(deviceIdx);
@@ -369,7 +369,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 		select.setRequestCode(2);
 
 		int idx = GpsSettings.getInstance().getFlag();
-		if(deviceIdx == DeviceType2.TYPE_RTK_GEO.getId()
+		if(deviceIdx == RtkDeviceType.TYPE_RTK_GEO.getId()
 				&& !GnssManager.getInstance().isRunning()
 				&& idx != SourceType.DEMO.getCode()){
 			// For an RTK_GEO device that is not running, the saved source is preselected in its
@@ -1192,22 +1192,22 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 				connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_stop));
 			} else {
 				connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_stop));
-				setText2(R.id.button_Connect, getString(R.string.button_stop));
+				setTextValue(R.id.button_Connect, getString(R.string.button_stop));
 			}
 		} else {
 			connBtn.setImageDrawable(getResources().getDrawable(R.drawable.icon_ufo_start));
 		}
 
 		setDeviceTypeEnabled(isRtkRunning ? false : true);
-		setEnabled2(R.id.listView_DataList, isRtkRunning ? false : true);
-		setEnabled2(R.id.button_GetLocationByLibrary, isRtkRunning ? false : true);
-		setEnabled2(R.id.editText_Latitude, isRtkRunning ? false : true);
-		setEnabled2(R.id.editText_Longitude, isRtkRunning ? false : true);
-		setEnabled2(R.id.editText_Altitude, isRtkRunning ? false : true);
-		setEnabled2(R.id.checkButton_Random, isRtkRunning ? false : true);
+		setEnabled(R.id.listView_DataList, isRtkRunning ? false : true);
+		setEnabled(R.id.button_GetLocationByLibrary, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Latitude, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Longitude, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Altitude, isRtkRunning ? false : true);
+		setEnabled(R.id.checkButton_Random, isRtkRunning ? false : true);
 		// Direction stays locked while auto direction is checked.
-		setEnabled2(R.id.editText_Direction, isRtkRunning ? false : !getChecked(R.id.checkButton_Random));
-		setEnabled2(R.id.editText_Speed, isRtkRunning ? false : true);
+		setEnabled(R.id.editText_Direction, isRtkRunning ? false : !getChecked(R.id.checkButton_Random));
+		setEnabled(R.id.editText_Speed, isRtkRunning ? false : true);
 	}
 
 	@Override
@@ -1224,7 +1224,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 			// sources offered for that type remain.
 			select.clear();
 
-			DeviceType2 type = DeviceType2.fromId(optionId);
+			RtkDeviceType type = RtkDeviceType.fromId(optionId);
 
 			switch (type) {
 				case TYPE_GPS:
@@ -1386,7 +1386,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 							deviceListAdapter.notifyDataSetChanged();
 
-							setText2(R.id.text_ufo_connect_quick_target, deviceNames.get(0));
+							setTextValue(R.id.text_ufo_connect_quick_target, deviceNames.get(0));
 							// Cleared before connectSelectedDevice so that a later scan result
 							// does not start a second connection.
 							connectRequested = false;

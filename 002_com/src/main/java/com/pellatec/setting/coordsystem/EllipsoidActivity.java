@@ -15,7 +15,7 @@ import com.pellatec.ufopad.R;
  */
 public class EllipsoidActivity extends GeoBaseActivity implements android.view.View.OnClickListener,GeoTextViewLayoutSelect.OnOptionSelectListener{
 	private EllipsoidCatalog ellipsoidList=new EllipsoidCatalog();
-	private void initViews53(){
+	private void setupViews(){
 		this.setClickListener(R.id.button_OK, this);
 		this.setClickListener(R.id.button_ufo_back, this);
 
@@ -65,7 +65,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements android.view.V
 			GeoTextViewLayoutSelect ellipsoidSelect=(GeoTextViewLayoutSelect) findViewById(R.id.geo_spinner_EllipsoidName);
 			ellipsoid_par.setStrName(ellipsoidSelect.getText());
 			ellipsoid_par.setDa(this.getLengthInMeters(R.id.editText_EllipsoidA));
-			ellipsoid_par.setDf(this.getDoubleValue2(R.id.editText_EllipsoidF));
+			ellipsoid_par.setDf(this.getDoubleValue(R.id.editText_EllipsoidF));
 
 			CoordinateSystemManager.getInstance().setEllipsoidPar(ellipsoid_par);
 			finish();
@@ -79,7 +79,7 @@ public class EllipsoidActivity extends GeoBaseActivity implements android.view.V
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_coord_system_ellipsoid);
 
-		initViews53();
+		setupViews();
 		// Runs after initViews so the stored values overwrite whatever the initial selection
 		// filled in.
 		ellipsoid=CoordinateSystemManager.getInstance().getEllipsoidPar();

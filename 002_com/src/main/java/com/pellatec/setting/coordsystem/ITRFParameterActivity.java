@@ -17,7 +17,7 @@ import com.pellatec.ufopad.R;
 public class ITRFParameterActivity extends GeoBaseActivity implements View.OnClickListener {
 
     /** 初始化各个控件 */
-    private void initViews57() {
+    private void setupViews() {
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);
 
@@ -76,11 +76,11 @@ public class ITRFParameterActivity extends GeoBaseActivity implements View.OnCli
             // All fields are written back, including velocities hidden by the check button. The
             // saved flag tells which of them apply.
             itrfPar.setNType(textViewLayoutSelect.getSelectedId());
-            itrfPar.setDSrcEph(getDoubleValue2(R.id.editText_ItrfEph));
+            itrfPar.setDSrcEph(getDoubleValue(R.id.editText_ItrfEph));
             itrfPar.setBInputVelocity(isCheckedValue(R.id.checkButton_InputVelocity));
-            itrfPar.setDVelocityX(getDoubleValue2(R.id.editText_VelocityX));
-            itrfPar.setDVelocityY(getDoubleValue2(R.id.editText_VelocityY));
-            itrfPar.setDVelocityZ(getDoubleValue2(R.id.editText_VelocityZ));
+            itrfPar.setDVelocityX(getDoubleValue(R.id.editText_VelocityX));
+            itrfPar.setDVelocityY(getDoubleValue(R.id.editText_VelocityY));
+            itrfPar.setDVelocityZ(getDoubleValue(R.id.editText_VelocityZ));
             CoordinateSystemManager.getInstance().setITRFPar(itrfPar);
             finish();
 
@@ -95,6 +95,6 @@ public class ITRFParameterActivity extends GeoBaseActivity implements View.OnCli
         setContentView(R.layout.activity_setting_coord_system_itrf);
 
         // 初始化各个UI控件
-        initViews57();
+        setupViews();
     }
 }

@@ -64,8 +64,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		integer = m.replaceAll("").trim();
 		if (integer.isEmpty() || integer == "")
 			integer = "0";
-		int s = Integer.parseInt(integer);
-		return s;
+		return Integer.parseInt(integer);
 	}
 
 	// 取跨距选项中"---"前的编号
@@ -75,8 +74,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 		String[] ope = integer.split("---");
 		if (ope[0].isEmpty() || ope[0] == null)
 			ope[0] = "0";
-		int s = Integer.parseInt(ope[0]);
-		return s;
+		return Integer.parseInt(ope[0]);
 	}
 
 	/**
@@ -244,7 +242,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 			pointType = 2;// 辅助
 	}
 
-	private void initViews2() {
+	private void initDHRecordViews() {
 		// 类型下拉框选择
 		GeoTextViewLayoutSelect typeSelect = findViewById(R.id.select_type);
 		typeSelect.clear();
@@ -316,7 +314,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	/**
 	 *  保存当前测量点记录，并更新多点测量的编码配置
 	 */
-	private void saveRecord2() {
+	private void saveDHRecord() {
 		// In continuous-start store mode, OK only stops the continuous recording. Nothing is saved
 		// and the screen stays open.
 		if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START == SurveyRecorder
@@ -678,13 +676,13 @@ public class RecordPointDHActivity extends RecordPointActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This returns before loadSettings and initViews2, which use the recorder and the config.
+		// This returns before loadSettings and initDHRecordViews, which use the recorder and the config.
 		if (SurveyRecorder.getInstance() == null) {
 			super.finish();
 			return;
 		}
 		loadSettings();
-		initViews2();
+		initDHRecordViews();
 	}
 
 	@Override
@@ -724,7 +722,7 @@ public class RecordPointDHActivity extends RecordPointActivity {
 			}
 			case R.id.button_OK:
 			{
-				saveRecord2();
+				saveDHRecord();
 				break;
 			}
 			case R.id.button_CalcAngle:// 角度计算

@@ -31,21 +31,21 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // saveRecord4 dereferences the recorder, so close at once if it is absent.
+        // saveTowerRecord dereferences the recorder, so close at once if it is absent.
         if (SurveyRecorder.getInstance() == null) {
             super.finish();
             return;
         }
         setHeaderTitle(getString(R.string.string_tower_point));
 
-        this.initViews2();
+        this.initTowerRecordViews();
     }
     
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.button_OK:
-                saveRecord4();
+                saveTowerRecord();
                 break;
             case R.id.button_ufo_back:
                 finish();
@@ -61,7 +61,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     }
 
     // 初始化UI
-    private void initViews2() {
+    private void initTowerRecordViews() {
         
         GeoEventLayout pRoverParam = (GeoEventLayout)findViewById(R.id.linearLayout_AntennaParam);
         if(pRoverParam != null) {
@@ -79,7 +79,7 @@ public class RecordPointTowerActivity extends RecordPointActivity {
     }
     
  // 保存杆塔点数据
-    private void saveRecord4(){
+    private void saveTowerRecord(){
         // 连续采集中则停止采集
         if (StoreRecordMode.STORERECORD_MODE_CONTINUE_START ==
                 SurveyRecorder.getInstance().getStoreMode()) {

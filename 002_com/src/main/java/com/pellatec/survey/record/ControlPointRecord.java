@@ -97,8 +97,8 @@ public class ControlPointRecord extends SurveyRecorder {
 
     @Override
     public void onRecordPause() {
-        // The name pair is posted only when getMeasureTypes reports true.
-        if(getMeasureTypes()) {
+        // The name pair is posted only when saveCurrentRecord reports true.
+        if(saveCurrentRecord()) {
             refreshNames();
 
             SurveyEventPoster.postPair(getPointName(), getRemark());
@@ -134,7 +134,7 @@ public class ControlPointRecord extends SurveyRecorder {
     @Override
     public void onCollectCancel() {
         // Resets the round and wait counters and sets the mode back to CONTINUE_START, so
-        // defaultMeasureTypes begins a fresh collection on its next call rather than staying
+        // collectSample begins a fresh collection on its next call rather than staying
         // stopped.
         roundIndex = 0;
         pointIndex = 0;
@@ -149,11 +149,11 @@ public class ControlPointRecord extends SurveyRecorder {
         // Already stopped: returns without posting a second result.
         if(storeMode == StoreRecordMode.STORERECORD_MODE_NULL) return;
         endTime = System.currentTimeMillis();
-        // The mode is cleared before the result is posted, so defaultMeasureTypes stores no
+        // The mode is cleared before the result is posted, so collectSample stores no
         // further epochs after the stop.
         storeMode = StoreRecordMode.STORERECORD_MODE_NULL;
         // Code 2 reports a completed collection and code 3 a failed one; both carry currentRecord.
-        if(computeLength()) {
+        if(computeAverage()) {
             SurveyEventPoster.postRecord(2, AppUtils.getStringById(R.string.string_collected), currentRecord);
         } else {
             SurveyEventPoster.postRecord(3, AppUtils.getStringById(R.string.toast_control_point_collect_failed), currentRecord);
@@ -166,12 +166,12 @@ public class ControlPointRecord extends SurveyRecorder {
         // started with.
         if(StoreRecordMode.STORERECORD_MODE_NULL != storeMode) return;
         solutionLimits = RecordConfig.getInstance().getControl();
-        getMeasureType();
+        startCollect();
 
     }
 
     @Override
-    public void defaultMeasureTypes() {
+    public void collectSample() {
         // Called once per epoch. It does nothing unless a collection is in CONTINUE_START mode.
         if(StoreRecordMode.STORERECORD_MODE_CONTINUE_START != storeMode) return;
         SurveyPointRecord record = GnssPositionManager.getInstance().buildSurveyRecord();
@@ -310,9 +310,9 @@ public class ControlPointRecord extends SurveyRecorder {
         double minH = 1E10;
 
 
-        // minute and second hold seconds of the day, not minutes and seconds.
-        int minute = 0;
-        int second = 0;
+        // startSecond and endSecond hold seconds of the day.
+        int startSecond = 0;
+        int endSecond = 0;
 
         double avgX = 0.0;
         double avgY = 0.0;
@@ -342,15 +342,15 @@ public class ControlPointRecord extends SurveyRecorder {
                 // One second is subtracted from the first start time. A single record therefore
                 // reports an observation time of 1 s, and a record in the same second as the first
                 // never counts as crossing midnight.
-                minute = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond() - 1;
+                startSecond = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond() - 1;
             }
             // Overwritten on each pass, so it ends as the last record's start time.
-            second = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond();
+            endSecond = time.getHour() * 3600 + time.getMinute() * 60 + time.getSecond();
             // A time earlier than the first is taken as past midnight and shifted by a day. For
             // example, a first record at 23:59:50 gives 86389, and a last at 00:00:10 gives 10 +
             // 86400 = 86410, an interval of 21 s.
-            if (minute > second) {
-                second += 24 * 60 * 60;
+            if (startSecond > endSecond) {
+                endSecond += 24 * 60 * 60;
             }
             // The round/record name is kept on the record's note, which every table below prints.
             pt.setNote(pointNames.get(i));
@@ -473,7 +473,7 @@ public class ControlPointRecord extends SurveyRecorder {
             builder.append("</tr>\r\n");
 
             // Seconds from the first record's start, less one second, to the last record's start.
-            String interval = "" + (second - minute);
+            String interval = "" + (endSecond - startSecond);
             builder.append("<tr>\r\n");
             builder.append("<th>" + AppUtils.getStringById(R.string.label_observation_time) + "</th>\r\n");
             builder.append("<td>" + interval  + "</td>\r\n");
@@ -698,10 +698,10 @@ public class ControlPointRecord extends SurveyRecorder {
                     builder.append("<td>" + fourPar.getDCy()+ "</td>\r\n");
                     builder.append("</tr>\r\n");
 
-                    String str7modePar = af.format(fourPar.getDCa());
+                    String rotationText = af.format(fourPar.getDCa());
                     builder.append("<tr>\r\n");
                     builder.append("<th>" + AppUtils.getStringById(R.string.FourParameter_Ca) + "</th>\r\n");
-                    builder.append("<td>" + str7modePar+ "</td>\r\n");
+                    builder.append("<td>" + rotationText+ "</td>\r\n");
                     builder.append("</tr>\r\n");
 
                     builder.append("<tr>\r\n");
@@ -1540,7 +1540,7 @@ public class ControlPointRecord extends SurveyRecorder {
 
                 builder.append("<td>" + pt.getFixQuality()  + "</td>\r\n");
                 builder.append("<td>" + pt.getSampleCount()  + "</td>\r\n");
-                // Every stored record passed the ST_RTK_FIX check in defaultMeasureTypes, so the
+                // Every stored record passed the ST_RTK_FIX check in collectSample, so the
                 // state is written as a constant.
                 builder.append("<td>" + "FIXED" + "</td>\r\n");
 
@@ -1613,7 +1613,7 @@ public class ControlPointRecord extends SurveyRecorder {
         return PointRecordMode.POINT_RECORD_MODE_CONTROL;
     }
     @Override
-    public int getSolutionLevel() {
+    public int getRequiredSamples() {
         // Total records a full collection stores, e.g. 3 rounds of 10 records gives 30.
         return solutionLimits.checkEpochs * solutionLimits.maxEpochs;
     }

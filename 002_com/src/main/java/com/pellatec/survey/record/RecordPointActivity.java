@@ -31,7 +31,7 @@ import com.pellatec.survey.StoreRecordMode;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.electric.ElectricLineStakeout;
 import com.pellatec.survey.record.info.PointRecordInfoList;
-import com.pellatec.survey.record.info.PointRecordInfoList2;
+import com.pellatec.survey.record.info.PointSurveyInfoList;
 import com.pellatec.survey.record.info.PointRecordInfoPanel;
 import com.pellatec.survey.record.info.PointRecordPanel;
 import com.pellatec.survey.record.info.PointRecordRows;
@@ -244,7 +244,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             break;
             default:
             {
-                recordView = new PointRecordInfoList2(layout);
+                recordView = new PointSurveyInfoList(layout);
             }
             break;
         }
@@ -274,7 +274,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
                     AntennaConfig.getInstance().getDisplayHeight(), AntennaConfig.getInstance()
                             .getMeasureType().getLabel()));
         }
-        requestFocusOn(SurveyRecorder.getInstance().getSourceType());
+        requestFocusOn(SurveyRecorder.getInstance().getFocusFieldId());
 
         setClickListener(R.id.button_Select, this);
         setClickListener(R.id.linearLayout_AntennaParam, this);
@@ -314,14 +314,14 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
                 GnssManager.getInstance().sendCommand("SET,DEVICE.RECORD.MARKER_CANCEL\r\n");
         }
 
-        // The variable name aside, this looks up the code field. The field that held focus is
+        // This looks up the code field. The field that held focus is
         // stored so that requestFocusOn in initRecordViews restores it the next time the screen
         // opens.
-        GeoEditText editText_Name = (GeoEditText) findViewById(R.id.editText_Code);
-        if (editText_Name != null && editText_Name.isFocused()) {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Code);
+        GeoEditText codeField = (GeoEditText) findViewById(R.id.editText_Code);
+        if (codeField != null && codeField.isFocused()) {
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Code);
         } else {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Name);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Name);
         }
 
         super.finish();
@@ -333,11 +333,11 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
      * stopped here.
      */
     final void closeRecordScreen() {
-        GeoEditText editText_Name = (GeoEditText) findViewById(R.id.editText_Code);
-        if (editText_Name != null && editText_Name.isFocused()) {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Code);
+        GeoEditText codeField = (GeoEditText) findViewById(R.id.editText_Code);
+        if (codeField != null && codeField.isFocused()) {
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Code);
         } else {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Name);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Name);
         }
 
         super.finish();
@@ -602,7 +602,7 @@ public class RecordPointActivity extends GeoEventBaseActivity implements
             // Shows the record count over the solution level. For example, 3 of 5 gives "<3/5>"
             // followed by the collected text. Tilt mode always shows "<1/1>".
             prefix = "<" + SurveyRecorder.getInstance().getRecordCount() + "/"
-                    + SurveyRecorder.getInstance().getSolutionLevel() + ">"
+                    + SurveyRecorder.getInstance().getRequiredSamples() + ">"
                     + getString(R.string.string_collected);
             if (PointRecordMode.POINT_RECORD_MODE_TILT == SurveyRecorder.getInstance()
                     .getWorkMode()) {

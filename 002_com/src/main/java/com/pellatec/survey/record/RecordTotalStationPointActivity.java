@@ -22,7 +22,7 @@ import com.pellatec.project.CodeLibraryManager;
 import com.pellatec.roadlib.eRoadStakeMode;
 import com.pellatec.survey.WorkModeManager;
 import com.pellatec.survey.record.info.PointRecordInfoList;
-import com.pellatec.survey.record.info.PointRecordInfoList2;
+import com.pellatec.survey.record.info.PointSurveyInfoList;
 import com.pellatec.survey.record.info.PointRecordInfoPanel;
 import com.pellatec.survey.record.info.PointRecordPanel;
 import com.pellatec.survey.record.info.PointRecordRows;
@@ -90,7 +90,7 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
         }
 
         //恢复焦点
-        requestFocusOn(SurveyRecorder.getInstance().getSourceType());
+        requestFocusOn(SurveyRecorder.getInstance().getFocusFieldId());
         setClickListener(R.id.button_setting, this);
         setClickListener(R.id.linearLayout_PrismPar, this);
         setClickListener(R.id.button_OK, this);
@@ -212,7 +212,7 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
                 break;
             default:
                 // Any mode not listed uses the second info list.
-                recordStrategy = new PointRecordInfoList2(layout);
+                recordStrategy = new PointSurveyInfoList(layout);
                 break;
         }
     }
@@ -223,9 +223,9 @@ public class RecordTotalStationPointActivity extends GeoBaseActivity implements 
         EditText editText = (GeoEditText) findViewById(R.id.editText_Code);
         // Focus on the code field is remembered as code; anything else is remembered as name.
         if (editText != null && editText.isFocused()) {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Code);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Code);
         } else {
-            SurveyRecorder.getInstance().setSourceType(R.id.editText_Name);
+            SurveyRecorder.getInstance().setFocusFieldId(R.id.editText_Name);
         }
         super.finish();
     }

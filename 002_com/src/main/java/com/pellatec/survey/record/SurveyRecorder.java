@@ -137,9 +137,9 @@ public abstract class SurveyRecorder {
      */
     private xyhCoord calculatedCoord = null;
     /**
-     * 源类型
+     * Id of the input field that held focus when a record screen closed
      */
-    int sourceType = 0;
+    int focusFieldId = 0;
     /**
      * 测量回调
      */
@@ -172,9 +172,9 @@ public abstract class SurveyRecorder {
         this.extraData = null;
         // Names, remark and extra data are reset first, so each refresh starts from the last
         // surveyed point rather than from the previous session's values.
-        com.pellatec.cad.CadElement findLastSurveyPoint = com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint();
-        if (findLastSurveyPoint != null) {
-            this.currentPoint = com.pellatec.project.data.SurveyDatabase.getInstance().getPoint(findLastSurveyPoint.getId());
+        com.pellatec.cad.CadElement lastSurveyPoint = com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint();
+        if (lastSurveyPoint != null) {
+            this.currentPoint = com.pellatec.project.data.SurveyDatabase.getInstance().getPoint(lastSurveyPoint.getId());
             this.pointName = this.currentPoint.getName();
             // The last point's description is carried over as the remark only when the code value
             // type is 0; otherwise the remark stays empty.
@@ -192,17 +192,17 @@ public abstract class SurveyRecorder {
             // pattern.
             ArrayList<com.pellatec.cad.CadPoint> points = com.pellatec.project.data.StakeoutManager.getInstance().getPoints();
             int size = points.size();
-            int i = 0;
+            int maxIndex = 0;
             for (int i2 = 0; i2 < size; i2++) {
                 matcher.reset(points.get(i2).name);
                 if (matcher.matches()) {
                     int intValue = Integer.valueOf(matcher.group(1)).intValue();
-                    if (intValue > i) {
-                        i = intValue;
+                    if (intValue > maxIndex) {
+                        maxIndex = intValue;
                     }
                 }
             }
-            this.pointName = cadPoint.name + "(" + (i + com.pellatec.surpad.config.RecordConfig.getInstance().getPointNameAddStep()) + ")";
+            this.pointName = cadPoint.name + "(" + (maxIndex + com.pellatec.surpad.config.RecordConfig.getInstance().getPointNameAddStep()) + ")";
         }
         // When no stakeout point is selected, the next name is stepped from the last surveyed
         // point's name, or from the empty string if there is none.
@@ -240,7 +240,7 @@ public abstract class SurveyRecorder {
      * Discards both the averaged result and the collected samples, so the next save finds no
      * current record.
      */
-    public void getDisplayHeight() {
+    public void clearRecords() {
         this.currentRecord = null;
         this.records.clear();
     }
@@ -249,12 +249,12 @@ public abstract class SurveyRecorder {
      * 处理测量记录
      * 保存记录
      */
-    protected boolean getMeasureTypes() {
+    protected boolean saveCurrentRecord() {
         PointInfo pointInfo = new PointInfo();
         SurveyRecord surveyRecord = new SurveyRecord();
         StakeoutRecord stakeoutRecord = new StakeoutRecord();
         if (this.currentRecord == null) {
-            Toast.makeText(this.context, R.string.toast_collect_no_finish, 0).show();
+            Toast.makeText(this.context, R.string.toast_collect_no_finish, Toast.LENGTH_SHORT).show();
             return false;
         }
         // The user-facing point name is stored in layer; the name field below holds the merge time
@@ -274,7 +274,7 @@ public abstract class SurveyRecorder {
         pointInfo.xyhCoord.setDh(this.currentRecord.getXyhCoord().getDh());
         PositionListener positionListener = listener;
         if (positionListener != null) {
-            positionListener.onPositionChanged2(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            positionListener.onPointSaved(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
         }
         pointInfo.level = com.pellatec.base.PointType.POINT_TYPE_SURVEY.getCode();
         pointInfo.grade = getPointTypeCode();
@@ -294,12 +294,12 @@ public abstract class SurveyRecorder {
         com.pellatec.survey.WorkMode mode = WorkModeManager.getInstance().getMode();
         stakeoutRecord.start.code = mode.getCode();
         if (mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_POINT) {
-            tagStakeResult computeStakeout = StakeoutManager.getInstance().computeStakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (computeStakeout != null) {
-                stakeoutRecord.start.name = computeStakeout.getName();
-                stakeoutRecord.start.north = computeStakeout.getDetalN();
-                stakeoutRecord.start.east = computeStakeout.getDetalE();
-                stakeoutRecord.start.height = computeStakeout.getDetalH();
+            tagStakeResult stakeResult = StakeoutManager.getInstance().computeStakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.name = stakeResult.getName();
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
             }
             // In point stakeout mode there is no offset or mileage, so both are stored as 0.
             stakeoutRecord.start.length = 0.0d;
@@ -309,22 +309,22 @@ public abstract class SurveyRecorder {
             if (polyline != null) {
                 stakeoutRecord.start.name = polyline.getName();
             }
-            tagStakeResult calculateStakeResult = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (calculateStakeResult != null) {
-                stakeoutRecord.start.north = calculateStakeResult.getDetalN();
-                stakeoutRecord.start.east = calculateStakeResult.getDetalE();
-                stakeoutRecord.start.height = calculateStakeResult.getDetalH();
-                stakeoutRecord.start.length = calculateStakeResult.getOffset();
-                stakeoutRecord.start.azimuth = calculateStakeResult.getMileage();
+            tagStakeResult stakeResult = LineStakeoutManager.getInstance().calculateStakeResult(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE) {
-            tagStakeResult stakeout = ExistingLineLibrary.getInstance().stakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (stakeout != null) {
-                stakeoutRecord.start.north = stakeout.getDetalN();
-                stakeoutRecord.start.east = stakeout.getDetalE();
-                stakeoutRecord.start.height = stakeout.getDetalH();
-                stakeoutRecord.start.length = stakeout.getOffset();
-                stakeoutRecord.start.azimuth = stakeout.getMileage();
+            tagStakeResult stakeResult = ExistingLineLibrary.getInstance().stakeout(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
                 stakeoutRecord.end.code = com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_EXISTING_LINE.getCode();
                 tagPolylineItem selectedItem = ExistingLineLibrary.getInstance().getSelectedItem();
                 if (selectedItem != null) {
@@ -334,29 +334,29 @@ public abstract class SurveyRecorder {
                     stakeoutRecord.end.north = selectedItem.getEndNorth();
                     stakeoutRecord.end.east = selectedItem.getEndEast();
                     stakeoutRecord.end.height = selectedItem.getEndHeight();
-                    stakeoutRecord.end.length = stakeout.getVertical();
-                    stakeoutRecord.end.mileage = stakeout.getHorizontal();
+                    stakeoutRecord.end.length = stakeResult.getVertical();
+                    stakeoutRecord.end.mileage = stakeResult.getHorizontal();
                 }
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_SURVEY || mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_SURVEY_STAKEOUT_LINE) {
-            tagStakeResult calculateStake = com.pellatec.survey.electric.ElectricLineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (calculateStake != null) {
-                stakeoutRecord.start.north = calculateStake.getDetalN();
-                stakeoutRecord.start.east = calculateStake.getDetalE();
-                stakeoutRecord.start.height = calculateStake.getDetalH();
-                stakeoutRecord.start.length = calculateStake.getOffset();
-                stakeoutRecord.start.azimuth = calculateStake.getMileage();
+            tagStakeResult stakeResult = com.pellatec.survey.electric.ElectricLineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_TOWER) {
-            tagStakeResult calculateStake2 = com.pellatec.survey.electric.PolylineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (calculateStake2 != null) {
+            tagStakeResult towerStake = com.pellatec.survey.electric.PolylineStakeout.getInstance().calculateStake(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (towerStake != null) {
                 tagPolylineItem currentPolyline = com.pellatec.survey.electric.PolylineStakeout.getInstance().getCurrentPolyline();
-                stakeoutRecord.start.name = calculateStake2.getName();
-                stakeoutRecord.start.north = calculateStake2.getDetalN();
-                stakeoutRecord.start.east = calculateStake2.getDetalE();
-                stakeoutRecord.start.height = calculateStake2.getDetalH();
-                stakeoutRecord.start.length = calculateStake2.getOffset();
-                stakeoutRecord.start.azimuth = calculateStake2.getMileage();
+                stakeoutRecord.start.name = towerStake.getName();
+                stakeoutRecord.start.north = towerStake.getDetalN();
+                stakeoutRecord.start.east = towerStake.getDetalE();
+                stakeoutRecord.start.height = towerStake.getDetalH();
+                stakeoutRecord.start.length = towerStake.getOffset();
+                stakeoutRecord.start.azimuth = towerStake.getMileage();
                 if (this.electricLineRecord != null) {
                     stakeoutRecord.end.code = com.pellatec.survey.WorkMode.WORK_MODE_ELECTRIC_TOWER.getCode();
                     stakeoutRecord.end.name = currentPolyline.getStartName();
@@ -366,7 +366,7 @@ public abstract class SurveyRecorder {
                     stakeoutRecord.end.east = currentPolyline.getStartEast();
                     stakeoutRecord.end.height = currentPolyline.getStartHeight();
                     stakeoutRecord.end.length = GeoUtils.planarDistance(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), currentPolyline.getStartNorth(), currentPolyline.getStartEast());
-                    stakeoutRecord.end.azimuth = calculateStake2.getMileage();
+                    stakeoutRecord.end.azimuth = towerStake.getMileage();
                     this.electricLineRecord.north = pointInfo.xyhCoord.getDx();
                     this.electricLineRecord.east = pointInfo.xyhCoord.getDy();
                     this.electricLineRecord.height = pointInfo.xyhCoord.getDh();
@@ -374,7 +374,7 @@ public abstract class SurveyRecorder {
                     if (basePoint != null) {
                         this.electricLineRecord.code = basePoint.name;
                         this.electricLineRecord.length = GeoUtils.planarDistance(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), basePoint.north, basePoint.east);
-                        this.electricLineRecord.width = calculateStake2.getDetalH();
+                        this.electricLineRecord.width = towerStake.getDetalH();
                         this.electricLineRecord.startNorth = basePoint.north;
                         this.electricLineRecord.startEast = basePoint.east;
                         this.electricLineRecord.startHeight = basePoint.elevation;
@@ -387,14 +387,14 @@ public abstract class SurveyRecorder {
                 }
             }
         } else if (mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_ROAD || mode == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_RAILWAY) {
-            tagStakeResult stakeAt = com.pellatec.survey.road.RoadStakeout.getInstance().stakeAt(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
-            if (stakeAt != null) {
-                stakeoutRecord.start.north = stakeAt.getDetalN();
-                stakeoutRecord.start.east = stakeAt.getDetalE();
-                stakeoutRecord.start.height = stakeAt.getDetalH();
-                stakeoutRecord.start.length = stakeAt.getOffset();
-                stakeoutRecord.start.azimuth = stakeAt.getMileage();
-                stakeoutRecord.start.name = stakeAt.getName();
+            tagStakeResult stakeResult = com.pellatec.survey.road.RoadStakeout.getInstance().stakeAt(pointInfo.xyhCoord.getDx(), pointInfo.xyhCoord.getDy(), pointInfo.xyhCoord.getDh());
+            if (stakeResult != null) {
+                stakeoutRecord.start.north = stakeResult.getDetalN();
+                stakeoutRecord.start.east = stakeResult.getDetalE();
+                stakeoutRecord.start.height = stakeResult.getDetalH();
+                stakeoutRecord.start.length = stakeResult.getOffset();
+                stakeoutRecord.start.azimuth = stakeResult.getMileage();
+                stakeoutRecord.start.name = stakeResult.getName();
             }
             tagStakeNode currentNode = com.pellatec.survey.road.RoadStakeout.getInstance().getCurrentNode();
             stakeoutRecord.end.code = com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode().swigValue();
@@ -404,16 +404,16 @@ public abstract class SurveyRecorder {
                 stakeoutRecord.end.north = currentNode.getNorth();
                 stakeoutRecord.end.east = currentNode.getEast();
                 stakeoutRecord.end.height = currentNode.getHeight();
-                if (stakeAt != null) {
-                    stakeoutRecord.end.length = stakeAt.getVertical();
-                    stakeoutRecord.end.mileage = stakeAt.getHorizontal();
+                if (stakeResult != null) {
+                    stakeoutRecord.end.length = stakeResult.getVertical();
+                    stakeoutRecord.end.mileage = stakeResult.getHorizontal();
                 }
             }
             // Construction nodes are generated and saved only in construction stake mode and only
             // when the offset is below 1.0E9. Each node takes the measured height before it is
             // saved.
-            if (com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION && stakeAt != null && stakeAt.getOffset() < 1.0E9d) {
-                ArrayList<tagStakeNode> constructionNodes = com.pellatec.survey.road.RoadStakeout.getInstance().getConstructionNodes(stakeAt.getMileage(), stakeAt.getDetalH());
+            if (com.pellatec.survey.road.RoadStakeout.getInstance().GetStakeMode() == eRoadStakeMode.ROAD_STAKE_TYPE_CONSTRUCTION && stakeResult != null && stakeResult.getOffset() < 1.0E9d) {
+                ArrayList<tagStakeNode> constructionNodes = com.pellatec.survey.road.RoadStakeout.getInstance().getConstructionNodes(stakeResult.getMileage(), stakeResult.getDetalH());
                 for (int i3 = 0; i3 < constructionNodes.size(); i3++) {
                     constructionNodes.get(i3).setHeight(pointInfo.xyhCoord.getDh());
                     saveStakeNode(constructionNodes.get(i3));
@@ -424,7 +424,7 @@ public abstract class SurveyRecorder {
         surveyRecord.subIndex = 1;
         surveyRecord.subTotal = 1;
         surveyRecord.recordMode = getWorkMode().getCode();
-        surveyRecord.antenna.setHeight2(getSolutionSource().getHeight());
+        surveyRecord.antenna.setHeight(getSolutionSource().getHeight());
         surveyRecord.antenna.setMeasureType(getSolutionSource().getMeasureType());
         surveyRecord.gnssData = this.currentRecord;
         surveyRecord.instrumentId = LinkController.getInstance().status.serial;
@@ -435,7 +435,7 @@ public abstract class SurveyRecorder {
         // The feature code is the last epoch time as year, then month, day, hour, minute and
         // second zero-padded to two digits, joined by an underscore after the day (month 3 becomes
         // "03"). It is the key that links the point, the GPS row, the stakeout row, covariance,
-        // electric and railway records. getMeasureType compares the last point's note with the
+        // electric and railway records. startCollect compares the last point's note with the
         // same format to detect a repeated epoch.
         pointInfo.featureCode = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(lastTime.getYear()), Integer.valueOf(lastTime.getMonth()), Integer.valueOf(lastTime.getDay()), Integer.valueOf(lastTime.getHour()), Integer.valueOf(lastTime.getMinute()), Integer.valueOf(lastTime.getSecond()));
         pointInfo.sourceCode = com.pellatec.project.ProjectManager.getInstance().getCoordSystemType().getValue();
@@ -481,14 +481,14 @@ public abstract class SurveyRecorder {
                 this.railwayRecord.spareCoordA.elevation = 0.0d;
             }
             buildBiasSectionSql = com.pellatec.project.data.SurveyDatabase.getInstance().buildBiasSectionSql(this.railwayRecord);
-            int i4 = this.railwayRecord.stakeType;
-            if (i4 == 0) {
+            int stakeType = this.railwayRecord.stakeType;
+            if (stakeType == 0) {
                 // The railway point types are written here, before the line attribute block below.
                 // setPendingCode(83) creates railwayExtra, so the same save also builds a line
                 // attribute row.
                 com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 83);
                 setPendingCode(83);
-            } else if (i4 == 1) {
+            } else if (stakeType == 1) {
                 if (this.railwayRecord.widthUsed) {
                     com.pellatec.project.data.SurveyDatabase.getInstance().updateBridgePtType(com.pellatec.project.data.StakeoutManager.getInstance().findLastSurveyPoint().remark, 84);
                 } else {
@@ -575,10 +575,10 @@ public abstract class SurveyRecorder {
                 // commands, before and from "values", so that each command stays shorter.
                 if (buildGpsCoordinateSql.length() > 1000) {
                     // 过长时在 values 处拆成两条指令发送
-                    int indexOf = buildGpsCoordinateSql.indexOf("values");
-                    if (indexOf != -1) {
-                        GnssManager.getInstance().sendCommand(StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(0, indexOf)));
-                        String valuesCommand = StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(indexOf));
+                    int valuesIndex = buildGpsCoordinateSql.indexOf("values");
+                    if (valuesIndex != -1) {
+                        GnssManager.getInstance().sendCommand(StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(0, valuesIndex)));
+                        String valuesCommand = StringFormatter.format("SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildGpsCoordinateSql.substring(valuesIndex));
                         GnssManager.getInstance().sendCommand(valuesCommand);
                     }
                 } else {
@@ -595,12 +595,12 @@ public abstract class SurveyRecorder {
                     GnssManager.getInstance().sendCommand(covarianceCommand);
                 }
                 if (buildBiasSectionSql != null && !buildBiasSectionSql.isEmpty()) {
-                    String format = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildBiasSectionSql);
-                    GnssManager.getInstance().sendCommand(format);
+                    String biasSectionCommand = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildBiasSectionSql);
+                    GnssManager.getInstance().sendCommand(biasSectionCommand);
                 }
                 if (buildLineAttributeSql != null && !buildLineAttributeSql.isEmpty()) {
-                    String format2 = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildLineAttributeSql);
-                    GnssManager.getInstance().sendCommand(format2);
+                    String lineAttributeCommand = String.format(Locale.CHINESE, "SET,DEVICE.WRITETXT,%s.RTK|\"%s\"\r\n", projectName, buildLineAttributeSql);
+                    GnssManager.getInstance().sendCommand(lineAttributeCommand);
                 }
             }
             // The raw samples are backed up only after the averaged record has been saved and
@@ -623,7 +623,7 @@ public abstract class SurveyRecorder {
     /**
      * 开始一次采集：获取当前GPS记录并做限差检查
      */
-    protected void getMeasureType() {
+    protected void startCollect() {
         // Stage 0 refreshes the name and remark before each collection; other stages keep the
         // values set by the caller.
         if (this.stage == 0) {
@@ -636,9 +636,9 @@ public abstract class SurveyRecorder {
         if (this.calculatedCoord != null) {
             SurveyPointRecord surveyPointRecord = new SurveyPointRecord();
             surveyPointRecord.setXyhCoord(this.calculatedCoord);
-            BLHCoord xyhToBlh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(this.calculatedCoord.getDx(), this.calculatedCoord.getDy(), this.calculatedCoord.getDh());
-            surveyPointRecord.setCoord(xyhToBlh);
-            surveyPointRecord.setBlhCoord(xyhToBlh);
+            BLHCoord blh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(this.calculatedCoord.getDx(), this.calculatedCoord.getDy(), this.calculatedCoord.getDh());
+            surveyPointRecord.setCoord(blh);
+            surveyPointRecord.setBlhCoord(blh);
             surveyPointRecord.setHeightOffset(0.0d);
             this.records.add(surveyPointRecord);
             onCollectDone();
@@ -648,38 +648,38 @@ public abstract class SurveyRecorder {
         if (this.solutionLimits == null) {
             return;
         }
-        SurveyPointRecord buildSurveyRecord = app.incline.GnssPositionManager.getInstance().buildSurveyRecord();
+        SurveyPointRecord sample = app.incline.GnssPositionManager.getInstance().buildSurveyRecord();
         // checkRecordQuality runs before the null check because it returns the "no GPS data"
         // message for a null record, and that message is shown here.
-        String verifyRecord = checkRecordQuality(buildSurveyRecord);
-        if (buildSurveyRecord == null) {
-            Toast.makeText(this.context, verifyRecord, 0).show();
+        String qualityMessage = checkRecordQuality(sample);
+        if (sample == null) {
+            Toast.makeText(this.context, qualityMessage, Toast.LENGTH_SHORT).show();
             return;
         }
-        String lastTimeText = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(buildSurveyRecord.getLastTime().getYear()), Integer.valueOf(buildSurveyRecord.getLastTime().getMonth()), Integer.valueOf(buildSurveyRecord.getLastTime().getDay()), Integer.valueOf(buildSurveyRecord.getLastTime().getHour()), Integer.valueOf(buildSurveyRecord.getLastTime().getMinute()), Integer.valueOf(buildSurveyRecord.getLastTime().getSecond()));
+        String lastTimeText = StringFormatter.format("%d%02d%02d_%02d%02d%02d", Integer.valueOf(sample.getLastTime().getYear()), Integer.valueOf(sample.getLastTime().getMonth()), Integer.valueOf(sample.getLastTime().getDay()), Integer.valueOf(sample.getLastTime().getHour()), Integer.valueOf(sample.getLastTime().getMinute()), Integer.valueOf(sample.getLastTime().getSecond()));
         // A sample whose last-epoch time text equals the previous point's note is from the same
         // epoch already saved, so it is refused with a non-cancelable dialog.
         if (this.currentPoint == null || !this.currentPoint.getNote().equalsIgnoreCase(lastTimeText)) {
             // The sample is added before limit problems are reported, so a prompt is shown for a
             // record that is already in records. The cancel path is handled by
             // RecordCancelListener.
-            this.records.add(buildSurveyRecord);
-            String checkRangeLimit = checkRangeLimit(buildSurveyRecord.getXyhCoord());
-            if (checkRangeLimit != null) {
+            this.records.add(sample);
+            String rangeMessage = checkRangeLimit(sample.getXyhCoord());
+            if (rangeMessage != null) {
                 // A range-limit message is appended to any quality message, separated by ", ".
-                verifyRecord = verifyRecord != null ? verifyRecord + ", " + checkRangeLimit : checkRangeLimit;
+                qualityMessage = qualityMessage != null ? qualityMessage + ", " + rangeMessage : rangeMessage;
             }
-            if (verifyRecord != null) {
-                GeoDialogHelper geoDialogHelper = new GeoDialogHelper(this.context, this.context.getString(R.string.dialog_prompt), StringFormatter.format(AppUtils.getStringById(R.string.dialog_message_record_inlimit_error), verifyRecord), this.context.getString(R.string.button_ok), this.context.getString(R.string.button_cancel));
+            if (qualityMessage != null) {
+                GeoDialogHelper geoDialogHelper = new GeoDialogHelper(this.context, this.context.getString(R.string.dialog_prompt), StringFormatter.format(AppUtils.getStringById(R.string.dialog_message_record_inlimit_error), qualityMessage), this.context.getString(R.string.button_ok), this.context.getString(R.string.button_cancel));
                 geoDialogHelper.setCallback(new RecordCancelListener(this));
                 geoDialogHelper.show2();
             } else {
                 onCollectDone();
             }
         } else {
-            GeoDialogHelper geoDialogHelper2 = new GeoDialogHelper(this.context, AppUtils.getStringById(R.string.dialog_prompt), AppUtils.getStringById(R.string.dialog_message_record_gps_data_error), AppUtils.getStringById(R.string.button_ok), null);
-            geoDialogHelper2.setCancelable(false);
-            geoDialogHelper2.show2();
+            GeoDialogHelper repeatEpochDialog = new GeoDialogHelper(this.context, AppUtils.getStringById(R.string.dialog_prompt), AppUtils.getStringById(R.string.dialog_message_record_gps_data_error), AppUtils.getStringById(R.string.button_ok), null);
+            repeatEpochDialog.setCancelable(false);
+            repeatEpochDialog.show2();
         }
     }
 
@@ -742,8 +742,8 @@ public abstract class SurveyRecorder {
         return this.railwayRecord;
     }
 
-    public int getSourceType() {
-        return this.sourceType;
+    public int getFocusFieldId() {
+        return this.focusFieldId;
     }
 
     public com.pellatec.survey.StoreRecordMode getStoreMode() {
@@ -753,7 +753,7 @@ public abstract class SurveyRecorder {
     /**
      * Requires solutionLimits to be set.
      */
-    public int getSolutionLevel() {
+    public int getRequiredSamples() {
         return this.recordCount > 0 ? this.recordCount : this.solutionLimits.sampleCount;
     }
 
@@ -781,7 +781,7 @@ public abstract class SurveyRecorder {
      * True when tilt is disabled in the limit settings (tiltEnabled is 0). Requires solutionLimits
      * to be set.
      */
-    public boolean getHeight() {
+    public boolean isTiltDisabled() {
         return this.solutionLimits.tiltEnabled == 0;
     }
 
@@ -790,9 +790,9 @@ public abstract class SurveyRecorder {
         // exists. A distance greater than the configured range produces the message with the range
         // appended.
         if (com.pellatec.survey.WorkModeManager.getInstance().getMode() == com.pellatec.survey.WorkMode.WORK_MODE_STAKEOUT_POINT) {
-            com.pellatec.roadlib.tagStakeResult computeStakeout = com.pellatec.project.data.StakeoutManager.getInstance().computeStakeout(xyhCoord.getDx(), xyhCoord.getDy(), xyhCoord.getDh());
+            com.pellatec.roadlib.tagStakeResult stakeResult = com.pellatec.project.data.StakeoutManager.getInstance().computeStakeout(xyhCoord.getDx(), xyhCoord.getDy(), xyhCoord.getDh());
             double stakeoutRecordRange = com.pellatec.surpad.config.StakeoutPointConfig.getInstance().getStakeoutRecordRange();
-            if (computeStakeout != null && computeStakeout.getDistance() > stakeoutRecordRange) {
+            if (stakeResult != null && stakeResult.getDistance() > stakeoutRecordRange) {
                 return com.pellatec.base.AppUtils.getStringById(R.string.string_stakeout_record_range_limit) + stakeoutRecordRange;
             }
         }
@@ -803,8 +803,8 @@ public abstract class SurveyRecorder {
      * A limit of 0 or less disables the check; otherwise the value must not exceed the limit. For
      * example, with a limit of 5, a value of 5 passes and 6 fails.
      */
-    private boolean isLimitOk(int i, int i2) {
-        return i2 <= 0 || i2 - i >= 0;
+    private boolean isLimitOk(int value, int limit) {
+        return limit <= 0 || limit - value >= 0;
     }
 
     public void setElectricRecord(com.pellatec.survey.electric.ElectricDataDH electricDataDH) {
@@ -825,8 +825,8 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public void setSourceType(int i) {
-        this.sourceType = i;
+    public void setFocusFieldId(int fieldId) {
+        this.focusFieldId = fieldId;
     }
 
     public void setElectricLineRecord(com.pellatec.survey.electric.ElectricDataTG electricDataTG) {
@@ -837,12 +837,12 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public RecordModeSettings getCoefficients() {
+    public RecordModeSettings getSolutionLimits() {
         return this.solutionLimits;
     }
 
-    public void setExtraData(byte[] bArr) {
-        this.extraData = bArr;
+    public void setExtraData(byte[] data) {
+        this.extraData = data;
     }
 
     public abstract PointRecordMode getWorkMode();
@@ -860,14 +860,14 @@ public abstract class SurveyRecorder {
         }
     }
 
-    public void setPendingCode(int i) {
+    public void setPendingCode(int code) {
         // Setting a code creates the line attribute record if needed and stores the code as text,
         // so the next save always writes a line attribute row.
         if (this.railwayExtra == null) {
             this.railwayExtra = new com.pellatec.survey.railway.LineAttributeRecord();
         }
-        this.pendingCode = i;
-        this.railwayExtra.bridgePtType = "" + i;
+        this.pendingCode = code;
+        this.railwayExtra.bridgePtType = "" + code;
     }
 
     /**
@@ -881,7 +881,7 @@ public abstract class SurveyRecorder {
 
     public abstract void onRecordStop();
 
-    public abstract void defaultMeasureTypes();
+    public abstract void collectSample();
 
     public String getDescription() {
         return "";
@@ -953,7 +953,7 @@ public abstract class SurveyRecorder {
          * @param y         东坐标
          * @param elevation 高程值
          */
-        void onPositionChanged2(double x, double y, double elevation);
+        void onPointSaved(double x, double y, double elevation);
     }
 
     protected String checkRecordQuality(SurveyPointRecord record) {
@@ -1075,7 +1075,7 @@ public abstract class SurveyRecorder {
      *
      * @return true表示计算成功
      */
-    protected boolean computeLength() {
+    protected boolean computeAverage() {
         // 清空之前的平均结果
         currentRecord = null;
         if (records.size() <= 0) {
@@ -1109,19 +1109,19 @@ public abstract class SurveyRecorder {
             double hdopSum = 0.0d;
             double verticalErrorSum = 0.0d;
             double rmsSum = 0.0d;
-            double paSum = 0.0d;
-            double ellSum = 0.0d;
+            double planAccuracySum = 0.0d;
+            double heightAccuracySum = 0.0d;
             double heightOffsetSum = 0.0d;
-            double deltaESum = 0.0d;        // 倾斜改正X
-            double altOffsetSum = 0.0d;     // 倾斜改正Y
-            double offlineOffsetA = 0.0d;   // 倾斜改正H
-            double offlineOffsetB = 0.0d;   // 方位角
+            double correctXSum = 0.0d;        // 倾斜改正X
+            double correctYSum = 0.0d;     // 倾斜改正Y
+            double correctHSum = 0.0d;   // 倾斜改正H
+            double azimuthSum = 0.0d;   // 方位角
             double inclineSum = 0.0d;       // 倾斜角
             double yawSum = 0.0d;
             double pdopValue = 0.0d;
             double horizontalErrorValue = 0.0d;
             int seqSum = 0;
-            float deltaNSum = 0.0f;
+            float offsetEastSum = 0.0f;
             int levelSum = 0;
             for (int i = 0; i < arrayList.size(); i++) {
                 xSum += arrayList.get(i).getXyhCoord().getDx();
@@ -1136,16 +1136,16 @@ public abstract class SurveyRecorder {
                 hdopSum += arrayList.get(i).getHdop();
                 verticalErrorSum += arrayList.get(i).getVerticalError();
                 rmsSum += arrayList.get(i).getRmsResidual();
-                paSum += arrayList.get(i).getPlanAccuracy();
-                ellSum += arrayList.get(i).getHeightAccuracy();
+                planAccuracySum += arrayList.get(i).getPlanAccuracy();
+                heightAccuracySum += arrayList.get(i).getHeightAccuracy();
                 seqSum += arrayList.get(i).getSequence();
                 heightOffsetSum += arrayList.get(i).getHeightOffset();
                 // This sum is a float, so the averaged offset value has float precision.
-                deltaNSum += arrayList.get(i).getOffset().east;
-                deltaESum += arrayList.get(i).getPoseData().getDCorrect_x();
-                altOffsetSum += arrayList.get(i).getPoseData().getDCorrect_y();
-                offlineOffsetA += arrayList.get(i).getPoseData().getDCorrect_h();
-                offlineOffsetB += arrayList.get(i).getPoseData().getDAzimuthAngle();
+                offsetEastSum += arrayList.get(i).getOffset().east;
+                correctXSum += arrayList.get(i).getPoseData().getDCorrect_x();
+                correctYSum += arrayList.get(i).getPoseData().getDCorrect_y();
+                correctHSum += arrayList.get(i).getPoseData().getDCorrect_h();
+                azimuthSum += arrayList.get(i).getPoseData().getDAzimuthAngle();
                 inclineSum += arrayList.get(i).getPoseData().getDInclineAngle();
                 yawSum += arrayList.get(i).getPoseData().getDYaw();
                 levelSum += arrayList.get(i).getSettings().level;
@@ -1162,48 +1162,34 @@ public abstract class SurveyRecorder {
             currentRecord.setReady(true);
 
             // 除以记录数，得到平均值
-            BLHCoord blhCoord = currentRecord.getCoord();
-            double dSize = (double) size;
-            blhCoord.setDLatitude(latSum / dSize);
+            double dSize = size;
+            currentRecord.getCoord().setDLatitude(latSum / dSize);
 
-            BLHCoord xyCoord = currentRecord.getCoord();
-            xyCoord.setDLongitude(lonSum / dSize);
+            currentRecord.getCoord().setDLongitude(lonSum / dSize);
 
-            BLHCoord hCoord = currentRecord.getCoord();
-            hCoord.setDAltitude(altSum / dSize);
+            currentRecord.getCoord().setDAltitude(altSum / dSize);
 
-            BLHCoord blhCoord2 = currentRecord.getBlhCoord();
-            blhCoord2.setDLatitude(blhLatSum / dSize);
+            currentRecord.getBlhCoord().setDLatitude(blhLatSum / dSize);
 
-            BLHCoord xyCoord2 = currentRecord.getBlhCoord();
-            xyCoord2.setDLongitude(blhLonSum / dSize);
+            currentRecord.getBlhCoord().setDLongitude(blhLonSum / dSize);
 
-            BLHCoord hCoord2 = currentRecord.getBlhCoord();
-            hCoord2.setDAltitude(blhAltSum / dSize);
+            currentRecord.getBlhCoord().setDAltitude(blhAltSum / dSize);
 
-            xyhCoord xCoord = currentRecord.getXyhCoord();
-            xCoord.setDx(xSum / dSize);
+            currentRecord.getXyhCoord().setDx(xSum / dSize);
 
-            xyhCoord yCoord = currentRecord.getXyhCoord();
-            yCoord.setDy(ySum / dSize);
+            currentRecord.getXyhCoord().setDy(ySum / dSize);
 
-            xyhCoord hCoord3 = currentRecord.getXyhCoord();
-            hCoord3.setDh(hSum / dSize);
+            currentRecord.getXyhCoord().setDh(hSum / dSize);
 
-            SurveyPointRecord record = currentRecord;
-            record.setHdop(hdopSum / dSize);   //设置HRMS
+            currentRecord.setHdop(hdopSum / dSize);   //设置HRMS
 
-            SurveyPointRecord record2 = currentRecord;
-            record2.setVerticalError(verticalErrorSum / dSize);     //设置垂直误差
+            currentRecord.setVerticalError(verticalErrorSum / dSize);     //设置垂直误差
 
-            SurveyPointRecord record3 = currentRecord;
-            record3.setRmsResidual(rmsSum / dSize);  //设置RMS残差
+            currentRecord.setRmsResidual(rmsSum / dSize);  //设置RMS残差
 
-            SurveyPointRecord record4 = currentRecord;
-            record4.setPlanAccuracy(paSum / dSize);
+            currentRecord.setPlanAccuracy(planAccuracySum / dSize);
 
-            SurveyPointRecord record5 = currentRecord;
-            record5.setHeightAccuracy(ellSum / dSize);
+            currentRecord.setHeightAccuracy(heightAccuracySum / dSize);
             currentRecord.setNote(lastRecord.getNote());
 
             currentRecord.setSampleCount(lastRecord.getSampleCount());
@@ -1211,35 +1197,26 @@ public abstract class SurveyRecorder {
             currentRecord.setFixQuality(lastRecord.getFixQuality());
 
             //设置序列号（四舍五入）
-            SurveyPointRecord record6 = currentRecord;
             // The sequence is averaged and rounded half up. For example, a sum of 7 over 2 samples
             // is 3.5, which becomes 4.
-            double d2 = (double) seqSum / size;
-            record6.setSequence((int) (d2 + 0.5d));
+            currentRecord.setSequence((int) ((double) seqSum / size + 0.5d));
 
             //设置天线高偏移值
-            SurveyPointRecord record7 = currentRecord;
-            record7.setHeightOffset(heightOffsetSum / dSize);
+            currentRecord.setHeightOffset(heightOffsetSum / dSize);
 
-            currentRecord.getOffset().east = deltaNSum / size;
+            currentRecord.getOffset().east = offsetEastSum / size;
 
             // Pose data comes from the last sample, and its correction, azimuth, incline and yaw
             // fields are then overwritten with the averages.
             currentRecord.setPoseData(lastRecord.getPoseData());
 
             //设置倾斜改正数值
-            GnssPoseSensorData poseSensorData = currentRecord.getPoseData();
-            poseSensorData.setDCorrect_x(deltaESum / dSize);
-            GnssPoseSensorData poseSensorData2 = currentRecord.getPoseData();
-            poseSensorData2.setDCorrect_y(altOffsetSum / dSize);
-            GnssPoseSensorData poseSensorData3 = currentRecord.getPoseData();
-            poseSensorData3.setDCorrect_h(offlineOffsetA / dSize);
-            GnssPoseSensorData poseSensorData4 = currentRecord.getPoseData();
-            poseSensorData4.setDAzimuthAngle(offlineOffsetB / dSize);
-            GnssPoseSensorData poseSensorData5 = currentRecord.getPoseData();
-            poseSensorData5.setDInclineAngle(inclineSum / dSize);
-            GnssPoseSensorData poseSensorData6 = currentRecord.getPoseData();
-            poseSensorData6.setDYaw(yawSum / dSize);
+            currentRecord.getPoseData().setDCorrect_x(correctXSum / dSize);
+            currentRecord.getPoseData().setDCorrect_y(correctYSum / dSize);
+            currentRecord.getPoseData().setDCorrect_h(correctHSum / dSize);
+            currentRecord.getPoseData().setDAzimuthAngle(azimuthSum / dSize);
+            currentRecord.getPoseData().setDInclineAngle(inclineSum / dSize);
+            currentRecord.getPoseData().setDYaw(yawSum / dSize);
 
             currentRecord.setRefStation(lastRecord.getRefStation());
 
@@ -1265,11 +1242,9 @@ public abstract class SurveyRecorder {
             config.level = ((levelSum / size) > 0 ? 1 : 0);
             currentRecord.setSettings(config);
             //设置PDOP
-            SurveyPointRecord record8 = currentRecord;
-            record8.setPdop(pdopValue);
+            currentRecord.setPdop(pdopValue);
             //设置水平误差
-            SurveyPointRecord record9 = currentRecord;
-            record9.setHorizontalError(horizontalErrorValue);
+            currentRecord.setHorizontalError(horizontalErrorValue);
         }
         // For this system type, the plane coordinate is recomputed from the averaged WGS84
         // coordinate, replacing the averaged xyh, and the datum label, geoid separation and
@@ -1277,15 +1252,15 @@ public abstract class SurveyRecorder {
         // in that case false is returned.
         if (com.pellatec.project.ProjectManager.getInstance().getCoordSystemType() == com.pellatec.project.SystemType.SYSTEM_TYPE_NETWORD_ZHD) {
             // 将WGS84坐标转换为平面坐标和高程信息
-            BLHCoord blhCoord3 = this.currentRecord.getCoord();
-            xyhCoord xyhCoord3 = new xyhCoord();
-            double[] dArr = new double[2];
-            boolean blhToXyh = com.pellatec.project.GeoConvertClient.getInstance().blhToXyh(blhCoord3.getDLatitude(), blhCoord3.getDLongitude(), blhCoord3.getDAltitude(), xyhCoord3, dArr);
-            this.currentRecord.setXyhCoord(xyhCoord3);
+            BLHCoord wgs84Coord = this.currentRecord.getCoord();
+            xyhCoord planeCoord = new xyhCoord();
+            double[] heightValues = new double[2];
+            boolean converted = com.pellatec.project.GeoConvertClient.getInstance().blhToXyh(wgs84Coord.getDLatitude(), wgs84Coord.getDLongitude(), wgs84Coord.getDAltitude(), planeCoord, heightValues);
+            this.currentRecord.setXyhCoord(planeCoord);
             this.currentRecord.setLabel(com.pellatec.project.GeoConvertClient.getInstance().getDatumName());
-            this.currentRecord.setGeoidSeparation(dArr[0]);
-            this.currentRecord.setReferenceHeight(dArr[1]);
-            if (!blhToXyh) {
+            this.currentRecord.setGeoidSeparation(heightValues[0]);
+            this.currentRecord.setReferenceHeight(heightValues[1]);
+            if (!converted) {
                 return false;
             }
         }
@@ -1304,10 +1279,10 @@ public abstract class SurveyRecorder {
         pointRecord.setDeltaH(tagstakenode.getNorth());
         pointRecord.setDeltaN(tagstakenode.getEast());
         pointRecord.setDeltaE(tagstakenode.getHeight());
-        BLHCoord xyhToBlh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(pointRecord.getDeltaH(), pointRecord.getDeltaN(), pointRecord.getDeltaE());
-        pointRecord.setNorth(xyhToBlh.getDLatitude());
-        pointRecord.setEast(xyhToBlh.getDLongitude());
-        pointRecord.setHeight(xyhToBlh.getDAltitude());
+        BLHCoord blh = com.pellatec.project.CoordinateSystemManager.getInstance().xyhToBlh(pointRecord.getDeltaH(), pointRecord.getDeltaN(), pointRecord.getDeltaE());
+        pointRecord.setNorth(blh.getDLatitude());
+        pointRecord.setEast(blh.getDLongitude());
+        pointRecord.setHeight(blh.getDAltitude());
         com.pellatec.project.data.SurveyDatabase.getInstance().insertPoint(pointRecord);
     }
 

@@ -71,11 +71,11 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 		editMode = intent.getBooleanExtra("EditMode", false);
 		int Position = intent.getIntExtra("Position", -1);
 
-		final GeoCheckButton checkButton1 = (GeoCheckButton) findViewById(R.id.checkButton_Input);
-		checkButton1.setOnCheckedChangeListener(new ConicalSlopeCheckListener(this));
+		final GeoCheckButton inputCheck = (GeoCheckButton) findViewById(R.id.checkButton_Input);
+		inputCheck.setOnCheckedChangeListener(new ConicalSlopeCheckListener(this));
 
-		final GeoCheckButton checkButton2 = (GeoCheckButton) findViewById(R.id.checkButton_ReferencePoint);
-		checkButton2.setOnCheckedChangeListener(new ConicalSlopeSecondCheckListener(this));
+		final GeoCheckButton referencePointCheck = (GeoCheckButton) findViewById(R.id.checkButton_ReferencePoint);
+		referencePointCheck.setOnCheckedChangeListener(new ConicalSlopeSecondCheckListener(this));
 
 		if (editMode) {
 			double Mileage = intent.getDoubleExtra("Mileage", 0);
@@ -97,14 +97,14 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 			setAngleText(R.id.editText_Azimuth, stake.getAzimuth());
 
 			// 与设计线上的桩点比较，判断是否为手动输入
-			tagStakeNode stake0 = new tagStakeNode();
-			RoadStakeout.getInstance().GetNodeformMileage(Mileage, 0, 90, stake0);
-			stake0.setHeight(RoadStakeout.getInstance().getVtcSectionDesignHeight(Mileage));
+			tagStakeNode designStake = new tagStakeNode();
+			RoadStakeout.getInstance().GetNodeformMileage(Mileage, 0, 90, designStake);
+			designStake.setHeight(RoadStakeout.getInstance().getVtcSectionDesignHeight(Mileage));
 			// An edited stake counts as manually entered when it differs from the design-line node
 			// at the same mileage. The limits are more than 0.01 in north, east or height, or more
 			// than 1e-8 in azimuth. For example, a north that is 0.02 off turns input mode on.
-			if (Math.abs(stake0.getNorth() - stake.getNorth()) > 0.01 || Math.abs(stake0.getEast() - stake.getEast()) > 0.01 ||
-					Math.abs(stake0.getHeight() - stake.getHeight()) > 0.01 || Math.abs(stake0.getAzimuth() - stake.getAzimuth()) > 1e-8) {
+			if (Math.abs(designStake.getNorth() - stake.getNorth()) > 0.01 || Math.abs(designStake.getEast() - stake.getEast()) > 0.01 ||
+					Math.abs(designStake.getHeight() - stake.getHeight()) > 0.01 || Math.abs(designStake.getAzimuth() - stake.getAzimuth()) > 1e-8) {
 				setCheckedValue(R.id.checkButton_Input, true);
 			} else {
 				setCheckedValue(R.id.checkButton_Input, false);
@@ -141,7 +141,7 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 	}
 
 	private void submitResult(View v) {
-		double Mileage = getDoubleValue2(R.id.editText_Mileage);
+		double Mileage = getDoubleValue(R.id.editText_Mileage);
 		tagStakeNode stake = new tagStakeNode();
 		// In design mode the fields are overwritten from the design line at the entered mileage
 		// before they are read. The result therefore never carries stale typed values. If the node
@@ -183,7 +183,7 @@ public class EditConicalSlopeItemActivity extends GeoBaseActivity implements Vie
 
 		intent.putExtra("Width", getLengthInMeters(R.id.editText_Width));
 		intent.putExtra("CrossAngle", getAngleValue(R.id.editText_CrossAngle));
-		intent.putExtra("Slope", getDoubleValue2(R.id.editText_Slope));
+		intent.putExtra("Slope", getDoubleValue(R.id.editText_Slope));
 		intent.putExtra("BottomHeight", getLengthInMeters(R.id.editText_BottomHeight));
 		intent.putExtra("NextElement", R.id.button_Next == v.getId());
 

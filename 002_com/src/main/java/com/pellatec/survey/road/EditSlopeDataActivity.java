@@ -24,7 +24,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 	private int position = -1;
 	private ArrayList<SectionTemplate> slopeList = null;
 	private SectionTemplate currentSlope = null;
-	private void initViews3() {
+	private void initSlopeEditViews() {
 		setClickListener(R.id.button_Add, this);
 		setClickListener(R.id.button_OK, this);
 		setClickListener(R.id.button_more, this);
@@ -77,7 +77,7 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 
 	private void saveSlopeAndFinish() {
 
-		double mileage = getDoubleValue2(R.id.editText_Mileage);
+		double mileage = getDoubleValue(R.id.editText_Mileage);
 		currentSlope.mileage = mileage;
 		if (editMode) {
 			// The list slot changes only here. Until then, edits stay on currentSlope.
@@ -240,14 +240,14 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 		position = i.getIntExtra("Position", -1);
 		int type = i.getIntExtra("Type", -1);
 		// Type mapping, in the slope screen's order: 0 left cut, 1 left fill (the list
-		// getRightSlopes gives), 2 right cut (getLeftWidens), 3 right fill. Any other value closes
+		// getLeftWidens gives), 2 right cut (getRightSlopes), 3 right fill. Any other value closes
 		// the screen.
 		if (type == 0) {
 			slopeList = RoadDesignManager.getInstance().getLeftSlopes();
 		} else if (type == 1) {
-			slopeList = RoadDesignManager.getInstance().getRightSlopes();
-		} else if (type == 2) {
 			slopeList = RoadDesignManager.getInstance().getLeftWidens();
+		} else if (type == 2) {
+			slopeList = RoadDesignManager.getInstance().getRightSlopes();
 		} else if (type == 3) {
 			slopeList = RoadDesignManager.getInstance().getRightWidens();
 		} else {
@@ -269,8 +269,8 @@ public class EditSlopeDataActivity extends CommonListActivity implements
 			currentSlope.type = (type == 1 || type == 3) ? 1 : 0;
 			currentSlope.right = (type == 2 || type == 3);
 		}
-		// initViews3 reads currentSlope in edit mode, so it must run after currentSlope is set.
-		this.initViews3();
+		// initSlopeEditViews reads currentSlope in edit mode, so it must run after currentSlope is set.
+		this.initSlopeEditViews();
 		this.refreshList();
 	}
 }

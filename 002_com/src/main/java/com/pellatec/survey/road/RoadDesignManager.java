@@ -745,7 +745,7 @@ public class RoadDesignManager extends CStakeRoadManage {
     protected ArrayList<CrossSectionProfile> rightSections;
     protected ArrayList<CrossSectionProfile> leftSections;
 
-    public ArrayList<SectionTemplate> getLeftWidens() {
+    public ArrayList<SectionTemplate> getRightSlopes() {
         return rightSlopes;
     }
 
@@ -819,14 +819,14 @@ public class RoadDesignManager extends CStakeRoadManage {
      * Loads by extension, with a leading '@' replaced by the project directory. The loaders set
      * the modified flag through the Add overrides, so it is cleared afterwards.
      */
-    public boolean loadRoadFile(final String str) {
-        if (str.length() < 4)
+    public boolean loadRoadFile(final String fileName) {
+        if (fileName.length() < 4)
             return false;
 
-        String path = str;
-        if (str.charAt(0) == '@') {
+        String path = fileName;
+        if (fileName.charAt(0) == '@') {
             String dir = ProjectManager.getInstance().getProjectDir();
-            path = dir + str.substring(1);
+            path = dir + fileName.substring(1);
         }
 
         boolean bOK;
@@ -866,11 +866,11 @@ public class RoadDesignManager extends CStakeRoadManage {
      * radius for a circle; [7] length for an ease. Once the reader opens, the method returns true
      * at end of file.
      */
-    private boolean loadRoadElementFile(final String str) {
+    private boolean loadRoadElementFile(final String path) {
         designType = eRoadDesignType.DESIGN_TYPE_ELEMENT;
         clearAll();
 
-        ByteLineReader lineReader = new TextFileWriter(str).openLineReader();
+        ByteLineReader lineReader = new TextFileWriter(path).openLineReader();
         if (lineReader == null)
             return false;
 
@@ -884,48 +884,48 @@ public class RoadDesignManager extends CStakeRoadManage {
                 continue;
 
             String strType = arr[0].trim();
-            String[] arr1 = arr[1].split(",");
-            if (arr1 == null || arr1.length < 1)
+            String[] values = arr[1].split(",");
+            if (values == null || values.length < 1)
                 continue;
 
             if (strType.compareTo("ROADNAME") == 0) {
-                roadName = arr1[0];
+                roadName = values[0];
             }
             else if (strType.compareTo("MILEAGE") == 0) {
-                double mil = GeoUtils.parseDoubleSafe(arr1[0]);
+                double mil = GeoUtils.parseDoubleSafe(values[0]);
                 SetStartMileage(mil);
             }
             else if (strType.compareTo("ELEMENT") == 0) {
-                if (arr1.length < 9)
+                if (values.length < 9)
                     continue;
 
                 tagElementItem element = new tagElementItem();
 
-                int iType = GeoUtils.parseIntSafe(arr1[0]);
+                int iType = GeoUtils.parseIntSafe(values[0]);
                 switch (iType) {
                     case 1:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_POINT);
-                        element.setNorth(GeoUtils.parseDoubleSafe(arr1[2]));
-                        element.setEast(GeoUtils.parseDoubleSafe(arr1[3]));
+                        element.setNorth(GeoUtils.parseDoubleSafe(values[2]));
+                        element.setEast(GeoUtils.parseDoubleSafe(values[3]));
                         element.setMileage(GetStartMileage());
                         break;
                     case 2:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
-                        element.setLength(GeoUtils.parseDoubleSafe(arr1[7]));
+                        element.setLength(GeoUtils.parseDoubleSafe(values[7]));
                         // The start point takes the azimuth of the first line; this is the only
                         // time index 0 is updated.
                         if (GetElementCount() == 1) {
-                            tagElementItem e1 = new tagElementItem();
-                            GetElementItem(0, e1);
-                            e1.setAzimuth(GeoUtils.parseDoubleSafe(arr1[6]));
-                            SetElementItem(0, e1);
+                            tagElementItem startPoint = new tagElementItem();
+                            GetElementItem(0, startPoint);
+                            startPoint.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
+                            SetElementItem(0, startPoint);
                         }
-                        element.setAzimuth(GeoUtils.parseDoubleSafe(arr1[6]));
+                        element.setAzimuth(GeoUtils.parseDoubleSafe(values[6]));
                         break;
                     case 3:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE);
-                        element.setLength(GeoUtils.parseDoubleSafe(arr1[7]));
-                        double radius = GeoUtils.parseDoubleSafe(arr1[8]);
+                        element.setLength(GeoUtils.parseDoubleSafe(values[7]));
+                        double radius = GeoUtils.parseDoubleSafe(values[8]);
                         element.setStartRadius(Math.abs(radius));
                         // A negative radius means directionR false; the stored radius is always
                         // positive.
@@ -937,27 +937,27 @@ public class RoadDesignManager extends CStakeRoadManage {
                         // A preceding ease ends at this circle's radius and takes its side. Index
                         // 0 is the start point, hence more than one element is required.
                         if (GetElementCount() > 1) {
-                            tagElementItem e2 = new tagElementItem();
-                            GetElementItem(GetElementCount() - 1, e2);
-                            if (e2.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
-                                e2.setEndRadius(element.getStartRadius());
-                                e2.setDirectionR(element.getDirectionR());
-                                SetElementItem(GetElementCount() - 1, e2);
+                            tagElementItem previous = new tagElementItem();
+                            GetElementItem(GetElementCount() - 1, previous);
+                            if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
+                                previous.setEndRadius(element.getStartRadius());
+                                previous.setDirectionR(element.getDirectionR());
+                                SetElementItem(GetElementCount() - 1, previous);
                             }
                         }
 
                         break;
                     case 4:
                         element.setType(tagElementItem.eElementType.ELEMENT_TYPE_EASE);
-                        element.setLength(GeoUtils.parseDoubleSafe(arr1[7]));
+                        element.setLength(GeoUtils.parseDoubleSafe(values[7]));
                         // An ease after a circle starts at that circle's radius and side, and its
                         // end radius stays unset here.
                         if (GetElementCount() > 1) {
-                            tagElementItem e3 = new tagElementItem();
-                            GetElementItem(GetElementCount() - 1, e3);
-                            if (e3.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
-                                element.setStartRadius(e3.getStartRadius());
-                                element.setDirectionR(e3.getDirectionR());
+                            tagElementItem previous = new tagElementItem();
+                            GetElementItem(GetElementCount() - 1, previous);
+                            if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
+                                element.setStartRadius(previous.getStartRadius());
+                                element.setDirectionR(previous.getDirectionR());
                             }
                         }
                         break;
@@ -1053,15 +1053,15 @@ public class RoadDesignManager extends CStakeRoadManage {
                 || second.isEmpty() || !isNumeric(second))
             return false;
 
-        boolean b1 = third != null && !third.isEmpty()
+        boolean thirdNonZero = third != null && !third.isEmpty()
                 && Math.abs(GeoUtils.parseDoubleSafe(third)) > 1e-4;
-        boolean b2 = fourth != null && !fourth.isEmpty()
+        boolean fourthNonZero = fourth != null && !fourth.isEmpty()
                 && Math.abs(GeoUtils.parseDoubleSafe(fourth)) > 1e-4;
 
         if (sameColumn && third != null && !third.isEmpty() && isNumeric(third))
             return true;
 
-        if (b2 && !b1 || !b2 && b1)
+        if (fourthNonZero && !thirdNonZero || !fourthNonZero && thirdNonZero)
             return true;
 
         return (third == null || third.isEmpty() || Math.abs(GeoUtils.parseDoubleSafe(third)) < 1e-4)
@@ -1074,11 +1074,11 @@ public class RoadDesignManager extends CStakeRoadManage {
      * @return 0 = point row with a value in the length column, 1 = point row without it,
      *         2 = row with a numeric length only, -1 = unusable row
      */
-    private int classifyRow(String str, int iNorth, int iEast, int iRadius, int iLength) {
-        if (str == null || str.isEmpty())
+    private int classifyRow(String line, int iNorth, int iEast, int iRadius, int iLength) {
+        if (line == null || line.isEmpty())
             return -1;
         StringSplitter srs = new StringSplitter();
-        srs.split(str, ",");
+        srs.split(line, ",");
 
         // A point row needs both north and east non-zero; a zero in either makes the row a
         // length-only candidate.
@@ -1104,18 +1104,18 @@ public class RoadDesignManager extends CStakeRoadManage {
         }
     }
 
-    public ArrayList<SectionTemplate> getRightSlopes() {
+    public ArrayList<SectionTemplate> getLeftWidens() {
         return leftWidens;
     }
 
-    public boolean loadVtcFile(final String str, final String format) {
-        if (str.length() < 4)
+    public boolean loadVtcFile(final String fileName, final String format) {
+        if (fileName.length() < 4)
             return false;
 
-        String path = str;
-        if (str.charAt(0) == '@') {
+        String path = fileName;
+        if (fileName.charAt(0) == '@') {
             String dir = ProjectManager.getInstance().getProjectDir();
-            path = dir + str.substring(1);
+            path = dir + fileName.substring(1);
         }
 
         String ext = path.substring(path.indexOf('.')).toUpperCase();
@@ -1824,7 +1824,7 @@ public class RoadDesignManager extends CStakeRoadManage {
 
             double dNorth = 0, dEast = 0, dMileage = 0, dRadius = 0, dLength = 0, dAzimuth = 0;
             int iElementType = 0;
-            int i0 = 0;
+            int flatCurveType = 0;
             String strName = "";
             String s = "";
 
@@ -1912,52 +1912,52 @@ public class RoadDesignManager extends CStakeRoadManage {
                             if (strName.equals("Flat_Curve"))
                                 nItemType = RoadItemType.ROAD_ITEM_TYPE_NULL;
                             else if (strName.equals("FlatcurveType")) {
-                                // i0 routes the flat-curve fields: 0 for intersections, 1 for
+                                // flatCurveType routes the flat-curve fields: 0 for intersections, 1 for
                                 // ELEMENT entries buffered in locals, 2 for LINEELEMENT entries, 3
                                 // for coordinates. An unknown value stops flat-curve handling for
                                 // the rest of the section.
                                 if (s.equals("0")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_INTERSECT;
-                                    i0 = 0;
+                                    flatCurveType = 0;
                                 } else if (s.equals("1")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_ELEMENT;
-                                    i0 = 1;
+                                    flatCurveType = 1;
                                 } else if (s.equals("2")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_ELEMENT;
-                                    i0 = 2;
+                                    flatCurveType = 2;
                                 } else if (s.equals("3")) {
                                     designType = eRoadDesignType.DESIGN_TYPE_COORDINATE;
-                                    i0 = 3;
+                                    flatCurveType = 3;
                                 } else {
                                     nItemType = RoadItemType.ROAD_ITEM_TYPE_NULL;
-                                    i0 = -1;
+                                    flatCurveType = -1;
                                 }
                             } else if (strName.equals("Dx")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setNorth(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 0)
+                                else if (flatCurveType == 0)
                                     itmIntersect.setNorth(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dNorth = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setNorth(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Dy")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setEast(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 0)
+                                else if (flatCurveType == 0)
                                     itmIntersect.setEast(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dEast = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setEast(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Mileage")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setMileage(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 0)
+                                else if (flatCurveType == 0)
                                     itmIntersect.setMileage(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dMileage = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setMileage(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Name")) {
                                 itmIntersect.setName(s);
@@ -1976,41 +1976,41 @@ public class RoadDesignManager extends CStakeRoadManage {
                             } else if (strName.equals("CurveLength3")) {
                                 itmIntersect.setA3(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Radius")) {
-                                if (i0 == 0)
+                                if (flatCurveType == 0)
                                     itmIntersect.setRadius(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dRadius = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setRadius(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Type")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setType(tagElementItem.eElementType.swigToEnum(GeoUtils.parseIntSafe(s)));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     iElementType = GeoUtils.parseIntSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setType(tagCoordinateItem.eCoordinateType.swigToEnum(GeoUtils.parseIntSafe(s)));
                             } else if (strName.equals("Deviation")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setDirectionR(GeoUtils.parseIntSafe(s) == 1);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setDirectionR(GeoUtils.parseIntSafe(s) == 1);
                             } else if (strName.equals("StartRadius")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setStartRadius(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("EndRadius")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setEndRadius(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Length")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setLength(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dLength = GeoUtils.parseDoubleSafe(s);
-                                else if (i0 == 3)
+                                else if (flatCurveType == 3)
                                     itmCoord.setLength(GeoUtils.parseDoubleSafe(s));
                             } else if (strName.equals("Azimuth")) {
-                                if (i0 == 2)
+                                if (flatCurveType == 2)
                                     itmElement.setAzimuth(GeoUtils.parseDoubleSafe(s));
-                                else if (i0 == 1)
+                                else if (flatCurveType == 1)
                                     dAzimuth = GeoUtils.parseDoubleSafe(s);
                             } else if (strName.equals("ELEMENT")) {
                                 // ELEMENT values were buffered and are applied here by type code,
@@ -2027,10 +2027,10 @@ public class RoadDesignManager extends CStakeRoadManage {
                                     itmElement.setType(tagElementItem.eElementType.ELEMENT_TYPE_LINE);
                                     itmElement.setLength(dLength);
                                     if (GetElementCount() == 1) {
-                                        tagElementItem e1 = new tagElementItem();
-                                        GetElementItem(0, e1);
-                                        e1.setAzimuth(dAzimuth);
-                                        SetElementItem(0, e1);
+                                        tagElementItem startPoint = new tagElementItem();
+                                        GetElementItem(0, startPoint);
+                                        startPoint.setAzimuth(dAzimuth);
+                                        SetElementItem(0, startPoint);
                                     }
                                     itmElement.setAzimuth(dAzimuth);
                                 } else if (iElementType == 3) {
@@ -2043,23 +2043,23 @@ public class RoadDesignManager extends CStakeRoadManage {
                                         itmElement.setDirectionR(true);
 
                                     if (GetElementCount() > 1) {
-                                        tagElementItem e2 = new tagElementItem();
-                                        GetElementItem(GetElementCount() - 1, e2);
-                                        if (e2.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
-                                            e2.setEndRadius(itmElement.getStartRadius());
-                                            e2.setDirectionR(itmElement.getDirectionR());
-                                            SetElementItem(GetElementCount() - 1, e2);
+                                        tagElementItem previous = new tagElementItem();
+                                        GetElementItem(GetElementCount() - 1, previous);
+                                        if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_EASE) {
+                                            previous.setEndRadius(itmElement.getStartRadius());
+                                            previous.setDirectionR(itmElement.getDirectionR());
+                                            SetElementItem(GetElementCount() - 1, previous);
                                         }
                                     }
                                 } else if (iElementType == 4) {
                                     itmElement.setType(tagElementItem.eElementType.ELEMENT_TYPE_EASE);
                                     itmElement.setLength(dLength);
                                     if (GetElementCount() > 1) {
-                                        tagElementItem e3 = new tagElementItem();
-                                        GetElementItem(GetElementCount() - 1, e3);
-                                        if (e3.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
-                                            itmElement.setStartRadius(e3.getStartRadius());
-                                            itmElement.setDirectionR(e3.getDirectionR());
+                                        tagElementItem previous = new tagElementItem();
+                                        GetElementItem(GetElementCount() - 1, previous);
+                                        if (previous.getType() == tagElementItem.eElementType.ELEMENT_TYPE_CIRCLE) {
+                                            itmElement.setStartRadius(previous.getStartRadius());
+                                            itmElement.setDirectionR(previous.getDirectionR());
                                         }
                                     }
                                 }
@@ -2860,9 +2860,7 @@ public class RoadDesignManager extends CStakeRoadManage {
         if (i < leftSlopes.size())
             return leftSlopes.get(i);
 
-        int i1 = 0;
-
-        i -= leftSlopes.size() + i1;
+        i -= leftSlopes.size();
         if (i < leftWidens.size())
             return leftWidens.get(i);
 

@@ -155,21 +155,21 @@ public class StakeoutPointManager extends CStakePointManage {
         // station-to-design distance by more than 1 mm. heightOffset is design minus current
         // height.
         LocationState.getInstance().updateCoord();
-        xyhCoord co1 = new xyhCoord();
-        xyhCoord co2 = new xyhCoord();
-        co1 = TotalStationConfig.getInstance().getStation().coord;
-        co2.setDx(getCurrentNode().getNorth());
-        co2.setDy(getCurrentNode().getEast());
-        co2.setDh(getCurrentNode().getHeight());
+        xyhCoord stationCoord = new xyhCoord();
+        xyhCoord designCoord = new xyhCoord();
+        stationCoord = TotalStationConfig.getInstance().getStation().coord;
+        designCoord.setDx(getCurrentNode().getNorth());
+        designCoord.setDy(getCurrentNode().getEast());
+        designCoord.setDh(getCurrentNode().getHeight());
 
-        double dd=Math.sqrt(Math.pow(co1.getDx()-co2.getDx(),2)+ Math.pow(co1.getDy()-co2.getDy(),2));
+        double dd=Math.sqrt(Math.pow(stationCoord.getDx()-designCoord.getDx(),2)+ Math.pow(stationCoord.getDy()-designCoord.getDy(),2));
 
-        xyhCoord co3 = new xyhCoord();
-        co3 = LocationState.getInstance().getCurrentCoord();//dx,dy,Dh
+        xyhCoord currentCoord = new xyhCoord();
+        currentCoord = LocationState.getInstance().getCurrentCoord();//dx,dy,Dh
 
-        int tp = ResectionSolver.getInstance().sideOfLine(co1, co2, co3);
+        int tp = ResectionSolver.getInstance().sideOfLine(stationCoord, designCoord, currentCoord);
         // This local result hides the result field.
-        Vector<Double> result = ResectionSolver.getInstance().triangleSides(co1, co2, co3);
+        Vector<Double> result = ResectionSolver.getInstance().triangleSides(stationCoord, designCoord, currentCoord);
         if (tp > 0) {
             StakeoutData.getInstance().rightOffset = Math.abs(result.get(0));
         } else {
@@ -181,7 +181,7 @@ public class StakeoutPointManager extends CStakePointManage {
         } else {
             StakeoutData.getInstance().forwardOffset = -result.get(2);
         }
-        StakeoutData.getInstance().heightDifference = co2.getDh() - co3.getDh();
+        StakeoutData.getInstance().heightDifference = designCoord.getDh() - currentCoord.getDh();
     }
 
     // =====================================================
@@ -303,7 +303,7 @@ public class StakeoutPointManager extends CStakePointManage {
      *
      * @param canvas 画布
      */
-    public void draw(Canvas canvas, xyhCoord co3,double convergence_angle){
+    public void draw(Canvas canvas, xyhCoord currentPosition,double convergence_angle){
         // 未选择当前点，直接返回
         if (currentNode == null) return;
 
@@ -347,11 +347,11 @@ public class StakeoutPointManager extends CStakePointManage {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(currPoint.x, currPoint.y,  1* mmInPix, paint);
         paint.setColor(Color.rgb(255, 0, 0));
-        Bitmap bitmap2 = BitmapFactory.decodeResource(AppUtils.currentActivity.getResources(),
+        Bitmap flagBitmap = BitmapFactory.decodeResource(AppUtils.currentActivity.getResources(),
                 R.drawable.stakeout_flag_red_48);
         // mmInPix/2 is truncated before it is multiplied. At 4.5 this gives 2, so the flag shifts
         // 10 px left and 14 px down.
-        canvas.drawBitmap(bitmap2, currPoint.x - 5 * (int)(mmInPix/2F), currPoint.y - bitmap2.getHeight() + (int)(mmInPix/2F)* 7, paint);
+        canvas.drawBitmap(flagBitmap, currPoint.x - 5 * (int)(mmInPix/2F), currPoint.y - flagBitmap.getHeight() + (int)(mmInPix/2F)* 7, paint);
         canvas.drawText(currentNode.getName(), currPoint.x +2* mmInPix,
                 currPoint.y + 2* mmInPix, paint);
 
@@ -365,7 +365,7 @@ public class StakeoutPointManager extends CStakePointManage {
             //已测点与设计点之间的连线
             canvas.drawLine(measPoint.x, measPoint.y, currPoint.x, currPoint.y, paint);
 
-            GeoUtils.drawHeadingMarker(canvas, co3, convergence_angle);
+            GeoUtils.drawHeadingMarker(canvas, currentPosition, convergence_angle);
 
             // ====== 当前点进展提示 ======
             if (range * 3 - result.getDistance() <= 0.0001) {
@@ -428,7 +428,7 @@ public class StakeoutPointManager extends CStakePointManage {
             Paint paint,boolean isReached
     ) {
         //半径单位为米
-        float rPixing = (float) (transform.toScreenLength(rangeMeters));
+        float rPixing = transform.toScreenLength(rangeMeters);
         if(isReached){
             // Green stays on the caller's paint for any later drawing in this frame.
             paint.setColor(Color.rgb(46, 204, 113));

@@ -12,8 +12,8 @@ import javax.microedition.khronos.opengles.GL10;
  * Shared contract for drawable elements: Canvas outline drawing, hit testing, rectangle
  * intersection, bounds filling and OpenGL drawing.
  */
-public abstract class CadElement2 {
-	public void drawOutline(Canvas canvas, ScreenTransform anchor,double[] pts) {
+public abstract class DrawableLayer {
+	public void drawOutline(Canvas canvas, ScreenTransform transform,double[] pts) {
 	}
 	public abstract CadElement hitTest(double x, double y, double l,double h);
 	public abstract boolean intersectsRect(double[]x,double[] y,double[] z,double[] ext,boolean bPoly);

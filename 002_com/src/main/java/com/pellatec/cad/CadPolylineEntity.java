@@ -31,7 +31,7 @@ import java.util.ArrayList;
  *     有序点组成的多段线，可闭合
  */
 
-public class CadPolyline2 extends CadEntity {
+public class CadPolylineEntity extends CadEntity {
     /**
      * closed records that editing is finished (markClosed) and does not mean the ring is closed.
      * getProperties returns nothing until it is set.
@@ -492,9 +492,9 @@ public class CadPolyline2 extends CadEntity {
         ArrayList<Point3D> ins = new ArrayList<Point3D>();
         if(elements.size() < 2 || cadEntity == null) return ins;
 
-        CadPolyline2 p2d = (CadPolyline2) cadEntity.getParent();
+        CadPolylineEntity p2d = (CadPolylineEntity) cadEntity.getParent();
         if (p2d != null && p2d instanceof CadLwPolyline) {
-            p2d = (CadPolyline2) p2d.getParent();
+            p2d = (CadPolylineEntity) p2d.getParent();
         }
 
         if (p2d == null || p2d.size() < 2) return ins;
@@ -544,7 +544,7 @@ public class CadPolyline2 extends CadEntity {
             pts.add(p2);
         }
 
-        CadPolyline2 line = new CadPolyline2();
+        CadPolylineEntity line = new CadPolylineEntity();
         for(int i=0;i<pts.size()-1;i+=2){
             Point3D sp1 = pts.get(i);
             Point3D sp2 = pts.get(i+1);
@@ -887,10 +887,10 @@ public class CadPolyline2 extends CadEntity {
     }
 
     //内部用的构造函数
-    public CadPolyline2(){
+    public CadPolylineEntity(){
     }
 
-    public CadPolyline2(CDxfPolyline polyline){
+    public CadPolylineEntity(CDxfPolyline polyline){
 
         color = polyline.getColor();
 
@@ -1005,7 +1005,7 @@ public class CadPolyline2 extends CadEntity {
     }
 
     @Override
-    public void drawText(Canvas canvas, ScreenTransform p, Paint q, boolean selected){
+    public void drawText(Canvas canvas, ScreenTransform transform, Paint paint, boolean selected){
         if(elements.size() < 2) return;
 
         // The paint colour is swapped only for unselected entities with a colour, and it is
@@ -1013,11 +1013,11 @@ public class CadPolyline2 extends CadEntity {
         // visible.
         int clr = Color.BLACK;
         if(color != 0 && !selected){
-            clr = q.getColor();
+            clr = paint.getColor();
             if(color == SystemConfig.getInstance().getDisplayBackgroundColor()){
-                q.setColor(SystemConfig.getInstance().toggleBackgroundColor());
+                paint.setColor(SystemConfig.getInstance().toggleBackgroundColor());
             } else {
-                q.setColor(color);
+                paint.setColor(color);
             }
         }
 
@@ -1030,10 +1030,10 @@ public class CadPolyline2 extends CadEntity {
             coords[2*i + 0] = sp.getX();
             coords[2*i + 1] = sp.getY();
         }
-        ScreenTransform.TransformedBuffer ds = p.transformBuffer(coords);
+        ScreenTransform.TransformedBuffer ds = transform.transformBuffer(coords);
         // A count of 4 floats means a single segment, which can be drawn directly.
         if(ds.count == 4){
-            canvas.drawLines(ds.points,0,4,q);
+            canvas.drawLines(ds.points,0,4,paint);
         } else {
             int len = ds.count * 2 - 4;
             if(drawBuffer == null || drawBuffer.length != len){
@@ -1048,11 +1048,11 @@ public class CadPolyline2 extends CadEntity {
                 drawBuffer[i*2 + 2] = ds.points[i+2];
                 drawBuffer[i*2 + 3] = ds.points[i+3];
             }
-            canvas.drawLines(drawBuffer,q);
+            canvas.drawLines(drawBuffer,paint);
         }
 
         if(color != 0 && !selected){
-            q.setColor(clr);
+            paint.setColor(clr);
         }
     }
 
