@@ -181,6 +181,7 @@ public class CommandManager {
             clearQueue();
             return false;
         }
+        this.currentCommand = this.commands.get(0);
         sendCommand(this.commands.get(0));
         this.handler.postDelayed(this.pollTask, 1000);
         return true;

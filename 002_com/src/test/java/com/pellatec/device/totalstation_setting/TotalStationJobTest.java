@@ -147,6 +147,19 @@ public class TotalStationJobTest {
         assertEquals(52.0, reading.elevation, 0.001);
     }
 
+    /**
+     * The station answers the connect test before the queue's first poll, as a station on the
+     * link does at once: the answer ends the test and the set-up follows.
+     */
+    @Test
+    public void connectTestAnsweredBeforeTheFirstPollIsTaken() {
+        CommandManager.getInstance().setCommands(CommandSet.getInstance().getInitCommands());
+        CommandManager.getInstance().startQueue();
+        byte[] answer = "0000000 0365212 0365212\r\n".getBytes();
+        CommandManager.getInstance().onReceivedBytes(answer, answer.length);
+        assertEquals(2, CommandManager.getInstance().getQueueSize());
+    }
+
     @Test
     public void backsightBelowTheHorizonGivesItsElevationOnBothFaces() {
         // the backsight's mark 50 m away and 4 m below the station's: with 1.6 m instrument and
