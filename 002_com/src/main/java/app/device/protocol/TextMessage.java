@@ -1,7 +1,7 @@
 package app.device.protocol;
 
 /**
- * The label is what gets encoded; the text is filled from a decoded body.
+ * The text is what gets encoded, and what a decoded body fills.
  */
 public class TextMessage implements ProtocolData {
     private String text, label;

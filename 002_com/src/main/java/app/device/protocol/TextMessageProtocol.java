@@ -10,9 +10,9 @@ public class TextMessageProtocol extends BaseProtocol<TextMessage> {
 
     @Override
     protected byte[] encodeBody() {
-        // The body is the label as a 4-byte length then its GB2312 bytes, so a 3-byte label gives
+        // The body is the text as a 4-byte length then its GB2312 bytes, so a 3-byte text gives
         // 7 bytes.
-        String text = getData().getLabel();
+        String text = getData().getText();
         try {
             byte[] bytes = text.getBytes("GB2312");
             byte[] len = ByteUtils.intToBytes(bytes.length, false);

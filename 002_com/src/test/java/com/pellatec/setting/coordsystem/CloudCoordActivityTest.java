@@ -3,6 +3,8 @@ package com.pellatec.setting.coordsystem;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.device.protocol.ProtocolFactory;
+import app.device.protocol.TextMessageProtocol;
 import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.coordconvert.MapProjection;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
@@ -35,6 +37,8 @@ public class CloudCoordActivityTest {
 
     @After
     public void stopServer() {
+        // a test without the server opened no client, and a client made here would hold no screen
+        if (server == null) return;
         CoordinateSystemManager.getInstance().setSystemType(SystemType.SYSTEM_TYPE_LOCAL);
         GeoConvertClient.getInstance().disconnect();
         server.close();
@@ -84,5 +88,20 @@ public class CloudCoordActivityTest {
         assertEquals(expected[0], grid.getDx(), 1e-6);
         assertEquals(expected[1], grid.getDy(), 1e-6);
         assertEquals(25, grid.getDh(), 1e-5);
+    }
+
+    /** A text message for the server is framed with its text: a 4-byte length, then its GB2312 bytes. */
+    @Test
+    public void textMessageIsFramedWithItsText() throws Exception {
+        TextMessageProtocol message = new TextMessageProtocol();
+        message.getData().setText("Base set up");
+        byte[] frame = message.encode();
+        assertNotNull(frame);
+        assertEquals(4, ProtocolFactory.readType(frame));
+        byte[] text = "Base set up".getBytes("GB2312");
+        // after the 9-byte head and the two empty texts of the sender
+        assertEquals(text.length, frame[17]);
+        assertEquals("Base set up", new String(frame, 21, text.length, "GB2312"));
+        assertEquals(frame.length, 21 + text.length + 1);
     }
 }
