@@ -99,6 +99,9 @@ public class ByteLineReader {
         }
 
         int lineEnd = indexOfByte((byte) '\r');
+        if (lineEnd == -1) {
+            lineEnd = indexOfByte((byte) '\n');
+        }
         if (lineEnd != -1 && lineEnd < 2000) {
             int end = lineEnd;
             if (byteAt(lineEnd + 1) == '\n') {

@@ -120,6 +120,24 @@ public class RoadImportJobsTest {
         saveAndAssertPegs(lib, "Z1");
     }
 
+    /** The same chainage table with bare line feeds, as a file written on Linux or a Mac has them. */
+    @Test
+    public void chainageTableWithLineFeedsIsImported() throws Exception {
+        RoadLibraryActivity lib = importRoad(library(), "Z3.csv", "Name,N,E,Mileage,R,L,Line\n"
+                + "JD0,1000,2000,K1+000,0,0,0\nJD1,1000,2100,K1+100,0,0,100\nJD2,1100,2100,K1+200,0,0,100\n", 2);
+        child(lib, ImportZQBConfigActivity.class, config -> {
+            String none = config.getString(R.string.value_none);
+            Object[] columns = {R.id.edit_index_start_line, "2", R.id.edit_index_north, "2", R.id.edit_index_east, "3",
+                    R.id.edit_index_mileage, "4", R.id.edit_index_r, "5", R.id.edit_index_ls1_len, none, R.id.edit_index_ls2_len, none,
+                    R.id.edit_index_l, "6", R.id.edit_index_line_length, "7", R.id.edit_index_ls1_par, none, R.id.edit_index_ls2_par, none};
+            for (int i = 0; i < columns.length; i += 2) {
+                ((GeoTextViewLayout) config.findViewById((Integer) columns[i])).setValue((String) columns[i + 1]);
+            }
+            config.findViewById(R.id.button_OK).performClick();
+        });
+        saveAndAssertPegs(lib, "Z3");
+    }
+
     @Test
     public void importsRefuseFilesAndColumnsTheyCannotRead() throws Exception {
         // Not a road format: nothing is imported.
