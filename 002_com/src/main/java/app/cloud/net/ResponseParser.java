@@ -121,10 +121,11 @@ class ResponseParser extends ConnectionListener {
     @Override
     public void onData(int size, byte[] data) {
         owner.textBuffer.appendBytes(data, size);
-        // readLine() returning a negative value means no complete line is left. Lines under 3
-        // bytes are skipped.
+        // Lines under 3 bytes are skipped. A line whose end has not come yet stays buffered for
+        // the next call, as readLine() would hand it out as a whole line.
         byte[] lineBuf = new byte[2048];
         while (true) {
+            if (owner.textBuffer.indexOfByte((byte) '\n') == -1 && owner.textBuffer.indexOfByte((byte) '\r') == -1) break;
             int n = owner.textBuffer.readLine(lineBuf);
             if (n < 0) break;
 

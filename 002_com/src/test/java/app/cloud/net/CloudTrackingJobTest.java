@@ -1,5 +1,6 @@
 package app.cloud.net;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,7 @@ public class CloudTrackingJobTest {
     @After
     public void tearDown() throws Exception {
         CloudClient.getInstance().setUploadEnabled(false);
-        server.stop();
+        if (server != null) server.stop();
     }
 
     private boolean await(String text) throws InterruptedException {
@@ -104,5 +105,19 @@ public class CloudTrackingJobTest {
         point.unit = "P1";
         CloudClient.getInstance().uploadSurveyPoint(point, new SurveyRecord(), new StakeoutRecord());
         assertTrue("point uploaded", await("surveyed point uploaded"));
+    }
+
+    /** A pushed command that reaches the client in two reads is obeyed once its line is whole. */
+    @Test
+    public void commandArrivingInTwoReadsIsObeyed() {
+        ConnectionListener received = new ResponseParser(CloudClient.getInstance());
+        byte[] off = "SET,DEVICE.REMOTE.OFF\r\n".getBytes();
+        received.onData(off.length, off);
+        assertFalse(CloudClient.getInstance().isUploading());
+        byte[] start = "SET,DEVICE.REMO".getBytes();
+        byte[] rest = "TE.ON\r\n".getBytes();
+        received.onData(start.length, start);
+        received.onData(rest.length, rest);
+        assertTrue(CloudClient.getInstance().isUploading());
     }
 }
