@@ -196,13 +196,17 @@ public final class AsyncStatsCache implements StatsCache {
                     boolean finishPendingJobs = (Boolean) message.obj;
                     if (ObjectUtil.nonNull(writeThread)) {
                         if (finishPendingJobs) {
+                            // The store is released by a second shutdown queued behind the pending
+                            // saves, so they still find it.
+                            writeHandler.obtainMessage(1, Boolean.FALSE).sendToTarget();
                             writeThread.quitSafely();
+                            break;
                         } else {
                             writeThread.quit();
                         }
                     }
-                    // The store is released and nulled immediately, so any queued saves that still
-                    // run after quitSafely find it null and are skipped.
+                    // The store is released and nulled at once; with finish-pending false the
+                    // queued messages are discarded.
                     synchronized (AsyncStatsCache.this) {
                         if (ObjectUtil.nonNull(storage)) {
                             storage.release();
