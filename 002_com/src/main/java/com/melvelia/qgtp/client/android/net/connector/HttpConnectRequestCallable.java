@@ -79,7 +79,7 @@ public class HttpConnectRequestCallable<T> implements Callable {
                 }
                 int port = policy.port;
                 final String portAdd = ":" + (port > 0 ? port : msg.client.policy.port);
-                final String baseUrl = "http://" +
+                final String baseUrl = "https://" +
                         (policy.serverHost != null ? policy.serverHost : msg.client.policy.serverHost) + portAdd;
                 final String timeStamp = String.valueOf(getTimestamp(policy, baseUrl));
                 String url = baseUrl + getBaseUrl(protocol, name, policy, timeStamp);
