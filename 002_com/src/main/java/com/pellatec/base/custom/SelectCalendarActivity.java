@@ -53,14 +53,13 @@ public class SelectCalendarActivity extends GeoBaseActivity implements View.OnCl
 	public void onSelectedDayChange(CalendarView view, int year, int month,
 			int dayOfMonth) {
 
-		// CalendarView's month is zero-based (January is 0). It is passed unchanged to both the
-		// toast and the result.
+		// CalendarView's month is zero-based (January is 0), so the toast and the result add one.
 		Toast.makeText(this,
-				year + getString(R.string.string_year) + month + getString(R.string.string_mouth)
+				year + getString(R.string.string_year) + (month + 1) + getString(R.string.string_mouth)
 						+ dayOfMonth + getString(R.string.string_day), Toast.LENGTH_LONG).show();
 		
 		this.year = String.valueOf(year);
-		this.month = String.valueOf(month);
+		this.month = String.valueOf(month + 1);
 		day = String.valueOf(dayOfMonth);
 		
 	}

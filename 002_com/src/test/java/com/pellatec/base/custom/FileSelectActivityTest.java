@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CalendarView;
 import android.widget.ListView;
 
 import com.pellatec.ufopad.R;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +75,17 @@ public class FileSelectActivityTest {
         tap(picker, picker.filePaths.indexOf(sub.getPath()));
         picker.findViewById(R.id.button_OK).performClick();
         assertEquals(sub.getPath(), shadowOf(picker).getResultIntent().getStringExtra("RootPath"));
+    }
+
+    @Test
+    public void aPickedDateShowsAndReturnsTheMonthAsTheCalendarNamesIt() {
+        SelectCalendarActivity picker = Robolectric.buildActivity(SelectCalendarActivity.class).setup().get();
+        CalendarView calendar = picker.findViewById(R.id.calendarView1);
+        // The calendar reports May 20 2024 with its zero-based month 4.
+        picker.onSelectedDayChange(calendar, 2024, 4, 20);
+        assertEquals("2024Year5Mouth20Day", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.button_OK).performClick();
+        assertEquals("5", shadowOf(picker).getResultIntent().getStringExtra("month"));
     }
 
     private static void tap(Activity picker, int position) {
