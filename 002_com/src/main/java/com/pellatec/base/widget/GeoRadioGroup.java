@@ -45,6 +45,21 @@ public class GeoRadioGroup extends ViewGroup implements View.OnClickListener {
 	}
 
 	/**
+	 * Every RadioButton child, from XML or code, joins buttons and ids with its view id; its tag is
+	 * its index there, which onClick reads back.
+	 */
+	@Override
+	public void addView(View child, int index, LayoutParams params) {
+		super.addView(child, index, params);
+		if (child instanceof RadioButton) {
+			child.setTag(buttons.size());
+			child.setOnClickListener(this);
+			buttons.add((RadioButton) child);
+			ids.add(child.getId());
+		}
+	}
+
+	/**
 	 * 获取选择的选项ID
 	 * 
 	 * @return 选择的选项ID

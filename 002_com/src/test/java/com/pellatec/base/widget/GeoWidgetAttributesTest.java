@@ -2,6 +2,8 @@ package com.pellatec.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pellatec.ufopad.R;
@@ -45,5 +47,19 @@ public class GeoWidgetAttributesTest {
         TextView label = new GeoEventLayout(context, attrs).findViewById(R.id.textView_Title);
         assertEquals(0xffff0000, label.getCurrentTextColor());
         assertEquals(30f, label.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aCheckedButtonGivesItsIdAndLabel() {
+        GeoRadioGroup group = new GeoRadioGroup(context, null);
+        for (String label : new String[] {"Bluetooth", "Serial"}) {
+            RadioButton button = new RadioButton(context);
+            button.setId(label.length());
+            button.setText(label);
+            group.addView(button, new ViewGroup.MarginLayoutParams(100, 40));
+        }
+        group.getChildAt(1).performClick();
+        assertEquals("Serial".length(), group.getSelectedId());
+        assertEquals("Serial", group.getSelectedLabel());
     }
 }
