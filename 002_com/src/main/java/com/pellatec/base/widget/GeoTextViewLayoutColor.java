@@ -129,6 +129,17 @@ public class GeoTextViewLayoutColor extends GeoTextViewLayout implements ColorPi
     }
 
     /**
+     * The text color holds the value, so it is kept over the base's black or gray.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        TextView textView = (TextView) rootView.findViewById(R.id.textView_Value);
+        int color = textView.getCurrentTextColor();
+        super.setEnabled(enabled);
+        textView.setTextColor(color);
+    }
+
+    /**
      * 标签值设置
      *
      * @return 设置是否成功

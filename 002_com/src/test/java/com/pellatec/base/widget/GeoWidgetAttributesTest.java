@@ -1,6 +1,7 @@
 package com.pellatec.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -61,5 +62,15 @@ public class GeoWidgetAttributesTest {
         group.getChildAt(1).performClick();
         assertEquals("Serial".length(), group.getSelectedId());
         assertEquals("Serial", group.getSelectedLabel());
+    }
+
+    @Test
+    public void aColourKeepsItsValueWhenTheFieldIsDisabledAndEnabled() {
+        GeoTextViewLayoutColor colour = new GeoTextViewLayoutColor(context);
+        colour.setValue(String.valueOf(Color.BLUE));
+        colour.setEnabled(false);
+        assertEquals(String.valueOf(Color.BLUE), colour.getText());
+        colour.setEnabled(true);
+        assertEquals(String.valueOf(Color.BLUE), colour.getText());
     }
 }
