@@ -1,7 +1,10 @@
 package com.pellatec.base.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pellatec.ufopad.R;
@@ -45,5 +48,29 @@ public class GeoWidgetAttributesTest {
         TextView label = new GeoEventLayout(context, attrs).findViewById(R.id.textView_Title);
         assertEquals(0xffff0000, label.getCurrentTextColor());
         assertEquals(30f, label.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aCheckedButtonGivesItsIdAndLabel() {
+        GeoRadioGroup group = new GeoRadioGroup(context, null);
+        for (String label : new String[] {"Bluetooth", "Serial"}) {
+            RadioButton button = new RadioButton(context);
+            button.setId(label.length());
+            button.setText(label);
+            group.addView(button, new ViewGroup.MarginLayoutParams(100, 40));
+        }
+        group.getChildAt(1).performClick();
+        assertEquals("Serial".length(), group.getSelectedId());
+        assertEquals("Serial", group.getSelectedLabel());
+    }
+
+    @Test
+    public void aColourKeepsItsValueWhenTheFieldIsDisabledAndEnabled() {
+        GeoTextViewLayoutColor colour = new GeoTextViewLayoutColor(context);
+        colour.setValue(String.valueOf(Color.BLUE));
+        colour.setEnabled(false);
+        assertEquals(String.valueOf(Color.BLUE), colour.getText());
+        colour.setEnabled(true);
+        assertEquals(String.valueOf(Color.BLUE), colour.getText());
     }
 }
