@@ -191,7 +191,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
         // because it compares against what coordinateSystem holds now; run afterwards, it would
         // compare the new values with themselves.
         boolean changed = isParameterChanged();
-        // para is null when systemType is neither SYSTEM_TYPE_LOCAL nor SYSTEM_TYPE_RTCM.
+        // para is null when systemType is neither SYSTEM_TYPE_LOCAL nor one of the RTCM types.
         // coordinateSystem then keeps its previous parameter, and applyCoordinateParameter below
         // receives null if anything changed.
         CoordinateSystem_Parameter para = buildCurrentParameter();
@@ -580,8 +580,8 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
 
     /**
      * In local mode this writes this object's blocks into the parameter held by coordinateSystem
-     * and returns that object. In RTCM mode it builds a new parameter from rtcmConverter, leaving
-     * the vertical and ITRF blocks at their defaults. Every other system type yields null.
+     * and returns that object. In either RTCM mode it builds a new parameter from rtcmConverter,
+     * leaving the vertical and ITRF blocks at their defaults. Every other system type yields null.
      */
     public CoordinateSystem_Parameter buildCurrentParameter() {
         CoordinateSystem_Parameter parameter = null;
@@ -598,7 +598,7 @@ public class CoordinateSystemManager extends CoordinateSystem_Parameter {
             parameter.setGeoidPar(this.getGeoidPar());
             parameter.setITRFPar(this.getITRFPar());
         } else {
-            if (systemType == SystemType.SYSTEM_TYPE_RTCM) {
+            if (systemType == SystemType.SYSTEM_TYPE_RTCM || systemType == SystemType.SYSTEM_TYPE_RTCM_4068) {
                 parameter = new CoordinateSystem_Parameter();
                 parameter.setStrName("RTCM1021~1027");
                 parameter.setEllipsoidPar(rtcmConverter.getDestinationEllipsoid());

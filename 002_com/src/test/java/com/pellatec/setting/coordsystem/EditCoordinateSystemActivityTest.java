@@ -18,6 +18,7 @@ import com.pellatec.base.UnitType;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.base.widget.GeoDropDownSpinner;
 import com.pellatec.base.widget.GeoTextViewLayoutSelect;
+import com.pellatec.coordconvert.CoordinateSystem_EllipsoidParameter;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectParameter;
 import com.pellatec.coordconvert.CoordinateSystem_ProjectType;
 import com.pellatec.coordconvert.xyhCoord;
@@ -81,6 +82,10 @@ public class EditCoordinateSystemActivityTest {
         SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
         CoordinateSystemManager.getInstance().setParameter(new CoordinateSystem_Parameter());
         CoordinateSystemManager.getInstance().applyToConverters();
+        CoordinateSystemManager.getInstance().getRtcmConverter().clear();
+        if (ProjectManager.getInstance().getCoordSystemType() != SystemType.SYSTEM_TYPE_LOCAL) {
+            ProjectManager.getInstance().setCoordSystemType(SystemType.SYSTEM_TYPE_LOCAL);
+        }
     }
 
     /** The project menu's coordinate-system entry opens the editor. */
@@ -261,5 +266,23 @@ public class EditCoordinateSystemActivityTest {
 
         assertTrue(manager.getITRFPar().getBUse());
         assertEquals(6, manager.getITRFPar().getNType());
+    }
+
+    @Test
+    public void rtcm4068ProjectStoresTheReceivedParameters() {
+        assertTrue(ProjectManager.getInstance().createProject("r4068", SystemType.SYSTEM_TYPE_RTCM_4068, "", "", "", ""));
+        CoordinateSystemManager manager = CoordinateSystemManager.getInstance();
+        CoordinateSystem_EllipsoidParameter received = new CoordinateSystem_EllipsoidParameter();
+        received.setStrName("CGCS2000");
+        received.setDa(6378137);
+        received.setDf(298.257222101);
+        manager.getRtcmConverter().setDestEllipsoid(true, received);
+
+        assertTrue(manager.saveParameters());
+
+        // The stored system, read back, is the one received over RTCM.
+        assertTrue(manager.reloadParameters());
+        assertEquals("CGCS2000", manager.getEllipsoidPar().getStrName());
+        assertEquals(298.257222101, manager.getEllipsoidPar().getDf(), 1e-9);
     }
 }
