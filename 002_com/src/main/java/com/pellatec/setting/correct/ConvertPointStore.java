@@ -181,7 +181,7 @@ public class ConvertPointStore extends CCoordinateCalculate {
                             if( distanceUnit.equals("Metric") )
                                 distFormat = UnitType.UNIT_TYPE_METER;
                             else
-                                distFormat = UnitType.UNIT_TYPE_METER;
+                                distFormat = UnitType.UNIT_TYPE_FEET_USA;
 
                         }
                         break;

@@ -152,4 +152,27 @@ public class TransformParameterActivityTest {
         assertEquals("K2", point.getStrKnownName());
         assertEquals(114.26, point.getDSourceL(), 1e-9);
     }
+
+    @Test
+    public void locFileInFeetImportsItsLengthsInMetres() throws Exception {
+        TransformParameterActivity screen = Robolectric.buildActivity(TransformParameterActivity.class).setup().get();
+        File loc = new File(ProjectManager.getInstance().getCoordinateDir(), "feet.loc");
+        loc.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(loc)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><file><value name=\"Units\" value=\"Survey,Decimal Degrees,US Survey Feet\"/>"
+                    + "<record><record name=\"K1\"><value name=\"Local_X\" value=\"3937\"/><value name=\"Local_Y\" value=\"7874\"/>"
+                    + "<value name=\"Local_Z\" value=\"393.7\"/><value name=\"Lat\" value=\"30.5\"/><value name=\"Lon\" value=\"114.25\"/>"
+                    + "<value name=\"Ellipsoid_Elv\" value=\"39.37\"/></record></record></file>").getBytes("UTF-8"));
+        }
+        optionWithFile(screen, 0, loc.getPath());
+
+        ControlCoordinateLibraryData point = new ControlCoordinateLibraryData();
+        assertEquals(1, ConvertPointStore.getInstance().ControlCoordinateLibrary_GetSize());
+        assertTrue(ConvertPointStore.getInstance().ControlCoordinateLibrary_GetAt(0, point));
+        // A US survey foot is 1200/3937 m.
+        assertEquals(1200.0, point.getDKnownx(), 1e-9);
+        assertEquals(2400.0, point.getDKnowny(), 1e-9);
+        assertEquals(120.0, point.getDKnownh(), 1e-9);
+        assertEquals(12.0, point.getDSourceH(), 1e-9);
+    }
 }
