@@ -100,31 +100,18 @@ public class RoadImportJobsTest {
 
     @Test
     public void chainageTableIsImportedWithItsColumnsAfterPreview() throws Exception {
-        RoadLibraryActivity lib = importRoad(library(), "Z1.csv", "Name,N,E,Mileage,R,L,Line\r\n"
-                + "JD0,1000,2000,K1+000,0,0,0\r\nJD1,1000,2100,K1+100,0,0,100\r\nJD2,1100,2100,K1+200,0,0,100\r\n", 2);
-        child(lib, ImportZQBConfigActivity.class, config -> {
-            String none = config.getString(R.string.value_none);
-            Object[] columns = {R.id.edit_index_start_line, "2", R.id.edit_index_north, "2", R.id.edit_index_east, "3",
-                    R.id.edit_index_mileage, "4", R.id.edit_index_r, "5", R.id.edit_index_ls1_len, none, R.id.edit_index_ls2_len, none,
-                    R.id.edit_index_l, "6", R.id.edit_index_line_length, "7", R.id.edit_index_ls1_par, none, R.id.edit_index_ls2_par, none};
-            for (int i = 0; i < columns.length; i += 2) {
-                ((GeoTextViewLayout) config.findViewById((Integer) columns[i])).setValue((String) columns[i + 1]);
-            }
-            config.findViewById(R.id.button_preview).performClick();
-            child(config, ImportZQBPreviewActivity.class, preview -> {
-                // The column numbers, then the three points.
-                assertEquals(4, ((ListView) preview.findViewById(R.id.listViewData)).getAdapter().getCount());
-                preview.findViewById(R.id.button_OK).performClick();
-            });
-        });
-        saveAndAssertPegs(lib, "Z1");
+        importChainageTable("Z1", "\r\n", true);
     }
 
     /** The same chainage table with bare line feeds, as a file written on Linux or a Mac has them. */
     @Test
     public void chainageTableWithLineFeedsIsImported() throws Exception {
-        RoadLibraryActivity lib = importRoad(library(), "Z3.csv", "Name,N,E,Mileage,R,L,Line\n"
-                + "JD0,1000,2000,K1+000,0,0,0\nJD1,1000,2100,K1+100,0,0,100\nJD2,1100,2100,K1+200,0,0,100\n", 2);
+        importChainageTable("Z3", "\n", false);
+    }
+
+    private void importChainageTable(String name, String eol, boolean preview) throws Exception {
+        RoadLibraryActivity lib = importRoad(library(), name + ".csv", ("Name,N,E,Mileage,R,L,Line\n"
+                + "JD0,1000,2000,K1+000,0,0,0\nJD1,1000,2100,K1+100,0,0,100\nJD2,1100,2100,K1+200,0,0,100\n").replace("\n", eol), 2);
         child(lib, ImportZQBConfigActivity.class, config -> {
             String none = config.getString(R.string.value_none);
             Object[] columns = {R.id.edit_index_start_line, "2", R.id.edit_index_north, "2", R.id.edit_index_east, "3",
@@ -133,9 +120,18 @@ public class RoadImportJobsTest {
             for (int i = 0; i < columns.length; i += 2) {
                 ((GeoTextViewLayout) config.findViewById((Integer) columns[i])).setValue((String) columns[i + 1]);
             }
-            config.findViewById(R.id.button_OK).performClick();
+            if (!preview) {
+                config.findViewById(R.id.button_OK).performClick();
+                return;
+            }
+            config.findViewById(R.id.button_preview).performClick();
+            child(config, ImportZQBPreviewActivity.class, previewActivity -> {
+                // The column numbers, then the three points.
+                assertEquals(4, ((ListView) previewActivity.findViewById(R.id.listViewData)).getAdapter().getCount());
+                previewActivity.findViewById(R.id.button_OK).performClick();
+            });
         });
-        saveAndAssertPegs(lib, "Z3");
+        saveAndAssertPegs(lib, name);
     }
 
     @Test
