@@ -279,11 +279,11 @@ public class SurveyFunctionHandler {
                 intent = new Intent(activity, SurveySettingActivity.class);
                 break;
             case FUNCTION_TYPE_STAKE_OBJECT_POINT_PRE:
-                StakeoutController.getInstance().clearStakeNodes();
+                StakeoutController.getInstance().previousStake();
                 redraw = true;
                 break;
             case FUNCTION_TYPE_STAKE_OBJECT_POINT_NEXT:
-                StakeoutController.getInstance().clearResult();
+                StakeoutController.getInstance().nextStake();
                 redraw = true;
                 break;
             case FUNCTION_TYPE_STAKE_OBJECT_ADD_PEG:

@@ -146,14 +146,21 @@ public class StakeoutController
 	}
 
 	/**
-	 * Clear result data.
+	 * Clears the result and steps to the previous stake node.
 	 */
-	public void clearResult()
+	public void previousStake()
 	{
 		result = null;
-		// Also steps the node manager back with previousStake(), so this is more than a result
-		// reset.
 		stakeNodes.previousStake();
+	}
+
+	/**
+	 * Clears the result and steps to the next stake node.
+	 */
+	public void nextStake()
+	{
+		result = null;
+		stakeNodes.nextStake();
 	}
 
 	/**
