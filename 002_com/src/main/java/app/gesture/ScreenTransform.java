@@ -51,6 +51,10 @@ public class ScreenTransform {
         }
     }
 
+    public void removeChangeListener(GestureCallback listener) {
+        listeners.remove(listener);
+    }
+
     public void setViewportListener(GestureCallback listener) {
         listeners.clear();
         addChangeListener(listener);

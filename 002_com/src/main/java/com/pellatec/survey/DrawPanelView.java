@@ -92,10 +92,16 @@ public class DrawPanelView extends View {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         // The listener is registered on the shared ScreenTransform, so every change to the shared
-        // map view redraws this panel.
+        // map view redraws this panel until it leaves its window.
         ScreenTransform.getInstance().addChangeListener(mapListener);
         touchHandler.setListener(touchCallback);
         setOnTouchListener(touchHandler);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ScreenTransform.getInstance().removeChangeListener(mapListener);
+        super.onDetachedFromWindow();
     }
 
     // 设置设置点监听器（回调位置变化通知）

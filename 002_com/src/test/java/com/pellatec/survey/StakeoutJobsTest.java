@@ -71,6 +71,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.assertStakeout;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.awaitText;
@@ -81,6 +82,7 @@ import static com.pellatec.survey.road.RoadStakeoutJobsTest.pickFirstAndConfirm;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.started;
 import static com.pellatec.survey.road.RoadStakeoutJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +128,23 @@ public class StakeoutJobsTest {
         assertEquals("北 4.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
         assertEquals("高 1.000 m", text(stake, R.id.text_des_deltaH));
+    }
+
+    /** The stakeout screen opened anew, as a rotation does, moves its own map and no longer redraws the closed one. */
+    @Test
+    public void aReopenedStakeoutScreenNoLongerRedrawsTheClosedOnesMap() throws Exception {
+        double[] here = openSurveyMenu();
+        addLibraryPoint("P1", here[0] + 4, here[1] - 3, 24.2);
+        Activity library = open(menu, MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT, PointLibraryActivity.class);
+        pickFirstAndConfirm(library, R.id.list_points);
+        ActivityController<UFOStakeoutActivity> stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup();
+        android.view.View closedMap = stake.get().findViewById(R.id.view_DrawPanel);
+        stake.recreate();
+        assertEquals("5.000 m", awaitText(stake.get(), R.id.text_des_distance, "5.000 m"));
+        shadowOf(closedMap).clearWasInvalidated();
+        stake.get().onToolClick(stake.get().findViewById(R.id.tool_menu_left), FunctionType.FUNCTION_TYPE_MOVE_CANTER.getCode());
+        assertTrue(shadowOf(stake.get().<android.view.View>findViewById(R.id.view_DrawPanel)).wasInvalidated());
+        assertFalse(shadowOf(closedMap).wasInvalidated());
     }
 
     /** Fills a two-point line editor: 100 m heading north from 30 m south and 4 m west of here, then OK. */
@@ -305,6 +324,24 @@ public class StakeoutJobsTest {
         });
         // Chainage 1023 lies 7 m south and 4 m west of the receiver.
         assertStakeout(cad, "8.062 m", "南 7.000 m", "西 4.000 m");
+    }
+
+    /** The next and previous point buttons step along the object's pegs from the staked chainage. */
+    @Test
+    public void objectPegsAreSteppedWithTheNextAndPreviousPointButtons() throws Exception {
+        CADFunctionActivity cad = Robolectric.buildActivity(CADFunctionActivity.class).setup().get();
+        double[] here = RoadStakeoutJobsTest.newProjectWithDemoReceiver(cad);
+        CadDrawing.getInstance().loadFromDatabase();
+        stakeDrawnPolyline(cad, here, new double[][] {{-30, -4}, {70, -4}}, 20, -4);
+        child(cad, ObjectStakeoutSettingActivity.class, StakeoutJobsTest::stakePointAtChainage20);
+        UFOStakeoutActivity stake = assertStakeout(cad, "10.770 m", "南 10.000 m", "西 4.000 m");
+        // The 5 m pegs: next is chainage 25, 5 m south; previous from there twice is chainage 15, 15 m south.
+        stake.onToolClick(stake.findViewById(R.id.tool_menu_left), FunctionType.FUNCTION_TYPE_STAKE_OBJECT_POINT_NEXT.getCode());
+        assertEquals("南 5.000 m", awaitText(stake, R.id.text_des_deltaX, "南 5.000 m"));
+        stake.onToolClick(stake.findViewById(R.id.tool_menu_left), FunctionType.FUNCTION_TYPE_STAKE_OBJECT_POINT_PRE.getCode());
+        stake.onToolClick(stake.findViewById(R.id.tool_menu_left), FunctionType.FUNCTION_TYPE_STAKE_OBJECT_POINT_PRE.getCode());
+        assertEquals("南 15.000 m", awaitText(stake, R.id.text_des_deltaX, "南 15.000 m"));
+        assertEquals("西 4.000 m", text(stake, R.id.text_des_deltaY));
     }
 
     /** A polyline whose middle corner is nearest the receiver is staked to that corner with its height. */
