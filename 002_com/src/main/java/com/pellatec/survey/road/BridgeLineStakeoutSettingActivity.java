@@ -34,14 +34,14 @@ public class BridgeLineStakeoutSettingActivity extends GeoBaseActivity implement
 
         GeoTextViewLayoutSelect select = (GeoTextViewLayoutSelect) findViewById(R.id.geo_select_stakeout_type);
         // The order of these items sets their ids: centre, left, right, point. The value written
-        // by setBridgeLineStakeType and the value read from getSkewMode must use the same
-        // numbering.
+        // by setBridgeLineStakeType and the value read from getBridgeLineStakeType must use the
+        // same numbering.
         select.addItem(getString(R.string.string_stakeout_type_centre));
         select.addItem(getString(R.string.string_stakeout_type_left));
         select.addItem(getString(R.string.string_stakeout_type_right));
         select.addItem(getString(R.string.string_stakeout_type_point));
 
-        select.selectById(RoadStakeout.getInstance().getSkewMode());
+        select.selectById(RoadStakeout.getInstance().getBridgeLineStakeType());
 
         setClickListener(R.id.button_OK, this);
         setClickListener(R.id.button_ufo_back, this);

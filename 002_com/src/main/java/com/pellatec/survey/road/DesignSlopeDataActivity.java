@@ -77,7 +77,7 @@ public class DesignSlopeDataActivity extends CommonListActivity implements OnCli
 		setClickListener(R.id.button_more, this);
 
 		GeoTextViewLayoutSelect geoSelect = (GeoTextViewLayoutSelect)findViewById(R.id.geo_spinner_mode);
-		// refreshList maps selected ids 0 to 3 to the left slopes, right slopes, left widens and
+		// refreshList maps selected ids 0 to 3 to the left slopes, left widens, right slopes and
 		// right widens. Keep these labels in the same order as that mapping.
 		geoSelect.addItem(StringFormatter.format("%s-%s", new Object[]{getString(R.string.string_left), getString(R.string.string_road_slope_excavation)}));
 		geoSelect.addItem(StringFormatter.format("%s-%s", new Object[]{getString(R.string.string_left), getString(R.string.string_road_slope_fill)}));

@@ -488,6 +488,10 @@ public class RoadStakeout extends RoadDesignManager {
         this.assistLineOffset = assistLineOffset;
     }
 
+    public int getBridgeLineStakeType() {
+        return bridgeLineStakeType;
+    }
+
     public void setBridgeLineStakeType(int type) {
         this.bridgeLineStakeType = type;
     }

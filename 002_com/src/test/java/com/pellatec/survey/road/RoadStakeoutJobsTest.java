@@ -291,7 +291,29 @@ public class RoadStakeoutJobsTest {
 
     @Test
     public void skewBridgeLineIsStakedOutAcrossThePickedRoad() throws Exception {
-        double[] here = openRoadMenuWithDemoReceiver();
+        BridgeLineLibraryManageActivity lib = pickBridgeLineAt1040(openRoadMenuWithDemoReceiver());
+        child(lib, BridgeLineStakeoutSettingActivity.class, setting -> setting.findViewById(R.id.button_OK).performClick());
+        // A square bridge line at chainage 1040: its centre is 10 m south of the receiver.
+        assertStakeout(lib, "10.000 m", "南 10.000 m", "东 0.000 m");
+    }
+
+    @Test
+    public void bridgeLineStakeTypeScreenShowsTheSavedType() throws Exception {
+        BridgeLineLibraryManageActivity lib = pickBridgeLineAt1040(openRoadMenuWithDemoReceiver());
+        child(lib, BridgeLineStakeoutSettingActivity.class, setting -> {
+            ((GeoTextViewLayoutSelect) setting.findViewById(R.id.geo_select_stakeout_type)).selectById(3);
+            setting.findViewById(R.id.button_OK).performClick();
+        });
+        // The line has no front or back width; picked again in the library (opened as the menu opens it), its setting
+        // screen offers the saved point type.
+        BridgeLineLibraryManageActivity again = Robolectric.buildActivity(BridgeLineLibraryManageActivity.class).setup().get();
+        pickFirstAndConfirm(again, R.id.listViewData);
+        child(again, BridgeLineStakeoutSettingActivity.class,
+                setting -> assertEquals(3, ((GeoTextViewLayoutSelect) setting.findViewById(R.id.geo_select_stakeout_type)).getSelectedId()));
+    }
+
+    /** Picks a road heading north through here in the bridge line library, adds a square bridge line at 1040 and picks it. */
+    private BridgeLineLibraryManageActivity pickBridgeLineAt1040(double[] here) {
         BridgeLineLibraryManageActivity lib = open(menu, MenuType.MENU_TYPE_SURVEY_ROAD_STATEOUT_BRIDGE, BridgeLineLibraryManageActivity.class);
         lib.findViewById(R.id.button_Select).performClick();
         child(lib, RoadLibraryActivity.class, roads -> {
@@ -311,9 +333,7 @@ public class RoadStakeoutJobsTest {
             bridge.findViewById(R.id.button_OK).performClick();
         });
         pickFirstAndConfirm(lib, R.id.listViewData);
-        child(lib, BridgeLineStakeoutSettingActivity.class, setting -> setting.findViewById(R.id.button_OK).performClick());
-        // A square bridge line at chainage 1040: its centre is 10 m south of the receiver.
-        assertStakeout(lib, "10.000 m", "南 10.000 m", "东 0.000 m");
+        return lib;
     }
 
     /** Presses the stakeout screen's tool button for function (it must be on the screen's menu). */
