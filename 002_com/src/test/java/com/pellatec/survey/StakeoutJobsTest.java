@@ -177,7 +177,7 @@ public class StakeoutJobsTest {
     public void towerFootFromTheTowerCalculationIsStakedOutAndRecorded() throws Exception {
         double[] here = openSurveyMenu();
         // Feet 5 m from the centre 10 m west of the receiver, 3 m off the line's axis (north): the first 3 m north, 4 m east of it.
-        TowerStakeoutLibraryActivity library = calculateTowerFeet(new double[][] {{here[0], here[1] - 10}}, 0);
+        TowerStakeoutLibraryActivity library = calculateTowerFeet(new double[][] {{here[0], here[1] - 10}}, 0, 5, 3);
         shadowOf((ListView) library.findViewById(R.id.listViewData_Electric)).performItemClick(0);
         library.findViewById(R.id.button_Stakeout).performClick();
         // Guided onto the centre-to-foot line: its nearest point is 4.8 m north and 3.6 m west.
@@ -200,15 +200,23 @@ public class StakeoutJobsTest {
         double[] here = openSurveyMenu();
         // T2 10 m west of the receiver, T1 20 m north and T3 20 m south of it, both 2 m further west:
         // the line comes in and goes on 5.7 degrees either side of north.
-        calculateTowerFeet(new double[][] {{here[0] + 20, here[1] - 12}, {here[0], here[1] - 10}, {here[0] - 20, here[1] - 12}}, 1);
+        calculateTowerFeet(new double[][] {{here[0] + 20, here[1] - 12}, {here[0], here[1] - 10}, {here[0] - 20, here[1] - 12}}, 1, 5, 3);
         // Squared to north, the mean of the two: the first foot 3 m north and 4 m east of T2, not 3 m south and 4 m west.
         CadPoint foot = ElectricLineManager.getInstance().getLine(1).getPoint(0);
         assertEquals(here[0] + 3, foot.north, 1e-3);
         assertEquals(here[1] - 6, foot.east, 1e-3);
     }
 
-    /** Towers T1, T2, ... at these north/east points in the tower library, and the one picked given feet 5 m long and 3 m wide. */
-    private TowerStakeoutLibraryActivity calculateTowerFeet(double[][] towers, int picked) throws Exception {
+    @Test
+    public void towerFeetWiderThanTheirLengthAreNotCalculated() throws Exception {
+        double[] here = openSurveyMenu();
+        // Feet 3 m off the axis cannot lie 2 m from the centre: no feet are calculated or saved for the tower.
+        calculateTowerFeet(new double[][] {{here[0], here[1] - 10}}, 0, 2, 3);
+        assertEquals(0, ElectricLineManager.getInstance().getLine(0).getPointCount());
+    }
+
+    /** Towers T1, T2, ... at these north/east points in the tower library, and the one picked given feet this long and wide (m). */
+    private TowerStakeoutLibraryActivity calculateTowerFeet(double[][] towers, int picked, int length, int width) throws Exception {
         TowerStakeoutLibraryActivity library = open(menu, MenuType.MENU_TYPE_SURVEY_TOWER_STATEOUT, TowerStakeoutLibraryActivity.class);
         for (int i = 0; i < towers.length; i++) {
             String name = "T" + (i + 1);
@@ -222,7 +230,7 @@ public class StakeoutJobsTest {
         shadowOf((ListView) library.findViewById(R.id.listViewData)).performItemClick(picked);
         library.findViewById(R.id.button_Calculate).performClick();
         child(library, TowerCalculateActivity.class, calculate -> {
-            fill(calculate, R.id.editText_Length, 5, R.id.editText_Width, 3);
+            fill(calculate, R.id.editText_Length, length, R.id.editText_Width, width);
             calculate.findViewById(R.id.button_Calculate).performClick();
             calculate.findViewById(R.id.button_OK).performClick();
         });

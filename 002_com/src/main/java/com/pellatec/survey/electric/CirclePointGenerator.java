@@ -108,7 +108,7 @@ public class CirclePointGenerator {
         } else {
             chord = Math.sqrt((radius * radius) - (offset * offset));
         }
-        if (radius < 1.0E-4d) {
+        if (radius < 1.0E-4d || offset > radius) {
             return 3;
         }
         double angle = (Math.acos(chord / radius) * 180.0d) / Math.PI;
