@@ -427,10 +427,10 @@ public class ToolsAreaCalculateActivity extends CommonListActivity implements Vi
 			pointList.setPoint(getSelectedPosition(), point);
 			refreshList();
 		}
-		else if(requestCode == 5)
+		else if(requestCode == 5 && resultCode == 100)
 		{	
-			// An import replaces the whole list. This runs without any check on data or
-			// resultCode.
+			// An import replaces the whole list. Only a finished import (result 100) does so; a
+			// cancelled one leaves the list as it is.
 			pointList.clear();
 			for (int i = 0; i < PointDataFormat.getInstance().getCount(); i++) {
 				pointList.addPoint(PointDataFormat.getInstance().getPoint(i));

@@ -1,5 +1,6 @@
 package com.pellatec.tools;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.pellatec.base.StringFormatter;
 import com.pellatec.base.UnitType;
+import com.pellatec.project.CoordDataImportActivity;
 import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
@@ -49,5 +51,21 @@ public class ToolsAreaJobTest {
         assertTrue(shown.toString(), shown.toString().contains(StringFormatter.format("%.6f", unit.convertArea(10000))));
         assertTrue(shown.toString(), shown.toString().contains("1.000000hm²"));
         assertTrue(shown.toString(), shown.toString().contains(StringFormatter.format("%.3f", unit.fromMeters(400))));
+    }
+
+    @Test
+    public void backingOutOfTheImportScreenKeepsTheEnteredPoints() {
+        ToolsAreaCalculateActivity screen = Robolectric.buildActivity(ToolsAreaCalculateActivity.class).setup().get();
+        screen.findViewById(R.id.button_Add).performClick();
+        Intent entered = new Intent().putExtra("linename", "P").putExtra("point_N", 10.0).putExtra("point_E", 20.0).putExtra("point_Z", 0.0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, entered);
+        // More, then its third item, Import; the import screen is left with its back button.
+        screen.findViewById(R.id.button_more).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("selectedIndex", 2));
+        Intent importIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        CoordDataImportActivity importScreen = Robolectric.buildActivity(CoordDataImportActivity.class, importIntent).setup().get();
+        importScreen.findViewById(R.id.button_ufo_back).performClick();
+        shadowOf(screen).receiveResult(importIntent, shadowOf(importScreen).getResultCode(), shadowOf(importScreen).getResultIntent());
+        assertEquals(1, screen.getItemCount());
     }
 }
