@@ -302,7 +302,7 @@ public class ReceiverMessageParser extends LinkController {
         // 7GPS卫星数
         status.gpsSatellites = parameters[1];
         // 8电台频道
-        config.dataLinkConfig.radio.channel = GeoUtils.parseIntSafe(parameters[11]);
+        config.dataLinkConfig.radio.maxRetries = GeoUtils.parseIntSafe(parameters[11]);
         // 工作模式确定了，去更新相关Text
         showWorkMode();
         // True tells processLine to skip '@' command handling for this line.
@@ -426,7 +426,7 @@ public class ReceiverMessageParser extends LinkController {
         // Field 5 holds the channel. An invalid value leaves the current channel unchanged.
         String curChannel = splitField(sentence, 5, ",");
         if (isValid(curChannel)) {
-            config.dataLinkConfig.radio.channel = GeoUtils.parseIntSafe(curChannel);
+            config.dataLinkConfig.radio.maxRetries = GeoUtils.parseIntSafe(curChannel);
         }
     }
 

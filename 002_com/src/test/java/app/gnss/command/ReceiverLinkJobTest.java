@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import app.gnss.sim.StateListener;
 import app.incline.GnssPositionManager;
+import app.model.RadioProfile;
 import app.model.WorkMode;
 import app.model.WorkModeConfig;
 import com.pellatec.base.widget.GeoCheckButton;
@@ -97,6 +98,7 @@ public class ReceiverLinkJobTest {
         GpsSettings.getInstance().setRtkType(rtkType);
         GpsSettings.getInstance().setFlag(linkFlag);
         CommandHandler.getInstance().selectByType(rtkType);
+        LinkController.getInstance().selectByType(rtkType);
         System.clearProperty("gnss.wifi.host");
         System.clearProperty("gnss.wifi.port");
         AppUtils.currentActivity = null;
@@ -389,6 +391,22 @@ public class ReceiverLinkJobTest {
         String expected = SystemConfig.getInstance().getAngleFormat().format(30.75, AngleFormatter.LATITUDE);
         TextView latitude = state.findViewById(R.id.text_B);
         await("latitude shown", () -> expected.equals(latitude.getText().toString()));
+    }
+
+    /**
+     * A South receiver's radio channel, from its status sentence and from its answer to the
+     * channel query, is kept as the channel, and the radio protocol stays as it was.
+     */
+    @Test
+    public void southReceiverRadioChannelIsKeptApartFromItsProtocol() {
+        LinkController.getInstance().selectByType(RtkDeviceType.TYPE_RTK_SOUTH); // as the connect guide does
+        RadioProfile radio = LinkController.getInstance().config.dataLinkConfig.radio;
+        radio.channel = 3; // TrimTalk
+        CommandManager.getInstance().onReceivedText("$GPXXX,12,0,20250101,0,OEM,UHF,0,12,ROVER,0,6,0,0,0,0*00");
+        assertEquals(6, radio.maxRetries);
+        CommandManager.getInstance().onReceivedText("@SIC,,GET,RADIO.CUR_CHANNEL,OK,7*00");
+        assertEquals(7, radio.maxRetries);
+        assertEquals(3, radio.channel);
     }
 
     /** The instrument menu's entry of the given type, clicked: the intent of the screen it opens. */
