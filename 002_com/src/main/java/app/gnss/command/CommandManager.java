@@ -35,7 +35,9 @@ public class CommandManager {
     // Drops leading bytes until the buffer starts with the expected reply bytes.
     private boolean matchExpectedBytes() {
         // Fewer buffered bytes than expected returns false. With expectedByteCount 0 nothing can
-        // match, and bytes are dropped until one or none is left.
+        // match, and bytes are dropped until one or none is left. Otherwise the scan stops with
+        // fewer bytes left than expected, so the start of a reply split across reads stays
+        // buffered.
         int index;
         if (this.buffer.available() < this.currentCommand.expectedByteCount) {
             return false;
@@ -54,7 +56,7 @@ public class CommandManager {
             // On a miss the first byte is dropped and the comparison restarts from the new start
             // of the buffer.
             this.buffer.skipBytes(1);
-            if (this.buffer.available() <= 1) {
+            if (this.buffer.available() <= 1 || this.buffer.available() < this.currentCommand.expectedByteCount) {
                 patternFound = false;
                 break;
             }

@@ -160,6 +160,21 @@ public class TotalStationJobTest {
         assertEquals(2, CommandManager.getInstance().getQueueSize());
     }
 
+    /**
+     * The station's answer to the connect test comes after a stray line and is split across two
+     * reads: its first part is kept until the rest comes, and the answer ends the test.
+     */
+    @Test
+    public void connectTestAnswerSplitAfterAStrayLineIsTaken() {
+        CommandManager.getInstance().setCommands(CommandSet.getInstance().getInitCommands());
+        CommandManager.getInstance().startQueue();
+        byte[] first = "E101\r\n000".getBytes();
+        CommandManager.getInstance().onReceivedBytes(first, first.length);
+        byte[] rest = "0000 0365212 0365212\r\n".getBytes();
+        CommandManager.getInstance().onReceivedBytes(rest, rest.length);
+        assertEquals(2, CommandManager.getInstance().getQueueSize());
+    }
+
     @Test
     public void backsightBelowTheHorizonGivesItsElevationOnBothFaces() {
         // the backsight's mark 50 m away and 4 m below the station's: with 1.6 m instrument and
