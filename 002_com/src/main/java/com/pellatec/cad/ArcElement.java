@@ -406,8 +406,8 @@ public class ArcElement extends CadEntity {
             return 0.0;
         }
 
-        // The result is the absolute offset from fillStakeResult. A point outside the sweep also
-        // returns 0.0, the same value as a point on the arc.
+        // The result is the absolute offset from fillStakeResult. A point outside the sweep is
+        // measured to the nearer end of the arc.
         tagStakeResult result = new tagStakeResult();
         boolean bResult = fillStakeResult(point.x, point.y, point.z, result);
 
@@ -415,7 +415,12 @@ public class ArcElement extends CadEntity {
             return Math.abs(result.getOffset());
         }
 
-        return 0.0;
+        Point3D center = (Point3D) elements.get(0);
+        double r = ((LengthElement) elements.get(1)).length;
+        double a1 = (360.0 - ((AngleElement) elements.get(2)).angle) * Math.PI / 180.0 + Math.PI / 2.0;
+        double a2 = (360.0 - ((AngleElement) elements.get(3)).angle) * Math.PI / 180.0 + Math.PI / 2.0;
+        return Math.min(GeoUtils.planarDistance(point.x, point.y, center.x + r * Math.cos(a1), center.y + r * Math.sin(a1)),
+                GeoUtils.planarDistance(point.x, point.y, center.x + r * Math.cos(a2), center.y + r * Math.sin(a2)));
     }
 
     @Override

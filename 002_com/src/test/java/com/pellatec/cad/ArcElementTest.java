@@ -48,4 +48,14 @@ public class ArcElementTest {
         assertEquals(2, result.getOffset(), 1e-6);
         assertEquals(2.5 * Math.PI, result.getMileage(), 1e-6);
     }
+
+    /** A point on the circle but outside the sweep is as far from the arc as its nearer end. */
+    @Test
+    public void pointOutsideSweepIsMeasuredToNearerEnd() {
+        ArcElement arc = new ArcElement();
+        arc.addElement(at(100, 200));
+        arc.addElement(at(100, 210));
+        arc.addElement(at(110, 200));
+        assertEquals(Math.sqrt(200), arc.distanceTo(at(90, 200)), 1e-6);
+    }
 }
