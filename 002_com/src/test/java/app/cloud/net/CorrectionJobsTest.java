@@ -12,12 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.gnss.command.SourceType;
 import app.gnss.command.CommandManager;
 import app.gnss.command.LinkController;
 import app.gnss.sim.TransportLink;
 import app.model.MeasureConfig;
+import com.melvelia.qgtp.client.android.util.SystemUtil;
 import com.pellatec.project.CoordinateSystemManager;
 import stubs.ntrip.NtripCaster;
 import stubs.ntrip.UdpCorrectionServer;
@@ -191,6 +193,17 @@ public class CorrectionJobsTest {
             awaitCorrections(NtripCaster.stationFrame(30.5, 114.3, 25.0));
         } finally {
             System.clearProperty("qgtp.caster.port");
+        }
+    }
+
+    @Test
+    public void anUnsetSystemPropertyBelowApi28GivesTheCallersDefault() {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 27);
+        try {
+            assertEquals("none", SystemUtil.getProperty("qgtp.test.unset", "none"));
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 }

@@ -39,9 +39,7 @@ public class SystemUtil {
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");
                 Method get = c.getMethod("get", String.class, String.class);
-                // On this path a missing key comes back as "unknown", not defaultVal. defaultVal
-                // is returned only if the reflective call fails.
-                return (String) (get.invoke(c, key, "unknown"));
+                return (String) (get.invoke(c, key, defaultVal));
             } catch (Exception e) {
                 LogUtil.d(TAG, "Error getting system property, e:" + e);
             } catch (Throwable ignored) {
