@@ -39,12 +39,10 @@ public class GpsTransport extends TransportLink {
     
     @Override
     public void close() {
-        // Listeners are removed only while the provider is enabled. onClosed is reported either
-        // way.
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            locationManager.removeNmeaListener(nmeaListener);
-            locationManager.removeUpdates(locationListener);
-        }
+        // Listeners are removed whether or not the provider is still enabled, then onClosed is
+        // reported.
+        locationManager.removeNmeaListener(nmeaListener);
+        locationManager.removeUpdates(locationListener);
         
         if (stateListener != null) stateListener.onClosed();
     }

@@ -1,9 +1,11 @@
 package app.gnss.command;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -52,6 +54,7 @@ import app.model.WorkMode;
 import app.model.WorkModeConfig;
 import com.pellatec.base.widget.GeoCheckButton;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
+import com.pellatec.device.activity.connect._DeviceConnectActivityOld;
 import com.pellatec.device.rtk_setting.DeviceSettingsActivity;
 import com.pellatec.device.activity.connect.GeoConnectListView;
 import com.pellatec.device.settings.InstrumentRegisterActivity;
@@ -378,6 +381,34 @@ public class ReceiverLinkJobTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ShadowLooper.idleMainLooper();
         assertEquals(StateListener.StateResult.FAIL, GnssManager.getInstance().getState());
+    }
+
+    /** The phone's own GPS link, stopped while the GPS is off, stays stopped when the GPS is turned on again. */
+    @Test
+    public void phoneGpsLinkStoppedWhileTheGpsIsOffStaysStopped() throws Exception {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GnssManager.getInstance().setLinkType(SourceType.DEMO); // a GPS link of an earlier test is not reused
+        connect(SourceType.LOCAL, "");
+        await("GPS link connected", () -> GnssManager.getInstance().getState() == StateListener.StateResult.SUCCESS);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        GnssManager.getInstance().setRunning(false);
+        GnssManager.getInstance().stopLink();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(StateListener.StateResult.FAIL, GnssManager.getInstance().getState());
+    }
+
+    /** The older connect screen with the phone's own GPS: Connect asks for the location permission and starts no link. */
+    @Test
+    public void oldConnectScreenAsksForTheLocationPermissionBeforeThePhoneGps() {
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_GPS);
+        GpsSettings.getInstance().setFlag(SourceType.LOCAL.getCode());
+        _DeviceConnectActivityOld screen = Robolectric.buildActivity(_DeviceConnectActivityOld.class).setup().get();
+        GnssManager.getInstance().init(screen);
+        screen.findViewById(R.id.button_Connect).performClick();
+        assertFalse(GnssManager.getInstance().isRunning());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

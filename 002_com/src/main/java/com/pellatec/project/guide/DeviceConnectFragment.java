@@ -479,10 +479,9 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 	}
 
 	// 仅内置定位，或Android 6.0及以上的蓝牙连接需要精确定位权限
-	private boolean checkFineLocationPermission() {
-		GeoTextViewLayoutSelect deviceTypeSelect = (GeoTextViewLayoutSelect) rootView.findViewById(R.id.linearLayout_Device_Type);
-		if (deviceTypeSelect.getSelectedId() != SourceType.LOCAL.getCode()
-				&& (deviceTypeSelect.getSelectedId() != SourceType.BLUETOOTH.getCode() || Build.VERSION.SDK_INT < 23)) {
+	private boolean checkFineLocationPermission(SourceType srcType) {
+		if (srcType != SourceType.LOCAL
+				&& (srcType != SourceType.BLUETOOTH || Build.VERSION.SDK_INT < 23)) {
 			return true;
 		}
 		// Returns false after requesting the permission. The caller aborts, and connect must be
@@ -822,7 +821,7 @@ public class DeviceConnectFragment extends BaseFragment implements OptionActionH
 
 			// This check comes after the settings above are saved, so a refused permission keeps
 			// them. No link is started and the flag is not written.
-			if(!checkFineLocationPermission()){
+			if(!checkFineLocationPermission(srcType)){
 				showToast(getString(R.string.toast_gps_permission_check));
 				return;
 			}

@@ -82,6 +82,26 @@ public class ProjectGuideTest {
         assertEquals(100, shadowOf(guide).getResultCode());
     }
 
+    @Test
+    public void deviceStepAsksForTheLocationPermissionBeforeTheInternalGps() {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().closeProject();
+        ProjectGuideActivity guide = Robolectric.buildActivity(ProjectGuideActivity.class).setup().get();
+        GnssManager.getInstance().init(guide); // as the main navigation does
+        ((GeoEditTextLayout) guide.findViewById(R.id.editText_ProjectName)).setText("GUIDE3");
+        guide.findViewById(R.id.button_next).performClick();
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.button_next).performClick();
+        ShadowLooper.idleMainLooper();
+
+        pick(guide, R.id.linearLayout_Device_Type, guide.getString(R.string.device_connect_type_internal_gps));
+        pick(guide, R.id.linearLayout_Connect_Mode, guide.getString(R.string.device_connect_type_internal_gps));
+        guide.findViewById(R.id.button_Connect).performClick();
+
+        assertFalse(GnssManager.getInstance().isRunning());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(guide).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
     /** Picks an option of a select on the guide's step: the list it opens, the row tapped, the result handed back. */
     private static void pick(ProjectGuideActivity guide, int select, String label) {
         guide.findViewById(select).performClick();

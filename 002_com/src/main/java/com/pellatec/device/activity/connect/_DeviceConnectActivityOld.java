@@ -653,7 +653,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
 
             // Settings are saved and the link started only after the location permission check
             // passes. When it fails, a request is pending and nothing is saved.
-            if (checkLocationPermission()) {
+            if (checkLocationPermission(sourceType)) {
 
                 // The stored flag is the SourceType code with the quick-connect offset already
                 // removed.
@@ -824,12 +824,10 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
         updateButtonsForConnection(GnssManager.getInstance().isRunning());
     }
 
-    private boolean checkLocationPermission() {
-        GeoTextViewLayoutSelect layout = (GeoTextViewLayoutSelect) findViewById(R.id.linearLayout_Device_Type);
-
+    private boolean checkLocationPermission(SourceType sourceType) {
         boolean hasPermission = true;
-        if (layout.getSelectedId() == SourceType.LOCAL.getCode()
-                || (layout.getSelectedId() == SourceType.BLUETOOTH.getCode() && Build.VERSION.SDK_INT >= 23)) {
+        if (sourceType == SourceType.LOCAL
+                || (sourceType == SourceType.BLUETOOTH && Build.VERSION.SDK_INT >= 23)) {
 
             int hasAccessFineLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasAccessFineLocationPermission != PackageManager.PERMISSION_GRANTED) {
