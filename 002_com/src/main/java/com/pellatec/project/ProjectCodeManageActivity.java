@@ -33,7 +33,8 @@ public class ProjectCodeManageActivity extends CommonListActivity implements
 	
 	/**
 	 * A blank name saves nothing and keeps the screen open. A new library is stored at
-	 * configDir/name.txt, so "trees" becomes ".../trees.txt". An edited library keeps its old path
+	 * configDir/name.txt, so "trees" becomes ".../trees.txt"; if that file cannot be written, the
+	 * library is not added and the screen stays open. An edited library keeps its old path
 	 * even when renamed. The file is written before the manager is updated, and the screen
 	 * finishes with result 100 whether addOrReplaceLibrary returns true or false.
 	 */
@@ -46,7 +47,9 @@ public class ProjectCodeManageActivity extends CommonListActivity implements
 			CodeLibrary library = new CodeLibrary();
 			library.name = getTextValue(R.id.editText_Name);
 			library.path = StringFormatter.format("%s/%s.txt", new Object[]{ProjectManager.getInstance().getStorageConfigDir(), library.name});
-			saveCodesToFile(library.path);
+			if (!saveCodesToFile(library.path)) {
+				return;
+			}
 			library.items.clear();
 			library.items.addAll(codes);
 

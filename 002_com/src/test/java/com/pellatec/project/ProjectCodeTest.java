@@ -1,6 +1,7 @@
 package com.pellatec.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,21 @@ public class ProjectCodeTest {
         assertEquals(1, read.size());
         assertEquals("pine", read.get(0).name);
         assertEquals("380101", read.get(0).code);
+    }
+
+    @Test
+    public void newLibraryWhoseFileCannotBeWrittenIsNotAdded() throws Exception {
+        AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProjectManager.getInstance().createProject("JOB3", SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
+        int count = CodeLibraryManager.getInstance().getLibraryCount();
+
+        ProjectCodeManageActivity activity = Robolectric.buildActivity(ProjectCodeManageActivity.class).setup().get();
+        // The config folder has no "roads" folder, so roads/kerbs.txt cannot be written.
+        activity.setTextValue(R.id.editText_Name, "roads/kerbs");
+        activity.findViewById(R.id.button_OK).performClick();
+
+        assertEquals(count, CodeLibraryManager.getInstance().getLibraryCount());
+        assertFalse(activity.isFinishing());
     }
 
     /** A code file picked on the code library screen and imported as a new library. */

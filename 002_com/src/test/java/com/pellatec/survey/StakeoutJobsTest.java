@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -128,6 +129,24 @@ public class StakeoutJobsTest {
         assertEquals("北 4.000 m", text(stake, R.id.text_des_deltaX));
         assertEquals("西 3.000 m", text(stake, R.id.text_des_deltaY));
         assertEquals("高 1.000 m", text(stake, R.id.text_des_deltaH));
+    }
+
+    @Test
+    public void farthestPointKeyStakesOutTheFarthestPointAtOnce() throws Exception {
+        double[] here = openSurveyMenu();
+        addLibraryPoint("P1", here[0] + 4, here[1] - 3, 24.2);
+        addLibraryPoint("P2", here[0] + 40, here[1] - 30, 24.2);
+        Activity library = open(menu, MenuType.MENU_TYPE_SURVEY_POINT_STATEOUT, PointLibraryActivity.class);
+        pickFirstAndConfirm(library, R.id.list_points);
+        Activity stake = Robolectric.buildActivity(UFOStakeoutActivity.class, started(library, UFOStakeoutActivity.class)).setup().get();
+        assertEquals("5.000 m", awaitText(stake, R.id.text_des_distance, "5.000 m"));
+        SystemConfig.getInstance().setKeyCodeFarthestPoint(KeyEvent.KEYCODE_F);
+        try {
+            assertTrue(stake.onKeyDown(KeyEvent.KEYCODE_F, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F)));
+            assertEquals("P2", com.pellatec.project.data.StakeoutManager.getInstance().getStakeResult().getName());
+        } finally {
+            SystemConfig.getInstance().setKeyCodeFarthestPoint(-1);
+        }
     }
 
     /** The stakeout screen opened anew, as a rotation does, moves its own map and no longer redraws the closed one. */

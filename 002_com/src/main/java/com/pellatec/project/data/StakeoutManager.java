@@ -132,7 +132,7 @@ public class StakeoutManager extends DrawableLayer {
 				delta_max = dis;
 			}
 		}
-		if (delta_max > 1e10) {
+		if (delta_max > -1e10) {
 			refreshSelection();
 		}
 	}
