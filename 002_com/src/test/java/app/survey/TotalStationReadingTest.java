@@ -1,17 +1,24 @@
 package app.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import app.gnss.command.DeviceType;
 import com.pellatec.surpad.config.AntConfig;
 import com.pellatec.surpad.config.TotalStationConfig;
+import com.pellatec.survey.record.TotalStationRecordMode;
 
 /**
  * A total-station reading as the link hands it on: the instrument's line (point code, slope
@@ -49,5 +56,19 @@ public class TotalStationReadingTest {
 
         assertTrue(LocationState.getInstance().hasFix());
         assertEquals(30.25, LocationState.getInstance().getReading().horizontalAngle, 1e-9);
+    }
+
+    @Test
+    public void collectDoneOpensOneRecordScreenWithTheReading() {
+        SensorHub.getInstance().setType(DeviceType.TYPE_KOLIDA_KTS440);
+        byte[] line = "Ea,1,2,1001,100.000,90.0000,45.3000\r\n".getBytes(StandardCharsets.US_ASCII);
+        SensorHub.getInstance().feed(line, line.length);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new TotalStationRecordMode(screen).onCollectDone();
+
+        Intent record = shadowOf(screen).getNextStartedActivity();
+        assertEquals(45.5, ((Measurement) record.getSerializableExtra("measure_data")).horizontalAngle, 1e-9);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -1,7 +1,6 @@
 package com.pellatec.survey.record;
 
 import android.content.Context;
-import android.content.Intent;
 
 import app.survey.LocationState;
 import app.survey.Measurement;
@@ -342,10 +341,6 @@ public class TotalStationRecordMode extends SurveyRecorder {
 	public void onCollectDone() {
 
 		RecordTotalStationPointActivity.start(context, LocationState.getInstance().getReading());
-
-		Intent sintent = new Intent();
-		sintent.setClass(context, RecordTotalStationPointActivity.class);
-		context.startActivity(sintent);
 	}
 
 	@Override
