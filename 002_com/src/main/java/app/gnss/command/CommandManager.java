@@ -145,6 +145,9 @@ public class CommandManager {
                     EventPoster.postToggle(true);
                 } else if (line.contains("@GNSS,GET,DEVICE.WIFI.SCANLIST")) {
                     String temp = splitField(line, 4, ",");
+                    if (temp == null) {
+                        temp = "";
+                    }
                     int index = temp.indexOf("*");
                     if (index != -1) {
                         temp = temp.substring(0, index);

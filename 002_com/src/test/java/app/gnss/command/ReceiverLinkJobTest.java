@@ -42,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,6 +54,7 @@ import app.model.RadioProfile;
 import app.model.WorkMode;
 import app.model.WorkModeConfig;
 import com.pellatec.base.widget.GeoCheckButton;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.device.activity.connect.DeviceConnectV2Activity;
 import com.pellatec.device.activity.connect._DeviceConnectActivityOld;
 import com.pellatec.device.rtk_setting.DeviceSettingsActivity;
@@ -64,6 +66,7 @@ import com.pellatec.base.AppUtils;
 import com.pellatec.project.CoordinateSystemManager;
 import com.pellatec.base.AngleFormatter;
 import com.pellatec.base.custom.GridImageAdapter;
+import com.pellatec.base.custom.TextListAdapter;
 import com.pellatec.device.activity.CommandSendActivity;
 import com.pellatec.device.activity.DebugIoDataActivity;
 import com.pellatec.device.activity.GpsStateActivity;
@@ -411,6 +414,39 @@ public class ReceiverLinkJobTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
     }
 
+    /** The older connect screen's Wi-Fi list on a device without Bluetooth: a tapped row is selected. */
+    @Test
+    public void oldConnectScreenSelectsATappedWifiRowWithoutBluetooth() {
+        ListView rows = oldConnectScreenWithAWifiRowWithoutBluetooth().findViewById(R.id.listView_DataList);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("1234567", ((TextListAdapter) rows.getAdapter()).getSelectedLabel());
+    }
+
+    /** Then Bluetooth chosen with that row selected: Connect starts the link, which fails, and no crash. */
+    @Test
+    public void oldConnectScreenStartsABluetoothLinkWithoutBluetooth() {
+        _DeviceConnectActivityOld screen = oldConnectScreenWithAWifiRowWithoutBluetooth();
+        ((ListView) screen.findViewById(R.id.listView_DataList)).performItemClick(null, 0, 0);
+        ((GeoTextViewLayoutSelect) screen.findViewById(R.id.linearLayout_Connect_Mode)).selectById(SourceType.BLUETOOTH.getCode());
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.findViewById(R.id.button_Connect).performClick();
+        assertTrue(GnssManager.getInstance().isRunning());
+    }
+
+    private static _DeviceConnectActivityOld oldConnectScreenWithAWifiRowWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
+        GpsSettings.getInstance().setFlag(SourceType.WIFI.getCode());
+        ScanResult accessPoint = new ScanResult();
+        accessPoint.SSID = "1234567";
+        accessPoint.BSSID = "aa:bb:cc:dd:ee:01";
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<>(List.of(accessPoint)));
+        _DeviceConnectActivityOld screen = Robolectric.buildActivity(_DeviceConnectActivityOld.class).setup().get();
+        GnssManager.getInstance().init(screen);
+        return screen;
+    }
+
     @Test
     public void gpsStateScreenFromTheMenuShowsTheLinkedPosition() throws Exception {
         GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
@@ -438,6 +474,18 @@ public class ReceiverLinkJobTest {
         CommandManager.getInstance().onReceivedText("@SIC,,GET,RADIO.CUR_CHANNEL,OK,7*00");
         assertEquals(7, radio.maxRetries);
         assertEquals(3, radio.channel);
+    }
+
+    /** A Wi-Fi scan list reply with no list field answers the scan and the queue moves on. */
+    @Test
+    public void emptyWifiScanListReplyAdvancesTheQueue() {
+        GpsSettings.getInstance().setRtkType(RtkDeviceType.TYPE_RTK_GEO);
+        Command scan = new Command();
+        scan.command = "GET,DEVICE.WIFI.SCANLIST";
+        scan.expectedReply = "@GNSS,GET,DEVICE.WIFI.SCANLIST";
+        CommandManager.getInstance().setCommands(new ArrayList<>(List.of(scan)));
+        CommandManager.getInstance().onReceivedText("@GNSS,GET,DEVICE.WIFI.SCANLIST,OK*00");
+        assertEquals(0, CommandManager.getInstance().getQueueSize());
     }
 
     /** The instrument menu's entry of the given type, clicked: the intent of the screen it opens. */

@@ -498,7 +498,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
                 // the link.
                 if (deviceAdapter.getSelectedPosition() < 0) return;
 
-                if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                if (BluetoothAdapter.getDefaultAdapter() != null && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     BluetoothAdapter.getDefaultAdapter().enable();
                 }
 
@@ -1299,7 +1299,7 @@ public class _DeviceConnectActivityOld extends GeoEventBaseActivity implements V
 
         // Selection is locked while Bluetooth discovery runs. Clicking the selected row again
         // clears the selection.
-        if (BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
+        if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isDiscovering()) {
             return;
         }
 
