@@ -57,9 +57,9 @@ public class ToolsLaicaOffsetPointActivity extends GeoEventBaseActivity implemen
         // fixed point is collected.
         setViewEnabled(R.id.button_Save, false);
 
-        double north = getDoubleValue(R.id.editText_North);
-        double east = getDoubleValue(R.id.editText_East);
-        double height = getDoubleValue(R.id.editText_Height);
+        double north = getLengthInMeters(R.id.editText_North);
+        double east = getLengthInMeters(R.id.editText_East);
+        double height = getLengthInMeters(R.id.editText_Height);
 
         PointRecord point = new PointRecord();
 

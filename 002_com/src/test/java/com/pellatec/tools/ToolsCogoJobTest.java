@@ -2,6 +2,7 @@ package com.pellatec.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +11,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 
+import app.event.MiscEventPoster;
+import app.incline.GnssPositionManager;
+
+import com.pellatec.base.UnitType;
+import com.pellatec.parse.GnssDataTime;
+import com.pellatec.parse.GnssLocationData;
+import com.pellatec.parse.GnssPoseSensorData;
+import com.pellatec.parse.GnssSolutionStatus;
+import com.pellatec.project.ProjectManager;
+import com.pellatec.project.SystemType;
+import com.pellatec.project.data.PointRecord;
+import com.pellatec.project.data.SurveyDatabase;
+import com.pellatec.surpad.config.SystemConfig;
 import com.pellatec.ufopad.R;
 
 /** COGO four-point intersection from typed coordinates, as the user computes it. */
@@ -73,5 +87,39 @@ public class ToolsCogoJobTest {
         assertEquals("", screen.getTextValue(R.id.value_dx));
         screen.findViewById(R.id.button_Save).performClick();
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aDistanceMeterPointShownInFeetIsSavedWhereItIsShown() {
+        assertTrue(ProjectManager.getInstance().createProject("laica" + System.nanoTime(), SystemType.SYSTEM_TYPE_LOCAL, "", "", "", ""));
+        SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_FEET_USA);
+        try {
+            GnssDataTime time = new GnssDataTime();
+            time.setYear(2026);
+            time.setMonth(12);
+            time.setDay(17);
+            GnssLocationData fix = new GnssLocationData();
+            fix.setLatitude(30.5);
+            fix.setLongitude(114.3);
+            fix.setDatatime(time);
+            fix.setSolutionType(GnssSolutionStatus.ST_RTK_FIX);
+            GnssPositionManager.getInstance().updateLocation(fix);
+            GnssPoseSensorData pose = new GnssPoseSensorData();
+            pose.setBIsCalculateOK(true);
+            pose.setBIsStationary(true);
+            GnssPositionManager.getInstance().setPoseData(pose);
+
+            ToolsLaicaOffsetPointActivity screen = Robolectric.buildActivity(ToolsLaicaOffsetPointActivity.class).setup().get();
+            screen.findViewById(R.id.button_Start).performClick();
+            screen.findViewById(R.id.button_Start).performClick();
+            MiscEventPoster.postFloat(10f);
+            assertTrue(screen.findViewById(R.id.button_Save).isEnabled());
+            screen.findViewById(R.id.button_Save).performClick();
+
+            PointRecord saved = SurveyDatabase.getInstance().getAllPoints().get(0);
+            assertEquals(UnitType.UNIT_TYPE_FEET_USA.toMeters(Double.parseDouble(screen.getTextValue(R.id.editText_North))), saved.getDeltaH(), 1e-3);
+        } finally {
+            SystemConfig.getInstance().setLengthUnit(UnitType.UNIT_TYPE_METER);
+        }
     }
 }
