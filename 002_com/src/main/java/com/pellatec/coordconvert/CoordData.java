@@ -284,7 +284,7 @@ final class CoordData {
     }
 
     /** Geoid file and its interpolation (0 bilinear, 1 biquadratic, 2 spline); the offsets are
-     *  the mean residuals an RTCM 1023/1024 message brought. */
+     *  the mean residuals an RTCM 1023 (degrees) or 1024 (northing/easting, metres) message brought. */
     static final class Geoid extends Block {
         boolean use;
         int mode;

@@ -108,9 +108,12 @@ final class Rtcm31 {
             // mean residuals only: the 16 grid residuals refine them within the grid
             p += 8 + 1 + 1 + (type == 1023 ? 21 + 22 + 12 + 12 : 25 + 26 + 12 + 12);
             par.geoid.use = true;
-            par.geoid.latOffset = sbits(b, p, 8) * 0.001 * ARCSEC;
-            par.geoid.lonOffset = sbits(b, p + 8, 8) * 0.001 * ARCSEC;
-            par.geoid.hOffset = sbits(b, p + 16, 15) * 0.01;
+            // 1023: latitude/longitude offsets, 8 bits of 0.001"; 1024: northing/easting offsets, 10 bits of 0.01 m
+            int w = type == 1023 ? 8 : 10;
+            double scale = type == 1023 ? 0.001 * ARCSEC : 0.01;
+            par.geoid.latOffset = sbits(b, p, w) * scale;
+            par.geoid.lonOffset = sbits(b, p + w, w) * scale;
+            par.geoid.hOffset = sbits(b, p + 2 * w, 15) * 0.01;
             inputGeoid = true;
         } else if (type >= 1025 && type <= 1027) {
             p += 8;

@@ -442,6 +442,35 @@ public class CoordConvertTest {
     }
 
     @Test
+    public void rtcmPlaneGridResidualsAreMetric() {
+        StringBuilder bits = new StringBuilder();
+        put(bits, 1024, 12);
+        put(bits, 0, 8 + 1 + 1 + 25 + 26 + 12 + 12);
+        put(bits, 123, 10);
+        put(bits, -45, 10);
+        put(bits, 250, 15);
+        put(bits, 0, 16 * 27);
+        put(bits, 0, 2 + 2 + 3 + 3 + 16);
+        while (bits.length() % 8 != 0) bits.append('0');
+        byte[] frame = new byte[3 + bits.length() / 8 + 3];
+        frame[0] = (byte) 0xD3;
+        frame[2] = (byte) (bits.length() / 8);
+        for (int i = 0; i < bits.length(); i++) if (bits.charAt(i) == '1') frame[3 + i / 8] |= (byte) (0x80 >> (i % 8));
+        int crc = Rtcm31.crc24q(frame, 0, frame.length - 3);
+        frame[frame.length - 3] = (byte) (crc >> 16);
+        frame[frame.length - 2] = (byte) (crc >> 8);
+        frame[frame.length - 1] = (byte) crc;
+
+        CRtcm31Convert rtcm = new CRtcm31Convert();
+        rtcm.Process(frame, frame.length);
+        CoordinateSystem_GeoidPar geoid = rtcm.getGeoidPar();
+        assertTrue(geoid.getBUse());
+        assertEquals(1.23, geoid.getDLatitudeOffset(), 1e-9);
+        assertEquals(-0.45, geoid.getDLongitudeOffset(), 1e-9);
+        assertEquals(2.5, geoid.getDHeightOffset(), 1e-9);
+    }
+
+    @Test
     public void itrfFrameChangeAtTheReferenceEpoch() {
         ITRFCalInData in = new ITRFCalInData();
         in.setDB(0);
