@@ -197,6 +197,13 @@ public class FormatImporter extends FormatManager {
             point.setDeltaE(splitter.getDouble(3));
             point.setDescription(splitter.getString(5).replace("\"", ""));
             point.setPointType(PointType.fromCode(pointType));
+            // The reader is topped up by one buffer read whenever fewer than 1024 bytes are
+            // queued.
+            if(lineReader.available() < 1024) {
+                size = file.read(buf);
+                if(size > 0)
+                    lineReader.appendBytes(buf, size);
+            }
 
             // Rows whose first two coordinates are within 0.0001 of zero are skipped, which also
             // drops lines whose numbers did not parse to a value.
@@ -208,13 +215,6 @@ public class FormatImporter extends FormatManager {
             point.setHeight(coord.getDAltitude());
             point.setStatus(0);
             db.insertPoint(point);
-            // The reader is topped up by one buffer read whenever fewer than 1024 bytes are
-            // queued.
-            if(lineReader.available() < 1024) {
-                size = file.read(buf);
-                if(size > 0)
-                    lineReader.appendBytes(buf, size);
-            }
         }
         db.getDatabase().setTransactionSuccessful();
         db.getDatabase().endTransaction();
@@ -411,12 +411,12 @@ public class FormatImporter extends FormatManager {
                 blhPoint.setDeltaE(xyh.getDh());
                 blhPoint.setStatus(1);
                 db.insertPoint(blhPoint);
+            }
 
-                if(lineReader.available() < 1024) {
-                    size = file.read(buf);
-                    if(size > 0)
-                        lineReader.appendBytes(buf, size);
-                }
+            if(lineReader.available() < 1024) {
+                size = file.read(buf);
+                if(size > 0)
+                    lineReader.appendBytes(buf, size);
             }
         }
         db.getDatabase().setTransactionSuccessful();

@@ -1800,8 +1800,8 @@ public class RoadDesignManager extends CStakeRoadManage {
     /**
      * Reads the file written by saveRoadFile. Tag names such as Mileage, Radius, Type or Width
      * occur in several sections, so the section held in nItemType decides where each end tag's
-     * text goes. The method returns false only for an empty name or a missing file. Parse errors
-     * and exceptions are printed, and it still returns true with whatever was loaded.
+     * text goes. The method returns false for an empty name, a missing file, or a parse error or
+     * exception, which is printed; what was read before it stays loaded.
      */
     public boolean loadXmlFile(String fileName) {
         fileName.trim();
@@ -2223,8 +2223,10 @@ public class RoadDesignManager extends CStakeRoadManage {
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;

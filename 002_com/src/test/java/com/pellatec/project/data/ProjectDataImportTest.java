@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pellatec.base.AppUtils;
+import com.pellatec.base.widget.GeoTextViewLayoutSelect;
 import com.pellatec.project.ProjectManager;
 import com.pellatec.project.SystemType;
+import com.pellatec.project.format.FormatType;
 import com.pellatec.ufopad.R;
 
 import org.junit.Test;
@@ -28,12 +30,18 @@ public class ProjectDataImportTest {
 
     /** A new project whose input folder holds points.dat with these bytes, chosen on the import screen. */
     private static ArrayList<PointRecord> importPoints(String project, byte[] content) throws Exception {
+        return importPoints(project, FormatType.FormatType_CASS, content);
+    }
+
+    /** The same, with format chosen on the import screen. */
+    private static ArrayList<PointRecord> importPoints(String project, FormatType format, byte[] content) throws Exception {
         AppUtils.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         ProjectManager.getInstance().createProject(project, SystemType.SYSTEM_TYPE_LOCAL, "op", "inst", "", "2026-01-01 00:00:00");
         File dat = new File(ProjectManager.getInstance().getInputDir(), "points.dat");
         Files.write(dat.toPath(), content);
 
         ProjectDataImportActivity activity = Robolectric.buildActivity(ProjectDataImportActivity.class).setup().get();
+        ((GeoTextViewLayoutSelect) activity.findViewById(R.id.geo_spinner_format_type)).selectById(format.getCode());
         Intent chosen = new Intent();
         chosen.putExtra("RootPath", dat.getPath());
         activity.onActivityResult(R.id.button_OK, 998, chosen);
@@ -67,5 +75,28 @@ public class ProjectDataImportTest {
         assertEquals(1005.000, k2.getDeltaH(), 1e-6);
         assertEquals(2010.000, k2.getDeltaN(), 1e-6);
         assertEquals(51.000, k2.getDeltaE(), 1e-6);
+    }
+
+    @Test
+    public void importsEveryRowOfACoordinateFileWithoutLatitudeAndLongitude() throws Exception {
+        // Grid columns only, 60 rows of 35 bytes: well past the first 1024 bytes read.
+        StringBuilder cot = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            cot.append(String.format("P%03d,%.3f,2000.000,50.000,,,\r\n", i, 1000.0 + i));
+        }
+        ArrayList<PointRecord> points = importPoints("COT", FormatType.FormatType_COT, cot.toString().getBytes());
+        assertEquals(60, points.size());
+    }
+
+    @Test
+    public void importsEveryRowOfANcnFileAfterRowsWithoutCoordinates() throws Exception {
+        // 40 rows still at zero, then two surveyed points.
+        StringBuilder ncn = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            ncn.append(String.format("P%03d 0.000 0.000 0.000 0 \"\"\r\n", i));
+        }
+        ncn.append("K1 2000.456 1000.123 50.789 0 \"road\"\r\nK2 2010.000 1005.000 51.000 0 \"\"\r\n");
+        ArrayList<PointRecord> points = importPoints("NCN", FormatType.FormatType_CASS_NCN, ncn.toString().getBytes());
+        assertEquals(2, points.size());
     }
 }

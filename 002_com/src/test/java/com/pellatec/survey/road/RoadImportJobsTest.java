@@ -99,6 +99,15 @@ public class RoadImportJobsTest {
     }
 
     @Test
+    public void truncatedSavedRoadFileIsNotImported() throws Exception {
+        // The file breaks off inside a tag of its second element: no design screen opens on half a road.
+        RoadLibraryActivity lib = importRoad(library(), "X2.REC", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><HEAD><RoadLibrary>"
+                + "<Flat_Curve><FlatcurveType>1</FlatcurveType><ELEMENT><Type>1</Type><Dx>1000</Dx><Dy>2000</Dy><Mileage>1000</Mileage></ELEMENT>"
+                + "<ELEMENT><Type>2</Type><Len", 0);
+        assertNull(shadowOf(lib).getNextStartedActivity());
+    }
+
+    @Test
     public void chainageTableIsImportedWithItsColumnsAfterPreview() throws Exception {
         importChainageTable("Z1", "\r\n", true);
     }
