@@ -135,10 +135,12 @@ public class TotalStationJobTest {
         results.findViewById(R.id.button_ts_accept).performClick();
         await("plate set", () -> CommandManager.getInstance().getQueueSize() == 0);
         int measured = station.getMeasurements();
+        Measurement before = LocationState.getInstance().getReading();
         CommandManager.getInstance().setCommands(CommandSet.getInstance().getAzimuthCommands());
         CommandManager.getInstance().startQueue();
+        // the reply ends the queue before the link thread parses it into the reading
         await("read again", () -> station.getMeasurements() > measured
-                && CommandManager.getInstance().getQueueSize() == 0);
+                && CommandManager.getInstance().getQueueSize() == 0 && LocationState.getInstance().getReading() != before);
         Measurement reading = LocationState.getInstance().getReading();
         assertEquals(0.0, Math.IEEEremainder(reading.horizontalAngle, 360), 1.0 / 3600);
         LocationState.getInstance().updateCoord();

@@ -39,6 +39,7 @@ import app.gnss.command.RtkDeviceType;
 import app.gnss.command.GnssManager;
 import app.gnss.command.SourceType;
 import app.survey.LocationState;
+import app.survey.Measurement;
 import app.survey.SensorHub;
 import stubs.receiver.TotalStation;
 
@@ -123,8 +124,11 @@ public class TotalStationStakeoutJobTest {
     /** Presses button on screen and waits until the station has measured once more and the queue is done. */
     private void observe(Activity screen, int button) throws InterruptedException {
         int measured = station.getMeasurements();
+        Measurement before = LocationState.getInstance().getReading();
         screen.findViewById(button).performClick();
-        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0);
+        // the reply ends the queue before the link thread parses it into the reading
+        await("observed", () -> station.getMeasurements() > measured && CommandManager.getInstance().getQueueSize() == 0
+                && LocationState.getInstance().getReading() != before);
         ShadowLooper.idleMainLooper();
     }
 
