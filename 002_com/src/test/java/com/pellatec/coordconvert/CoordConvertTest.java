@@ -402,6 +402,20 @@ public class CoordConvertTest {
         for (int i = n - 1; i >= 0; i--) bits.append((value >> i) & 1);
     }
 
+    /** The RTCM 3 frame (preamble, length, CRC-24Q) of the message in bits, padded to whole bytes. */
+    static byte[] frame(StringBuilder bits) {
+        while (bits.length() % 8 != 0) bits.append('0');
+        byte[] frame = new byte[3 + bits.length() / 8 + 3];
+        frame[0] = (byte) 0xD3;
+        frame[2] = (byte) (bits.length() / 8);
+        for (int i = 0; i < bits.length(); i++) if (bits.charAt(i) == '1') frame[3 + i / 8] |= (byte) (0x80 >> (i % 8));
+        int crc = Rtcm31.crc24q(frame, 0, frame.length - 3);
+        frame[frame.length - 3] = (byte) (crc >> 16);
+        frame[frame.length - 2] = (byte) (crc >> 8);
+        frame[frame.length - 1] = (byte) crc;
+        return frame;
+    }
+
     @Test
     public void rtcmProjectionMessageDrivesTheConversion() {
         StringBuilder bits = new StringBuilder();
@@ -413,15 +427,7 @@ public class CoordConvertTest {
         put(bits, Math.round((0.9996 - 0.993) / 1e-11), 30);
         put(bits, 500000000L, 36);
         put(bits, 0, 35);
-        while (bits.length() % 8 != 0) bits.append('0');
-        byte[] frame = new byte[3 + bits.length() / 8 + 3];
-        frame[0] = (byte) 0xD3;
-        frame[2] = (byte) (bits.length() / 8);
-        for (int i = 0; i < bits.length(); i++) if (bits.charAt(i) == '1') frame[3 + i / 8] |= (byte) (0x80 >> (i % 8));
-        int crc = Rtcm31.crc24q(frame, 0, frame.length - 3);
-        frame[frame.length - 3] = (byte) (crc >> 16);
-        frame[frame.length - 2] = (byte) (crc >> 8);
-        frame[frame.length - 1] = (byte) crc;
+        byte[] frame = frame(bits);
 
         CRtcm31Convert rtcm = new CRtcm31Convert();
         byte[] stream = new byte[frame.length + 2];
@@ -451,15 +457,7 @@ public class CoordConvertTest {
         put(bits, 250, 15);
         put(bits, 0, 16 * 27);
         put(bits, 0, 2 + 2 + 3 + 3 + 16);
-        while (bits.length() % 8 != 0) bits.append('0');
-        byte[] frame = new byte[3 + bits.length() / 8 + 3];
-        frame[0] = (byte) 0xD3;
-        frame[2] = (byte) (bits.length() / 8);
-        for (int i = 0; i < bits.length(); i++) if (bits.charAt(i) == '1') frame[3 + i / 8] |= (byte) (0x80 >> (i % 8));
-        int crc = Rtcm31.crc24q(frame, 0, frame.length - 3);
-        frame[frame.length - 3] = (byte) (crc >> 16);
-        frame[frame.length - 2] = (byte) (crc >> 8);
-        frame[frame.length - 1] = (byte) crc;
+        byte[] frame = frame(bits);
 
         CRtcm31Convert rtcm = new CRtcm31Convert();
         rtcm.Process(frame, frame.length);
